@@ -1,0 +1,12 @@
+package app.budget;
+
+import android.content.DialogInterface;
+
+/**
+ * Empty handler; the dialog closes on its own after the button.
+ */
+public final class DismissDialogListener implements DialogInterface.OnClickListener {
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface arg0, int arg1) {
+    }
+}

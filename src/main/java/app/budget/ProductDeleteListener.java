@@ -1,0 +1,41 @@
+package app.budget;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import app.carwash.HistoryKeys;
+import app.parking.model.Product;
+import config.DatabaseRoot;
+
+/**
+ * Deletes a product only when the typed text equals the adapter's current confirmation code.
+ */
+public final class ProductDeleteListener implements DialogInterface.OnClickListener {
+    public final ProductListAdapter adapter;
+    public final EditText editText;
+    public final Product produtoApagar;
+
+    public ProductDeleteListener(ProductListAdapter productListAdapter, EditText editText, Product product) {
+        this.adapter = productListAdapter;
+        this.editText = editText;
+        this.produtoApagar = product;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface arg0, int arg1) {
+        // Exact string match; surrounding spaces or an empty entry fail and nothing is removed.
+        if (this.editText.getText().toString().equals(this.adapter.codConfirma)) {
+            if (this.produtoApagar.isFoto()) {
+                DatabaseRoot.getStorage().d("lavajatos").d(HistoryKeys.emailUsuario).d("fotosProdutos")
+                        .d(this.produtoApagar.getId()).f();
+            }
+            // products are keyed by their lowercase name without spaces
+            String chave = this.produtoApagar.getNome().toLowerCase().replaceAll(" ", "");
+            ((z5.e_2) this.adapter.utilitario.produtosRef).m(chave).o(null);
+            Toast.makeText(this.adapter.atividade, "Produto removido", 0).show();
+            return;
+        }
+        Toast.makeText(this.adapter.atividade, "Número incorreto", 0).show();
+    }
+}

@@ -1,0 +1,25 @@
+package app.carwash;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public final class LoginPrefs {
+    public SharedPreferences prefs;
+    public SharedPreferences.Editor editor;
+
+    public LoginPrefs(Context context) {
+        prefs = context.getSharedPreferences("preferencias.properties", Context.MODE_PRIVATE);
+        editor = prefs.edit();
+    }
+
+    public void saveLogin(String username, String password, boolean staySignedIn) {
+        editor.putString("login", username);
+        editor.putString("password", password);
+        editor.putBoolean("ficar conectado", staySignedIn);
+        editor.commit();
+    }
+
+    public String getPrinterMac() {
+        return prefs.getString("MAC impressora", "");
+    }
+}

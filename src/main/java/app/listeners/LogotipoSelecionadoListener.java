@@ -1,0 +1,23 @@
+package app.listeners;
+
+import android.net.Uri;
+
+import app.callbacks.UriCallback;
+import app.carwash.HistoryKeys;
+import app.firebase.DatabaseRoot;
+import app.settings.AppSettings;
+
+/**
+ * Marks the business as having a logo once a logo image is picked.
+ */
+public final class LogotipoSelecionadoListener implements UriCallback {
+        
+        @Override
+public void onResult(Uri uri) {
+            AppSettings.logotipoSalvo = "SIM";
+
+            // Persists the "SIM" flag under this account's configuration node.
+            DatabaseRoot.getInstance().child(HistoryKeys.pendingLabel).child("configuracoes")
+                    .child("temLogotipo").setValue(AppSettings.logotipoSalvo);
+        }
+    }

@@ -1,0 +1,13 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+/**
+ * DialogInterface.OnClickListener com ação vazia.
+ */
+public final class NoOpClickListener2 implements DialogInterface.OnClickListener {
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

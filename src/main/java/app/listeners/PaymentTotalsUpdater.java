@@ -1,0 +1,88 @@
+package app.listeners;
+
+import com.mellatra.meulavajato.activity.ActivityPrincipal;
+
+import app.dto.CarDto;
+
+/**
+ * Recomputes the day's per-method totals and the visit count from all car records in the snapshot.
+ */
+public final class PaymentTotalsUpdater implements z5.o_2 {
+    public final ActivityPrincipal principal;
+
+    public PaymentTotalsUpdater(ActivityPrincipal principal) {
+        this.principal = principal;
+    }
+
+    @Override
+    public final void b(z5.a_2 dataSnapshot) {
+        // Totals are reset first because each snapshot carries the full set of records, not a
+        // change set.
+        principal.totalAcessos = 0;
+        principal.valorCartao = 0d;
+        principal.valorDinheiro = 0d;
+        principal.valorPix = 0d;
+        for (z5.a_2 snapshot : dataSnapshot.a()) {
+            CarDto carDto = snapshot.c(CarDto.class);
+            // A null payment method counts as cash; unrecognised methods fall to the final branch
+            // and count as card.
+            if (carDto.getFormaPagamento() == null) {
+                ActivityPrincipal.addValorDinheiro(principal,
+                        carDto.getValorRecebido());
+            } else if (carDto.getFormaPagamento() != null
+                    && carDto.getFormaPagamento().equals("Cartão")) {
+                ActivityPrincipal.addValorCartao(principal,
+                        carDto.getValorRecebido());
+            } else if (carDto.getFormaPagamento() != null
+                    && carDto.getFormaPagamento().equals("Dinheiro")) {
+                ActivityPrincipal.addValorDinheiro(principal,
+                        carDto.getValorRecebido());
+            } else if (carDto.getFormaPagamento() != null
+                    && carDto.getFormaPagamento().equals("Dinheiro")) {
+                ActivityPrincipal.addValorDinheiro(principal,
+                        carDto.getValorRecebido());
+            } else if (carDto.getFormaPagamento() != null
+                    && carDto.getFormaPagamento().equals("Débito")) {
+                ActivityPrincipal.addValorCartao(principal,
+                        carDto.getValorRecebido());
+            } else if (carDto.getFormaPagamento() != null
+                    && carDto.getFormaPagamento().equals("Crédito")) {
+                ActivityPrincipal.addValorCartao(principal,
+                        carDto.getValorRecebido());
+            } else if (carDto.getFormaPagamento() != null
+                    && carDto.getFormaPagamento().equals("PIX")) {
+                principal.valorPix = principal.valorPix + carDto.getValorRecebido();
+            } else {
+                ActivityPrincipal.addValorCartao(principal,
+                        (carDto.getValorRecebido()));
+            }
+            // A visit counts when the stay is not zero, or when it is zero but money was received.
+            if (!carDto.getPermanencia().equals("00:00:00")
+                    || (carDto.getPermanencia().equals("00:00:00")
+                    && carDto.getValorRecebido() != 0d)) {
+                principal.totalAcessos++;
+            }
+        }
+        principal.totalAcessosText.setText("" + principal.totalAcessos);
+        // The cash label adds valorCartaoRecebido, and the card label adds the cash, debit and PIX
+        // received values along with PIX; any change has to keep these pairings the same.
+        principal.valorDinheiroText
+                .setText(String.format(principal.localeBr,
+                        "%.2f", (principal.valorDinheiro + principal.valorCartaoRecebido)));
+        principal.valorCartaoText
+                .setText(String.format(principal.localeBr,
+                        "%.2f", (principal.valorCartao + principal.valorDinheiroRecebido +
+                                principal.valorDebitoRecebido + principal.valorPixRecebido
+                                + principal.valorPix)));
+        // Atualiza o total de valores em caixa
+        principal.valorDiarioText.setText(String.format(principal.localeBr,
+                "%.2f", (principal.valorDinheiro + principal.valorCartao + principal.valorPix
+                        + principal.valorServicosDia + principal.valorCartaoRecebido +
+                        principal.valorDinheiroRecebido + principal.valorDebitoRecebido
+                        + principal.valorPixRecebido - principal.valorDespesas)));
+    }
+
+    @Override
+    public final void c(z5.b_2 databaseError) {
+    }
+}

@@ -1,0 +1,89 @@
+package app.listeners;
+
+import app.carwash.ReceiptPrinter;
+import com.mellatra.meulavajato.activity.CadastroActivity;
+import app.dto.ServiceItem;
+import app.parking.model.ScheduledService;
+import app.parking.model.Service;
+import z5.DataSnapshot;
+import z5.DatabaseError;
+import z5.ValueEventListener;
+
+import java.util.Iterator;
+
+/**
+ * Applies current prices and descriptions to the order's services, then either finishes or loads
+ * products.
+ */
+public final class PrecoAtualizadorCallback implements ValueEventListener {
+    public final CadastroActivity activity;
+    public final ScheduledService pedido;
+
+    @Override // z5.ValueEventListener
+    public final void onDataChange(DataSnapshot dataSnapshot) {
+        for (DataSnapshot servicoPreco : dataSnapshot.getChildren()) {
+            Service servicoPreco2 = servicoPreco.getValue(Service.class);
+            Iterator it3 = this.activity.services.iterator();
+            while (it3.hasNext()) {
+                ServiceItem servico = (ServiceItem) it3.next();
+                // Names with a price tag cannot equal a catalog name, so they take only the
+                // description through the prefix check below.
+                if (servico.getNome().equals(servicoPreco2.getNome())) {
+                    // The price matches the order's size; an unknown size keeps the old price but
+                    // still updates the description.
+                    if (this.pedido.getTamanho().equals("Pequeno")) {
+                        // Formatted with two decimals in the activity's Brazilian locale, e.g.
+                        // 35.5 becomes "35,50".
+                        servico.setValor(String.format(this.activity.brazilLocale, "%.2f", Double.valueOf(servicoPreco2.getValorCarroPequeno())));
+                    } else {
+                        if (this.pedido.getTamanho().equals("Intermediario")) {
+                            servico.setValor(String.format(this.activity.brazilLocale, "%.2f", Double.valueOf(servicoPreco2.getValorCarroIntermediario())));
+                        } else {
+                            if (this.pedido.getTamanho().equals("Grande")) {
+                                servico.setValor(String.format(this.activity.brazilLocale, "%.2f", Double.valueOf(servicoPreco2.getValorCarroGrande())));
+                            } else {
+                                if (this.pedido.getTamanho().equals("SUV")) {
+                                    servico.setValor(String.format(this.activity.brazilLocale, "%.2f", Double.valueOf(servicoPreco2.getValorSUV())));
+                                } else {
+                                    if (this.pedido.getTamanho().equals("Pickup")) {
+                                        servico.setValor(String.format(this.activity.brazilLocale, "%.2f", Double.valueOf(servicoPreco2.getValorPickup())));
+                                    } else {
+                                        if (this.pedido.getTamanho().equals("Moto")) {
+                                            servico.setValor(String.format(this.activity.brazilLocale, "%.2f", Double.valueOf(servicoPreco2.getValorMoto())));
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    servico.setDescricao(servicoPreco2.getDescricao());
+                } else if (servico.getNome().contains("<<")) {
+                    // The catalog name is the part before "<<", e.g. "Lavagem<<30.00>>" gives
+                    // "Lavagem".
+                    String str = servico.getNome().substring(0, servico.getNome().indexOf("<<"));
+                    if (servicoPreco2.getNome().equals(str)) {
+                        servico.setDescricao(servicoPreco2.getDescricao());
+                    }
+                }
+            }
+        }
+        // With no products the reminder is printed and sent and the screen closes; otherwise
+        // products load next.
+        if (this.pedido.getProdutos().isEmpty()) {
+            ReceiptPrinter.printMaintenanceReminder(this.activity.dataSource, this.activity.services, this.activity.anuncios, this.activity);
+            this.activity.sendServiceReminder(this.activity.dataSource, this.activity.services, this.activity.anuncios);
+            this.activity.finish();
+        } else {
+            this.activity.loadProducts(this.pedido);
+        }
+    }
+
+    @Override // z5.ValueEventListener
+    public final void onCancelled(DatabaseError databaseError) {
+    }
+
+    public PrecoAtualizadorCallback(CadastroActivity activity, ScheduledService pedido) {
+        this.activity = activity;
+        this.pedido = pedido;
+    }
+}

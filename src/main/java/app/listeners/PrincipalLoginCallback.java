@@ -1,0 +1,127 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.parking.model.Login;
+import app.carwash.HistoryKeys;
+import app.carwash.AppState;
+import app.carwash.LoginPrefs;
+import app.firebase.DatabaseRoot;
+import app.settings.FirebaseHelper;
+import app.settings.PatioListener;
+import app.settings.DateUtils;
+import com.mellatra.meulavajato.activity.ActivityPrincipal;
+import com.mellatra.meulavajato.activity.CriarEstacionamentoActivity;
+import com.mellatra.meulavajato.activity.LoginActivity;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+import z5.a_2;
+import z5.b_2;
+import z5.o_2;
+
+/**
+ * Monta na ActivityPrincipal a sessão do usuário logado e inicia as consultas.
+ */
+public final class PrincipalLoginCallback implements o_2 {
+
+    public final ActivityPrincipal activity;
+
+    public PrincipalLoginCallback(ActivityPrincipal activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void b(a_2 snapshot) {
+        activity.usuarioLogado = snapshot.c(Login.class);
+        // Having no login record sends the user to create a parking lot, and the rest of the setup
+        // is skipped.
+        if (activity.usuarioLogado == null) {
+
+            //chama a tela de criar estacionamento
+            Intent intent = new Intent(activity, CriarEstacionamentoActivity.class);
+            activity.startActivity(intent);
+            activity.finish();
+            return;
+        } else if (!activity.usuarioLogado.isHabilitado()) {
+            // The user is signed out, and LoginActivity opens with controleLogin set to 0.
+            activity.firebaseAuth.e();
+            Intent intent = new Intent(activity, LoginActivity.class);
+            intent.putExtra("controleLogin", 0);
+            activity.startActivity(intent);
+            activity.finish();
+        }
+
+        HistoryKeys.pendingText = activity.usuarioLogado.getNomeEstacionamento();
+        HistoryKeys.pendingCount = activity.usuarioLogado.getIdEstacionamento();
+        // The node key is the name plus "-" plus the id, for example "Centro-12". Every read below
+        // is built under this key.
+        HistoryKeys.pendingLabel = HistoryKeys.pendingText + "-" + HistoryKeys.pendingCount;
+        // The session fields are copied into static state, so other screens can read them after
+        // this activity finishes.
+        AppState.userName = activity.usuarioLogado.getNivelAcesso();
+        AppState.userEmail = activity.usuarioLogado.getNome();
+        AppState.userAddress = activity.usuarioLogado.getLogin();
+        AppState.hasPendingOrder = activity.usuarioLogado.isProprietario();
+        AppState.userPhone = activity.usuarioLogado.getRestricaoNaEmpresa();
+
+        activity.authHelper = new FirebaseHelper();
+
+        if (activity.usuarioLogado.getLogin().equals("admin@mail.example")) {
+            activity.relatorioNovosClientesText.setVisibility(View.VISIBLE);
+        }
+        activity.nomeUsuarioLogadoText.setText(activity.usuarioLogado.getNome());
+
+        DatabaseRoot.getReferencia().m(HistoryKeys.pendingLabel).m("configuracoes").c(new PrincipalSettingsCallback(activity));
+
+        // The users list is loaded only when it is empty, which avoids adding a second listener on
+        // later logins.
+        if (AppState.listaUsuarios.size() == 0) {
+            activity.usuariosListener = new PatioListener();
+            activity.usuariosRef = DatabaseRoot.getReferencia().m("usuarios");
+            activity.usuariosRef.h("nomeEstacionamento").e(HistoryKeys.pendingText).c(activity.usuariosListener);
+        }
+
+        DatabaseRoot.getReferencia().m(HistoryKeys.pendingLabel).m("licenca").c(new PrincipalLicenseCallback(activity));
+
+        // A null list means the data has never been loaded. Creating the list first marks it as
+        // loaded before the read arrives.
+        if (AppState.listaServicos == null) {
+            AppState.listaServicos = new ArrayList<>();
+            DatabaseRoot.getReferencia().m(HistoryKeys.pendingLabel).m("servicosLavaJato").h("posicao").c(activity.servicosListener);
+        }
+
+        if (AppState.listaProdutos == null) {
+            AppState.listaProdutos = new ArrayList<>();
+            DatabaseRoot.getReferencia().m(HistoryKeys.pendingLabel).m("produtos").h("posicao").c(activity.produtosListener);
+        }
+
+        if (AppState.listaConvenios == null) {
+            AppState.listaConvenios = new ArrayList<>();
+            DatabaseRoot.getReferencia().m(HistoryKeys.pendingLabel).m("convenios").c(activity.conveniosListener);
+        }
+
+        if (activity.sessionHelper == null) {
+            DatabaseRoot.getReferencia().m(HistoryKeys.pendingLabel).m("promocao").c(new PrincipalPromoCallback(activity));
+        }
+
+        activity.observePatio();
+
+        // Expenses are read under today's date key, so the query changes from one day to the next.
+        String dataHoje = DateUtils.formatar("yyyy-MM-dd", new Date());
+        z5.e_2 novoMitry = DatabaseRoot.getReferencia().m(HistoryKeys.pendingLabel).m("despesas").m(dataHoje);
+        novoMitry.c(new PrincipalExpensesCallback(activity));
+        //Define o nível de acesso do usuário para uso de referência em outras partes do app
+        LoginPrefs prefs = activity.sharedPrefsHelper;
+        String nivelAcesso = activity.usuarioLogado.getNivelAcesso();
+        // commit writes the value synchronously and blocks the main thread until it is on disk.
+        prefs.editor.putString("NIVEL_ACESSO", nivelAcesso);
+        prefs.editor.commit();
+    }
+
+    @Override
+    public final void c(b_2 databaseError) {
+    }
+}

@@ -1,0 +1,61 @@
+package app.listeners;
+
+import android.view.View;
+
+import app.parking.model.ScheduledService;
+import app.settings.DateUtils;
+import com.mellatra.meulavajato.activity.ActivityPrincipal;
+
+import java.util.Date;
+
+import z5.a_2;
+import z5.b_2;
+import z5.o_2;
+
+/**
+ * Conta na ActivityPrincipal as revisões programadas para os próximos dias.
+ */
+public final class PrincipalRevisionCallback implements o_2 {
+
+    public final ActivityPrincipal activity;
+
+    public PrincipalRevisionCallback(ActivityPrincipal activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void b(a_2 dataSnapshot) {
+        // One reference time is shared by every entry, so all of them are compared against the
+        // same moment.
+        Date dataAtual = new Date();
+        // The counter is reset before counting, so each delivery recounts from zero instead of
+        // adding to old totals.
+        activity.contadorRevisoes = 0;
+        for (a_2 convenioSnapshot : dataSnapshot.a()) {
+            activity.convenioService = convenioSnapshot.c(ScheduledService.class);
+
+            int diferenca = DateUtils.diferencaEmDias(dataAtual,
+                    activity.convenioService.getDataRevisao());
+
+            // Everything within 7 days counts, and so does any result of zero or below. Whether
+            // past dates count depends on the sign that diferencaEmDias returns.
+            if (diferenca <= 7) {
+                activity.contadorRevisoes++;
+            }
+        }
+        // The badge is shown only when there is at least one revision; with none, both views are
+        // hidden.
+        if (activity.contadorRevisoes > 0) {
+            activity.numeroRevisoesProgramadasText.setText(new StringBuilder().append(activity.contadorRevisoes).toString());
+            activity.numeroRevisoesProgramadasText.setVisibility(View.VISIBLE);
+            activity.numeroRevisoesProgramadasIcon.setVisibility(View.VISIBLE);
+        } else {
+            activity.numeroRevisoesProgramadasText.setVisibility(View.INVISIBLE);
+            activity.numeroRevisoesProgramadasIcon.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public final void c(b_2 databaseError) {
+    }
+}

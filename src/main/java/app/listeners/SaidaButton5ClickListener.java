@@ -1,0 +1,21 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.mellatra.meulavajato.activity.SaidaActivity;
+
+/**
+ * Selects duration "5" on the exit screen.
+ */
+public final class SaidaButton5ClickListener implements View.OnClickListener {
+    public final SaidaActivity activity;
+
+    public SaidaButton5ClickListener(SaidaActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        SaidaActivity.selecionarDuracao(activity, "5");
+    }
+}

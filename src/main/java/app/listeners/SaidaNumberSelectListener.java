@@ -1,0 +1,49 @@
+package app.listeners;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.carwash.HistoryKeys;
+import app.firebase.DatabaseRoot;
+import com.mellatra.meulavajato.activity.SaidaActivity;
+
+/**
+ * Reserva o prisma escolhido no spinner da SaidaActivity e passa a exibi-lo.
+ */
+public final class SaidaNumberSelectListener implements AdapterView.OnItemSelectedListener {
+
+    public final SaidaActivity activity;
+
+    public SaidaNumberSelectListener(SaidaActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        // The chosen text is read straight from the spinner rather than from the position
+        // argument.
+        activity.prismaSelecionado = activity.prismaSpinner.getSelectedItem().toString();
+
+        // The placeholder added at position 0 by SaidaNumbersCallback is ignored here, so
+        // reattaching the adapter reserves nothing.
+        if (!activity.prismaSelecionado.equals("Selecione o número")) {
+            activity.carro.setPrisma(activity.prismaSelecionado);
+            // The prism is marked unavailable before the car is linked to it. Both writes go under
+            // the parking lot's own node.
+            DatabaseRoot.getReferencia().m(HistoryKeys.pendingLabel).m("prismas").m(activity.prismaSelecionado).m("disponivel").o(false);
+            VehiclePathHelper.vehiclePath(activity.carro, DatabaseRoot.getReferencia().m(HistoryKeys.pendingLabel).m("patio"), "prisma").o(activity.carro.getPrisma());
+            // After a prism is chosen, the spinner is replaced by a read-only label, which
+            // prevents a second pick on this screen.
+            activity.prismaSpinner.setVisibility(View.INVISIBLE);
+            activity.prismaIcon.setVisibility(View.VISIBLE);
+            activity.prismaText.setVisibility(View.VISIBLE);
+            activity.prismaLabel.setVisibility(View.INVISIBLE);
+            activity.prismaInfoIcon.setVisibility(View.INVISIBLE);
+            activity.prismaText.setText(activity.carro.getPrisma());
+        }
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> parent) {
+    }
+}

@@ -1,0 +1,38 @@
+package app.listeners;
+
+import android.content.Intent;
+
+import com.mellatra.meulavajato.activity.ActivityPrincipal;
+import com.mellatra.meulavajato.activity.LoginActivity;
+import com.mellatra.meulavajato.activity.SplashScreenActivity;
+
+/**
+ * Chooses the screen to open after the splash screen.
+ */
+public final class SplashResultListener implements k4.d_2<Object> {
+    /**
+     * After the splash screen, a successful task opens the main screen and a failed one opens the
+     * login screen.
+     */
+    public final SplashScreenActivity activity;
+
+    public SplashResultListener(SplashScreenActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(k4.h<Object> task) {
+        if (task.q()) {
+            activity.startActivity(new Intent
+                    (activity, ActivityPrincipal.class));
+        } else {
+            Intent loginIntent = new Intent
+                    (activity, LoginActivity.class);
+            // controleLogin 0 is passed along for LoginActivity to read.
+            loginIntent.putExtra("controleLogin", 0);
+            activity.startActivity(loginIntent);
+        }
+        // The splash screen finishes in both branches, so Back does not return to it.
+        activity.finish();
+    }
+}

@@ -1,0 +1,673 @@
+package app.settings;
+
+import app.settings.i7_2;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import app.carwash.SharedLists;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+
+public class AppSettings implements i7_2, o3.b_2, z5.o_2 {
+    public static boolean fourthFlag;
+    public static boolean fifthFlag;
+    public static boolean sixthFlag;
+    public static boolean seventhFlag;
+    public static boolean eighthFlag;
+    public static boolean ninthFlag;
+    public static boolean tenthFlag;
+    public static boolean eleventhFlag;
+    public static boolean twelfthFlag;
+    public static boolean thirteenthFlag;
+    public static boolean fourteenthFlag;
+    public static boolean fifteenthFlag;
+    public static boolean sixteenthFlag;
+    public static boolean seventeenthFlag;
+    public static boolean eighteenthFlag;
+    public static boolean nineteenthFlag;
+    public static boolean twentiethFlag;
+    public static boolean twentyFirstFlag;
+    public static boolean twentySecondFlag;
+    public static boolean twentyThirdFlag;
+    public static boolean twentyFourthFlag;
+    public static boolean twentyFifthFlag;
+    public static boolean twentySixthFlag;
+    public static boolean twentySeventhFlag;
+    public static boolean twentyEighthFlag;
+    public static boolean twentyNinthFlag;
+    public static boolean thirtiethFlag;
+    public static boolean thirtyFirstFlag;
+    public static boolean thirtySecondFlag;
+    public static boolean thirtySixthFlag;
+    public static boolean thirtySeventhFlag;
+    public static boolean thirtyEighthFlag;
+    public static boolean thirtyNinthFlag;
+    public static String eighthText = "";
+    public static boolean thirtyThirdFlag = false;
+    public static boolean thirtyFourthFlag = false;
+    public static boolean thirtyFifthFlag = false;
+    public static String firstText = "";
+    public static String contactLabel = "Telefone";
+    public static String secondText = "";
+    public static String thirdText = "";
+    public static String fourthText = "";
+    public static String fifthText = "";
+    public static String sixthText = "";
+    public static String seventhText = "";
+    public static String ninthText = "";
+    public static String tenthText = "";
+    public static String eleventhText = "";
+    public static String twelfthText = "";
+    public static Bitmap defaultIcon = null;
+    public static boolean firstFlag = false;
+    public static boolean secondFlag = false;
+    public static boolean thirdFlag = false;
+
+    public static final AppSettings primary = new AppSettings();
+    public static final AppSettings secondary = new AppSettings();
+    public static final AppSettings fallback = new AppSettings();
+    public static AppSettings current = new AppSettings();
+
+    public static void checkEntry(Object rawKey, Object rawEntry) {
+        if (rawKey == null) {
+            String str = rawEntry == null ? "null" : rawEntry.toString();
+            StringBuilder sb = new StringBuilder(str.length() + 24);
+            sb.append("null key in entry: ");
+            sb.append("null");
+            sb.append("=");
+            sb.append(str);
+            throw new NullPointerException(sb.toString());
+        }
+        if (rawEntry == null) {
+            String str2 = rawKey.toString();
+            StringBuilder sb2 = new StringBuilder(str2.length() + 26);
+            sb2.append("null value in entry: ");
+            sb2.append(str2);
+            sb2.append("=null");
+            throw new NullPointerException(sb2.toString());
+        }
+    }
+
+    public static Object[][] appendRow(Object[][] currentArray, Object[] newRow) {
+        if (currentArray == null) {
+            return new Object[][]{newRow};
+        }
+
+        int newLength = currentArray.length + 1;
+        Object[][] newArray = new Object[newLength][];
+
+        System.arraycopy(currentArray, 0, newArray, 0, currentArray.length);
+        newArray[currentArray.length] = newRow;
+
+        return newArray;
+    }
+    // Computes n over k, dividing as it goes to keep the intermediate product small.
+    public static int binomial(int n, int k) {
+        int min = n - k;
+        if (min > k) {
+            int tmp = min;
+            min = k;
+            k = tmp;
+        }
+
+        int result = 1;
+        int divisor = 1;
+        for (; n > k; n--) {
+            result *= n;
+            if (divisor <= min) {
+                result /= divisor;
+                divisor++;
+            }
+        }
+        for (; divisor <= min; divisor++) {
+            result /= divisor;
+        }
+        return result;
+    }
+    public static String formatVersion(int major, int minor, int patch) {
+        return String.format(new Locale("", ""), "", major) + ":" +
+                String.format(new Locale("", ""), "", minor) + ":" +
+                String.format(new Locale("", ""), "", patch);
+    }
+
+    public static int countCombinations(int[] array, int n, boolean flg) {
+        int k = array.length;
+        int s = 0;
+        int permutations = 0;
+        // Bit mask of the element currently held at its narrowest width.
+        int c = 0;
+
+        for (int i = 0; i < array.length; i++) {
+            s = s + array[i];
+        }
+
+        for (int i = 0; i < k - 1; i++) {
+            int bit = 1 << i;
+            c |= bit;
+            int x;
+            for (x = 1; x < array[i]; x++) {
+                int remaining = s - x;
+                int slots = k - i;
+                int count = binomial(remaining - 1, slots - 2);
+                if (flg && c == 0 && remaining - (slots - 1) >= slots - 1)
+                {
+                    count -= binomial(remaining - slots, slots - 2);
+                }
+                if (slots - 1 > 1)
+                {
+                    int partial = 0;
+                    for (int j = remaining - (slots - 2); j > n; j--) {
+                        partial += binomial(remaining - j - 1, slots - 3);
+                    }
+                    count -= (k - 1 - i) * partial;
+
+                } else if (remaining > n) {
+                    count -= 1;
+                }
+
+                permutations += count;
+                c &= ~bit;
+            }
+
+            s -= x;
+        }
+
+        return permutations;
+    }
+
+    public static void hardAssert(boolean assertion, String message, Object... args) {
+        if (!assertion) {
+            throw new AssertionError("hardAssert failed: " + String.format(message, args));
+        }
+    }
+    public static boolean isSurrogatePairAt(String string, int i) {
+        if (i >= 0 && i <= string.length() - 2 && isHighSurrogate(string.charAt(i))) {
+            char charAt = string.charAt(i + 1);
+            return charAt >= 56320 && charAt <= 57343;
+        }
+        return false;
+    }
+
+    public static boolean isSurrogatePairAt(char[] chars, int i) {
+        if (i >= 0 && i <= chars.length - 2 && isHighSurrogate(chars[i])) {
+            char c = chars[i + 1];
+            return c >= 56320 && c <= 57343;
+        }
+        return false;
+    }
+
+    public static void requireTrue(boolean condition) {
+        if (!condition) {
+            throw new ca.a_2();
+        }
+    }
+
+    public static y3.m toUserCredential(v5.c_2 credential, String extra) {
+        Objects.requireNonNull(credential, "null reference");
+        if (v5.s_2.class.isAssignableFrom(credential.getClass())) {
+            v5.s_2 googleCredential = (v5.s_2) credential;
+            return new y3.m(googleCredential.e, googleCredential.f, "google.com", null, null, extra, null, null);
+        } else if (v5.e_2.class.isAssignableFrom(credential.getClass())) {
+            v5.e_2 facebookCredential = (v5.e_2) credential;
+            return new y3.m(null, facebookCredential.e, "facebook.com", null, null, extra, null, null);
+        } else if (v5.z_2.class.isAssignableFrom(credential.getClass())) {
+            v5.z_2 twitterCredential = (v5.z_2) credential;
+            return new y3.m(null, twitterCredential.e, "twitter.com", twitterCredential.f, null, extra, null, null);
+        } else if (v5.r_2.class.isAssignableFrom(credential.getClass())) {
+            v5.r_2 githubCredential = (v5.r_2) credential;
+            return new y3.m(null, githubCredential.e, "github.com", null, null, extra, null, null);
+        } else if (v5.y_2.class.isAssignableFrom(credential.getClass())) {
+            v5.y_2 playGamesCredential = (v5.y_2) credential;
+            return new y3.m(null, null, "playgames.google.com", null, playGamesCredential.e, extra, null, null);
+        } else if (!v5.k0_2.class.isAssignableFrom(credential.getClass())) {
+            throw new IllegalArgumentException("Unsupported credential type.");
+        } else {
+            v5.k0_2 genericCredential = (v5.k0_2) credential;
+            y3.m cached = genericCredential.h;
+            return cached == null ? new y3.m(genericCredential.f, genericCredential.g, genericCredential.e,
+                    genericCredential.j, null, extra, genericCredential.i, genericCredential.k) : cached;
+        }
+    }
+
+    public static y3.s_2 toSignInRequest(v5.w_2 credential) {
+        if (!TextUtils.isEmpty(credential.j)) {
+            String token = credential.h;
+            String link = credential.j;
+            boolean forLinking = credential.i;
+            y3.s_2 request = new y3.s_2();
+            i3.o_2.d(token);
+            request.e = token;
+            i3.o_2.d(link);
+            request.h = link;
+            request.j = forLinking;
+            return request;
+        }
+        String email = credential.e;
+        String password = credential.f;
+        boolean forLinking2 = credential.i;
+        y3.s_2 request2 = new y3.s_2();
+        i3.o_2.d(email);
+        request2.f = email;
+        i3.o_2.d(password);
+        request2.g = password;
+        request2.j = forLinking2;
+        return request2;
+    }
+    public static byte[] padBlock(byte[] array) {
+        int blockSize = 0x10;
+        int x = array.length;
+        if (x >= blockSize)
+        {
+            throw new IllegalArgumentException("x must be smaller than a block.");
+        }
+        byte[] y = Arrays.copyOf(array, blockSize);
+        y[x] = (byte)0x80;
+        return y;
+    }
+
+    public static void decodeFourByte(byte byte1, byte byte2, byte byte3, byte byte4, char[] resultArr, int resultPos) throws f4.z3_2 {
+        if (isContinuation(byte2) || (((byte1 << 28) + (byte2 + 112)) >> 30) != 0 || isContinuation(byte3) || isContinuation(byte4)) {
+            throw f4.z3_2.e();
+        }
+        int codePoint = ((byte1 & 7) << 18) | ((byte2 & 63) << 12) | ((byte3 & 63) << 6) | (byte4 & 63);
+        resultArr[resultPos] = (char) ((codePoint >>> 10) + (Character.MIN_HIGH_SURROGATE - (Character.MIN_SUPPLEMENTARY_CODE_POINT >>> 10)));
+        resultArr[resultPos + 1] = (char) ((codePoint & 1023) + Character.MIN_LOW_SURROGATE);
+    }
+
+    public static void decodeThreeByte(byte byte1, byte byte2, byte byte3, char[] resultArr, int resultPos) throws f4.z3_2 {
+        if (isContinuation(byte2) || ((byte1 == -32 && byte2 < -96) || (byte1 == -19 && byte2 >= -96) || isContinuation(byte3))) {
+            throw f4.z3_2.e();
+        }
+        resultArr[resultPos] = (char) (((byte1 & 15) << 12) | ((byte2 & 63) << 6) | (byte3 & 63));
+    }
+
+    public static void decodeTwoByte(byte byte1, byte byte2, char[] resultArr, int resultPos) throws f4.z3_2 {
+        if (byte1 < -62 || isContinuation(byte2)) {
+            throw f4.z3_2.e();
+        }
+        resultArr[resultPos] = (char) (((byte1 & 31) << 6) | (byte2 & 63));
+    }
+    public static byte[] doubleBlock(byte[] block)
+    {
+        int blockSize = 0x10;
+        if (block.length != blockSize)
+        {
+            throw new IllegalArgumentException("value must be a block.");
+        }
+        byte[] result = new byte[blockSize];
+
+        // Shift the whole block left by one bit.
+        for (int i = 0; i < blockSize; i++)
+        {
+            result[i] = (byte)((block[i] << 1) & -2);
+            if (i < blockSize - 1)
+            {
+                result[i] |= (block[i + 1] >> 7) & 1;
+            }
+        }
+
+        int R = 0x87;
+
+        // Fold in R when the top bit of the input was set.
+        result[blockSize - 1] ^= (byte)((block[0] >> 7) & R);
+
+        return result;
+    }
+    public static Long toLongOrNull(Object obj) {
+        if (obj instanceof Integer) {
+            return Long.valueOf(((Integer) obj).intValue());
+        }
+        if (obj instanceof Long) {
+            return (Long) obj;
+        }
+        return null;
+    }
+    public static boolean isValidPriority(m6.n_2 priority) {
+        return priority.v().isEmpty() && (priority.isEmpty() || (priority instanceof m6.f_2) || (priority instanceof m6.s_2) || (priority instanceof m6.e_2));
+    }
+    public static m6.n_2 validatePriority(e6.k_2 path, Object value) {
+        m6.n_2 priority = m6.o_2.a(value);
+        if (priority instanceof m6.l_2) {
+            priority = new m6.f_2(((Long) priority.getValue()).doubleValue(), m6.g_2.i);
+        }
+        if (!isValidPriority(priority)) {
+            StringBuilder sb = new StringBuilder();
+            if (path != null) {
+                sb.append("Path '");
+                sb.append(path);
+                sb.append("'");
+            } else {
+                sb.append("Node");
+            }
+            sb.append(" contains invalid priority: Must be a string, double, ServerValue, or null");
+            throw new z5.c_2(sb.toString());
+        }
+        return priority;
+    }
+
+    public static String joinPath(List<String> list) {
+        if (list.isEmpty()) {
+            return "/";
+        }
+        StringBuilder sb = new StringBuilder();
+        boolean first = true;
+        for (String str : list) {
+            if (!first) {
+                sb.append("/");
+            }
+            first = false;
+            sb.append(str);
+        }
+        return sb.toString();
+    }
+    public static List<String> splitPath(String str) {
+        ArrayList arrayList = new ArrayList();
+        for (String segment : str.split("/", -1)) {
+            if (!segment.isEmpty()) {
+                arrayList.add(segment);
+            }
+        }
+        return arrayList;
+    }
+    public static int parseField(int tag, byte[] buf, int pos, int limit, w3.y2_2 output, w3.t helper) throws w3.y0_2 {
+        if ((tag >>> 3) == 0) {
+            throw w3.y0_2.b();
+        }
+        switch (tag & 7) {
+            case 0:
+                int offset = readVarint64(buf, pos, helper);
+                output.b(tag, helper.b);
+                return offset;
+            case 1:
+                output.b(tag, readLittleEndian64(buf, pos));
+                return pos + 8;
+            case 2:
+                int length = readVarint32(buf, pos, helper);
+                int bytesLength = helper.a;
+                if (bytesLength == 0) {
+                    output.b(tag, w3.w_2.f);
+                } else {
+                    w3.w_2 bytes = w3.w_2.k(buf, length, bytesLength);
+                    output.b(tag, bytes);
+                }
+                return length + bytesLength;
+            case 3:
+                w3.y2_2 subOutput = new w3.y2_2();
+                int field = (tag & -8) | 4;
+                int tmp = 0;
+                while (pos < limit) {
+                    pos = readVarint32(buf, pos, helper);
+                    tmp = helper.a;
+                    if (tmp == field) {
+                        break;
+                    }
+                    pos = parseField(tmp, buf, pos, limit, subOutput, helper);
+                }
+                if (pos > limit || tmp != field) {
+                    throw w3.y0_2.c();
+                }
+                output.b(tag, subOutput);
+                return pos;
+            case 4:
+                throw w3.y0_2.b();
+            case 5:
+                output.b(tag, readLittleEndian32(buf, pos));
+                return pos + 4;
+            default:
+                throw w3.y0_2.b();
+        }
+    }
+    public static int readVarint32(byte[] data, int pos, w3.t helper) {
+        int next = pos + 1;
+        byte first = data[pos];
+        if (first < 0) {
+            return readVarint32Slow(first, data, next, helper);
+        }
+        helper.a = first;
+        return next;
+    }
+
+    public static int readPackedVarints(byte[] data, int pos, w3.x0_2 output, w3.t helper) throws w3.y0_2 {
+        w3.t0 t0Out = (w3.t0) output;
+        int i = readVarint32(data, pos, helper);
+        int length = helper.a + i;
+        while (i < length) {
+            i = readVarint32(data, i, helper);
+            t0Out.g(helper.a);
+        }
+        if (i == length) {
+            return i;
+        }
+        throw w3.y0_2.a();
+    }
+    public static long zigZagDecode64(long n)
+    {
+        return (n >>> 1) ^ -(n & 1);
+    }
+
+    public static void addSuppressed(Throwable t, Throwable throwable)
+    {
+        try
+        {
+            Throwable.class.getDeclaredMethod("addSuppressed", Throwable.class).invoke(t, throwable);
+        }
+        catch (Exception ignored)
+        {
+        }
+    }
+    public static int readVarint64(byte[] data, int pos, w3.t helper) {
+        int next = pos + 1;
+        long first = data[pos];
+        if (first >= 0) {
+            helper.b = first;
+            return next;
+        }
+        int position = next + 1;
+        byte current = data[next];
+        long result = (first & 127) | (((long) (current & 127)) << 7);
+        int shift = 7;
+        while (current < 0) {
+            current = data[position];
+            shift += 7;
+            result |= ((long) (current & 127)) << shift;
+            position++;
+        }
+        helper.b = result;
+        return position;
+    }
+
+    public static int readLittleEndian32(byte[] data, int pos) {
+        return ((data[pos] & 0xff)) | ((data[pos + 1] & 0xff) << 8) | ((data[pos + 2] & 0xff) << 16) | ((data[pos + 3] & 0xff) << 24);
+    }
+    public static int readString(byte[] data, int pos, w3.t helper) {
+        int pos2 = readVarint32(data, pos, helper);
+        int size = helper.a;
+        if (size == 0) {
+            helper.c = "";
+        } else {
+            helper.c = new String(data, pos2, size, w3.u0.a);
+            pos2 += size;
+        }
+        return pos2;
+    }
+
+    public static int readStringRequireUtf8(byte[] data, int pos, w3.t helper) throws w3.y0_2 {
+        int pos2 = readVarint32(data, pos, helper);
+        int size = helper.a;
+        if (size == 0) {
+            helper.c = "";
+            return pos2;
+        }
+        int newPos = pos2 + size;
+        if (!w3.f3_2.d(data, pos2, newPos)) {
+            throw w3.y0_2.d();
+        }
+        helper.c = new String(data, pos2, size, w3.u0.a);
+        return newPos;
+    }
+
+    public static long readLittleEndian64(byte[] data, int pos) {
+        return (((long) data[pos] & 0xff)) | (((long) data[pos + 1] & 0xff) << 8) | (((long) data[pos + 2] & 0xff) << 16) | (((long) data[pos + 3] & 0xff) << 24) | (((long) data[pos + 4] & 0xff) << 32) | (((long) data[pos + 5] & 0xff) << 40) | (((long) data[pos + 6] & 0xff) << 48) | (((long) data[pos + 7] & 0xff) << 56);
+    }
+
+    public static int readByteString(byte[] data, int pos, w3.t helper) {
+        int pos2 = readVarint32(data, pos, helper);
+        int size = helper.a;
+        if (size == 0) {
+            helper.c = w3.w_2.f;
+            return pos2;
+        }
+        helper.c = w3.w_2.k(data, pos2, size);
+        return pos2 + size;
+    }
+    public static long millisBetween(Date startDate, Date endDate) {
+        return Math.abs(endDate.getTime() - startDate.getTime());
+    }
+
+    public static int minutesOfHour(long millis) {
+        return (int) ((millis % 3600000) / 60000);
+    }
+
+    public static int secondsOfMinute(long millis) {
+        return (int) ((millis % 60000) / 1000);
+    }
+    public static int codePointAt(String s, int i) {
+        int charAt = s.charAt(i) - 55296;
+        return charAt * 1024 + (s.charAt(i + 1) - 56320) + 65536;
+    }
+
+    public static int codePointAt(char[] chars, int i) {
+        return ((chars[i] - 55296) * 1024) + (chars[i + 1] - 56320) + 65536;
+    }
+
+    public static boolean isContinuation(byte byte0) {
+        return byte0 > -65;
+    }
+
+    public static boolean isHighSurrogate(char c) {
+        return c >= '\ud800' && c <= '\udbff';
+    }
+    public static int zigZagDecode32(int n)
+    {
+        return (n >>> 1) ^ -(n & 1);
+    }
+    public static void skipFully(InputStream in, int bytes) throws IOException {
+        while (bytes > 0) {
+            long skipped = in.skip(bytes);
+            if (skipped <= 0) break;
+            bytes -= skipped;
+        }
+    }
+    public static int skipField(int tag, byte[] buf, int pos, int limit, w3.t helper) throws w3.y0_2 {
+        if ((tag >>> 3) == 0) {
+            throw w3.y0_2.b();
+        }
+        switch (tag & 7) {
+            case 0:
+                return readVarint64(buf, pos, helper);
+            case 1:
+                return pos + 8;
+            case 2:
+                int length = readVarint32(buf, pos, helper);
+                return length + helper.a;
+            case 3:
+                int field = (tag & -8) | 4;
+                int tmp = 0;
+                while (pos < limit) {
+                    pos = readVarint32(buf, pos, helper);
+                    tmp = helper.a;
+                    if (tmp == field) {
+                        break;
+                    }
+                    pos = skipField(tmp, buf, pos, limit, helper);
+                }
+                if (pos > limit || tmp != field) {
+                    throw w3.y0_2.c();
+                }
+                return pos;
+            case 4:
+                throw w3.y0_2.b();
+            case 5:
+                return pos + 4;
+            default:
+                throw w3.y0_2.b();
+        }
+    }
+
+    public static int readRepeatedField(int tag, byte[] buf, int pos, int limit, w3.x0_2 output, w3.t helper) {
+        w3.t0 t0Out = (w3.t0) output;
+        pos = readVarint32(buf, pos, helper);
+        t0Out.g(helper.a);
+        while (pos < limit) {
+            int tmpPos = readVarint32(buf, pos, helper);
+            if (tag != helper.a) {
+                break;
+            }
+            pos = readVarint32(buf, tmpPos, helper);
+            t0Out.g(helper.a);
+        }
+        return pos;
+    }
+    // Reads the remaining bytes of a varint whose first byte had its continuation bit set.
+    public static int readVarint32Slow(int currentByte, byte[] data, int pos, w3.t helper) {
+        int result = currentByte & 127;
+        int pos2 = pos + 1;
+        int tmp = data[pos];
+        if (tmp >= 0) {
+            helper.a = result | (tmp << 7);
+            return pos2;
+        }
+        int result2 = result | ((tmp & 127) << 7);
+        pos = pos2 + 1;
+        tmp = data[pos2];
+        if (tmp >= 0) {
+            helper.a = result2 | (tmp << 14);
+            return pos;
+        }
+        result2 |= (tmp & 127) << 14;
+        pos2 = pos + 1;
+        tmp = data[pos];
+        if (tmp >= 0) {
+            helper.a = result2 | (tmp << 21);
+            return pos2;
+        }
+        result2 |= (tmp & 127) << 21;
+        pos = pos2 + 1;
+        tmp = data[pos2];
+        if (tmp >= 0) {
+            helper.a = result2 | (tmp << 28);
+            return pos;
+        }
+        int result3 = result2 | ((tmp & 127) << 28);
+        while (true) {
+            pos2 = pos + 1;
+            if (data[pos] >= 0) {
+                helper.a = result3;
+                return pos2;
+            }
+            pos = pos2;
+        }
+    }
+    @Override
+    public void c(z5.b_2 reportError) {
+    }
+
+    @Override
+    public void b(z5.a_2 reportResult) {
+        SharedLists.entries.clear();
+        for (Iterator entries = reportResult.a().iterator(); entries.hasNext(); ) {
+            z5.a_2 dataSnapshot = (z5.a_2) entries.next();
+            z5.e_2 child = dataSnapshot.b;
+            SharedLists.entries.add(child.n());
+        }
+    }
+
+}

@@ -1,0 +1,718 @@
+package com.mellatra.meulavajato.activity;
+
+import app.settings.AppSettings;
+import app.settings.DateUtils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.text.TextWatcher;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+
+import com.mellatra.meulavajato.R;
+
+import app.carwash.AppState;
+import app.carwash.HistoryKeys;
+import app.carwash.ImageUtils;
+import app.carwash.PermissionHelper;
+
+import app.budget.CarListAdapter;
+import app.dto.CarDto;
+import app.parking.model.Car;
+
+import app.listeners.NoOpDialogClickListener;
+import app.listeners.PatioPasswordDialogListener;
+import app.listeners.PatioRefreshCallback;
+import app.listeners.PatioReportCallback;
+import app.listeners.ProdutoRowMapper;
+
+import e.f_2;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+import l5.e_2;
+
+import m6.i_2;
+import m6.m;
+
+import z5.a_2$a;
+
+/**
+ * Screen listing the cars on the pátio. It is fed by one data listener that either rebuilds the
+ * date list or filters by the chosen date, and it is closed by the "meuFiltro" broadcast.
+ */
+public class PatioActivity extends f_2 {
+    public static final int DEFAULT_VALUE = 0;
+    public z5.e_2 searchQuery, pendingQuery, exitQuery;
+    public z5.o_2 dataListener;
+    public PatioRefreshCallback pendingListener;
+    public PatioReportCallback saidaListener;
+
+    public ArrayList<Car> cars;
+    public ArrayList<Car> allCars;
+    public CarListAdapter carAdapter;
+
+    public EditText searchField;
+
+    public RadioButton plateRadio;
+    public TextView dateLabel;
+    public ImageView previousDateButton, nextDateButton;
+
+    public ListView carList;
+    public Toolbar toolbar;
+    public Spinner sortSpinner;
+
+    public ArrayList<String> sortOptions;
+
+    /**
+     * dateIndex is the date being shown. dateOffset is the position of the current day in dates,
+     * and it only moves when the dates are rebuilt. The two are equal exactly when the current day
+     * is on screen.
+     */
+    public int dateIndex = 0, dateOffset = 0;
+    public ArrayList<String> dates = new ArrayList<>();
+
+    /**
+     * dateNavigated picks the branch the next data callback takes. sortChanged stays false until a
+     * sort other than entry date has been chosen once.
+     */
+    public boolean dateNavigated, permissionGranted = true, sortChanged;
+
+    public String[] storagePermissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
+
+    public String lastValue, exitCode;
+
+    public BroadcastReceiver finishReceiver = new BroadcastReceiver() {
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    };
+
+    /**
+     * The queries are built from HistoryKeys.pendingLabel as it stands now. onCreate rebuilds them
+     * when that label is still empty.
+     */
+    public PatioActivity() {
+        this.searchQuery = e_2.i().m(HistoryKeys.pendingLabel).m("patio");
+        // One more reference is built here and not kept
+        e_2.i().m(HistoryKeys.pendingLabel).m("patio");
+        this.pendingQuery = e_2.i().m(HistoryKeys.pendingLabel).m("patio");
+        this.exitQuery = e_2.i().m(HistoryKeys.pendingLabel).m("patio");
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_patio);
+
+        this.toolbar = findViewById(R.id.toolbar_patio);
+        this.carList = findViewById(R.id.listaCarrosId);
+        this.searchField = findViewById(R.id.et_Busca);
+        final RadioButton opcaoNumero = findViewById(R.id.rbOpcaoNumero);
+        this.plateRadio = findViewById(R.id.rbOpcaoPlaca);
+        this.dateLabel = findViewById(R.id.tv_patio_data_atual);
+        this.previousDateButton = findViewById(R.id.iv_botao_data_anterior);
+        this.nextDateButton = findViewById(R.id.iv_botao_data_seguinte);
+        this.sortSpinner = findViewById(R.id.sp_opcoes_para_ordenacao);
+
+        this.toolbar.setTitle("Pátio");
+        this.toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
+        this.A(this.toolbar);
+
+        // Without an establishment id the queries built in the constructor would point at the
+        // wrong place. The id is loaded first and the queries are built again.
+        if (HistoryKeys.pendingLabel == null || HistoryKeys.pendingLabel.isEmpty()) {
+            ImageUtils.loadEstablishmentId(this.getApplicationContext());
+
+            this.searchQuery = e_2.i().m(HistoryKeys.pendingLabel).m("patio");
+            e_2.i().m(HistoryKeys.pendingLabel).m("patio");
+            this.pendingQuery = e_2.i().m(HistoryKeys.pendingLabel).m("patio");
+            this.exitQuery = e_2.i().m(HistoryKeys.pendingLabel).m("patio");
+        }
+
+        this.sortOptions = new ArrayList<>();
+        final ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, this.sortOptions);
+        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        this.sortOptions.add("Data/Hora de entrada");
+        this.sortOptions.add("Nome do cliente");
+        this.sortOptions.add("Tamanho do veículo");
+
+        // Optional sort options are appended only when their feature is on. The spinner handler
+        // matches them by their text, not by their position.
+        if (AppSettings.modelEnabled)
+            this.sortOptions.add("Modelo do veículo");
+
+        if (AppState.conveniosEnabled)
+            this.sortOptions.add("Convênio");
+
+        if (AppSettings.deliveryForecastEnabled)
+            this.sortOptions.add("Previsão de entrega");
+
+        if (AppSettings.serviceEmployeeEnabled)
+            this.sortOptions.add("Meus atendimentos");
+
+        this.sortSpinner.setAdapter(dataAdapter);
+        ImageUtils.setDefaultEndDate();
+        final String date = DateUtils.format("dd/MM/yyyy", AppState.endDate);
+        this.dateLabel.setText(date);
+
+        // Input is forced to upper case, so the plate prefix search compares in upper case.
+        this.searchField.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
+
+        this.cars = new ArrayList<>();
+
+        // A callback with dateNavigated false rebuilds dates, moves to the current day and lists
+        // that day. A callback with it true lists only the chosen date and then resets the flag.
+        this.dataListener = new z5.o_2() {
+            @Override
+            public final void b(z5.a_2 dataSnapshot) {
+                cars.clear();
+
+                // Filter the cars according to the date set on the pátio
+                if (dateNavigated) {
+                    final a_2$a children = (a_2$a) dataSnapshot.a();
+                    while (children.val$e.hasNext()) {
+                        final m child = (m) children.val$e.next();
+                        // Reference of the child snapshot, not kept
+                        children.this$0.b.m(child.a.e);
+
+                        final Car dmp = i6.a_2.b(i_2.e(child.b).e.getValue(), Car.class);
+
+                        // On the current day the list also keeps cars with no entry day and cars
+                        // still parked (noEstacionamento == 1). On other days only a match on the
+                        // entry day counts.
+                        if (dateIndex == dateOffset) {
+                            if (dmp.getDiaEntrada() == null || dmp.getDiaEntrada().equals(dates.get(dateIndex)) || dmp.getNoEstacionamento() == 1)
+                                cars.add(dmp);
+                        } else {
+                            if (dmp.getDiaEntrada() != null) {
+                                if (dmp.getDiaEntrada().equals(dates.get(dateIndex)))
+                                    cars.add(dmp);
+                            } else {
+                                // A car without an entry day is matched by its entry time
+                                // formatted as dd/MM/yyyy.
+                                if (DateUtils.format("dd/MM/yyyy", dmp.getHoraEntrada()).equals(dates.get(dateIndex)))
+                                    cars.add(dmp);
+                            }
+                        }
+                    }
+
+                    // Back to the full reload on the next update
+                    dateNavigated = false;
+                    carAdapter.notifyDataSetChanged();
+                } else {
+                    // endDate is reset before the rebuild, so foundDate is always today's day as
+                    // dd/MM/yyyy.
+                    ImageUtils.setDefaultEndDate();
+
+                    final String foundDate = DateUtils.format("dd/MM/yyyy", AppState.endDate);
+
+                    Date entryDate;
+
+                    final a_2$a children = (a_2$a) dataSnapshot.a();
+                    while (children.val$e.hasNext()) {
+                        final m child = (m) children.val$e.next();
+                        // Reference of the child snapshot, not kept
+                        children.this$0.b.m(child.a.e);
+
+                        final Car dmp = i6.a_2.b(i_2.e(child.b).e.getValue(), Car.class);
+                        entryDate = dmp.getHoraEntrada();
+
+                        // dates is only appended to and never cleared. Dates from earlier
+                        // callbacks stay, and their order is the order in which they were first
+                        // seen.
+                        if (AppState.endDate.getTime() - entryDate.getTime() <= 0 && !dates.contains(foundDate))
+                            dates.add(foundDate);
+
+                        // Also add the car's entry day, when it has one
+                        if (dmp.getDiaEntrada() != null) {
+                            // This is a substring test on the list's text form. A day already
+                            // present inside a longer entry is not added again.
+                            if (!dates.toString().contains(dmp.getDiaEntrada()))
+                                dates.add(dmp.getDiaEntrada());
+                        }
+                    }
+
+                    // Make sure the current day is among the dates
+                    if (!dates.contains(foundDate))
+                        dates.add(foundDate);
+
+                    // Start from the first date
+                    dateIndex = DEFAULT_VALUE;
+                    dateOffset = DEFAULT_VALUE;
+
+                    // Move the index to the current day
+                    if (dates.size() != 1)
+                        while (!dates.get(dateIndex).equals(foundDate)) {
+                            dateIndex++;
+                            dateOffset++;
+                        }
+                    else {
+                        // There is only one date, so hide the navigation buttons
+                        previousDateButton.setVisibility(View.INVISIBLE);
+                        nextDateButton.setVisibility(View.INVISIBLE);
+                    }
+
+                    // An index at either end hides the matching arrow. This keeps the click
+                    // handlers from stepping outside dates.
+                    if (dateIndex == 0)
+                        previousDateButton.setVisibility(View.INVISIBLE);
+
+                    if (dateIndex == dates.size() - 1)
+                        nextDateButton.setVisibility(View.INVISIBLE);
+
+                    final a_2$a listedChildren = (a_2$a) dataSnapshot.a();
+                    while (listedChildren.val$e.hasNext()) {
+                        final m child = (m) listedChildren.val$e.next();
+                        // Reference of the child snapshot, not kept
+                        listedChildren.this$0.b.m(child.a.e);
+
+                        final Car dmp = i6.a_2.b(i_2.e(child.b).e.getValue(), Car.class);
+
+                        // Cars still on the parking lot are always listed
+                        if (dmp.getDiaEntrada() != null && !dmp.getDiaEntrada().equals(dates.get(dateIndex)) && dmp.getNoEstacionamento() != 1)
+                            continue;
+
+                        cars.add(dmp);
+                    }
+
+                    carAdapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public final void c(z5.b_2 databaseError) {
+
+            }
+        };
+
+        this.carAdapter = new CarListAdapter(this, this.cars, new Date(), this);
+        this.carList.setAdapter(this.carAdapter);
+        this.carList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                final Car selectedCar = (Car) carList.getItemAtPosition(position);
+
+                // Armazenar todos os dados do carro selecionado
+                final CarDto carroRegistro = new CarDto();
+
+                carroRegistro.setNumero(selectedCar.getId());
+                carroRegistro.setPlaca(selectedCar.getPlaca());
+                carroRegistro.setTamanho(selectedCar.getTamanho());
+                carroRegistro.setFuncionarioEntrada(selectedCar.getFuncionarioEntrada());
+                carroRegistro.setDataOrdenacao(selectedCar.getDataOrdenacao());
+                carroRegistro.setAgendado(selectedCar.isAgendado());
+                carroRegistro.setHistoricoServicos(selectedCar.getHistoricoServicos());
+                carroRegistro.setEmail(selectedCar.getEmail());
+                carroRegistro.setEndereco(selectedCar.getEndereco());
+                carroRegistro.setDelivery(selectedCar.isDelivery());
+                carroRegistro.setPontoReferencia(selectedCar.getPontoReferencia());
+                carroRegistro.setFotoEntrada(selectedCar.isFotoEntrada());
+                carroRegistro.setFotosAvarias(selectedCar.getFotosAvarias());
+
+                if (selectedCar.getInfoAuxiliar() != null)
+                    carroRegistro.setInfoAuxiliar(selectedCar.getInfoAuxiliar());
+
+                if (selectedCar.getProdutosSelecionados() != null) {
+                    carroRegistro.setProdutosSelecionados(selectedCar.getProdutosSelecionados());
+                    carroRegistro.setValorEmProdutos(selectedCar.getValorEmProdutos());
+                    carroRegistro.setCustoEmProdutos(selectedCar.getCustoEmProdutos());
+                }
+
+                if (AppSettings.serviceEmployeeEnabled) {
+                    carroRegistro.setFuncionarioServico(selectedCar.getFuncionarioServico());
+                    carroRegistro.setIdFuncionarioServico(selectedCar.getIdFuncionarioServico());
+                }
+
+                if (AppSettings.damagesEnabled)
+                    carroRegistro.setAvarias(selectedCar.getAvarias());
+
+                if (AppSettings.notesEnabled)
+                    carroRegistro.setObservacoes(selectedCar.getObservacoes());
+
+                if (AppSettings.prismaEnabled)
+                    carroRegistro.setPrisma(selectedCar.getPrisma());
+
+                if (AppSettings.mileageEnabled)
+                    carroRegistro.setQuilometragem(selectedCar.getQuilometragem());
+
+                if (AppSettings.driverNameEnabled)
+                    carroRegistro.setNomeCondutor(selectedCar.getNomeCondutor());
+
+                if (AppSettings.cpfCnpjEnabled)
+                    carroRegistro.setCpfCnpj(selectedCar.getCpfCnpj());
+
+                if (AppState.conveniosEnabled)
+                    carroRegistro.setConvenio(selectedCar.getConvenio());
+
+                if (AppSettings.deliveryForecastEnabled) {
+                    carroRegistro.setDataPrevisaoEntrega(selectedCar.getDataPrevisaoEntrega());
+                    carroRegistro.setHoraPrevisaoEntrega(selectedCar.getHoraPrevisaoEntrega());
+                    carroRegistro.setPrevisaoEntrega(selectedCar.getPrevisaoEntrega());
+                }
+
+                // The entry time is passed as its Date.toString() text, not as a formatted day.
+                carroRegistro.setDataEntrada(selectedCar.getHoraEntrada().toString());
+                carroRegistro.setServicos(selectedCar.getServicos());
+                carroRegistro.setValorEmServicos(selectedCar.getValorEmServicos());
+                carroRegistro.setCustoEmServicos(selectedCar.getCustoEmServicos());
+                // The total is services plus products. For example, 50.0 + 20.0 gives 70.0. If the
+                // car has no selected products, the product value is still read from the car.
+                carroRegistro.setValorTotal(selectedCar.getValorEmServicos() + selectedCar.getValorEmProdutos());
+                carroRegistro.setCelularCliente(selectedCar.getCelularCliente());
+                carroRegistro.setNomeCliente(selectedCar.getNomeCliente());
+                carroRegistro.setEnviarSMS(selectedCar.isEnviarSMS());
+                carroRegistro.setDataAniversario(selectedCar.getDataAniversario());
+                carroRegistro.setNumeroAcessos(selectedCar.getNumeroAcessos());
+                carroRegistro.setTotalAcessos(selectedCar.getTotalAcessos());
+                carroRegistro.setNoEstacionamento(selectedCar.getNoEstacionamento());
+
+                if (AppSettings.modelEnabled) {
+                    carroRegistro.setModelo(selectedCar.getModelo());
+                    carroRegistro.setCor(selectedCar.getCor());
+                }
+
+                if (AppSettings.serviceTimesEnabled) {
+                    carroRegistro.setInicioServico(selectedCar.getInicioServico());
+                    carroRegistro.setFimServico(selectedCar.getFimServico());
+                }
+
+                // Abre a tela de saída
+                final Intent i = new Intent(PatioActivity.this, SaidaActivity.class);
+                i.putExtra("carroRegistro", carroRegistro);
+                startActivity(i);
+            }
+        });
+
+        // Add filter to EditText
+        this.searchField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                final String text = searchField.getText().toString();
+
+                // Check if the selected option is plate, if not, check if it's an integer
+                if (plateRadio.isChecked()) {
+                    searchQuery
+                            .h("placa")
+                            .j(text)
+                            .d(text + "\uf8ff")
+                            .c(dataListener);
+                } else {
+                    boolean isInteger = false;
+                    try {
+                        Integer.parseInt(text);
+                        isInteger = true;
+                    } catch (Exception e) {
+                    }
+
+                    // Text that is not an integer, including empty text, falls back to the plate
+                    // order with no range.
+                    if (!isInteger)
+                        searchQuery
+                                .h("placa")
+                                .c(dataListener);
+
+                    // Any non-empty text also runs a prefix search on id. Non-integer text can
+                    // therefore trigger both queries.
+                    if (!ProdutoRowMapper.textMatches(searchField, ""))
+                        searchQuery
+                                .h("id")
+                                .j(text)
+                                .d(text + "\uf8ff")
+                                .c(dataListener);
+                }
+            }
+        });
+
+        // Listener for the dates
+        this.previousDateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View v) {
+                // The button is only visible while dateIndex > 0, so the decrement stays inside
+                // dates.
+                dateIndex--;
+
+                dateLabel.setText(dates.get(dateIndex));
+
+                nextDateButton.setVisibility(View.VISIBLE);
+                if (dateIndex == 0)
+                    previousDateButton.setVisibility(View.INVISIBLE);
+
+                // This flag makes the callback that follows filter by the chosen date instead of
+                // rebuilding dates.
+                dateNavigated = true;
+
+                searchQuery
+                        .h("dataOrdenacao")
+                        .c(dataListener);
+            }
+        });
+
+        this.nextDateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // The button is hidden at the last index, so the increment stays inside dates.
+                dateIndex++;
+
+                dateLabel.setText(dates.get(dateIndex));
+
+                previousDateButton.setVisibility(View.VISIBLE);
+                if (dateIndex == dates.size() - 1)
+                    nextDateButton.setVisibility(View.INVISIBLE);
+
+                dateNavigated = true;
+
+                searchQuery
+                        .h("dataOrdenacao")
+                        .c(dataListener);
+            }
+        });
+
+        this.sortSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public final void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
+                // sortChanged stops the spinner's first automatic selection from adding a second
+                // query. onStart has already attached the date-ordered query.
+                if (sortSpinner.getSelectedItem().toString().equals("Data/Hora de entrada") && sortChanged) {
+                    previousDateButton.setVisibility(View.VISIBLE);
+                    nextDateButton.setVisibility(View.VISIBLE);
+                    dateLabel.setVisibility(View.VISIBLE);
+
+                    searchQuery.h("dataOrdenacao").c(dataListener);
+                } else if (sortSpinner.getSelectedItem().toString().equals("Nome do cliente")) {
+                    sortChanged = true;
+                    previousDateButton.setVisibility(View.INVISIBLE);
+                    nextDateButton.setVisibility(View.INVISIBLE);
+                    dateLabel.setVisibility(View.INVISIBLE);
+                    searchQuery.h("nomeCliente").c(dataListener);
+                } else if (sortSpinner.getSelectedItem().toString().equals("Modelo do veículo")) {
+                    sortChanged = true;
+                    previousDateButton.setVisibility(View.INVISIBLE);
+                    nextDateButton.setVisibility(View.INVISIBLE);
+                    dateLabel.setVisibility(View.INVISIBLE);
+                    searchQuery.h("modelo").c(dataListener);
+                } else if (sortSpinner.getSelectedItem().toString().equals("Convênio")) {
+                    sortChanged = true;
+                    previousDateButton.setVisibility(View.INVISIBLE);
+                    nextDateButton.setVisibility(View.INVISIBLE);
+                    dateLabel.setVisibility(View.INVISIBLE);
+                    searchQuery.h("convenio").c(dataListener);
+                } else if (sortSpinner.getSelectedItem().toString().equals("Previsão de entrega")) {
+                    sortChanged = true;
+                    previousDateButton.setVisibility(View.INVISIBLE);
+                    nextDateButton.setVisibility(View.INVISIBLE);
+                    dateLabel.setVisibility(View.INVISIBLE);
+                    searchQuery.h("previsaoEntrega").c(dataListener);
+                } else if (sortSpinner.getSelectedItem().toString().equals("Meus atendimentos")) {
+                    sortChanged = true;
+                    previousDateButton.setVisibility(View.INVISIBLE);
+                    nextDateButton.setVisibility(View.INVISIBLE);
+                    dateLabel.setVisibility(View.INVISIBLE);
+                    // This option lists only the cars whose idFuncionarioServico equals the
+                    // logged-in employee.
+                    searchQuery.h("idFuncionarioServico").e(AppState.employeeId).c(dataListener);
+                }
+            }
+
+            @Override
+            public final void onNothingSelected(AdapterView<?> parentView) {
+            }
+        });
+
+        // Register the receiver that closes this screen
+        final q0.a_2 localBroadcast = q0.a_2.a(this);
+        final BroadcastReceiver receiver = this.finishReceiver;
+        final IntentFilter filter = new IntentFilter("meuFiltro");
+        synchronized (localBroadcast.b) {
+            final q0.a_2.c_2 record = new q0.a_2.c_2(filter, receiver);
+            ArrayList<q0.a_2.c_2> records = localBroadcast.b.get(receiver);
+            if (records == null) {
+                records = new ArrayList<>(1);
+                localBroadcast.b.put(receiver, records);
+            }
+            records.add(record);
+            for (int i = 0; i < filter.countActions(); i++) {
+                final String action = filter.getAction(i);
+                ArrayList<q0.a_2.c_2> actionRecords = localBroadcast.c.get(action);
+                if (actionRecords == null) {
+                    actionRecords = new ArrayList<>(1);
+                    localBroadcast.c.put(action, actionRecords);
+                }
+                actionRecords.add(record);
+            }
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+
+        // Unregister the receiver that closes this screen
+        final q0.a_2 localBroadcast = q0.a_2.a(this);
+        final BroadcastReceiver receiver = this.finishReceiver;
+        synchronized (localBroadcast.b) {
+            // Each record is flagged through d before it is dropped from the per-action lists. An
+            // action left with no records is removed from the map.
+            final ArrayList<q0.a_2.c_2> records = localBroadcast.b.remove(receiver);
+            if (records != null) {
+                for (int i = records.size() - 1; i >= 0; i--) {
+                    final q0.a_2.c_2 record = records.get(i);
+                    record.d = true;
+                    for (int j = 0; j < record.a.countActions(); j++) {
+                        final String action = record.a.getAction(j);
+                        final ArrayList<q0.a_2.c_2> actionRecords = localBroadcast.c.get(action);
+                        if (actionRecords != null) {
+                            for (int k = actionRecords.size() - 1; k >= 0; k--) {
+                                final q0.a_2.c_2 actionRecord = actionRecords.get(k);
+                                if (actionRecord.b == receiver) {
+                                    actionRecord.d = true;
+                                    actionRecords.remove(k);
+                                }
+                            }
+                            if (actionRecords.size() <= 0) {
+                                localBroadcast.c.remove(action);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        // Item ids 1 and 200 must match the ones added in onPrepareOptionsMenu.
+        super.onOptionsItemSelected(item);
+
+        switch (item.getItemId()) {
+            case 1:
+                // The user must type this random code before the positive button's listener goes
+                // ahead with the exit of every car.
+                this.exitCode = "" + ImageUtils.randomCode();
+
+                final AlertDialog.Builder saidaTodosCarros = new AlertDialog.Builder(this);
+                saidaTodosCarros.setTitle("Confirmar saída");
+                saidaTodosCarros.setMessage("Deseja efetuar a saída de todos os veículos de uma vez?\n\nPara confirmar a saída, informe o código " + this.exitCode + " no espaço abaixo e clique em 'Sim'.");
+
+                final EditText text = new EditText(this);
+                text.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                saidaTodosCarros.setView(text);
+                saidaTodosCarros.setIcon(android.R.drawable.ic_dialog_alert);
+
+                saidaTodosCarros.setPositiveButton("Sim", new PatioPasswordDialogListener(this, text));
+                saidaTodosCarros.setNegativeButton("Não", new NoOpDialogClickListener());
+                saidaTodosCarros.show();
+                return true;
+
+            case 200:
+                // The storage permission is only checked from API 23 up to, but not including, API
+                // 33. Outside that range permissionGranted keeps its earlier value.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
+                    // Check the storage permission
+                    if (!PermissionHelper.hasPermissions(this.storagePermissions, PatioActivity.this))
+                        this.permissionGranted = false;
+
+                this.saidaListener = new PatioReportCallback(this);
+
+                // A new report callback is created on each selection and attached to exitQuery.
+                this.exitQuery
+                        .h("/horaSaida/date")
+                        .c(this.saidaListener);
+                return true;
+
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public final boolean onPrepareOptionsMenu(Menu menu) {
+        // The menu is rebuilt each time it is shown, and only the "administrador" role gets the
+        // two actions.
+        menu.clear();
+
+        if (AppState.userRole.equals("administrador")) {
+            menu.add(0, 1, 0, "Saída de todos os carros");
+            menu.add(0, 200, 0, "Gerar relatório do pátio");
+        }
+
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    // Radio button click handler
+    public void onRadioButtonClicked(View view) {
+        final boolean checked = ((RadioButton) view).isChecked();
+
+        switch (view.getId()) {
+            case R.id.rbOpcaoNumero:
+                if (checked) {
+                    this.searchField.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    // Clearing the text fires afterTextChanged, which runs the search again for
+                    // the newly chosen mode.
+                    this.searchField.setText("");
+                }
+                break;
+
+            case R.id.rbOpcaoPlaca:
+                if (checked) {
+                    this.searchField.setInputType(InputType.TYPE_CLASS_TEXT);
+                    this.searchField.setText("");
+                }
+                break;
+        }
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+
+        // The listener is attached here and removed in onStop. The screen therefore gets updates
+        // only while it is started.
+        this.searchQuery
+                .h("dataOrdenacao")
+                .c(this.dataListener);
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+
+        this.searchQuery
+                .i(this.dataListener);
+
+        // pendingListener stays null until it is assigned elsewhere, so it is removed only when
+        // set.
+        if (this.pendingListener != null)
+            this.pendingQuery.i(this.pendingListener);
+    }
+}

@@ -1,0 +1,188 @@
+package com.mellatra.meulavajato.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.budget.ServicoAdapter;
+import app.carwash.HistoryKeys;
+import app.carwash.ImageUtils;
+import app.parking.model.Service;
+
+import com.mellatra.meulavajato.R;
+
+import e.f_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import l5.DatabaseRoot;
+
+import app.listeners.ViewUtils;
+
+import z5.DatabaseReference;
+import z5.ValueEventListener;
+import z5.DataSnapshot;
+import z5.DatabaseError;
+
+public class ServicosActivity extends f_2 {
+    public Toolbar toolbar;
+
+    public EditText nameField;
+    public Button saveButton;
+    public Button clearButton;
+    public ListView servicesList;
+    public CheckBox searchCheckBox;
+    public ImageView searchIcon;
+
+    public ValueEventListener servicesListener;
+    public ArrayList<Service> services;
+    public ServicoAdapter adapter;
+    public DatabaseReference query = DatabaseRoot.getReference()
+            .m(HistoryKeys.pendingLabel)
+            .m("servicosLavaJato");
+    public Service selectedService;
+
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_servicos);
+        this.toolbar = this.findViewById(R.id.toolbar_configuracoes_lava_jato);
+        this.servicesList = this.findViewById(R.id.lista_servicos);
+        this.nameField = this.findViewById(R.id.et_nome_servico);
+        this.saveButton = this.findViewById(R.id.bt_salvar_servico);
+        this.clearButton = this.findViewById(R.id.bt_limpar_servico);
+        this.searchCheckBox = this.findViewById(R.id.cb_pesquisar_nome_servico);
+        this.searchIcon = this.findViewById(R.id.iv_pesquisar_nome_servico);
+        this.toolbar.setTitle("Serviços");
+        this.toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
+        this.A(this.toolbar);
+        if (HistoryKeys.pendingLabel == null || HistoryKeys.pendingLabel.isEmpty()) {
+            ImageUtils.loadEstablishmentId(this.getApplicationContext());
+            this.query = DatabaseRoot.getReference()
+                    .m(HistoryKeys.pendingLabel)
+                    .m("servicosLavaJato");
+        }
+
+        this.nameField.requestFocus();
+        DatabaseRoot.getReference().m(HistoryKeys.pendingLabel).m("servicosLavaJato");
+        this.services = new ArrayList();
+
+        class ServicesListener implements ValueEventListener {
+            ServicesListener() {
+            }
+
+            public final void c(DatabaseError error) {
+            }
+
+            public final void b(DataSnapshot snapshot) {
+                services.clear();
+                Iterator<DataSnapshot> children = snapshot.a().iterator();
+
+                while (children.hasNext()) {
+                    DataSnapshot child = children.next();
+                    Service service = child.c(Service.class);
+                    services.add(service);
+                }
+
+                adapter.notifyDataSetChanged();
+            }
+        }
+
+        this.servicesListener = new ServicesListener();
+        ServicoAdapter servicoAdapter = this.adapter = new ServicoAdapter(this, this.services, this);
+        this.servicesList.setAdapter(servicoAdapter);
+        this.servicesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                saveButton.setText("Atualizar");
+                selectedService = (Service) servicesList.getItemAtPosition(position);
+                nameField.setText(selectedService.getNome());
+                if (searchCheckBox.isChecked()) {
+                    query.h("posicao").c(servicesListener);
+                    searchCheckBox.setChecked(false);
+                    searchIcon.setImageDrawable(getApplication().getResources()
+                            .getDrawable(R.drawable.search_icon));
+                }
+            }
+        });
+        this.searchCheckBox.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View v) {
+                if (searchCheckBox.isChecked()) {
+                    nameField.setText("");
+                    nameField.requestFocus();
+                    searchIcon.setImageDrawable(getApplication().getResources()
+                            .getDrawable(R.drawable.search_icon_selected));
+                } else {
+                    nameField.setText("");
+                    searchIcon.setImageDrawable(getApplication().getResources()
+                            .getDrawable(R.drawable.search_icon));
+                    query.h("posicao").c(servicesListener);
+                }
+
+            }
+        });
+        this.nameField.addTextChangedListener(new TextWatcher() {
+            public final void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public final void afterTextChanged(Editable s) {
+                if (searchCheckBox.isChecked()) {
+                    String name = ViewUtils.trimmedText(nameField);
+                    query.h("nome").j(name).d(name + "\uf8ff").c(servicesListener);
+                }
+            }
+        });
+        this.saveButton.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View v) {
+                if (selectedService == null) {
+                    Intent intent = new Intent(ServicosActivity.this, CadastrarServicoActivity.class);
+                    startActivity(intent);
+                } else {
+                    Intent intent = new Intent(ServicosActivity.this, CadastrarServicoActivity.class);
+                    intent.putExtra("servicoEmEdicao", selectedService);
+                    startActivity(intent);
+                    ServicosActivity.resetForm(ServicosActivity.this);
+                }
+            }
+        });
+        this.clearButton.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View v) {
+                ServicosActivity.resetForm(ServicosActivity.this);
+            }
+        });
+    }
+
+    public static void resetForm(ServicosActivity activity) {
+        activity.saveButton.setText("Novo serviço");
+        activity.nameField.setText("");
+        activity.nameField.requestFocus();
+        activity.selectedService = null;
+        if (activity.searchCheckBox.isChecked()) {
+            activity.searchCheckBox.setChecked(false);
+            activity.searchIcon.setImageDrawable(activity.getApplication().getResources().getDrawable(R.drawable.search_icon));
+        }
+
+    }
+
+    public final void onStart() {
+        super.onStart();
+        this.query.h("posicao").c(this.servicesListener);
+    }
+
+    public final void onStop() {
+        super.onStop();
+        this.query.h("posicao").i(this.servicesListener);
+    }
+}

@@ -1,0 +1,46 @@
+package com.mellatra.meulavajato.activity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.mellatra.meulavajato.R;
+
+import e.f_2;
+
+import app.listeners.SplashResultListener;
+
+import l5.DatabaseRoot;
+
+public class SplashScreenActivity extends f_2 {
+    public static final int initialLoginControl;
+
+    static {
+        initialLoginControl = 0;
+    }
+
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_splashscreen);
+        (new Handler()).postDelayed(new Runnable() {
+            public final void run() {
+                SharedPreferences preferences = getApplicationContext().getSharedPreferences("preferencias.properties", 0);
+                preferences.edit();
+                FirebaseAuth auth = DatabaseRoot.getAuth();
+                if (preferences.getBoolean("ficar conectado", false)) {
+                    String login = preferences.getString("login", "");
+                    String password = preferences.getString("password", "");
+                    auth.d(login, password).c(SplashScreenActivity.this, new SplashResultListener(SplashScreenActivity.this));
+                } else {
+                    Intent intent = new Intent(SplashScreenActivity.this, LoginActivity.class);
+                    intent.putExtra("controleLogin", SplashScreenActivity.initialLoginControl);
+                    SplashScreenActivity.this.startActivity(intent);
+                    SplashScreenActivity.this.finish();
+                }
+
+            }
+        }, 1000L);
+    }
+}
