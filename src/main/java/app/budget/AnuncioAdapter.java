@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.parking.model.Notice;
 
@@ -28,7 +28,7 @@ public final class AnuncioAdapter extends ArrayAdapter<Notice> {
     public Notice pendingAnuncio;
     public androidx.fragment.app.f_2 databaseRef;
     public Activity activity;
-    public androidx.appcompat.app.b_2.a_2 deleteDialog;
+    public AlertDialog.Builder deleteDialog;
 
     public AnuncioAdapter(final Context context, ArrayList<Notice> list, Activity activity) {
         super(context, 0, list);
@@ -79,17 +79,16 @@ public final class AnuncioAdapter extends ArrayAdapter<Notice> {
                 // delete from pendingAnuncio.
                 pendingAnuncio = anuncios.get(position);
 
-                deleteDialog = new androidx.appcompat.app.b_2.a_2(activity);
-                AlertController.b_2 params = deleteDialog.a;
-                params.e = "Confirmar exclusão";
-                params.g = "Deseja remover este anúncio?";
-                params.c = android.R.drawable.ic_dialog_alert;
-                deleteDialog.c("SIM", new CreationDateUpdateListener(AnuncioAdapter.this));
-                deleteDialog.b("NÃO", new AnuncioDeleteCancelListener());
+                deleteDialog = new AlertDialog.Builder(activity);
+                deleteDialog.setTitle("Confirmar exclusão");
+                deleteDialog.setMessage("Deseja remover este anúncio?");
+                deleteDialog.setIcon(android.R.drawable.ic_dialog_alert);
+                deleteDialog.setPositiveButton("SIM", new CreationDateUpdateListener(AnuncioAdapter.this));
+                deleteDialog.setNegativeButton("NÃO", new AnuncioDeleteCancelListener());
                 // The dialog cannot be cancelled by a touch outside or back, so only SIM or NÃO
                 // closes it.
-                deleteDialog.a.n = false;
-                deleteDialog.d();
+                deleteDialog.setCancelable(false);
+                deleteDialog.show();
             }
         });
 

@@ -1,5 +1,6 @@
 package app.budget;
 
+import app.firebase.DatabaseRoot;
 import app.settings.WhatsAppSender;
 
 import android.app.Activity;
@@ -13,7 +14,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.lowagie.text.DocumentException;
 
 import com.mellatra.meulavajato.R;
 import com.mellatra.meulavajato.activity.CadastroActivity;
@@ -55,7 +61,7 @@ public final class BudgetAdapter extends ArrayAdapter<Quote> {
 
     public Context context;
 
-    public androidx.appcompat.app.b_2.a_2 dialogBuilder;
+    public AlertDialog.Builder dialogBuilder;
 
     public ArrayList<ServiceItem> services;
 
@@ -71,7 +77,7 @@ public final class BudgetAdapter extends ArrayAdapter<Quote> {
 
     public PriceLoadCallback servicesListener;
 
-    public z5.o_2 productsListener;
+    public ValueEventListener productsListener;
 
     public CarDto carDto;
 
@@ -153,7 +159,7 @@ public final class BudgetAdapter extends ArrayAdapter<Quote> {
 
         if (AppState.orders.isEmpty()) {
             adapter.servicesListener = new PriceLoadCallback(adapter, budget, printPdf);
-            l5.e_2.i().m(HistoryKeys.pendingLabel).m("servicosLavaJato").b(adapter.servicesListener);
+            DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("servicosLavaJato").addListenerForSingleValueEvent(adapter.servicesListener);
         } else {
             for (Service s3 : AppState.orders) {
                 for (ServiceItem sPrint: adapter.services) {
@@ -232,11 +238,11 @@ public final class BudgetAdapter extends ArrayAdapter<Quote> {
             // sending happen only after it fires. An error callback does nothing, so nothing is
             // printed or sent.
             if (AppState.products.isEmpty()) {
-                productsListener = new z5.o_2() {
+                productsListener = new ValueEventListener() {
                     @Override
-                    public final void b(z5.a_2 snapshot) {
-                        for (z5.a_2 product: snapshot.a()) {
-                            Product p = product.c(Product.class);
+                    public final void onDataChange(DataSnapshot snapshot) {
+                        for (DataSnapshot product: snapshot.getChildren()) {
+                            Product p = product.getValue(Product.class);
                             for (PrintedProduct pPrint: products) {
                                 if (pPrint.getNome().equals(p.getNome())) {
                                     pPrint.setValor(String.format(locale,"%.2f", p.getValor()));
@@ -254,11 +260,11 @@ public final class BudgetAdapter extends ArrayAdapter<Quote> {
                     }
 
                     @Override
-                    public final void c(z5.b_2 error) {
+                    public final void onCancelled(DatabaseError error) {
 
                     }
                 };
-                l5.e_2.i().m(HistoryKeys.pendingLabel).m("produtos").b(productsListener);
+                DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("produtos").addListenerForSingleValueEvent(productsListener);
             } else {
                 for (Product p: AppState.products) {
                     for (PrintedProduct pPrint: products) {
@@ -461,7 +467,7 @@ public final class BudgetAdapter extends ArrayAdapter<Quote> {
                     this.activity.startActivity(intent);
                 }
             }
-        } catch (x8.k_2 | IOException e) {
+        } catch (DocumentException | IOException e) {
             e.printStackTrace();
         }
     }
@@ -507,7 +513,7 @@ public final class BudgetAdapter extends ArrayAdapter<Quote> {
         viewHolder2.dataText.setText("Data: " + DateUtils.format("dd/MM/yyyy", item.getDataOrcamento()));
         viewHolder2.validadeText.setText("Válido até: " + item.getValidoAte());
         // The row shows the sum of the service and product subtotals, formatted in pt-BR.
-        CurrencyFormatter.formatInto(locale, "%.2f", new Object[]{item.getValorEmServicos() + item.getValorEmProdutos()}, android.support.v4.media.c_2.a("R$ "), viewHolder2.valorText);
+        CurrencyFormatter.formatInto(locale, "%.2f", new Object[]{item.getValorEmServicos() + item.getValorEmProdutos()}, new StringBuilder("R$ "), viewHolder2.valorText);
         viewHolder2.telefoneText.setText("Telefone: " + item.getCelularCliente());
 
         // The delete button is shown only to the administrator, and its handler checks the role
@@ -624,14 +630,13 @@ public final class BudgetAdapter extends ArrayAdapter<Quote> {
                     selectedItem = budgets.get(position);
                     // The quote is deleted only if the user confirms with "Sim".
                     // DeleteOrderListener receives the adapter, which holds the selected quote.
-                    dialogBuilder = new androidx.appcompat.app.b_2.a_2(context);
-                    AlertController.b_2 params = dialogBuilder.a;
-                    params.e = "Excluir orçamento";
-                    params.g = "Deseja apagar este orçamento? ";
-                    params.c = android.R.drawable.ic_dialog_alert;
-                    dialogBuilder.c("Sim", new DeleteOrderListener(BudgetAdapter.this));
-                    dialogBuilder.b("Não", new CancelListener());
-                    dialogBuilder.d();
+                    dialogBuilder = new AlertDialog.Builder(context);
+                    dialogBuilder.setTitle("Excluir orçamento");
+                    dialogBuilder.setMessage("Deseja apagar este orçamento? ");
+                    dialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
+                    dialogBuilder.setPositiveButton("Sim", new DeleteOrderListener(BudgetAdapter.this));
+                    dialogBuilder.setNegativeButton("Não", new CancelListener());
+                    dialogBuilder.show();
                 }
             }
         });

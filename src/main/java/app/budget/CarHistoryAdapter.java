@@ -7,9 +7,9 @@ import app.carwash.PdfReport;
 import app.carwash.ReceiptPrinter;
 import app.dto.CarDto;
 import app.settings.AppSettings;
-import app.settings.BlockFormatter;
+import app.text.TextJoiner;
 import app.settings.DateUtils;
-import util.WhatsAppSender;
+import app.settings.WhatsAppSender;
 
 import android.app.Activity;
 import android.content.Context;
@@ -29,13 +29,13 @@ import androidx.appcompat.app.AlertDialog;
 import com.mellatra.meulavajato.R;
 import com.mellatra.meulavajato.activity.PdfViewerActivity;
 
-import database.DatabaseRoot;
-import datanode.DatabaseNode;
+import app.firebase.DatabaseRoot;
+import com.google.firebase.database.DatabaseReference;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
-import pdf.ReportException;
+import com.lowagie.text.DocumentException;
 
 public final class CarHistoryAdapter extends ArrayAdapter<CarDto> {
 
@@ -301,7 +301,7 @@ public final class CarHistoryAdapter extends ArrayAdapter<CarDto> {
                             dialog.dismiss();
 
                         } else if (!pgt.equals(clickedVehicle.getFormaPagamento())) {
-                            DatabaseNode pendingServices = DatabaseRoot.getInstance().getReference(HistoryKeys.pendingLabel);
+                            DatabaseReference pendingServices = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel);
                             // The first ten characters of the exit date, with slashes turned into
                             // dashes, are compared with userKey to decide which child the record
                             // lives under.
@@ -330,7 +330,7 @@ public final class CarHistoryAdapter extends ArrayAdapter<CarDto> {
                                 pendingServices.child(path).child(userKey).child(placaData).child("formaPagamento").setValue(pgt);
 
                             // salva a String forma de pagamento no histórico do veículo no banco de dados
-                            DatabaseNode carHistory = DatabaseRoot.getInstance().getReference(HistoryKeys.pendingLabel).child(HistoryKeys.carHistoryKey);
+                            DatabaseReference carHistory = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child(HistoryKeys.carHistoryKey);
                             // The same payment change is also written into the per-plate car
                             // history, keyed by the vehicle's own sort date, so both copies stay
                             // in step.
@@ -360,7 +360,7 @@ public final class CarHistoryAdapter extends ArrayAdapter<CarDto> {
                 sms.append("Olá, *").append(clickedVehicle.getNomeCliente()).append("*! Tudo bem?");
                 sms.append("\n\nGostaríamos de saber a sua opinião sobre o nosso atendimento.");
                 sms.append("\n\nEm uma escala de *1* a *5*, sendo *1* para _Insatisfeito_ e *5* para _Totalmente satisfeito_, qual avaliação você nos daria?");
-                BlockFormatter.appendAll(sms, "\n\nPodemos melhorar em algo?", "\n\nAgradecemos desde já pela atenção e opinião!", "\n\nAté breve!", "\n*");
+                TextJoiner.appendAll(sms, "\n\nPodemos melhorar em algo?", "\n\nAgradecemos desde já pela atenção e opinião!", "\n\nAté breve!", "\n*");
                 sms.append(AppSettings.businessName);
                 sms.append("*");
 
@@ -695,7 +695,7 @@ public final class CarHistoryAdapter extends ArrayAdapter<CarDto> {
                 }
             }
 
-        } catch (ReportException | IOException e) {
+        } catch (DocumentException | IOException e) {
             e.printStackTrace();
         }
     }

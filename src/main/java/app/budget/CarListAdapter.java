@@ -1,5 +1,8 @@
 package app.budget;
 
+import com.google.firebase.storage.StorageReference;
+import com.bumptech.glide.Glide;
+import com.google.firebase.database.DatabaseReference;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -27,7 +30,7 @@ import app.settings.AppSettings;
 import app.settings.DateUtils;
 import app.settings.PromotionConfig;
 
-import app.text.TextJoiner2;
+import app.text.TextJoiner;
 import app.storage.CellWriter;
 import app.firebase.DatabaseRoot;
 import app.database.BancoDados;
@@ -155,12 +158,12 @@ public final class CarListAdapter extends ArrayAdapter<Car> {
             // same name under lavajatos/historyKey/patio, so the two must stay in step.
             String nomeFoto = currentCar.getId() + "-" + currentCar.getPlaca();
 
-            o7.k_2 ref = CellWriter.resolveRef(DatabaseRoot.getStorage().d("lavajatos"), HistoryKeys.historyKey,
+            StorageReference ref = CellWriter.resolveRef(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
                     "patio", nomeFoto);
 
-            a1.e_2.f(activity /* an Activity or Fragment */)
-                    .p(ref)
-                    .D(carViewHolder.ivFoto);
+            Glide.with(activity /* an Activity or Fragment */)
+                    .load(ref)
+                    .into(carViewHolder.ivFoto);
         }
         if (AppSettings.mostrarFuncionarioServico && currentCar.getIdFuncionarioServico() != null &&
                 currentCar.getIdFuncionarioServico().equals(AppState.userAddress)){
@@ -368,14 +371,14 @@ public final class CarListAdapter extends ArrayAdapter<Car> {
             public final void onClick(View v) {
                 Car car = cars.get(position);
                 dialogBuilder = new AlertDialog.Builder(activity);
-                dialogBuilder.a.e = "Cancelar carro";
-                dialogBuilder.a.g = "Deseja cancelar a entrada deste carro?";
-                dialogBuilder.a.c = android.R.drawable.ic_dialog_alert;
+                dialogBuilder.setTitle("Cancelar carro");
+                dialogBuilder.setMessage("Deseja cancelar a entrada deste carro?");
+                dialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
                 // Confirming runs ReceivedValueListener with this adapter and the car that was
                 // clicked. Declining is handled by DismissListener.
-                dialogBuilder.c("Sim", new ReceivedValueListener(CarListAdapter.this, car));
-                dialogBuilder.b("Não", new DismissListener());
-                dialogBuilder.d();
+                dialogBuilder.setPositiveButton("Sim", new ReceivedValueListener(CarListAdapter.this, car));
+                dialogBuilder.setNegativeButton("Não", new DismissListener());
+                dialogBuilder.show();
             }
         });
         carView.setTag(carViewHolder);
@@ -395,10 +398,10 @@ public final class CarListAdapter extends ArrayAdapter<Car> {
                 }
 
                 dialogBuilder = new AlertDialog.Builder(activity);
-                dialogBuilder.a.e = "2ª via do comprovante";
-                dialogBuilder.a.g = "Deseja imprimir a 2ª via do comprovante de cancelamento?";
-                dialogBuilder.a.c = android.R.drawable.ic_dialog_alert;
-                dialogBuilder.c("Sim", new DialogInterface.OnClickListener() {
+                dialogBuilder.setTitle("2ª via do comprovante");
+                dialogBuilder.setMessage("Deseja imprimir a 2ª via do comprovante de cancelamento?");
+                dialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
+                dialogBuilder.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         // Passing false marks the print as a copy, so printReceipt does not offer
@@ -406,8 +409,8 @@ public final class CarListAdapter extends ArrayAdapter<Car> {
                         printReceipt(CarListAdapter.this, carro, false);
                     }
                 });
-                dialogBuilder.b("Não", new NoOpClickListener());
-                dialogBuilder.d();
+                dialogBuilder.setNegativeButton("Não", new NoOpClickListener());
+                dialogBuilder.show();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -462,7 +465,7 @@ public final class CarListAdapter extends ArrayAdapter<Car> {
             if(car.getPrisma() != null && !car.getPrisma().isEmpty()){
                 carroRegistro.setPrisma(car.getPrisma());
                 // The prism is marked available again as soon as the car leaves.
-                DatabaseRoot.getDatabase().m(HistoryKeys.historyKey).m("prismas").m(carroRegistro.getPrisma()).m("disponivel").o(true);
+                DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("prismas").child(carroRegistro.getPrisma()).child("disponivel").setValue(true);
             }
 
         }
@@ -524,49 +527,49 @@ public final class CarListAdapter extends ArrayAdapter<Car> {
 
         if(car.isFotoEntrada())
         {
-            String nomeFoto = TextJoiner2.join(car.getId(), "-", car.getPlaca());
-            DatabaseRoot.getStorage().d("lavajatos").d(HistoryKeys.historyKey).d("patio")
-                    .d(nomeFoto).f();
+            String nomeFoto = TextJoiner.join(car.getId(), "-", car.getPlaca());
+            DatabaseRoot.getStorage().child("lavajatos").child(HistoryKeys.pendingLabel).child("patio")
+                    .child(nomeFoto).delete();
         }
         if(AppSettings.fotosAvarias && car.getFotosAvarias() != null)
         {
             String numero = car.getId();
             String placa = car.getPlaca();
             String fotosAvarias = car.getFotosAvarias();
-            String nomeFoto = TextJoiner2.join(numero, "-", placa);
+            String nomeFoto = TextJoiner.join(numero, "-", placa);
 
             // Each number from 1 to 6 followed by ";" in fotosAvarias marks a damage photo to
             // delete. For example, "1;3;" deletes "<id>-<placa>1" and "<id>-<placa>3".
             if(fotosAvarias.contains("1;")){
-                CellWriter.resolveRef(DatabaseRoot.getStorage().d("lavajatos"), HistoryKeys.historyKey,
-                        "patio", "avarias").d(nomeFoto + "1").f();
+                CellWriter.resolveRef(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
+                        "patio", "avarias").child(nomeFoto + "1").delete();
             }
             if(fotosAvarias.contains("2;")){
-                CellWriter.resolveRef(DatabaseRoot.getStorage().d("lavajatos"), HistoryKeys.historyKey,
-                        "patio", "avarias").d(nomeFoto + "2").f();
+                CellWriter.resolveRef(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
+                        "patio", "avarias").child(nomeFoto + "2").delete();
             }
             if(fotosAvarias.contains("3;")){
-                CellWriter.resolveRef(DatabaseRoot.getStorage().d("lavajatos"), HistoryKeys.historyKey,
-                        "patio", "avarias").d(nomeFoto + "3").f();
+                CellWriter.resolveRef(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
+                        "patio", "avarias").child(nomeFoto + "3").delete();
             }
             if(fotosAvarias.contains("4;")){
-                CellWriter.resolveRef(DatabaseRoot.getStorage().d("lavajatos"), HistoryKeys.historyKey,
-                        "patio", "avarias").d(nomeFoto + "4").f();
+                CellWriter.resolveRef(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
+                        "patio", "avarias").child(nomeFoto + "4").delete();
             }
             if(fotosAvarias.contains("5;")){
-                CellWriter.resolveRef(DatabaseRoot.getStorage().d("lavajatos"), HistoryKeys.historyKey,
-                        "patio", "avarias").d(nomeFoto + "5").f();
+                CellWriter.resolveRef(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
+                        "patio", "avarias").child(nomeFoto + "5").delete();
             }
             if(fotosAvarias.contains("6;")){
-                CellWriter.resolveRef(DatabaseRoot.getStorage().d("lavajatos"), HistoryKeys.historyKey,
-                        "patio", "avarias").d(nomeFoto + "6").f();
+                CellWriter.resolveRef(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
+                        "patio", "avarias").child(nomeFoto + "6").delete();
             }
         }
-        z5.e_2 historyRef = DatabaseRoot.getDatabase().m(HistoryKeys.historyKey);
+        DatabaseReference historyRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel);
         // The in-memory AppState.totalAmount is increased first, and that running total then
         // overwrites today's takings node. The stored value is therefore only as correct as the
         // in-memory total.
-        historyRef.m("arrecadacao").m(DateUtils.format("dd-MM-yyyy", new Date())).o(AppState.totalAmount += receivedAmount);
+        historyRef.child("arrecadacao").child(DateUtils.format("dd-MM-yyyy", new Date())).setValue(AppState.totalAmount += receivedAmount);
         final BancoDados bd = new BancoDados();
         bd.salvarSaida(carroRegistro, false);
         bd.registrarPlaca(car.getPlaca());
@@ -581,17 +584,17 @@ public final class CarListAdapter extends ArrayAdapter<Car> {
 
         // Resetting noEstacionamento to 0 marks the car as out of the yard in the saved record.
         car.setNoEstacionamento(0);
-        bd.referencia.m("carros").m(car.getPlaca()).o(car);
+        bd.referencia.child("carros").child(car.getPlaca()).setValue(car);
         // The history snapshot is always written without the service history. Note that the car
         // record above may still have contained it.
         car.setHistoricoServicos(null);
-        DatabaseRoot.getDatabase().m(HistoryKeys.historyKey).m(HistoryKeys.carHistoryKey).m(car.getPlaca()).m(car.getDataOrdenacao()).
-                o(car);
+        DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child(HistoryKeys.carHistoryKey).child(car.getPlaca()).child(car.getDataOrdenacao()).
+                setValue(car);
         // A cash record is written only for paid exits, keyed by year, month and id.
         if(receivedAmount > 0){
             CashRecord cashRecord = new CashRecord(carroRegistro);
-            DatabaseRoot.getDatabase().m(HistoryKeys.historyKey).m("caixa").m(cashRecord.getAno()).m(cashRecord.getMes()).m(cashRecord.getId()).
-                    o(cashRecord);
+            DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("caixa").child(cashRecord.getAno()).child(cashRecord.getMes()).child(cashRecord.getId()).
+                    setValue(cashRecord);
         }
         if(AppSettings.imprimirCancelamento) {
             try {
@@ -601,12 +604,12 @@ public final class CarListAdapter extends ArrayAdapter<Car> {
                 }
 
                 activityCarsList.dialogBuilder = new AlertDialog.Builder(activityCarsList.activity);
-                activityCarsList.dialogBuilder.a.e = "Comprovante de cancelamento";
-                activityCarsList.dialogBuilder.a.g = "Deseja imprimir o comprovante de cancelamento?";
-                activityCarsList.dialogBuilder.a.c = android.R.drawable.ic_dialog_alert;
-                activityCarsList.dialogBuilder.c("Sim", new SaleCancelListener(activityCarsList, carroRegistro));
-                activityCarsList.dialogBuilder.b("Não", new DismissListener2());
-                activityCarsList.dialogBuilder.d();
+                activityCarsList.dialogBuilder.setTitle("Comprovante de cancelamento");
+                activityCarsList.dialogBuilder.setMessage("Deseja imprimir o comprovante de cancelamento?");
+                activityCarsList.dialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
+                activityCarsList.dialogBuilder.setPositiveButton("Sim", new SaleCancelListener(activityCarsList, carroRegistro));
+                activityCarsList.dialogBuilder.setNegativeButton("Não", new DismissListener2());
+                activityCarsList.dialogBuilder.show();
 
             } catch (Exception e) {
                 e.printStackTrace();

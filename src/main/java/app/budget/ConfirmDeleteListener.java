@@ -1,5 +1,6 @@
 package app.budget;
 
+import app.firebase.DatabaseRoot;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -27,10 +28,10 @@ public final class ConfirmDeleteListener implements DialogInterface.OnClickListe
         if (owner.pendingText.equals(owner.confirmacaoExclusao)) {
             // The path is pendingLabel, "cobrancaConvenios", the agreement, then number and plate
             // joined by a hyphen; writing null removes that node.
-            l5.e_2.i().m(HistoryKeys.pendingLabel)
-                    .m("cobrancaConvenios").m(convenio.getConvenio())
-                    .m(convenio.getNumero() + "-" + convenio.getPlaca())
-                    .o(null);
+            DatabaseRoot.getReference().child(HistoryKeys.pendingLabel)
+                    .child("cobrancaConvenios").child(convenio.getConvenio())
+                    .child(convenio.getNumero() + "-" + convenio.getPlaca())
+                    .setValue(null);
             Toast.makeText(owner.activity, "Dados removidos", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(owner.activity, "Número incorreto", Toast.LENGTH_SHORT).show();

@@ -2,6 +2,8 @@ package app.budget;
 
 import android.content.DialogInterface;
 
+import com.google.firebase.database.DatabaseReference;
+
 /**
  * Removes the agreement stored in the adapter's convenioEmEdicao, keyed by its name exactly as
  * stored.
@@ -15,7 +17,7 @@ public final class ConvenioDeleteListener implements DialogInterface.OnClickList
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        ((z5.e_2) mAdapter.convenioRepository.conveniosRef).m(mAdapter.convenioEmEdicao.getNome()).o(null);
+        ((DatabaseReference) mAdapter.convenioRepository.conveniosRef).child(mAdapter.convenioEmEdicao.getNome()).setValue(null);
 
     }
 }

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.carwash.AppState;
 import app.parking.model.Agreement;
 import app.settings.DateUtils;
-import repository.ConvenioService;
+import app.convenio.ConvenioService;
 
 import com.mellatra.meulavajato.R;
 
@@ -89,18 +89,18 @@ public final class ConvenioListAdapter extends ArrayAdapter<Agreement> {
                             convenioEmEdicao = convenios.get(position);
 
                             dbDialog = new AlertDialog.Builder(atividade);
-                            dbDialog.a.e = "Confirmar exclusão";
-                            dbDialog.a.g = "Deseja remover este convênio?";
+                            dbDialog.setTitle("Confirmar exclusão");
+                            dbDialog.setMessage("Deseja remover este convênio?");
 
-                            dbDialog.a.c = android.R.drawable.ic_dialog_alert;
+                            dbDialog.setIcon(android.R.drawable.ic_dialog_alert);
 
-                            dbDialog.c("SIM", new ConvenioDeleteListener(this));
-                            dbDialog.b("NÃO", new NoOpDialogListener3());
+                            dbDialog.setPositiveButton("SIM", new ConvenioDeleteListener(this));
+                            dbDialog.setNegativeButton("NÃO", new NoOpDialogListener3());
 
                             // Makes the dialog non-cancelable, so only an explicit button closes
                             // it.
-                            dbDialog.a.n = false;
-                            dbDialog.d();
+                            dbDialog.setCancelable(false);
+                            dbDialog.show();
                         }
                     }
             );

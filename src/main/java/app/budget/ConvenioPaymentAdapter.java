@@ -12,6 +12,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.lowagie.text.DocumentException;
+
 import com.mellatra.meulavajato.R;
 
 import java.io.IOException;
@@ -19,28 +21,28 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import helper.ConfirmationCode;
-import helper.ReceiptPdfWriter;
+import app.carwash.UIUtils;
+import app.carwash.PdfReport;
 import app.carwash.ReceiptPrinter;
-import helper.UserSession;
-import model.RegistroCarro;
+import app.carwash.AppState;
+import app.dto.CarDto;
 import app.settings.AppSettings;
 import app.settings.DateUtils;
-import util.WhatsAppSender;
+import app.settings.WhatsAppSender;
 
 /**
  * List adapter for vehicles under a convenio awaiting payment; each row offers pay, second-copy
  * receipt and, for administrators, removal. Click handlers store the row's record in
  * selectedRegistro, which the dialog listeners then read.
  */
-public final class ConvenioPaymentAdapter extends ArrayAdapter<RegistroCarro> {
+public final class ConvenioPaymentAdapter extends ArrayAdapter<CarDto> {
     public AlertDialog.Builder dialogBuilder;
     public Activity activity;
     public Context context;
-    public ArrayList<RegistroCarro> items;
-    public RegistroCarro selectedItem;
-    public RegistroCarro selectedRegistro;
-    public ReceiptPdfWriter pdfWriter;
+    public ArrayList<CarDto> items;
+    public CarDto selectedItem;
+    public CarDto selectedRegistro;
+    public PdfReport pdfWriter;
     public String pendingText;
     public String confirmacaoExclusao;
 
@@ -48,7 +50,7 @@ public final class ConvenioPaymentAdapter extends ArrayAdapter<RegistroCarro> {
      * The resource id passed to super is 0 because getView inflates its own layout and never uses
      * the ArrayAdapter's default view.
      */
-    public ConvenioPaymentAdapter(Context context, ArrayList<RegistroCarro> items, Activity activity) {
+    public ConvenioPaymentAdapter(Context context, ArrayList<CarDto> items, Activity activity) {
         super(context, 0, items);
         this.activity = activity;
         this.context = context;
@@ -164,8 +166,8 @@ public final class ConvenioPaymentAdapter extends ArrayAdapter<RegistroCarro> {
 
         // Exibir ícone de remover apenas para o administrador,
         // conforme a permissão de remoção configurada para o modo atual
-        if (((UserSession.role.equals("administrador")) && AppSettings.canDeleteWithPending && UserSession.pendingMode) ||
-                ((UserSession.role.equals("administrador")) && AppSettings.canDeleteWithoutPending && !UserSession.pendingMode)) {
+        if (((AppState.userName.equals("administrador")) && AppSettings.canDeleteWithPending && AppState.hasPendingOrder) ||
+                ((AppState.userName.equals("administrador")) && AppSettings.canDeleteWithoutPending && !AppState.hasPendingOrder)) {
             // Visible only for the "administrador" role, and only when the setting for the current
             // pending mode (canDeleteWithPending or canDeleteWithoutPending) allows it.
             holder.botaoRemover.setVisibility(View.VISIBLE);
@@ -265,11 +267,11 @@ public final class ConvenioPaymentAdapter extends ArrayAdapter<RegistroCarro> {
                 // Bound to a local so the delete listener keeps this row's record even if
                 // selectedRegistro changes later.
                 selectedRegistro = items.get(position);
-                RegistroCarro carro = selectedRegistro;
+                CarDto carro = selectedRegistro;
 
                 // The generated code is kept in a field and shown in the message; the user has to
                 // type it back to confirm the removal.
-                confirmacaoExclusao = "" + ConfirmationCode.generate();
+                confirmacaoExclusao = "" + UIUtils.randomCode();
 
                 AlertDialog.Builder builder =
                         new AlertDialog.Builder(activity);
@@ -309,7 +311,7 @@ public final class ConvenioPaymentAdapter extends ArrayAdapter<RegistroCarro> {
      * Enviar mensagem whatsapp para o cliente com a descrição do serviço concluído.
      */
     @SuppressWarnings("ConstantConditions")
-    public final void sendReceipt(RegistroCarro carro) {
+    public final void sendReceipt(CarDto carro) {
         try {
             // Caso o campo número de celular esteja vazio, não é possível enviar mensagem via whatsapp
             if (carro.getCelularCliente() == null || !carro.isEnviarSMS()) {
@@ -333,7 +335,7 @@ public final class ConvenioPaymentAdapter extends ArrayAdapter<RegistroCarro> {
             if (AppSettings.pdfEnabled) {
                 // Every pdfWriter call below is guarded by pdfEnabled, since the writer is only
                 // created here.
-                pdfWriter = new ReceiptPdfWriter(activity);
+                pdfWriter = new PdfReport(activity);
                 pdfWriter.setFileName(
                         carro.getNomeCliente(), carro.getPlaca(), carro.getNumero(), "Comprovante");
                 pdfWriter.createPdfFile("Comprovantes", true);
@@ -569,7 +571,7 @@ public final class ConvenioPaymentAdapter extends ArrayAdapter<RegistroCarro> {
                 }
             }
 
-        } catch (x8.k_2 | IOException e) {
+        } catch (DocumentException | IOException e) {
             e.printStackTrace();
         }
     }

@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 
 import java.util.Objects;
 
+import com.google.firebase.database.DatabaseReference;
+
 /**
  * Confirm handler that deletes the pending notice from under its creation-date key.
  */
@@ -23,12 +25,12 @@ public final class CreationDateUpdateListener implements DialogInterface.OnClick
         // Ids below this bound are one digit short in the key, so a leading zero is added; e.g. id
         // 1234 is stored as "01234".
         if (id < Long.parseLong("91299235959"))
-            ((z5.e_2) utilitario.a)
-                    .m(dataCriacao).m("0" + id)
-                    .o(null);
+            ((DatabaseReference) utilitario.a)
+                    .child(dataCriacao).child("0" + id)
+                    .setValue(null);
         else
-            ((z5.e_2) utilitario.a)
-                    .m(dataCriacao).m("" + id)
-                    .o(null);
+            ((DatabaseReference) utilitario.a)
+                    .child(dataCriacao).child("" + id)
+                    .setValue(null);
     }
 }

@@ -6,8 +6,8 @@ import android.widget.Toast;
 
 import app.dto.CarDto;
 import app.carwash.HistoryKeys;
-import app.database.DatabaseRoot;
-import app.reference.DatabaseNode;
+import app.firebase.DatabaseRoot;
+import com.google.firebase.database.DatabaseReference;
 
 public final class DeleteClientDialogListener implements DialogInterface.OnClickListener {
     public final EditText input;
@@ -22,8 +22,8 @@ public final class DeleteClientDialogListener implements DialogInterface.OnClick
         // Removal happens only when the typed text matches confirmationCode exactly, including
         // whitespace.
         if (this.owner.date.equals(this.owner.confirmationCode)) {
-            DatabaseNode myRef =
-                    DatabaseRoot.getInstance().getReference(HistoryKeys.pendingLabel);
+            DatabaseReference myRef =
+                    DatabaseRoot.getReference().child(HistoryKeys.pendingLabel);
             // The pending payment key is numero and placa joined by a hyphen, e.g. 12 and ABC1234
             // give "12-ABC1234".
             String id = this.car.getNumero() + "-" + this.car.getPlaca();

@@ -2,6 +2,8 @@ package app.budget;
 
 import android.content.DialogInterface;
 
+import com.google.firebase.database.DatabaseReference;
+
 import app.parking.model.Quote;
 
 /**
@@ -18,6 +20,6 @@ public final class DeleteOrderListener implements DialogInterface.OnClickListene
         Quote pedido = owner.selectedItem;
         // O registro é identificado por "id-placa"
         String chave = pedido.getId() + "-" + pedido.getPlaca();
-        ((z5.e_2) owner.executor.reference).m(chave).o(null);
+        ((DatabaseReference) owner.executor.reference).child(chave).setValue(null);
     }
 }

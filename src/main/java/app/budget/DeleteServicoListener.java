@@ -2,6 +2,8 @@ package app.budget;
 
 import android.content.DialogInterface;
 
+import com.google.firebase.database.DatabaseReference;
+
 import app.parking.model.Service;
 
 /**
@@ -18,6 +20,6 @@ public final class DeleteServicoListener implements DialogInterface.OnClickListe
         Service servico = owner.servicoSelecionado;
         // A chave do serviço é o nome em minúsculas, sem espaços
         String chave = servico.getNome().toLowerCase().replaceAll(" ", "");
-        ((z5.e_2) owner.database.reference).m(chave).o(null);
+        ((DatabaseReference) owner.database.reference).child(chave).setValue(null);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import androidx.appcompat.app.AlertDialog;
 
 import app.parking.model.Expense;
-import repository.DatabaseRefs;
+import app.database.DatabaseRefs;
 
 import com.mellatra.meulavajato.R;
 
@@ -68,18 +68,18 @@ public final class ExpenseListAdapter extends ArrayAdapter<Expense> {
                     despesaEmEdicao = despesas.get(position);
 
                     dbDialog = new AlertDialog.Builder(atividade);
-                    dbDialog.a.e = "Confirmar exclusão";
-                    dbDialog.a.g = "Deseja remover esta despesa?";
+                    dbDialog.setTitle("Confirmar exclusão");
+                    dbDialog.setMessage("Deseja remover esta despesa?");
 
-                    dbDialog.a.c = android.R.drawable.ic_dialog_alert;
+                    dbDialog.setIcon(android.R.drawable.ic_dialog_alert);
 
-                    dbDialog.c("SIM", new PlateSaveListener(this));
-                    dbDialog.b("NÃO", new IgnoreDialogListener());
+                    dbDialog.setPositiveButton("SIM", new PlateSaveListener(this));
+                    dbDialog.setNegativeButton("NÃO", new IgnoreDialogListener());
 
                     // Non-cancelable, so touching outside or pressing back does not close the
                     // dialog; a button must be chosen.
-                    dbDialog.a.n = false;
-                    dbDialog.d();
+                    dbDialog.setCancelable(false);
+                    dbDialog.show();
                 }
         );
 

@@ -28,7 +28,6 @@ import com.mellatra.meulavajato.activity.PagamentoActivity;
 
 import app.format.CurrencyFormatter;
 import app.text.TextJoiner;
-import app.messages.HeaderFormatter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -260,13 +259,13 @@ public final class PendingPaymentAdapter extends ArrayAdapter<CarDto> {
                 message.append("Olá, *").append(selectedRecord.getNomeCliente());
                 if (AppSettings.includeModelInMessage && selectedRecord.getModelo() != null
                         && !selectedRecord.getModelo().isEmpty()) {
-                    HeaderFormatter.appendAll(message,
+                    TextJoiner.appendAll(message,
                         "*! Tudo bem?\n\nIdentificamos um pagamento em aberto referente ao " +
                         "atendimento realizado no dia ", date, ", para o veículo ");
                     message.append(selectedRecord.getModelo()).append(", de placa ")
                             .append(selectedRecord.getPlaca()).append(".");
                 } else {
-                    HeaderFormatter.appendAll(message,
+                    TextJoiner.appendAll(message,
                         "*! Tudo bem?\n\nIdentificamos um pagamento em aberto referente ao " +
                         "atendimento realizado no dia ", date, ", para o veículo de placa ");
                     message.append(selectedRecord.getPlaca()).append(".");

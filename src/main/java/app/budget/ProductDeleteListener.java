@@ -4,9 +4,11 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.google.firebase.database.DatabaseReference;
+
 import app.carwash.HistoryKeys;
 import app.parking.model.Product;
-import config.DatabaseRoot;
+import app.firebase.DatabaseRoot;
 
 /**
  * Deletes a product only when the typed text equals the adapter's current confirmation code.
@@ -27,12 +29,12 @@ public final class ProductDeleteListener implements DialogInterface.OnClickListe
         // Exact string match; surrounding spaces or an empty entry fail and nothing is removed.
         if (this.editText.getText().toString().equals(this.adapter.codConfirma)) {
             if (this.produtoApagar.isFoto()) {
-                DatabaseRoot.getStorage().d("lavajatos").d(HistoryKeys.emailUsuario).d("fotosProdutos")
-                        .d(this.produtoApagar.getId()).f();
+                DatabaseRoot.getStorage().child("lavajatos").child(HistoryKeys.pendingLabel).child("fotosProdutos")
+                        .child(this.produtoApagar.getId()).delete();
             }
             // products are keyed by their lowercase name without spaces
             String chave = this.produtoApagar.getNome().toLowerCase().replaceAll(" ", "");
-            ((z5.e_2) this.adapter.utilitario.produtosRef).m(chave).o(null);
+            ((DatabaseReference) this.adapter.utilitario.produtosRef).child(chave).setValue(null);
             Toast.makeText(this.adapter.atividade, "Produto removido", 0).show();
             return;
         }

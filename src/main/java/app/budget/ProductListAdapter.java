@@ -1,5 +1,7 @@
 package app.budget;
 
+import com.google.firebase.storage.StorageReference;
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +20,7 @@ import app.carwash.HistoryKeys;
 import app.carwash.ImageUtils;
 import app.parking.model.Product;
 import app.settings.InventoryHelper;
-import config.DatabaseRoot;
+import app.firebase.DatabaseRoot;
 
 import com.mellatra.meulavajato.R;
 import com.mellatra.meulavajato.activity.CadastrarProdutoActivity;
@@ -95,9 +97,9 @@ public final class ProductListAdapter extends ArrayAdapter<Product> {
         // The photo path is the user's folder plus the product id, the same path the delete
         // listener removes.
         if (produtoSelecionado.isFoto()) {
-            o7.k_2 storageReference = DatabaseRoot.getStorage().d("lavajatos").d(HistoryKeys.emailUsuario).d("fotosProdutos")
-                    .d(produtoSelecionado.getId());
-            a1.e_2.f(atividade).p(storageReference).D(viewHolder.fotoProduto);
+            StorageReference storageReference = DatabaseRoot.getStorage().child("lavajatos").child(HistoryKeys.pendingLabel).child("fotosProdutos")
+                    .child(produtoSelecionado.getId());
+            Glide.with(atividade).load(storageReference).into(viewHolder.fotoProduto);
         }
 
         viewHolder.editar.setOnClickListener(
@@ -124,28 +126,28 @@ public final class ProductListAdapter extends ArrayAdapter<Product> {
                         codConfirma = "" + ImageUtils.randomCode();
 
                         AlertDialog.Builder alert = new AlertDialog.Builder(atividade);
-                        alert.a.e = "Confirmar exclusão";
+                        alert.setTitle("Confirmar exclusão");
                         String mensagem = "Deseja remover o produto " + produtoApagar.getNome() + "?\n\nPara confirmar, informe o código " + codConfirma
                                 + " na linha abaixo e clique em 'Sim'.";
 
-                        alert.a.g = mensagem;
+                        alert.setMessage(mensagem);
 
                         final EditText editText = new EditText(atividade);
                         LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT);
                         editText.setLayoutParams(lParams);
-                        alert.a.r = editText;
+                        alert.setView(editText);
 
-                        alert.a.c = android.R.drawable.ic_dialog_alert;
+                        alert.setIcon(android.R.drawable.ic_dialog_alert);
 
                         // The listener receives the product captured now, not the shared field, so
                         // later renders cannot change which product is removed.
-                        alert.c("Sim", new ProductDeleteListener(this, editText, produtoApagar));
+                        alert.setPositiveButton("Sim", new ProductDeleteListener(this, editText, produtoApagar));
 
-                        alert.b("Não", new DismissDialogListener());
+                        alert.setNegativeButton("Não", new DismissDialogListener());
 
-                        alert.d();
+                        alert.show();
                     }
                 }
         );

@@ -1,5 +1,8 @@
 package app.budget;
 
+import com.google.firebase.storage.StorageReference;
+import com.bumptech.glide.Glide;
+import com.google.firebase.database.DatabaseReference;
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -12,7 +15,7 @@ import android.widget.Toast;
 import app.carwash.AppState;
 import app.carwash.HistoryEntry;
 import app.carwash.HistoryKeys;
-import app.database.DatabaseRoot;
+import app.firebase.DatabaseRoot;
 import app.parking.model.Product;
 import app.settings.AppSettings;
 import app.settings.InventoryHelper;
@@ -140,9 +143,9 @@ public final class ProductSelectionAdapter extends ArrayAdapter<Product> {
         rowViews.valueView.setText("R$ " + String.format(locale, "%.2f", selectedProduct.getValor()));
 
         if (selectedProduct.isFoto()) {
-            o7.k_2 photoReference = DatabaseRoot.getStorageReference().d("lavajatos").d(HistoryKeys.pendingLabel)
-                    .d("fotosProdutos").d(selectedProduct.getId());
-            a1.e_2.f(activity).p(photoReference).D(rowViews.photoView);
+            StorageReference photoReference = DatabaseRoot.getStorage().child("lavajatos").child(HistoryKeys.pendingLabel)
+                    .child("fotosProdutos").child(selectedProduct.getId());
+            Glide.with(activity).load(photoReference).into(rowViews.photoView);
         }
 
         Product row = selectedProduct;
@@ -262,7 +265,7 @@ public final class ProductSelectionAdapter extends ArrayAdapter<Product> {
                 // Take one unit out of stock
                 String productKey = clickedProduct.getNome().toLowerCase().replaceAll(" ", "");
                 clickedProduct.setQuantidade(clickedProduct.getQuantidade() - 1);
-                ((z5.e_2) inventoryHelper.stockReference).m(productKey).m("quantidade").o(clickedProduct.getQuantidade());
+                ((DatabaseReference) inventoryHelper.stockReference).child(productKey).child("quantidade").setValue(clickedProduct.getQuantidade());
 
                 // A warning only. The add has already been applied.
                 if (clickedProduct.getQuantidade() <= clickedProduct.getQuantidadeAlerta()) {
@@ -332,7 +335,7 @@ public final class ProductSelectionAdapter extends ArrayAdapter<Product> {
                         // Put one unit back into stock
                         String productKey = clickedProduct.getNome().toLowerCase().replaceAll(" ", "");
                         clickedProduct.setQuantidade(clickedProduct.getQuantidade() + 1);
-                        ((z5.e_2) inventoryHelper.stockReference).m(productKey).m("quantidade").o(clickedProduct.getQuantidade());
+                        ((DatabaseReference) inventoryHelper.stockReference).child(productKey).child("quantidade").setValue(clickedProduct.getQuantidade());
                     } else {
                         Toast.makeText(activity, "Produto não selecionado", Toast.LENGTH_SHORT).show();
                     }

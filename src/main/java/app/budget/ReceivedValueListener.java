@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.parking.model.Car;
 
@@ -22,10 +22,9 @@ public final class ReceivedValueListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(owner.activity);
-        AlertController.b_2 params = builder.a;
-        params.e = "Recebeu algum valor?";
-        params.g = "Caso positivo, informe o valor e clique em Ok.\nCaso negativo, clique em Cancelar.";
+        AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);
+        builder.setTitle("Recebeu algum valor?");
+        builder.setMessage("Caso positivo, informe o valor e clique em Ok.\nCaso negativo, clique em Cancelar.");
 
         final EditText input = new EditText(owner.activity);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -33,11 +32,11 @@ public final class ReceivedValueListener implements DialogInterface.OnClickListe
                 LinearLayout.LayoutParams.MATCH_PARENT);
         input.setLayoutParams(lp);
         // The text field becomes the dialog's custom view, placed under the message.
-        params.r = input;
+        builder.setView(input);
 
-        params.c = android.R.drawable.ic_dialog_alert;
-        builder.c("Ok", new ConfirmValueListener(owner, input, pagamento));
-        builder.b("Cancelar", new CancelValueListener(owner, pagamento));
-        builder.d();
+        builder.setIcon(android.R.drawable.ic_dialog_alert);
+        builder.setPositiveButton("Ok", new ConfirmValueListener(owner, input, pagamento));
+        builder.setNegativeButton("Cancelar", new CancelValueListener(owner, pagamento));
+        builder.show();
     }
 }

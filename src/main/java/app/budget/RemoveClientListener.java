@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import app.carwash.HistoryKeys;
-import app.database.DatabaseRoot;
-import app.reference.DatabaseNode;
+import app.firebase.DatabaseRoot;
+import com.google.firebase.database.DatabaseReference;
 
 /**
  * Removes both the client's car entry and its history under the same plate, then reports success
@@ -16,12 +16,12 @@ public final class RemoveClientListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        DatabaseNode myRef = DatabaseRoot.getInstance().getReference(HistoryKeys.pendingLabel);
+        DatabaseReference myRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel);
         String placa = this.owner.selectedClient.getPlaca();
         // Writing null deletes the node at carros/placa.
         myRef.child("carros").child(placa).setValue(null);
-        DatabaseRoot.getInstance().
-                getReference(HistoryKeys.pendingLabel).
+        DatabaseRoot.getReference().
+                child(HistoryKeys.pendingLabel).
                 child(HistoryKeys.carHistoryKey).
                 child(this.owner.selectedClient.getPlaca())
                 .setValue(null);

@@ -8,19 +8,19 @@ import app.carwash.HistoryKeys;
 import app.dto.CarDto;
 import app.parking.model.CashRecord;
 
-import app.remote.DatabaseRoot;
-import app.remote.tree.DatabaseReference;
+import app.firebase.DatabaseRoot;
+import com.google.firebase.database.DatabaseReference;
 
 /**
  * Dialog "Sim" handler that deletes a vehicle's history, car-history and cash entries, but only
  * when the typed text matches the screen's confirmation code.
  */
 public final class RemoveVehicleListener implements DialogInterface.OnClickListener {
-    public final VehicleRemovalScreen screen;
+    public final CarHistoryAdapter screen;
     public final EditText numberInput;
     public final CarDto car;
 
-    public RemoveVehicleListener(VehicleRemovalScreen screen, EditText numberInput, CarDto car) {
+    public RemoveVehicleListener(CarHistoryAdapter screen, EditText numberInput, CarDto car) {
         this.screen = screen;
         this.numberInput = numberInput;
         this.car = car;
@@ -32,7 +32,7 @@ public final class RemoveVehicleListener implements DialogInterface.OnClickListe
         // code does not match.
         this.screen.pendingMessage = this.numberInput.getText().toString();
         if (this.screen.pendingMessage.equals(this.screen.confirmationCode)) {
-            DatabaseReference carCashRef = DatabaseRoot.getRootReference().child(HistoryKeys.pendingLabel);
+            DatabaseReference carCashRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel);
             CarDto car = this.car;
 
             String userName = this.screen.userKey;
@@ -71,7 +71,7 @@ public final class RemoveVehicleListener implements DialogInterface.OnClickListe
             // The cash path is rebuilt from a CashRecord, so year, month and id must match the
             // ones it used when the record was written.
             CashRecord registroCaixa = new CashRecord(this.car);
-            DatabaseReference ref = DatabaseRoot.getRootReference();
+            DatabaseReference ref = DatabaseRoot.getReference();
             ref.child(HistoryKeys.pendingLabel)
                     .child("caixa").child(registroCaixa.getAno()).child(registroCaixa.getMes()).child(registroCaixa.getId()).setValue(null);
 

@@ -19,7 +19,7 @@ import app.parking.model.Service;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
-import com.itextpdf.text.DocumentException;
+import com.lowagie.text.DocumentException;
 
 import android.app.Activity;
 import android.content.Context;
@@ -344,7 +344,7 @@ public final class RevisaoProgramadaAdapter extends ArrayAdapter<ScheduledServic
         // from this method.
         if (AppState.orders.isEmpty()) {
             listenerServicos = new ListenerServicos(item, fromImpressaoBT, fromGeraPdf);
-            DatabaseRoot.getReference().child(HistoryKeys.accountKey).child("servicosLavaJato")
+            DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("servicosLavaJato")
                     .addListenerForSingleValueEvent(listenerServicos);
         } else {
             for (Service service : AppState.orders) {
@@ -474,7 +474,7 @@ public final class RevisaoProgramadaAdapter extends ArrayAdapter<ScheduledServic
                 public void onCancelled(DatabaseError databaseError) {
                 }
             };
-            DatabaseRoot.getReference().child(HistoryKeys.accountKey).child("produtos")
+            DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("produtos")
                     .addListenerForSingleValueEvent(listenerProdutos);
         } else {
             for (Product product : AppState.products) {

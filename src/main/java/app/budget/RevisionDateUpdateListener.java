@@ -3,9 +3,11 @@ package app.budget;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
+import com.google.firebase.database.DatabaseReference;
+
 import app.settings.DateUtils;
 import app.parking.model.ScheduledService;
-import scheduling.RevisionDbRefs;
+import app.database.RevisionDbRefs;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -24,18 +26,18 @@ public final class RevisionDateUpdateListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialog1, int which1) {
-        RevisionDbRefs utilitario = this.holder.utilitario;
-        ScheduledService itemSelecionado = this.holder.itemSelecionado;
+        RevisionDbRefs utilitario = this.holder.revisionDbRefs;
+        ScheduledService itemSelecionado = this.holder.revisaoSelecionada;
         Objects.requireNonNull(utilitario);
         // Record key is id and plate joined by a hyphen, e.g. id 12 and plate ABC1234 give
         // "12-ABC1234".
         String lavagemId = itemSelecionado.getId() + "-" + itemSelecionado.getPlaca();
         // The old revision date is saved as the scheduling date before being moved forward.
         Date dataRevisao = itemSelecionado.getDataRevisao();
-        ((z5.e_2) utilitario.primaryRef)
-                .m(lavagemId)
-                .m("dataDoAgendamento")
-                .o(DateUtils.formatDate("dd/MM/yyyy", dataRevisao));
+        ((DatabaseReference) utilitario.primaryRef)
+                .child(lavagemId)
+                .child("dataDoAgendamento")
+                .setValue(DateUtils.formatDate("dd/MM/yyyy", dataRevisao));
         int periodo = DateUtils.periodoEmDias(itemSelecionado.getPeriodoAgendamento());
         Calendar cal = Calendar.getInstance();
         cal.setTime(dataRevisao);
@@ -45,18 +47,18 @@ public final class RevisionDateUpdateListener implements DialogInterface.OnClick
         // Stored three ways: the Date itself, dd/MM/yyyy for display, and yyyyMMddHHmmss so string
         // order matches date order.
         Date dataNova = cal.getTime();
-        ((z5.e_2) utilitario.primaryRef)
-                .m(lavagemId)
-                .m("dataRevisao")
-                .o(dataNova);
-        ((z5.e_2) utilitario.primaryRef)
-                .m(lavagemId)
-                .m("dataAgendada")
-                .o(DateUtils.formatDate("dd/MM/yyyy", dataNova));
-        ((z5.e_2) utilitario.primaryRef)
-                .m(lavagemId)
-                .m("dataOrdenacao")
-                .o(DateUtils.formatDate("yyyyMMddHHmmss", dataNova));
-        Toast.makeText(this.holder.atividade,"Data da revisão programada atualizada",Toast.LENGTH_SHORT).show();
+        ((DatabaseReference) utilitario.primaryRef)
+                .child(lavagemId)
+                .child("dataRevisao")
+                .setValue(dataNova);
+        ((DatabaseReference) utilitario.primaryRef)
+                .child(lavagemId)
+                .child("dataAgendada")
+                .setValue(DateUtils.formatDate("dd/MM/yyyy", dataNova));
+        ((DatabaseReference) utilitario.primaryRef)
+                .child(lavagemId)
+                .child("dataOrdenacao")
+                .setValue(DateUtils.formatDate("yyyyMMddHHmmss", dataNova));
+        Toast.makeText(this.holder.activity,"Data da revisão programada atualizada",Toast.LENGTH_SHORT).show();
     }
 }

@@ -13,10 +13,10 @@ public final class SaleCancelListener implements DialogInterface.OnClickListener
      * Both values are fixed when the listener is built, so the dialog acts on the item chosen when
      * it was opened.
      */
-    public final SaleCanceller saleCanceller;
+    public final CarListAdapter saleCanceller;
     public final CarDto saleItem;
 
-    public SaleCancelListener(SaleCanceller saleCanceller, CarDto saleItem) {
+    public SaleCancelListener(CarListAdapter saleCanceller, CarDto saleItem) {
         this.saleCanceller = saleCanceller;
         this.saleItem = saleItem;
     }
@@ -24,6 +24,6 @@ public final class SaleCancelListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The true flag is passed through unchanged to SaleCanceller.cancelSale.
-        SaleCanceller.cancelSale(saleCanceller, saleItem, true);
+        CarListAdapter.printReceipt(saleCanceller, saleItem, true);
     }
 }

@@ -1,12 +1,15 @@
 package app.budget;
 
+import app.firebase.DatabaseRoot;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.google.firebase.database.DatabaseReference;
+
 import app.parking.model.CashRecord;
 import app.parking.model.Sale;
-import helper.DatabaseKeys;
+import app.carwash.HistoryKeys;
 
 /**
  * Deletes a sale from both the day's sales and the cash records, but only after the user types the
@@ -31,18 +34,18 @@ public final class SaleDeleteListener implements DialogInterface.OnClickListener
         if (this.owner.pendingText.equals(this.owner.saleCode)){
             // Sales are stored under the first 10 characters of the sale date with "/" changed to
             // "-", e.g. "05/03/2024" becomes "05-03-2024", then by the sort key.
-            z5.e_2 reference = l5.e_2.i()
-                    .m(DatabaseKeys.rootKey).m("vendas");
+            DatabaseReference reference = DatabaseRoot.getReference()
+                    .child(HistoryKeys.pendingLabel).child("vendas");
             // remover do dia
             reference
-                    .m(venda.getDataVenda().substring(0,10).replaceAll("/", "-"))
-                    .m("" + venda.getOrdenacaoDataNumero()).o(null);
+                    .child(venda.getDataVenda().substring(0,10).replaceAll("/", "-"))
+                    .child("" + venda.getOrdenacaoDataNumero()).setValue(null);
             // remover do caixa
             CashRecord registro = new CashRecord(venda);
-            l5.e_2.i()
-                    .m(DatabaseKeys.rootKey).m("caixa")
-                    .m(registro.getAno()).m(registro.getMes())
-                    .m(registro.getId()).o(null);
+            DatabaseRoot.getReference()
+                    .child(HistoryKeys.pendingLabel).child("caixa")
+                    .child(registro.getAno()).child(registro.getMes())
+                    .child(registro.getId()).setValue(null);
 
             Toast.makeText(this.owner.activity, "Venda removida", Toast.LENGTH_SHORT).show();
         } else {

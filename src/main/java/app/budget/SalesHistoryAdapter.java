@@ -28,7 +28,7 @@ import app.dto.PrintedProduct;
 import app.parking.model.Sale;
 import app.parking.model.Product;
 import app.settings.AppSettings;
-import database.DatabaseRoot;
+import app.firebase.DatabaseRoot;
 import app.carwash.ReceiptPrinter;
 
 /**
@@ -282,7 +282,7 @@ public final class SalesHistoryAdapter extends ArrayAdapter<Sale> {
                             // The write goes under the first 10 characters of the sale date with
                             // "/" turned into "-", then the numeric sort key. Example: "05/03/2024
                             // ..." becomes "05-03-2024". A date shorter than 10 characters throws.
-                            DatabaseRoot.root().child(HistoryKeys.pendingLabel).child("vendas")
+                            DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("vendas")
                                     .child(clickedSale.getDataVenda().substring(0, 10).replaceAll("/", "-"))
                                     .child("" + clickedSale.getOrdenacaoDataNumero()).child("formaPagamento").setValue(formaSelecionada);
 
@@ -347,7 +347,7 @@ public final class SalesHistoryAdapter extends ArrayAdapter<Sale> {
                 // Busca os valores dos produtos no banco antes de imprimir
                 adapter.productsLoadCallback = new ProductsLoadCallback(adapter, print, printToFile);
 
-                DatabaseRoot.root().child(HistoryKeys.pendingLabel).child("produtos").addListenerForSingleValueEvent(adapter.productsLoadCallback);
+                DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("produtos").addListenerForSingleValueEvent(adapter.productsLoadCallback);
 
             }
             else {

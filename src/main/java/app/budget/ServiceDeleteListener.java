@@ -2,6 +2,8 @@ package app.budget;
 
 import android.content.DialogInterface;
 
+import com.google.firebase.database.DatabaseReference;
+
 import app.parking.model.ScheduledService;
 
 /**
@@ -10,16 +12,16 @@ import app.parking.model.ScheduledService;
  */
 public final class ServiceDeleteListener implements DialogInterface.OnClickListener {
 
-    public final ServiceHolder serviceHolder;
+    public final RevisaoProgramadaAdapter serviceHolder;
 
-    public ServiceDeleteListener(ServiceHolder serviceHolder) {
+    public ServiceDeleteListener(RevisaoProgramadaAdapter serviceHolder) {
         this.serviceHolder = serviceHolder;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface arg0, int arg1) {
-        ScheduledService servico = this.serviceHolder.itemSelecionado;
-        ((z5.e_2) this.serviceHolder.utilitario.veiculosRef).m(servico.getId() + "-" + servico.getPlaca()).o(null);
+        ScheduledService servico = this.serviceHolder.revisaoSelecionada;
+        ((DatabaseReference) this.serviceHolder.revisionDbRefs.veiculosRef).child(servico.getId() + "-" + servico.getPlaca()).setValue(null);
     }
 
 }

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
 import app.carwash.HistoryKeys;
-import app.database.DatabaseRoot;
+import app.firebase.DatabaseRoot;
 import app.parking.model.Service;
 import app.settings.PromotionConfig;
 
@@ -36,7 +36,7 @@ public final class ServiceListAdapter extends ArrayAdapter<Service> {
 
         // Builds a reference to the service list, but the result is discarded, so this line has no
         // effect on the adapter.
-        DatabaseRoot.getDatabaseReference().m(HistoryKeys.pendingLabel).m("servicosLavaJato");
+        DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("servicosLavaJato");
     }
 
     @Override

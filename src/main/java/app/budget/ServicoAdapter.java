@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.mellatra.meulavajato.R;
 import com.mellatra.meulavajato.activity.CadastrarServicoActivity;
@@ -34,7 +34,7 @@ public final class ServicoAdapter extends ArrayAdapter<Service> {
     public Activity activity;
     public Context context;
     public ServicoRepository database;
-    public androidx.appcompat.app.b_2.a_2 alertBuilder;
+    public AlertDialog.Builder alertBuilder;
 
     public ServicoAdapter(Context context, ArrayList<Service> servicos, Activity activity) {
         super(context , 0, servicos);
@@ -172,17 +172,16 @@ public final class ServicoAdapter extends ArrayAdapter<Service> {
                     // when the user confirms.
                     servicoSelecionado = servicos.get(position);
 
-                    alertBuilder = new androidx.appcompat.app.b_2.a_2(activity);
-                    AlertController.b_2 params = alertBuilder.a;
-                    params.e = "Confirmar exclusão";
-                    params.g = "Deseja remover este serviço?";
-                    params.c = android.R.drawable.ic_dialog_alert;
-                    alertBuilder.c("SIM", new DeleteServicoListener(ServicoAdapter.this));
-                    alertBuilder.b("NÃO", new NoActionListener());
+                    alertBuilder = new AlertDialog.Builder(activity);
+                    alertBuilder.setTitle("Confirmar exclusão");
+                    alertBuilder.setMessage("Deseja remover este serviço?");
+                    alertBuilder.setIcon(android.R.drawable.ic_dialog_alert);
+                    alertBuilder.setPositiveButton("SIM", new DeleteServicoListener(ServicoAdapter.this));
+                    alertBuilder.setNegativeButton("NÃO", new NoActionListener());
                     // Diálogo não cancelável
-                    alertBuilder.a.n = false;
+                    alertBuilder.setCancelable(false);
                     // Shows the dialog; deletion happens only through the "SIM" button.
-                    alertBuilder.d();
+                    alertBuilder.show();
                 }
             }
         });

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import app.parking.model.ParkingRegistration;
 import com.mellatra.meulavajato.R;
-import config.DatabaseRoot;
+import app.firebase.DatabaseRoot;
 
 import java.util.ArrayList;
 
@@ -106,8 +106,8 @@ public final class WhatsAppContactAdapter extends ArrayAdapter<ParkingRegistrati
                     ParkingRegistration parkingRegistration = contacts.get(position);
                     // Marked as messaged before sending, so the flag is set even if WhatsApp fails
                     // to open.
-                    DatabaseRoot.getDatabase().m("novosLavaJatos").m(parkingRegistration.getNomeEstacionamento() + "-" +
-                            parkingRegistration.getIdEstacionamento()).m("enviouMensagem").o(true);
+                    DatabaseRoot.getReference().child("novosLavaJatos").child(parkingRegistration.getNomeEstacionamento() + "-" +
+                            parkingRegistration.getIdEstacionamento()).child("enviouMensagem").setValue(true);
                     sendWhatsAppMessage(this, parkingRegistration);
                 }
         );
@@ -115,8 +115,8 @@ public final class WhatsAppContactAdapter extends ArrayAdapter<ParkingRegistrati
         viewHolder.enviarMensagem2.setOnClickListener(
                 v -> {
                     ParkingRegistration parkingRegistration = contacts.get(position);
-                    DatabaseRoot.getDatabase().m("novosLavaJatos").m(parkingRegistration.getNomeEstacionamento() + "-" +
-                            parkingRegistration.getIdEstacionamento()).m("enviouMensagem").o(true);
+                    DatabaseRoot.getReference().child("novosLavaJatos").child(parkingRegistration.getNomeEstacionamento() + "-" +
+                            parkingRegistration.getIdEstacionamento()).child("enviouMensagem").setValue(true);
                     // Clearing the name modifies the list item itself, so later sends and the
                     // displayed name use the blank value.
                     parkingRegistration.setNome("");

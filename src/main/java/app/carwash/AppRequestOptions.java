@@ -2,138 +2,136 @@ package app.carwash;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
 /**
  * Narrows each inherited option call to AppRequestOptions so chains keep this type.
  */
-public final class AppRequestOptions extends w1.e_2 {
+public final class AppRequestOptions extends RequestOptions {
 
   @NonNull
   @Override
-  public Object clone() {
-    // Returns the result of c_4, the overridden copy method, instead of Object.clone.
-    return super.c_4();
-  }
-
-  @NonNull
-  @Override
-  public AppRequestOptions a(
+  public AppRequestOptions apply(
       @NonNull
-          w1.a_2 options) {
-    return (AppRequestOptions) super.a(
+          BaseRequestOptions options) {
+    return (AppRequestOptions) super.apply(
         options);
   }
 
   @NonNull
   public AppRequestOptions applyOptions(
       @NonNull
-          w1.a_2<?> options) {
-    return (AppRequestOptions) super.a(
+          BaseRequestOptions<?> options) {
+    return (AppRequestOptions) super.apply(
         options);
   }
 
   @NonNull
   @Override
-  public AppRequestOptions h() {
-    // Sets flag x directly and returns this, skipping the superclass body.
-    x = true;
-    return this;
+  public AppRequestOptions lock() {
+    return (AppRequestOptions) super.lock();
   }
 
   @NonNull
   @Override
-  public AppRequestOptions r(
+  public AppRequestOptions set(
       @NonNull
-          d1.g_2 transformOption,
+          Option transformOption,
       @NonNull Object transformValue) {
-    return (AppRequestOptions) super.r(transformOption, transformValue);
+    return (AppRequestOptions) super.set(transformOption, transformValue);
   }
 
   @NonNull
   @Override
-  public AppRequestOptions b() {
-    return (AppRequestOptions) super.b();
+  public AppRequestOptions autoClone() {
+    return (AppRequestOptions) super.autoClone();
   }
 
   @NonNull
   @Override
-  public AppRequestOptions d(
+  public AppRequestOptions decode(
       @NonNull
           Class decodeClass) {
-    return (AppRequestOptions) super.d(decodeClass);
+    return (AppRequestOptions) super.decode(decodeClass);
   }
 
   @NonNull
   @Override
-  public AppRequestOptions e(
+  public AppRequestOptions diskCacheStrategy(
       @NonNull
-          g1.m diskCacheStrategy) {
-    return (AppRequestOptions) super.e(diskCacheStrategy);
+          DiskCacheStrategy diskCacheStrategy) {
+    return (AppRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
   }
 
   @NonNull
   @Override
-  public AppRequestOptions f(
+  public AppRequestOptions downsample(
       @NonNull
-          n1.j_2 strategy) {
-    return (AppRequestOptions) super.f(strategy);
+          DownsampleStrategy strategy) {
+    return (AppRequestOptions) super.downsample(strategy);
   }
 
   @NonNull
   @Override
-  public AppRequestOptions o(int overrideWidth,
+  public AppRequestOptions override(int overrideWidth,
       int overrideHeight) {
-    return (AppRequestOptions) super.o(
+    return (AppRequestOptions) super.override(
         overrideWidth, overrideHeight);
   }
 
   @NonNull
   @Override
-  public AppRequestOptions s(
+  public AppRequestOptions transform(
       @NonNull
-          d1.f_2 transformation) {
-    return (AppRequestOptions) super.s(transformation);
+          Transformation transformation) {
+    return (AppRequestOptions) super.transform(transformation);
   }
 
   @NonNull
   @Override
-  public AppRequestOptions t(boolean useOverridingScaleType) {
+  public AppRequestOptions skipMemoryCache(boolean useOverridingScaleType) {
     // Always passes true; the argument is ignored.
-    return (AppRequestOptions) super.t(true);
+    return (AppRequestOptions) super.skipMemoryCache(true);
   }
 
   @NonNull
   @Override
-  public AppRequestOptions m() {
-    return (AppRequestOptions) super.m();
+  public AppRequestOptions optionalFitCenter() {
+    return (AppRequestOptions) super.optionalFitCenter();
   }
 
   @NonNull
   @Override
-  public AppRequestOptions p() {
-    return (AppRequestOptions) super.p();
+  public AppRequestOptions circleCrop() {
+    return (AppRequestOptions) super.circleCrop();
   }
 
   @NonNull
   @Override
-  public AppRequestOptions l() {
-    return (AppRequestOptions) super.l();
+  public AppRequestOptions optionalCenterInside() {
+    return (AppRequestOptions) super.optionalCenterInside();
   }
 
   @NonNull
   @Override
-  public AppRequestOptions c_4() {
-    return (AppRequestOptions) super.c_4();
+  public AppRequestOptions clone() {
+    return (AppRequestOptions) super.clone();
   }
 
   @NonNull
   @Override
-  public AppRequestOptions i() {
-    return (AppRequestOptions) super.i();
+  public AppRequestOptions optionalCenterCrop() {
+    return (AppRequestOptions) super.optionalCenterCrop();
   }
 
   @NonNull
   @Override
-  public AppRequestOptions w() {
-    return (AppRequestOptions) super.w();
+  public AppRequestOptions centerCrop() {
+    return (AppRequestOptions) super.centerCrop();
   }
 }

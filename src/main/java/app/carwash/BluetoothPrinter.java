@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.UUID;
 
+import androidx.core.content.ContextCompat;
+
 import z0.CoresAdapter;
 
 /**
@@ -57,12 +59,12 @@ public final class BluetoothPrinter {
         // and the method returns false.
         if (Build.VERSION.SDK_INT
                 >= Build.VERSION_CODES.S
-            && x.a_2.a(
+            && ContextCompat.checkSelfPermission(
                    appContext,
                    "android.permission.BLUETOOTH_CONNECT")
                    != 0) {
           // A result of -1 means denied, so the denial dialog is shown before the toast.
-          if (x.a_2.a(
+          if (ContextCompat.checkSelfPermission(
                   appContext,
                   "android.permission.BLUETOOTH_CONNECT")
               == -1) {
@@ -80,11 +82,11 @@ public final class BluetoothPrinter {
                 >= Build.VERSION_CODES.M
             && currentApiVersion
                 < Build.VERSION_CODES.S
-            && x.a_2.a(
+            && ContextCompat.checkSelfPermission(
                    appContext,
                    "android.permission.ACCESS_COARSE_LOCATION")
                    != 0) {
-          if (x.a_2.a(
+          if (ContextCompat.checkSelfPermission(
                   appContext,
                   "android.permission.BLUETOOTH_CONNECT")
               == -1) {

@@ -4,12 +4,22 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+
 /**
  * Builder subclass that narrows each chained call's return type to ImageRequestBuilder.
  */
-public final class ImageRequestBuilder<TranscodeType> extends a1.i_2 {
+public final class ImageRequestBuilder<TranscodeType> extends RequestBuilder {
   public ImageRequestBuilder(
-      @NonNull a1.e_2 glide, @NonNull a1.j_2 requestManager,
+      @NonNull Glide glide, @NonNull RequestManager requestManager,
       @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
     super(glide, requestManager, transcodeClass, context);
   }
@@ -17,153 +27,133 @@ public final class ImageRequestBuilder<TranscodeType> extends a1.i_2 {
   @NonNull
   public ImageRequestBuilder<TranscodeType> withOptions(
       @NonNull
-          w1.a_2<?> requestOptions) {
+          BaseRequestOptions<?> requestOptions) {
     return (ImageRequestBuilder<TranscodeType>)
-        super.y_4(requestOptions);
+        super.apply(requestOptions);
   }
 
   @NonNull
   @Override
-  public a1.i_2 x(w1.d_2 requestListener) {
-    super.x(requestListener);
+  public RequestBuilder listener(RequestListener requestListener) {
+    super.listener(requestListener);
     return this;
   }
 
   @NonNull
   @Override
-  public a1.i_2 E(Object model) {
-    // Stores the model and marks it set without calling the superclass method.
-    J = model;
-    L = true;
-    return this;
+  public RequestBuilder load(Object model) {
+    return super.load(model);
   }
 
   @NonNull
   @Override
-  public ImageRequestBuilder<TranscodeType> c_4() {
+  public ImageRequestBuilder<TranscodeType> clone() {
     return (ImageRequestBuilder<TranscodeType>)
-        super.c_4();
+        super.clone();
   }
 
   @NonNull
   @Override
-  public Object clone() {
-    // Delegates to c_4 so clones keep this subclass type.
-    return c_4();
+  public ImageRequestBuilder<TranscodeType> optionalCenterCrop() {
+    return (ImageRequestBuilder<TranscodeType>) super.optionalCenterCrop();
   }
 
   @NonNull
   @Override
-  public ImageRequestBuilder<TranscodeType> i() {
-    return (ImageRequestBuilder<TranscodeType>) super.i();
-  }
-
-  @NonNull
-  @Override
-  public ImageRequestBuilder<TranscodeType> o(
+  public ImageRequestBuilder<TranscodeType> override(
       int overrideWidth,
       int overrideHeight) {
     return (ImageRequestBuilder<TranscodeType>)
-        super.o(overrideWidth, overrideHeight);
+        super.override(overrideWidth, overrideHeight);
   }
 
   @NonNull
   @Override
-  public ImageRequestBuilder<TranscodeType> e(
-      @NonNull g1.m diskCacheStrategy) {
+  public ImageRequestBuilder<TranscodeType> diskCacheStrategy(
+      @NonNull DiskCacheStrategy diskCacheStrategy) {
     return (ImageRequestBuilder<TranscodeType>)
-        super.e(diskCacheStrategy);
+        super.diskCacheStrategy(diskCacheStrategy);
   }
 
   @NonNull
   @Override
-  public ImageRequestBuilder<TranscodeType> f(
-      @NonNull n1.j_2 strategy) {
+  public ImageRequestBuilder<TranscodeType> downsample(
+      @NonNull DownsampleStrategy strategy) {
     return (ImageRequestBuilder<TranscodeType>)
-        super.f(strategy);
+        super.downsample(strategy);
   }
 
   @NonNull
   @Override
-  public ImageRequestBuilder<TranscodeType> r(
-      @NonNull d1.g_2 option,
+  public ImageRequestBuilder<TranscodeType> set(
+      @NonNull Option option,
       @NonNull Object value) {
     return (ImageRequestBuilder<TranscodeType>)
-        super.r(
+        super.set(
             option, value);
   }
 
   @NonNull
   @Override
-  public ImageRequestBuilder<TranscodeType> d(
+  public ImageRequestBuilder<TranscodeType> decode(
       @NonNull Class decodeClass) {
     return (ImageRequestBuilder<TranscodeType>)
-        super.d(
+        super.decode(
             decodeClass);
   }
 
   @NonNull
   @Override
-  public ImageRequestBuilder<TranscodeType> s(
-      @NonNull d1.f_2 transformation) {
+  public ImageRequestBuilder<TranscodeType> transform(
+      @NonNull Transformation transformation) {
     return (ImageRequestBuilder<TranscodeType>)
-        super.s(transformation);
+        super.transform(transformation);
   }
 
   @NonNull
   @Override
-  public ImageRequestBuilder<TranscodeType> t(
+  public ImageRequestBuilder<TranscodeType> skipMemoryCache(
       boolean useOverridingScaleType) {
     // Always passes true regardless of the argument.
     return (ImageRequestBuilder<TranscodeType>)
-        super.t(true);
+        super.skipMemoryCache(true);
   }
 
   @NonNull
   @Override
-  public ImageRequestBuilder<TranscodeType> w() {
+  public ImageRequestBuilder<TranscodeType> centerCrop() {
     return (ImageRequestBuilder<TranscodeType>)
-        super.w();
+        super.centerCrop();
   }
 
   @NonNull
   @Override
-  public ImageRequestBuilder<TranscodeType> m() {
+  public ImageRequestBuilder<TranscodeType> optionalFitCenter() {
     return (ImageRequestBuilder<TranscodeType>)
-        super.m();
+        super.optionalFitCenter();
   }
 
   @NonNull
   @Override
-  public ImageRequestBuilder<TranscodeType> p() {
+  public ImageRequestBuilder<TranscodeType> circleCrop() {
     return (ImageRequestBuilder<TranscodeType>)
-        super.p();
+        super.circleCrop();
   }
 
   @NonNull
   @Override
-  public ImageRequestBuilder<TranscodeType> l() {
+  public ImageRequestBuilder<TranscodeType> optionalCenterInside() {
     return (ImageRequestBuilder<TranscodeType>)
-        super.l();
+        super.optionalCenterInside();
   }
 
   @NonNull
   @Override
-  public ImageRequestBuilder<TranscodeType> y_4(
+  public ImageRequestBuilder<TranscodeType> apply(
       @NonNull
-          w1.a_2 requestOptions) {
+          BaseRequestOptions requestOptions) {
+    // The same path as withOptions.
     return (ImageRequestBuilder<TranscodeType>)
-        super.y_4(requestOptions);
-  }
-
-  @NonNull
-  @Override
-  public ImageRequestBuilder<TranscodeType> a(
-      @NonNull
-          w1.a_2 options) {
-    // Routes a through y_4, the same path as withOptions.
-    return (ImageRequestBuilder<TranscodeType>)
-        super.y_4(
-            options);
+        super.apply(requestOptions);
   }
 }

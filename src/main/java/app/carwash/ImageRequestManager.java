@@ -7,61 +7,62 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
 @SuppressWarnings("deprecation")
 
-public final class ImageRequestManager extends a1.j_2 {
-  public ImageRequestManager(@NonNull a1.e_2 glide,
-      @NonNull t1.f_2 lifecycle, @NonNull t1.k_2 treeNode, @NonNull Context context) {
+public final class ImageRequestManager extends RequestManager {
+  public ImageRequestManager(@NonNull Glide glide,
+      @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
     super(glide, lifecycle, treeNode, context);
   }
 
   @SuppressLint("CheckResult")
   @Override
-  public void s(@NonNull
-                    w1.e_2 requestOptions) {
+  public void setRequestOptions(@NonNull
+                    RequestOptions requestOptions) {
     // Wraps foreign options in AppRequestOptions so later casts to AppRequestOptions hold.
     if (requestOptions instanceof AppRequestOptions) {
-      super.s(requestOptions);
+      super.setRequestOptions(requestOptions);
     } else {
-      super.s(new AppRequestOptions()
+      super.setRequestOptions(new AppRequestOptions()
                   .applyOptions(requestOptions));
     }
   }
 
   @NonNull
   @Override
-  public ImageRequestBuilder<Bitmap> m() {
-    return (ImageRequestBuilder<Bitmap>) super.m();
-  }
-
-  @NonNull
-  @Override
-  public ImageRequestBuilder<Drawable> n() {
+  public ImageRequestBuilder<Drawable> asDrawable() {
     return (ImageRequestBuilder<Drawable>)
-        l(Drawable.class);
+        as(Drawable.class);
   }
 
   /**
-   * Every builder made here is an ImageRequestBuilder, which the casts in m, n and p depend on.
+   * Every builder made here is an ImageRequestBuilder, which the casts in asBitmap, asDrawable and load depend on.
    */
   @NonNull
   @Override
-  public a1.i_2 l(
+  public RequestBuilder as(
       @NonNull Class resourceClass) {
-    return new ImageRequestBuilder<>(a, this,
-        resourceClass, b);
-  }
-
-  @NonNull
-  public ImageRequestBuilder<Bitmap> asBitmap() {
-    // Same as m under a descriptive name.
-    return (ImageRequestBuilder<Bitmap>) super.m();
+    return new ImageRequestBuilder<>(glide, this,
+        resourceClass, context);
   }
 
   @NonNull
   @Override
-  public ImageRequestBuilder<Object> p(Object model) {
-    return (ImageRequestBuilder<Object>)
-        super.p(model);
+  public ImageRequestBuilder<Bitmap> asBitmap() {
+    return (ImageRequestBuilder<Bitmap>) super.asBitmap();
+  }
+
+  @NonNull
+  @Override
+  public ImageRequestBuilder<Drawable> load(Object model) {
+    return (ImageRequestBuilder<Drawable>)
+        super.load(model);
   }
 }

@@ -62,10 +62,10 @@ public final class ImageUtils {
     }
 
     public static void loadEstablishmentId(Context context) {
-        if (AppInfo.establishmentId == null || AppInfo.establishmentId.isEmpty()) {
+        if (HistoryKeys.pendingLabel == null || HistoryKeys.pendingLabel.isEmpty()) {
             SharedPreferences prefs = context.getSharedPreferences("preferencias.properties", Context.MODE_PRIVATE);
             prefs.edit();
-            AppInfo.establishmentId = prefs.getString("Identificador estabelecimento", "");
+            HistoryKeys.pendingLabel = prefs.getString("Identificador estabelecimento", "");
         }
     }
 

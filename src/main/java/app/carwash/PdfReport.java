@@ -1,7 +1,5 @@
 package app.carwash;
 
-import app.settings.m4_2;
-
 import app.settings.AppSettings;
 import app.settings.DateUtils;
 
@@ -17,6 +15,21 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.lowagie.text.Chunk;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.draw.LineSeparator;
+import com.lowagie.text.pdf.draw.VerticalPositionMark;
+
 import com.mellatra.meulavajato.R;
 
 import app.dto.CarDto;
@@ -28,6 +41,7 @@ import app.parking.model.Quote;
 import app.parking.model.ScheduledService;
 import app.parking.model.Sale;
 
+import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -40,21 +54,21 @@ import java.util.Locale;
 
 public final class PdfReport {
 
-    public x8.j_2 document;
-    public d9.b2_2 table;
-    public x8.n_2 titleFont;
-    public x8.n_2 subtitleFont;
-    public x8.n_2 headingFont;
-    public x8.n_2 highlightFont;
-    public x8.n_2 bodyFont;
-    public x8.n_2 smallFont;
-    public x8.n_2 labelFont;
-    public x8.n_2 totalFont;
-    public x8.n_2 finalFont;
-    public x8.n_2 noteFont;
-    public x8.n_2 footerFont;
-    public x8.n_2 valueFont;
-    public x8.e_2 headerColor;
+    public Document document;
+    public PdfPTable table;
+    public Font titleFont;
+    public Font subtitleFont;
+    public Font headingFont;
+    public Font highlightFont;
+    public Font bodyFont;
+    public Font smallFont;
+    public Font labelFont;
+    public Font totalFont;
+    public Font finalFont;
+    public Font noteFont;
+    public Font footerFont;
+    public Font valueFont;
+    public Color headerColor;
     public String filePath;
     public String fileName;
     public Activity activity;
@@ -66,57 +80,57 @@ public final class PdfReport {
     public final void buildTableNoMileage() {
         // There are nine relative column widths, one for each header cell below. For example,
         // "Serviços / Produtos" gets 4 parts out of 21.
-        table = new d9.b2_2(new float[] {2, 2, 2, 3, 3, 4, 2, 2, 1});
-        table.j.w.g = 1;
-        x8.h0_2 page = m4_2.i.j();
-        table.B(page.g - (page.e));  // table width = page width
-        table.p = 100;  // % da página a ser ocupada pela tabela
-        table.c("Placa");
-        table.c("Entrada");
-        table.c("Saída");
-        table.c("Func entrada/saída");
-        table.c("Func serviço");
-        table.c("Serviços / Produtos");
-        table.c("Modelo");
-        table.c("Desconto");
-        table.c("Valor");
+        table = new PdfPTable(new float[] {2, 2, 2, 3, 3, 4, 2, 2, 1});
+        table.getDefaultCell().setHorizontalAlignment(1);
+        Rectangle page = PageSize.A4.rotate();
+        table.setTotalWidth(page.getRight() - (page.getLeft()));  // table width = page width
+        table.setWidthPercentage(100);  // % da página a ser ocupada pela tabela
+        table.addCell("Placa");
+        table.addCell("Entrada");
+        table.addCell("Saída");
+        table.addCell("Func entrada/saída");
+        table.addCell("Func serviço");
+        table.addCell("Serviços / Produtos");
+        table.addCell("Modelo");
+        table.addCell("Desconto");
+        table.addCell("Valor");
         // Rows before this count repeat as the header, so the header cells must be added before
         // any data row.
-        table.A(1);  // primeira linha será considerada cabeçalho
-        d9.x1_2[] cells = table.t(0).g;
+        table.setHeaderRows(1);  // primeira linha será considerada cabeçalho
+        PdfPCell[] cells = table.getRow(0).getCells();
         for (int i=0; i<cells.length; i++) {
-            cells[i].j = x8.e_2.c;  // Set background color.
+            cells[i].setBackgroundColor(Color.GRAY);  // Set background color.
         }
-        table.j.w.g = 1;
+        table.getDefaultCell().setHorizontalAlignment(1);
     }
 
     public final void buildTableWithMileage() {
         // There are ten widths, because the "Km" column is added. Row data must match this through
         // AppSettings.showMileage in addTableRow.
-        table = new d9.b2_2(new float[] {2, 2, 2, 3, 3, 4, 2, 1, 2, 1});
-        table.j.w.g = 1;
-        x8.h0_2 page = m4_2.i.j();
-        table.B(page.g - (page.e));  // table width = page width
-        table.p = 100;  // % da página a ser ocupada pela tabela
-        table.c("Placa");
-        table.c("Entrada");
-        table.c("Saída");
-        table.c("Func entrada/saída");
-        table.c("Func serviço");
-        table.c("Serviços / Produtos");
-        table.c("Modelo");
-        table.c("Km");
-        table.c("Desconto");
-        table.c("Valor");
-        table.A(1);  // primeira linha será considerada cabeçalho
-        d9.x1_2[] cells = table.t(0).g;
+        table = new PdfPTable(new float[] {2, 2, 2, 3, 3, 4, 2, 1, 2, 1});
+        table.getDefaultCell().setHorizontalAlignment(1);
+        Rectangle page = PageSize.A4.rotate();
+        table.setTotalWidth(page.getRight() - (page.getLeft()));  // table width = page width
+        table.setWidthPercentage(100);  // % da página a ser ocupada pela tabela
+        table.addCell("Placa");
+        table.addCell("Entrada");
+        table.addCell("Saída");
+        table.addCell("Func entrada/saída");
+        table.addCell("Func serviço");
+        table.addCell("Serviços / Produtos");
+        table.addCell("Modelo");
+        table.addCell("Km");
+        table.addCell("Desconto");
+        table.addCell("Valor");
+        table.setHeaderRows(1);  // primeira linha será considerada cabeçalho
+        PdfPCell[] cells = table.getRow(0).getCells();
         for (int i=0; i<cells.length; i++) {
-            cells[i].j = x8.e_2.c;  // Set background color.
+            cells[i].setBackgroundColor(Color.GRAY);  // Set background color.
         }
-        table.j.w.g = 1;
+        table.getDefaultCell().setHorizontalAlignment(1);
     }
 
-    public final void addSaleInfo(Sale s) throws x8.k_2 {
+    public final void addSaleInfo(Sale s) throws DocumentException {
 
         if ((s.getNomeCliente() != null) && !s.getNomeCliente().isEmpty()) {
             addLabelValue("Cliente:", highlightFont, s.getNomeCliente(), bodyFont);
@@ -131,7 +145,7 @@ public final class PdfReport {
         addLabelValue("Data/Hora:", highlightFont, s.getDataVenda() + " / " + s.getHoraVenda(), bodyFont);
     }
 
-    public final void addServiceOrderInfo(CarDto car) throws x8.k_2 {
+    public final void addServiceOrderInfo(CarDto car) throws DocumentException {
         if ((car.getNomeCliente() != null) && !car.getNomeCliente().isEmpty()) {
             addLabelValue("Nome:", highlightFont, car.getNomeCliente(), bodyFont);
         }
@@ -184,7 +198,7 @@ public final class PdfReport {
                 DateUtils.format("dd/MM/yyyy - HH:mm:ss", dataEntrada), bodyFont);
     }
 
-    public final void addEntryInfo(Car car) throws x8.k_2 {
+    public final void addEntryInfo(Car car) throws DocumentException {
         if ((car.getNomeCliente() != null) && !car.getNomeCliente().isEmpty()) {
             addLabelValue("Nome:", highlightFont, car.getNomeCliente(), bodyFont);
         }
@@ -236,7 +250,7 @@ public final class PdfReport {
                 DateUtils.format("dd/MM/yyyy - HH:mm:ss", car.getHoraEntrada()), bodyFont);
     }
 
-    public final void addQuoteInfo(Quote quote) throws x8.k_2 {
+    public final void addQuoteInfo(Quote quote) throws DocumentException {
         addLabelValue("Nome:", highlightFont, quote.getNomeCliente(), bodyFont);
 
         if ((quote.getEndereco() != null) && !quote.getEndereco().isEmpty()) {
@@ -272,7 +286,7 @@ public final class PdfReport {
                 DateUtils.format("dd/MM/yyyy - HH:mm:ss", quote.getDataOrcamento()), bodyFont);
     }
 
-    public final void addRevisionInfo(ScheduledService scheduledService) throws x8.k_2 {
+    public final void addRevisionInfo(ScheduledService scheduledService) throws DocumentException {
         addLabelValue("Nome:", highlightFont, scheduledService.getNomeCliente(), bodyFont);
 
         if ((scheduledService.getEndereco() != null) && !scheduledService.getEndereco().isEmpty()) {
@@ -310,15 +324,15 @@ public final class PdfReport {
     }
 
     public final void addPhotosFromBitmaps(Bitmap bitmap1, Bitmap bitmap2, Bitmap bitmap3,
-                                      Bitmap bitmap4, Bitmap bitmap5, Bitmap bitmap6) throws IOException, x8.k_2 {
-        x8.h0_2 page = m4_2.i;
+                                      Bitmap bitmap4, Bitmap bitmap5, Bitmap bitmap6) throws IOException, DocumentException {
+        Rectangle page = PageSize.A4;
 
         // Fatores que afetarão a largura da imagem
         int fator1 = 1, fator2 = 4;
 
-        x8.q_2 image1 = x8.q_2.m(bitmapToBytes(bitmap1));
+        Image image1 = Image.getInstance(bitmapToBytes(bitmap1));
 
-        float medidaHImage1 = image1.h - image1.f;
+        float medidaHImage1 = image1.getTop() - image1.getBottom();
 
         // The first photo alone sets the divisor that is shared by all six photos. Later photos
         // are scaled to the same width whatever their own size.
@@ -329,7 +343,7 @@ public final class PdfReport {
         else fator1 = 5;
 
         // Largura da imagem
-        float medidaWImage1 = image1.g - image1.e;
+        float medidaWImage1 = image1.getRight() - image1.getLeft();
 
         if (medidaWImage1 <100) fator1 = fator1 * fator2;
         else if ((medidaWImage1 >= 100) && (medidaWImage1 < 150)) fator1 = fator1 * 3;
@@ -337,78 +351,78 @@ public final class PdfReport {
         else if ((medidaWImage1 >= 200) && (medidaWImage1 < 250)) fator1 = fator1 + 2;
         else if ((medidaWImage1 >= 250) && (medidaWImage1 < 300)) fator1 = fator1 + 1;
 
-        image1.y((page.g - page.e) / (float)fator1, (page.h - page.f));
+        image1.scaleToFit((page.getRight() - page.getLeft()) / (float)fator1, (page.getTop() - page.getBottom()));
 
-        x8.q_2 image2 = null, image3 = null, image4 = null, image5 = null, image6 = null;
+        Image image2 = null, image3 = null, image4 = null, image5 = null, image6 = null;
 
         // The photos are read only as a contiguous prefix, so a null in any slot drops every photo
         // after it. Photo 1 must not be null, since it is loaded with no check.
         if (bitmap2 != null) {
-            image2 = x8.q_2.m(bitmapToBytes(bitmap2));
-            image2.y((page.g - page.e) / (float)fator1, (page.h - page.f));
+            image2 = Image.getInstance(bitmapToBytes(bitmap2));
+            image2.scaleToFit((page.getRight() - page.getLeft()) / (float)fator1, (page.getTop() - page.getBottom()));
             if (bitmap3 != null) {
-                image3 = x8.q_2.m(bitmapToBytes(bitmap3));
-                image3.y((page.g - page.e) / (float)fator1, (page.h - page.f));
+                image3 = Image.getInstance(bitmapToBytes(bitmap3));
+                image3.scaleToFit((page.getRight() - page.getLeft()) / (float)fator1, (page.getTop() - page.getBottom()));
                 if (bitmap4 != null) {
-                    image4 = x8.q_2.m(bitmapToBytes(bitmap4));
-                    image4.y((page.g - page.e) / (float)fator1, (page.h - page.f));
+                    image4 = Image.getInstance(bitmapToBytes(bitmap4));
+                    image4.scaleToFit((page.getRight() - page.getLeft()) / (float)fator1, (page.getTop() - page.getBottom()));
                     if (bitmap5 != null) {
-                        image5 = x8.q_2.m(bitmapToBytes(bitmap5));
-                        image5.y((page.g - page.e) / (float)fator1, (page.h - page.f));
+                        image5 = Image.getInstance(bitmapToBytes(bitmap5));
+                        image5.scaleToFit((page.getRight() - page.getLeft()) / (float)fator1, (page.getTop() - page.getBottom()));
                         if (bitmap6 != null) {
-                            image6 = x8.q_2.m(bitmapToBytes(bitmap6));
-                            image6.y((page.g - page.e) / (float)fator1, (page.h - page.f));
+                            image6 = Image.getInstance(bitmapToBytes(bitmap6));
+                            image6.scaleToFit((page.getRight() - page.getLeft()) / (float)fator1, (page.getTop() - page.getBottom()));
                         }
                     }
                 }
             }
         }
 
-        x8.f0_2 fotos1 = new x8.f0_2("   ");
-        x8.g0_2 cadaFoto1 = new x8.g0_2("      ");
-        x8.f0_2 fotos2 = new x8.f0_2("    ");
-        x8.g0_2 cadaFoto2 = new x8.g0_2("      ");
+        Paragraph fotos1 = new Paragraph("   ");
+        Phrase cadaFoto1 = new Phrase("      ");
+        Paragraph fotos2 = new Paragraph("    ");
+        Phrase cadaFoto2 = new Phrase("      ");
 
-        cadaFoto1.add(new x8.g_2(image1));
-        cadaFoto1.Q();
+        cadaFoto1.add(new Chunk(image1, 0, 0, true));
+        cadaFoto1.add(" ");
         if (image2 != null)
         {
-            cadaFoto1.add(new x8.g_2(image2));
-            cadaFoto1.Q();
+            cadaFoto1.add(new Chunk(image2, 0, 0, true));
+            cadaFoto1.add(" ");
             // Photos 1–3 go in the first group and 4–6 in the second. The second group is added to
             // the document only when a fourth photo exists.
             if (image3 != null) {
-                cadaFoto1.add(new x8.g_2(image3));
+                cadaFoto1.add(new Chunk(image3, 0, 0, true));
                 if (image4 != null) {
-                    cadaFoto2.add(new x8.g_2(image4));
-                    cadaFoto2.Q();
+                    cadaFoto2.add(new Chunk(image4, 0, 0, true));
+                    cadaFoto2.add(" ");
                     if (image5 != null) {
-                        cadaFoto2.add(new x8.g_2(image5));
-                        cadaFoto2.Q();
-                        if (image6 != null) cadaFoto2.add(new x8.g_2(image6));
+                        cadaFoto2.add(new Chunk(image5, 0, 0, true));
+                        cadaFoto2.add(" ");
+                        if (image6 != null) cadaFoto2.add(new Chunk(image6, 0, 0, true));
                     }
                 }
             }
         }
 
-        document.d(fotos1);
-        document.d(cadaFoto1);
+        document.add(fotos1);
+        document.add(cadaFoto1);
         if (image4 != null) {
-            document.d(fotos2);
-            document.d(cadaFoto2);
+            document.add(fotos2);
+            document.add(cadaFoto2);
         }
     }
 
     public final void addPhotosFromBytes(byte[] arrayImage1, byte[] arrayImage2, byte[] arrayImage3,
-                                    byte[] arrayImage4, byte[] arrayImage5, byte[] arrayImage6) throws IOException, x8.k_2 {
-        x8.h0_2 page = m4_2.i;
+                                    byte[] arrayImage4, byte[] arrayImage5, byte[] arrayImage6) throws IOException, DocumentException {
+        Rectangle page = PageSize.A4;
 
         // Fatores que afetarão a largura da imagem
         int fator1 = 1, fator2 = 4;
 
-        x8.q_2 image1 = x8.q_2.m(arrayImage1);
+        Image image1 = Image.getInstance(arrayImage1);
 
-        float medidaHImage1 = image1.h - image1.f;
+        float medidaHImage1 = image1.getTop() - image1.getBottom();
 
         if ((medidaHImage1 <= 100) || ((medidaHImage1 > 100) && (medidaHImage1 <= 150)))
             fator1 = 3;
@@ -417,7 +431,7 @@ public final class PdfReport {
         else fator1 = 5;
 
         // Largura da imagem
-        float medidaWImage1 = image1.g - image1.e;
+        float medidaWImage1 = image1.getRight() - image1.getLeft();
 
         if (medidaWImage1 <100) fator1 = fator1 * fator2;
         else if ((medidaWImage1 >= 100) && (medidaWImage1 < 150)) fator1 = fator1 * 3;
@@ -425,100 +439,100 @@ public final class PdfReport {
         else if ((medidaWImage1 >= 200) && (medidaWImage1 < 250)) fator1 = fator1 + 2;
         else if ((medidaWImage1 >= 250) && (medidaWImage1 < 300)) fator1 = fator1 + 1;
 
-        image1.y((page.g - page.e) / (float)fator1, (page.h - page.f));
+        image1.scaleToFit((page.getRight() - page.getLeft()) / (float)fator1, (page.getTop() - page.getBottom()));
 
-        x8.q_2 image2 = null, image3 = null, image4 = null, image5 = null, image6 = null;
+        Image image2 = null, image3 = null, image4 = null, image5 = null, image6 = null;
 
         if (arrayImage2 != null) {
-            image2 = x8.q_2.m(arrayImage2);
-            image2.y((page.g - page.e) / (float)fator1, (page.h - page.f));
+            image2 = Image.getInstance(arrayImage2);
+            image2.scaleToFit((page.getRight() - page.getLeft()) / (float)fator1, (page.getTop() - page.getBottom()));
             if (arrayImage3 != null) {
-                image3 = x8.q_2.m(arrayImage3);
-                image3.y((page.g - page.e) / (float)fator1, (page.h - page.f));
+                image3 = Image.getInstance(arrayImage3);
+                image3.scaleToFit((page.getRight() - page.getLeft()) / (float)fator1, (page.getTop() - page.getBottom()));
                 if (arrayImage4 != null) {
-                    image4 = x8.q_2.m(arrayImage4);
-                    image4.y((page.g - page.e) / (float)fator1, (page.h - page.f));
+                    image4 = Image.getInstance(arrayImage4);
+                    image4.scaleToFit((page.getRight() - page.getLeft()) / (float)fator1, (page.getTop() - page.getBottom()));
                     if (arrayImage5 != null) {
-                        image5 = x8.q_2.m(arrayImage5);
-                        image5.y((page.g - page.e) / (float)fator1, (page.h - page.f));
+                        image5 = Image.getInstance(arrayImage5);
+                        image5.scaleToFit((page.getRight() - page.getLeft()) / (float)fator1, (page.getTop() - page.getBottom()));
                         if (arrayImage6 != null) {
-                            image6 = x8.q_2.m(arrayImage6);
-                            image6.y((page.g - page.e) / (float)fator1, (page.h - page.f));
+                            image6 = Image.getInstance(arrayImage6);
+                            image6.scaleToFit((page.getRight() - page.getLeft()) / (float)fator1, (page.getTop() - page.getBottom()));
                         }
                     }
                 }
             }
         }
 
-        x8.f0_2 fotos1 = new x8.f0_2("   ");
-        x8.g0_2 cadaFoto1 = new x8.g0_2("      ");
-        x8.f0_2 fotos2 = new x8.f0_2("    ");
-        x8.g0_2 cadaFoto2 = new x8.g0_2("      ");
+        Paragraph fotos1 = new Paragraph("   ");
+        Phrase cadaFoto1 = new Phrase("      ");
+        Paragraph fotos2 = new Paragraph("    ");
+        Phrase cadaFoto2 = new Phrase("      ");
 
-        cadaFoto1.add(new x8.g_2(image1));
-        cadaFoto1.Q();
+        cadaFoto1.add(new Chunk(image1, 0, 0, true));
+        cadaFoto1.add(" ");
         if (image2 != null)
         {
-            cadaFoto1.add(new x8.g_2(image2));
-            cadaFoto1.Q();
+            cadaFoto1.add(new Chunk(image2, 0, 0, true));
+            cadaFoto1.add(" ");
             if (image3 != null) {
-                cadaFoto1.add(new x8.g_2(image3));
+                cadaFoto1.add(new Chunk(image3, 0, 0, true));
                 if (image4 != null) {
-                    cadaFoto2.add(new x8.g_2(image4));
-                    cadaFoto2.Q();
+                    cadaFoto2.add(new Chunk(image4, 0, 0, true));
+                    cadaFoto2.add(" ");
                     if (image5 != null) {
-                        cadaFoto2.add(new x8.g_2(image5));
-                        cadaFoto2.Q();
-                        if (image6 != null) cadaFoto2.add(new x8.g_2(image6));
+                        cadaFoto2.add(new Chunk(image5, 0, 0, true));
+                        cadaFoto2.add(" ");
+                        if (image6 != null) cadaFoto2.add(new Chunk(image6, 0, 0, true));
                     }
                 }
             }
         }
 
-        document.d(fotos1);
-        document.d(cadaFoto1);
+        document.add(fotos1);
+        document.add(cadaFoto1);
         if (image4 != null) {
-            document.d(fotos2);
-            document.d(cadaFoto2);
+            document.add(fotos2);
+            document.add(cadaFoto2);
         }
     }
 
     public final void addTableRow(String vehicleLicensePlate, String dataEntrada, String dataSaida,
                              String employeeInput, String employeeOutput, String serviceEmployee,
                              String description, String model, String km, String discount, String totalPrice) {
-        table.c(vehicleLicensePlate);
-        table.c(dataEntrada);
-        table.c(dataSaida);
+        table.addCell(vehicleLicensePlate);
+        table.addCell(dataEntrada);
+        table.addCell(dataSaida);
         // employeeInput must not be null; equals is called on it directly. When both names match,
         // only one is printed.
         if (employeeInput.equals(employeeOutput))
-            table.c(employeeInput);
-        else table.c(employeeInput + " / " + employeeOutput);
+            table.addCell(employeeInput);
+        else table.addCell(employeeInput + " / " + employeeOutput);
         if ((serviceEmployee == null) || serviceEmployee.isEmpty())
-            table.c("Não especificado");
-        else table.c(serviceEmployee);
-        table.c(description);
+            table.addCell("Não especificado");
+        else table.addCell(serviceEmployee);
+        table.addCell(description);
         if ((model == null) || model.isEmpty())
-            table.c("--");
-        else table.c(model);
+            table.addCell("--");
+        else table.addCell(model);
         // The Km cell is added only when showMileage is set, so this must match the table built
         // with buildTableWithMileage. Otherwise every later row shifts by one column.
         if (AppSettings.showMileage) {
             if (km == null) km = "";
-            table.c(km);
+            table.addCell(km);
         }
-        table.c(discount);
-        table.c(totalPrice);
+        table.addCell(discount);
+        table.addCell(totalPrice);
     }
 
-    public final void addLogo(boolean savingAsScreenshot, int marginTop) throws IOException, x8.k_2 {
+    public final void addLogo(boolean savingAsScreenshot, int marginTop) throws IOException, DocumentException {
         // fator1: divisor da largura; fator2: deslocamento vertical; fator3: espaços após o logotipo
         int fator1 = 4, fator2, fator3 = 3;
 
-        x8.q_2 image = x8.q_2.m(bitmapToBytes(AppSettings.logo));
+        Image image = Image.getInstance(bitmapToBytes(AppSettings.logo));
 
         // Altura da imagem
-        float medidaHImage = image.h - image.f;
+        float medidaHImage = image.getTop() - image.getBottom();
 
         if (medidaHImage <= 100) {
             fator2 = 90;
@@ -554,7 +568,7 @@ public final class PdfReport {
         }
 
         // Largura da imagem
-        float medidaWImage = image.g - image.e;
+        float medidaWImage = image.getRight() - image.getLeft();
 
         // The width adjustment is applied after the height step. For example, a 180-high, 220-wide
         // logo gives 4 + 2 = 6.
@@ -565,22 +579,20 @@ public final class PdfReport {
         else if ((medidaWImage >= 250) && (medidaWImage < 300)) fator1 = fator1 + 1;
 
         if (savingAsScreenshot) {
-            x8.h0_2 page = m4_2.i;
-            image.y((page.g - page.e) / (float)fator1, (page.h - page.f));
-            image.C = 40f;
+            Rectangle page = PageSize.A4;
+            image.scaleToFit((page.getRight() - page.getLeft()) / (float)fator1, (page.getTop() - page.getBottom()));
             // The vertical position is measured from the bottom edge. A larger fator2 or marginTop
             // moves the logo further down from the top.
-            image.D = (page.h - page.f) - fator2 - marginTop;
+            image.setAbsolutePosition(40f, (page.getTop() - page.getBottom()) - fator2 - marginTop);
         } else {
-            x8.h0_2 page = m4_2.i.j();
+            Rectangle page = PageSize.A4.rotate();
             // The normal PDF uses the rotated page and one more step in the divisor, so the logo
             // is drawn smaller than in screenshot mode.
-            image.y((page.g - page.e) / (float)(fator1 + 1), (page.h - page.f));
-            image.C = 40f;
-            image.D = (page.h - page.f) - fator2 - marginTop;
+            image.scaleToFit((page.getRight() - page.getLeft()) / (float)(fator1 + 1), (page.getTop() - page.getBottom()));
+            image.setAbsolutePosition(40f, (page.getTop() - page.getBottom()) - fator2 - marginTop);
         }
 
-        document.d(image);
+        document.add(image);
 
         int cont = 0;
 
@@ -592,19 +604,19 @@ public final class PdfReport {
 
     }
 
-    public final void addLogoCentered(boolean savingAsScreenshot, boolean logoAndNameDisplayed) throws IOException, x8.k_2 {
+    public final void addLogoCentered(boolean savingAsScreenshot, boolean logoAndNameDisplayed) throws IOException, DocumentException {
         // fator1: divisor da largura; fator2: deslocamento vertical; fator3: espaços após o logotipo
         int fator1 = 4, fator2, fator3 = 2;
 
-        x8.q_2 image = x8.q_2.m(bitmapToBytes(AppSettings.logo));
+        Image image = Image.getInstance(bitmapToBytes(AppSettings.logo));
 
-        x8.h0_2 page = m4_2.i;
+        Rectangle page = PageSize.A4;
         // The logo is scaled to one third of the page width before it is measured. Its measured
         // size therefore depends on this first scaling, not on the bitmap's pixels.
-        image.y((page.g - page.e) / 3, (page.h - page.f));
+        image.scaleToFit((page.getRight() - page.getLeft()) / 3, (page.getTop() - page.getBottom()));
 
         // Altura da imagem
-        float medidaHImage = image.h - image.f;
+        float medidaHImage = image.getTop() - image.getBottom();
 
         if (medidaHImage <= 100) {
             fator2 = 90;
@@ -636,7 +648,7 @@ public final class PdfReport {
         }
 
         // Largura da imagem
-        float medidaWImage = image.g - image.e;
+        float medidaWImage = image.getRight() - image.getLeft();
 
         if (medidaWImage < 100) fator1 = fator1 * 4;
         else if ((medidaWImage >= 100) && (medidaWImage < 150)) fator1 = fator1 * 3;
@@ -645,18 +657,18 @@ public final class PdfReport {
         else if ((medidaWImage >= 250) && (medidaWImage < 300)) fator1 = fator1 + 1;
 
         if (savingAsScreenshot) {
-            image.y((page.g - page.e) / (float)fator1, (page.h - page.f));
-            image.D = (page.h - page.f) - (fator2);
+            image.scaleToFit((page.getRight() - page.getLeft()) / (float)fator1, (page.getTop() - page.getBottom()));
+            image.setAbsolutePosition(image.getAbsoluteX(), (page.getTop() - page.getBottom()) - (fator2));
         } else {
-            x8.h0_2 rotatedPage = m4_2.i.j();
-            image.y((rotatedPage.g - rotatedPage.e) / (float)(fator1 + 1), (rotatedPage.h - rotatedPage.f));
-            image.D = (rotatedPage.h - rotatedPage.f) - fator2;
+            Rectangle rotatedPage = PageSize.A4.rotate();
+            image.scaleToFit((rotatedPage.getRight() - rotatedPage.getLeft()) / (float)(fator1 + 1), (rotatedPage.getTop() - rotatedPage.getBottom()));
+            image.setAbsolutePosition(image.getAbsoluteX(), (rotatedPage.getTop() - rotatedPage.getBottom()) - fator2);
         }
 
         // Centralizar a imagem
-        image.C = (page.g - page.e - image.G) / 2;
+        image.setAbsolutePosition((page.getRight() - page.getLeft() - image.getScaledWidth()) / 2, image.getAbsoluteY());
 
-        document.d(image);
+        document.add(image);
 
         int cont = 0;
 
@@ -672,50 +684,50 @@ public final class PdfReport {
 
     }
 
-    public final void addParagraph(String description, int alignment, x8.n_2 font) throws x8.k_2 {
-        x8.g_2 chunk = new x8.g_2(description, font);
-        x8.f0_2 p = new x8.f0_2(chunk);
-        p.j = alignment;
-        document.d(p);
+    public final void addParagraph(String description, int alignment, Font font) throws DocumentException {
+        Chunk chunk = new Chunk(description, font);
+        Paragraph p = new Paragraph(chunk);
+        p.setAlignment(alignment);
+        document.add(p);
     }
 
-    public final void addLabelValue(String label, x8.n_2 labelFont, String value, x8.n_2 valueFont) throws x8.k_2 {
-        x8.g_2 key_value = new x8.g_2(label, labelFont);
-        x8.g_2 value_value = new x8.g_2(value, valueFont);
-        x8.f0_2 f = new x8.f0_2(key_value);
+    public final void addLabelValue(String label, Font labelFont, String value, Font valueFont) throws DocumentException {
+        Chunk key_value = new Chunk(label, labelFont);
+        Chunk value_value = new Chunk(value, valueFont);
+        Paragraph f = new Paragraph(key_value);
         // The separator between label and value is an inline drawable, so label and value stay on
         // one line.
-        x8.g_2 t = new x8.g_2(new g9.c_2(), false);
+        Chunk t = new Chunk(new VerticalPositionMark(), false);
         f.add(t);
         f.add(value_value);
-        document.d(f);
+        document.add(f);
     }
 
-    public final void addSmallImage(Bitmap bitmap) throws IOException, x8.k_2 {
-        x8.q_2 image = x8.q_2.m(bitmapToBytes(bitmap));
-        x8.h0_2 page = m4_2.i;
-        image.y((page.g - page.e) / 6f, (page.h - page.f) / 6f);
-        image.B = 1;  // center image
-        document.d(image);
+    public final void addSmallImage(Bitmap bitmap) throws IOException, DocumentException {
+        Image image = Image.getInstance(bitmapToBytes(bitmap));
+        Rectangle page = PageSize.A4;
+        image.scaleToFit((page.getRight() - page.getLeft()) / 6f, (page.getTop() - page.getBottom()) / 6f);
+        image.setAlignment(1);  // center image
+        document.add(image);
     }
 
-    public final void addSeparator() throws x8.k_2 {
-        g9.b_2 drawableSeparator = new g9.b_2();
+    public final void addSeparator() throws DocumentException {
+        LineSeparator drawableSeparator = new LineSeparator();
         // The alpha value 68 draws a faint gray line. addSpacer uses the same shape with alpha 0,
         // so only blank space is left.
-        drawableSeparator.e = new x8.e_2(0, 0, 0, 68);
+        drawableSeparator.setLineColor(new Color(0, 0, 0, 68));
         addEmptyLine();
-        x8.g_2 separator = new x8.g_2(drawableSeparator, false);
-        document.d(separator);
+        Chunk separator = new Chunk(drawableSeparator, false);
+        document.add(separator);
         addEmptyLine();
     }
 
-    public final void addSpacer() throws x8.k_2 {
-        g9.b_2 drawableSeparator = new g9.b_2();
-        drawableSeparator.e = new x8.e_2(255, 255, 255, 0);
+    public final void addSpacer() throws DocumentException {
+        LineSeparator drawableSeparator = new LineSeparator();
+        drawableSeparator.setLineColor(new Color(255, 255, 255, 0));
         addEmptyLine();
-        x8.g_2 separator = new x8.g_2(drawableSeparator, false);
-        document.d(separator);
+        Chunk separator = new Chunk(drawableSeparator, false);
+        document.add(separator);
         addEmptyLine();
     }
 
@@ -737,7 +749,7 @@ public final class PdfReport {
         return bArray;
     }
 
-    public final void addHeader(boolean savingAsScreenshot) throws IOException, x8.k_2 {
+    public final void addHeader(boolean savingAsScreenshot) throws IOException, DocumentException {
         int cont = 0;
         // cont counts the extra text lines printed under the name or logo; it starts at 1 when
         // extra info is shown.
@@ -930,11 +942,11 @@ public final class PdfReport {
             finish(false); // finaliza o documento
 
             sharePdf();
-        } catch (x8.k_2 | IOException e) {
+        } catch (DocumentException | IOException e) {
         }
     }
 
-    public final void createPdfFile(String tipo, boolean a4) throws x8.k_2 {
+    public final void createPdfFile(String tipo, boolean a4) throws DocumentException {
 
         String dataAtual = DateUtils.format("dd-MM-yyyy", new Date());
 
@@ -980,99 +992,91 @@ public final class PdfReport {
             verificaExistenciaPdf2.delete();
         }
         try {
-            document = new x8.j_2();
+            document = new Document();
 
             // The writer is attached to the output stream before the page size is set and the
             // document is opened. If the file cannot be opened, the error is only printed and
-            // document stays unopened, so the adds that follow throw x8.k_2, which
+            // document stays unopened, so the adds that follow throw DocumentException, which
             // generateSaleReceipt swallows.
-            d9.x2_2.C(document, new FileOutputStream(filePath));
+            PdfWriter.getInstance(document, new FileOutputStream(filePath));
 
             if (a4) {
-                document.c(m4_2.i);
+                document.setPageSize(PageSize.A4);
             } else {
-                document.c(m4_2.i.j());
+                document.setPageSize(PageSize.A4.rotate());
             }
-            document.b();
+            document.open();
 
-            document.f();
+            document.addCreationDate();
 
             // -- metadados do documento
-            try {
-                // These metadata entries must be added after the document is opened; a failure is
-                // rethrown unchecked.
-                document.d(new x8.e0_2(4, DocumentInfo.author));
-            } catch (x8.k_2 e) {
-                throw new x8.m(e);
-            }
-            try {
-                document.d(new x8.e0_2(7, AppInfo.name + " - Meu Lava Jato"));
-            } catch (x8.k_2 e) {
-                throw new x8.m(e);
-            }
+            // These metadata entries must be added after the document is opened; a failure is
+            // rethrown unchecked.
+            document.addAuthor(DocumentInfo.author);
+            document.addCreator(AppInfo.name + " - Meu Lava Jato");
 
             // All fonts are built here, so a new font field must also be created here. Otherwise
             // it stays null in every report.
-            headerColor = new x8.e_2(0, 95, 125, 255);
-            titleFont = new x8.n_2(2,
+            headerColor = new Color(0, 95, 125, 255);
+            titleFont = new Font(2,
                     26f,
                     1,
-                    x8.e_2.e);
-            subtitleFont = new x8.n_2(2,
+                    Color.BLACK);
+            subtitleFont = new Font(2,
                     14f,
                     1,
-                    x8.e_2.e);
-            headingFont = new x8.n_2(2,
+                    Color.BLACK);
+            headingFont = new Font(2,
                     17f,
                     1,
-                    x8.e_2.e);
-            highlightFont = new x8.n_2(2,
+                    Color.BLACK);
+            highlightFont = new Font(2,
                     12f,
                     1,
                     headerColor);
-            bodyFont = new x8.n_2(2,
+            bodyFont = new Font(2,
                     12f,
                     0,
-                    x8.e_2.e);
-            labelFont = new x8.n_2(2,
+                    Color.BLACK);
+            labelFont = new Font(2,
                     12f,
                     1,
-                    x8.e_2.e);
-            valueFont = new x8.n_2(2,
+                    Color.BLACK);
+            valueFont = new Font(2,
                     12f,
                     0,
-                    x8.e_2.e);
-            noteFont = new x8.n_2(2,
+                    Color.BLACK);
+            noteFont = new Font(2,
                     10f,
                     2,
-                    x8.e_2.d);
-            smallFont = new x8.n_2(2,
+                    Color.DARK_GRAY);
+            smallFont = new Font(2,
                     10f,
                     0,
-                    x8.e_2.e);
-            totalFont = new x8.n_2(2,
+                    Color.BLACK);
+            totalFont = new Font(2,
                     14f, 1,
                     headerColor);
-            finalFont = new x8.n_2(2,
+            finalFont = new Font(2,
                     14f,
                     1,
-                    x8.e_2.e);
-            footerFont = new x8.n_2(2,
+                    Color.BLACK);
+            footerFont = new Font(2,
                     12f,
                     0,
-                    x8.e_2.e);
+                    Color.BLACK);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
     }
 
-    public final void addEmptyLine() throws x8.k_2 {
-        x8.f0_2 f = new x8.f0_2("");
-        document.d(f);
+    public final void addEmptyLine() throws DocumentException {
+        Paragraph f = new Paragraph("");
+        document.add(f);
     }
 
-    public final void addTable() throws x8.k_2 {
-        document.d(table);
+    public final void addTable() throws DocumentException {
+        document.add(table);
     }
 
     public final String getFilePath() {

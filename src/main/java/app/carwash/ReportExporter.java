@@ -1,7 +1,5 @@
 package app.carwash;
 
-import app.settings.b0_2;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -13,26 +11,31 @@ import androidx.core.content.FileProvider;
 
 import com.mellatra.meulavajato.R;
 
-import ga.c2_2;
-import ga.d2_2;
-import ga.g1_2;
-import ga.n0_2;
-import ga.r1_2;
-import ga.x_2;
+import jxl.CellView;
+import jxl.Workbook;
+import jxl.WorkbookSettings;
+import jxl.format.Colour;
+import jxl.format.ScriptStyle;
+import jxl.format.UnderlineStyle;
+import jxl.write.Label;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableFont;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+import jxl.write.WriteException;
+import jxl.write.biff.RowsExceededException;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 public class ReportExporter {
-  public d2_2 workbook = null;
+  public WritableWorkbook workbook = null;
   public File file;
-  public fa.j_2 font;
-  public fa.i_2 cellFormat;
-  public fa.l_2 sheet;
+  public WritableFont font;
+  public WritableCellFormat cellFormat;
+  public WritableSheet sheet;
 
   public Activity activity;
   public String filePath;
@@ -73,23 +76,18 @@ public class ReportExporter {
       file = new File(filePath);
       this.filePath = this.file.getAbsolutePath();
 
-      font = new fa.j_2(12, ea.j_2.c,
-          ea.d_2.d,
-          ea.i_2.c);
+      font = new WritableFont(WritableFont.ARIAL, 12, WritableFont.NO_BOLD, false, UnderlineStyle.NO_UNDERLINE,
+          Colour.BLACK,
+          ScriptStyle.NORMAL_SCRIPT);
 
       try {
-        // Sets the font weight to 700 unless the font is already in use.
-        boolean initialized = font.n;
-        // Throws when the font is already in use, leaving its weight unchanged.
-        if (initialized) {
-          throw new n0_2(n0_2.e);
-        }
-        b0_2.v(!initialized);
-        font.h = 700;
-      } catch (fa.n_2 e) {
+        // Sets the font weight to 700 (bold); throws when the font is already in use, leaving its
+        // weight unchanged.
+        font.setBoldStyle(WritableFont.BOLD);
+      } catch (WriteException e) {
         e.printStackTrace();
       }
-      cellFormat = new fa.i_2(this.font);
+      cellFormat = new WritableCellFormat(this.font);
     }
   }
 
@@ -97,12 +95,12 @@ public class ReportExporter {
    * Needs createSheet or selectSheet first; any failure is only logged and the cell is skipped.
    */
   public void addTextCell(int column, int row, String label) {
-    fa.d_2 cell = new fa.d_2(column, row, label);
+    Label cell = new Label(column, row, label);
     try {
-      sheet.f(cell);
-    } catch (g1_2 e) {
+      sheet.addCell(cell);
+    } catch (RowsExceededException e) {
       e.printStackTrace();
-    } catch (fa.n_2 e) {
+    } catch (WriteException e) {
       e.printStackTrace();
     } catch (Exception e) {
       e.printStackTrace();
@@ -110,12 +108,12 @@ public class ReportExporter {
   }
 
   public void addStyledCell(int column, int row, String label) {
-    fa.d_2 cell = new fa.d_2(column, row, label, cellFormat);
+    Label cell = new Label(column, row, label, cellFormat);
     try {
-      sheet.f(cell);
-    } catch (g1_2 e) {
+      sheet.addCell(cell);
+    } catch (RowsExceededException e) {
       e.printStackTrace();
-    } catch (fa.n_2 e) {
+    } catch (WriteException e) {
       e.printStackTrace();
     } catch (Exception e) {
       e.printStackTrace();
@@ -124,7 +122,7 @@ public class ReportExporter {
 
   public void shareFile() {
     // The authority must equal packageName + ".fileprovider" as declared in the manifest.
-    Uri contentUri = FileProvider.b(
+    Uri contentUri = FileProvider.getUriForFile(
         activity.getApplicationContext(),
         activity.getApplicationContext()
                 .getPackageName()
@@ -156,8 +154,8 @@ public class ReportExporter {
    */
   public void createWorkbook() {
     try {
-      y9.j_2 settings = new y9.j_2();
-      workbook = new d2_2(new FileOutputStream(this.file), settings);
+      WorkbookSettings settings = new WorkbookSettings();
+      workbook = Workbook.createWorkbook(this.file, settings);
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -168,60 +166,25 @@ public class ReportExporter {
    * valid.
    */
   public void createSheet(String name, int index) {
-    d2_2 book = workbook;
-    c2_2 newSheet = new c2_2(name, book.g, book.f, book.n, book.p, book);
-    int position;
-    if (index <= 0) {
-      book.h.add(0, newSheet);
-      position = 0;
-    } else if (index > book.h.size()) {
-      position = book.h.size();
-      book.h.add(newSheet);
-    } else {
-      book.h.add(index, newSheet);
-      position = index;
-    }
-    // Shifts the sheet indexes that point at or past the inserted sheet.
-    x_2 references = book.j;
-    if (references != null) {
-      for (x_2.a_2 entry : (ArrayList<x_2.a_2>) references.f) {
-        if (entry.b >= position) {
-          entry.b++;
-        }
-        if (entry.c >= position) {
-          entry.c++;
-        }
-      }
-    }
-    ArrayList records = book.k;
-    if (records != null && records.size() > 0) {
-      r1_2 firstRecord = (r1_2) book.k.get(0);
-      // Updates the stored sheet count only when the first record is of the matched type.
-      if (firstRecord.f == r1_2.m) {
-        int size = book.h.size();
-        b0_2.v(firstRecord.f == r1_2.m);
-        firstRecord.h = size;
-        firstRecord.m();
-      }
-    }
+    workbook.createSheet(name, index);
     // Selects by the requested index, not the clamped position, so an index out of range may not
     // select the new sheet.
     selectSheet(index);
   }
 
   public void selectSheet(int index) {
-    sheet = workbook.e(index);
+    sheet = workbook.getSheet(index);
   }
 
-  public fa.l_2 getSheet() {
+  public WritableSheet getSheet() {
     return sheet;
   }
 
   public void autoSizeColumns(int count) {
     for (int column = 0; column < count; column++) {
-      y9.d_2 view = sheet.a(column);
-      view.f = true;
-      sheet.c(column, view);
+      CellView view = sheet.getColumnView(column);
+      view.setAutosize(true);
+      sheet.setColumnView(column, view);
     }
   }
 
@@ -230,12 +193,12 @@ public class ReportExporter {
    */
   public void save() {
     try {
-      workbook.g();
-      workbook.b();
+      workbook.write();
+      workbook.close();
       String folder = ImageUtils.usesScopedStorage()
                        ? "/Download/Meu Lava Jato"
                        : "/Meu Lava Jato";
-      if (b0_2.S) {
+      if (ImageUtils.usesScopedStorage()) {
         Toast.makeText(activity, "Arquivo criado na pasta " + folder, Toast.LENGTH_LONG)
             .show();
       } else {
@@ -244,7 +207,7 @@ public class ReportExporter {
       }
     } catch (IOException e) {
       e.printStackTrace();
-    } catch (fa.n_2 e) {
+    } catch (WriteException e) {
       e.printStackTrace();
     } catch (Exception e) {
       e.printStackTrace();

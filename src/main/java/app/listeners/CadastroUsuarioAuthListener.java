@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.UserProfileChangeRequest;
 import com.mellatra.meulavajato.activity.CadastrarUsuarioActivity;
@@ -14,7 +15,7 @@ import com.mellatra.meulavajato.activity.VerificarEmailUsuarioActivity;
  * Handles the result of account creation: sends a verification e-mail, sets the display name and
  * moves on to the e-mail verification screen.
  */
-public final class CadastroUsuarioAuthListener implements OnCompleteListener<Object> {
+public final class CadastroUsuarioAuthListener implements OnCompleteListener<AuthResult> {
     public final CadastrarUsuarioActivity activity;
     public final FirebaseAuth auth;
 
@@ -24,7 +25,7 @@ public final class CadastroUsuarioAuthListener implements OnCompleteListener<Obj
     }
 
     @Override
-    public void onComplete(Task<Object> task) {
+    public void onComplete(Task<AuthResult> task) {
         if (task.isSuccessful()) {
             // Runs only after account creation succeeded, so a current user is expected here.
             auth.getCurrentUser().sendEmailVerification().addOnCompleteListener(new OnCompleteListener<Void>() {

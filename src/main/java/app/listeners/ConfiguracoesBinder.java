@@ -1,5 +1,8 @@
 package app.listeners;
 
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DataSnapshot;
 import android.view.View;
 import android.widget.Toast;
 
@@ -12,7 +15,7 @@ import app.parking.model.Settings2;
  * Fills the other-settings screen from one settings snapshot; the widget values mirror the stored
  * flags and texts field by field.
  */
-public final class ConfiguracoesBinder implements z5.o_2 {
+public final class ConfiguracoesBinder implements ValueEventListener {
     public final OutrasConfiguracoesActivity activity;
 
     public ConfiguracoesBinder(OutrasConfiguracoesActivity activity) {
@@ -20,9 +23,9 @@ public final class ConfiguracoesBinder implements z5.o_2 {
     }
 
     @Override
-    public final void b(z5.a_2 dataSnapshot) {
+    public final void onDataChange(DataSnapshot dataSnapshot) {
         // A null result means the snapshot held no settings, so the screen cannot be filled.
-        Settings2 settings2 = dataSnapshot.c(Settings2.class);
+        Settings2 settings2 = dataSnapshot.getValue(Settings2.class);
         if (settings2 == null) {
             // With no settings to show, the screen closes instead of presenting default widget
             // values.
@@ -148,6 +151,6 @@ public final class ConfiguracoesBinder implements z5.o_2 {
      * Read errors are ignored and the widgets keep their current values.
      */
     @Override
-    public final void c(z5.b_2 databaseError) {
+    public final void onCancelled(DatabaseError databaseError) {
     }
 }

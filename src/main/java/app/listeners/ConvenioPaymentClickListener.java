@@ -1,8 +1,11 @@
 package app.listeners;
 
+import com.google.firebase.database.DatabaseReference;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Toast;
+
+import com.lowagie.text.DocumentException;
 
 import app.carwash.AppState;
 import app.carwash.BluetoothPrinter;
@@ -12,7 +15,6 @@ import app.carwash.ReceiptPrinter;
 import app.database.BancoDados;
 import app.dto.CarDto;
 import app.firebase.DatabaseRoot;
-import app.helpers.CellWriter;
 import app.parking.model.Car;
 import app.parking.model.CashRecord;
 import app.settings.AppSettings;
@@ -35,7 +37,7 @@ public final class ConvenioPaymentClickListener implements DialogInterface.OnCli
     public final void onClick(DialogInterface dialog, int which) {
         // The label still showing its placeholder text means no agreement was picked, so nothing
         // is charged.
-        if (CellWriter.textEquals(this.activity.nomeConvenioText, "Nome conv\u00eanio"))
+        if (TextComparator.textEquals(this.activity.nomeConvenioText, "Nome conv\u00eanio"))
             Toast.makeText(this.activity, "Selecione o convênio", Toast.LENGTH_SHORT).show();
         else
             try {
@@ -80,7 +82,7 @@ public final class ConvenioPaymentClickListener implements DialogInterface.OnCli
                 ControleConveniosActivity conveniosActivity = this.activity;
                 conveniosActivity.cobrancaDataService = new BancoDados();
                 // Each settled car is stored under its plate and then its sort key.
-                z5.e_2 historicoRef = DatabaseRoot.getRoot().m(HistoryKeys.pendingLabel).m(HistoryKeys.carHistoryKey);
+                DatabaseReference historicoRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child(HistoryKeys.carHistoryKey);
                 if (AppSettings.paymentOptionsEnabled) {
                     // The spinner's cash label is stored as "Dinheiro", so saved records use one
                     // name for cash payments. When payment options are off, the activity's current
@@ -91,7 +93,7 @@ public final class ConvenioPaymentClickListener implements DialogInterface.OnCli
                         selected.formaPagamento = "Dinheiro";
                     }
                 }
-                z5.e_2 caixaRef = DatabaseRoot.getRoot().m(HistoryKeys.pendingLabel).m("caixa");
+                DatabaseReference caixaRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("caixa");
                 int quantidade = 0;
                 double total = 0.0;
                 final ControleConveniosActivity owner = this.activity;
@@ -149,12 +151,12 @@ public final class ConvenioPaymentClickListener implements DialogInterface.OnCli
                     // Service history is cleared after the local save and before the remote write,
                     // so the history node does not hold it.
                     car.setHistoricoServicos(null);
-                    historicoRef.m(car.getPlaca()).m(car.getDataOrdenacao()).o(car);
+                    historicoRef.child(car.getPlaca()).child(car.getDataOrdenacao()).setValue(car);
                     CashRecord registro = new CashRecord(car, DateUtils.formatDate("yyyy", agora),
                             DateUtils.formatDate("MM", agora));
                     // Cash entries are grouped by the year and month of the payment, not of the
                     // car's exit.
-                    caixaRef.m(registro.getAno()).m(registro.getMes()).m(registro.getId()).o(registro);
+                    caixaRef.child(registro.getAno()).child(registro.getMes()).child(registro.getId()).setValue(registro);
                 }
                 String dataComprovante = data;
                 String horaComprovante = hora;
@@ -196,7 +198,7 @@ public final class ConvenioPaymentClickListener implements DialogInterface.OnCli
                     this.activity.procurarEditText.setText("");
                     this.activity.convenioQuery.c(this.activity.convenioListListener);
                 }
-            } catch (x8.k_2 reportError) {
+            } catch (DocumentException reportError) {
                 reportError.printStackTrace();
             } catch (IOException ioError) {
                 ioError.printStackTrace();

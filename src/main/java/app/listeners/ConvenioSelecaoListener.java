@@ -51,13 +51,13 @@ public void onClick(DialogInterface dialogInterface, int i) {
                     int j;
                     // Linear search by name; the name is compared before the bounds check, so a
                     // missing name reaches get(size) and throws.
-                    for (j = 0; !(convenioSelecionado.equals(AppState.services.get(j).getNome())) && j < AppState.services.size(); j++) ;
+                    for (j = 0; !(convenioSelecionado.equals(AppState.agreements.get(j).getNome())) && j < AppState.agreements.size(); j++) ;
 
                     // The stored agreement object itself is used, not a copy.
-                    newUser = AppState.services.get(j);
+                    newUser = AppState.agreements.get(j);
                 }
 
-                DatabaseReference historicoPatioRef = DatabaseRoot.getInstance()
+                DatabaseReference historicoPatioRef = DatabaseRoot.getReference()
                         .child(HistoryKeys.pendingLabel);
                 String placaCarro = activity.carro.getPlaca();
                 // Agreement name, contact name and contact phone overwrite the car's client fields
@@ -78,13 +78,13 @@ public void onClick(DialogInterface dialogInterface, int i) {
                 activity.carro.setNomeCliente(newUser.getNomeContato());
                 activity.carro.setCelularCliente(newUser.getTelefoneContato());
                 if (convenioSelecionado.isEmpty()) {
-                    activity.totalText.setText("Total");
+                    activity.tvTotalServicos.setText("Total");
                     activity.carro.setEnviarSMS(false);
-                    activity.enviarSmsCheck.setEnabled(false);
+                    activity.btAvisarCliente.setEnabled(false);
                 } else {
                     activity.carro.setEnviarSMS(true);
-                    activity.enviarSmsCheck.setEnabled(true);
-                    activity.totalText.setText("Total -> Convênio: " + activity.carro.getConvenio());
+                    activity.btAvisarCliente.setEnabled(true);
+                    activity.tvTotalServicos.setText("Total -> Convênio: " + activity.carro.getConvenio());
                 }
 
                 Toast.makeText(activity, "Definição de convênio atualizada!", Toast.LENGTH_SHORT).show();

@@ -4,10 +4,10 @@ import android.widget.TextView;
 
 import com.mellatra.meulavajato.activity.ControleConveniosActivity;
 import app.dto.CarDto;
-import util.CurrencyFormatter;
-import z5.DataSnapshot;
-import z5.DatabaseError;
-import z5.ValueEventListener;
+import app.format.CurrencyFormatter;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Sums the count and net value of every child car under the queried node and shows the total in
@@ -16,7 +16,7 @@ import z5.ValueEventListener;
 public final class ConveniosTotalCallback implements ValueEventListener {
     public final ControleConveniosActivity activity;
 
-    @Override // z5.ValueEventListener
+    @Override // ValueEventListener
     public final void onDataChange(DataSnapshot dataSnapshot) {
         // Reset first so repeated snapshots replace the totals instead of adding to them.
         this.activity.quantidadePendentes = 0;
@@ -34,7 +34,7 @@ public final class ConveniosTotalCallback implements ValueEventListener {
         CurrencyFormatter.format(this.activity.locale, "%.2f", new Object[]{this.activity.valorTotal}, append, textView);
     }
 
-    @Override // z5.ValueEventListener
+    @Override // ValueEventListener
     public final void onCancelled(DatabaseError databaseError) {
     }
 

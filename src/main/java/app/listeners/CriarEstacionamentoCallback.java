@@ -1,5 +1,6 @@
 package app.listeners;
 
+import app.firebase.DatabaseRoot;
 import android.provider.Settings;
 import android.widget.Toast;
 
@@ -11,12 +12,12 @@ import java.util.Random;
 import app.parking.model.Address;
 import app.parking.model.CompanySetup;
 import app.parking.model.ParkingRegistration;
-import z5.a_2;
-import z5.b_2;
-import z5.o_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /** Ouvinte da verificação e gravação do cadastro do lava jato. */
-public final class CriarEstacionamentoCallback implements o_2 {
+public final class CriarEstacionamentoCallback implements ValueEventListener {
     public final CriarEstacionamentoActivity activity;
     public final String nomeEstacionamento;
 
@@ -29,8 +30,8 @@ public final class CriarEstacionamentoCallback implements o_2 {
      * Runs after checking the chosen name. An existing name stops here, before anything is saved.
      */
     @Override
-    public void b(a_2 dataSnapshot) {
-        if (dataSnapshot.d()) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        if (dataSnapshot.exists()) {
             Toast.makeText(activity, "Lava jato já existe. Informe outro nome", Toast.LENGTH_LONG).show();
             return;
         }
@@ -67,7 +68,7 @@ public final class CriarEstacionamentoCallback implements o_2 {
         ParkingRegistration ps = new ParkingRegistration(activity.adminUser.getNome(), activity.adminUser.getLogin(), activity.adminUser.getNomeEstacionamento(),
                 activity.adminUser.getTelefone(), activity.adminUser.getIdEstacionamento(), data.toString(), androidId);
 
-        l5.e_2.i().m("novosLavaJatos").m(nomeNovoLavajato).o(ps);
+        DatabaseRoot.getReference().child("novosLavaJatos").child(nomeNovoLavajato).setValue(ps);
 
         CompanySetup cs = new CompanySetup(nomeEstacionamento, ViewUtils.trimmedText(activity.enderecoInput));
         Address ed = new Address(ViewUtils.trimmedText(activity.enderecoInput), activity.cepInput.getText().toString());
@@ -77,11 +78,11 @@ public final class CriarEstacionamentoCallback implements o_2 {
         nomeNovoLavajato = nomeEstacionamento + "-" + idEstacionamento;
 
         // Navigation waits for this write; its completion listener handles success and failure.
-        l5.e_2.i().m(nomeNovoLavajato).o(cs).e(new LavaJatoCadastroCompletoListener(activity));
+        DatabaseRoot.getReference().child(nomeNovoLavajato).setValue(cs).addOnCompleteListener(new LavaJatoCadastroCompletoListener(activity));
     }
 
     @Override
-    public void c(b_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
     }
 }

@@ -12,16 +12,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDialog;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.mellatra.meulavajato.R;
-
-import y3.ci;
-import y3.dh;
 
 /**
  * Dialog that sends a password reset e-mail through Firebase Auth.
  */
-public final class EsqueciSenhaDialog extends e.o_2 {
+public final class EsqueciSenhaDialog extends AppCompatDialog {
 
     public Activity ownerActivity;
     public FirebaseAuth auth = FirebaseAuth.getInstance();
@@ -85,20 +86,13 @@ public final class EsqueciSenhaDialog extends e.o_2 {
                 String email = emailField.getText().toString();
 
                 // pedido de redefinição de senha para o e-mail informado
-                i3.o_2.d(email);
-                i3.o_2.d(email);
-                v5.a_2 configuracoes = new v5.a_2(new v5.a_2.a_3());
-                configuracoes.m = 1;
-                configuracoes.m = 1;
-                ci operacao = new dh(email, configuracoes, auth.i);
-                operacao.f(auth.a);
-                auth.e.a(operacao)
-                        .e(new k4.d_2<Void>() {
+                auth.sendPasswordResetEmail(email)
+                        .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
-                            public void a(k4.h<Void> task) {
+                            public void onComplete(Task<Void> task) {
                                 // Closes only on success; on failure it stays open so the address
                                 // can be corrected.
-                                if (task.q()) {
+                                if (task.isSuccessful()) {
                                     Toast.makeText(ownerActivity, "E-mail para redefinição de senha enviado", Toast.LENGTH_LONG).show();
                                     dismiss();
                                 } else {

@@ -21,20 +21,20 @@ public final class FinishServicoListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         String horaAtualStr = DateUtils.format("HH:mm:ss", new Date());
-        activity.horaSaidaText.setText(horaAtualStr);
-        activity.veiculo.setFimServico(horaAtualStr);
-        activity.bancoDados.ref.m("patio")
-                .m(activity.veiculo.getPlaca())
-                .m("fimServico")
-                .o(horaAtualStr);
+        activity.tvHoraFimServico.setText(horaAtualStr);
+        activity.carro.setFimServico(horaAtualStr);
+        activity.bancoDados.ref.child("patio")
+                .child(activity.carro.getPlaca())
+                .child("fimServico")
+                .setValue(horaAtualStr);
         // Hides the employee button once the service is finished, for the "funcionario" user only.
         if (AppState.userName.equals("funcionario")) {
-            activity.botaoFuncionario.setVisibility(View.INVISIBLE);
+            activity.btHoraFimServico.setVisibility(View.INVISIBLE);
         }
         Toast.makeText(activity, "Serviço concluído!", Toast.LENGTH_SHORT).show();
         // Offers the WhatsApp notice only for vehicles flagged for messages.
-        if (activity.veiculo.isEnviarSMS()) {
-            SaidaActivity.avisarCliente(activity, "Avisar cliente por WhatsApp" +
+        if (activity.carro.isEnviarSMS()) {
+            SaidaActivity.mostrarDialogoMensagem(activity, "Avisar cliente por WhatsApp" +
                     " da conclusão do(s) serviço(s)?", false);
         }
     }

@@ -33,7 +33,7 @@ public final class GerenciarFuncionariosLoadListener implements ValueEventListen
             // Disabled users and users of other parking ids are left out of both lists, keeping
             // them index-aligned.
             if (usuario.isHabilitado() &&
-                    usuario.getIdEstacionamento() == HistoryKeys.idEstacionamento) {
+                    usuario.getIdEstacionamento() == HistoryKeys.pendingCount) {
                 // Matching on login, so the signed-in user's entry gets the "(meu usuário)"
                 // suffix.
                 if (usuario.getLogin().equals(login)) {

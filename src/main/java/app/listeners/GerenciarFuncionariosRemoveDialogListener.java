@@ -39,7 +39,7 @@ public final class GerenciarFuncionariosRemoveDialogListener implements DialogIn
                 activity.funcionarioSelecionado.getNomeEstacionamento(),
                 activity.funcionarioSelecionado.getIdEstacionamento()
         );
-        DatabaseRoot.getDatabase().child("usuariosRemovidos")
+        DatabaseRoot.getReference().child("usuariosRemovidos")
                 .child(user.getLogin().replace("@", "-").replaceAll("\\.", "-"))
                 .setValue(user);
     }

@@ -3,9 +3,9 @@ package app.listeners;
 import app.carwash.HistoryEntry;
 import com.mellatra.meulavajato.activity.CadastroActivity;
 import app.parking.model.Car;
-import z5.DataSnapshot;
-import z5.DatabaseError;
-import z5.ValueEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,7 +17,7 @@ import java.util.Iterator;
 public final class HistoricoServicosCallback implements ValueEventListener {
     public final CadastroActivity activity;
 
-    @Override // z5.ValueEventListener
+    @Override // ValueEventListener
     public final void onDataChange(DataSnapshot dataSnapshot) {
         ArrayList service_names = new ArrayList<>();
 
@@ -115,7 +115,7 @@ public final class HistoricoServicosCallback implements ValueEventListener {
         CadastroActivity.atualizarTela(activity);
     }
 
-    @Override // z5.ValueEventListener
+    @Override // ValueEventListener
     public final void onCancelled(DatabaseError databaseError) {
     }
 

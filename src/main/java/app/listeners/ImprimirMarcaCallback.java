@@ -2,7 +2,11 @@ package app.listeners;
 
 import android.graphics.Bitmap;
 
-import app.callbacks.ImageCallback;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import app.carwash.HistoryKeys;
 import app.firebase.DatabaseRoot;
 import app.settings.AppSettings;
@@ -11,18 +15,19 @@ import app.settings.AppSettings;
  * On image failure the print-brand setting falls back to printing the name and is saved; success
  * changes nothing.
  */
-public final class ImprimirMarcaCallback implements ImageCallback<Bitmap> {
+public final class ImprimirMarcaCallback implements RequestListener<Bitmap> {
         
         @Override
-public void onSuccess(Bitmap image) {
-
+public boolean onResourceReady(Bitmap image, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+            return false;
         }
 
         @Override
-public void onFailure() {
+public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
             AppSettings.imprimirMarcaTexto = "Imprimir nome";
             // Stored under this account's configuration node so the fallback persists.
-            DatabaseRoot.getInstance().child(HistoryKeys.pendingLabel).child("configuracoes")
+            DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("configuracoes")
                     .child("imprimirMarca").setValue(AppSettings.imprimirMarcaTexto);
+            return false;
         }
     }

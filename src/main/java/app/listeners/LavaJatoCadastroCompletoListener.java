@@ -6,11 +6,11 @@ import android.widget.Toast;
 import com.mellatra.meulavajato.activity.ActivityPrincipal;
 import com.mellatra.meulavajato.activity.CriarEstacionamentoActivity;
 
-import k4.d_2;
-import k4.h;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /** Ouvinte da conclusão da gravação do novo lava jato. */
-public final class LavaJatoCadastroCompletoListener implements d_2<Void> {
+public final class LavaJatoCadastroCompletoListener implements OnCompleteListener<Void> {
     public final CriarEstacionamentoActivity activity;
 
     public LavaJatoCadastroCompletoListener(CriarEstacionamentoActivity activity) {
@@ -21,8 +21,8 @@ public final class LavaJatoCadastroCompletoListener implements d_2<Void> {
      * Only a successful write shows the welcome messages and opens the main screen.
      */
     @Override
-    public void a(h<Void> task) {
-        if (task.q()) {
+    public void onComplete(Task<Void> task) {
+        if (task.isSuccessful()) {
             Toast.makeText(activity, "Lava jato cadastrado com sucesso!", Toast.LENGTH_LONG).show();
             Toast.makeText(activity, activity.adminUser.getNome() + ", bem-vindo ao Meu Lava Jato!", Toast.LENGTH_LONG).show();
             Toast.makeText(activity, "Sugestão: Acesse a área de Administração para definir os serviços e preços.", Toast.LENGTH_LONG).show();

@@ -4,14 +4,14 @@ import app.settings.DateUtils;
 import app.parking.model.License;
 import com.mellatra.meulavajato.activity.LicencaActivity;
 
-import z5.a_2;
-import z5.b_2;
-import z5.o_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Carrega a licença na LicencaActivity e mostra a data de expiração.
  */
-public final class LicencaExpiryCallback implements o_2 {
+public final class LicencaExpiryCallback implements ValueEventListener {
 
     public final LicencaActivity activity;
 
@@ -20,15 +20,15 @@ public final class LicencaExpiryCallback implements o_2 {
     }
 
     @Override
-    public final void b(a_2 dataSnapshot) {
+    public final void onDataChange(DataSnapshot dataSnapshot) {
         // The license is stored on the activity before its expiration date is shown, so later code
         // can reuse it.
-        activity.licenseRepository = dataSnapshot.c(License.class);
+        activity.licenseRepository = dataSnapshot.getValue(License.class);
         // The date is shown as day/month/year, for example 05/03/2025.
         activity.expirationText.setText(DateUtils.formatar("dd/MM/yyyy", activity.licenseRepository.getDataExpiracao()));
     }
 
     @Override
-    public final void c(b_2 databaseError) {
+    public final void onCancelled(DatabaseError databaseError) {
     }
 }

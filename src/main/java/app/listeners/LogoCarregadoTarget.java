@@ -3,16 +3,17 @@ package app.listeners;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import app.image.ImageLoadTarget;
 import app.settings.AppSettings;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.mellatra.meulavajato.R;
 import com.mellatra.meulavajato.activity.ActivityPrincipal;
 
 /**
  * Receives the loaded logo, caching it globally and showing it on the main screen.
  */
-public final class LogoCarregadoTarget extends ImageLoadTarget<Bitmap> {
+public final class LogoCarregadoTarget extends SimpleTarget<Bitmap> {
     public final ActivityPrincipal activity;
 
     public LogoCarregadoTarget(ActivityPrincipal activity) {
@@ -21,7 +22,7 @@ public final class LogoCarregadoTarget extends ImageLoadTarget<Bitmap> {
 
         
         @Override
-public void onResourceReady(Bitmap resource) {
+public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
             AppSettings.logotipoBitmap = resource;
             activity.caixaLogoIcon.setImageBitmap(resource);
         }

@@ -2,7 +2,7 @@ package app.listeners;
 
 import app.carwash.HistoryKeys;
 import com.google.android.gms.tasks.OnFailureListener;
-import config.DatabaseRoot;
+import app.firebase.DatabaseRoot;
 import app.settings.AppSettings;
 
 /**
@@ -14,7 +14,7 @@ public final class LogoUploadFailureListener implements OnFailureListener {
     public void onFailure(Exception e){
 
         AppSettings.temLogotipo = "NAO";
-        DatabaseRoot.getInstance().child(HistoryKeys.pendingLabel).child("configuracoes")
+        DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("configuracoes")
                 .child("temLogotipo").setValue(AppSettings.temLogotipo);
     }
 }

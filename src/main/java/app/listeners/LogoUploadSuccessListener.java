@@ -7,7 +7,7 @@ import app.carwash.HistoryKeys;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.storage.UploadTask;
 import com.mellatra.meulavajato.activity.UploadImageActivity;
-import config.DatabaseRoot;
+import app.firebase.DatabaseRoot;
 import app.settings.AppSettings;
 
 /**
@@ -32,7 +32,7 @@ public final class LogoUploadSuccessListener implements OnSuccessListener<Upload
         // The local flag is set first, so the app reads "SIM" even before the database write
         // completes.
         AppSettings.temLogotipo = "SIM";
-        DatabaseRoot.getInstance().child(HistoryKeys.pendingLabel).child("configuracoes")
+        DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("configuracoes")
                 .child("temLogotipo").setValue(AppSettings.temLogotipo);
 
         Toast.makeText(activity,"Envio de arquivo concluído",Toast.LENGTH_SHORT).show();

@@ -2,7 +2,8 @@ package app.listeners;
 
 import android.net.Uri;
 
-import app.callbacks.UriCallback;
+import com.google.android.gms.tasks.OnSuccessListener;
+
 import app.carwash.HistoryKeys;
 import app.firebase.DatabaseRoot;
 import app.settings.AppSettings;
@@ -10,14 +11,14 @@ import app.settings.AppSettings;
 /**
  * Marks the business as having a logo once a logo image is picked.
  */
-public final class LogotipoSelecionadoListener implements UriCallback {
+public final class LogotipoSelecionadoListener implements OnSuccessListener<Uri> {
         
         @Override
-public void onResult(Uri uri) {
+public void onSuccess(Uri uri) {
             AppSettings.logotipoSalvo = "SIM";
 
             // Persists the "SIM" flag under this account's configuration node.
-            DatabaseRoot.getInstance().child(HistoryKeys.pendingLabel).child("configuracoes")
+            DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("configuracoes")
                     .child("temLogotipo").setValue(AppSettings.logotipoSalvo);
         }
     }

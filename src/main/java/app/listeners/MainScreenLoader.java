@@ -18,8 +18,8 @@ import com.mellatra.meulavajato.R;
 import com.mellatra.meulavajato.activity.ActivityPrincipal;
 
 import app.carwash.ImageRequestManager;
-import app.carwash.Session;
-import app.database.DatabaseRoot;
+import app.carwash.HistoryKeys;
+import app.firebase.DatabaseRoot;
 import app.parking.model.Settings2;
 import app.settings.AppSettings;
 
@@ -118,7 +118,7 @@ public final class MainScreenLoader implements ValueEventListener {
         // or "SIM". Any other temLogotipo value goes to the else branch.
         if (AppSettings.logotipoBitmap == null && (AppSettings.temLogotipo == null || AppSettings.temLogotipo.equals("SIM"))) {
             try {
-                StorageReference reference = FirebaseStorage.getInstance().getReference().child("imagens/" + Session.establishmentId + "/logotipo");
+                StorageReference reference = FirebaseStorage.getInstance().getReference().child("imagens/" + HistoryKeys.pendingLabel + "/logotipo");
                 // When the flag was never stored, the download-URL lookup is also run to find out
                 // whether a logo exists. Success is handled on the main thread.
                 if (AppSettings.temLogotipo == null) {
@@ -206,14 +206,14 @@ public final class MainScreenLoader implements ValueEventListener {
         // persistent listener, so it fires again on each change of "contador".
         if (AppSettings.habilitarNumeracaoSequencial != false) {
             tarefa.revisaoDataListener = new UserNumberListener(tarefa);
-            DatabaseRoot.getInstance().child(Session.establishmentId).child("contador")
+            DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("contador")
                     .addValueEventListener(tarefa.revisaoDataListener);
         }
         // The establishment id is saved so it can be read back from preferences later. commit
         // writes synchronously before returning.
         SharedPreferences.Editor editor = this.activity.getApplicationContext().getSharedPreferences("preferencias.properties", 0)
                 .edit();
-        editor.putString("Identificador estabelecimento", Session.establishmentId);
+        editor.putString("Identificador estabelecimento", HistoryKeys.pendingLabel);
         editor.commit();
     }
 

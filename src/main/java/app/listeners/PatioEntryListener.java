@@ -16,7 +16,7 @@ import com.mellatra.meulavajato.activity.SaidaActivity;
 import java.util.ArrayList;
 import java.util.Date;
 
-import database.BancoDados;
+import app.database.BancoDados;
 
 public final class PatioEntryListener implements DialogInterface.OnClickListener {
    public final SaidaActivity activity;
@@ -27,37 +27,37 @@ public final class PatioEntryListener implements DialogInterface.OnClickListener
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      this.activity.layoutBotoes1.setVisibility(View.VISIBLE);
-      this.activity.layoutBotoes2.setVisibility(View.VISIBLE);
-      this.activity.painelRecibo.setVisibility(View.INVISIBLE);
-      this.activity.painelDados.setVisibility(View.INVISIBLE);
-      this.activity.painelAcoes.setVisibility(View.INVISIBLE);
-      this.activity.painelPatio.setVisibility(View.VISIBLE);
-      this.activity.mensagemStatus.setText("Enviar mensagem: Fim do serviço");
+      this.activity.tvDuracao.setVisibility(View.VISIBLE);
+      this.activity.tvDescricaoPermanencia.setVisibility(View.VISIBLE);
+      this.activity.btConfirmarEntrada.setVisibility(View.INVISIBLE);
+      this.activity.btCancelarEntrada.setVisibility(View.INVISIBLE);
+      this.activity.btReagendarEntrada.setVisibility(View.INVISIBLE);
+      this.activity.botaoPagamento.setVisibility(View.VISIBLE);
+      this.activity.btAvisarCliente.setText("Enviar mensagem: Fim do serviço");
       this.activity.carro.setNoEstacionamento(1);
-      this.activity.dataRegistro = this.activity.dataEntrada = new Date();
+      this.activity.dataSaida = this.activity.dataEntrada = new Date();
       this.activity.carro.setDataEntrada(this.activity.dataEntrada.toString());
       BancoDados banco = this.activity.bancoDados;
       String placa = this.activity.carro.getPlaca();
       Date horaEntrada = this.activity.dataEntrada;
-      banco.raiz.m("patio").m(placa).m("noEstacionamento").o(1);
-      banco.raiz.m("patio").m(placa).m("horaEntrada").o(horaEntrada);
+      banco.raiz.child("patio").child(placa).child("noEstacionamento").setValue(1);
+      banco.raiz.child("patio").child(placa).child("horaEntrada").setValue(horaEntrada);
       String formatoData = "yyyyMMddHHmmss";
       String dataOrdenacaoFormatada = DateUtils.formatar(formatoData, horaEntrada);
-      banco.raiz.m("patio").m(placa).m("dataOrdenacao").o(dataOrdenacaoFormatada);
-      banco.raiz.m("patio").m(placa).m("diaEntrada").o(DateUtils.formatar("dd/MM/yyyy", horaEntrada));
-      this.activity.labelData.setText("Data entrada");
-      this.activity.labelHora.setText("Hora entrada");
-      this.activity.layoutDataSaida.setVisibility(View.VISIBLE);
-      this.activity.layoutHoraSaida.setVisibility(View.VISIBLE);
-      this.activity.linhaPlaca.setVisibility(View.VISIBLE);
-      this.activity.linhaModelo.setVisibility(View.VISIBLE);
-      this.activity.horaEntradaText.setText(DateUtils.formatar("HH:mm:ss", this.activity.dataEntrada));
-      this.activity.dataEntradaText.setText(DateUtils.formatar("dd/MM/yyyy", this.activity.dataEntrada));
+      banco.raiz.child("patio").child(placa).child("dataOrdenacao").setValue(dataOrdenacaoFormatada);
+      banco.raiz.child("patio").child(placa).child("diaEntrada").setValue(DateUtils.formatar("dd/MM/yyyy", horaEntrada));
+      this.activity.tvDescricaoDataEntrada.setText("Data entrada");
+      this.activity.tvDescricaoHoraEntrada.setText("Hora entrada");
+      this.activity.tvDescricaoDataSaida.setVisibility(View.VISIBLE);
+      this.activity.tvDescricaoHoraSaida.setVisibility(View.VISIBLE);
+      this.activity.tvHoraSaida.setVisibility(View.VISIBLE);
+      this.activity.tvDataSaida.setVisibility(View.VISIBLE);
+      this.activity.tvHoraEntrada.setText(DateUtils.formatar("HH:mm:ss", this.activity.dataEntrada));
+      this.activity.tvDataEntrada.setText(DateUtils.formatar("dd/MM/yyyy", this.activity.dataEntrada));
       Toast.makeText(this.activity, "Veículo no pátio!", Toast.LENGTH_SHORT).show();
       if (AppSettings.mostrarCobranca) {
-         this.activity.layoutCobranca1.setVisibility(View.VISIBLE);
-         this.activity.layoutCobranca2.setVisibility(View.VISIBLE);
+         this.activity.tvValorServicos.setVisibility(View.VISIBLE);
+         this.activity.tvSifraoServicos.setVisibility(View.VISIBLE);
       }
 
       if (AppSettings.imprimirAutomatico) {
@@ -70,12 +70,12 @@ public final class PatioEntryListener implements DialogInterface.OnClickListener
             this.activity.carro.getModelo();
             this.activity.carro.getConvenio();
             if (AppSettings.fotoHabilitada && this.activity.carro.isFotoEntrada()) {
-               this.activity.fotoBitmap = ((BitmapDrawable)this.activity.fotoView.getDrawable()).getBitmap();
-               this.activity.fotoBitmap = ImageDithering.scaleForPrint(this.activity.fotoBitmap);
-               this.activity.fotoBitmap = ImageDithering.ditherBitmap(this.activity.fotoBitmap);
+               this.activity.bitmapFoto = ((BitmapDrawable)this.activity.ivFotoCarro.getDrawable()).getBitmap();
+               this.activity.bitmapFoto = ImageDithering.scaleForPrint(this.activity.bitmapFoto);
+               this.activity.bitmapFoto = ImageDithering.ditherBitmap(this.activity.bitmapFoto);
             }
 
-            ReceiptPrinter.printEntryTicket(this.activity.carro, this.activity.fotoBitmap, this.activity.dataEntrada, new ArrayList<>());
+            ReceiptPrinter.printEntryTicket(this.activity.carro, this.activity.bitmapFoto, this.activity.dataEntrada, new ArrayList<>());
          } catch (Exception e) {
             e.printStackTrace();
          }

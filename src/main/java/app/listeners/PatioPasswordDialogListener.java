@@ -7,8 +7,8 @@ import android.widget.Toast;
 import com.mellatra.meulavajato.activity.PatioActivity;
 
 import app.database.BancoDados;
-import app.services.ConvenioService;
-import app.tasks.PrismaService;
+import app.convenio.ConvenioService;
+import app.prisma.PrismaService;
 
 import java.util.Date;
 import java.util.Objects;

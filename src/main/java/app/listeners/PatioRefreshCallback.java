@@ -15,11 +15,11 @@ import app.database.BancoDados;
 import app.dto.CarDto;
 import app.parking.model.Car;
 import app.prisma.PrismaService;
-import app.remote.DatabaseRoot;
+import app.firebase.DatabaseRoot;
 import app.settings.AppSettings;
 import app.settings.DateUtils;
 import app.settings.PromotionConfig;
-import app.util.CellWriter;
+import app.storage.CellWriter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -127,8 +127,8 @@ public final class PatioRefreshCallback implements ValueEventListener {
             // Once the visit count is past the threshold and the loyalty service is in the list,
             // the count is reduced by threshold + 1. For example, with a threshold of 9 and 12
             // visits, the count becomes 2.
-            if (carDto.getNumeroAcessos() > PromotionConfig.loyaltyThreshold && carDto.getServicos().contains(PromotionConfig.loyaltyService)) {
-                carDto.setNumeroAcessos(car.getNumeroAcessos() - (PromotionConfig.loyaltyThreshold + 1));
+            if (carDto.getNumeroAcessos() > PromotionConfig.numeroAcessos && carDto.getServicos().contains(PromotionConfig.servicoBrinde)) {
+                carDto.setNumeroAcessos(car.getNumeroAcessos() - (PromotionConfig.numeroAcessos + 1));
             }
             if (AppSettings.modelColorEnabled) {
                 carDto.setModelo(car.getModelo());
@@ -337,7 +337,7 @@ public final class PatioRefreshCallback implements ValueEventListener {
             }
 
             // A count still above the threshold here is reset to 0.
-            if (carDto.getNumeroAcessos() > PromotionConfig.loyaltyThreshold) {
+            if (carDto.getNumeroAcessos() > PromotionConfig.numeroAcessos) {
                 carDto.setNumeroAcessos(0);
             }
             // With no convenio the exit is saved as a cash sale. With a convenio the total is

@@ -1,5 +1,8 @@
 package app.listeners;
 
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DataSnapshot;
 import com.mellatra.meulavajato.activity.ActivityPrincipal;
 
 import app.dto.CarDto;
@@ -7,7 +10,7 @@ import app.dto.CarDto;
 /**
  * Recomputes the day's per-method totals and the visit count from all car records in the snapshot.
  */
-public final class PaymentTotalsUpdater implements z5.o_2 {
+public final class PaymentTotalsUpdater implements ValueEventListener {
     public final ActivityPrincipal principal;
 
     public PaymentTotalsUpdater(ActivityPrincipal principal) {
@@ -15,15 +18,15 @@ public final class PaymentTotalsUpdater implements z5.o_2 {
     }
 
     @Override
-    public final void b(z5.a_2 dataSnapshot) {
+    public final void onDataChange(DataSnapshot dataSnapshot) {
         // Totals are reset first because each snapshot carries the full set of records, not a
         // change set.
         principal.totalAcessos = 0;
         principal.valorCartao = 0d;
         principal.valorDinheiro = 0d;
         principal.valorPix = 0d;
-        for (z5.a_2 snapshot : dataSnapshot.a()) {
-            CarDto carDto = snapshot.c(CarDto.class);
+        for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+            CarDto carDto = snapshot.getValue(CarDto.class);
             // A null payment method counts as cash; unrecognised methods fall to the final branch
             // and count as card.
             if (carDto.getFormaPagamento() == null) {
@@ -83,6 +86,6 @@ public final class PaymentTotalsUpdater implements z5.o_2 {
     }
 
     @Override
-    public final void c(z5.b_2 databaseError) {
+    public final void onCancelled(DatabaseError databaseError) {
     }
 }

@@ -4,24 +4,26 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.mellatra.meulavajato.activity.SaidaActivity;
 
 /**
  * Image target that keeps the loaded bitmap for slot 2 and reveals its action view.
  */
-public final class PhotoLoadTarget2 extends x1.c_2<Bitmap> {
+public final class PhotoLoadTarget2 extends CustomTarget<Bitmap> {
     public final SaidaActivity activity;
 
     @Override
-    public final void b(Object resource) {
+    public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         final Bitmap bitmap = (Bitmap) resource;
-        this.activity.photoBitmap2 = bitmap;
-        this.activity.photoView2.setImageBitmap(bitmap);
-        this.activity.photoActionView2.setVisibility(View.VISIBLE);
+        this.activity.bitmapAvaria2 = bitmap;
+        this.activity.fotoAvaria2.setImageBitmap(bitmap);
+        this.activity.visualizarFoto2.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void k(Drawable placeholder) {
+    public final void onLoadCleared(Drawable placeholder) {
 
     }
 

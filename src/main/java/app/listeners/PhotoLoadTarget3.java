@@ -4,24 +4,26 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.mellatra.meulavajato.activity.SaidaActivity;
 
 /**
  * Image target that keeps the loaded bitmap for slot 3 and reveals its action view.
  */
-public final class PhotoLoadTarget3 extends x1.c_2<Bitmap> {
+public final class PhotoLoadTarget3 extends CustomTarget<Bitmap> {
     public final SaidaActivity activity;
 
     @Override
-    public final void b(Object resource) {
+    public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         final Bitmap bitmap = (Bitmap) resource;
-        this.activity.photoBitmap3 = bitmap;
-        this.activity.photoView3.setImageBitmap(bitmap);
-        this.activity.photoActionView3.setVisibility(View.VISIBLE);
+        this.activity.bitmapAvaria3 = bitmap;
+        this.activity.fotoAvaria3.setImageBitmap(bitmap);
+        this.activity.visualizarFoto3.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void k(Drawable placeholder) {
+    public final void onLoadCleared(Drawable placeholder) {
 
     }
 

@@ -5,9 +5,9 @@ import com.mellatra.meulavajato.activity.CadastroActivity;
 import app.dto.ServiceItem;
 import app.parking.model.ScheduledService;
 import app.parking.model.Service;
-import z5.DataSnapshot;
-import z5.DatabaseError;
-import z5.ValueEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.Iterator;
 
@@ -19,7 +19,7 @@ public final class PrecoAtualizadorCallback implements ValueEventListener {
     public final CadastroActivity activity;
     public final ScheduledService pedido;
 
-    @Override // z5.ValueEventListener
+    @Override // ValueEventListener
     public final void onDataChange(DataSnapshot dataSnapshot) {
         for (DataSnapshot servicoPreco : dataSnapshot.getChildren()) {
             Service servicoPreco2 = servicoPreco.getValue(Service.class);
@@ -78,7 +78,7 @@ public final class PrecoAtualizadorCallback implements ValueEventListener {
         }
     }
 
-    @Override // z5.ValueEventListener
+    @Override // ValueEventListener
     public final void onCancelled(DatabaseError databaseError) {
     }
 

@@ -25,82 +25,82 @@ public final class PriceDialogListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        activity.serviceNameCache = priceInput.getText().toString();
+        activity.servicoNome = priceInput.getText().toString();
         // An empty input counts as "0.0" so parsing still succeeds.
-        if (EditTextHelper.isEmpty(priceInput)) activity.serviceNameCache = "0.0";
+        if (EditTextHelper.isEmpty(priceInput)) activity.servicoNome = "0.0";
         double servicoPreco = 0d;
         try {
             // With both separators, dots are read as thousands marks, as in "1.234,50" becoming
             // "1234.50"; a lone comma is read as the decimal mark, as in "12,5" becoming "12.5".
-            if (activity.serviceNameCache.contains(".") && activity.serviceNameCache.contains(",")) {
-                activity.serviceNameCache = activity.serviceNameCache.replace(".", "");
-                activity.serviceNameCache = activity.serviceNameCache.replace(",", ".");
-            } else if (activity.serviceNameCache.contains(",")) {
-                activity.serviceNameCache = activity.serviceNameCache.replace(",", ".");
+            if (activity.servicoNome.contains(".") && activity.servicoNome.contains(",")) {
+                activity.servicoNome = activity.servicoNome.replace(".", "");
+                activity.servicoNome = activity.servicoNome.replace(",", ".");
+            } else if (activity.servicoNome.contains(",")) {
+                activity.servicoNome = activity.servicoNome.replace(",", ".");
             }
-            if (activity.serviceNameCache.contains("R$")) {
-                activity.serviceNameCache = activity.serviceNameCache.replace("R$", "");
+            if (activity.servicoNome.contains("R$")) {
+                activity.servicoNome = activity.servicoNome.replace("R$", "");
             }
-            activity.serviceNameCache = activity.serviceNameCache.trim();
-            servicoPreco = Double.parseDouble(activity.serviceNameCache);
+            activity.servicoNome = activity.servicoNome.trim();
+            servicoPreco = Double.parseDouble(activity.servicoNome);
             // Once the promoted service has reached the use limit, its price is forced to zero.
-            if (PromotionConfig.ativa && activity.selectedService.getNome().equals(PromotionConfig.servicoPromocional) && activity.promotionUses >= PromotionConfig.limiteUsos)
+            if (PromotionConfig.ativo && activity.servicoSelecionado.getNome().equals(PromotionConfig.servicoBrinde) && activity.numeroAcessosPromocao >= PromotionConfig.numeroAcessos)
                 servicoPreco = 0;
             // Drops the trailing label and appends it again with the price, as in "Lavagem"
             // becoming "Lavagem<<25.0>>"; this assumes the text currently ends with the label.
-            activity.selectedServicesText = activity.selectedServicesText.substring
-                    (0, activity.selectedServicesText.length() - label.length());
-            activity.selectedServicesText = activity.selectedServicesText.concat(label).concat("<<").concat(servicoPreco + "").concat(">>");
-            activity.selectedServicesView.setText(activity.selectedServicesText);
+            activity.servicosSelecionadosTexto = activity.servicosSelecionadosTexto.substring
+                    (0, activity.servicosSelecionadosTexto.length() - label.length());
+            activity.servicosSelecionadosTexto = activity.servicosSelecionadosTexto.concat(label).concat("<<").concat(servicoPreco + "").concat(">>");
+            activity.textViewServicosSelecionados.setText(activity.servicosSelecionadosTexto);
         } catch (Exception ex) {
             servicoPreco = 0d;
         }
         // The single typed price replaces the price for every size, and every cost is reset to
         // zero.
-        activity.selectedService.setValorCarroPequeno(servicoPreco);
-        activity.selectedService.setValorCarroIntermediario(servicoPreco);
-        activity.selectedService.setValorCarroGrande(servicoPreco);
-        activity.selectedService.setValorSUV(servicoPreco);
-        activity.selectedService.setValorPickup(servicoPreco);
-        activity.selectedService.setValorMoto(servicoPreco);
-        activity.selectedService.setCustoCarroPequeno(0d);
-        activity.selectedService.setCustoCarroIntermediario(0d);
-        activity.selectedService.setCustoCarroGrande(0d);
-        activity.selectedService.setCustoSUV(0d);
-        activity.selectedService.setCustoPickup(0d);
-        activity.selectedService.setCustoMoto(0d);
-        activity.smallPrice += activity.selectedService.getValorCarroPequeno();
-        activity.mediumPrice += activity.selectedService.getValorCarroIntermediario();
-        activity.largePrice += activity.selectedService.getValorCarroGrande();
-        activity.suvPrice += activity.selectedService.getValorSUV();
-        activity.motoPrice += activity.selectedService.getValorMoto();
-        activity.pickupPrice += activity.selectedService.getValorPickup();
+        activity.servicoSelecionado.setValorCarroPequeno(servicoPreco);
+        activity.servicoSelecionado.setValorCarroIntermediario(servicoPreco);
+        activity.servicoSelecionado.setValorCarroGrande(servicoPreco);
+        activity.servicoSelecionado.setValorSUV(servicoPreco);
+        activity.servicoSelecionado.setValorPickup(servicoPreco);
+        activity.servicoSelecionado.setValorMoto(servicoPreco);
+        activity.servicoSelecionado.setCustoCarroPequeno(0d);
+        activity.servicoSelecionado.setCustoCarroIntermediario(0d);
+        activity.servicoSelecionado.setCustoCarroGrande(0d);
+        activity.servicoSelecionado.setCustoSUV(0d);
+        activity.servicoSelecionado.setCustoPickup(0d);
+        activity.servicoSelecionado.setCustoMoto(0d);
+        activity.valorPequeno += activity.servicoSelecionado.getValorCarroPequeno();
+        activity.valorIntermediario += activity.servicoSelecionado.getValorCarroIntermediario();
+        activity.valorGrande += activity.servicoSelecionado.getValorCarroGrande();
+        activity.valorSUV += activity.servicoSelecionado.getValorSUV();
+        activity.valorMoto += activity.servicoSelecionado.getValorMoto();
+        activity.valorPickup += activity.servicoSelecionado.getValorPickup();
 
-        activity.smallCost += activity.selectedService.getCustoCarroPequeno();
-        activity.mediumCost += activity.selectedService.getCustoCarroIntermediario();
-        activity.largeCost += activity.selectedService.getCustoCarroGrande();
-        activity.suvCost += activity.selectedService.getCustoSUV();
-        activity.motoCost += activity.selectedService.getCustoMoto();
-        activity.pickupCost += activity.selectedService.getCustoPickup();
+        activity.custoPequeno += activity.servicoSelecionado.getCustoCarroPequeno();
+        activity.custoIntermediario += activity.servicoSelecionado.getCustoCarroIntermediario();
+        activity.custoGrande += activity.servicoSelecionado.getCustoCarroGrande();
+        activity.custoSUV += activity.servicoSelecionado.getCustoSUV();
+        activity.custoMoto += activity.servicoSelecionado.getCustoMoto();
+        activity.custoPickup += activity.servicoSelecionado.getCustoPickup();
 // Atualiza os valores exibidos na tela para preço e custo
-        if (activity.vehicleSize.equals("Pequeno")) {
-            activity.priceView.setText(String.format(activity.locale, "%.2f", activity.smallPrice - activity.smallDiscount));
-            activity.costView.setText(String.format(activity.locale, "%.2f", activity.smallCost));
-        } else if (activity.vehicleSize.equals("Intermediario")) {
-            activity.priceView.setText(String.format(activity.locale, "%.2f", activity.mediumPrice - activity.mediumDiscount));
-            activity.costView.setText(String.format(activity.locale, "%.2f", activity.mediumCost));
-        } else if (activity.vehicleSize.equals("Grande")) {
-            activity.priceView.setText(String.format(activity.locale, "%.2f", activity.largePrice - activity.largeDiscount));
-            activity.costView.setText(String.format(activity.locale, "%.2f", activity.largeCost));
-        } else if (activity.vehicleSize.equals("SUV")) {
-            activity.priceView.setText(String.format(activity.locale, "%.2f", activity.suvPrice - activity.suvDiscount));
-            activity.costView.setText(String.format(activity.locale, "%.2f", activity.suvCost));
-        } else if (activity.vehicleSize.equals("Moto")) {
-            activity.priceView.setText(String.format(activity.locale, "%.2f", activity.motoPrice - activity.motoDiscount));
-            activity.costView.setText(String.format(activity.locale, "%.2f", activity.motoCost));
-        } else if (activity.vehicleSize.equals("Pickup")) {
-            activity.priceView.setText(String.format(activity.locale, "%.2f", activity.pickupPrice - activity.pickupDiscount));
-            activity.costView.setText(String.format(activity.locale, "%.2f", activity.pickupCost));
+        if (activity.categoriaServicos.equals("Pequeno")) {
+            activity.textViewValorServicos.setText(String.format(activity.ptBr, "%.2f", activity.valorPequeno - activity.valorPequenoDesconto));
+            activity.textViewCustoServicos.setText(String.format(activity.ptBr, "%.2f", activity.custoPequeno));
+        } else if (activity.categoriaServicos.equals("Intermediario")) {
+            activity.textViewValorServicos.setText(String.format(activity.ptBr, "%.2f", activity.valorIntermediario - activity.valorIntermediarioDesconto));
+            activity.textViewCustoServicos.setText(String.format(activity.ptBr, "%.2f", activity.custoIntermediario));
+        } else if (activity.categoriaServicos.equals("Grande")) {
+            activity.textViewValorServicos.setText(String.format(activity.ptBr, "%.2f", activity.valorGrande - activity.valorGrandeDesconto));
+            activity.textViewCustoServicos.setText(String.format(activity.ptBr, "%.2f", activity.custoGrande));
+        } else if (activity.categoriaServicos.equals("SUV")) {
+            activity.textViewValorServicos.setText(String.format(activity.ptBr, "%.2f", activity.valorSUV - activity.valorSUVDesconto));
+            activity.textViewCustoServicos.setText(String.format(activity.ptBr, "%.2f", activity.custoSUV));
+        } else if (activity.categoriaServicos.equals("Moto")) {
+            activity.textViewValorServicos.setText(String.format(activity.ptBr, "%.2f", activity.valorMoto - activity.valorMotoDesconto));
+            activity.textViewCustoServicos.setText(String.format(activity.ptBr, "%.2f", activity.custoMoto));
+        } else if (activity.categoriaServicos.equals("Pickup")) {
+            activity.textViewValorServicos.setText(String.format(activity.ptBr, "%.2f", activity.valorPickup - activity.valorPickupDesconto));
+            activity.textViewCustoServicos.setText(String.format(activity.ptBr, "%.2f", activity.custoPickup));
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import com.google.firebase.database.DatabaseReference;
 import android.content.Intent;
 import android.view.View;
 
@@ -18,14 +19,14 @@ import com.mellatra.meulavajato.activity.LoginActivity;
 import java.util.ArrayList;
 import java.util.Date;
 
-import z5.a_2;
-import z5.b_2;
-import z5.o_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Monta na ActivityPrincipal a sessão do usuário logado e inicia as consultas.
  */
-public final class PrincipalLoginCallback implements o_2 {
+public final class PrincipalLoginCallback implements ValueEventListener {
 
     public final ActivityPrincipal activity;
 
@@ -34,8 +35,8 @@ public final class PrincipalLoginCallback implements o_2 {
     }
 
     @Override
-    public final void b(a_2 snapshot) {
-        activity.usuarioLogado = snapshot.c(Login.class);
+    public final void onDataChange(DataSnapshot snapshot) {
+        activity.usuarioLogado = snapshot.getValue(Login.class);
         // Having no login record sends the user to create a parking lot, and the rest of the setup
         // is skipped.
         if (activity.usuarioLogado == null) {
@@ -47,7 +48,7 @@ public final class PrincipalLoginCallback implements o_2 {
             return;
         } else if (!activity.usuarioLogado.isHabilitado()) {
             // The user is signed out, and LoginActivity opens with controleLogin set to 0.
-            activity.firebaseAuth.e();
+            activity.firebaseAuth.signOut();
             Intent intent = new Intent(activity, LoginActivity.class);
             intent.putExtra("controleLogin", 0);
             activity.startActivity(intent);
@@ -74,45 +75,45 @@ public final class PrincipalLoginCallback implements o_2 {
         }
         activity.nomeUsuarioLogadoText.setText(activity.usuarioLogado.getNome());
 
-        DatabaseRoot.getReferencia().m(HistoryKeys.pendingLabel).m("configuracoes").c(new PrincipalSettingsCallback(activity));
+        DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("configuracoes").addValueEventListener(new PrincipalSettingsCallback(activity));
 
         // The users list is loaded only when it is empty, which avoids adding a second listener on
         // later logins.
-        if (AppState.listaUsuarios.size() == 0) {
+        if (AppState.pendingPermissions.size() == 0) {
             activity.usuariosListener = new PatioListener();
-            activity.usuariosRef = DatabaseRoot.getReferencia().m("usuarios");
-            activity.usuariosRef.h("nomeEstacionamento").e(HistoryKeys.pendingText).c(activity.usuariosListener);
+            activity.usuariosRef = DatabaseRoot.getReference().child("usuarios");
+            activity.usuariosRef.orderByChild("nomeEstacionamento").equalTo(HistoryKeys.pendingText).addValueEventListener(activity.usuariosListener);
         }
 
-        DatabaseRoot.getReferencia().m(HistoryKeys.pendingLabel).m("licenca").c(new PrincipalLicenseCallback(activity));
+        DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("licenca").addValueEventListener(new PrincipalLicenseCallback(activity));
 
         // A null list means the data has never been loaded. Creating the list first marks it as
         // loaded before the read arrives.
-        if (AppState.listaServicos == null) {
-            AppState.listaServicos = new ArrayList<>();
-            DatabaseRoot.getReferencia().m(HistoryKeys.pendingLabel).m("servicosLavaJato").h("posicao").c(activity.servicosListener);
+        if (AppState.services == null) {
+            AppState.services = new ArrayList<>();
+            DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("servicosLavaJato").orderByChild("posicao").addValueEventListener(activity.servicosListener);
         }
 
-        if (AppState.listaProdutos == null) {
-            AppState.listaProdutos = new ArrayList<>();
-            DatabaseRoot.getReferencia().m(HistoryKeys.pendingLabel).m("produtos").h("posicao").c(activity.produtosListener);
+        if (AppState.products == null) {
+            AppState.products = new ArrayList<>();
+            DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("produtos").orderByChild("posicao").addValueEventListener(activity.produtosListener);
         }
 
-        if (AppState.listaConvenios == null) {
-            AppState.listaConvenios = new ArrayList<>();
-            DatabaseRoot.getReferencia().m(HistoryKeys.pendingLabel).m("convenios").c(activity.conveniosListener);
+        if (AppState.agreements == null) {
+            AppState.agreements = new ArrayList<>();
+            DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("convenios").addValueEventListener(activity.conveniosListener);
         }
 
         if (activity.sessionHelper == null) {
-            DatabaseRoot.getReferencia().m(HistoryKeys.pendingLabel).m("promocao").c(new PrincipalPromoCallback(activity));
+            DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("promocao").addValueEventListener(new PrincipalPromoCallback(activity));
         }
 
         activity.observePatio();
 
         // Expenses are read under today's date key, so the query changes from one day to the next.
         String dataHoje = DateUtils.formatar("yyyy-MM-dd", new Date());
-        z5.e_2 novoMitry = DatabaseRoot.getReferencia().m(HistoryKeys.pendingLabel).m("despesas").m(dataHoje);
-        novoMitry.c(new PrincipalExpensesCallback(activity));
+        DatabaseReference novoMitry = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("despesas").child(dataHoje);
+        novoMitry.addValueEventListener(new PrincipalExpensesCallback(activity));
         //Define o nível de acesso do usuário para uso de referência em outras partes do app
         LoginPrefs prefs = activity.sharedPrefsHelper;
         String nivelAcesso = activity.usuarioLogado.getNivelAcesso();
@@ -122,6 +123,6 @@ public final class PrincipalLoginCallback implements o_2 {
     }
 
     @Override
-    public final void c(b_2 databaseError) {
+    public final void onCancelled(DatabaseError databaseError) {
     }
 }

@@ -4,14 +4,14 @@ import app.settings.PromotionConfig;
 import app.parking.model.Promotion;
 import com.mellatra.meulavajato.activity.ActivityPrincipal;
 
-import z5.a_2;
-import z5.b_2;
-import z5.o_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Carrega a promoção na ActivityPrincipal e copia seus dados para a configuração.
  */
-public final class PrincipalPromoCallback implements o_2 {
+public final class PrincipalPromoCallback implements ValueEventListener {
 
     public final ActivityPrincipal activity;
 
@@ -20,10 +20,10 @@ public final class PrincipalPromoCallback implements o_2 {
     }
 
     @Override
-    public final void b(a_2 dataSnapshot) {
+    public final void onDataChange(DataSnapshot dataSnapshot) {
         // The loaded promotion is kept on the activity. PrincipalLoginCallback checks it for null
         // to avoid loading it again.
-        activity.sessionHelper = dataSnapshot.c(Promotion.class);
+        activity.sessionHelper = dataSnapshot.getValue(Promotion.class);
         // These values are copied into static configuration so other screens can read them without
         // the activity.
         PromotionConfig.numeroAcessos = activity.sessionHelper.getNumeroAcessos();
@@ -33,6 +33,6 @@ public final class PrincipalPromoCallback implements o_2 {
     }
 
     @Override
-    public final void c(b_2 databaseError) {
+    public final void onCancelled(DatabaseError databaseError) {
     }
 }

@@ -8,14 +8,14 @@ import com.mellatra.meulavajato.activity.ActivityPrincipal;
 
 import java.util.Date;
 
-import z5.a_2;
-import z5.b_2;
-import z5.o_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Conta na ActivityPrincipal as revisões programadas para os próximos dias.
  */
-public final class PrincipalRevisionCallback implements o_2 {
+public final class PrincipalRevisionCallback implements ValueEventListener {
 
     public final ActivityPrincipal activity;
 
@@ -24,15 +24,15 @@ public final class PrincipalRevisionCallback implements o_2 {
     }
 
     @Override
-    public final void b(a_2 dataSnapshot) {
+    public final void onDataChange(DataSnapshot dataSnapshot) {
         // One reference time is shared by every entry, so all of them are compared against the
         // same moment.
         Date dataAtual = new Date();
         // The counter is reset before counting, so each delivery recounts from zero instead of
         // adding to old totals.
         activity.contadorRevisoes = 0;
-        for (a_2 convenioSnapshot : dataSnapshot.a()) {
-            activity.convenioService = convenioSnapshot.c(ScheduledService.class);
+        for (DataSnapshot convenioSnapshot : dataSnapshot.getChildren()) {
+            activity.convenioService = convenioSnapshot.getValue(ScheduledService.class);
 
             int diferenca = DateUtils.diferencaEmDias(dataAtual,
                     activity.convenioService.getDataRevisao());
@@ -56,6 +56,6 @@ public final class PrincipalRevisionCallback implements o_2 {
     }
 
     @Override
-    public final void c(b_2 databaseError) {
+    public final void onCancelled(DatabaseError databaseError) {
     }
 }

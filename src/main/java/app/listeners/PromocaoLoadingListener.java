@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.mellatra.meulavajato.activity.PromocaoActivity;
 
-import z5.a_2;
-import z5.b_2;
-import z5.o_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /** Bloqueia a edição da promoção quando ela já existe. */
-public final class PromocaoLoadingListener implements o_2 {
+public final class PromocaoLoadingListener implements ValueEventListener {
     public final PromocaoActivity activity;
 
     public PromocaoLoadingListener(PromocaoActivity activity) {
@@ -21,8 +21,8 @@ public final class PromocaoLoadingListener implements o_2 {
      * editable.
      */
     @Override
-    public void b(a_2 dataSnapshot) {
-        if (dataSnapshot.d()) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        if (dataSnapshot.exists()) {
             // An existing promotion locks every input so it cannot be changed.
             activity.promocaoToggle.setEnabled(false);
             activity.salvarButton.setEnabled(false);
@@ -39,7 +39,7 @@ public final class PromocaoLoadingListener implements o_2 {
     }
 
     @Override
-    public void c(b_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
     }
 }

@@ -4,12 +4,12 @@ import com.mellatra.meulavajato.activity.PromocaoActivity;
 
 import app.parking.model.Service;
 import app.settings.PromotionConfig;
-import z5.a_2;
-import z5.b_2;
-import z5.o_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /** Ouvinte dos serviços disponíveis para os spinners. */
-public final class PromocaoServicosCallback implements o_2 {
+public final class PromocaoServicosCallback implements ValueEventListener {
     public final PromocaoActivity activity;
 
     public PromocaoServicosCallback(PromocaoActivity activity) {
@@ -17,26 +17,26 @@ public final class PromocaoServicosCallback implements o_2 {
     }
 
     @Override
-    public void b(a_2 dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // Clears first, so repeated callbacks do not duplicate entries; the prompt always stays at
         // index 0.
         activity.servicos.clear();
         activity.servicos.add("Escolha o serviço");
 
-        for (a_2 data1 : dataSnapshot.a()) {
-            Service s = data1.c(Service.class);
+        for (DataSnapshot data1 : dataSnapshot.getChildren()) {
+            Service s = data1.getValue(Service.class);
             activity.servicos.add(s.getNome());
         }
 
         // The selections are looked up against the freshly rebuilt list.
-        activity.servicoSpinner.setSelection(PromocaoActivity.indexOfServico(activity, PromotionConfig.servicoPadrao));
-        activity.brindeSpinner.setSelection(PromocaoActivity.indexOfServico(activity, PromotionConfig.brindePadrao));
+        activity.servicoSpinner.setSelection(PromocaoActivity.indexOfServico(activity, PromotionConfig.servicoPromocao));
+        activity.brindeSpinner.setSelection(PromocaoActivity.indexOfServico(activity, PromotionConfig.servicoBrinde));
         // Tells the adapter the list changed, so the spinners show the new services.
         activity.adapter.notifyDataSetChanged();
 
     }
 
     @Override
-    public void c(b_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
     }
 }

@@ -21,7 +21,7 @@ public final class RevisaoProgramadaListener implements DialogInterface.OnClickL
 public void onClick(DialogInterface arg0, int arg1) {
 
             // Entry key is the car's number and plate joined by "-"; writing null removes it.
-            DatabaseRoot.getInstance().child(HistoryKeys.pendingLabel)
+            DatabaseRoot.getReference().child(HistoryKeys.pendingLabel)
                     .child("revisaoProgramada")
                     .child(activity.carro.getNumero() + "-" + activity.carro.getPlaca()).setValue(null);
 

@@ -17,10 +17,10 @@ public final class SaidaAvariasClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The "6;" check comes first, so it wins even for the administrator user.
-        if (activity.avarias.getFotosAvarias().contains("6;")) {
-            SaidaActivity.duracaoText(activity, "6");
-        } else if (AppState.userName.equals("administrador") && activity.avarias.getFotosAvarias().contains("1;2;3;4;5;")) {
-            SaidaActivity.descricaoPermanenciaText(activity, 406);
+        if (activity.carro.getFotosAvarias().contains("6;")) {
+            SaidaActivity.mostrarFotoAvaria(activity, "6");
+        } else if (AppState.userName.equals("administrador") && activity.carro.getFotosAvarias().contains("1;2;3;4;5;")) {
+            SaidaActivity.abrirCamera(activity, 406);
         }
     }
 }

@@ -16,6 +16,6 @@ public final class SaidaButton4ClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SaidaActivity.selecionarDuracao(activity, "4");
+        SaidaActivity.mostrarFotoAvaria(activity, "4");
     }
 }

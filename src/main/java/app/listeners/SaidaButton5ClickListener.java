@@ -16,6 +16,6 @@ public final class SaidaButton5ClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SaidaActivity.selecionarDuracao(activity, "5");
+        SaidaActivity.mostrarFotoAvaria(activity, "5");
     }
 }

@@ -16,6 +16,6 @@ public final class SaidaButton6ClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SaidaActivity.selecionarDuracao(activity, "6");
+        SaidaActivity.mostrarFotoAvaria(activity, "6");
     }
 }

@@ -19,7 +19,7 @@ public final class SaidaCameraPermissionClickListener implements View.OnClickLis
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The camera opens now only when the helper reports nothing missing; otherwise the
             // user must tap again after granting.
-            if (PermissionHelper.requestMissingPermissions(activity.permissoes, activity)) {
+            if (PermissionHelper.requestMissingPermissions(activity.permissoesCamera, activity)) {
                 SaidaActivity.abrirCamera(activity, 200);
             }
         } else {

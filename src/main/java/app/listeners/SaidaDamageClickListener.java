@@ -20,10 +20,10 @@ public final class SaidaDamageClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // This throws if the car has no damage photo string.
-        if (this.activity.selectedCar.getFotosAvarias().contains("2;")) {
-            SaidaActivity.showDamagePhoto(this.activity, "2");
-        } else if (AppState.userName.equals("administrador") && this.activity.selectedCar.getFotosAvarias().contains("1;")) {
-            SaidaActivity.openCamera(this.activity, 402);
+        if (this.activity.carro.getFotosAvarias().contains("2;")) {
+            SaidaActivity.mostrarFotoAvaria(this.activity, "2");
+        } else if (AppState.userName.equals("administrador") && this.activity.carro.getFotosAvarias().contains("1;")) {
+            SaidaActivity.abrirCamera(this.activity, 402);
         }
     }
 }

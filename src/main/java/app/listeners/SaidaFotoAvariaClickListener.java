@@ -26,26 +26,26 @@ public final class SaidaFotoAvariaClickListener implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        if (activity.registro.isFotoEntrada()) {
+        if (activity.carro.isFotoEntrada()) {
             final View view = activity.getLayoutInflater().inflate(R.layout.layout_detalhe_imagem_avaria, null);
-            activity.imagemAvaria = view.findViewById(R.id.iv);
+            activity.ivDialogAvaria = view.findViewById(R.id.iv);
             // The photo's storage name is number-plate, e.g. 12-ABC1234, under
             // lavajatos/<codigoLavajato>/patio.
-            String nomeFoto = activity.registro.getNumero() + "-" + activity.registro.getPlaca();
+            String nomeFoto = activity.carro.getNumero() + "-" + activity.carro.getPlaca();
             StorageReference ref = CellWriter.childPath(
-                    DatabaseRoot.getStorage().d("lavajatos"),
-                    HistoryKeys.codigoLavajato,
+                    DatabaseRoot.getStorage().child("lavajatos"),
+                    HistoryKeys.pendingLabel,
                     "patio",
                     nomeFoto);
             // Glide loads asynchronously; the dialog may show before the image arrives.
             Glide.with(activity).load(ref)
-                    .into(activity.imagemAvaria);
-            activity.alertBuilder = new AlertDialog.Builder(activity);
-            activity.alertBuilder
-                    .setTitle("Placa: " + activity.registro.getPlaca())
+                    .into(activity.ivDialogAvaria);
+            activity.dialogBuilder = new AlertDialog.Builder(activity);
+            activity.dialogBuilder
+                    .setTitle("Placa: " + activity.carro.getPlaca())
                     .setView(view)
                     .setPositiveButton("Ok", new SaidaFotoOkDialogListener());
-            activity.alertBuilder.show();
+            activity.dialogBuilder.show();
         }
     }
 }

@@ -21,7 +21,7 @@ public final class SaidaItemSelectListener implements AdapterView.OnItemSelected
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // This assumes the color spinner's adapter holds ServiceItem objects.
         // SaidaEditToggleListener reads nome from this field when saving.
-        activity.corSelecionada = (ServiceItem) parent.getItemAtPosition(position);
+        activity.selectedServiceItem = (ServiceItem) parent.getItemAtPosition(position);
     }
 
     @Override

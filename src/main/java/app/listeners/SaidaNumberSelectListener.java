@@ -22,24 +22,24 @@ public final class SaidaNumberSelectListener implements AdapterView.OnItemSelect
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The chosen text is read straight from the spinner rather than from the position
         // argument.
-        activity.prismaSelecionado = activity.prismaSpinner.getSelectedItem().toString();
+        activity.placeholderText = activity.spinnerPrisma.getSelectedItem().toString();
 
         // The placeholder added at position 0 by SaidaNumbersCallback is ignored here, so
         // reattaching the adapter reserves nothing.
-        if (!activity.prismaSelecionado.equals("Selecione o número")) {
-            activity.carro.setPrisma(activity.prismaSelecionado);
+        if (!activity.placeholderText.equals("Selecione o número")) {
+            activity.carro.setPrisma(activity.placeholderText);
             // The prism is marked unavailable before the car is linked to it. Both writes go under
             // the parking lot's own node.
-            DatabaseRoot.getReferencia().m(HistoryKeys.pendingLabel).m("prismas").m(activity.prismaSelecionado).m("disponivel").o(false);
-            VehiclePathHelper.vehiclePath(activity.carro, DatabaseRoot.getReferencia().m(HistoryKeys.pendingLabel).m("patio"), "prisma").o(activity.carro.getPrisma());
+            DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("prismas").child(activity.placeholderText).child("disponivel").setValue(false);
+            VehiclePathHelper.vehiclePath(activity.carro, DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("patio"), "prisma").setValue(activity.carro.getPrisma());
             // After a prism is chosen, the spinner is replaced by a read-only label, which
             // prevents a second pick on this screen.
-            activity.prismaSpinner.setVisibility(View.INVISIBLE);
-            activity.prismaIcon.setVisibility(View.VISIBLE);
-            activity.prismaText.setVisibility(View.VISIBLE);
-            activity.prismaLabel.setVisibility(View.INVISIBLE);
-            activity.prismaInfoIcon.setVisibility(View.INVISIBLE);
-            activity.prismaText.setText(activity.carro.getPrisma());
+            activity.spinnerPrisma.setVisibility(View.INVISIBLE);
+            activity.ivPrisma.setVisibility(View.VISIBLE);
+            activity.tvNumeroPrisma.setVisibility(View.VISIBLE);
+            activity.ivPrismaEmAberto.setVisibility(View.INVISIBLE);
+            activity.tvNumeroPrismaEmAberto.setVisibility(View.INVISIBLE);
+            activity.tvNumeroPrisma.setText(activity.carro.getPrisma());
         }
     }
 

@@ -15,6 +15,6 @@ public final class SaidaOpcao1Listener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Passes the fixed option "1" to the exit screen.
-        SaidaActivity.duracaoText(activity, "1");
+        SaidaActivity.mostrarFotoAvaria(activity, "1");
     }
 }

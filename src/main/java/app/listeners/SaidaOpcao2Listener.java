@@ -15,6 +15,6 @@ public final class SaidaOpcao2Listener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Passes the fixed option "2" to the exit screen.
-        SaidaActivity.duracaoText(activity, "2");
+        SaidaActivity.mostrarFotoAvaria(activity, "2");
     }
 }

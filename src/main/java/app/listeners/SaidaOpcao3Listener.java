@@ -15,6 +15,6 @@ public final class SaidaOpcao3Listener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Passes the fixed option "3" to the exit screen.
-        SaidaActivity.duracaoText(activity, "3");
+        SaidaActivity.mostrarFotoAvaria(activity, "3");
     }
 }

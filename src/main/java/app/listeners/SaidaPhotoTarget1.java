@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.mellatra.meulavajato.activity.SaidaActivity;
 
-import x1.c_2;
-
 /** Exibe a primeira foto carregada na tela de saída. */
-public final class SaidaPhotoTarget1 extends c_2<Bitmap> {
+public final class SaidaPhotoTarget1 extends CustomTarget<Bitmap> {
     public final SaidaActivity activity;
 
     public SaidaPhotoTarget1(SaidaActivity activity) {
@@ -20,14 +20,14 @@ public final class SaidaPhotoTarget1 extends c_2<Bitmap> {
      * Keeps the bitmap on the activity as well as showing it, so the screen can use it later.
      */
     @Override
-    public void b(Bitmap resource) {
-        activity.foto1Bitmap = resource;
-        activity.foto1View.setImageBitmap(resource);
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+        activity.bitmapAvaria4 = resource;
+        activity.fotoAvaria4.setImageBitmap(resource);
         // The container appears only after a successful load, never on failure.
-        activity.foto1Container.setVisibility(View.VISIBLE);
+        activity.visualizarFoto4.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void k(Drawable drawable) {
+    public void onLoadCleared(Drawable drawable) {
     }
 }

@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.mellatra.meulavajato.activity.SaidaActivity;
 
-import x1.c_2;
-
 /** Exibe a segunda foto carregada na tela de saída. */
-public final class SaidaPhotoTarget2 extends c_2<Bitmap> {
+public final class SaidaPhotoTarget2 extends CustomTarget<Bitmap> {
     public final SaidaActivity activity;
 
     public SaidaPhotoTarget2(SaidaActivity activity) {
@@ -17,15 +17,15 @@ public final class SaidaPhotoTarget2 extends c_2<Bitmap> {
     }
 
     @Override
-    public void b(Bitmap resource) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         // Keeps the bitmap on the activity as well as showing it, so the screen can use it later.
-        activity.foto2Bitmap = resource;
-        activity.foto2View.setImageBitmap(resource);
+        activity.bitmapAvaria5 = resource;
+        activity.fotoAvaria5.setImageBitmap(resource);
         // The container appears only after a successful load.
-        activity.foto2Container.setVisibility(View.VISIBLE);
+        activity.visualizarFoto5.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void k(Drawable drawable) {
+    public void onLoadCleared(Drawable drawable) {
     }
 }

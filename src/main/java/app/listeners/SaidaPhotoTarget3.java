@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.mellatra.meulavajato.activity.SaidaActivity;
 
-import x1.c_2;
-
 /** Exibe a terceira foto carregada na tela de saída. */
-public final class SaidaPhotoTarget3 extends c_2<Bitmap> {
+public final class SaidaPhotoTarget3 extends CustomTarget<Bitmap> {
     public final SaidaActivity activity;
 
     public SaidaPhotoTarget3(SaidaActivity activity) {
@@ -17,15 +17,15 @@ public final class SaidaPhotoTarget3 extends c_2<Bitmap> {
     }
 
     @Override
-    public void b(Bitmap resource) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         // Keeps the bitmap on the activity as well as showing it, so the screen can use it later.
-        activity.foto3Bitmap = resource;
-        activity.foto3View.setImageBitmap(resource);
+        activity.bitmapAvaria6 = resource;
+        activity.fotoAvaria6.setImageBitmap(resource);
         // The container appears only after a successful load.
-        activity.foto3Container.setVisibility(View.VISIBLE);
+        activity.visualizarFoto6.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void k(Drawable drawable) {
+    public void onLoadCleared(Drawable drawable) {
     }
 }

@@ -25,19 +25,19 @@ public final class SaidaStartServiceListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialog, int which) {
         // Only the time of day is stored, for example 14:05:09. The date is not recorded.
         String data = DateUtils.formatar("HH:mm:ss", new Date());
-        activity.inicioServicoText.setText(data);
+        activity.tvHoraInicioServico.setText(data);
         activity.carro.setInicioServico(data);
         // The write goes straight under the plate in "patio", not through VehiclePathHelper as
         // other writes do.
-        activity.bancoDados.referencia.m("patio").m(activity.carro.getPlaca()).m("inicioServico").o(data);
+        activity.bancoDados.referencia.child("patio").child(activity.carro.getPlaca()).child("inicioServico").setValue(data);
         // Only the "funcionario" access level loses the button once the service has started.
         if (AppState.userName.equals("funcionario")) {
-            activity.iniciarServicoButton.setVisibility(View.INVISIBLE);
+            activity.btHoraInicioServico.setVisibility(View.INVISIBLE);
         }
         Toast.makeText(activity, "Serviço iniciado!", Toast.LENGTH_SHORT).show();
         if (activity.carro.isEnviarSMS()) {
             // The customer is only offered a notice when sending was enabled for this car.
-            SaidaActivity.tamanhoText(activity, "Avisar cliente por WhatsApp sobre o início da execução do(s) serviço(s)?", true);
+            SaidaActivity.mostrarDialogoMensagem(activity, "Avisar cliente por WhatsApp sobre o início da execução do(s) serviço(s)?", true);
         }
     }
 }

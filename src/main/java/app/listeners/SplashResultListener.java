@@ -2,6 +2,10 @@ package app.listeners;
 
 import android.content.Intent;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+
 import com.mellatra.meulavajato.activity.ActivityPrincipal;
 import com.mellatra.meulavajato.activity.LoginActivity;
 import com.mellatra.meulavajato.activity.SplashScreenActivity;
@@ -9,7 +13,7 @@ import com.mellatra.meulavajato.activity.SplashScreenActivity;
 /**
  * Chooses the screen to open after the splash screen.
  */
-public final class SplashResultListener implements k4.d_2<Object> {
+public final class SplashResultListener implements OnCompleteListener<AuthResult> {
     /**
      * After the splash screen, a successful task opens the main screen and a failed one opens the
      * login screen.
@@ -21,8 +25,8 @@ public final class SplashResultListener implements k4.d_2<Object> {
     }
 
     @Override
-    public final void a(k4.h<Object> task) {
-        if (task.q()) {
+    public final void onComplete(Task<AuthResult> task) {
+        if (task.isSuccessful()) {
             activity.startActivity(new Intent
                     (activity, ActivityPrincipal.class));
         } else {

@@ -1,5 +1,8 @@
 package app.listeners;
 
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DataSnapshot;
 import android.view.View;
 import android.widget.Toast;
 
@@ -11,7 +14,7 @@ import com.mellatra.meulavajato.activity.ActivityPrincipal;
 
 import java.util.Date;
 
-public final class SubscriptionStatusListener implements z5.o_2 {
+public final class SubscriptionStatusListener implements ValueEventListener {
    public final ActivityPrincipal activity;
 
    public SubscriptionStatusListener(ActivityPrincipal activity) {
@@ -19,8 +22,8 @@ public final class SubscriptionStatusListener implements z5.o_2 {
    }
 
    @Override
-   public final void b(z5.a_2 snapshot) {
-      this.activity.assinaturaUsuario = snapshot.c(License.class);
+   public final void onDataChange(DataSnapshot snapshot) {
+      this.activity.assinaturaUsuario = snapshot.getValue(License.class);
       Date dataExpiracao = this.activity.assinaturaUsuario.getDataExpiracao();
       Date dataHoje = new Date();
       long diff = dataExpiracao.getTime() - dataHoje.getTime();
@@ -202,6 +205,6 @@ public final class SubscriptionStatusListener implements z5.o_2 {
    }
 
    @Override
-   public final void c(z5.b_2 erro) {
+   public final void onCancelled(DatabaseError erro) {
    }
 }

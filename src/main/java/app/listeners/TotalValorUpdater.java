@@ -1,10 +1,13 @@
 package app.listeners;
 
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DataSnapshot;
 import com.mellatra.meulavajato.activity.ActivityPrincipal;
 
 import app.parking.model.Expense;
 
-public final class TotalValorUpdater implements z5.o_2 {
+public final class TotalValorUpdater implements ValueEventListener {
     public final ActivityPrincipal principal;
 
     public TotalValorUpdater(ActivityPrincipal principal) {
@@ -15,10 +18,10 @@ public final class TotalValorUpdater implements z5.o_2 {
      * Sums all expenses in the snapshot and refreshes the daily total.
      */
     @Override
-    public final void b(z5.a_2 dataSnapshot) {
+    public final void onDataChange(DataSnapshot dataSnapshot) {
         principal.valorDespesas = 0d;
-        for (z5.a_2 snapshot : dataSnapshot.a()) {
-            Expense despesa = snapshot.c(Expense.class);
+        for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+            Expense despesa = snapshot.getValue(Expense.class);
             principal.valorDespesas = principal.valorDespesas
                     + despesa.getValor();
         }
@@ -32,6 +35,6 @@ public final class TotalValorUpdater implements z5.o_2 {
     }
 
     @Override
-    public final void c(z5.b_2 databaseError) {
+    public final void onCancelled(DatabaseError databaseError) {
     }
 }

@@ -5,18 +5,18 @@ import android.widget.Toast;
 
 import com.mellatra.meulavajato.activity.UploadImageActivity;
 
-import k4.e_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Listener de falha do upload da UploadImageActivity: fecha o ProgressDialog e informa
  * a falha via Toast.
  */
-public final class UploadFailureListener implements e_2 {
+public final class UploadFailureListener implements OnFailureListener {
     public final UploadImageActivity activity;
     public final ProgressDialog progressDialog;
 
     @Override
-    public void d(Exception e) {
+    public void onFailure(Exception e) {
         // The dialog is dismissed before the Toast, so the progress indicator never stays up after
         // a failure.
         progressDialog.dismiss();

@@ -1,11 +1,14 @@
 package app.listeners;
 
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DataSnapshot;
 import app.carwash.AppState;
 import app.parking.model.Counter;
 
 import com.mellatra.meulavajato.activity.ActivityPrincipal;
 
-public final class UserNumberListener implements z5.o_2 {
+public final class UserNumberListener implements ValueEventListener {
    public final ActivityPrincipal activity;
 
    public UserNumberListener(ActivityPrincipal activity) {
@@ -13,13 +16,13 @@ public final class UserNumberListener implements z5.o_2 {
    }
 
    @Override
-   public final void b(z5.a_2 snapshot) {
-      this.activity.subscriptionHelper = snapshot.c(Counter.class);
+   public final void onDataChange(DataSnapshot snapshot) {
+      this.activity.subscriptionHelper = snapshot.getValue(Counter.class);
       String numero = this.activity.subscriptionHelper.getNumero();
       AppState.lastUpdateTime = numero;
    }
 
    @Override
-   public final void c(z5.b_2 erro) {
+   public final void onCancelled(DatabaseError erro) {
    }
 }

@@ -42,8 +42,8 @@ public final class VehicleEntryUpdater implements ValueEventListener {
             // The count goes up for the promotion service. It also goes up for the benefit service
             // once the count has reached quantidadeAcessos.
             if ((this.activity.clienteAtual.getServicos().contains(PromotionConfig.servicoPromocao) && PromotionConfig.ativo)
-                    || (car.getNumeroAcessos() == PromotionConfig.quantidadeAcessos
-                    && this.activity.clienteAtual.getServicos().contains(PromotionConfig.servicoBeneficio) && PromotionConfig.ativo)) {
+                    || (car.getNumeroAcessos() == PromotionConfig.numeroAcessos
+                    && this.activity.clienteAtual.getServicos().contains(PromotionConfig.servicoBrinde) && PromotionConfig.ativo)) {
                 car.setNumeroAcessos(car.getNumeroAcessos() + 1);
             } else {
                 car.setNumeroAcessos(car.getNumeroAcessos());
@@ -52,8 +52,8 @@ public final class VehicleEntryUpdater implements ValueEventListener {
             // count at 5 with the benefit service becomes 6 and then 0, and the entry is tagged
             // "promocao".
             if (PromotionConfig.ativo
-                    && car.getNumeroAcessos() > PromotionConfig.quantidadeAcessos
-                    && this.activity.clienteAtual.getServicos().contains(PromotionConfig.servicoBeneficio)) {
+                    && car.getNumeroAcessos() > PromotionConfig.numeroAcessos
+                    && this.activity.clienteAtual.getServicos().contains(PromotionConfig.servicoBrinde)) {
                 double valor = this.activity.clienteAtual.getValorEmServicos();
                 car.setValorEmServicos(valor - 0.0);
                 car.setCustoEmServicos(this.activity.clienteAtual.getCustoEmServicos());

@@ -15,17 +15,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.mellatra.meulavajato.R;
 
-import config.FirebaseConfig;
+import app.firebase.DatabaseRoot;
 
 import app.dto.CarDto;
 
-import e.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.settings.AppSettings;
 import app.settings.DateUtils;
@@ -50,8 +53,7 @@ import app.parking.model.Product;
 import app.parking.model.Promotion;
 import app.parking.model.Sale;
 import app.parking.model.ScheduledService;
-import model.Subscription;
-import model.UserSubscription;
+import app.parking.model.License;
 
 import app.carwash.AppState;
 import app.carwash.BluetoothPrinter;
@@ -59,10 +61,10 @@ import app.carwash.HistoryKeys;
 import app.carwash.LoginPrefs;
 import app.carwash.PermissionHelper;
 
-import z5.a_2;
-import z5.b_2;
-import z5.e_2;
-import z5.o_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Main screen of the app: it shows the vehicles in the patio by size, the day's cash summary and
@@ -70,7 +72,7 @@ import z5.o_2;
  * each time the registered listeners fire, so the counter fields are only meaningful right after a
  * callback.
  */
-public class ActivityPrincipal extends f_2 {
+public class ActivityPrincipal extends AppCompatActivity {
 
     public static final int CODIGO_PADRAO = 0;
     private static final int REQUEST_ENABLE_BLUETOOTH = 2;
@@ -97,23 +99,23 @@ public class ActivityPrincipal extends f_2 {
      */
     public boolean caixaVisivel = true;
 
-    public e_2 usuarioRef, patioListenerRef, patioRef, vendasRef, vendasDiaRef, pagamentoPendenteRef, revisaoRef;
+    public DatabaseReference usuarioRef, patioListenerRef, patioRef, vendasRef, vendasDiaRef, pagamentoPendenteRef, revisaoRef;
     public FirebaseAuth firebaseAuth;
     public PatioListener patioListener;
-    public o_2 convenioListener;
+    public ValueEventListener convenioListener;
     public PaymentTotalsUpdater vendasListener;
-    public o_2 servicosListener;
+    public ValueEventListener servicosListener;
     public ConvenioLoadListener convenioLoadListener;
-    public o_2 vendasDiaListener;
-    public o_2 patioDataListener;
-    public o_2 pagamentoPendenteListener;
+    public ValueEventListener vendasDiaListener;
+    public ValueEventListener patioDataListener;
+    public ValueEventListener pagamentoPendenteListener;
     public PrincipalRevisionCallback revisaoListener;
     public UserNumberListener userNumberListener;
     public PrincipalLoginCallback usuarioListener;
     public LoginPrefs loginPreferences;
     public ScheduledService convenioService;
     public String placaLida;
-    public UserSubscription contaEmTeste;
+    public License contaEmTeste;
     /**
      * Makes the printer init in onCreate run at most once per instance. onResume resets it to
      * false once the socket reports connected.
@@ -146,9 +148,9 @@ public class ActivityPrincipal extends f_2 {
      * example, 1234.5 is shown as "1234,50".
      */
     public Locale localeBr = new Locale("pt", "BR");
-    public androidx.appcompat.app.b_2.a_2 dialogo;
+    public AlertDialog.Builder dialogo;
     public FirebaseHelper firebaseHelper;
-    public Subscription assinaturaUsuario;
+    public License assinaturaUsuario;
     /**
      * Checked on API 23 through 30 before asking to enable Bluetooth.
      */
@@ -159,14 +161,14 @@ public class ActivityPrincipal extends f_2 {
     public final String[] permissoesConexao = {Manifest.permission.INTERNET, Manifest.permission.BLUETOOTH_CONNECT};
 
     // remove do pátio o registro do veículo, pela placa ou, sem ela, pela chave do registro
-    public static void removePatioVehicle(ActivityPrincipal activity, Car veiculo, a_2 data) {
+    public static void removePatioVehicle(ActivityPrincipal activity, Car veiculo, DataSnapshot data) {
         // The path always sits under HistoryKeys.pendingLabel, which is the same root the patio
         // listener reads.
-        e_2 patioRef = FirebaseConfig.getDatabase().m(HistoryKeys.pendingLabel).m("patio");
+        DatabaseReference patioRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("patio");
         if (veiculo.getPlaca() != null) {
-            patioRef.m(veiculo.getPlaca()).o(null);
+            patioRef.child(veiculo.getPlaca()).setValue(null);
         } else if (data != null) {
-            patioRef.m(data.b()).o(null);
+            patioRef.child(data.getKey()).setValue(null);
         }
     }
 
@@ -264,15 +266,15 @@ public class ActivityPrincipal extends f_2 {
         AppSettings.configurouImpressora = loginPreferences.preferences.getBoolean("IMPRESSORA_CONFIGURADA", false);
 
         //este método verifica se a data final está em branco
-        if (AppState.dataFim == null) {
+        if (AppState.endDate == null) {
             // Only fills the value when it is missing. Today's date plus "235959" gives the end of
             // the current day, which is the cutoff the patio count compares entry times against.
             // onResume always refreshes it.
-            AppState.dataFim = DateUtils.toDate(DateUtils.format("yyyyMMdd", new Date()), "235959");
+            AppState.endDate = DateUtils.toDate(DateUtils.format("yyyyMMdd", new Date()), "235959");
         }
 
         // The auth instance is stored here as a side effect. The logout menu item later calls it.
-        String emailUsuarioAux = EmailKeyEncoder.encode(firebaseAuth = FirebaseConfig.getAuth());
+        String emailUsuarioAux = EmailKeyEncoder.encode(firebaseAuth = DatabaseRoot.getAuth());
         // An empty key sends the user back to login with controleLogin 0. finish() does not stop
         // this method, so the database reference and the rest of the setup below still run with
         // the empty key.
@@ -284,13 +286,13 @@ public class ActivityPrincipal extends f_2 {
             finish();
         }
         // This user listener is detached in onStop but never reattached in onStart.
-        usuarioRef = FirebaseConfig.getDatabase().m("usuarios").m(emailUsuarioAux);
+        usuarioRef = DatabaseRoot.getReference().child("usuarios").child(emailUsuarioAux);
         usuarioListener = new PrincipalLoginCallback(this);
-        usuarioRef.c(usuarioListener);
+        usuarioRef.addValueEventListener(usuarioListener);
 
-        vendasDiaListener = new o_2() {
+        vendasDiaListener = new ValueEventListener() {
             @Override
-            public final void b(a_2 snapshot) {
+            public final void onDataChange(DataSnapshot snapshot) {
                 // The four received totals are zeroed at the start of each callback, so every
                 // snapshot of the day's sales replaces the previous totals instead of adding to
                 // them.
@@ -298,8 +300,8 @@ public class ActivityPrincipal extends f_2 {
                 valorDebitoRecebido = 0.0;
                 valorDinheiroRecebido = 0.0;
                 valorPixRecebido = 0.0;
-                for (a_2 data : snapshot.a()) {
-                    Sale venda = data.c(Sale.class);
+                for (DataSnapshot data : snapshot.getChildren()) {
+                    Sale venda = data.getValue(Sale.class);
                     // A sale with no payment method counts as cash.
                     if (venda.getFormaPagamento() == null) {
                         valorDinheiroRecebido += venda.getValorRecebido();
@@ -330,7 +332,7 @@ public class ActivityPrincipal extends f_2 {
             }
 
             @Override
-            public final void c(b_2 databaseError) {
+            public final void onCancelled(DatabaseError databaseError) {
 
             }
         };
@@ -343,9 +345,9 @@ public class ActivityPrincipal extends f_2 {
                 // The runtime permission is requested instead of the enable prompt. The enable
                 // request is only launched once permission already exists, so the first run may
                 // need another pass through onCreate.
-                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) && (x.a_2.a(this, Manifest.permission.BLUETOOTH_CONNECT) != 0)) {
+                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) && (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != 0)) {
                     PermissionHelper.requestMissingPermissions(permissoesConexao, this);
-                } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) && (x.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0)) {
+                } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) && (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0)) {
                     PermissionHelper.requestMissingPermissions(permissoesLocalizacao, this);
                 } else {
                     // The result comes back in onActivityResult under REQUEST_ENABLE_BLUETOOTH,
@@ -396,11 +398,11 @@ public class ActivityPrincipal extends f_2 {
                         || (AppState.userName.equals("funcionario") && AppState.userPhone.equals("entrada e saida"))) {
                     // Starts the QR scan. Its result arrives in onActivityResult under request
                     // code 49374.
-                    f8.a_2 it = new f8.a_2(ActivityPrincipal.this);
-                    it.c = f8.a_2.g;
-                    it.d("Posicione o QR Code para leitura\n(Caso não possua o QR Code, efetue a saída através da opção Pátio)");
-                    it.c();
-                    it.a();
+                    IntentIntegrator it = new IntentIntegrator(ActivityPrincipal.this);
+                    it.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
+                    it.setPrompt("Posicione o QR Code para leitura\n(Caso não possua o QR Code, efetue a saída através da opção Pátio)");
+                    it.setCameraId(0);
+                    it.initiateScan();
                 } else {
                     Toast.makeText(ActivityPrincipal.this, "Usuário sem permissão para registrar a saída de veículos", Toast.LENGTH_SHORT).show();
                 }
@@ -503,7 +505,7 @@ public class ActivityPrincipal extends f_2 {
             public final void onClick(View v) {
                 // The cash screen opens only for the administrator, and only with adminVisDiario
                 // on. Otherwise the tap is ignored without a message.
-                if ((AppState.userName.equals("administrador")) && AppSettings.adminVisDiario) {
+                if ((AppState.userName.equals("administrador")) && AppSettings.adicionarOpcaoCaixaTelaPrincipal) {
                     Intent it = new Intent(ActivityPrincipal.this, CaixaActivity.class);
                     startActivity(it);
                 }
@@ -569,7 +571,7 @@ public class ActivityPrincipal extends f_2 {
             public final void onClick(View v) {
                 // Today's history opens for the administrator, or for anyone when either employee
                 // setting allows it.
-                if (AppState.userName.equals("administrador") || AppSettings.funcionarioVisDiario || AppSettings.permitirDefinirPeriodo) {
+                if (AppState.userName.equals("administrador") || AppSettings.funcionarioComumHistoricoDiario || AppSettings.funcionarioComumHistoricoDiario) {
                     Intent it = new Intent(ActivityPrincipal.this, HistoricoDeHojeActivity.class);
                     startActivity(it);
                 }
@@ -579,16 +581,15 @@ public class ActivityPrincipal extends f_2 {
         infoFormasPagamentoIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                dialogo = new androidx.appcompat.app.b_2.a_2(ActivityPrincipal.this);
-                AlertController.b_2 parametros = dialogo.a;
-                parametros.e = "Formas de pagamento";
-                parametros.g = "O valor recebido por todas as formas de pagamento (exceto em espécie) estão reunidas nesta opção.";
-                parametros.c = android.R.drawable.ic_dialog_alert;
-                dialogo.c("OK", new NeutroDialogListener());
+                dialogo = new AlertDialog.Builder(ActivityPrincipal.this);
+                dialogo.setTitle("Formas de pagamento");
+                dialogo.setMessage("O valor recebido por todas as formas de pagamento (exceto em espécie) estão reunidas nesta opção.");
+                dialogo.setIcon(android.R.drawable.ic_dialog_alert);
+                dialogo.setPositiveButton("OK", new NeutroDialogListener());
                 // This info dialog can be dismissed by tapping outside it. The subscription dialog
                 // sets this to false.
-                dialogo.a.n = true;
-                dialogo.d();
+                dialogo.setCancelable(true);
+                dialogo.show();
             }
         });
 
@@ -645,20 +646,20 @@ public class ActivityPrincipal extends f_2 {
             }
         });
 
-        convenioListener = new o_2() {
+        convenioListener = new ValueEventListener() {
             @Override
-            public final void b(a_2 snapshot) {
+            public final void onDataChange(DataSnapshot snapshot) {
                 // The list is cleared before it is refilled, so each snapshot fully replaces it.
                 // The logout handler sets this list to null, and a callback arriving after logout
                 // would then throw.
-                AppState.services.clear();
-                for (a_2 data : snapshot.a()) {
-                    Agreement service = data.c(Agreement.class);
-                    AppState.services.add(service);
+                AppState.agreements.clear();
+                for (DataSnapshot data : snapshot.getChildren()) {
+                    Agreement service = data.getValue(Agreement.class);
+                    AppState.agreements.add(service);
                 }
                 // Agreements are enabled only when at least one agreement exists. This flag drives
                 // the icon layout and whether the exit screen copies the agreement field.
-                if (AppState.services.size() > 0) {
+                if (AppState.agreements.size() > 0) {
                     AppState.paymentEnabled = true;
                 } else {
                     AppState.paymentEnabled = false;
@@ -667,7 +668,7 @@ public class ActivityPrincipal extends f_2 {
             }
 
             @Override
-            public final void c(b_2 databaseError) {
+            public final void onCancelled(DatabaseError databaseError) {
 
             }
         };
@@ -675,12 +676,12 @@ public class ActivityPrincipal extends f_2 {
         // Created here, but attached to no reference in the shown code.
         convenioLoadListener = new ConvenioLoadListener();
 
-        servicosListener = new o_2() {
+        servicosListener = new ValueEventListener() {
             @Override
-            public final void b(a_2 snapshot) {
+            public final void onDataChange(DataSnapshot snapshot) {
                 AppState.products.clear();
-                for (a_2 data : snapshot.a()) {
-                    Product service = data.c(Product.class);
+                for (DataSnapshot data : snapshot.getChildren()) {
+                    Product service = data.getValue(Product.class);
                     AppState.products.add(service);
                 }
                 if (AppState.products.size() > 0) {
@@ -694,7 +695,7 @@ public class ActivityPrincipal extends f_2 {
             }
 
             @Override
-            public final void c(b_2 databaseError) {
+            public final void onCancelled(DatabaseError databaseError) {
 
             }
         };
@@ -740,9 +741,9 @@ public class ActivityPrincipal extends f_2 {
         // The fixed request code used by the f8 scanner, matching the scan started from the exit
         // button.
         if (requestCode == 49374) {
-            f8.b_2 result = f8.a_2.b(requestCode, resultCode, data);
+            IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if (result != null) {
-                String conteudo = result.a;
+                String conteudo = result.getContents();
                 if (conteudo != null) {
                     // o conteúdo do QR Code tem o formato id/placa
                     placaLida = conteudo.substring(conteudo.indexOf("/") + 1, conteudo.length());
@@ -750,14 +751,14 @@ public class ActivityPrincipal extends f_2 {
                     // substring never returns null, so this check always passes.
                     if (placaLida != null) {
                         // Queries the patio nodes whose placa child equals the scanned plate.
-                        FirebaseConfig.getDatabase().m(HistoryKeys.pendingLabel).m("patio").h("/placa").e(placaLida).b(new o_2() {
+                        DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("patio").orderByChild("/placa").equalTo(placaLida).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
-                            public final void b(a_2 snapshot) {
+                            public final void onDataChange(DataSnapshot snapshot) {
                                 Car car = null;
                                 // If several records share the plate, only the last one in the
                                 // snapshot is kept.
-                                for (a_2 data : snapshot.a()) {
-                                    car = data.c(Car.class);
+                                for (DataSnapshot data : snapshot.getChildren()) {
+                                    car = data.getValue(Car.class);
                                 }
                                 if (car != null) {
                                     // The scanned id must match the stored one. A code from an
@@ -782,32 +783,32 @@ public class ActivityPrincipal extends f_2 {
                                         if (car.getInfoAuxiliar() != null) {
                                             item.setInfoAuxiliar(car.getInfoAuxiliar());
                                         }
-                                        if (AppSettings.servicosComFunc) {
+                                        if (AppSettings.informarFuncionario) {
                                             item.setFuncionarioServico(car.getFuncionarioServico());
                                             item.setIdFuncionarioServico(car.getIdFuncionarioServico());
                                         }
-                                        if (AppSettings.esUseAvarias) {
+                                        if (AppSettings.habilitarAvarias) {
                                             item.setAvarias(car.getAvarias());
                                         }
-                                        if (AppSettings.esUseObservacoes) {
+                                        if (AppSettings.habilitarObservacoes) {
                                             item.setObservacoes(car.getObservacoes());
                                         }
-                                        if (AppSettings.esUsePrisma) {
+                                        if (AppSettings.habilitarPrisma) {
                                             item.setPrisma(car.getPrisma());
                                         }
                                         if (AppState.paymentEnabled) {
                                             item.setConvenio(car.getConvenio());
                                         }
-                                        if (AppSettings.quilometragem) {
+                                        if (AppSettings.habilitarQuilometragem) {
                                             item.setQuilometragem(car.getQuilometragem());
                                         }
-                                        if (AppSettings.nomeCondutor) {
+                                        if (AppSettings.habilitarNomeCondutor) {
                                             item.setNomeCondutor(car.getNomeCondutor());
                                         }
-                                        if (AppSettings.cpfCnpjCondutor) {
+                                        if (AppSettings.imprimirCPFCNPJRPS) {
                                             item.setCpfCnpj(car.getCpfCnpj());
                                         }
-                                        if (AppSettings.esUseEntrega) {
+                                        if (AppSettings.habilitarPrevisaoEntrega) {
                                             item.setDataPrevisaoEntrega(car.getDataPrevisaoEntrega());
                                             item.setHoraPrevisaoEntrega(car.getHoraPrevisaoEntrega());
                                             item.setPrevisaoEntrega(car.getPrevisaoEntrega());
@@ -835,11 +836,11 @@ public class ActivityPrincipal extends f_2 {
                                             item.setValorEmProdutos(car.getValorEmProdutos());
                                             item.setCustoEmProdutos(car.getCustoEmProdutos());
                                         }
-                                        if (AppSettings.useModelo) {
+                                        if (AppSettings.modeloCorVeiculo) {
                                             item.setModelo(car.getModelo());
                                             item.setCor(car.getCor());
                                         }
-                                        if (AppSettings.fimServico) {
+                                        if (AppSettings.inicioFimServico) {
                                             item.setInicioServico(car.getInicioServico());
                                             item.setFimServico(car.getFimServico());
                                         }
@@ -855,7 +856,7 @@ public class ActivityPrincipal extends f_2 {
                             }
 
                             @Override
-                            public final void c(b_2 databaseError) {
+                            public final void onCancelled(DatabaseError databaseError) {
 
                             }
                         });
@@ -909,7 +910,7 @@ public class ActivityPrincipal extends f_2 {
         } else if (itemId == R.id.item_sair) {
             // Signs out, clears the saved login, drops the cached lists, and empties or creates
             // the permission lists before returning to login with controleLogin 0.
-            firebaseAuth.e();
+            firebaseAuth.signOut();
             loginPreferences.saveLogin("", "", false);
             AppState.services = null;
             AppState.products = null;
@@ -950,7 +951,7 @@ public class ActivityPrincipal extends f_2 {
 
         // Refreshed on every resume, so a screen left open past midnight counts against the new
         // day's cutoff.
-        AppState.dataFim = DateUtils.toDate(DateUtils.format("yyyyMMdd", new Date()), "235959");
+        AppState.endDate = DateUtils.toDate(DateUtils.format("yyyyMMdd", new Date()), "235959");
 
         if (!AppSettings.configurouImpressora) {
             alertaConfiguracaoText.setText("Impressora Bluetooth não configurada");
@@ -973,7 +974,7 @@ public class ActivityPrincipal extends f_2 {
         updateAccessVisibility();
         // The pending-payment badge is only watched when checaPagamento is on. Its listener is
         // detached in onStop.
-        if (AppSettings.checaPagamento) {
+        if (AppSettings.habilitarPagamentoPosterior) {
             observePagamentoPendente();
         }
         updateAdminVisibility();
@@ -987,8 +988,8 @@ public class ActivityPrincipal extends f_2 {
         if (!HistoryKeys.pendingLabel.isEmpty()) {
             Date hoje = new Date();
             String path = "vendas";
-            vendasDiaRef = FirebaseConfig.getDatabase().m(HistoryKeys.pendingLabel).m(path).m(DateUtils.format("dd-MM-yyyy", hoje));
-            vendasDiaRef.c(vendasDiaListener);
+            vendasDiaRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child(path).child(DateUtils.format("dd-MM-yyyy", hoje));
+            vendasDiaRef.addValueEventListener(vendasDiaListener);
         }
     }
 
@@ -998,25 +999,25 @@ public class ActivityPrincipal extends f_2 {
         // Each detach uses the same reference the listener was added to. The pending-payment and
         // revision detaches do not check their references for null.
         if (patioListener != null && patioListenerRef != null) {
-            patioListenerRef.i(patioListener);
+            patioListenerRef.removeEventListener(patioListener);
         }
         if (vendasListener != null && vendasRef != null) {
-            vendasRef.i(vendasListener);
+            vendasRef.removeEventListener(vendasListener);
         }
         if (vendasDiaListener != null && vendasDiaRef != null) {
-            vendasDiaRef.i(vendasDiaListener);
+            vendasDiaRef.removeEventListener(vendasDiaListener);
         }
         if (pagamentoPendenteListener != null) {
-            pagamentoPendenteRef.i(pagamentoPendenteListener);
+            pagamentoPendenteRef.removeEventListener(pagamentoPendenteListener);
         }
         if (revisaoListener != null) {
-            revisaoRef.i(revisaoListener);
+            revisaoRef.removeEventListener(revisaoListener);
         }
         if (usuarioListener != null) {
-            usuarioRef.i(usuarioListener);
+            usuarioRef.removeEventListener(usuarioListener);
         }
         if (patioDataListener != null && patioRef != null) {
-            patioRef.i(patioDataListener);
+            patioRef.removeEventListener(patioDataListener);
         }
 
     }
@@ -1026,9 +1027,9 @@ public class ActivityPrincipal extends f_2 {
      * the sales, history and revision listeners on every callback.
      */
     public final void observePatio() {
-        patioDataListener = new o_2() {
+        patioDataListener = new ValueEventListener() {
             @Override
-            public final void b(a_2 snapshot) {
+            public final void onDataChange(DataSnapshot snapshot) {
                 // Zeroed on each callback because each snapshot carries the full patio, not a
                 // change.
                 totalMoto = 0;
@@ -1045,12 +1046,12 @@ public class ActivityPrincipal extends f_2 {
 
                 Car veiculo = new Car();
                 Date dataAtual = new Date();
-                a_2 data = null;
+                DataSnapshot data = null;
 
                 try {
-                    for (a_2 child : snapshot.a()) {
+                    for (DataSnapshot child : snapshot.getChildren()) {
                         data = child;
-                        veiculo = child.c(Car.class);
+                        veiculo = child.getValue(Car.class);
                         // registros incompletos são removidos do pátio
                         if (veiculo.getHoraEntrada() == null || veiculo.getTamanho() == null || veiculo.getPlaca() == null || veiculo.getId() == null) {
                             removePatioVehicle(ActivityPrincipal.this, veiculo, data);
@@ -1068,7 +1069,7 @@ public class ActivityPrincipal extends f_2 {
                         }
 
                         // considera apenas os veículos que entraram até o fim do dia e estão no estacionamento
-                        if ((AppState.dataFim.getTime() - veiculo.getHoraEntrada().getTime() >= 0) && veiculo.getNoEstacionamento() == 1) {
+                        if ((AppState.endDate.getTime() - veiculo.getHoraEntrada().getTime() >= 0) && veiculo.getNoEstacionamento() == 1) {
                             // Any size string other than these six is still added to the pending
                             // value, but not to any count, so it is left out of totalEstacionados.
                             switch (veiculo.getTamanho()) {
@@ -1092,10 +1093,10 @@ public class ActivityPrincipal extends f_2 {
                                     break;
                             }
                             try {
-                                if (AppSettings.servicosComFunc && veiculo.getIdFuncionarioServico() != null && (veiculo.getIdFuncionarioServico().equals(AppState.userAddress))) {
+                                if (AppSettings.informarFuncionario && veiculo.getIdFuncionarioServico() != null && (veiculo.getIdFuncionarioServico().equals(AppState.userAddress))) {
                                     contadorServicos++;
                                 }
-                                if (AppSettings.esUseEntrega && veiculo.getPrevisaoEntrega() != null && !veiculo.getPrevisaoEntrega().isEmpty()) {
+                                if (AppSettings.habilitarPrevisaoEntrega && veiculo.getPrevisaoEntrega() != null && !veiculo.getPrevisaoEntrega().isEmpty()) {
                                     Date previsaoConclusao = DateUtils.parse("yyyyMMddHHmmss", veiculo.getPrevisaoEntrega());
                                     // Integer hours until the promised delivery. For example, 90
                                     // minutes left gives 1, which is not late, while 59 minutes or
@@ -1104,7 +1105,7 @@ public class ActivityPrincipal extends f_2 {
                                     if ((int) v < 1) {
                                         // With service-end tracking on, a vehicle whose service
                                         // already finished is not counted as late.
-                                        if (AppSettings.fimServico) {
+                                        if (AppSettings.inicioFimServico) {
                                             if (veiculo.getFimServico() == null || veiculo.getFimServico().isEmpty()) {
                                                 contadorAtrasados++;
                                             }
@@ -1175,14 +1176,14 @@ public class ActivityPrincipal extends f_2 {
 
                     Date hoje = new Date();
                     // Same daily sales path as onStart, with the date formatted as dd-MM-yyyy.
-                    vendasDiaRef = FirebaseConfig.getDatabase().m(HistoryKeys.pendingLabel).m("vendas").m(DateUtils.format("dd-MM-yyyy", hoje));
-                    vendasDiaRef.c(vendasDiaListener);
-                    vendasRef = FirebaseConfig.getDatabase().m(HistoryKeys.pendingLabel).m(HistoryKeys.historyKey).m(DateUtils.format("dd-MM-yyyy", hoje));
-                    vendasRef.c(vendasListener = new PaymentTotalsUpdater(ActivityPrincipal.this));
+                    vendasDiaRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("vendas").child(DateUtils.format("dd-MM-yyyy", hoje));
+                    vendasDiaRef.addValueEventListener(vendasDiaListener);
+                    vendasRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child(HistoryKeys.historyKey).child(DateUtils.format("dd-MM-yyyy", hoje));
+                    vendasRef.addValueEventListener(vendasListener = new PaymentTotalsUpdater(ActivityPrincipal.this));
 
-                    revisaoRef = FirebaseConfig.getDatabase().m(HistoryKeys.pendingLabel).m("revisaoProgramada");
+                    revisaoRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("revisaoProgramada");
                     revisaoListener = new PrincipalRevisionCallback(ActivityPrincipal.this);
-                    revisaoRef.c(revisaoListener);
+                    revisaoRef.addValueEventListener(revisaoListener);
 
                 } catch (Exception e) {
                     // registros incompletos são removidos do pátio
@@ -1193,22 +1194,22 @@ public class ActivityPrincipal extends f_2 {
             }
 
             @Override
-            public final void c(b_2 databaseError) {
+            public final void onCancelled(DatabaseError databaseError) {
 
             }
         };
         // The patio listener reads the same root and "patio" child that removePatioVehicle deletes
         // from.
-        patioRef = FirebaseConfig.getDatabase().m(HistoryKeys.pendingLabel).m("patio");
-        patioRef.c(patioDataListener);
+        patioRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("patio");
+        patioRef.addValueEventListener(patioDataListener);
     }
 
     public final void observePagamentoPendente() {
-        pagamentoPendenteListener = new o_2() {
+        pagamentoPendenteListener = new ValueEventListener() {
             @Override
-            public final void b(a_2 snapshot) {
+            public final void onDataChange(DataSnapshot snapshot) {
                 // The icon is shown whenever the pendingPayment node exists at all.
-                if (snapshot.d()) {
+                if (snapshot.exists()) {
                     pagamentosEmAbertoIcon.setVisibility(View.VISIBLE);
                 } else {
                     pagamentosEmAbertoIcon.setVisibility(View.INVISIBLE);
@@ -1216,36 +1217,35 @@ public class ActivityPrincipal extends f_2 {
             }
 
             @Override
-            public final void c(b_2 databaseError) {
+            public final void onCancelled(DatabaseError databaseError) {
 
             }
         };
-        pagamentoPendenteRef = FirebaseConfig.getDatabase().m(HistoryKeys.pendingLabel).m("pagamentoPendente");
-        pagamentoPendenteRef.c(pagamentoPendenteListener);
+        pagamentoPendenteRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("pagamentoPendente");
+        pagamentoPendenteRef.addValueEventListener(pagamentoPendenteListener);
     }
 
 
     public final void showAssinaturaDialog() {
-        dialogo = new androidx.appcompat.app.b_2.a_2(this);
-        AlertController.b_2 parametros = dialogo.a;
-        parametros.e = "Assinatura do app";
-        parametros.g = "Olá, tudo bem?\n\n" +
+        dialogo = new AlertDialog.Builder(this);
+        dialogo.setTitle("Assinatura do app");
+        dialogo.setMessage("Olá, tudo bem?\n\n" +
                 "Identificamos um problema quando você tentou realizar a assinatura do app.\n\n" +
                 "Por favor, entre em contato conosco para que possamos efetivar a sua assinatura.\n\n" +
                 "E-mail: contato@suporte.example\n" +
                 "WhatsApp: (00) 00000-0000.\n\n" +
-                "Obrigado!";
-        parametros.c = android.R.drawable.ic_dialog_alert;
-        dialogo.c("OK", new DismissDialogListener());
+                "Obrigado!");
+        dialogo.setIcon(android.R.drawable.ic_dialog_alert);
+        dialogo.setPositiveButton("OK", new DismissDialogListener());
         // Not cancelable by tapping outside. Only OK closes it.
-        dialogo.a.n = false;
-        dialogo.d();
+        dialogo.setCancelable(false);
+        dialogo.show();
     }
 
     public final void updateAdminVisibility() {
         // The cash icon shows only when contaEmTeste has been set and the administrator has daily
         // visibility, the same condition the caixaIcon tap checks in part.
-        if ((contaEmTeste != null && AppState.userName.equals("administrador") && AppSettings.adminVisDiario)) {
+        if ((contaEmTeste != null && AppState.userName.equals("administrador") && AppSettings.adicionarOpcaoCaixaTelaPrincipal)) {
             caixaIcon.setVisibility(View.VISIBLE);
         } else {
             caixaIcon.setVisibility(View.INVISIBLE);

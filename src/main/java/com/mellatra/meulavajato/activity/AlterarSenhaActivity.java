@@ -17,7 +17,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.mellatra.meulavajato.R;
 
-import app.config.DatabaseRoot;
+import app.firebase.DatabaseRoot;
 
 import app.listeners.CursorHasRowsChecker;
 import app.listeners.ProdutoRowMapper;
@@ -32,7 +32,7 @@ public class AlterarSenhaActivity extends AppCompatActivity {
     public EditText et_nova_senha, et_confirmar_nova_senha;
     public TextView tv_nova_senha, tv_confirmar_nova_senha;
     public Button bt_salvar_senha, bt_cancelar;
-    public FirebaseAuth auth = DatabaseRoot.getFirebaseAuth();
+    public FirebaseAuth auth = DatabaseRoot.getAuth();
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.config.DatabaseRoot;
+import app.firebase.DatabaseRoot;
 
 import app.listeners.CursorHasRowsChecker;
 import app.listeners.ProdutoRowMapper;
@@ -52,7 +52,7 @@ public class AnunciosActivity extends AppCompatActivity{
     public f_2 anunciosDao;
     public ArrayList<Notice> anuncios;
     public AnuncioAdapter adapter;
-    public DatabaseReference database = DatabaseRoot.getDatabaseReference().child(HistoryKeys.pendingLabel).child("anuncios");
+    public DatabaseReference database = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("anuncios");
     public ValueEventListener anunciosListener;
 
     public DatePickerDialog.OnDateSetListener dateSetListener;
@@ -92,7 +92,7 @@ public class AnunciosActivity extends AppCompatActivity{
         // rebuilt once the id exists.
         if (HistoryKeys.pendingLabel == null || HistoryKeys.pendingLabel.isEmpty()){
             ImageUtils.loadEstablishmentId(getApplicationContext());
-            this.database = DatabaseRoot.getDatabaseReference().child(HistoryKeys.pendingLabel).child("anuncios");
+            this.database = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("anuncios");
         }
 
         this.anunciosDao = new f_2(2);

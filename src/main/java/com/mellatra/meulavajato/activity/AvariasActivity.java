@@ -13,14 +13,14 @@ import com.mellatra.meulavajato.R;
 
 import app.carwash.AppState;
 
-import e.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Screen for recording vehicle damages as a set of checkboxes, three per body part, with suffixes
  * A, R and Q. The selection is kept as one ", "-separated label string. It arrives and is returned
  * in the "avariasSelecionadas" intent extra.
  */
-public class AvariasActivity extends f_2 {
+public class AvariasActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public TextView damageText;
@@ -571,7 +571,7 @@ public class AvariasActivity extends f_2 {
         rightBottomPanelQ = findViewById(R.id.laddirfundoq);
         toolbar.setTitle("Registro de avarias");
         // The toolbar title has to be set before this call.
-        A(toolbar);
+        setSupportActionBar(toolbar);
         // Employees may not clear the recorded damages
         if (AppState.userName.equals("funcionario"))
             clearButton.setVisibility(View.INVISIBLE);

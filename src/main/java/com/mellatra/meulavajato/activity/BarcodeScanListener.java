@@ -3,9 +3,9 @@ package com.mellatra.meulavajato.activity;
 import android.app.Activity;
 import android.view.View;
 
-import f8.a_2;
+import com.google.zxing.integration.android.IntentIntegrator;
 
-import java.util.List;
+import java.util.Collection;
 
 /**
  * Abstraction of the onClick listener of the barcode scan feature.
@@ -27,11 +27,11 @@ public final class BarcodeScanListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Configura e inicia a leitura do código de barras
-        a_2 integrator = new a_2(activity);
-        List barcodeFormats = a_2.e;
-        integrator.c = null;
-        integrator.d("Posicione o código de barras para leitura");
-        integrator.c();
-        integrator.a();
+        IntentIntegrator integrator = new IntentIntegrator(activity);
+        Collection barcodeFormats = IntentIntegrator.ONE_D_CODE_TYPES;
+        integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
+        integrator.setPrompt("Posicione o código de barras para leitura");
+        integrator.setCameraId(0);
+        integrator.initiateScan();
     }
 }

@@ -34,18 +34,21 @@ import app.parking.model.Car;
 
 import com.mellatra.meulavajato.R;
 
-import e.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import l5.e_2;
+import app.firebase.DatabaseRoot;
 
-import data.BancoDados;
+import app.database.BancoDados;
 
 import sync.ModelosCarrosListener;
+import com.github.rtoshiro.util.format.SimpleMaskFormatter;
+import com.github.rtoshiro.util.format.text.MaskTextWatcher;
+import com.google.firebase.database.DatabaseReference;
 
-public class CadastrarClienteActivity extends f_2 {
+public class CadastrarClienteActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
 
@@ -71,7 +74,7 @@ public class CadastrarClienteActivity extends f_2 {
     public ServiceItem itemCor;
     public CarDto carroEmEdicao;
 
-    public z5.e_2 modelosCarrosRef;
+    public DatabaseReference modelosCarrosRef;
     public ArrayAdapter<String> modelosAdapter;
     public ModelosCarrosListener carroSyncListener;
 
@@ -89,7 +92,7 @@ public class CadastrarClienteActivity extends f_2 {
     public CadastrarClienteActivity() {
         // The model reference is built at construction, before onCreate, so it exists whenever
         // onCreate or onStop uses it.
-        modelosCarrosRef = e_2.i().m("modelosCarros");
+        modelosCarrosRef = DatabaseRoot.getReference().child("modelosCarros");
 
     }
 
@@ -128,22 +131,22 @@ public class CadastrarClienteActivity extends f_2 {
         parentLayout = findViewById(R.id.parent_linear_layout);
         toolbar.setTitle("Cadastrar Cliente");
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
-        A(toolbar);
+        setSupportActionBar(toolbar);
 
         ImageUtils.loadEstablishmentId(getApplicationContext());
 
         //Método para mascarar o telefone em tempo de execução
-        k2.b_2 maskFone = new k2.b_2("(NN) NNNNN-NNNN");
+        SimpleMaskFormatter maskFone = new SimpleMaskFormatter("(NN) NNNNN-NNNN");
         // Phone and birthday masks format input as it is typed. The save checks rely on the
         // lengths these masks produce.
-        etTelefone.addTextChangedListener(new m2.a_2(etTelefone, maskFone));
+        etTelefone.addTextChangedListener(new MaskTextWatcher(etTelefone, maskFone));
 
         //Método para mascarar a data de aniversário
-        k2.b_2 maskData = new k2.b_2("NN-NN-NNNN");
-        etAniversario.addTextChangedListener(new m2.a_2(etAniversario, maskData));
+        SimpleMaskFormatter maskData = new SimpleMaskFormatter("NN-NN-NNNN");
+        etAniversario.addTextChangedListener(new MaskTextWatcher(etAniversario, maskData));
 
 
-        if (AppSettings.modelAndColorEnabled) {
+        if (AppSettings.modeloCorVeiculo) {
             // The colour list is shared and filled only once. Later screens reuse it, which keeps
             // the spinner indices used in the edit switch stable.
             if (SharedLists.serviceItems.isEmpty()) {
@@ -191,7 +194,7 @@ public class CadastrarClienteActivity extends f_2 {
             // detach it.
             if (SharedLists.entries == null || SharedLists.entries.isEmpty()) {
                 carroSyncListener = new ModelosCarrosListener();
-                modelosCarrosRef.c(carroSyncListener);
+                modelosCarrosRef.addValueEventListener(carroSyncListener);
             }
 
 
@@ -226,7 +229,7 @@ public class CadastrarClienteActivity extends f_2 {
             }
 
 
-            if (AppSettings.modelAndColorEnabled) {
+            if (AppSettings.modeloCorVeiculo) {
                 etModeloCarro.setText(carroEmEdicao.getModelo());
                 if (carroEmEdicao.getCor() != null) {
 
@@ -413,7 +416,7 @@ public class CadastrarClienteActivity extends f_2 {
                         car.setDelivery(carroEmEdicao.isDelivery());
                     }
 
-                    if (AppSettings.modelAndColorEnabled) {
+                    if (AppSettings.modeloCorVeiculo) {
                         car.setModelo(etModeloCarro.getText().toString().trim());
                         // itemCor is set by the colour spinner listener; this line depends on a
                         // selection callback having run before the save button is pressed.
@@ -446,7 +449,7 @@ public class CadastrarClienteActivity extends f_2 {
                     // The plate is the record key under "carros", so saving a plate that already
                     // exists replaces that record, and editing a plate writes a new record instead
                     // of renaming the old one.
-                    carrosRepository.rootRef.m("carros").m(car.getPlaca()).o(car);
+                    carrosRepository.rootRef.child("carros").child(car.getPlaca()).setValue(car);
 
                     // The button label tells the two modes apart: "Atualizar" means an edit, which
                     // also closes the screen. The label is read after the fields are cleared, so
@@ -496,7 +499,7 @@ public class CadastrarClienteActivity extends f_2 {
                 rbSuv.setChecked(false);
                 rbMoto.setChecked(false);
                 tamanho = "Pequeno";
-                if (AppSettings.modelAndColorEnabled) {
+                if (AppSettings.modeloCorVeiculo) {
                     etModeloCarro.setText("");
                     spinnerCores.setSelection(0);
                 }
@@ -618,9 +621,9 @@ public class CadastrarClienteActivity extends f_2 {
     public final void onStop() {
         // The listener is detached only if one was attached in onCreate. After a stop and restart
         // it is not attached again.
-        if (AppSettings.modelAndColorEnabled) {
+        if (AppSettings.modeloCorVeiculo) {
             if (carroSyncListener != null) {
-                modelosCarrosRef.i(carroSyncListener);
+                modelosCarrosRef.removeEventListener(carroSyncListener);
             }
         }
 

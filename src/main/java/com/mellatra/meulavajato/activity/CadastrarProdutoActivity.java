@@ -32,23 +32,27 @@ import androidx.core.content.FileProvider;
 
 import com.mellatra.meulavajato.R;
 
-import e.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import config.DatabaseRoot;
+import app.firebase.DatabaseRoot;
 
-import o7.k_2;
+import com.google.firebase.storage.StorageReference;
+import com.bumptech.glide.Glide;
+import com.google.firebase.database.DatabaseReference;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 /**
  * Product registration and edit screen. With a "produtoEmEdicao" extra the form opens in edit mode
  * with the name locked; otherwise it registers a new product. Request codes used in
  * onActivityResult: 20 for gallery, 200 for camera, 300 for crop, 49374 for barcode scan.
  */
-public class CadastrarProdutoActivity extends f_2 {
+public class CadastrarProdutoActivity extends AppCompatActivity {
 
     private EditText nameInput;
     private EditText descriptionInput;
@@ -119,7 +123,7 @@ public class CadastrarProdutoActivity extends f_2 {
 
         toolbar.setTitle("Cadastrar produto");
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
-        A(toolbar);
+        setSupportActionBar(toolbar);
 
         ImageUtils.loadEstablishmentId(getApplicationContext());
 
@@ -158,10 +162,10 @@ public class CadastrarProdutoActivity extends f_2 {
             if (editingProduct.isFoto()) {
                 // The path must match the one used in uploadPhoto, or the edit screen will not
                 // find the stored photo.
-                k_2 storageRef = DatabaseRoot.getStorageReference().d("lavajatos").d(HistoryKeys.pendingLabel)
-                        .d("fotosProdutos").d(editingProduct.getId());
+                StorageReference storageRef = DatabaseRoot.getStorage().child("lavajatos").child(HistoryKeys.pendingLabel)
+                        .child("fotosProdutos").child(editingProduct.getId());
 
-                a1.e_2.c(CadastrarProdutoActivity.this).c(this).p(storageRef).D(photoView);
+                Glide.with(this).load(storageRef).into(photoView);
 
             } else {
                 photoView.setImageResource(R.drawable.item_foto);
@@ -354,7 +358,7 @@ public class CadastrarProdutoActivity extends f_2 {
 
                         // Salva o produto usando o nome em minúsculo e sem espaços como chave
                         String key = product.getNome().toLowerCase().replaceAll(" ", "");
-                        ((z5.e_2) repository.reference).m(key).o(product);
+                        ((DatabaseReference) repository.reference).child(key).setValue(product);
 
                         // Exibe o toast
                         if (saveButton.getText().equals("Cadastrar produto")) {
@@ -609,11 +613,11 @@ public class CadastrarProdutoActivity extends f_2 {
         } else if (requestCode == 49374) {
 
             // Resultado da leitura do código de barras
-            f8.b_2 result = f8.a_2.b(requestCode, codeResult, data);
+            IntentResult result = IntentIntegrator.parseActivityResult(requestCode, codeResult, data);
 
             if (result != null) {
 
-                String contents = result.a;
+                String contents = result.getContents();
                 // A null content means the user left the scanner without reading a code.
                 if (contents != null) {
 
@@ -632,9 +636,9 @@ public class CadastrarProdutoActivity extends f_2 {
      */
     void uploadPhoto(String productId, byte[] bytes2) {
 
-        k_2 refBst = DatabaseRoot.getStorageReference().d("lavajatos").d(HistoryKeys.pendingLabel).
-                d("fotosProdutos").d(productId);
+        StorageReference refBst = DatabaseRoot.getStorage().child("lavajatos").child(HistoryKeys.pendingLabel).
+                child("fotosProdutos").child(productId);
 
-        refBst.i(bytes2);
+        refBst.putBytes(bytes2);
     }
 }

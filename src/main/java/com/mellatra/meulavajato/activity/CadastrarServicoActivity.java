@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.listeners.ProdutoRowMapper;
 import app.listeners.ViewUtils;
@@ -19,13 +19,13 @@ import app.parking.model.Service;
 
 import app.carwash.ImageUtils;
 
-import helpers.EditTextHelper;
+import app.util.EditTextHelper;
 
 import repository.ServicoRepository;
 
-import db.DbNode;
+import com.google.firebase.database.DatabaseReference;
 
-public class CadastrarServicoActivity extends BaseActivity {
+public class CadastrarServicoActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public EditText etNomeServico, etDescricaoServico, etPosicaoServico, etValorMoto, etValorCarroPequeno, etValorCarroIntermediario,
@@ -314,7 +314,7 @@ public class CadastrarServicoActivity extends BaseActivity {
 
                     // Salva o serviço no banco de dados, usando o nome sem espaços e em minúsculas como chave
                     String chave = servico.getNome().toLowerCase().replaceAll(" ", "");
-                    ((DbNode) servicoRepository.reference).child(chave).setValue(servico);
+                    ((DatabaseReference) servicoRepository.reference).child(chave).setValue(servico);
 
                     // Exibe um aviso e realiza alguns processamentos na tela de acordo com a ação que está sendo realizada
                     if (btSalvar.getText().equals("Cadastrar serviço")) {

@@ -1,19 +1,38 @@
 package com.mellatra.meulavajato.activity;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Pair;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -22,54 +41,149 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.TimePicker;
 import android.widget.Toast;
-
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
+
+import app.carwash.AppState;
 import app.carwash.BluetoothPrinter;
 import app.carwash.CartHolder;
 import app.carwash.HistoryKeys;
+import app.carwash.ImageUtils;
 import app.carwash.PdfReport;
+import app.carwash.PermissionHelper;
 import app.carwash.ReceiptPrinter;
-import com.mellatra.meulavajato.R;
-import database.DatabaseRoot;
-import db.BancoDados;
 import app.dto.CarDto;
 import app.dto.PrintedProduct;
-import dto.ServiceItem;
+import app.dto.ServiceItem;
 import app.listeners.CadastroCancelarListener;
 import app.listeners.CadastroFecharListener;
 import app.listeners.CadastroOrcamentoRemoverListener;
 import app.listeners.CadastroSlotsCallback;
+import app.listeners.CadastroVeiculoSaveListener;
 import app.listeners.HistoricoClickListener;
 import app.listeners.HistoricoServicosCallback;
 import app.listeners.OrcamentoPrecosListener;
 import app.listeners.PrecoAtualizadorCallback;
 import app.listeners.RevisaoProgramadaListener;
+import app.listeners.VehicleEntryUpdater;
 import app.parking.model.Car;
 import app.parking.model.Login;
 import app.parking.model.Notice;
+import app.parking.model.Product;
 import app.parking.model.Quote;
 import app.parking.model.ScheduledService;
 import app.parking.model.Service;
 import app.settings.AppSettings;
 import app.settings.DateUtils;
 
-import e.f_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+import com.mellatra.meulavajato.R;
+
+import adapters.CoresAdapter;
+import cadastro.CadastrarServicosListener;
+import cadastro.ConvenioSelecionadoListener;
+import cadastro.CorSelecionadaListener;
+import cadastro.Cores;
+import cadastro.FecharDialogListener;
+import cadastro.FotoAvaria1Listener;
+import cadastro.FotoAvaria2Listener;
+import cadastro.FotoAvaria3Listener;
+import cadastro.FotoAvaria4Listener;
+import cadastro.FotoAvaria5Listener;
+import cadastro.FotoAvaria6Listener;
+import cadastro.HistoricoListener;
+import cadastro.ModeloClickListener;
+import cadastro.PagamentoPendenteListener;
+import cadastro.PlacasListener;
+import cadastro.PrismaSelecionadoListener;
+import cadastro.PrismasListener;
+import cadastro.RemoverFoto1Listener;
+import cadastro.RemoverFoto2Listener;
+import cadastro.RemoverFoto3Listener;
+import cadastro.RemoverFoto4Listener;
+import cadastro.RemoverFoto5Listener;
+import cadastro.RemoverFoto6Listener;
+import cadastro.SelecionarProdutosListener;
+import cadastro.TamanhoTexto;
+import cadastro.TextoIgual;
+import cadastro.TirarFotoListener;
+import carwash.PdfReceiptGenerator;
+import carwash.ProductCache;
+import carwash.ServiceCache;
+import carwash.SessionData;
+import carwash.VehicleRemovalScreen;
+import common.Config;
+import common.Datas;
+import common.Promocao;
+import config.DatabaseRoot;
+import core.Empresa;
+import core.Listas;
+import core.Permissoes;
+import core.Sessao;
+import core.Usuario;
+import data.BancoDados;
+import data.CadastroStore;
+import database.DatabaseRoot;
+import db.BancoDados;
+import dto.CarroDto;
+import dto.ItemCadastro;
+import dto.ServiceItem;
+import helper.DatabaseRoot;
+import model.Anuncio;
+import model.Carro;
+import model.Convenio;
+import model.Orcamento;
+import model.Produto;
+import model.RevisaoProgramada;
+import model.Servico;
+import qrcode.QrCodeFactory;
+import repository.ServicosRepository;
+import settings.WhatsAppSender;
+import ui.TextViews;
+import util.CellWriter;
+import util.WhatsAppSender;
+import validation.Campos;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.Random;
 
-import z5.e_2;
-import z5.o_2;
-
-public class CadastroActivity extends f_2 {
+/**
+ * Activity that builds a scheduled-revision reminder as a WhatsApp message and, optionally, as a
+ * PDF report.
+ */
+/**
+ * Screen for registering a vehicle entry: plate, size, services, products, damage photos and
+ * customer contact. Prices and costs are kept per size so the shown total can follow the chosen
+ * size.
+ */
+/**
+ * Entry screen for registering a vehicle. The same form also serves scheduling, budgets
+ * (orcamento) and scheduled reviews, chosen by intent extras. Optional sections are inflated into
+ * parentLayout according to Config flags.
+ */
+public class CadastroActivity extends AppCompatActivity {
 
     public static final int DEFAULT_INT = 0;
     public TextView nameLabel;
@@ -169,15 +283,15 @@ public class CadastroActivity extends f_2 {
     public byte[] signatureBytes;
     public ImageView check5View;
     public boolean isEditMode;
-    public e_2 mainRef;
+    public DatabaseReference mainRef;
     public ImageView check6View;
     public String tamanhoCarro;
-    public e_2 servicosRef;
+    public DatabaseReference servicosRef;
     public ImageButton anexarFoto1;
-    public o_2 firstListener;
+    public ValueEventListener firstListener;
     public TextView discountLabel;
     public ImageButton actionButton;
-    public o_2 productsListener;
+    public ValueEventListener productsListener;
     public ArrayList<String> marcasNomes;
     public TextView smsLabel;
     public ArrayAdapter<CharSequence> tamanhoAdapter;
@@ -205,14 +319,14 @@ public class CadastroActivity extends f_2 {
     public carwash.ServiceItem serviceItem;
     public ListenerHolder listenerHolder;
     public Button botaoPrincipal;
-    public e_2 revisaoRef;
+    public DatabaseReference revisaoRef;
     public Button cancelarButton;
     public Car carroAtual;
     public Login estacionamentoAtual;
     public AutoCompleteTextView placaInput;
     public AlertDialog.Builder alertBuilder;
     public TextView numeroPrisma;
-    public e_2 prismasRef;
+    public DatabaseReference prismasRef;
     public ArrayList<String> modelosNomes;
     public Spinner brandSpinner = null;
     public Spinner modelSpinner = null;
@@ -220,10 +334,10 @@ public class CadastroActivity extends f_2 {
     public Spinner cobrancaSpinner = null;
     public String tamanhoPadrao = "Pequeno";
     public int quantidadeServicos = 1;
-    public e_2 patioRef = DatabaseRoot.getReference().m(HistoryKeys.pendingLabel).m("patio");
-    public e_2 carrosRef = DatabaseRoot.getReference().m(HistoryKeys.pendingLabel).m("carros");
-    public e_2 modelosRef = DatabaseRoot.getReference().m("modelosCarros");
-    public e_2 usuarioRef = DatabaseRoot.getReference().m(HistoryKeys.pendingLabel).m(HistoryKeys.childKey);
+    public DatabaseReference patioRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("patio");
+    public DatabaseReference carrosRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("carros");
+    public DatabaseReference modelosRef = DatabaseRoot.getReference().child("modelosCarros");
+    public DatabaseReference usuarioRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child(HistoryKeys.childKey);
     public String placaAnterior = "";
     public String nomeCliente = "";
     public String celularCliente = "";
@@ -236,6 +350,187 @@ public class CadastroActivity extends f_2 {
     public String modeloAparelho = (Build.MODEL + " " + Build.MANUFACTURER).toLowerCase();
     public String[] permissoesAntigas = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"};
     public String[] permissoesCamera = new String[]{"android.permission.CAMERA"};
+	public View rootView;
+	public ImageView fotoImage;
+	public boolean modoConsulta;
+	public int contactPosition = 1;
+
+	public ImageButton dataButton, horaButton;
+	public String horaAgendamento, dataAgendamento;
+
+	public DatePickerDialog.OnDateSetListener dateSetListener;
+	public TimePickerDialog.OnTimeSetListener timeSetListener;
+
+	public CheckBox clienteCheck;
+    public ScheduledService agendamentoRecemCadastrado;
+    public View rbTelefones;
+    public EditText edtNomeCliente;
+    public EditText edtCelular;
+    public EditText edtEndereco;
+    public ImageView imgFoto;
+    public byte[] fotoAvariaBytes;
+    public byte[] fotoExtraBytes;
+    public DatabaseReference refServicos;
+    public DatabaseReference refProdutos;
+    public ValueEventListener listenerServicos;
+    public ImageButton btnFoto;
+    public ValueEventListener listenerProdutos;
+    public String idEntrada;
+    public CarDto veiculo;
+    public String tipoEntrada;
+    public TextView tvContador;
+    public int telefoneSelecionado = 1;
+    public Locale brazilianLocale = new Locale("pt", "BR");
+    public ArrayList<PrintedProduct> listaProdutos = new ArrayList<>();
+    public PdfReport modeloA2;
+
+    // Variáveis globais
+
+    public CheckBox optionCheck;
+
+    public PdfReport modeloPdf;
+    public String contactContentState;
+    public ArrayList<PrintedProduct> produtos = new ArrayList<>();
+
+    // OUTRAS VARIAVEIS
+
+    public ValueEventListener listenerUsuario;
+    public boolean modoOrcamento, modoRevisao;
+
+    // ELEMENTOS
+
+    public LinearLayout objetoReview;
+    public AutoCompleteTextView modeloInput;
+    public EditText segundoCampoAdicional;
+
+    public ImageView check1View, check3View;
+    public TextView produtosText;
+    public byte[] foto4Bytes;
+    public byte[] foto6Bytes;
+    public byte[] backPhotoBytes;
+    public byte[] fotoCortadaBytes;
+    public String fotoAvaria;
+    public String textoAdicional;
+    public boolean revisaoProgramadaAprovada;
+    public static final int VALOR_INICIAL;
+    public TextView servicosSelecionadosText;
+    public Config modelosListener;
+    public ArrayAdapter<String> funcionariosAdapter;
+    public TextView valorServicosText;
+    public PrismasListener prismasListener;
+    public boolean agendarCliente;
+    public CarroDto carroAAgendar;
+    public TextView infoText;
+    public HistoricoListener historicoListener;
+    public boolean orcamento;
+    public boolean editarOrcamento;
+    public ImageView previewImage;
+    public CadastroStore cadastroStore;
+    public boolean revisaoProgramada;
+    public Switch imprimirReciboSwitch;
+    public ArrayList anuncios;
+    public boolean definirDataHora;
+    public CheckBox enviarSmsCheck;
+    public Bitmap fotoBitmap;
+    public TextView descEnviarSmsText;
+    public Bitmap fotoReduzidaBitmap;
+    public RevisaoProgramada revisaoAtual;
+    public LinearLayout parentLayout;
+    public View clienteView;
+    public View historicoView;
+    public View revisaoProgramadaView;
+    public AutoCompleteTextView modeloCarroInput;
+    public TextView produtosSelecionadosText;
+    public TextView valorProdutosText;
+    public EditText nomeClienteInput;
+    public Button definirAvariasButton;
+    public EditText celularClienteInput;
+    public TextView descricaoAvariasText;
+    public EditText enderecoClienteInput;
+    public CheckBox deliveryCheck;
+    public Spinner revisaoProgramadaSpinner;
+    public EditText nomeCondutorInput;
+    public ImageView fotoAvaria1;
+    public ImageView fotoAvaria2;
+    public ImageView fotoCarroImage;
+    public ImageView fotoAvaria3;
+    public ImageView fotoAvaria4;
+    public ImageView fotoAvaria5;
+    public ImageView fotoAvaria6;
+    public ImageView removerFoto1;
+    public byte[] fotoBytes;
+    public ImageView removerFoto2;
+    public byte[] fotoReduzidaBytes;
+    public ImageView removerFoto3;
+    public ImageView removerFoto4;
+    public ImageView removerFoto5;
+    public ImageView removerFoto6;
+    public TextView numeroPrismaText;
+    public ImageButton imageButton;
+    public ArrayList<String> prismas;
+    public TextView dataText;
+    public ArrayAdapter<CharSequence> revisaoAdapter;
+    public ArrayAdapter<String> prismasAdapter;
+    public TextView horaText;
+    public Carro carroEntrada;
+    public TextView statusText;
+    public boolean orcamentoAprovado;
+    public boolean editarAgendamento;
+    public ServicosRepository servicosRepository;
+    public String diaOrdenacao;
+    public CarroDto carroDtoOrcamento;
+    public ArrayList servicos;
+    public String horaOrdenacao;
+    public double valorServicos;
+    public double custoServicos;
+    public Button selecionarServicosButton;
+    public Carro carroCadastrado;
+    public TextView numeroControleText;
+    public ArrayList<String> conveniosNomes;
+    public Spinner convenioSpinner = null;
+    public Spinner funcionarioSpinner = null;
+    public Spinner prismaSpinner = null;
+    public String tamanho = "Pequeno";
+    public int posicao = 1;
+    public DatabaseReference modelosCarrosRef = DatabaseRoot.getReference().child("modelosCarros");
+    public DatabaseReference historicoRef = DatabaseRoot.getReference().child(Empresa.id).child(Empresa.noHistorico);
+    public int camposAdicionados = 1;
+    public ArrayList placas = new ArrayList<>();
+    public Locale localeBr = new Locale("pt", "BR");
+    public ArrayList<ItemCadastro> itensCadastro = new ArrayList<>();
+    public String[] permissoes;
+    public String[] permissoesAndroid13;
+    public TextView dataLabel;
+    public CadastroSlotsCallback dataListener;
+    public boolean orcamentoCarregado;
+    public HistoricoServicosCallback changeListener;
+    public boolean modoEdicao, agendar, deliveryHidden;
+    public BancoDados cacheList;
+    public ArrayList agendamentosList, carrosFirebase;
+    public Bitmap foto1Bitmap;
+    public TextView avariasView;
+    public AutoCompleteTextView plateInput;
+    public Button salvarButton;
+    public CheckBox smsCheck;
+    public ImageView photoView, signatureImage, checkView;
+    public boolean fotoTirada;
+    public DatabaseReference productsQuery;
+    public ArrayList<String> itemNames;
+    public TextView valorTotalText;
+    public boolean vindoDoPatio, vindoDoHistorico, cadastroSalvo;
+    public String phoneNumber, fileName;
+    public ServiceItem servicoItem;
+    public ListenerHolder usuarioListener;
+    public DatabaseReference refUsuario;
+    public int ordemBase = 1;
+    /**
+     * These references are built when the activity is created, so they use the account key present
+     * at that moment.
+     */
+
+    public ArrayList<PrintedProduct> produtosImpressos = new ArrayList<>();
+    public boolean numeroGerado = false;
+
 
     /**
      * Finds the first 7-character window in the text that matches either plate layout: three
@@ -383,7 +678,7 @@ public class CadastroActivity extends f_2 {
      * establishment's patio folder.
      */
     public static void savePatioPhoto(CadastroActivity activity, String placa, String acesso, byte[] foto) {
-        DatabaseRoot.getStorage().d("lavajatos").d(HistoryKeys.pendingLabel).d("patio").d(placa + "-" + acesso).i(foto);
+        DatabaseRoot.getStorage().child("lavajatos").child(HistoryKeys.pendingLabel).child("patio").child(placa + "-" + acesso).putBytes(foto);
     }
 
     /**
@@ -494,11 +789,11 @@ public class CadastroActivity extends f_2 {
         activity.services = activity.parseProdutos(agendamento.getServicos());
 
         if (CartHolder.items.isEmpty()) {
-            e_2 ref = DatabaseRoot.getReference();
-            activity.mainRef = ref.m(HistoryKeys.pendingLabel).m("servicosLavaJato");
+            DatabaseReference ref = DatabaseRoot.getReference();
+            activity.mainRef = ref.child(HistoryKeys.pendingLabel).child("servicosLavaJato");
 
             activity.firstListener = new PrecoAtualizadorCallback(activity, agendamento);
-            activity.mainRef.b(activity.firstListener);
+            activity.mainRef.addListenerForSingleValueEvent(activity.firstListener);
 
         } else {
             for (Service s : CartHolder.items) {
@@ -561,11 +856,11 @@ public class CadastroActivity extends f_2 {
         activity.services = activity.parseProdutos(orcamento.getServicos());
 
         if (CartHolder.items.isEmpty()) {
-            e_2 ref = DatabaseRoot.getReference();
-            activity.mainRef = ref.m(HistoryKeys.pendingLabel).m("servicosLavaJato");
+            DatabaseReference ref = DatabaseRoot.getReference();
+            activity.mainRef = ref.child(HistoryKeys.pendingLabel).child("servicosLavaJato");
 
             activity.firstListener = new OrcamentoPrecosListener(activity, orcamento);
-            activity.mainRef.b(activity.firstListener);
+            activity.mainRef.addListenerForSingleValueEvent(activity.firstListener);
 
         } else {
             for (Service s : CartHolder.items) {
@@ -731,5 +1026,4844 @@ public class CadastroActivity extends f_2 {
             }
 
         }
+    }
+
+	/**
+	 * A null size defaults to "Pequeno". An unrecognised size is stored in tamanho but leaves the
+	 * radios unchanged.
+	 */
+	public final void setVehicleSize(String tamanhoCarro) {
+
+		if (tamanhoCarro == null) {
+			tamanhoCarro = "Pequeno";
+		}
+
+		tamanho = tamanhoCarro;
+
+		if (tamanho.equals("Pequeno")) {
+
+			pequenoRadio.setChecked(true);
+			intermediarioRadio.setChecked(false);
+			grandeRadio.setChecked(false);
+			suvRadio.setChecked(false);
+			motoRadio.setChecked(false);
+			pickupRadio.setChecked(false);
+		} else if (tamanho.equals("Intermediario")) {
+
+			pequenoRadio.setChecked(false);
+			intermediarioRadio.setChecked(true);
+			grandeRadio.setChecked(false);
+			suvRadio.setChecked(false);
+			motoRadio.setChecked(false);
+			pickupRadio.setChecked(false);
+		} else if (tamanho.equals("Grande")) {
+
+			pequenoRadio.setChecked(false);
+			intermediarioRadio.setChecked(false);
+			grandeRadio.setChecked(true);
+			suvRadio.setChecked(false);
+			motoRadio.setChecked(false);
+			pickupRadio.setChecked(false);
+		} else if (tamanho.equals("SUV")) {
+
+			pequenoRadio.setChecked(false);
+			intermediarioRadio.setChecked(false);
+			grandeRadio.setChecked(false);
+			suvRadio.setChecked(true);
+			motoRadio.setChecked(false);
+			pickupRadio.setChecked(false);
+		} else if (tamanho.equals("Moto")) {
+
+			pequenoRadio.setChecked(false);
+			intermediarioRadio.setChecked(false);
+			grandeRadio.setChecked(false);
+			suvRadio.setChecked(false);
+			motoRadio.setChecked(true);
+			pickupRadio.setChecked(false);
+		} else if (tamanho.equals("Pickup")) {
+
+			pequenoRadio.setChecked(false);
+			intermediarioRadio.setChecked(false);
+			grandeRadio.setChecked(false);
+			suvRadio.setChecked(false);
+			motoRadio.setChecked(false);
+			pickupRadio.setChecked(true);
+		}
+	}
+
+	/**
+	 * Sets valorServicos and custoServicos from the checked size radio, applying the per-size
+	 * discount only when the promotion is active for this service and globally enabled.
+	 */
+	public final void updatePrice() {
+
+		if (servicoEmPromocao && PromotionConfig.enabled) {
+			if (carroAtual != null) {
+
+				if (motoRadio.isChecked()) {
+
+					// The discount applies when this visit, counted as +1, reaches the required
+					// count. Example: 4 previous visits with requiredVisits 5 gives 4 + 1 >= 5, so
+					// the discounted price is charged.
+					if (carroAtual.getNumeroAcessos() + 1 >= PromotionConfig.requiredVisits) {
+						// Only the charged value is discounted; the cost stays at the full size
+						// cost, so margin shrinks by the discount.
+						valorServicos = valorMoto - valorMotoDesconto;
+						custoServicos = custoMoto;
+					} else {
+						valorServicos = valorMoto;
+						custoServicos = custoMoto;
+					}
+				} else if (pequenoRadio.isChecked()) {
+
+					if (carroAtual.getNumeroAcessos() + 1 >= PromotionConfig.requiredVisits) {
+						valorServicos = valorPequeno - valorPequenoDesconto;
+						custoServicos = custoPequeno;
+					} else {
+						valorServicos = valorPequeno;
+						custoServicos = custoPequeno;
+					}
+				} else if (intermediarioRadio.isChecked()) {
+
+					if (carroAtual.getNumeroAcessos() + 1 >= PromotionConfig.requiredVisits) {
+						valorServicos = valorIntermediario - valorIntermediarioDesconto;
+						custoServicos = custoIntermediario;
+					} else {
+						valorServicos = valorIntermediario;
+						custoServicos = custoIntermediario;
+					}
+				} else if (grandeRadio.isChecked()) {
+
+					if (carroAtual.getNumeroAcessos() + 1 >= PromotionConfig.requiredVisits) {
+						valorServicos = valorGrande - valorGrandeDesconto;
+						custoServicos = custoGrande;
+					} else {
+						valorServicos = valorGrande;
+						custoServicos = custoGrande;
+					}
+				} else if (suvRadio.isChecked()) {
+
+					if (carroAtual.getNumeroAcessos() + 1 >= PromotionConfig.requiredVisits) {
+						valorServicos = valorSuv - valorSuvDesconto;
+						custoServicos = custoSuv;
+					} else {
+						valorServicos = valorSuv;
+						custoServicos = custoSuv;
+					}
+				} else {
+
+					if (carroAtual.getNumeroAcessos() + 1 >= PromotionConfig.requiredVisits) {
+						valorServicos = valorPickup - valorPickupDesconto;
+						custoServicos = custoPickup;
+					} else {
+						valorServicos = valorPickup;
+						custoServicos = custoPickup;
+					}
+				}
+			} else {
+
+				if (motoRadio.isChecked()) {
+					valorServicos = valorMoto;
+					custoServicos = custoMoto;
+				} else if (pequenoRadio.isChecked()) {
+					valorServicos = valorPequeno;
+					custoServicos = custoPequeno;
+				} else if (intermediarioRadio.isChecked()) {
+					valorServicos = valorIntermediario;
+					custoServicos = custoIntermediario;
+				} else if (grandeRadio.isChecked()) {
+					valorServicos = valorGrande;
+					custoServicos = custoGrande;
+				} else if (suvRadio.isChecked()) {
+					valorServicos = valorSuv;
+					custoServicos = custoSuv;
+				} else {
+					valorServicos = valorPickup;
+					custoServicos = custoPickup;
+				}
+			}
+		} else {
+
+			if (motoRadio.isChecked()) {
+				valorServicos = valorMoto;
+				custoServicos = custoMoto;
+			} else if (pequenoRadio.isChecked()) {
+				valorServicos = valorPequeno;
+				custoServicos = custoPequeno;
+			} else if (intermediarioRadio.isChecked()) {
+				valorServicos = valorIntermediario;
+				custoServicos = custoIntermediario;
+			} else if (grandeRadio.isChecked()) {
+				valorServicos = valorGrande;
+				custoServicos = custoGrande;
+			} else if (suvRadio.isChecked()) {
+				valorServicos = valorSuv;
+				custoServicos = custoSuv;
+			} else {
+				valorServicos = valorPickup;
+				custoServicos = custoPickup;
+			}
+		}
+
+		// Formatted with the pt-BR locale, so the decimal separator is a comma. Example: 35.5
+		// shows as "35,50".
+		servicesValueText.setText(String.format(brazilLocale, "%.2f", valorServicos));
+	}
+
+	/**
+	 * Inflates the scheduling block only on the first call; later calls only refresh the label
+	 * text. Either way, a car to schedule is then copied into the form.
+	 */
+	public final void setupScheduling() {
+
+		if (rootView == null) {
+			LayoutInflater inflater = (LayoutInflater) getSystemService(getApplicationContext().LAYOUT_INFLATER_SERVICE);
+			rootView = inflater.inflate(R.layout.layout_agendar_cliente, null);
+			// Inserted just above the last child of the form.
+			formLayout.addView(rootView, formLayout.getChildCount() - 1);
+
+			dataButton = (ImageButton) findViewById(R.id.ib_definir_data);
+			horaButton = (ImageButton) findViewById(R.id.ib_definir_horario);
+			dataText = (TextView) findViewById(R.id.tv_data_agendamento);
+			horaText = (TextView) findViewById(R.id.tv_hora_agendamento);
+			previsaoText = (TextView) findViewById(R.id.tv_descricao_agenda_previsao);
+
+			// Moves the contact block insertion point up by one so it stays above this block.
+			contactPosition++;
+
+			// The label wording depends on the mode. A scheduled visit or quote takes priority
+			// over the hidden-delivery case.
+			if (checkedOnce || agendarOrcamento) {
+				previsaoText.setText("Data/Hora agendada");
+			} else if (deliveryHidden) {
+				previsaoText.setText("Data/Hora de entrada");
+			} else {
+				previsaoText.setText("Previsão de entrega");
+			}
+
+			dataButton.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+
+					Calendar cal = Calendar.getInstance();
+					int year = cal.get(Calendar.YEAR);
+					int month = cal.get(Calendar.MONTH);
+					int day = cal.get(Calendar.DAY_OF_MONTH);
+
+					// The listener field is read when the click happens, so it has already been
+					// assigned below even though the assignment comes later in this method.
+					DatePickerDialog dialog = new DatePickerDialog(CadastroActivity.this, dateSetListener, year, month, day);
+
+					dialog.setTitle("Selecione a data");
+
+					dialog.show();
+				}
+
+			});
+
+			dateSetListener = new DatePickerDialog.OnDateSetListener() {
+				@Override
+				public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+
+					String day = DateUtils.formatDay(dayOfMonth);
+					String month = DateUtils.formatMonth(monthOfYear);
+
+					String data = day + "/" + month + "/" + year;
+
+					// Stored as yyyyMMdd so stored dates sort as text, while the display uses
+					// dd/MM/yyyy. Example: 5 March 2024 is stored as "20240305".
+					dataAgendamento = year + month + day;
+					dataText.setText(data);
+				}
+			};
+
+			dataText.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+
+					Calendar cal = Calendar.getInstance();
+					int year = cal.get(Calendar.YEAR);
+					int month = cal.get(Calendar.MONTH);
+					int day = cal.get(Calendar.DAY_OF_MONTH);
+
+					DatePickerDialog dialog = new DatePickerDialog(CadastroActivity.this, dateSetListener, year, month, day);
+
+					dialog.setTitle("Selecione a data");
+
+					dialog.show();
+				}
+			});
+
+			horaButton.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+
+					Calendar cal = Calendar.getInstance();
+					int hour = cal.get(Calendar.HOUR_OF_DAY);
+					int minute = cal.get(Calendar.MINUTE);
+
+					TimePickerDialog dialog = new TimePickerDialog(CadastroActivity.this, timeSetListener, hour, minute, true);
+
+					dialog.setTitle("Selecione a hora");
+
+					dialog.show();
+				}
+			});
+
+			horaText.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+
+					Calendar cal = Calendar.getInstance();
+					int hour = cal.get(Calendar.HOUR_OF_DAY);
+					int minute = cal.get(Calendar.MINUTE);
+
+					TimePickerDialog dialog = new TimePickerDialog(CadastroActivity.this, timeSetListener, hour, minute, true);
+
+					dialog.setTitle("Selecione a hora");
+
+					dialog.show();
+				}
+
+			});
+
+			timeSetListener = new TimePickerDialog.OnTimeSetListener() {
+
+				@Override
+				public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+
+					String hora = "" + hourOfDay;
+					String min = "" + minute;
+
+					if (hora.length() == 1) {
+						hora = "0" + hora;
+					}
+
+					if (min.length() == 1) {
+						min = "0" + min;
+					}
+
+					// Stored as HHmmss with seconds always 00. Example: 9:07 is stored as "090700"
+					// and shown as "09:07:00".
+					horaAgendamento = hora + min + "00";
+					horaText.setText(hora + ":" + min + ":00");
+				}
+			};
+		} else {
+
+			if (checkedOnce || agendarOrcamento) {
+				previsaoText.setText("Data/Hora agendada");
+			} else if (deliveryHidden) {
+				previsaoText.setText("Data/Hora de entrada");
+			} else {
+				previsaoText.setText("Previsão de entrega");
+			}
+		}
+
+		if (carroAAgendar != null) {
+			placaInput.setText(carroAAgendar.getPlaca());
+			// Unlike setVehicleSize, there is no null default here, so getTamanho() must return a
+			// non-null value.
+			tamanho = carroAAgendar.getTamanho();
+
+			if (tamanho.equals("Moto")) {
+				pequenoRadio.setChecked(false);
+				intermediarioRadio.setChecked(false);
+				grandeRadio.setChecked(false);
+				suvRadio.setChecked(false);
+				pickupRadio.setChecked(false);
+				motoRadio.setChecked(true);
+			} else if (tamanho.equals("Pequeno")) {
+				pequenoRadio.setChecked(true);
+				intermediarioRadio.setChecked(false);
+				grandeRadio.setChecked(false);
+				suvRadio.setChecked(false);
+				pickupRadio.setChecked(false);
+				motoRadio.setChecked(false);
+			} else if (tamanho.equals("Intermediario")) {
+				pequenoRadio.setChecked(false);
+				intermediarioRadio.setChecked(true);
+				grandeRadio.setChecked(false);
+				suvRadio.setChecked(false);
+				pickupRadio.setChecked(false);
+				motoRadio.setChecked(false);
+			} else if (tamanho.equals("Grande")) {
+				pequenoRadio.setChecked(false);
+				intermediarioRadio.setChecked(false);
+				grandeRadio.setChecked(true);
+				suvRadio.setChecked(false);
+				pickupRadio.setChecked(false);
+				motoRadio.setChecked(false);
+			} else if (tamanho.equals("SUV")) {
+				pequenoRadio.setChecked(false);
+				intermediarioRadio.setChecked(false);
+				grandeRadio.setChecked(false);
+				suvRadio.setChecked(true);
+				pickupRadio.setChecked(false);
+				motoRadio.setChecked(false);
+			} else if (tamanho.equals("Pickup")) {
+				pequenoRadio.setChecked(false);
+				intermediarioRadio.setChecked(false);
+				grandeRadio.setChecked(false);
+				suvRadio.setChecked(false);
+				pickupRadio.setChecked(true);
+				motoRadio.setChecked(false);
+			}
+
+			if (AppSettings.usaModeloCor) {
+				modeloInput.setText(carroAAgendar.getModelo());
+
+				// A null colour is replaced with "Sem cor" on the object itself before the spinner
+				// lookup.
+				if (carroAAgendar.getCor() == null) {
+					carroAAgendar.setCor("Sem cor");
+				}
+
+				corSpinner.setSelection(colorToCode(carroAAgendar.getCor()));
+			}
+
+			// A non-empty phone number is what marks the car as having a client. Opening the
+			// contact section also checks the client box and fills in name and phone.
+			if (!carroAAgendar.getCelularCliente().isEmpty()) {
+				clienteCheck.setChecked(true);
+
+				nomeCliente = carroAAgendar.getNomeCliente();
+				celularCliente = carroAAgendar.getCelularCliente();
+
+				setupContactSection();
+
+				nomeClienteInput.setText(carroAAgendar.getNomeCliente());
+				celularClienteInput.setText(carroAAgendar.getCelularCliente());
+			}
+		}
+	}
+
+	public final void setupContactSection() {
+
+		LayoutInflater inflater =
+				(LayoutInflater) getSystemService(getApplicationContext().LAYOUT_INFLATER_SERVICE);
+		clienteView = inflater.inflate(R.layout.layout_dados_contato, null);
+
+		// The contact block goes above the trailing rows that the form currently shows
+		if (modoEdicao || clienteCarregado || modoConsulta) {
+
+			if (AppState.dataLoaded) {
+				formLayout.addView(clienteView, formLayout.getChildCount() - 2);
+			} else {
+				formLayout.addView(clienteView, formLayout.getChildCount() - 1);
+			}
+		} else {
+
+			if (AppState.paymentEnabled || AppSettings.usaModeloCor ||
+					AppSettings.mostraCampoAdicional || AppSettings.mostraCampoOpcional || AppSettings.mostraCampoExtra) {
+				// contactPosition starts at 1 and is raised to 2 once setupScheduling inserts its
+				// block, so the contact block stays above the scheduling block. Example: 6
+				// children, contactPosition 2, index 4.
+				formLayout.addView(clienteView, formLayout.getChildCount() - contactPosition);
+			} else {
+				// Without the optional field rows, one more trailing row is skipped. Example: 6
+				// children, contactPosition 1, index 4.
+				formLayout.addView(clienteView, formLayout.getChildCount() - (contactPosition + 1));
+			}
+		}
+
+		// Found by id after insertion, so these fields always point to the most recently inflated
+		// contact block.
+		nomeClienteInput = (EditText) findViewById(R.id.et_placa_cliente);
+		celularClienteInput = (EditText) findViewById(R.id.et_cpf_cnpj);
+
+		// Mask for a Brazilian mobile number: two-digit area code plus nine digits.
+		SimpleMaskFormatter smf_celular = new SimpleMaskFormatter("(NN) NNNNN-NNNN");
+		celularClienteInput.addTextChangedListener(new MaskTextWatcher(celularClienteInput, smf_celular));
+
+		if (carroAtual != null) {
+			nomeClienteInput.setText(carroAtual.getNomeCliente());
+			celularClienteInput.setText(carroAtual.getCelularCliente());
+
+			if (AppSettings.usaModeloCor) {
+				modeloInput.setText(carroAtual.getModelo());
+
+				if (carroAtual.getCor() == null) {
+					carroAtual.setCor("Sem cor");
+				}
+
+				corSpinner.setSelection(colorToCode(carroAtual.getCor()));
+			}
+
+			// The size is defaulted on the car itself, so the default is kept on the model as
+			// well.
+			if (carroAtual.getTamanho() == null) {
+				carroAtual.setTamanho("Pequeno");
+			}
+
+			setVehicleSize(carroAtual.getTamanho());
+			// Must follow setVehicleSize, because the price is read from whichever radio is
+			// checked.
+			updatePrice();
+		}
+
+		// Focus goes to the name field only when a new client is being entered.
+		if (!modoEdicao && !clienteCarregado && !modoConsulta) {
+			nomeClienteInput.requestFocus();
+		}
+	}
+
+	/**
+	 * Fills in current unit price and line total for each selected product by matching names
+	 * against the product catalogue. The cached catalogue is used if loaded; otherwise the
+	 * catalogue is read from the database under pendingLabel/produtos.
+	 */
+	public final void loadProducts() {
+
+		produtosSelecionados = parseServicos(clienteAtual.getProdutosSelecionados());
+
+		if (AppState.products.isEmpty()) {
+
+			productsQuery = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel)
+					.child("produtos");
+			productsListener = new ValueEventListener() {
+				@Override
+				public void onDataChange(DataSnapshot dataSnapshot) {
+
+					for (DataSnapshot produtoSnapshot : dataSnapshot.getChildren()) {
+						Product produto = produtoSnapshot.getValue(Product.class);
+
+						for (PrintedProduct item : produtosSelecionados) {
+							// Matching is by exact name. Products not found in the catalogue keep
+							// their parsed values.
+							if (item.getNome().equals(produto.getNome())) {
+								item.setValor(String.format(brazilLocale, "%.2f", produto.getValor()));
+								// Total is unit price times quantity. The quantity must be an
+								// integer string, or parseInt throws. Example: 12.5 × "3" gives
+								// "37,50".
+								item.setTotal(String.format(brazilLocale, "%.2f", produto.getValor() * Integer.parseInt(item.getQuantidade())));
+							}
+						}
+					}
+				}
+
+				@Override
+				public void onCancelled(DatabaseError databaseError) {
+
+				}
+			};
+
+			productsQuery.addListenerForSingleValueEvent(productsListener);
+		} else {
+			for (Product produto : AppState.products) {
+
+				for (PrintedProduct item : produtosSelecionados) {
+					if (item.getNome().equals(produto.getNome())) {
+						item.setValor(String.format(brazilLocale, "%.2f", produto.getValor()));
+						item.setTotal(String.format(brazilLocale, "%.2f", produto.getValor() * Integer.parseInt(item.getQuantidade())));
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Same repricing as loadProducts, then prints and sends the budget and closes the screen. When
+	 * the catalogue is read from the database, this happens only inside the callback, so the
+	 * prices are filled in before printing.
+	 */
+	public final void saveOrderAndFinish(Quote quote) {
+
+		produtosSelecionados = parseServicos(quote.getProdutos());
+
+		if (AppState.products.isEmpty()) {
+
+			productsQuery = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel)
+					.child("produtos");
+			productsListener = new ValueEventListener() {
+				@Override
+				public void onDataChange(DataSnapshot dataSnapshot) {
+
+					for (DataSnapshot produtoSnapshot : dataSnapshot.getChildren()) {
+						Product produto = produtoSnapshot.getValue(Product.class);
+
+						for (PrintedProduct item : produtosSelecionados) {
+							if (item.getNome().equals(produto.getNome())) {
+								item.setValor(String.format(brazilLocale, "%.2f", produto.getValor()));
+								item.setTotal(String.format(brazilLocale, "%.2f", produto.getValor() * Integer.parseInt(item.getQuantidade())));
+							}
+						}
+					}
+
+					// Prints orcamentoAtual and not the quote parameter, so orcamentoAtual must
+					// already hold the same quote.
+					ReceiptPrinter.printBudget(orcamentoAtual, services, produtosSelecionados, CadastroActivity.this);
+					sendBudget(orcamentoAtual, services, produtosSelecionados);
+
+					// If the database read reports an error, the error callback is empty, so
+					// nothing is printed and the screen stays open.
+					finish();
+				}
+
+				@Override
+				public void onCancelled(DatabaseError databaseError) {
+
+				}
+			};
+
+			productsQuery.addListenerForSingleValueEvent(productsListener);
+		} else {
+			for (Product produto : AppState.products) {
+
+				for (PrintedProduct item : produtosSelecionados) {
+					if (item.getNome().equals(produto.getNome())) {
+						item.setValor(String.format(brazilLocale, "%.2f", produto.getValor()));
+						item.setTotal(String.format(brazilLocale, "%.2f", produto.getValor() * Integer.parseInt(item.getQuantidade())));
+					}
+				}
+			}
+
+			ReceiptPrinter.printBudget(orcamentoAtual, services, produtosSelecionados, CadastroActivity.this);
+			sendBudget(orcamentoAtual, services, produtosSelecionados);
+
+			finish();
+		}
+	}
+
+    // Atualiza valor e total dos produtos do agendamento e, em seguida, gera o recibo e envia o agendamento
+    public final void carregarValoresProdutos(ScheduledService agendamento) {
+        // The products list is rebuilt from the appointment first, so prices are filled into this
+        // new list and not into any earlier one.
+        listaProdutos = converterProdutos(agendamento.getProdutos());
+        // An empty cache means the prices must be read from the database. Otherwise the cached
+        // products are used and the steps below run at once.
+        if (ProductCache.produtos.isEmpty()) {
+            refProdutos = DatabaseRoot.database().child(SessionData.lavaJatoId).child("produtos");
+            listenerProdutos = new ValueEventListener() {
+                @Override
+                public final void onDataChange(DataSnapshot snapshot) {
+                    for (DataSnapshot filho : snapshot.getChildren()) {
+                        Product produto = filho.getValue(Product.class);
+                        for (PrintedProduct item : listaProdutos) {
+                            // Products are matched only by exact, case-sensitive name. An item
+                            // whose name matches no product keeps whatever valor and total it
+                            // already had.
+                            if (item.getNome().equals(produto.getNome())) {
+                                // Values are formatted with the pt-BR locale, so 12.5 becomes
+                                // "12,50". For quantity 3, the total is 12.5 * 3 = 37.5, shown as
+                                // "37,50".
+                                item.setValor(String.format(brazilianLocale, "%.2f",
+                                        Double.valueOf(produto.getValor())));
+                                double valor = produto.getValor();
+                                // The quantity must be an integer string; anything else makes
+                                // parseInt throw NumberFormatException here.
+                                double quantidade = Integer.parseInt(item.getQuantidade());
+                                item.setTotal(String.format(brazilianLocale, "%.2f", Double.valueOf(valor * quantidade)));
+                            }
+                        }
+                    }
+                    // The receipt, the send and finish() run inside the callback. This way the PDF
+                    // is built only after prices arrive, and the screen stays open until then.
+                    PdfReceiptGenerator.gerar(agendamentoRecemCadastrado, listaServicos, listaProdutos, CadastroActivity.this);
+                    enviarAgendamento(agendamentoRecemCadastrado, listaServicos, listaProdutos);
+                    finish();
+                }
+
+                @Override
+                public final void onCancelled(DatabaseError erro) {}
+            };
+            refProdutos.addListenerForSingleValueEvent(listenerProdutos);
+        } else {
+            for (Product produto : ProductCache.produtos) {
+                for (PrintedProduct item : listaProdutos) {
+                    if (item.getNome().equals(produto.getNome())) {
+                        item.setValor(String.format(brazilianLocale, "%.2f", Double.valueOf(produto.getValor())));
+                        double valor = produto.getValor();
+                        double quantidade = Integer.parseInt(item.getQuantidade());
+                        item.setTotal(String.format(brazilianLocale, "%.2f", Double.valueOf(valor * quantidade)));
+                    }
+                }
+            }
+            // This follows the same order as the database path: fill prices, build the PDF, send,
+            // then close.
+            PdfReceiptGenerator.gerar(agendamentoRecemCadastrado, listaServicos, listaProdutos, this);
+            enviarAgendamento(agendamentoRecemCadastrado, listaServicos, listaProdutos);
+            finish();
+        }
+    }
+
+    // Atualiza valor (conforme o tamanho do veículo) e descrição dos serviços do cliente atual
+    public final void carregarValoresServicos() {
+        // The service list is rebuilt from the current client's services before any price or
+        // description is filled in.
+        listaServicos = converterServicos(clienteAtual.getServicos());
+        // Unlike the products path, nothing else is started here. Callers that need the filled
+        // values must allow for the database path finishing later.
+        if (ServiceCache.servicos.isEmpty()) {
+            refServicos = DatabaseRoot.database().child(SessionData.lavaJatoId).child("servicosLavaJato");
+            listenerServicos = new ValueEventListener() {
+                @Override
+                public final void onDataChange(DataSnapshot snapshot) {
+                    for (DataSnapshot filho : snapshot.getChildren()) {
+                        Service servico = filho.getValue(Service.class);
+                        for (ServiceItem item : listaServicos) {
+                            if (item.getNome().equals(servico.getNome())) {
+                                // Size names are compared exactly. A size outside these six leaves
+                                // valor unchanged, but the description is still copied.
+                                if (clienteAtual.getTamanho().equals("Pequeno")) {
+                                    item.setValor(String.format(brazilianLocale, "%.2f",
+                                            Double.valueOf(servico.getValorCarroPequeno())));
+                                } else if (clienteAtual.getTamanho().equals("Intermediario")) {
+                                    item.setValor(String.format(brazilianLocale, "%.2f",
+                                            Double.valueOf(servico.getValorCarroIntermediario())));
+                                } else if (clienteAtual.getTamanho().equals("Grande")) {
+                                    item.setValor(String.format(brazilianLocale, "%.2f",
+                                            Double.valueOf(servico.getValorCarroGrande())));
+                                } else if (clienteAtual.getTamanho().equals("SUV")) {
+                                    item.setValor(String.format(brazilianLocale, "%.2f",
+                                            Double.valueOf(servico.getValorSUV())));
+                                } else if (clienteAtual.getTamanho().equals("Pickup")) {
+                                    item.setValor(String.format(brazilianLocale, "%.2f",
+                                            Double.valueOf(servico.getValorPickup())));
+                                } else if (clienteAtual.getTamanho().equals("Moto")) {
+                                    item.setValor(String.format(brazilianLocale, "%.2f",
+                                            Double.valueOf(servico.getValorMoto())));
+                                }
+                                item.setDescricao(servico.getDescricao());
+                                // A name that matched exactly never reaches the embedded-price
+                                // check below.
+                                continue;
+                            }
+                            // Serviço com preço embutido no nome, no formato "nome<<valor>>"
+                            if (item.getNome().contains("<<")) {
+                                // Example: "Polimento<<80.00>>" becomes "Polimento". Only the
+                                // description is copied, because the price stays embedded in the
+                                // name.
+                                String nomeSemValor = item.getNome().substring(0, item.getNome().indexOf("<<"));
+                                if (servico.getNome().equals(nomeSemValor)) {
+                                    item.setDescricao(servico.getDescricao());
+                                }
+                            }
+                        }
+                    }
+                }
+
+                @Override
+                public final void onCancelled(DatabaseError erro) {}
+            };
+            refServicos.addListenerForSingleValueEvent(listenerServicos);
+        } else {
+            for (Service servico : ServiceCache.servicos) {
+                for (ServiceItem item : listaServicos) {
+                    // This follows the same matching rules as the database path above: exact name
+                    // first, then a name with an embedded "<<valor>>".
+                    if (item.getNome().equals(servico.getNome())) {
+                        if (clienteAtual.getTamanho().equals("Pequeno")) {
+                            item.setValor(String.format(brazilianLocale, "%.2f", Double.valueOf(servico.getValorCarroPequeno())));
+                        } else if (clienteAtual.getTamanho().equals("Intermediario")) {
+                            item.setValor(String.format(brazilianLocale, "%.2f", Double.valueOf(servico.getValorCarroIntermediario())));
+                        } else if (clienteAtual.getTamanho().equals("Grande")) {
+                            item.setValor(String.format(brazilianLocale, "%.2f", Double.valueOf(servico.getValorCarroGrande())));
+                        } else if (clienteAtual.getTamanho().equals("SUV")) {
+                            item.setValor(String.format(brazilianLocale, "%.2f", Double.valueOf(servico.getValorSUV())));
+                        } else if (clienteAtual.getTamanho().equals("Pickup")) {
+                            item.setValor(String.format(brazilianLocale, "%.2f", Double.valueOf(servico.getValorPickup())));
+                        } else if (clienteAtual.getTamanho().equals("Moto")) {
+                            item.setValor(String.format(brazilianLocale, "%.2f", Double.valueOf(servico.getValorMoto())));
+                        }
+                        item.setDescricao(servico.getDescricao());
+                        continue;
+                    }
+                    if (item.getNome().contains("<<")) {
+                        String nomeSemValor = item.getNome().substring(0, item.getNome().indexOf("<<"));
+                        if (servico.getNome().equals(nomeSemValor)) {
+                            item.setDescricao(servico.getDescricao());
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    // Envia uma foto do pátio; índice 0 é a foto principal, os demais são fotos de avarias
+    public final void enviarFoto(String nomeBase, String sufixo, byte[] bytesFoto, final int indice, final int totalFotos) {
+        String nomeArquivo = nomeBase + "-" + sufixo;
+        // The dialog is created only for the call where indice equals totalFotos. All listeners
+        // below touch it only under that same condition.
+        progressDialog = null;
+
+        if (indice == totalFotos) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setTitle("Enviando fotos...");
+            progressDialog.show();
+        }
+
+        StorageReference storageReference;
+        // Index 0 goes to "patio/<name>". Other indices go to "patio/avarias/" with the index
+        // added to the file name, so photos of one entry do not overwrite each other.
+        if (indice == 0) {
+            storageReference = CellWriter.child(DatabaseRoot.storage().child("lavajatos"), SessionData.lavaJatoId, "patio", nomeArquivo);
+        } else {
+            // Each damage photo gets a distinct name from the same base name and suffix by adding
+            // its index.
+            String nomeArquivoFotoAvaria = BillingErrorMessages.concat(nomeArquivo, indice);
+            storageReference = DatabaseRoot.storage().child("lavajatos").child(SessionData.lavaJatoId).child("patio").child("avarias").child(nomeArquivoFotoAvaria);
+        }
+
+        UploadTask uploadTask = storageReference.putBytes(bytesFoto);
+        OnFailureListener falhaListener = new OnFailureListener() {
+            @Override
+            public final void onFailure(Exception exception) {
+                if (indice == totalFotos) {
+                    // Only the call that opened the dialog closes it. Other uploads report failure
+                    // by toast alone.
+                    progressDialog.dismiss();
+                }
+                Toast.makeText(CadastroActivity.this, "Erro ao fazer o upload da imagem", Toast.LENGTH_LONG).show();
+            }
+        };
+        // Listeners are registered with this activity, so they are tied to its lifecycle.
+        uploadTask.addOnFailureListener(this, falhaListener);
+        OnSuccessListener<UploadTask.TaskSnapshot> sucessoListener = new OnSuccessListener<UploadTask.TaskSnapshot>() {
+            @Override
+            public final void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+                if (indice == totalFotos) {
+                    progressDialog.dismiss();
+                }
+            }
+        };
+        uploadTask.addOnSuccessListener(this, sucessoListener);
+        OnProgressListener<UploadTask.TaskSnapshot> progressoListener = new OnProgressListener<UploadTask.TaskSnapshot>() {
+            @Override
+            public final void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
+                if (indice == totalFotos) {
+                    double enviados = taskSnapshot.getBytesTransferred();
+                    double total = taskSnapshot.getTotalByteCount();
+                    // Percent is bytes sent times 100 over the total bytes. For example, 512 of
+                    // 2048 bytes shows 25%.
+                    progressDialog.setMessage("Enviando fotos... " + (int) (enviados * 100.0 / total) + "%");
+                }
+            }
+        };
+        uploadTask.addOnProgressListener(this, progressoListener);
+    }
+
+    public final void enviarOrcamento(Quote orcamento, ArrayList<ServiceItem> servicos, ArrayList<PrintedProduct> produtos) {
+        try {
+            // && binds tighter than ||. Work is done when WhatsApp is on and a phone is set, or
+            // whenever a PDF is wanted.
+            if (AppSettings.enviarWhatsApp && !orcamento.getCelularCliente().isEmpty() || AppSettings.gerarPdf) {
+                if (AppSettings.gerarPdf) {
+                    // The PDF object is created only when gerarPdf is set. Every later use of
+                    // relatorioPdf is guarded by the same flag.
+                    relatorioPdf = new VehicleRemovalScreen(this);
+                    relatorioPdf.iniciar(orcamento.getNomeCliente(), orcamento.getPlaca(), orcamento.getId(), "Or\u00e7amento");
+                    relatorioPdf.definirPasta("Or\u00e7amentos", true);
+                    relatorioPdf.adicionarCabecalho(true);
+                }
+
+                StringBuilder mensagem = new StringBuilder();
+                mensagem.append("Ol\u00e1, *");
+                mensagem.append(orcamento.getNomeCliente());
+                mensagem.append("*! Tudo bem?");
+                mensagem.append("\n\nAbaixo, apresentamos o seu or\u00e7amento:");
+                mensagem.append("\n\n*>> ");
+                mensagem.append(AppSettings.nomeLavaJato);
+                mensagem.append(" <<*");
+                if (AppSettings.exibirInfoAdicional) {
+                    mensagem.append("\n");
+                    mensagem.append(AppSettings.infoAdicional);
+                }
+                if (AppSettings.exibirCnpj) {
+                    mensagem.append("\nCNPJ: ");
+                    mensagem.append(AppSettings.cnpj);
+                }
+                mensagem.append("\n\n-- Or\u00e7amento - ");
+                mensagem.append(DateUtils.formatar("dd/MM/yyyy", orcamento.getDataOrcamento()));
+                mensagem.append(" --");
+                mensagem.append("\n\nNome: ");
+                mensagem.append(orcamento.getNomeCliente());
+                mensagem.append("\nPlaca: ");
+                mensagem.append(orcamento.getPlaca());
+                // The model line needs both the setting and a non-empty model. getModelo() is not
+                // checked for null here.
+                if (AppSettings.exibirModelo && !orcamento.getModelo().isEmpty()) {
+                    mensagem.append("\nModelo: ");
+                    mensagem.append(orcamento.getModelo());
+                }
+                if (orcamento.getNomeCondutor() != null && !orcamento.getNomeCondutor().isEmpty()) {
+                    mensagem.append("\nCondutor: ");
+                    mensagem.append(orcamento.getNomeCondutor());
+                }
+                if (orcamento.getQuilometragem() != null && !orcamento.getQuilometragem().isEmpty()) {
+                    mensagem.append("\nQuilometragem: ");
+                    mensagem.append(orcamento.getQuilometragem());
+                }
+                if (orcamento.getObservacoes() != null && !orcamento.getObservacoes().isEmpty()) {
+                    mensagem.append("\nObserva\u00e7\u00f5es: ");
+                    mensagem.append(orcamento.getObservacoes());
+                }
+
+                // The PDF mirrors the message: title, client data, then a services header.
+                if (AppSettings.gerarPdf) {
+                    relatorioPdf.adicionarSeparador();
+                    relatorioPdf.adicionarParagrafo("-- Or\u00e7amento - " + DateUtils.formatar("dd/MM/yyyy", orcamento.getDataOrcamento()) + " --", 1, relatorioPdf.fonteTitulo);
+                    relatorioPdf.adicionarSeparador();
+                    relatorioPdf.adicionarDados(orcamento);
+                    relatorioPdf.adicionarSeparador();
+                    relatorioPdf.adicionarLinhaValor("Nome do servi\u00e7o", relatorioPdf.fonteCabecalho, "Valor R$", relatorioPdf.fonteCabecalho);
+                    relatorioPdf.adicionarSeparador();
+                }
+
+                mensagem.append("\n==========================");
+                mensagem.append("\n*Nome do servi\u00e7o  --  Valor(R$)*");
+                mensagem.append("\n----------------------------------------------");
+
+                for (ServiceItem servico : servicos) {
+                    // Serviço sem valor cadastrado: o valor vem embutido no nome, no formato "<<valor>>"
+                    if (servico.getValor() == null) {
+                        String valorComFinal = servico.getNome().substring(servico.getNome().indexOf("<<")).replace("<<", "");
+                        Double valor = Double.parseDouble(valorComFinal.substring(0, valorComFinal.indexOf(">>")));
+                        servico.setValor(String.format(brazilianLocale, "%.2f", valor));
+                        // The regex removes only the digits.digits form, so a name such as
+                        // "X<<35>>" keeps its marker after the value is set.
+                        servico.setNome(servico.getNome().replaceAll("<<[0-9]+[.][0-9]+>>", ""));
+                    }
+                    mensagem.append("\n");
+                    mensagem.append(servico.getNome());
+                    mensagem.append("  --  ");
+                    mensagem.append(servico.getValor());
+
+                    if (AppSettings.gerarPdf) {
+                        relatorioPdf.adicionarLinhaValor(servico.getNome(), relatorioPdf.fonteItemNome, servico.getValor(), relatorioPdf.fonteItemValor);
+                        if (servico.getDescricao() != null && !servico.getDescricao().isEmpty()) {
+                            relatorioPdf.adicionarParagrafo(servico.getDescricao(), 0, relatorioPdf.fonteDescricao);
+                        }
+                    }
+                }
+
+                // The services subtotal and the products section are added only when there are
+                // products. Otherwise only the grand total follows the services.
+                if (!produtos.isEmpty()) {
+                    mensagem.append("\n----------------------------------------------");
+                    // Subtotals come from the stored quote totals, not from summing the listed
+                    // lines.
+                    String totalServicos = String.format(brazilianLocale, "%.2f", Double.valueOf(orcamento.getValorEmServicos()));
+                    mensagem.append("\n_Total em servi\u00e7os: ");
+                    mensagem.append("R$ ");
+                    mensagem.append(totalServicos);
+                    mensagem.append("_");
+                    mensagem.append("\n\n==========================");
+                    mensagem.append("\n*Nome do produto  --  Valor(R$)*");
+                    mensagem.append("\n----------------------------------------------");
+
+                    if (AppSettings.gerarPdf) {
+                        relatorioPdf.adicionarSeparador();
+                        relatorioPdf.adicionarLinhaValor("Total em servi\u00e7os", relatorioPdf.fonteCabecalho, totalServicos, relatorioPdf.fonteSubtotal);
+                        relatorioPdf.adicionarSeparador();
+                        relatorioPdf.adicionarLinhaValor("Nome do produto", relatorioPdf.fonteCabecalho, "Valor R$", relatorioPdf.fonteCabecalho);
+                        relatorioPdf.adicionarSeparador();
+                    }
+                    // Each message line reads "name -- (quantity * unit value) -- total", all as
+                    // strings already formatted.
+                    for (PrintedProduct produto : produtos) {
+                        mensagem.append("\n");
+                        mensagem.append(produto.getNome());
+                        mensagem.append("  --  ");
+                        mensagem.append("(");
+                        mensagem.append(produto.getQuantidade());
+                        mensagem.append(" * ");
+                        mensagem.append(produto.getValor());
+                        mensagem.append(")");
+                        mensagem.append("  --  ");
+                        mensagem.append(produto.getTotal());
+
+                        if (AppSettings.gerarPdf) {
+                            relatorioPdf.adicionarLinhaValor(produto.getNome(), relatorioPdf.fonteItemNome, produto.getTotal(), relatorioPdf.fonteItemValor);
+                            relatorioPdf.adicionarParagrafo("Quantidade: " + produto.getQuantidade() + " * " + produto.getValor(), 0, relatorioPdf.fonteDescricao);
+                        }
+                    }
+                    mensagem.append("\n----------------------------------------------");
+                    String totalProdutos = String.format(brazilianLocale, "%.2f", Double.valueOf(orcamento.getValorEmProdutos()));
+                    mensagem.append("\n_Total em produtos: ");
+                    mensagem.append("R$ ");
+                    mensagem.append(totalProdutos);
+                    mensagem.append("_");
+                    if (AppSettings.gerarPdf) {
+                        relatorioPdf.adicionarSeparador();
+                        relatorioPdf.adicionarLinhaValor("Total em produtos", relatorioPdf.fonteCabecalho, totalProdutos, relatorioPdf.fonteSubtotal);
+                    }
+                }
+
+                mensagem.append("\n==========================");
+                mensagem.append("\n_TOTAL: ");
+                mensagem.append("R$ ");
+                // The grand total is services plus products. For example, 100.0 + 37.5 is shown as
+                // "137,50".
+                mensagem.append(String.format(brazilianLocale, "%.2f",
+                        Double.valueOf(orcamento.getValorEmServicos() + orcamento.getValorEmProdutos())));
+                mensagem.append("_");
+                mensagem.append("\n----------------------------------------------");
+                mensagem.append("\n\n- V\u00e1lido at\u00e9: ");
+                mensagem.append(orcamento.getValidoAte());
+                mensagem.append(" -");
+                mensagem.append("\n\n*> Volte sempre! <*");
+                // The footer is added after "Volte sempre!", so it is the last part of the
+                // message.
+                adicionarRodape(mensagem);
+
+                if (AppSettings.gerarPdf) {
+                    relatorioPdf.adicionarSeparador();
+                    relatorioPdf.adicionarLinhaValor("Total", relatorioPdf.fonteTotal,
+                            "R$ " + String.format(brazilianLocale, "%.2f",
+                            Double.valueOf(orcamento.getValorEmServicos() + orcamento.getValorEmProdutos())), relatorioPdf.fonteTotalValor);
+                    relatorioPdf.adicionarSeparador();
+                    relatorioPdf.adicionarParagrafo("V\u00e1lido at\u00e9 " + orcamento.getValidoAte(), 1, relatorioPdf.fonteRodape);
+                    relatorioPdf.adicionarSeparador();
+                    if (AppSettings.exibirAssinatura) {
+                        relatorioPdf.adicionarEspaco();
+                        relatorioPdf.adicionarEspaco();
+                        relatorioPdf.adicionarParagrafo("________________________________________", 1, relatorioPdf.fonteAssinatura);
+                        relatorioPdf.adicionarParagrafo("Assinatura do cliente", 1, relatorioPdf.fonteAssinatura);
+                    }
+                    relatorioPdf.adicionarEspaco();
+                    relatorioPdf.adicionarParagrafo("Volte sempre!", 1, relatorioPdf.fonteRodape);
+                }
+
+                if (AppSettings.enviarWhatsApp && !orcamento.getCelularCliente().isEmpty()) {
+                    celularCliente = orcamento.getCelularCliente();
+                    // Formatting characters are removed and 55 is prefixed. For example, "(11)
+                    // 98765-4321" becomes "5511987654321". Both telefone and celularCliente hold
+                    // this value.
+                    String telefone = celularCliente = "55" + celularCliente.replace("(", "").replace(")", "").replace(" ", "").replace("-", "");
+                    boolean gerarPdf = AppSettings.gerarPdf;
+
+                    // With the viewer enabled, the finished file, the message and the phone are
+                    // passed on to PdfViewerActivity, and nothing is sent from here.
+                    if (gerarPdf && AppSettings.abrirVisualizadorPdf) {
+                        // The PDF must be finished before its path is handed to the viewer or
+                        // before WhatsApp opens.
+                        relatorioPdf.finalizar(true);
+
+                        Intent intent = new Intent(this, PdfViewerActivity.class);
+
+                        intent.putExtra("file", relatorioPdf.caminhoArquivo());
+                        intent.putExtra("mensagem", mensagem.toString());
+                        intent.putExtra("telefone", celularCliente);
+                        intent.putExtra("tipoEntrada", "Orcamento");
+
+                        startActivity(intent);
+
+                    } else if (gerarPdf) {
+                        relatorioPdf.finalizar(true);
+
+                        if (WhatsAppSender.enviar(celularCliente, mensagem.toString(), this)) {
+                            Toast.makeText(this, "Preparando WhatsApp para envio do or\u00e7amento...", Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(this, "Problema ao enviar mensagem", Toast.LENGTH_SHORT).show();
+                        }
+                    } else if (WhatsAppSender.enviar(telefone, mensagem.toString(), this)) {
+                        Toast.makeText(this, "Preparando WhatsApp para envio do or\u00e7amento...", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(this, "Problema ao enviar mensagem", Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    // With no WhatsApp send, the PDF, if enabled, is still finished. The viewer
+                    // gets an empty message and phone.
+                    boolean gerarPdf = AppSettings.gerarPdf;
+                    if (gerarPdf && AppSettings.abrirVisualizadorPdf) {
+                        relatorioPdf.finalizar(true);
+
+                        Intent intent = new Intent(this, PdfViewerActivity.class);
+
+                        intent.putExtra("file", relatorioPdf.caminhoArquivo());
+                        intent.putExtra("mensagem", "");
+                        intent.putExtra("telefone", "");
+                        intent.putExtra("tipoEntrada", "Orcamento");
+
+                        startActivity(intent);
+                    } else if (gerarPdf) {
+                        relatorioPdf.finalizar(true);
+                    }
+                }
+            }
+        } catch (DocumentException | IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Builds the same content twice, as WhatsApp text and as PDF lines, so any section added to
+     * one should be mirrored in the other. Report and I/O errors are only printed, so the user
+     * gets no feedback when the PDF fails. Rewrites the name and price of unpriced service items
+     * in the caller's list.
+     */
+    public final void sendServiceReminder(ScheduledService servico, ArrayList<ServiceItem> itensEscolhidos, ArrayList<PrintedProduct> itensEscolhidosProdutos) {
+        try {
+            // Exits before any PDF work when WhatsApp is off or the client has no phone, so with
+            // WhatsApp off the method produces neither a message nor a report. getCelularCliente()
+            // must not be null here, or this throws NullPointerException, which is not caught.
+            if (!AppSettings.whatsappEnabled || servico.getCelularCliente().isEmpty()) {
+                return;
+            }
+            if (AppSettings.reportEnabled) {
+                // The report has to be created and headed before any add* call below, since every
+                // later PDF block assumes modeloA2 is set up whenever reportEnabled is true.
+                modeloA2 = new PdfReport(this);
+                modeloA2.setFileName(servico.getNomeCliente(), servico.getPlaca(), servico.getId(), "Revisão programada");
+                modeloA2.createPdfFile("Revisões programadas", true);
+                modeloA2.addHeader(true);
+            }
+
+            StringBuilder mensagem = new StringBuilder();
+            mensagem.append("Olá, *" + servico.getNomeCliente() + "*! Tudo bem?");
+
+            mensagem.append("\n\nEnviamos esta mensagem para lembrar da sua revisão programada:");
+            mensagem.append("\n\n*>> " + AppSettings.storeName + " <<*");
+            if (AppSettings.showCompanyLine) {
+                mensagem.append("\n" + AppSettings.storeAddress);
+            }
+            if (AppSettings.showCnpj) {
+                mensagem.append("\nCNPJ: " + AppSettings.cnpj);
+            }
+            mensagem.append("\n\n-- Revisão programada - " + servico.getDataAgendada() + " --");
+
+            mensagem.append("\n\nNome: " + servico.getNomeCliente() +
+                    "\nPlaca: " + servico.getPlaca());
+
+            if (AppSettings.showModel && servico.getModelo() != null && !servico.getModelo().isEmpty()) {
+                mensagem.append("\nModelo: " + servico.getModelo());
+            }
+            if (servico.getNomeCondutor() != null && !servico.getNomeCondutor().isEmpty()) {
+                mensagem.append("\nCondutor: " + servico.getNomeCondutor());
+            }
+            if (servico.getQuilometragem() != null && !servico.getQuilometragem().isEmpty()) {
+                mensagem.append("\nQuilometragem: " + servico.getQuilometragem());
+            }
+            if (servico.getObservacoes() != null && !servico.getObservacoes().isEmpty()) {
+                mensagem.append("\nObservações: " + servico.getObservacoes());
+            }
+            if (AppSettings.reportEnabled) {
+                modeloA2.addSeparator();
+                modeloA2.addParagraph("-- Revisão programada --", 1, modeloA2.headingFont);
+                modeloA2.addSeparator();
+                modeloA2.addRevisionInfo(servico);
+                modeloA2.addSeparator();
+                modeloA2.addLabelValue("Nome do serviço", modeloA2.highlightFont, "Valor R$", modeloA2.highlightFont);
+                modeloA2.addSeparator();
+            }
+
+            mensagem.append("\n==========================");
+            mensagem.append("\n*Nome do serviço  --  Valor(R$)*");
+            mensagem.append("\n----------------------------------------------");
+
+            for (ServiceItem item : itensEscolhidos) {
+                // Items without a price carry it in the name as <<value>>
+                if (null == item.getValor()) {
+                    // Takes everything from the first "<<" on and drops the markers, so
+                    // "Wax<<35.50>>" gives "35.50>>" and then 35.50. A name with no "<<" or ">>"
+                    // throws StringIndexOutOfBoundsException, and a non-numeric value throws
+                    // NumberFormatException. Neither is caught here.
+                    String valor = item.getNome().substring(item.getNome().indexOf("<<")).replace("<<", "");
+                    Double d = Double.parseDouble(valor.substring(0, valor.indexOf(">>")));
+                    // Stored in pt-BR format, so 35.5 becomes "35,50" with a comma.
+                    item.setValor(String.format(brazilLocale, "%.2f", d));
+                    // Only strips markers of the form digits-dot-digits such as <<35.50>>. A value
+                    // like <<35>> is parsed above but stays in the displayed name.
+                    item.setNome(item.getNome().replaceAll("<<[0-9]+[.][0-9]+>>", ""));
+                }
+                // Service lines show only name and value. Products below also show quantity times
+                // unit price.
+                mensagem.append("\n" + item.getNome() + "  --  " + item.getValor());
+                if (AppSettings.reportEnabled) {
+                    modeloA2.addLabelValue(item.getNome(), modeloA2.labelFont, item.getValor(),
+                            modeloA2.valueFont);
+                    if (item.getDescricao() != null && !item.getDescricao().isEmpty()) {
+                        modeloA2.addParagraph(item.getDescricao(), 0, modeloA2.noteFont);
+                    }
+                }
+            }
+
+            // The subtotals and the product table appear only when there are products. Without
+            // them, only the grand total is shown.
+            if (itensEscolhidosProdutos != null && !itensEscolhidosProdutos.isEmpty()) {
+                mensagem.append("\n----------------------------------------------");
+
+                //Valor total dos servicos
+                String formattedValue = String
+                        .format(brazilLocale, "%.2f", servico.getValorEmServicos());
+                mensagem.append("\n_Total em serviços: " + "R$ " + formattedValue + "_");
+                mensagem.append("\n\n==========================");
+                mensagem.append("\n*Nome do produto  --  Valor(R$)*");
+                mensagem.append("\n----------------------------------------------");
+
+                if (AppSettings.reportEnabled) {
+                    modeloA2.addSeparator();
+                    modeloA2.addLabelValue("Total em serviços", modeloA2.highlightFont, formattedValue, modeloA2.bodyFont);
+                    modeloA2.addSeparator();
+                    modeloA2.addLabelValue("Nome do produto", modeloA2.highlightFont, "Valor R$", modeloA2.highlightFont);
+                    modeloA2.addSeparator();
+                }
+
+                for (PrintedProduct p : itensEscolhidosProdutos) {
+                    mensagem.append("\n" + p.getNome() + "  --  ");
+                    mensagem.append("(" + p.getQuantidade() + " * " + p.getValor() + ")  --  ");
+                    mensagem.append(p.getTotal());
+                    if (AppSettings.reportEnabled) {
+                        modeloA2.addLabelValue(p.getNome(), modeloA2.labelFont, p.getTotal(),
+                                modeloA2.valueFont);
+                        modeloA2.addParagraph("Quantidade: " + p.getQuantidade()
+                                + " * " + p.getValor(), 0, modeloA2.noteFont);
+                    }
+                }
+                mensagem.append("\n----------------------------------------------");
+
+                formattedValue = String
+                        .format(brazilLocale, "%.2f", servico.getValorEmProdutos());
+                mensagem.append("\n_Total em produtos: " + "R$ " + formattedValue + "_");
+                if (AppSettings.reportEnabled) {
+                    modeloA2.addSeparator();
+                    modeloA2.addLabelValue("Total em produtos", modeloA2.highlightFont, formattedValue, modeloA2.bodyFont);
+                }
+            }
+
+            mensagem.append("\n==========================");
+            // The grand total is recomputed from the two stored sums rather than added up from the
+            // lines above. For example, 120.0 in services plus 35.5 in products prints "R$
+            // 155,50".
+            mensagem.append("\n_TOTAL: " + "R$ " + String.format(
+                    brazilLocale, "%.2f", servico.getValorEmServicos()
+                            + servico.getValorEmProdutos()) + "_");
+
+            mensagem.append("\n----------------------------------------------");
+
+            mensagem.append("\n\n- Revisão programada em " + servico.getDataDoAgendamento() + " -");
+            mensagem.append("\n\n*> Aguardamos por você! <*");
+            appendFooter(mensagem);
+            if (AppSettings.reportEnabled) {
+                modeloA2.addSeparator();
+                modeloA2.addLabelValue("Total", modeloA2.totalFont,
+                        "R$ " + String.format(brazilLocale, "%.2f",
+                                servico.getValorEmServicos() + servico.getValorEmProdutos()),
+                        modeloA2.finalFont);
+                modeloA2.addSeparator();
+                modeloA2.addParagraph("Revisão programada em " + servico.getDataDoAgendamento(), 1, modeloA2.footerFont);
+                modeloA2.addParagraph("Aguardamos por você!", 1, modeloA2.footerFont);
+            }
+
+            // This repeats the guard at the start, which already returned on the same condition,
+            // so this block runs only if those settings or the phone change in between.
+            if (!AppSettings.whatsappEnabled || servico.getCelularCliente().isEmpty()) {
+                if (AppSettings.reportEnabled && AppSettings.pdfViewerEnabled) {
+                    // finish must run before getFilePath is handed to the viewer, so the file is
+                    // complete when it opens.
+                    modeloA2.finish(true);
+                    Intent i = new Intent(this, PdfViewerActivity.class);
+                    i.putExtra("file", modeloA2.getFilePath());
+                    i.putExtra("mensagem", "");
+                    i.putExtra("telefone", "");
+                    i.putExtra("tipoEntrada", "RevisaoProgramada");
+                    startActivity(i);
+                } else if (AppSettings.reportEnabled) {
+                    modeloA2.finish(true);
+                }
+                return;
+            }
+
+            celularCliente = servico.getCelularCliente();
+
+            // Adds Brazil's country code 55 and strips the mask characters, so "(11) 91234-5678"
+            // becomes "5511912345678". Other characters such as "+" or dots are kept.
+            celularCliente = "55" + celularCliente.replace("(", "")
+                    .replace(")", "").replace(" ", "").replace("-", "");
+
+            // With the viewer enabled, sending is left to PdfViewerActivity through the message
+            // and phone extras, and no WhatsApp call happens here.
+            if (AppSettings.reportEnabled && AppSettings.pdfViewerEnabled) {
+                modeloA2.finish(true);
+                Intent i = new Intent(this, PdfViewerActivity.class);
+                i.putExtra("file", modeloA2.getFilePath());
+                i.putExtra("mensagem", mensagem.toString());
+                i.putExtra("telefone", celularCliente);
+                i.putExtra("tipoEntrada", "RevisaoProgramada");
+                startActivity(i);
+            } else if (AppSettings.reportEnabled) {
+                modeloA2.finish(true);
+                // The PDF is finished before sending, but only the text message is passed to
+                // WhatsApp, not the file.
+                boolean whatsappOpen = WhatsAppSender.send(celularCliente, mensagem.toString(), this);
+                if (whatsappOpen) {
+                    Toast.makeText(this, "Preparando WhatsApp para envio da revisão programada...",
+                            Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(this, "Problema ao enviar mensagem", Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                boolean whatsappOpen = WhatsAppSender.send(celularCliente, mensagem.toString(), this);
+                if (whatsappOpen) {
+                    Toast.makeText(this, "Preparando WhatsApp para envio da revisão programada...",
+                            Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(this, "Problema ao enviar mensagem", Toast.LENGTH_SHORT).show();
+                }
+            }
+        } catch (DocumentException | IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Monta a mensagem de agendamento ou de entrada do veículo, gera o PDF quando habilitado
+     * e prepara o envio da mensagem pelo WhatsApp.
+     */
+    public final boolean sendWhatsAppMessage() {
+
+        boolean sent = false;
+
+        try {
+
+            // Se estiver salvando como PDF
+            if (AppSettings.savePdf) {
+                modeloPdf = new PdfReport(this);
+                // This step runs before either branch because both branches read services and
+                // produtos when writing the PDF item tables.
+                loadServices();   // Carrega a tupla de serviços para posterior exibição no PDF
+                                  // e informação em mensagem do WhatsApp
+                if (clienteAtual.getProdutosSelecionados() != null
+                        && !clienteAtual.getProdutosSelecionados().isEmpty()) {
+                    loadProducts();   // Carrega a tupla de produtos para posterior exibição no PDF
+                                      // e informação em mensagem do WhatsApp
+                }
+            }
+
+            // The first branch builds the scheduling message. It runs for checkedOnce or
+            // agendarOrcamento when the send option is ticked or a PDF is being saved, so the PDF
+            // alone is enough to enter it.
+            if ((checkedOnce & acceptCheck.isChecked()) || (checkedOnce && AppSettings.savePdf)
+                    || (acceptCheck.isChecked() & agendarOrcamento) || (agendarOrcamento && AppSettings.savePdf))
+            {
+
+                // Mensagem preparada para envio de informação ao cliente
+                StringBuilder messageString = new StringBuilder();
+                // "55" is prefixed to the stored mobile number, so that number must be saved
+                // without a country code.
+                String phoneNumber = "55" + clienteAtual.getCelularCliente();
+                messageString.append("Olá, *").append(clienteAtual.getNomeCliente())
+                        .append("*! Tudo bem?\n\n").append("O atendimento ao seu veículo de placa ")
+                        .append(clienteAtual.getPlaca()).append(" está agendado para o dia ")
+                        .append(DateUtils.format("dd/MM", clienteAtual.getHoraEntrada())).append(" às ")
+                        .append(DateUtils.format("HH:mm", clienteAtual.getHoraEntrada())).append("hs.");
+
+                // Se estiver salvando como PDF
+                if (AppSettings.savePdf) {
+                    modeloPdf.setFileName(clienteAtual.getNomeCliente(), clienteAtual.getPlaca(), clienteAtual.getId(), "Agendamento");
+                    modeloPdf.createPdfFile("Agendamentos", true);
+                    modeloPdf.addHeader(true);
+                    modeloPdf.addSeparator();
+                    modeloPdf.addParagraph("Agendamento de veículo", 1, modeloPdf.headerColor);
+                    modeloPdf.addSeparator();
+                    // Dados sobre o agendamento do veículo
+                    modeloPdf.addEntryInfo(clienteAtual);
+                    modeloPdf.addSeparator();
+                }
+
+                String servicos, totalServicos, totalProdutos;
+
+                // Remove as notas de preço (<<valor>>) da String de serviços
+                if (clienteAtual.getServicos().contains("<<"))
+                    servicos = clienteAtual.getServicos().replaceAll("<<[0-9]+[.][0-9]+>>", "");
+                else servicos = clienteAtual.getServicos();
+
+                // Informação dos serviços
+                messageString.append("\n\nServiço(s) solicitado(s): ").append(servicos);
+                messageString.append(".\nValor em serviços: R$ ")
+                        .append(String.format(brazilLocale, "%.2f", clienteAtual.getValorEmServicos()));
+
+                totalServicos = String.format(brazilLocale, "%.2f", clienteAtual.getValorEmServicos());
+
+                // Serviços
+                if (AppSettings.savePdf) {
+
+                    if (services == null || services.isEmpty()) {
+                        modeloPdf.addParagraph("Serviço(s) solicitado(s)", 0, modeloPdf.labelFont);
+                        modeloPdf.addParagraph(servicos, 0, modeloPdf.valueFont);
+                        modeloPdf.addSeparator();
+                        modeloPdf.addLabelValue(
+                                "Valor em serviço(s)",
+                                modeloPdf.labelFont,
+                                String.format(brazilLocale, "%.2f", clienteAtual.getValorEmServicos()),
+                                modeloPdf.valueFont);
+                        modeloPdf.addSeparator();
+                    } else {
+
+                        modeloPdf.addLabelValue(
+                                "Nome do serviço",
+                                modeloPdf.sectionFont,
+                                "Valor R$",
+                                modeloPdf.sectionFont);
+
+                        modeloPdf.addSeparator();
+
+                        for (ServiceItem serviceItem : services) {
+                            if (serviceItem.getValor() == null) {
+                                // A service with no stored value keeps its price inside the name,
+                                // as in "Lavagem<<35.50>>". Everything after "<<" up to ">>" is
+                                // parsed, giving 35.5, and it is stored as "35,50" using the pt-BR
+                                // decimal comma. If the name has no "<<" or ">>", indexOf returns
+                                // -1 and substring throws.
+                                String priceValue = serviceItem.getNome().substring(serviceItem.getNome().indexOf("<<")).replace("<<", "");
+                                String priceString = priceValue.substring(0, priceValue.indexOf(">>"));
+                                Double price = Double.parseDouble(priceString);
+                                serviceItem.setValor(String.format(brazilLocale, "%.2f", price));
+                                // The value is written back into the same ServiceItem and the
+                                // marker is stripped from its name. A second pass over services
+                                // therefore sees a non-null value and skips this parsing.
+                                serviceItem.setNome(serviceItem.getNome().replaceAll("<<[0-9]+[.][0-9]+>>", ""));
+                            }
+                            modeloPdf.addLabelValue(serviceItem.getNome(), modeloPdf.labelFont, serviceItem.getValor(), modeloPdf.valueFont);
+
+                            // Sem descrição, a linha é omitida
+                            if (serviceItem.getDescricao() != null && !serviceItem.getDescricao().isEmpty()) {
+                                modeloPdf.addParagraph(serviceItem.getDescricao(), 0,
+                                        modeloPdf.noteFont);
+                            }
+                        }
+                        modeloPdf.addSeparator();
+
+                    }
+                }
+
+                // Informação dos produtos
+                if (clienteAtual.getProdutosSelecionados() != null && !clienteAtual.getProdutosSelecionados().isEmpty()) {
+                    messageString.append("\n\nProdutos(s) solicitado(s): ").append(clienteAtual.getProdutosSelecionados())
+                            .append(".\nValor em produtos: R$ ")
+                            .append(String.format(brazilLocale, "%.2f", clienteAtual.getValorEmProdutos()));
+                }
+
+                totalProdutos = String.format(brazilLocale, "%.2f", clienteAtual.getValorEmProdutos());
+
+                // Produtos
+                if (produtos != null && !produtos.isEmpty()) {
+
+                    if (AppSettings.savePdf) {
+
+                        modeloPdf.addLabelValue("Total em serviços", modeloPdf.sectionFont, totalServicos, modeloPdf.highlightFont);
+                        modeloPdf.addSeparator();
+
+                        modeloPdf.addLabelValue(
+                                "Nome do produto",
+                                modeloPdf.sectionFont,
+                                "Valor R$",
+                                modeloPdf.sectionFont);
+
+                        modeloPdf.addSeparator();
+
+                        for (PrintedProduct e : produtos) {
+                            modeloPdf.addLabelValue(e.getNome(), modeloPdf.labelFont, e.getTotal(), modeloPdf.valueFont);
+                            modeloPdf.addParagraph("Quantidade: " + e.getQuantidade() + " * " + e.getValor(), 0,
+                                    modeloPdf.noteFont);
+                        }
+
+                        modeloPdf.addSeparator();
+
+                        modeloPdf.addLabelValue("Total em produtos", modeloPdf.sectionFont, totalProdutos, modeloPdf.highlightFont);
+                        modeloPdf.addSeparator();
+
+                    }
+
+                } else if (AppSettings.savePdf) {
+
+                    if (clienteAtual.getProdutosSelecionados() != null && !clienteAtual.getProdutosSelecionados().isEmpty()) {
+                        modeloPdf.addParagraph("Produto(s) solicitado(s)", 0, modeloPdf.labelFont);
+                        modeloPdf.addParagraph(clienteAtual.getProdutosSelecionados(), 0, modeloPdf.valueFont);
+                        modeloPdf.addSeparator();
+                        modeloPdf.addLabelValue("Valor em produto(s)", modeloPdf.labelFont,
+                                String.format(brazilLocale, "%.2f", clienteAtual.getValorEmProdutos()),
+                                modeloPdf.valueFont);
+                        modeloPdf.addSeparator();
+                    }
+
+                }
+
+                // The combined total is added to the message only when products cost more than
+                // zero. The PDF always shows the total.
+                if(clienteAtual.getValorEmProdutos() > 0) {
+                    messageString.append("\n\nTotal: R$ ")
+                            .append(String.format(brazilLocale, "%.2f", clienteAtual.getValorEmServicos() + clienteAtual.getValorEmProdutos()));
+                }
+
+                // Serviços e produtos
+                if (AppSettings.savePdf) {
+                    modeloPdf.addLabelValue("Total", modeloPdf.totalFont, "R$ " + String
+                            .format(brazilLocale, "%.2f", clienteAtual.getValorEmServicos() + clienteAtual.getValorEmProdutos()), modeloPdf.valueFont);
+                    modeloPdf.addSeparator();
+                }
+
+                if (AppSettings.showModel && clienteAtual.getModelo() != null && !clienteAtual.getModelo().isEmpty())
+                    messageString.append("\n\nModelo: ").append(clienteAtual.getModelo())
+                            .append("\nNúmero: ").append(clienteAtual.getId());
+                else
+                    messageString.append("\n\nNúmero: ").append(clienteAtual.getId());
+
+                if (AppSettings.showPrism && clienteAtual.getPrisma() != null && !clienteAtual.getPrisma().isEmpty())
+                    messageString.append("\nPrisma: ").append(clienteAtual.getPrisma());
+
+                // highestDigit returns the largest digit found in the photo list, and that digit
+                // is reported as the photo count. If it is 0, the line is left out.
+                if (AppSettings.showDamagePhotos && clienteAtual.getFotosAvarias() != null && !clienteAtual.getFotosAvarias().isEmpty()) {
+                    int maior = ImageUtils.highestDigit(clienteAtual.getFotosAvarias());
+                    if (maior > 0) messageString.append("\nFoto(s) registrada(s): ").append(maior);
+                }
+
+                if (AppSettings.showDriver && clienteAtual.getNomeCondutor() != null && !clienteAtual.getNomeCondutor().isEmpty())
+                    messageString.append("\nCondutor: ").append(clienteAtual.getNomeCondutor());
+
+                if (AppSettings.showMileage && clienteAtual.getQuilometragem() != null && !clienteAtual.getQuilometragem().isEmpty())
+                    messageString.append("\nQuilometragem: ").append(clienteAtual.getQuilometragem());
+
+                if (clienteAtual.getAvarias() != null && !clienteAtual.getAvarias().isEmpty()) {
+                    messageString.append("\nAvaria(s): ").append(clienteAtual.getAvarias());
+                    if (AppSettings.savePdf) {
+                        modeloPdf.addParagraph("Avarias", 0, modeloPdf.labelFont);
+                        modeloPdf.addParagraph(clienteAtual.getAvarias(), 0, modeloPdf.valueFont);
+                        modeloPdf.addSeparator();
+                    }
+                }
+
+                if (clienteAtual.getObservacoes() != null && !clienteAtual.getObservacoes().isEmpty()) {
+                    messageString.append("\nObservações: ").append(clienteAtual.getObservacoes());
+                    if (AppSettings.savePdf) {
+                        modeloPdf.addParagraph("Observações", 0, modeloPdf.labelFont);
+                        modeloPdf.addParagraph(clienteAtual.getObservacoes(), 0, modeloPdf.valueFont);
+                        modeloPdf.addSeparator();
+                    }
+                }
+
+                // Personalização da mensagem de resposta ao cliente
+                if(!AppSettings.customMessage.isEmpty()) {
+                    messageString.append("\n\n").append(AppSettings.customMessage);
+                    if(AppSettings.savePdf) {
+                        modeloPdf.addParagraph(AppSettings.customMessage, 0,
+                                modeloPdf.smallFont);
+                        modeloPdf.addSeparator();
+                    }
+                }
+
+                // Rodapé da mensagem
+                messageString.append("\n\nObrigado!\n*").append(AppSettings.businessName).append("*");
+
+                appendAttachments(messageString);
+
+                // Sem a opção marcada, a mensagem não é enviada; apenas o PDF é finalizado
+                if ((!checkedOnce || !acceptCheck.isChecked()) && (!agendarOrcamento || !acceptCheck.isChecked())) {
+                    if (AppSettings.savePdf && AppSettings.openPdfViewer) {
+                        modeloPdf.finish(true);
+
+                        Intent intent = new Intent(CadastroActivity.this, PdfViewerActivity.class);
+                        intent.putExtra("file", modeloPdf.getFilePath());
+                        intent.putExtra("mensagem", "");
+                        intent.putExtra("telefone", "");
+                        intent.putExtra("tipoEntrada", "Agendamento");
+                        startActivity(intent);
+                    } else if (AppSettings.savePdf) {
+                        modeloPdf.finish(true);
+                    }
+                } else if (AppSettings.savePdf && AppSettings.openPdfViewer) {
+                    modeloPdf.finish(true);
+
+                    Intent intent = new Intent(CadastroActivity.this, PdfViewerActivity.class);
+                    intent.putExtra("file", modeloPdf.getFilePath());
+                    intent.putExtra("mensagem", messageString.toString());
+                    intent.putExtra("telefone", phoneNumber);
+                    intent.putExtra("tipoEntrada", "Agendamento");
+                    startActivity(intent);
+                } else {
+                    if (AppSettings.savePdf) modeloPdf.finish(true);
+                    // The PDF is finished before WhatsApp opens, so the file already exists on
+                    // disk when the user comes back.
+                    sent = WhatsAppSender.send(phoneNumber, messageString.toString(), this);
+                    if (sent) {
+                        Toast.makeText(this, "Preparando WhatsApp para envio da mensagem...", Toast.LENGTH_SHORT).show();
+                    } else Toast.makeText(this, "Problema ao enviar mensagem", Toast.LENGTH_SHORT).show();
+                }
+
+            } else if (acceptCheck.isChecked() && AppSettings.sendEntryMessage && !modoEdicao && !clienteCarregado
+                    || !modoEdicao && !clienteCarregado && AppSettings.savePdf) {
+
+                // Mensagem preparada para envio de informação ao cliente
+                StringBuilder messageString = new StringBuilder();
+
+                // Gera e salva a imagem do código QR
+                Bitmap qrCode = QrCodeFactory.generate(clienteAtual.getId(), clienteAtual.getPlaca());
+                // The QR image is saved even when no PDF is made, because the user is reminded to
+                // attach it to the WhatsApp message by hand.
+                ImageUtils.saveQrCodeImage(qrCode, clienteAtual.getId(), clienteAtual.getPlaca(), this);
+
+                // Se estiver salvando como PDF
+                if (AppSettings.savePdf) {
+                    modeloPdf.setFileName(clienteAtual.getNomeCliente(), clienteAtual.getPlaca(), clienteAtual.getId(), "Ticket de entrada");
+                    modeloPdf.createPdfFile("Tickets de entrada", true);
+                    modeloPdf.addHeader(true);
+                    modeloPdf.addSeparator();
+                    modeloPdf.addParagraph("Ticket de entrada", 1, modeloPdf.headerColor);
+                    modeloPdf.addSeparator();
+
+                    // Incluindo QRCode
+                    modeloPdf.addSmallImage(qrCode);
+
+                    // Dados sobre o recebimento do veículo
+                    modeloPdf.addEntryInfo(clienteAtual);
+                    modeloPdf.addSeparator();
+
+                    // Fotos de avarias
+                    if (foto1Bytes != null) {
+                        modeloPdf.addParagraph("Imagens", 1, modeloPdf.sectionFont);
+                        modeloPdf.addPhotosFromBytes(
+                                foto1Bytes, foto2Bytes, foto3Bytes, foto4Bytes, foto5Bytes, signatureBytes);
+                        modeloPdf.addSeparator();
+
+                    }
+                }
+
+                String phoneNumber = "55" + clienteAtual.getCelularCliente();
+                messageString.append("Olá, *").append(clienteAtual.getNomeCliente())
+                        .append("*! Tudo bem?\n\n").append("Atendimento ao veículo de placa ")
+                        .append(clienteAtual.getPlaca()).append(" registrado com sucesso.");
+
+                String servicos, totalServicos, totalProdutos;
+
+                // Detalhes sobre entrega
+                if (!deliveryHidden && AppSettings.showDeliveryForecast && !clienteAtual.getHoraPrevisaoEntrega().isEmpty()) {
+                    messageString.append("\n\nPrevisão de entrega: ")
+                            .append(clienteAtual.getDataPrevisaoEntrega().substring(0, 5))
+                            .append(" - ").append(clienteAtual.getHoraPrevisaoEntrega().substring(0, 5));
+
+                    // Previsão de entrega
+                    if (AppSettings.savePdf) {
+                        modeloPdf.addLabelValue("Previsão de entrega", modeloPdf.labelFont,
+                                clienteAtual.getDataPrevisaoEntrega().substring(0, 5) + " - "
+                                        + clienteAtual.getHoraPrevisaoEntrega().substring(0, 5), modeloPdf.highlightFont);
+                        modeloPdf.addSeparator();
+                    }
+                }
+
+
+                // Remove as notas de preço (<<valor>>) da String de serviços
+                if (clienteAtual.getServicos().contains("<<"))
+                    servicos = clienteAtual.getServicos().replaceAll("<<[0-9]+[.][0-9]+>>", "");
+                else servicos = clienteAtual.getServicos();
+
+                // Informação dos serviços
+                messageString.append("\n\nServiço(s) solicitado(s): ").append(servicos)
+                        .append(".\nValor em serviços: R$ ")
+                        .append(String.format(brazilLocale, "%.2f", clienteAtual.getValorEmServicos()));
+
+                totalServicos = String.format(brazilLocale, "%.2f", clienteAtual.getValorEmServicos());
+
+                // Serviços
+                if (AppSettings.savePdf) {
+
+                    if (services == null || services.isEmpty()) {
+                        modeloPdf.addParagraph("Serviço(s) solicitado(s)", 0, modeloPdf.labelFont);
+                        modeloPdf.addParagraph(servicos, 0, modeloPdf.valueFont);
+                        modeloPdf.addSeparator();
+                        modeloPdf.addLabelValue(
+                                "Valor em serviço(s)",
+                                modeloPdf.labelFont,
+                                String.format(brazilLocale, "%.2f", clienteAtual.getValorEmServicos()),
+                                modeloPdf.valueFont);
+                        modeloPdf.addSeparator();
+                    } else {
+
+                        modeloPdf.addLabelValue(
+                                "Nome do serviço",
+                                modeloPdf.sectionFont,
+                                "Valor R$",
+                                modeloPdf.sectionFont);
+
+                        modeloPdf.addSeparator();
+
+                        for (ServiceItem serviceItem : services) {
+                            if (serviceItem.getValor() == null) {
+                                String priceValue = serviceItem.getNome().substring(serviceItem.getNome().indexOf("<<")).replace("<<", "");
+                                String priceString = priceValue.substring(0, priceValue.indexOf(">>"));
+                                Double price = Double.parseDouble(priceString);
+                                serviceItem.setValor(String.format(brazilLocale, "%.2f", price));
+                                serviceItem.setNome(serviceItem.getNome().replaceAll("<<[0-9]+[.][0-9]+>>", ""));
+                            }
+                            modeloPdf.addLabelValue(serviceItem.getNome(), modeloPdf.labelFont, serviceItem.getValor(), modeloPdf.valueFont);
+
+                            // Sem descrição, a linha é omitida
+                            if (serviceItem.getDescricao() != null && !serviceItem.getDescricao().isEmpty()) {
+                                modeloPdf.addParagraph(serviceItem.getDescricao(), 0,
+                                        modeloPdf.noteFont);
+                            }
+                        }
+                        modeloPdf.addSeparator();
+
+                    }
+                }
+
+                // Informação dos produtos
+                if (clienteAtual.getProdutosSelecionados() != null && !clienteAtual.getProdutosSelecionados().isEmpty()) {
+                    messageString.append("\n\nProdutos(s) solicitado(s): ").append(clienteAtual.getProdutosSelecionados())
+                            .append(".\nValor em produtos: R$ ")
+                            .append(String.format(brazilLocale, "%.2f", clienteAtual.getValorEmProdutos()));
+                }
+
+                totalProdutos = String.format(brazilLocale, "%.2f", clienteAtual.getValorEmProdutos());
+
+                // Produtos
+                if (produtos != null && !produtos.isEmpty()) {
+
+                    if (AppSettings.savePdf) {
+
+                        modeloPdf.addLabelValue("Total em serviços", modeloPdf.sectionFont, totalServicos, modeloPdf.highlightFont);
+                        modeloPdf.addSeparator();
+
+                        modeloPdf.addLabelValue(
+                                "Nome do produto",
+                                modeloPdf.sectionFont,
+                                "Valor R$",
+                                modeloPdf.sectionFont);
+
+                        modeloPdf.addSeparator();
+
+                        for (PrintedProduct e : produtos) {
+                            modeloPdf.addLabelValue(e.getNome(), modeloPdf.labelFont, e.getTotal(), modeloPdf.valueFont);
+                            modeloPdf.addParagraph("Quantidade: " + e.getQuantidade() + " * " + e.getValor(), 0,
+                                    modeloPdf.noteFont);
+                        }
+
+                        modeloPdf.addSeparator();
+
+                        modeloPdf.addLabelValue("Total em produtos", modeloPdf.sectionFont, totalProdutos, modeloPdf.highlightFont);
+                        modeloPdf.addSeparator();
+
+                    }
+
+                } else if (AppSettings.savePdf) {
+
+                    if (clienteAtual.getProdutosSelecionados() != null && !clienteAtual.getProdutosSelecionados().isEmpty()) {
+                        modeloPdf.addParagraph("Produto(s) solicitado(s)", 0, modeloPdf.labelFont);
+                        modeloPdf.addParagraph(clienteAtual.getProdutosSelecionados(), 0, modeloPdf.valueFont);
+                        modeloPdf.addSeparator();
+                        modeloPdf.addLabelValue("Valor em produto(s)", modeloPdf.labelFont,
+                                String.format(brazilLocale, "%.2f", clienteAtual.getValorEmProdutos()),
+                                modeloPdf.valueFont);
+                        modeloPdf.addSeparator();
+                    }
+                }
+
+                if(clienteAtual.getValorEmProdutos() > 0) {
+                    messageString.append("\n\nTotal: R$ ")
+                            .append(String.format(brazilLocale, "%.2f", clienteAtual.getValorEmServicos() + clienteAtual.getValorEmProdutos()));
+                }
+
+                // Serviços e produtos
+                if (AppSettings.savePdf) {
+                    modeloPdf.addLabelValue("Total", modeloPdf.totalFont, "R$ " + String
+                            .format(brazilLocale, "%.2f", clienteAtual.getValorEmServicos() + clienteAtual.getValorEmProdutos()), modeloPdf.valueFont);
+                    modeloPdf.addSeparator();
+                }
+
+                if (AppSettings.showModel && clienteAtual.getModelo() != null && !clienteAtual.getModelo().isEmpty())
+                    messageString.append("\n\nModelo: ").append(clienteAtual.getModelo())
+                            .append("\nNúmero: ").append(clienteAtual.getId());
+                else
+                    messageString.append("\n\nNúmero: ").append(clienteAtual.getId());
+
+                if (AppSettings.showPrism && clienteAtual.getPrisma() != null && !clienteAtual.getPrisma().isEmpty())
+                    messageString.append("\nPrisma: ").append(clienteAtual.getPrisma());
+
+                if (AppSettings.showDamagePhotos && clienteAtual.getFotosAvarias() != null && !clienteAtual.getFotosAvarias().isEmpty()) {
+                    int maior = ImageUtils.highestDigit(clienteAtual.getFotosAvarias());
+                    if (maior > 0) messageString.append("\nFoto(s) registrada(s): ").append(maior);
+                }
+
+                if (clienteAtual.getAvarias() != null && !clienteAtual.getAvarias().isEmpty()) {
+                    messageString.append("\nAvaria(s): ").append(clienteAtual.getAvarias());
+                    if (AppSettings.savePdf) {
+                        modeloPdf.addParagraph("Avarias", 0, modeloPdf.labelFont);
+                        modeloPdf.addParagraph(clienteAtual.getAvarias(), 0, modeloPdf.valueFont);
+                        modeloPdf.addSeparator();
+                    }
+                }
+
+                if (clienteAtual.getObservacoes() != null && !clienteAtual.getObservacoes().isEmpty()) {
+                    messageString.append("\nObs: ").append(clienteAtual.getObservacoes());
+                    if (AppSettings.savePdf) {
+                        modeloPdf.addParagraph("Observações", 0, modeloPdf.labelFont);
+                        modeloPdf.addParagraph(clienteAtual.getObservacoes(), 0, modeloPdf.valueFont);
+                        modeloPdf.addSeparator();
+                    }
+                }
+
+                if (PromotionConfig.enabled) {
+
+                    // This counts previous visits plus one if the current services include the
+                    // promoted type. For example, 4 previous visits and this wash give 5.
+                    int qtdeServicos = (carroAtual != null ? carroAtual.getNumeroAcessos() : 0);
+                    qtdeServicos = (clienteAtual.getServicos().contains(PromotionConfig.serviceType)
+                            ? qtdeServicos + 1 : qtdeServicos);
+
+                    messageString.append("\n\n  *>> Promoção <<*  ");
+
+                    String txt_promotion = "A cada *" + PromotionConfig.requiredServices
+                            + "* serviço(s) do tipo: " + PromotionConfig.serviceType
+                            + ", você ganha *01* " + PromotionConfig.reward + "!";
+
+                    messageString.append("\n").append(txt_promotion);
+
+                    if (AppSettings.savePdf) {
+                        modeloPdf.addParagraph("Promoção", 1, modeloPdf.headerColor);
+                        modeloPdf.addParagraph(txt_promotion.replaceAll("\\*", ""), 0, modeloPdf.valueFont);
+                    }
+
+                    // When the count equals requiredServices and this visit is the promoted type,
+                    // the next reward is announced as free. Above the limit, the reward is either
+                    // applied now, if it is among the services, or announced as owed.
+                    if (qtdeServicos <= PromotionConfig.requiredServices) {
+
+                        messageString.append("\nNúmero de serviços: ").append(qtdeServicos);
+
+                        if (AppSettings.savePdf)
+                            modeloPdf.addParagraph("Número de serviços: " + qtdeServicos, 0, modeloPdf.labelFont);
+
+                        if (qtdeServicos == PromotionConfig.requiredServices) {
+
+                            if (clienteAtual.getServicos().contains(PromotionConfig.serviceType)) {
+
+                                messageString.append("\n** Parabéns! Próximo(a) ")
+                                        .append(PromotionConfig.reward).append(" será por nossa conta! **");
+
+                                if (AppSettings.savePdf)
+                                    modeloPdf.addParagraph("Parabéns! Próximo(a) " + PromotionConfig.reward + " será por nossa conta!", 1, modeloPdf.labelFont);
+
+                            } else {
+
+                                messageString.append("\n** Você tem direito a 01 ")
+                                        .append(PromotionConfig.reward).append(" de graça. **");
+
+                                if (AppSettings.savePdf)
+                                    modeloPdf.addParagraph("Você tem direito a 01 " + PromotionConfig.reward + "  de graça.", 1, modeloPdf.labelFont);
+
+                            }
+
+                        }
+                    } else {
+
+                        messageString.append("\nNúmero de serviços: ").append(qtdeServicos);
+
+                        if (AppSettings.savePdf) modeloPdf.addParagraph("Número de serviços: " + qtdeServicos, 0, modeloPdf.labelFont);
+
+                        if (clienteAtual.getServicos().contains(PromotionConfig.reward)) {
+
+                            messageString.append("\n** Desta vez o(a) ")
+                                    .append(PromotionConfig.reward).append(" é por nossa conta! **");
+
+                            if (AppSettings.savePdf) modeloPdf.addParagraph("Desta vez o(a) " + PromotionConfig.reward + " é por nossa conta!", 1, modeloPdf.labelFont);
+
+                        } else {
+
+                            messageString.append("\n** Você tem direito a 01 ")
+                                    .append(PromotionConfig.reward).append(" de graça. **");
+
+                            if (AppSettings.savePdf) modeloPdf.addParagraph("Você tem direito a 01 " + PromotionConfig.reward + " de graça.", 1, modeloPdf.labelFont);
+
+                        }
+                    }
+                }
+
+                // Personalização da mensagem de resposta ao cliente
+                if(!AppSettings.customMessage.isEmpty()) {
+                    messageString.append("\n\n").append(AppSettings.customMessage);
+                    if(AppSettings.savePdf) {
+                        // Unlike the scheduling branch, a separator is placed before the custom
+                        // text here, so it is set apart from the promotion block above it.
+                        modeloPdf.addSeparator();
+                        modeloPdf.addParagraph(AppSettings.customMessage, 0,
+                                modeloPdf.smallFont);
+                        modeloPdf.addSeparator();
+                    }
+                }
+
+                // Rodapé da mensagem
+                messageString.append("\n\nObrigado!\n*").append(AppSettings.businessName).append("*");
+
+                appendAttachments(messageString);
+
+                // A mensagem só é enviada ao cliente quando o envio na entrada está habilitado e marcado
+                if (acceptCheck.isChecked() && AppSettings.sendEntryMessage && !modoEdicao && !clienteCarregado) {
+                    if (AppSettings.savePdf && AppSettings.openPdfViewer) {
+                        modeloPdf.finish(true);
+                        Intent intent = new Intent(CadastroActivity.this, PdfViewerActivity.class);
+                        intent.putExtra("file", modeloPdf.getFilePath());
+                        intent.putExtra("mensagem", messageString.toString());
+                        intent.putExtra("telefone", phoneNumber);
+                        intent.putExtra("tipoEntrada", "Entrada");
+                        startActivity(intent);
+                    } else {
+                        if (AppSettings.savePdf) modeloPdf.finish(true);
+                        sent = WhatsAppSender.send(phoneNumber, messageString.toString(), this);
+                        if (sent) {
+                            Toast.makeText(this, "Preparando WhatsApp para envio da mensagem...", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this, "Lembre-se de adicionar o código QR à mensagem", Toast.LENGTH_SHORT).show();
+                        } else Toast.makeText(this, "Problema ao enviar mensagem", Toast.LENGTH_SHORT).show();
+                    }
+                } else if (AppSettings.savePdf && AppSettings.openPdfViewer) {
+                    modeloPdf.finish(true);
+                    Intent intent = new Intent(CadastroActivity.this, PdfViewerActivity.class);
+                    intent.putExtra("file", modeloPdf.getFilePath());
+                    intent.putExtra("mensagem", "");
+                    intent.putExtra("telefone", "");
+                    intent.putExtra("tipoEntrada", "Entrada");
+                    startActivity(intent);
+                } else if (AppSettings.savePdf) {
+                    modeloPdf.finish(true);
+                }
+
+            }
+
+        } catch (DocumentException | IOException e) {
+            e.printStackTrace();
+        }
+
+        // sent is true only when WhatsAppSender.send was called directly and succeeded. Handing
+        // off to the viewer returns false.
+        return sent;
+    }
+
+    // ***************************************************************************************************************************
+
+    public final boolean temConexao(){
+        boolean temConexao = false;
+        ConnectivityManager gerenciador = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
+        NetworkInfo infoRede = gerenciador.getActiveNetworkInfo();
+        if (infoRede != null && infoRede.isConnected()){
+            temConexao = true;
+        } else{
+            temConexao = false;
+        }
+
+        return temConexao;
+    }
+    public final void preencherCarro(CarDto car){
+        carroAtual = new Car();
+        carroAtual.setId(car.getNumero());
+        carroAtual.setPlaca(car.getPlaca());
+        carroAtual.setTamanho(car.getTamanho());
+        carroAtual.setNomeCliente(car.getNomeCliente());
+        carroAtual.setCelularCliente(car.getCelularCliente());
+        carroAtual.setServicos(car.getServicos());
+        carroAtual.setValorEmServicos(car.getValorEmServicos());
+        carroAtual.setCustoEmServicos(car.getCustoEmServicos());
+        carroAtual.setProdutosSelecionados(car.getProdutosSelecionados());
+        carroAtual.setValorEmProdutos(car.getValorEmProdutos());
+        carroAtual.setCustoEmProdutos(car.getCustoEmProdutos());
+        carroAtual.setObservacoes(car.getObservacoes());
+        carroAtual.setQuilometragem(car.getQuilometragem());
+        carroAtual.setNomeCondutor(car.getNomeCondutor());
+        carroAtual.setModelo(car.getModelo());
+        carroAtual.setCor(car.getCor());
+        carroAtual.setHistoricoServicos(car.getHistoricoServicos());
+        carroAtual.setEmail(car.getEmail());
+        carroAtual.setEndereco(car.getEndereco());
+        carroAtual.setDelivery(car.isDelivery());
+        carroAtual.setPontoReferencia(car.getPontoReferencia());
+    }
+    public final void reconhecerTextoPlaca(){
+        // Plate recognition runs only when the plate field holds fewer than 7 characters and a
+        // photo was taken, so a plate the user has already typed in full is never overwritten.
+        if(placaInput.getText().toString().length() < 7 && bitmapFoto != null){
+            // DETECTAR TEXTO
+            // rotacionando a foto
+            if (!modeloAparelho.contains("moto")){
+                rotacionarFoto(bitmapFoto);
+            }
+
+            Bitmap fotoAtual = bitmapFoto;
+            InputImage imagem = InputImage.fromBitmap(fotoAtual, 0);
+            Task<Text> tarefa = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS).process(imagem);
+            OnSuccessListener<Text> sucessoListener = new OnSuccessListener<Text>() {
+                    @Override
+                    public final void onSuccess(Text result) {
+                        // The recognized raw text is passed through extractPlate; any exception
+                        // there is swallowed, leaving the plate field unchanged.
+                        String resultadoBruto = result.getText();
+                        try {
+                            placaInput.setText(extractPlate(CadastroActivity.this, resultadoBruto));
+                            if (placaInput.getText().toString().equals("")){
+                            }
+                        } catch (Exception t) {
+                        }
+                    }
+                };
+            // The success listener is attached on the main thread; failures go to
+            // FalhaReconhecimentoListener.
+            tarefa.addOnSuccessListener(TaskExecutors.MAIN_THREAD, sucessoListener);
+            tarefa.addOnFailureListener(new FalhaReconhecimentoListener());
+        }
+    }
+    public final void carregarUsuario(final boolean msgDeAlerta){
+        // Listener para receber os dados do Usuário
+        listenerUsuario = new ValueEventListener() {
+            @Override
+            public final void onDataChange(DataSnapshot dataSnapshot) {
+                // A null Login means the user record is missing or unreadable, and the screen is
+                // closed because it cannot work without it.
+                estacionamentoAtual = dataSnapshot.getValue(Login.class);
+                if (estacionamentoAtual == null){
+                    Toast.makeText(CadastroActivity.this,"Erro ao recuperar os dados",Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
+                }
+                //Atualizando os dados da memoria em massa do programa
+                HistoryKeys.a = estacionamentoAtual.getNomeEstacionamento();
+                HistoryKeys.b = estacionamentoAtual.getIdEstacionamento();
+                // The combined key has the form name-id; for name "Lava" and id "12" it is
+                // "Lava-12".
+                HistoryKeys.c = HistoryKeys.a + "-" + HistoryKeys.b;
+                AppState.g = estacionamentoAtual.getNivelAcesso();
+                AppState.i = estacionamentoAtual.getNome();
+
+                // When msgDeAlerta is true the user is asked to repeat the action that triggered
+                // the reload, and the message names the button that matches the current mode.
+                if (msgDeAlerta){
+                    if (checkedOnce || agendarOrcamento || modoOrcamento || clienteCarregado || modoRevisao){
+                        if (checkedOnce || agendarOrcamento){
+                            Toast.makeText(CadastroActivity.this,"Clique novamente em: Agendar", Toast.LENGTH_LONG).show();
+                        } else {
+                            if (modoRevisao){
+                                Toast.makeText(CadastroActivity.this,"Clique novamente em: Programar revisão", Toast.LENGTH_LONG).show();
+                            } else{
+                                Toast.makeText(CadastroActivity.this,"Clique novamente em: Salvar orçamento", Toast.LENGTH_LONG).show();
+                            }
+                        }
+                    }else{
+                        Toast.makeText(CadastroActivity.this,"Clique novamente em: Entrar", Toast.LENGTH_LONG).show();
+                    }
+                }
+            }
+
+            @Override
+            public final void onCancelled(DatabaseError databaseError) {
+            }
+        };
+
+        // The email is encoded before use because it becomes a child key under "usuarios".
+        String emailUsuario = EmailKeyEncoder.d(DatabaseRoot.l());
+
+        // Pegar referência do usuário para receber os dados
+        refUsuario = DatabaseRoot.i().child("usuarios").child(emailUsuario);
+        // The listener is registered on refUsuario and stored in a field, so both can be used
+        // later to detach it.
+        refUsuario.addValueEventListener(listenerUsuario);
+    }
+    /**
+     * This parses text of the form "Nome(valor), Nome2(valor2)" into name and value pairs. For
+     * "Lavagem(30,00), Cera(15,00)" the items are ("Lavagem", "30"), then "00)" with no opening
+     * parenthesis, which throws. Values must therefore not contain commas, and every part needs
+     * parentheses or substring throws. An empty string gives an empty list, and null throws.
+     */
+    public final ArrayList<PrintedProduct> parseServicos(String servicos){
+        ArrayList<PrintedProduct> retorno = new ArrayList<>();
+        int indexVirgula;
+        String parteServico, valor, nome, servicosRestantes;
+        servicosRestantes = servicos;
+        while (!servicosRestantes.equals("")) {
+            if (servicosRestantes.contains(",")){
+                indexVirgula = servicosRestantes.indexOf(",") ;
+                parteServico = servicosRestantes.substring(0,servicosRestantes.indexOf(","));
+                valor = parteServico.substring(parteServico.indexOf("("));
+                valor = valor.substring(1,valor.indexOf(")"));
+                nome = parteServico.substring(0,parteServico.indexOf("("));
+                retorno.add(new PrintedProduct(nome,valor));
+                // Cutting from the comma keeps it at the start; it is removed only when followed
+                // by a space. With a bare "," separator the comma stays, the next part starts with
+                // it, and the same index is hit again.
+                servicosRestantes =servicosRestantes.substring(indexVirgula);
+                if (servicosRestantes.startsWith(", ")){
+                    servicosRestantes = servicosRestantes.replaceFirst(", ","");
+                }
+            } else {
+                valor = servicosRestantes.substring(servicosRestantes.indexOf("("));
+                valor = valor.substring(1,valor.indexOf(")"));
+                nome = servicosRestantes.substring(0,servicosRestantes.indexOf("("));
+                retorno.add(new PrintedProduct(nome,valor));
+                servicosRestantes = "";
+            }
+        }
+        return retorno;
+    }
+    /**
+     * This splits a list separated by ", " into items and keeps each part's text whole. An empty
+     * string gives an empty list.
+     */
+    public final ArrayList<ServiceItem> parseProdutos(String produtos){
+        ArrayList<ServiceItem> retorno = new ArrayList<>();
+        int indexVirgula;
+        String parteProduto, servicosRestantes;
+        servicosRestantes = produtos;
+        while (!servicosRestantes.equals("")) {
+            if (servicosRestantes.contains(",")){
+                indexVirgula = servicosRestantes.indexOf(",") ;
+                parteProduto = servicosRestantes.substring(0,servicosRestantes.indexOf(","));
+                retorno.add(new ServiceItem(parteProduto));
+                servicosRestantes =servicosRestantes.substring(indexVirgula);
+                if (servicosRestantes.startsWith(", ")){
+                    servicosRestantes = servicosRestantes.replaceFirst(", ","");
+                }
+            } else {
+                retorno.add(new ServiceItem(servicosRestantes));
+                servicosRestantes = "";
+            }
+        }
+        return retorno;
+    }
+    public final Bitmap redimensionarFoto(Bitmap bitmap){
+        Bitmap resizedBitmap;
+        // On API 25 and below the photo is shrunk more, by 1/8 or by 1/12 on "moto" models; newer
+        // versions use 1/4. For example, a 4000 by 3000 photo becomes 500 by 375 at 1/8.
+        if (Build.VERSION.SDK_INT <= 25){
+            if (!modeloAparelho.contains("moto")){
+                resizedBitmap = Bitmap.createScaledBitmap(bitmap,bitmap.getWidth()/8,bitmap.getHeight()/8 , true);
+            } else {
+                resizedBitmap = Bitmap.createScaledBitmap(bitmap,bitmap.getWidth()/12,bitmap.getHeight()/12 , true);
+            }
+        } else {
+            resizedBitmap = Bitmap.createScaledBitmap(bitmap,bitmap.getWidth()/4,bitmap.getHeight()/4 , true);
+        }
+        return resizedBitmap;
+    }
+    public final void rotacionarFoto(Bitmap bitmap){
+        ExifInterface ei = null;
+        try {
+            // caminhoFoto must point to the saved photo. If reading it fails, ei stays null and
+            // the next line throws.
+            ei = new ExifInterface(caminhoFoto);
+        } catch (IOException e) {
+
+            e.printStackTrace();
+        }
+
+        int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+
+        Matrix matrix = new Matrix();
+
+        // Only 90 and 180 degree orientations are corrected; 270 and mirrored values leave the
+        // identity matrix, so the image is copied unrotated.
+        switch(orientation) {
+
+            case ExifInterface.ORIENTATION_ROTATE_90:
+                matrix.setRotate(90);
+                break;
+            case ExifInterface.ORIENTATION_ROTATE_180:
+                matrix.setRotate(180);
+                break;
+            default:
+        }
+
+        // The result replaces bitmapFoto, not the bitmap argument, so callers read the rotated
+        // image from the field.
+        bitmapFoto = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+    public final void carregarAgendamento(){
+        // The whole preload runs only when the screen was opened with agendarOrcamento set and the
+        // extras include the budget DTO.
+        agendarOrcamento = getIntent().getBooleanExtra("agendarOrcamento",false);
+        if (agendarOrcamento){
+            Bundle bundle = getIntent().getExtras();
+            if (bundle != null){
+                budgetHeader = bundle.getParcelable("carroDtoOrcamento");
+                // getNumero must return text here; setText with an int would be taken as a
+                // resource id.
+                counterLabel.setText(budgetHeader.getNumero());
+                placaInput.setText(budgetHeader.getPlaca());
+
+                servicesValueText.setText(String.format(brazilLocale,"%.2f",budgetHeader.getValorEmServicos()));
+                servicesSelectedText.setText(budgetHeader.getServicos());
+                servicosSelecionados = budgetHeader.getServicos();
+                valorServicos = budgetHeader.getValorEmServicos();
+                custoServicos = budgetHeader.getCustoEmServicos();
+
+                // Products are loaded only when they are present and non-empty, so earlier product
+                // fields stay as they are otherwise.
+                if (budgetHeader.getProdutosSelecionados() != null){
+                    if (!budgetHeader.getProdutosSelecionados().isEmpty()){
+                        nameLabel.setText(budgetHeader.getProdutosSelecionados());
+                        dateLabel.setText(String.format(brazilLocale,"%.2f",budgetHeader.getValorEmProdutos()));
+                        produtosSelecionados = budgetHeader.getProdutosSelecionados();
+                        valorProdutos = budgetHeader.getValorEmProdutos();
+                        custoProdutos = budgetHeader.getCustoEmProdutos();
+                    }
+                }
+
+                // carroAtual is rebuilt from the DTO before the UI switches to scheduling mode, so
+                // later saves start from the budget's data.
+                preencherCarro(budgetHeader);
+
+                toolbar.setTitle("Agendar veículo");
+
+                setupScheduling();
+                botaoPrincipal.setText("Agendar");
+
+                // Selecionando um tipo de veículo:
+                tamanho = budgetHeader.getTamanho();
+                if (tamanho.equals("Moto")){
+                    pequenoRadio.setChecked(false);
+                    intermediarioRadio.setChecked(false);
+                    grandeRadio.setChecked(false);
+                    this.pickupRadio.setChecked(false);
+                    motoRadio.setChecked(true);
+                    suvRadio.setChecked(false);
+                    // The budget's service totals become the price and cost for the chosen size,
+                    // so switching size keeps the budgeted value.
+                    valorMoto = budgetHeader.getValorEmServicos();
+                    custoMoto = budgetHeader.getCustoEmServicos();
+                } else if (tamanho.equals("Pequeno")){
+                    pequenoRadio.setChecked(true);
+                    intermediarioRadio.setChecked(false);
+                    grandeRadio.setChecked(false);
+                    this.pickupRadio.setChecked(false);
+                    motoRadio.setChecked(false);
+                    suvRadio.setChecked(false);
+                    valorPequeno = budgetHeader.getValorEmServicos();
+                    custoPequeno = budgetHeader.getCustoEmServicos();
+                } else if (tamanho.equals("Intermediario")){
+                    pequenoRadio.setChecked(false);
+                    intermediarioRadio.setChecked(true);
+                    grandeRadio.setChecked(false);
+                    this.pickupRadio.setChecked(false);
+                    motoRadio.setChecked(false);
+                    suvRadio.setChecked(false);
+                    valorIntermediario = budgetHeader.getValorEmServicos();
+                    custoIntermediario = budgetHeader.getCustoEmServicos();
+                }else if (tamanho.equals("Grande")){
+                    pequenoRadio.setChecked(false);
+                    intermediarioRadio.setChecked(false);
+                    grandeRadio.setChecked(true);
+                    this.pickupRadio.setChecked(false);
+                    motoRadio.setChecked(false);
+                    suvRadio.setChecked(false);
+                    valorGrande = budgetHeader.getValorEmServicos();
+                    custoGrande = budgetHeader.getCustoEmServicos();
+                } else if (tamanho.equals("SUV")){
+                    pequenoRadio.setChecked(false);
+                    intermediarioRadio.setChecked(false);
+                    grandeRadio.setChecked(false);
+                    this.pickupRadio.setChecked(false);
+                    motoRadio.setChecked(false);
+                    suvRadio.setChecked(true);
+                    valorSuv = budgetHeader.getValorEmServicos();
+                    custoSuv = budgetHeader.getCustoEmServicos();
+                } else if (tamanho.equals("Pickup")){
+                    pequenoRadio.setChecked(false);
+                    intermediarioRadio.setChecked(false);
+                    grandeRadio.setChecked(false);
+                    this.pickupRadio.setChecked(true);
+                    motoRadio.setChecked(false);
+                    suvRadio.setChecked(false);
+                    valorPickup = budgetHeader.getValorEmServicos();
+                    custoPickup = budgetHeader.getCustoEmServicos();
+                }
+
+                if (AppSettings.D){
+                    modeloInput.setText(budgetHeader.getModelo());
+                    // A null color is replaced with "Sem cor" before being mapped to a spinner
+                    // position, so colorToCode never receives null.
+                    if (budgetHeader.getCor() == null){
+                        budgetHeader.setCor("Sem cor");
+                    }
+                    corSpinner.setSelection(colorToCode(budgetHeader.getCor()));
+                }
+                if (AppSettings.J){
+                    observacoesInput.setText(budgetHeader.getObservacoes());
+                }
+                if (AppSettings.c0){
+                    enderecoInput.setText(budgetHeader.getEndereco());
+                    deliveryCheck.setChecked(budgetHeader.isDelivery());
+                }
+
+                // Carregar as informações do cliente:
+                if (!budgetHeader.getCelularCliente().isEmpty()){
+                    acceptCheck.setChecked(true);
+                    nomeCliente = budgetHeader.getNomeCliente();
+                    celularCliente = budgetHeader.getCelularCliente();
+                    // The contact section is built only once; clienteCarregado guards against
+                    // inflating it twice.
+                    if (!clienteCarregado){
+                        setupContactSection();
+                    }
+                    nomeClienteInput.setText(budgetHeader.getNomeCliente());
+                    celularClienteInput.setText(budgetHeader.getCelularCliente());
+                }
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the form from a scheduled-review car passed in the intent. Nothing happens unless
+     * the "revisaoProgramadaAprovada" extra is true.
+     */
+    public final void carregarRevisaoProgramada() {
+
+        revisaoProgramadaAprovada = getIntent().getBooleanExtra("revisaoProgramadaAprovada", false);
+        if (revisaoProgramadaAprovada) {
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+                // The parcelable is assumed to be present once extras exist. A missing entry would
+                // make carro null, and the next line would fail.
+                carro = extras.getParcelable("carroDtoRevisaoProgramada");
+                counterLabel.setText(carro.getNumero());
+                placaInput.setText(carro.getPlaca());
+
+                servicesValueText.setText(String.format(brazilLocale, "%.2f", carro.getValorEmServicos()));
+                servicesSelectedText.setText(carro.getServicos());
+                servicosSelecionados = carro.getServicos();
+                valorServicos = carro.getValorEmServicos();
+                custoServicos = carro.getCustoEmServicos();
+                // Products are restored only when the text is non-null and non-empty. Otherwise
+                // the product fields keep their defaults.
+                if (carro.getProdutosSelecionados() != null) {
+                    if (!carro.getProdutosSelecionados().isEmpty()) {
+                        produtosText.setText(carro.getProdutosSelecionados());
+                        valorProdutosText.setText(String.format(brazilLocale, "%.2f", carro.getValorEmProdutos()));
+                        produtosSelecionados = carro.getProdutosSelecionados();
+                        valorProdutos = carro.getValorEmProdutos();
+                        custoProdutos = carro.getCustoEmProdutos();
+                    }
+                }
+
+                // preencherCarro runs before the size block. Because tamanho is taken from carro
+                // afterwards, the radio state set below wins over anything preencherCarro sets.
+                preencherCarro(carro);
+
+                // Exactly one size radio is checked to match the stored size. The stored service
+                // value and cost are written into that size's slot only, so the promotion logic in
+                // onActivityResult finds them under the same size.
+                tamanho = carro.getTamanho();
+                if (tamanho.equals("Moto")) {
+                    pequenoRadio.setChecked(false);
+                    intermediarioRadio.setChecked(false);
+                    grandeRadio.setChecked(false);
+                    pickupRadio.setChecked(false);
+                    motoRadio.setChecked(true);
+                    suvRadio.setChecked(false);
+                    valorMoto = carro.getValorEmServicos();
+                    custoMoto = carro.getCustoEmServicos();
+
+                } else if (tamanho.equals("Pequeno")) {
+                    pequenoRadio.setChecked(true);
+                    intermediarioRadio.setChecked(false);
+                    grandeRadio.setChecked(false);
+                    pickupRadio.setChecked(false);
+                    motoRadio.setChecked(false);
+                    suvRadio.setChecked(false);
+                    valorPequeno = carro.getValorEmServicos();
+                    custoPequeno = carro.getCustoEmServicos();
+
+                } else if (tamanho.equals("Intermediario")) {
+                    pequenoRadio.setChecked(false);
+                    intermediarioRadio.setChecked(true);
+                    grandeRadio.setChecked(false);
+                    pickupRadio.setChecked(false);
+                    motoRadio.setChecked(false);
+                    suvRadio.setChecked(false);
+                    valorIntermediario = carro.getValorEmServicos();
+                    custoIntermediario = carro.getCustoEmServicos();
+
+                } else if (tamanho.equals("Grande")) {
+                    pequenoRadio.setChecked(false);
+                    intermediarioRadio.setChecked(false);
+                    grandeRadio.setChecked(true);
+                    pickupRadio.setChecked(false);
+                    motoRadio.setChecked(false);
+                    suvRadio.setChecked(false);
+                    valorGrande = carro.getValorEmServicos();
+                    custoGrande = carro.getCustoEmServicos();
+
+                } else if (tamanho.equals("SUV")) {
+                    pequenoRadio.setChecked(false);
+                    intermediarioRadio.setChecked(false);
+                    grandeRadio.setChecked(false);
+                    pickupRadio.setChecked(false);
+                    motoRadio.setChecked(false);
+                    suvRadio.setChecked(true);
+                    valorSuv = carro.getValorEmServicos();
+                    custoSuv = carro.getCustoEmServicos();
+
+                } else if (tamanho.equals("Pickup")) {
+                    pequenoRadio.setChecked(false);
+                    intermediarioRadio.setChecked(false);
+                    grandeRadio.setChecked(false);
+                    pickupRadio.setChecked(true);
+                    motoRadio.setChecked(false);
+                    suvRadio.setChecked(false);
+                    valorPickup = carro.getValorEmServicos();
+                    custoPickup = carro.getCustoEmServicos();
+                }
+
+
+                if (AppSettings.exibirModeloECor) {
+                    modeloInput.setText(carro.getModelo());
+                    // Null colours become "Sem cor" before the spinner lookup, so colorToCode
+                    // always receives a name.
+                    if (carro.getCor() == null) {
+                        carro.setCor("Sem cor");
+                    }
+
+                    corSpinner.setSelection(colorToCode(carro.getCor()));
+                }
+                if (AppSettings.exibirObservacoes) {
+                    observacoesInput.setText(carro.getObservacoes());
+                }
+                if (AppSettings.exibirDelivery) {
+                    enderecoInput.setText(carro.getEndereco());
+                    deliveryCheck.setChecked(carro.isDelivery());
+                }
+
+                // A non-empty phone number marks the customer as having accepted contact. The
+                // fields are filled after setupContactSection so they receive the restored values.
+                // getCelularCliente must not be null here.
+                if (!carro.getCelularCliente().isEmpty()) {
+                    acceptCheck.setChecked(true);
+                    nomeCliente = carro.getNomeCliente();
+                    celularCliente = carro.getCelularCliente();
+                    setupContactSection();
+                    nomeClienteInput.setText(carro.getNomeCliente());
+                    celularClienteInput.setText(carro.getCelularCliente());
+                }
+
+            }
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        switch (requestCode) {
+            case 111: { // serviços selecionados
+
+                if (resultCode == Activity.RESULT_OK) {
+                    servicosSelecionados = data.getStringExtra("servicosSelecionados");
+                    valorPequeno = data.getDoubleExtra("valorPequeno", 0);
+                    valorIntermediario = data.getDoubleExtra("valorIntermediario", 0);
+                    valorGrande = data.getDoubleExtra("valorGrande", 0);
+                    valorSuv = data.getDoubleExtra("valorSUV", 0);
+                    valorMoto = data.getDoubleExtra("valorMoto", 0);
+                    valorPickup = data.getDoubleExtra("valorPickup", 0);
+                    custoPequeno = data.getDoubleExtra("custoPequeno", 0);
+                    custoIntermediario = data.getDoubleExtra("custoIntermediario", 0);
+                    custoGrande = data.getDoubleExtra("custoGrande", 0);
+                    custoSuv = data.getDoubleExtra("custoSUV", 0);
+                    custoMoto = data.getDoubleExtra("custoMoto", 0);
+                    custoPickup = data.getDoubleExtra("custoPickup", 0);
+                    valorPequenoDesconto = data.getDoubleExtra("valorPequenoDesconto", 0);
+                    valorIntermediarioDesconto = data.getDoubleExtra("valorIntermediarioDesconto", 0);
+                    valorGrandeDesconto = data.getDoubleExtra("valorGrandeDesconto", 0);
+                    valorSuvDesconto = data.getDoubleExtra("valorSUVDesconto", 0);
+                    valorMotoDesconto = data.getDoubleExtra("valorMotoDesconto", 0);
+                    valorPickupDesconto = data.getDoubleExtra("valorPickupDesconto", 0);
+                    servicoEmPromocao = data.getBooleanExtra("servicoEmPromocao", false);
+
+
+
+                    // An empty selection shows a placeholder text. A missing extra would be null
+                    // here and this equals call would throw.
+                    if (servicosSelecionados.equals(""))
+                        servicesSelectedText.setText("Nenhum serviço selecionado");
+                    else
+                        servicesSelectedText.setText(servicosSelecionados);
+
+                    // Only the price of the currently selected size becomes valorServicos. The
+                    // other per-size prices are kept so a later size change can use them. A
+                    // tamanho that matches none of these branches leaves the previous total
+                    // untouched.
+                    if (tamanho.equals("Pequeno")) {
+                        // A zero price for this size means no service applies to it. Both value
+                        // and cost reset to zero instead of keeping the previous total.
+                        if (valorPequeno == 0) {
+                            servicesValueText.setText("0,00");
+                            valorServicos = 0;
+                            custoServicos = 0;
+                        } else {
+                            if (PromotionConfig.promocaoAtiva && servicoEmPromocao) {
+                                if (carroAtual != null) {
+                                    // The promotional discount applies only when the promotion is
+                                    // on globally, the returned selection is flagged as
+                                    // promotional, a current car exists, and this visit (previous
+                                    // accesses plus one) reaches the threshold. Example: with 4
+                                    // prior accesses and a threshold of 5, 4 + 1 = 5 qualifies.
+                                    if ((carroAtual.getNumeroAcessos() + 1) >= PromotionConfig.acessosParaPromocao) {
+                                        servicesValueText.setText(String.format(brazilLocale, "%.2f", valorPequeno - valorPequenoDesconto));
+                                        // The stored value is the price minus the discount, while
+                                        // the cost stays the full size cost. Example: price 50.00
+                                        // with discount 10.00 stores 40.00 and shows "40,00".
+                                        valorServicos = valorPequeno - valorPequenoDesconto;
+                                        custoServicos = custoPequeno;
+                                    } else {
+                                        servicesValueText.setText(String.format(brazilLocale, "%.2f", valorPequeno));
+                                        valorServicos =valorPequeno;
+                                        custoServicos = custoPequeno;
+                                    }
+                                }
+                                else{
+                                    servicesValueText.setText(String.format(brazilLocale, "%.2f", valorPequeno));
+                                    valorServicos =valorPequeno;
+                                    custoServicos = custoPequeno;
+                                }
+
+
+                            } else {
+                                servicesValueText.setText(String.format(brazilLocale, "%.2f", valorPequeno));
+                                valorServicos =valorPequeno;
+                                custoServicos = custoPequeno;
+
+                            }
+                        }
+                    } else if (tamanho.equals("Intermediario")) {
+                        if (valorIntermediario == 0) {
+                            servicesValueText.setText("0,00");
+                            valorServicos = 0;
+                            custoServicos = 0;
+                        } else {
+                            if (PromotionConfig.promocaoAtiva && servicoEmPromocao) {
+                                if (carroAtual != null) {
+                                    if ((carroAtual.getNumeroAcessos() + 1) >= PromotionConfig.acessosParaPromocao) {
+                                        servicesValueText.setText(String.format(brazilLocale, "%.2f", valorIntermediario - valorIntermediarioDesconto));
+                                        valorServicos = valorIntermediario - valorIntermediarioDesconto;
+                                        custoServicos = custoIntermediario;
+                                    } else {
+                                        servicesValueText.setText(String.format(brazilLocale, "%.2f", valorIntermediario));
+                                        valorServicos =valorIntermediario;
+                                        custoServicos = custoIntermediario;
+                                    }
+                                }
+                                else{
+                                    servicesValueText.setText(String.format(brazilLocale, "%.2f", valorIntermediario));
+                                    valorServicos =valorIntermediario;
+                                    custoServicos = custoIntermediario;
+                                }
+                            } else {
+                                servicesValueText.setText(String.format(brazilLocale, "%.2f", valorIntermediario));
+                                valorServicos =valorIntermediario;
+                                custoServicos = custoIntermediario;
+
+                            }
+                        }
+                    } else if (tamanho.equals("Grande")) {
+                        if (valorGrande == 0) {
+                            servicesValueText.setText("0,00");
+                            valorServicos = 0;
+                            custoServicos =0;
+                        } else {
+                            if (PromotionConfig.promocaoAtiva && servicoEmPromocao) {
+                                if (carroAtual != null) {
+                                    if ((carroAtual.getNumeroAcessos() + 1) >= PromotionConfig.acessosParaPromocao) {
+                                        servicesValueText.setText(String.format(brazilLocale, "%.2f", valorGrande - valorGrandeDesconto));
+                                        valorServicos = valorGrande - valorGrandeDesconto;
+                                        custoServicos = custoGrande;
+                                    } else {
+                                        servicesValueText.setText(String.format(brazilLocale, "%.2f", valorGrande));
+                                        valorServicos =valorGrande;
+                                        custoServicos = custoGrande;
+                                    }
+                                } else{
+                                    servicesValueText.setText(String.format(brazilLocale, "%.2f", valorGrande));
+                                    valorServicos =valorGrande;
+                                    custoServicos = custoGrande;
+                                }
+                            } else {
+                                servicesValueText.setText(String.format(brazilLocale, "%.2f", valorGrande));
+                                valorServicos =valorGrande;
+                                custoServicos = custoGrande;
+
+                            }
+                        }
+                    } else if (tamanho.equals("SUV")) {
+                        if (valorSuv == 0) {
+                            servicesValueText.setText("0,00");
+                            valorServicos = 0;
+                            custoServicos = 0;
+                        } else {
+                            if (PromotionConfig.promocaoAtiva && servicoEmPromocao) {
+                                if (carroAtual != null) {
+                                    if ((carroAtual.getNumeroAcessos() + 1) >= PromotionConfig.acessosParaPromocao) {
+                                        servicesValueText.setText(String.format(brazilLocale, "%.2f", valorSuv - valorSuvDesconto));
+                                        valorServicos = valorSuv - valorSuvDesconto;
+                                        custoServicos = custoSuv;
+                                    } else {
+                                        servicesValueText.setText(String.format(brazilLocale, "%.2f", valorSuv));
+                                        valorServicos =valorSuv;
+                                        custoServicos = custoSuv;
+                                    }
+                                }
+                                else{
+                                    servicesValueText.setText(String.format(brazilLocale, "%.2f", valorSuv));
+                                    valorServicos =valorSuv;
+                                    custoServicos = custoSuv;
+                                }
+
+                            } else {
+                                servicesValueText.setText(String.format(brazilLocale, "%.2f", valorSuv));
+                                valorServicos =valorSuv;
+                                custoServicos = custoSuv;
+
+                            }
+                        }
+                    } else if (tamanho.equals("Pickup")) {
+                        if (valorPickup == 0) {
+                            servicesValueText.setText("0,00");
+                            valorServicos = 0;
+                            custoServicos = 0;
+                        } else {
+                            if (PromotionConfig.promocaoAtiva && servicoEmPromocao) {
+                                if (carroAtual != null) {
+                                    if ((carroAtual.getNumeroAcessos() + 1) >= PromotionConfig.acessosParaPromocao) {
+                                        servicesValueText.setText(String.format(brazilLocale, "%.2f", valorPickup - valorPickupDesconto));
+                                        valorServicos = valorPickup - valorPickupDesconto;
+                                        custoServicos = custoPickup;
+                                    } else {
+                                        servicesValueText.setText(String.format(brazilLocale, "%.2f", valorPickup));
+                                        valorServicos =valorPickup;
+                                        custoServicos = custoPickup;
+                                    }
+                                }
+                                else{
+                                    servicesValueText.setText(String.format(brazilLocale, "%.2f", valorPickup));
+                                    valorServicos =valorPickup;
+                                    custoServicos = custoPickup;
+                                }
+                            } else {
+                                servicesValueText.setText(String.format(brazilLocale, "%.2f", valorPickup));
+                                valorServicos =valorPickup;
+                                custoServicos = custoPickup;
+
+                            }
+                        }
+                    } else if (tamanho.equals("Moto")) {
+                        if (valorMoto == 0) {
+                            servicesValueText.setText("0,00");
+                            valorServicos = 0;
+                            custoServicos =0;
+                        } else {
+                            if (PromotionConfig.promocaoAtiva && servicoEmPromocao) {
+                                if (carroAtual != null) {
+                                    if ((carroAtual.getNumeroAcessos() + 1) >= PromotionConfig.acessosParaPromocao) {
+                                        servicesValueText.setText(String.format(brazilLocale, "%.2f", valorMoto - valorMotoDesconto));
+                                        valorServicos = valorMoto - valorMotoDesconto;
+                                        custoServicos = custoMoto;
+                                    } else {
+                                        servicesValueText.setText(String.format(brazilLocale, "%.2f", valorMoto));
+                                        valorServicos =valorMoto;
+                                        custoServicos = custoMoto;
+                                    }
+                                }
+                                else {
+                                        servicesValueText.setText(String.format(brazilLocale, "%.2f", valorMoto));
+                                        valorServicos =valorMoto;
+                                        custoServicos = custoMoto;
+                                }
+
+                            } else {
+                                servicesValueText.setText(String.format(brazilLocale, "%.2f", valorMoto));
+                                valorServicos =valorMoto;
+                                custoServicos = custoMoto;
+
+                            }
+
+                        }
+                    }
+
+
+                }
+
+                break;
+            }
+
+            case 200: {
+                if (resultCode == Activity.RESULT_OK) {
+                    // The camera wrote the photo to caminhoFoto, so it is decoded from that file.
+                    // A null bitmap (unreadable file) skips all further work, including cropping.
+                    fotoBitmap = BitmapFactory.decodeFile(caminhoFoto);
+                    if (fotoBitmap != null) {
+                        // Verifique se a imagem é maior que 2000px em qualquer dimensão
+                        if (fotoBitmap.getWidth() >= 2000 || fotoBitmap.getHeight() >= 2000) {
+                            // Photos of 2000 px or more on either side are downscaled before text
+                            // recognition and display, to limit memory use.
+                            fotoBitmap = redimensionarFoto(fotoBitmap);
+                        }
+                        // Plate text recognition runs on the resized bitmap, before any rotation.
+                        reconhecerTextoPlaca();
+                        // Rotation is skipped when the device model name contains "moto". The
+                        // check is case-sensitive, and modeloAparelho must already be set.
+                        if (!modeloAparelho.contains("moto")) {
+                            rotacionarFoto(fotoBitmap);
+                        }
+
+                        photoView.setImageBitmap(fotoBitmap);
+
+                        try {
+                            // The crop screen gets only the file path, with no "fotoAvaria" extra.
+                            // Its result therefore comes back to case 300 treated as the main
+                            // photo.
+                            Intent intent = new Intent(CadastroActivity.this, CortarImagemActivity.class);
+                            intent.putExtra("file", caminhoFoto); // Passar o caminho da nova foto para o recorte
+                            startActivityForResult(intent, 300);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                }
+
+                break;
+            }
+            case 222: { // produtos selecionados
+
+                if (resultCode == Activity.RESULT_OK) {
+
+                    produtosSelecionados = data.getStringExtra("produtosSelecionados");
+                    valorProdutos = data.getDoubleExtra("valorEmProdutos", 0);
+                    custoProdutos = data.getDoubleExtra("custoEmProdutos", 0);
+
+                    // An empty product selection resets the shown value to "0,00". valorProdutos
+                    // still keeps whatever value the result carried.
+                    if (produtosSelecionados.equals("")) {
+                        produtosText.setText("Nenhum serviço selecionado");
+                        String valorZerado = "0,00";
+                        valorProdutosText.setText(valorZerado);
+                    } else {
+                        produtosText.setText(produtosSelecionados);
+                        valorProdutosText.setText(String.format(brazilLocale, "%.2f", valorProdutos));
+                    }
+                }
+                break;
+            }
+            // Crop result routing: a null fotoAvaria means the main vehicle photo. The names "um"
+            // through "seis" map to the six damage slots, and the third slot uses cameraImage.
+            case 300: {
+                if (resultCode == Activity.RESULT_OK) {
+                    try {
+
+                        Bundle extras = data.getExtras();
+                        fotoAvaria = extras.getString("fotoAvaria");
+                        fotoCortadaBytes = extras.getByteArray("fotoCortada");
+                        // A missing byte array throws on .length. The catch below handles that
+                        // case by resetting the matching image and showing a message.
+                        Bitmap fotoCortada = BitmapFactory.decodeByteArray(fotoCortadaBytes, 0, fotoCortadaBytes.length);
+                        if (fotoCortada != null) {
+                            if (fotoAvaria == null) {
+                                // Only the main photo sets fotoTirada and bitmapTicket. Damage
+                                // photos keep their own byte arrays and leave those fields
+                                // unchanged.
+                                fotoBitmap = fotoCortada;
+                                bitmapTicket = fotoCortada;
+                                fotoTirada = true;
+                                photoView.setImageBitmap(fotoCortada);
+                                backPhotoBytes = fotoCortadaBytes;
+
+                            } else if (fotoAvaria.equals("um")) {
+                                foto1View.setImageBitmap(fotoCortada);
+                                foto1Bytes = fotoCortadaBytes;
+
+
+                            } else if (fotoAvaria.equals("dois")) {
+                                foto2View.setImageBitmap(fotoCortada);
+                                foto2Bytes = fotoCortadaBytes;
+
+                            } else if (fotoAvaria.equals("três")) {
+                                cameraImage.setImageBitmap(fotoCortada);
+                                foto3Bytes = fotoCortadaBytes;
+
+                            } else if (fotoAvaria.equals("quatro")) {
+                                foto4View.setImageBitmap(fotoCortada);
+                                foto4Bytes = fotoCortadaBytes;
+
+                            } else if (fotoAvaria.equals("cinco")) {
+                                foto5View.setImageBitmap(fotoCortada);
+                                foto5Bytes = fotoCortadaBytes;
+
+                            } else if (fotoAvaria.equals("seis")) {
+                                foto6View.setImageBitmap(fotoCortada);
+                                foto6Bytes = fotoCortadaBytes;
+
+                            }
+
+                        }
+
+                    } catch (Exception e) {
+
+                        // On failure the cropped bytes are dropped. The slot's earlier bytes field
+                        // is left as it was, while its image falls back to the placeholder.
+                        fotoBitmap = null;
+                        fotoCortadaBytes = null;
+
+                        if (fotoAvaria != null) {
+                            if (fotoAvaria.equals("um")) {
+
+                                foto1View.setImageResource(R.drawable.sem_foto);
+                            } else if (fotoAvaria.equals("dois")) {
+                                foto2View.setImageResource(R.drawable.sem_foto);
+                            } else if (fotoAvaria.equals("três")) {
+                                cameraImage.setImageResource(R.drawable.sem_foto);
+                            } else if (fotoAvaria.equals("quatro")) {
+                                foto4View.setImageResource(R.drawable.sem_foto);
+                            } else if (fotoAvaria.equals("cinco")) {
+                                foto5View.setImageResource(R.drawable.sem_foto);
+                            } else if (fotoAvaria.equals("seis")) {
+                                foto6View.setImageResource(R.drawable.sem_foto);
+                            }
+                        } else {
+
+                            photoView.setImageResource(R.drawable.sem_foto_fundo_branco);
+
+                        }
+
+                        Toast.makeText(CadastroActivity.this, "Problema ao tirar foto", Toast.LENGTH_SHORT).show();
+                    }
+
+
+                } else {
+                    // A cancelled crop clears the main photo only when the pending photo was the
+                    // main one. fotoAvaria here is the value left over from the previous crop
+                    // result.
+                    if (fotoAvaria == null) {
+                        fotoTirada = false;
+                        if (photoView != null) {
+                            photoView.setImageResource(R.drawable.sem_foto_fundo_branco);
+                        }
+                    }
+                }
+                break;
+            }
+
+            case 401:
+            case 402:
+            case 403:
+            case 404:
+            case 405:
+            case 406: {
+                if (resultCode == Activity.RESULT_OK) {
+                    // Damage photos follow the same decode, resize and rotate steps as the main
+                    // photo, but skip plate recognition.
+                    fotoBitmap = BitmapFactory.decodeFile(caminhoFoto);
+
+                    if (fotoBitmap != null) {
+                        // Verifique se a imagem é maior que 2000px em qualquer dimensão
+                        if (fotoBitmap.getWidth() >= 2000 || fotoBitmap.getHeight() >= 2000) {
+                            fotoBitmap = redimensionarFoto(fotoBitmap);
+                        }
+
+
+                        if (!modeloAparelho.contains("moto")) {
+                            rotacionarFoto(fotoBitmap);
+                        }
+
+                        // The request code picks both the target view and the slot name. The name
+                        // is passed to the crop screen so case 300 can put the cropped image back
+                        // into the same slot.
+                        String nomeFoto = null;
+                        if (requestCode == 401) {
+                            foto1View.setImageBitmap(fotoBitmap);
+                            // The check mark appears as soon as the raw photo is shown, before
+                            // cropping finishes or even if it fails.
+                            check1View.setVisibility(View.VISIBLE);
+                            nomeFoto = "um";
+                        } else if (requestCode == 402) {
+                            foto2View.setImageBitmap(fotoBitmap);
+                            check2View.setVisibility(View.VISIBLE);
+                            nomeFoto = "dois";
+                        } else if (requestCode == 403) {
+                            cameraImage.setImageBitmap(fotoBitmap);
+                            check3View.setVisibility(View.VISIBLE);
+                            nomeFoto = "três";
+                        } else if (requestCode == 404) {
+                            foto4View.setImageBitmap(fotoBitmap);
+                            check4View.setVisibility(View.VISIBLE);
+                            nomeFoto = "quatro";
+                        } else if (requestCode == 405) {
+                            foto5View.setImageBitmap(fotoBitmap);
+                            check5View.setVisibility(View.VISIBLE);
+                            nomeFoto = "cinco";
+                        } else if (requestCode == 406) {
+                            foto6View.setImageBitmap(fotoBitmap);
+                            check6View.setVisibility(View.VISIBLE);
+                            nomeFoto = "seis";
+                        }
+
+                        try {
+                            Intent intent = new Intent(CadastroActivity.this, CortarImagemActivity.class);
+                            intent.putExtra("file", caminhoFoto); // Passar o caminho da nova foto para o recorte
+                            intent.putExtra("fotoAvaria", nomeFoto);
+
+                            startActivityForResult(intent, 300);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+
+                    }
+                }
+                break;
+            }
+            case 333: { // avarias selecionadas
+
+                if (resultCode == Activity.RESULT_OK) {
+
+                    avariasSelecionadas = data.getStringExtra("avariasSelecionadas");
+
+                    // Both null and empty results are normalised to "". This lets later checks
+                    // rely on a non-null string and shows the "Sem avaria(s)" placeholder.
+                    if (avariasSelecionadas == null || avariasSelecionadas.isEmpty()) {
+                        avariasSelecionadas = "";
+                        avariasView.setText("");
+                        fundoAvariasText.setText("Sem avaria(s)");
+                        fundoAvariasText.setVisibility(View.VISIBLE);
+
+                    } else {
+                        avariasView.setText(avariasSelecionadas);
+                        // INVISIBLE rather than GONE keeps the placeholder's layout space, so the
+                        // damage text does not shift.
+                        fundoAvariasText.setVisibility(View.INVISIBLE);
+                    }
+
+
+                }
+                break;
+            }
+        }
+
+    }
+
+    /**
+     * Order matters here. Optional sections are inserted relative to the end of parentLayout, so
+     * each inflate shifts the insertion point of the ones after it. The mode flags must also be
+     * read before the sections that test them.
+     */
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(com.mellatra.meulavajato.R.layout.activity_cadastro);
+        toolbar = (Toolbar) findViewById(com.mellatra.meulavajato.R.id.toolbar_cadastro);
+        placaInput = (AutoCompleteTextView) findViewById(com.mellatra.meulavajato.R.id.et_placa);
+        confirmarButton = (Button) findViewById(com.mellatra.meulavajato.R.id.botao_entrar);
+        selecionarServicosButton = (Button) findViewById(com.mellatra.meulavajato.R.id.bt_selecionar_servicos);
+        this.numeroControleText = (TextView) findViewById(com.mellatra.meulavajato.R.id.tv_numero_controle);
+        servicosSelecionadosText = (TextView) findViewById(com.mellatra.meulavajato.R.id.tv_servicos_selecionados);
+        valorServicosText = (TextView) findViewById(com.mellatra.meulavajato.R.id.tv_valor_servicos_selecionados);
+        imprimirReciboSwitch = (Switch) findViewById(com.mellatra.meulavajato.R.id.st_imprimir_recibo_entrada);
+        enviarSmsCheck = (CheckBox) findViewById(com.mellatra.meulavajato.R.id.cb_enviar_sms);
+        descEnviarSmsText = (TextView) findViewById(com.mellatra.meulavajato.R.id.tv_cadastro_desc_enviar_sms);
+        motoRadio = (RadioButton) findViewById(com.mellatra.meulavajato.R.id.rb_moto);
+        pequenoRadio = (RadioButton) findViewById(com.mellatra.meulavajato.R.id.rb_pequeno);
+        intermediarioRadio = (RadioButton) findViewById(com.mellatra.meulavajato.R.id.rb_intermediario);
+        grandeRadio = (RadioButton) findViewById(com.mellatra.meulavajato.R.id.rb_grande);
+        suvRadio = (RadioButton) findViewById(com.mellatra.meulavajato.R.id.rb_suv);
+        pickupRadio = (RadioButton) findViewById(com.mellatra.meulavajato.R.id.rb_pickup);
+        parentLayout = (LinearLayout) findViewById(com.mellatra.meulavajato.R.id.parent_linear_layout);
+        toolbar.setTitle("Entrada");
+        toolbar.setNavigationIcon(com.mellatra.meulavajato.R.drawable.ic_action_arrow_left);
+        setSupportActionBar(toolbar);
+        // Reloads the session and the database references when the company id is missing
+        String empresaId = Empresa.id;
+        if (empresaId == null || empresaId.isEmpty()) {
+            Sessao.carregar(getApplicationContext());
+            patioRef = DatabaseRoot.getReference().child(Empresa.id).child("patio");
+            carrosRef = DatabaseRoot.getReference().child(Empresa.id).child("carros");
+            historicoRef = DatabaseRoot.getReference().child(Empresa.id).child(Empresa.noHistorico);
+        }
+        agendarCliente = getIntent().getBooleanExtra("agendarCliente", false);
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            carroAAgendar = (CarroDto) extras.getParcelable("carroAAgendar");
+        }
+        orcamento = getIntent().getBooleanExtra("orcamento", false);
+        editarOrcamento = getIntent().getBooleanExtra("editarOrcamento", false);
+        revisaoProgramada = getIntent().getBooleanExtra("revisaoProgramada", false);
+        // Permission requests only run from API 23. From API 33 a separate permission list is
+        // used.
+        int sdk = Build.VERSION.SDK_INT;
+        if (sdk >= 23 && sdk < 33) {
+            Permissoes.solicitar(permissoes, this);
+        } else if (sdk >= 33) {
+            Permissoes.solicitar(permissoesAndroid13, this);
+        }
+        ArrayAdapter adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, placas);
+        placaInput.setAdapter(adapter);
+        carrosRef.addValueEventListener(new PlacasListener(this));
+        // The colour list is shared through Listas, so it is only filled when empty. This avoids
+        // duplicate entries when the screen is opened again.
+        if (Config.modeloECor) {
+            if (Listas.cores.isEmpty()) {
+                Cores.adicionar("Sem cor", com.mellatra.meulavajato.R.drawable.sem_cor, Listas.cores);
+                Cores.adicionar("Branco", com.mellatra.meulavajato.R.drawable.branco, Listas.cores);
+                Cores.adicionar("Cinza", com.mellatra.meulavajato.R.drawable.cinza, Listas.cores);
+                Cores.adicionar("Cinza escuro", com.mellatra.meulavajato.R.drawable.cinza_escuro, Listas.cores);
+                Cores.adicionar("Preto", com.mellatra.meulavajato.R.drawable.preto, Listas.cores);
+                Cores.adicionar("Vermelho", com.mellatra.meulavajato.R.drawable.vermelho, Listas.cores);
+                Cores.adicionar("Amarelo", com.mellatra.meulavajato.R.drawable.amarelo, Listas.cores);
+                Cores.adicionar("Azul", com.mellatra.meulavajato.R.drawable.azul, Listas.cores);
+                Cores.adicionar("Verde", com.mellatra.meulavajato.R.drawable.verde, Listas.cores);
+                Cores.adicionar("Laranja", com.mellatra.meulavajato.R.drawable.laranja, Listas.cores);
+                Cores.adicionar("Rosa", com.mellatra.meulavajato.R.drawable.rosa, Listas.cores);
+            }
+            getApplicationContext();
+            View view = ((LayoutInflater) getSystemService("layout_inflater"))
+                    .inflate(com.mellatra.meulavajato.R.layout.modelo_carro, null);
+            ViewGroup group = parentLayout;
+            // Inserted three children before the end, above the trailing fixed rows of the layout.
+            // Later sections that use -1 or -2 land below it.
+            group.addView(view, group.getChildCount() - 3);
+            corSpinner = (Spinner) findViewById(com.mellatra.meulavajato.R.id.sp_opcoes_cores);
+            modeloCarroInput = (AutoCompleteTextView) findViewById(com.mellatra.meulavajato.R.id.et_modelo_carro);
+            camposAdicionados++;
+            CoresAdapter coresAdapter = new CoresAdapter(this, Listas.cores);
+            corSpinner.setAdapter(coresAdapter);
+            corSpinner.setOnItemSelectedListener(new CorSelecionadaListener(this));
+            modeloCarroInput.setOnItemClickListener(new ModeloClickListener());
+            if (modelosAdapter == null) {
+                modelosAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, Listas.modelos);
+            }
+            modeloCarroInput.setAdapter(modelosAdapter);
+            ArrayList modelos = Listas.modelos;
+            // Car models are fetched once per process. If Listas.modelos already holds entries, no
+            // listener is attached.
+            if (modelos == null || modelos.isEmpty()) {
+                modelosCarrosRef.addValueEventListener(modelosListener = new Config());
+            }
+        }
+        // Photo capture is offered only for a plain walk-in entry. It is never offered for
+        // budgets, reviews or scheduling.
+        if (Config.fotoEntrada && podeTirarFoto() && !orcamento && !editarOrcamento && !revisaoProgramada
+                && !agendarCliente && !editarAgendamento) {
+            getApplicationContext();
+            View view = ((LayoutInflater) getSystemService("layout_inflater"))
+                    .inflate(com.mellatra.meulavajato.R.layout.layout_foto, null);
+            // This condition repeats the outer guard, so the -4 branch is never taken here.
+            if (!agendarCliente && !editarAgendamento) {
+                ViewGroup group = parentLayout;
+                group.addView(view, group.getChildCount() - 3);
+            } else {
+                ViewGroup group = parentLayout;
+                group.addView(view, group.getChildCount() - 4);
+            }
+            this.fotoCarroImage = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_foto_carro);
+            ((ImageButton) findViewById(com.mellatra.meulavajato.R.id.ib_tirar_foto_carro))
+                    .setOnClickListener(new TirarFotoListener(this));
+        }
+        if (Config.fotosAvarias && podeTirarFoto() && !orcamento && !editarOrcamento && !revisaoProgramada
+                && !agendarCliente && !editarAgendamento) {
+            getApplicationContext();
+            View view = ((LayoutInflater) getSystemService("layout_inflater"))
+                    .inflate(com.mellatra.meulavajato.R.layout.layout_registrar_avarias_com_fotos, null);
+            if (!agendarCliente && !editarAgendamento) {
+                ViewGroup group = parentLayout;
+                group.addView(view, group.getChildCount() - 3);
+            } else {
+                ViewGroup group = parentLayout;
+                group.addView(view, group.getChildCount() - 4);
+            }
+            fotoAvaria1 = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_foto_avaria1);
+            fotoAvaria2 = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_foto_avaria2);
+            fotoAvaria3 = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_foto_avaria3);
+            fotoAvaria4 = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_foto_avaria4);
+            fotoAvaria5 = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_foto_avaria5);
+            fotoAvaria6 = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_foto_avaria6);
+            removerFoto1 = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_remover_foto1);
+            removerFoto2 = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_remover_foto2);
+            removerFoto3 = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_remover_foto3);
+            removerFoto4 = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_remover_foto4);
+            removerFoto5 = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_remover_foto5);
+            removerFoto6 = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_remover_foto6);
+            fotoAvaria1.setOnClickListener(new FotoAvaria1Listener(this));
+            fotoAvaria2.setOnClickListener(new FotoAvaria2Listener(this));
+            fotoAvaria3.setOnClickListener(new FotoAvaria3Listener(this));
+            fotoAvaria4.setOnClickListener(new FotoAvaria4Listener(this));
+            fotoAvaria5.setOnClickListener(new FotoAvaria5Listener(this));
+            fotoAvaria6.setOnClickListener(new FotoAvaria6Listener(this));
+            removerFoto1.setOnClickListener(new RemoverFoto1Listener(this));
+            removerFoto2.setOnClickListener(new RemoverFoto2Listener(this));
+            removerFoto3.setOnClickListener(new RemoverFoto3Listener(this));
+            removerFoto4.setOnClickListener(new RemoverFoto4Listener(this));
+            removerFoto5.setOnClickListener(new RemoverFoto5Listener(this));
+            removerFoto6.setOnClickListener(new RemoverFoto6Listener(this));
+        }
+        // A failure while building the products section is only logged. The screen still opens
+        // without it.
+        try {
+            ArrayList<Produto> produtos = Usuario.produtos;
+            if (produtos != null && produtos.size() > 0) {
+                getApplicationContext();
+                View view = ((LayoutInflater) getSystemService("layout_inflater"))
+                        .inflate(com.mellatra.meulavajato.R.layout.layout_selecionar_produtos, null);
+                ViewGroup group = parentLayout;
+                group.addView(view, group.getChildCount() - 1);
+                produtosSelecionadosText = (TextView) findViewById(com.mellatra.meulavajato.R.id.tv_produtos_selecionados);
+                valorProdutosText = (TextView) findViewById(com.mellatra.meulavajato.R.id.tv_valor_produtos_selecionados);
+                ((ImageButton) findViewById(com.mellatra.meulavajato.R.id.ib_selecionar_produtos))
+                        .setOnClickListener(new SelecionarProdutosListener(this));
+                camposAdicionados++;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Scheduling takes precedence over every other mode for the title and the date/time
+        // fields. Review and budget setup are skipped when agendarCliente is set.
+        if (agendarCliente) {
+            toolbar.setTitle("Agendar ve\u00edculo");
+            mostrarCamposDataHora();
+            confirmarButton.setText("Agendar");
+        } else {
+            boolean revisao = revisaoProgramada;
+            if (revisao) {
+                toolbar.setTitle("Revis\u00e3o programada");
+                // Visibility 4 is INVISIBLE. The SMS choice stays forced on because a review or
+                // budget always needs the client contact.
+                descEnviarSmsText.setVisibility(4);
+                enviarSmsCheck.setVisibility(4);
+                enviarSmsCheck.setChecked(true);
+                mostrarCamposCliente();
+                placaInput.requestFocus();
+                if (revisaoProgramadaView == null) {
+                    getApplicationContext();
+                    View view = revisaoProgramadaView = ((LayoutInflater) getSystemService("layout_inflater"))
+                            .inflate(com.mellatra.meulavajato.R.layout.layout_revisao_programada, null);
+                    ViewGroup group = parentLayout;
+                    group.addView(view, group.getChildCount() - 1);
+                    revisaoProgramadaSpinner = (Spinner) findViewById(com.mellatra.meulavajato.R.id.sp_revisao_programada);
+                    (revisaoAdapter = ArrayAdapter.createFromResource(this,
+                            com.mellatra.meulavajato.R.array.opcoes_revisao_programada,
+                            android.R.layout.simple_spinner_item))
+                            .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    revisaoProgramadaSpinner.setAdapter(revisaoAdapter);
+                }
+                confirmarButton.setText("Programar revis\u00e3o");
+            } else if (Config.previsaoEntrega && !orcamento && !editarOrcamento && !revisao) {
+                mostrarCamposDataHora();
+            } else if (orcamento || editarOrcamento) {
+                toolbar.setTitle("Or\u00e7amento");
+                descEnviarSmsText.setVisibility(4);
+                enviarSmsCheck.setVisibility(4);
+                enviarSmsCheck.setChecked(true);
+                mostrarCamposCliente();
+                placaInput.requestFocus();
+                confirmarButton.setText("Salvar or\u00e7amento");
+                imprimirReciboSwitch.setVisibility(4);
+            }
+        }
+        if (Config.prisma && !orcamento && !editarOrcamento && !revisaoProgramada) {
+            getApplicationContext();
+            View view = ((LayoutInflater) getSystemService("layout_inflater"))
+                    .inflate(com.mellatra.meulavajato.R.layout.layout_prisma, null);
+            ViewGroup group = parentLayout;
+            group.addView(view, group.getChildCount() - 1);
+            prismaSpinner = (Spinner) findViewById(com.mellatra.meulavajato.R.id.sp_prisma);
+            numeroPrismaText = (TextView) findViewById(com.mellatra.meulavajato.R.id.tv_numero_prisma);
+            camposAdicionados++;
+            prismaSpinner.setOnItemSelectedListener(new PrismaSelecionadoListener(this));
+            (prismasRef = DatabaseRoot.getReference().child(Empresa.id).child("prismas")).addValueEventListener(prismasListener = new PrismasListener(this));
+        }
+        if (Config.nomeCondutor) {
+            getApplicationContext();
+            View view = ((LayoutInflater) getSystemService("layout_inflater"))
+                    .inflate(com.mellatra.meulavajato.R.layout.layout_nome_condutor, null);
+            camposAdicionados++;
+            // In review mode the section goes one slot higher, above the review-period block added
+            // just before.
+            if (!revisaoProgramada) {
+                ViewGroup group = parentLayout;
+                group.addView(view, group.getChildCount() - 1);
+            } else {
+                ViewGroup group = parentLayout;
+                group.addView(view, group.getChildCount() - 2);
+            }
+            nomeCondutorInput = (EditText) findViewById(com.mellatra.meulavajato.R.id.et_nome_condutor);
+        }
+        if (Config.quilometragem) {
+            getApplicationContext();
+            View view = ((LayoutInflater) getSystemService("layout_inflater"))
+                    .inflate(com.mellatra.meulavajato.R.layout.layout_quilometragem, null);
+            camposAdicionados++;
+            if (!revisaoProgramada) {
+                ViewGroup group = parentLayout;
+                group.addView(view, group.getChildCount() - 1);
+            } else {
+                ViewGroup group = parentLayout;
+                group.addView(view, group.getChildCount() - 2);
+            }
+            quilometragemInput = (EditText) findViewById(com.mellatra.meulavajato.R.id.et_quilometragem);
+        }
+        if (Config.delivery) {
+            getApplicationContext();
+            View view = ((LayoutInflater) getSystemService("layout_inflater"))
+                    .inflate(com.mellatra.meulavajato.R.layout.layout_delivery_endereco, null);
+            camposAdicionados++;
+            if (!revisaoProgramada) {
+                ViewGroup group = parentLayout;
+                group.addView(view, group.getChildCount() - 1);
+            } else {
+                ViewGroup group = parentLayout;
+                group.addView(view, group.getChildCount() - 2);
+            }
+            enderecoClienteInput = (EditText) findViewById(com.mellatra.meulavajato.R.id.et_endereco_cliente);
+            deliveryCheck = (CheckBox) findViewById(com.mellatra.meulavajato.R.id.cb_habilitar_delivery);
+            // carroCadastrado is normally still null during onCreate. In that case the address
+            // comes from the car being scheduled, if any.
+            Carro carro = this.carroCadastrado;
+            if (carro != null) {
+                enderecoClienteInput.setText(carro.getEndereco());
+                deliveryCheck.setChecked(this.carroCadastrado.isDelivery());
+            } else {
+                CarroDto carroDto = carroAAgendar;
+                if (carroDto != null) {
+                    enderecoClienteInput.setText(carroDto.getEndereco());
+                    deliveryCheck.setChecked(carroAAgendar.isDelivery());
+                }
+            }
+        }
+        if (!Config.imprimirReciboEntrada) {
+            imprimirReciboSwitch.setChecked(false);
+            imprimirReciboSwitch.setEnabled(false);
+        } else {
+            imprimirReciboSwitch.setChecked(true);
+            imprimirReciboSwitch.setEnabled(true);
+        }
+        if (Config.avarias && !orcamento && !editarOrcamento) {
+            getApplicationContext();
+            View view = ((LayoutInflater) getSystemService("layout_inflater"))
+                    .inflate(com.mellatra.meulavajato.R.layout.layout_avarias, null);
+            ViewGroup group = parentLayout;
+            group.addView(view, group.getChildCount() - 1);
+            definirAvariasButton = (Button) findViewById(com.mellatra.meulavajato.R.id.bt_definir_avarias);
+            descricaoAvariasText = (TextView) findViewById(com.mellatra.meulavajato.R.id.tv_descricao_avarias);
+            fundoAvariasText = (TextView) findViewById(com.mellatra.meulavajato.R.id.tv_fundo_registrar_avarias);
+            camposAdicionados++;
+            definirAvariasButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    Intent intent = new Intent(CadastroActivity.this, AvariasActivity.class);
+                    intent.putExtra("avariasSelecionadas", CadastroActivity.this.avariasSelecionadas);
+                    CadastroActivity.this.startActivityForResult(intent, 333);
+                }
+            });
+        }
+        if (Config.observacoes) {
+            getApplicationContext();
+            View view = ((LayoutInflater) getSystemService("layout_inflater"))
+                    .inflate(com.mellatra.meulavajato.R.layout.layout_observacoes, null);
+            if (!revisaoProgramada) {
+                ViewGroup group = parentLayout;
+                group.addView(view, group.getChildCount() - 1);
+            } else {
+                ViewGroup group = parentLayout;
+                group.addView(view, group.getChildCount() - 2);
+            }
+            camposAdicionados++;
+            observacoesInput = (EditText) findViewById(com.mellatra.meulavajato.R.id.et_observacoes);
+        }
+        ArrayList<Convenio> convenios = Usuario.convenios;
+        // Position 0 of the spinner is the "Selecionar convênio" placeholder. Real agreements
+        // start at index 1.
+        if (convenios != null && convenios.size() > 0 && !orcamento && !editarOrcamento && !revisaoProgramada) {
+            getApplicationContext();
+            View view = ((LayoutInflater) getSystemService("layout_inflater"))
+                    .inflate(com.mellatra.meulavajato.R.layout.spinner_opcoes_convenio, null);
+            ViewGroup group = parentLayout;
+            group.addView(view, group.getChildCount() - 1);
+            convenioSpinner = (Spinner) findViewById(com.mellatra.meulavajato.R.id.sp_opcoes_cobranca);
+            camposAdicionados++;
+            conveniosNomes = new ArrayList<>();
+            ArrayAdapter conveniosAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, conveniosNomes);
+            conveniosAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            conveniosNomes.add("Selecionar conv\u00eanio");
+            for (int i = 0; i < Usuario.convenios.size(); i++) {
+                conveniosNomes.add(Usuario.convenios.get(i).getNome());
+            }
+            convenioSpinner.setAdapter(conveniosAdapter);
+            convenioSpinner.setOnItemSelectedListener(new ConvenioSelecionadoListener(this));
+        }
+        if (Config.selecionarFuncionario && !orcamento && !editarOrcamento && !revisaoProgramada) {
+            getApplicationContext();
+            View view = ((LayoutInflater) getSystemService("layout_inflater"))
+                    .inflate(com.mellatra.meulavajato.R.layout.layout_selecionar_funcionario, null);
+            ViewGroup group = parentLayout;
+            group.addView(view, group.getChildCount() - 1);
+            camposAdicionados++;
+            funcionarioSpinner = (Spinner) findViewById(com.mellatra.meulavajato.R.id.sp_funcionarios);
+            (funcionariosAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, Usuario.funcionarios))
+                    .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            funcionarioSpinner.setAdapter(funcionariosAdapter);
+            funcionariosAdapter.notifyDataSetChanged();
+        }
+        // Ads are refreshed on every change. Only those whose validity date is today or later are
+        // kept.
+        DatabaseRoot.getReference().child(Empresa.id).child("anuncios").addValueEventListener(new ValueEventListener() {
+            @Override
+            public final void onDataChange(DataSnapshot snapshot) {
+                CadastroActivity.this.anuncios = new ArrayList<>();
+                Date date = new Date();
+                for (DataSnapshot grupo : snapshot.getChildren()) {
+                    for (DataSnapshot item : grupo.getChildren()) {
+                        Anuncio anuncio = item.getValue(Anuncio.class);
+                        String dataValidade = anuncio.getDataValidade();
+                        // dataValidade is expected as dd-MM-yyyy, for example "05-03-2025".
+                        DateFormat format = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
+                        Date validade;
+                        try {
+                            validade = format.parse(dataValidade);
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                            validade = null;
+                        }
+                        // If the date fails to parse, validade is null and compareTo throws.
+                        if (date.compareTo(validade) <= 0) {
+                            CadastroActivity.this.anuncios.add(anuncio);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public final void onCancelled(DatabaseError error) {}
+        });
+        servicosRepository = new ServicosRepository();
+        servicos = new ArrayList<>();
+        ((DatabaseReference) servicosRepository.referencia).orderByChild("posicao").addValueEventListener(new ValueEventListener() {
+            @Override
+            public final void onDataChange(DataSnapshot snapshot) {
+                CadastroActivity.this.servicos.clear();
+                for (DataSnapshot item : snapshot.getChildren()) {
+                    Servico servico = item.getValue(Servico.class);
+                    CadastroActivity.this.servicos.add(servico);
+                }
+                if (CadastroActivity.this.servicos.isEmpty()) {
+                    CadastroActivity.this.servicosSelecionadosText.setText("N\u00e3o h\u00e1 servi\u00e7os cadastrados. Para cadastrar, acesse Admin -> Servi\u00e7os e Pre\u00e7os.");
+                } else {
+                    CadastroActivity activity = CadastroActivity.this;
+                    if (!activity.orcamentoAprovado && !activity.editarAgendamento && !activity.editarOrcamento
+                            && !activity.servicosCarregados) {
+                        activity.servicosSelecionadosText.setText("Nenhum servi\u00e7o selecionado");
+                    }
+                }
+            }
+
+            @Override
+            public final void onCancelled(DatabaseError error) {}
+        });
+        cadastroStore = new CadastroStore();
+        // An approved or edited budget prefills the whole form from the parcelable
+        // "carroDtoOrcamento". The budget totals are copied into the value/cost pair for the
+        // stored size only.
+        if ((orcamentoAprovado = getIntent().getBooleanExtra("orcamentoAprovado", false)) || editarOrcamento) {
+            Bundle extrasOrcamento = getIntent().getExtras();
+            if (extrasOrcamento != null) {
+                CarroDto carroDto = carroDtoOrcamento = (CarroDto) extrasOrcamento.getParcelable("carroDtoOrcamento");
+                this.numeroControleText.setText(carroDto.getNumero());
+                placaInput.setText(carroDtoOrcamento.getPlaca());
+                valorServicosText.setText(String.format(localeBr, "%.2f", carroDtoOrcamento.getValorEmServicos()));
+                servicosSelecionadosText.setText(carroDtoOrcamento.getServicos());
+                servicosSelecionados = carroDtoOrcamento.getServicos();
+                valorServicos = carroDtoOrcamento.getValorEmServicos();
+                custoServicos = carroDtoOrcamento.getCustoEmServicos();
+                if (carroDtoOrcamento.getProdutosSelecionados() != null
+                        && !carroDtoOrcamento.getProdutosSelecionados().isEmpty()) {
+                    produtosSelecionadosText.setText(carroDtoOrcamento.getProdutosSelecionados());
+                    valorProdutosText.setText(String.format(localeBr, "%.2f", carroDtoOrcamento.getValorEmProdutos()));
+                    produtosSelecionados = carroDtoOrcamento.getProdutosSelecionados();
+                    this.valorProdutos = carroDtoOrcamento.getValorEmProdutos();
+                    custoProdutos = carroDtoOrcamento.getCustoEmProdutos();
+                }
+                preencherCamposExtras(carroDtoOrcamento);
+                // tamanho must be one of Moto, Pequeno, Intermediario, Grande, SUV or Pickup. Any
+                // other value leaves every radio as it was.
+                if ((tamanho = carroDtoOrcamento.getTamanho()).equals("Moto")) {
+                    pequenoRadio.setChecked(false);
+                    intermediarioRadio.setChecked(false);
+                    grandeRadio.setChecked(false);
+                    pickupRadio.setChecked(false);
+                    motoRadio.setChecked(true);
+                    suvRadio.setChecked(false);
+                    valorMoto = carroDtoOrcamento.getValorEmServicos();
+                    custoMoto = carroDtoOrcamento.getCustoEmServicos();
+                } else if (tamanho.equals("Pequeno")) {
+                    pequenoRadio.setChecked(true);
+                    intermediarioRadio.setChecked(false);
+                    grandeRadio.setChecked(false);
+                    pickupRadio.setChecked(false);
+                    motoRadio.setChecked(false);
+                    suvRadio.setChecked(false);
+                    valorPequeno = carroDtoOrcamento.getValorEmServicos();
+                    custoPequeno = carroDtoOrcamento.getCustoEmServicos();
+                } else if (tamanho.equals("Intermediario")) {
+                    pequenoRadio.setChecked(false);
+                    intermediarioRadio.setChecked(true);
+                    grandeRadio.setChecked(false);
+                    pickupRadio.setChecked(false);
+                    motoRadio.setChecked(false);
+                    suvRadio.setChecked(false);
+                    valorIntermediario = carroDtoOrcamento.getValorEmServicos();
+                    custoIntermediario = carroDtoOrcamento.getCustoEmServicos();
+                } else if (tamanho.equals("Grande")) {
+                    pequenoRadio.setChecked(false);
+                    intermediarioRadio.setChecked(false);
+                    grandeRadio.setChecked(true);
+                    pickupRadio.setChecked(false);
+                    motoRadio.setChecked(false);
+                    suvRadio.setChecked(false);
+                    valorGrande = carroDtoOrcamento.getValorEmServicos();
+                    custoGrande = carroDtoOrcamento.getCustoEmServicos();
+                } else if (tamanho.equals("SUV")) {
+                    pequenoRadio.setChecked(false);
+                    intermediarioRadio.setChecked(false);
+                    grandeRadio.setChecked(false);
+                    pickupRadio.setChecked(false);
+                    motoRadio.setChecked(false);
+                    suvRadio.setChecked(true);
+                    valorSuv = carroDtoOrcamento.getValorEmServicos();
+                    custoSuv = carroDtoOrcamento.getCustoEmServicos();
+                } else if (tamanho.equals("Pickup")) {
+                    pequenoRadio.setChecked(false);
+                    intermediarioRadio.setChecked(false);
+                    grandeRadio.setChecked(false);
+                    pickupRadio.setChecked(true);
+                    motoRadio.setChecked(false);
+                    suvRadio.setChecked(false);
+                    valorPickup = carroDtoOrcamento.getValorEmServicos();
+                    custoPickup = carroDtoOrcamento.getCustoEmServicos();
+                }
+                if (Config.modeloECor) {
+                    modeloCarroInput.setText(carroDtoOrcamento.getModelo());
+                    if (carroDtoOrcamento.getCor() == null) {
+                        carroDtoOrcamento.setCor("Sem cor");
+                    }
+                    corSpinner.setSelection(posicaoCor(carroDtoOrcamento.getCor()));
+                }
+                if (Config.observacoes) {
+                    observacoesInput.setText(carroDtoOrcamento.getObservacoes());
+                }
+                if (Config.delivery) {
+                    enderecoClienteInput.setText(carroDtoOrcamento.getEndereco());
+                    deliveryCheck.setChecked(carroDtoOrcamento.isDelivery());
+                }
+                // getCelularCliente() must not be null here. A non-empty phone turns on the SMS
+                // fields and fills in the client data.
+                if (!carroDtoOrcamento.getCelularCliente().isEmpty()) {
+                    enviarSmsCheck.setChecked(true);
+                    nomeCliente = carroDtoOrcamento.getNomeCliente();
+                    celularCliente = carroDtoOrcamento.getCelularCliente();
+                    if (!editarOrcamento) {
+                        mostrarCamposCliente();
+                    }
+                    nomeClienteInput.setText(carroDtoOrcamento.getNomeCliente());
+                    celularClienteInput.setText(carroDtoOrcamento.getCelularCliente());
+                }
+            }
+        }
+        configurarTamanhos();
+        configurarCampos();
+        confirmarButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // Only administrators, and employees with no permission or an entry permission,
+                // may confirm. Other users get no feedback.
+                if (Usuario.tipo.equals("administrador") || Usuario.tipo.equals("funcionario") && Usuario.permissao == null
+                        || Usuario.tipo.equals("funcionario") && Usuario.permissao.isEmpty()
+                        || Usuario.tipo.equals("funcionario") && Usuario.permissao.equals("apenas entrada")
+                        || Usuario.tipo.equals("funcionario") && Usuario.permissao.equals("entrada e saida")) {
+                    if (Config.delivery && CadastroActivity.this.deliveryCheck.isChecked()
+                            && CadastroActivity.this.enderecoClienteInput.getText().toString().trim().isEmpty()) {
+                        Toast.makeText(CadastroActivity.this, "Informe o endere\u00e7o do cliente", 1).show();
+                        return;
+                    }
+                    if (Empresa.id != null && !Empresa.id.isEmpty()) {
+                        CadastroActivity activity = CadastroActivity.this;
+                        String placa = CadastroActivity.formatarPlaca(activity, activity.placaInput.getText().toString());
+                        CadastroActivity activity1 = CadastroActivity.this;
+                        // Budgets accept an empty plate and save it as "AAA 0000" so the
+                        // 8-character check below still passes. Reviews require a real plate.
+                        if (activity1.orcamento || activity1.editarOrcamento || activity1.revisaoProgramada) {
+                            if (placa.isEmpty()) {
+                                CadastroActivity activity2 = CadastroActivity.this;
+                                if (activity2.orcamento || activity2.editarOrcamento) {
+                                    placa = "AAA 0000";
+                                }
+                            }
+                            if (Campos.vazio(CadastroActivity.this.nomeClienteInput)) {
+                                Toast.makeText(CadastroActivity.this, "\u00c9 preciso informar o nome do cliente", 1)
+                                        .show();
+                                return;
+                            }
+                            if (CadastroActivity.this.revisaoProgramada) {
+                                if (placa.isEmpty()) {
+                                    Toast.makeText(CadastroActivity.this, "Informe uma placa v\u00e1lida", 1).show();
+                                    return;
+                                }
+                                // A formatted mobile number is 14 or 15 characters with its mask,
+                                // for example "(11) 91234-5678" is 15.
+                                if (TamanhoTexto.de(CadastroActivity.this.celularClienteInput) != 15
+                                        && TamanhoTexto.de(CadastroActivity.this.celularClienteInput) != 14) {
+                                    Toast.makeText(CadastroActivity.this,
+                                            "\u00c9 preciso informar o n\u00famero de celular do cliente", 1).show();
+                                    return;
+                                }
+                            }
+                        }
+                        CadastroActivity activity2 = CadastroActivity.this;
+                        if (activity2.definirDataHora && (TextViews.textoIgual(activity2.dataText, "Data")
+                                || TextViews.textoIgual(CadastroActivity.this.horaText, "Hora"))) {
+                            Toast.makeText(CadastroActivity.this, "\u00c9 preciso definir a data e a hora de entrada",
+                                    1).show();
+                            return;
+                        }
+                        // Formatted plates are 8 characters, for example "ABC 1234". Anything
+                        // shorter is rejected.
+                        if (placa.length() < 8) {
+                            Toast.makeText(CadastroActivity.this, "Informe uma placa v\u00e1lida", 0).show();
+                        } else {
+                            String servicosTexto = CadastroActivity.this.servicosSelecionados;
+                            if (servicosTexto != null && !servicosTexto.isEmpty()) {
+                                CadastroActivity activity3 = CadastroActivity.this;
+                                if (activity3.revisaoProgramada) {
+                                    // Spinner item 0 is the prompt, so a review period must be
+                                    // chosen.
+                                    if (activity3.revisaoProgramadaSpinner.getSelectedItemId() == 0L) {
+                                        Toast.makeText(CadastroActivity.this,
+                                                "Escolha o per\u00edodo at\u00e9 a pr\u00f3xima revis\u00e3o", 0).show();
+                                    } else {
+                                        DatabaseReference revisoesRef = DatabaseRoot.getReference().child(Empresa.id).child("revisaoProgramada");
+                                        Date date = new Date();
+                                        CadastroActivity.this.revisaoAtual = new RevisaoProgramada();
+                                        CadastroActivity activity4 = CadastroActivity.this;
+                                        activity4.revisaoAtual.setId(activity4.numeroControleText.getText().toString());
+                                        CadastroActivity.this.revisaoAtual.setPlaca(placa);
+                                        CadastroActivity activity5 = CadastroActivity.this;
+                                        activity5.revisaoAtual.setTamanho(activity5.tamanho);
+                                        CadastroActivity activity6 = CadastroActivity.this;
+                                        activity6.revisaoAtual.setNomeCliente(activity6.nomeClienteInput.getText().toString());
+                                        CadastroActivity activity7 = CadastroActivity.this;
+                                        activity7.revisaoAtual.setCelularCliente(activity7.celularClienteInput.getText().toString());
+                                        CadastroActivity.this.revisaoAtual.setEmail("");
+                                        CadastroActivity.this.revisaoAtual.setPontoReferencia("");
+                                        if (Config.delivery) {
+                                            CadastroActivity activity8 = CadastroActivity.this;
+                                            activity8.revisaoAtual.setEndereco(activity8.enderecoClienteInput.getText().toString().trim());
+                                            CadastroActivity activity9 = CadastroActivity.this;
+                                            activity9.revisaoAtual.setDelivery(activity9.deliveryCheck.isChecked());
+                                        } else {
+                                            CadastroActivity.this.revisaoAtual.setEndereco("");
+                                            CadastroActivity.this.revisaoAtual.setDelivery(false);
+                                        }
+                                        CadastroActivity.this.revisaoAtual.setEnviarSMS(true);
+                                        CadastroActivity.this.revisaoAtual.setDataDoAgendamento(Datas.formatar("dd/MM/yyyy", date));
+                                        // The review date is today plus the chosen period.
+                                        // dataOrdenacao uses yyyyMMddHHmmss so string order
+                                        // matches date order.
+                                        Date dataRevisao = Datas.somarPeriodo(date,
+                                                Datas.periodo(CadastroActivity.this.revisaoProgramadaSpinner.getSelectedItem().toString()));
+                                        CadastroActivity.this.revisaoAtual.setDataRevisao(dataRevisao);
+                                        CadastroActivity.this.revisaoAtual.setDataAgendada(Datas.formatar("dd/MM/yyyy", dataRevisao));
+                                        CadastroActivity activity8 = CadastroActivity.this;
+                                        activity8.revisaoAtual.setServicos(activity8.servicosSelecionadosText.getText().toString());
+                                        CadastroActivity activity9 = CadastroActivity.this;
+                                        activity9.revisaoAtual.setValorEmServicos(CadastroActivity.getValorServicos(activity9));
+                                        CadastroActivity.getRevisaoAtual(CadastroActivity.this)
+                                                .setCustoEmServicos(CadastroActivity.getCustoServicos(CadastroActivity.this));
+                                        CadastroActivity.getRevisaoAtual(CadastroActivity.this).setFuncionarioRevisaoProgramada(Usuario.nome);
+                                        if (Config.observacoes) {
+                                            CadastroActivity.getRevisaoAtual(CadastroActivity.this)
+                                                    .setObservacoes(CadastroActivity.getObservacoesInput(CadastroActivity.this).getText()
+                                                    .toString().trim());
+                                        }
+                                        if (Config.quilometragem) {
+                                            CadastroActivity.getRevisaoAtual(CadastroActivity.this)
+                                                    .setQuilometragem(CadastroActivity.getQuilometragemInput(CadastroActivity.this)
+                                                    .getText().toString().trim());
+                                        }
+                                        if (Config.nomeCondutor) {
+                                            CadastroActivity.getRevisaoAtual(CadastroActivity.this)
+                                                    .setNomeCondutor(CadastroActivity.getNomeCondutorInput(CadastroActivity.this).getText()
+                                                    .toString().trim());
+                                        }
+                                        if (Config.modeloECor) {
+                                            CadastroActivity.getRevisaoAtual(CadastroActivity.this)
+                                                    .setModelo(CadastroActivity.getModeloCarroInput(CadastroActivity.this).getText()
+                                                    .toString());
+                                            CadastroActivity.getRevisaoAtual(CadastroActivity.this)
+                                                    .setCor(CadastroActivity.getCorSelecionada(CadastroActivity.this).getNome());
+                                        }
+                                        if (CadastroActivity.getProdutosSelecionados(CadastroActivity.this) == null) {
+                                            CadastroActivity.inicializarProdutos(CadastroActivity.this);
+                                        }
+                                        CadastroActivity.getRevisaoAtual(CadastroActivity.this)
+                                                .setProdutos(CadastroActivity.getProdutosSelecionados(CadastroActivity.this));
+                                        CadastroActivity.getRevisaoAtual(CadastroActivity.this)
+                                                .setValorEmProdutos(CadastroActivity.getValorProdutos(CadastroActivity.this));
+                                        CadastroActivity.getRevisaoAtual(CadastroActivity.this)
+                                                .setCustoEmProdutos(CadastroActivity.getCustoProdutos(CadastroActivity.this));
+                                        CadastroActivity.getRevisaoAtual(CadastroActivity.this)
+                                                .setDataOrdenacao(Datas.formatar("yyyyMMddHHmmss", dataRevisao));
+                                        CadastroActivity.getRevisaoAtual(CadastroActivity.this)
+                                                .setPeriodoAgendamento(CadastroActivity.getRevisaoProgramadaSpinner(CadastroActivity.this)
+                                                .getSelectedItem().toString());
+                                        CadastroActivity.atualizarContador(CadastroActivity.this);
+                                        RevisaoProgramada revisao = CadastroActivity.getRevisaoAtual(CadastroActivity.this);
+                                        // Reviews and budgets are keyed "<control
+                                        // number>-<plate>". Saving again with the same pair
+                                        // overwrites the entry.
+                                        revisoesRef.child(revisao.getId() + "-" + revisao.getPlaca()).setValue(revisao);
+                                        CadastroActivity activity10 = CadastroActivity.this;
+                                        CadastroActivity.finalizarRevisao(activity10, CadastroActivity.getRevisaoAtual(activity10));
+                                    }
+                                } else if (!activity3.orcamento && !activity3.editarOrcamento) {
+                                    activity3.carroEntrada = new Carro();
+                                    CadastroActivity.this.carroEntrada.setPlaca(placa);
+                                    CadastroActivity activity4 = CadastroActivity.this;
+                                    activity4.carroEntrada.setTamanho(activity4.tamanho);
+                                    CadastroActivity activity5 = CadastroActivity.this;
+                                    activity5.carroEntrada.setId(activity5.numeroControleText.getText().toString());
+                                    CadastroActivity.this.carroEntrada.setFuncionarioEntrada(Usuario.nome);
+                                    CadastroActivity activity6 = CadastroActivity.this;
+                                    Carro cadastrado = activity6.carroCadastrado;
+                                    if (cadastrado == null) {
+                                        activity6.carroEntrada.setHistoricoServicos("");
+                                        CadastroActivity.this.carroEntrada.setPontoReferencia("");
+                                        CadastroActivity.this.carroEntrada.setEmail("");
+                                    } else {
+                                        if (cadastrado.getHistoricoServicos() == null) {
+                                            CadastroActivity.getCarroEntrada(CadastroActivity.this).setHistoricoServicos("");
+                                        } else {
+                                            CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                    .setHistoricoServicos(CadastroActivity.getCarroCadastrado(CadastroActivity.this)
+                                                    .getHistoricoServicos());
+                                            CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                    .setTotalAcessos(CadastroActivity.getCarroCadastrado(CadastroActivity.this)
+                                                    .getTotalAcessos());
+                                        }
+                                        CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                .setEmail(CadastroActivity.getCarroCadastrado(CadastroActivity.this).getEmail());
+                                        CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                .setPontoReferencia(CadastroActivity.getCarroCadastrado(CadastroActivity.this)
+                                                .getPontoReferencia());
+                                        CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                .setEndereco(CadastroActivity.getCarroCadastrado(CadastroActivity.this).getEndereco());
+                                    }
+                                    CadastroActivity activity7 = CadastroActivity.this;
+                                    String fotosAvarias = CadastroActivity.salvarFotosAvarias(activity7,
+                                            CadastroActivity.getCarroEntrada(activity7).getId(),
+                                            CadastroActivity.getCarroEntrada(CadastroActivity.this).getPlaca());
+                                    CadastroActivity.getCarroEntrada(CadastroActivity.this).setFotosAvarias(fotosAvarias);
+                                    // A walk-in entry takes either the manually set date/time or
+                                    // now. A scheduled or approved-budget entry uses the sort date
+                                    // built from the picker.
+                                    if (!CadastroActivity.isAgendarCliente(CadastroActivity.this)
+                                            && !CadastroActivity.isOrcamentoAprovado(CadastroActivity.this)) {
+                                        if (CadastroActivity.isDataHoraManual(CadastroActivity.this)) {
+                                            Date date = Datas.parse("dd/MM/yyyy HH:mm:ss",
+                                                    CadastroActivity.getDataText(CadastroActivity.this).getText().toString() + " "
+                                                    + CadastroActivity.getHoraText(CadastroActivity.this).getText().toString());
+                                            CadastroActivity.getCarroEntrada(CadastroActivity.this).setHoraEntrada(date);
+                                            CadastroActivity.setDiaOrdenacao(CadastroActivity.this, Datas.formatar("yyyyMMdd", date));
+                                            CadastroActivity.setHoraOrdenacao(CadastroActivity.this, Datas.formatar("HHmmss", date));
+                                            CadastroActivity.getCarroEntrada(CadastroActivity.this).setAgendado(false);
+                                            CadastroActivity.getCarroEntrada(CadastroActivity.this).setNoEstacionamento(1);
+                                            CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                    .setDiaEntrada(Datas.formatar("dd/MM/yyyy", date));
+                                        } else {
+                                            Date date = new Date();
+                                            CadastroActivity.getCarroEntrada(CadastroActivity.this).setHoraEntrada(date);
+                                            CadastroActivity.setDiaOrdenacao(CadastroActivity.this, Datas.formatar("yyyyMMdd", date));
+                                            CadastroActivity.setHoraOrdenacao(CadastroActivity.this, Datas.formatar("HHmmss", date));
+                                            CadastroActivity.getCarroEntrada(CadastroActivity.this).setAgendado(false);
+                                            CadastroActivity.getCarroEntrada(CadastroActivity.this).setNoEstacionamento(1);
+                                            CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                    .setDiaEntrada(Datas.formatar("dd/MM/yyyy", date));
+                                            // A chosen prism number is marked unavailable in the
+                                            // database right away. The "Selecione o número"
+                                            // placeholder stores an empty prism.
+                                            if (Config.prisma) {
+                                                String prisma;
+                                                if (CadastroActivity.getPrismaSpinner(CadastroActivity.this) != null
+                                                        && CadastroActivity.getPrismaSpinner(CadastroActivity.this).getSelectedItem()
+                                                        != null) {
+                                                    prisma = CadastroActivity.getPrismaSpinner(CadastroActivity.this).getSelectedItem()
+                                                            .toString();
+                                                } else {
+                                                    prisma = "Selecione o n\u00famero";
+                                                }
+                                                if (prisma.equals("Selecione o n\u00famero")) {
+                                                    CadastroActivity.getCarroEntrada(CadastroActivity.this).setPrisma("");
+                                                } else {
+                                                    CadastroActivity.getCarroEntrada(CadastroActivity.this).setPrisma(prisma);
+                                                    DatabaseRoot.getReference().child(Empresa.id).child("prismas").child(prisma).child("disponivel")
+                                                            .setValue(Boolean.FALSE);
+                                                }
+                                            }
+                                            // Delivery forecast: a missing hour defaults to
+                                            // 16:00:00 and a missing date defaults to today. "/20"
+                                            // is removed to turn dd/MM/yyyy into dd/MM/yy, for
+                                            // example "10/05/2024" becomes "10/05/24".
+                                            if (Config.previsaoEntrega) {
+                                                if (CadastroActivity.getHoraText(CadastroActivity.this).getText().toString()
+                                                        .equals("Hora") && CadastroActivity.getDataText(CadastroActivity.this)
+                                                        .getText().toString().equals("Data")) {
+                                                    CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                            .setHoraPrevisaoEntrega("");
+                                                    CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                            .setDataPrevisaoEntrega("");
+                                                    CadastroActivity.getCarroEntrada(CadastroActivity.this).setPrevisaoEntrega("");
+                                                } else {
+                                                    if (CadastroActivity.getHoraText(CadastroActivity.this).getText().toString()
+                                                            .equals("Hora")) {
+                                                        CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                                .setHoraPrevisaoEntrega("16:00:00");
+                                                    } else {
+                                                        CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                                .setHoraPrevisaoEntrega(CadastroActivity.getHoraText(CadastroActivity.this)
+                                                                .getText().toString());
+                                                    }
+                                                    if (CadastroActivity.getDataText(CadastroActivity.this).getText().toString()
+                                                            .equals("Data")) {
+                                                        CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                                .setDataPrevisaoEntrega(Datas.formatar("dd/MM/yy", date));
+                                                    } else {
+                                                        CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                                .setDataPrevisaoEntrega(CadastroActivity.getDataText(CadastroActivity.this)
+                                                                .getText().toString().replace("/20", "/"));
+                                                    }
+                                                    Date previsao = Datas.parse("HH:mm:ss - dd/MM/yy",
+                                                            CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                            .getHoraPrevisaoEntrega() + " - "
+                                                            + CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                            .getDataPrevisaoEntrega());
+                                                    CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                            .setPrevisaoEntrega(Datas.formatar("yyyyMMddHHmmss", previsao));
+                                                }
+                                            }
+                                        }
+                                    } else {
+                                        // The date plus time texts must total 18 characters, for
+                                        // example "10/05/2024" plus "14:30:00" gives 10+8.
+                                        if ((CadastroActivity.getDataText(CadastroActivity.this).getText().toString()
+                                                + CadastroActivity.getHoraText(CadastroActivity.this).getText().toString())
+                                                .length() != 18) {
+                                            Toast.makeText(CadastroActivity.this,
+                                                    "Informe data e hora para agendar o servi\u00e7o", 1).show();
+                                            return;
+                                        }
+                                        Date date = Datas.deOrdenacao(CadastroActivity.getDiaOrdenacao(CadastroActivity.this),
+                                                CadastroActivity.getHoraOrdenacao(CadastroActivity.this));
+                                        CadastroActivity.getCarroEntrada(CadastroActivity.this).setHoraEntrada(date);
+                                        CadastroActivity.getCarroEntrada(CadastroActivity.this).setAgendado(true);
+                                        CadastroActivity.getCarroEntrada(CadastroActivity.this).setNoEstacionamento(0);
+                                        CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                .setDiaEntrada(Datas.formatar("dd/MM/yyyy", date));
+                                    }
+                                    if (CadastroActivity.getProdutosSelecionados(CadastroActivity.this) != null) {
+                                        CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                .setProdutosSelecionados(CadastroActivity.getProdutosSelecionados(CadastroActivity.this));
+                                        CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                .setValorEmProdutos(CadastroActivity.getValorProdutos(CadastroActivity.this));
+                                        CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                .setCustoEmProdutos(CadastroActivity.getCustoProdutos(CadastroActivity.this));
+                                    }
+                                    // Contact fields are re-derived from the registered car. This
+                                    // overrides the values set earlier in this handler, and the
+                                    // delivery block below then overrides the address again.
+                                    if (CadastroActivity.getCarroCadastrado(CadastroActivity.this) == null) {
+                                        CadastroActivity.getCarroEntrada(CadastroActivity.this).setPontoReferencia("");
+                                        CadastroActivity.getCarroEntrada(CadastroActivity.this).setEmail("");
+                                        CadastroActivity.getCarroEntrada(CadastroActivity.this).setEndereco("");
+                                    } else {
+                                        CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                .setEmail(CadastroActivity.getCarroCadastrado(CadastroActivity.this).getEmail());
+                                        CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                .setEndereco(CadastroActivity.getCarroCadastrado(CadastroActivity.this).getEndereco());
+                                        CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                .setPontoReferencia(CadastroActivity.getCarroCadastrado(CadastroActivity.this)
+                                                .getPontoReferencia());
+                                    }
+                                    CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                            .setDataOrdenacao(CadastroActivity.getDiaOrdenacao(CadastroActivity.this)
+                                            + CadastroActivity.getHoraOrdenacao(CadastroActivity.this));
+                                    if (Config.selecionarFuncionario) {
+                                        String funcionario;
+                                        if (CadastroActivity.getFuncionarioSpinner(CadastroActivity.this).getSelectedItem() != null) {
+                                            funcionario = CadastroActivity.getFuncionarioSpinner(CadastroActivity.this).getSelectedItem().toString();
+                                        } else {
+                                            funcionario = "Selecionar funcion\u00e1rio";
+                                        }
+                                        if (funcionario.equals("Selecionar funcion\u00e1rio")) {
+                                            funcionario = "";
+                                        }
+                                        // Spinner position n corresponds to idsFuncionarios index
+                                        // n-1 because position 0 is the prompt. A missing index
+                                        // stores an empty id.
+                                        if (CadastroActivity.getFuncionarioSpinner(CadastroActivity.this).getSelectedItemPosition() != 0) {
+                                            try {
+                                                CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                        .setIdFuncionarioServico(Usuario.idsFuncionarios.get(CadastroActivity.getFuncionarioSpinner(CadastroActivity.this)
+                                                        .getSelectedItemPosition() - 1));
+                                            } catch (Exception e) {
+                                                CadastroActivity.getCarroEntrada(CadastroActivity.this).setIdFuncionarioServico("");
+                                            }
+                                        } else {
+                                            CadastroActivity.getCarroEntrada(CadastroActivity.this).setIdFuncionarioServico("");
+                                        }
+                                        CadastroActivity.getCarroEntrada(CadastroActivity.this).setFuncionarioServico(funcionario);
+                                    }
+                                    if (Config.avarias) {
+                                        CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                .setAvarias(CadastroActivity.getAvariasSelecionadas(CadastroActivity.this));
+                                    }
+                                    if (Config.observacoes) {
+                                        CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                .setObservacoes(CadastroActivity.getObservacoesInput(CadastroActivity.this).getText()
+                                                .toString().trim());
+                                    }
+                                    if (Config.delivery) {
+                                        CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                .setEndereco(CadastroActivity.getEnderecoInput(CadastroActivity.this).getText()
+                                                .toString().trim());
+                                        CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                .setDelivery(CadastroActivity.getDeliveryCheck(CadastroActivity.this).isChecked());
+                                    } else {
+                                        CadastroActivity.getCarroEntrada(CadastroActivity.this).setDelivery(false);
+                                    }
+                                    if (Config.quilometragem) {
+                                        CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                .setQuilometragem(CadastroActivity.getQuilometragemInput(CadastroActivity.this).getText()
+                                                .toString().trim());
+                                    }
+                                    if (Config.nomeCondutor) {
+                                        CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                .setNomeCondutor(CadastroActivity.getNomeCondutorInput(CadastroActivity.this).getText()
+                                                .toString().trim());
+                                    }
+                                    if (Usuario.conveniosAtivos) {
+                                        String convenio;
+                                        if (CadastroActivity.getConvenioSpinner(CadastroActivity.this) != null
+                                                && CadastroActivity.getConvenioSpinner(CadastroActivity.this).getSelectedItem() != null) {
+                                            convenio = CadastroActivity.getConvenioSpinner(CadastroActivity.this).getSelectedItem().toString();
+                                        } else {
+                                            convenio = "Selecionar conv\u00eanio";
+                                        }
+                                        if (convenio.equals("Selecionar conv\u00eanio")) {
+                                            CadastroActivity.getCarroEntrada(CadastroActivity.this).setConvenio("");
+                                        } else {
+                                            CadastroActivity.getCarroEntrada(CadastroActivity.this).setConvenio(convenio);
+                                        }
+                                    }
+                                    if (CadastroActivity.getServicosSelecionados(CadastroActivity.this) == null) {
+                                        CadastroActivity.inicializarServicos(CadastroActivity.this);
+                                    }
+                                    CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                            .setServicos(CadastroActivity.getServicosSelecionados(CadastroActivity.this));
+                                    CadastroActivity.atualizarValoresServicos(CadastroActivity.this);
+                                    CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                            .setValorEmServicos(CadastroActivity.getValorServicos(CadastroActivity.this));
+                                    CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                            .setCustoEmServicos(CadastroActivity.getCustoServicos(CadastroActivity.this));
+                                    if (Config.modeloECor) {
+                                        CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                .setModelo(CadastroActivity.getModeloCarroInput(CadastroActivity.this).getText()
+                                                .toString().trim());
+                                        CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                .setCor(CadastroActivity.getCorSelecionada(CadastroActivity.this).getNome());
+                                    }
+                                    if (CadastroActivity.getEnviarSmsCheck(CadastroActivity.this).isChecked()) {
+                                        CadastroActivity activity8 = CadastroActivity.this;
+                                        CadastroActivity.setNomeCliente(activity8,
+                                                CadastroActivity.getNomeClienteInput(activity8).getText().toString().trim());
+                                        CadastroActivity activity9 = CadastroActivity.this;
+                                        CadastroActivity.setCelularCliente(activity9,
+                                                CadastroActivity.getCelularClienteInput(activity9).getText().toString());
+                                        CadastroActivity activity10 = CadastroActivity.this;
+                                        // The phone is stripped of its mask, leaving 10 or 11
+                                        // digits, for example "(11) 91234-5678" becomes
+                                        // "11912345678".
+                                        CadastroActivity.setCelularCliente(activity10,
+                                                CadastroActivity.getCelularCliente(activity10).replace("(", "").replace(")", "")
+                                                .replace(" ", "").replace("-", ""));
+                                        if (CadastroActivity.getServicosSelecionadosText(CadastroActivity.this).getText().toString()
+                                                .equals("Nenhum servi\u00e7o selecionado")) {
+                                            Toast.makeText(CadastroActivity.this,
+                                                    "Para o envio da mensagem \u00e9 necess\u00e1ria a sele\u00e7\u00e3o de pelo menos um servi\u00e7o",
+                                                    1).show();
+                                            return;
+                                        }
+                                        if (CadastroActivity.getNomeCliente(CadastroActivity.this).length() <= 1
+                                                || CadastroActivity.getCelularCliente(CadastroActivity.this).length() != 11
+                                                && CadastroActivity.getCelularCliente(CadastroActivity.this).length() != 10) {
+                                            Toast.makeText(CadastroActivity.this, "Verifique os dados do cliente", 0)
+                                                    .show();
+                                            return;
+                                        }
+                                        CadastroActivity.getCarroEntrada(CadastroActivity.this).setEnviarSMS(true);
+                                        CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                .setNomeCliente(CadastroActivity.getNomeCliente(CadastroActivity.this));
+                                        CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                .setCelularCliente(CadastroActivity.getCelularCliente(CadastroActivity.this));
+                                    } else {
+                                        CadastroActivity.getCarroEntrada(CadastroActivity.this).setEnviarSMS(false);
+                                        if (CadastroActivity.getCarroCadastrado(CadastroActivity.this) != null) {
+                                            CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                    .setNomeCliente(CadastroActivity.getCarroCadastrado(CadastroActivity.this)
+                                                    .getNomeCliente());
+                                            CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                                    .setCelularCliente(CadastroActivity.getCarroCadastrado(CadastroActivity.this)
+                                                    .getCelularCliente());
+                                        } else {
+                                            CadastroActivity.getCarroEntrada(CadastroActivity.this).setNomeCliente("");
+                                            CadastroActivity.getCarroEntrada(CadastroActivity.this).setCelularCliente("");
+                                        }
+                                    }
+                                    if (CadastroActivity.isFotoTirada(CadastroActivity.this)) {
+                                        CadastroActivity.getCarroEntrada(CadastroActivity.this).setFotoEntrada(true);
+                                        CadastroActivity activity8 = CadastroActivity.this;
+                                        CadastroActivity.salvarFotoEntrada(activity8, CadastroActivity.getCarroEntrada(activity8).getId(),
+                                                CadastroActivity.getCarroEntrada(CadastroActivity.this).getPlaca(),
+                                                CadastroActivity.getFotoEntrada(CadastroActivity.this));
+                                    }
+                                    CadastroActivity.getCarroEntrada(CadastroActivity.this)
+                                            .setFotoEntrada(CadastroActivity.isFotoTirada(CadastroActivity.this));
+                                    // The counter is advanced before the car is written to the
+                                    // patio. The control number shown on screen is the one already
+                                    // assigned to this car.
+                                    CadastroActivity.atualizarContador(CadastroActivity.this);
+                                    if (!CadastroActivity.isVeioDeOrcamento(CadastroActivity.this)
+                                            && !CadastroActivity.isOrcamentoAprovado(CadastroActivity.this)) {
+                                        if (CadastroActivity.isVeioDeRevisao(CadastroActivity.this)) {
+                                            Carro carro = CadastroActivity.getCarroEntrada(CadastroActivity.this);
+                                            carro.setInfoAuxiliar("revisao programada");
+                                        }
+                                    } else {
+                                        Carro carro = CadastroActivity.getCarroEntrada(CadastroActivity.this);
+                                        carro.setInfoAuxiliar("orcamento");
+                                    }
+                                    // The car goes to the patio and the client record first. The
+                                    // source budget or review is removed afterwards.
+                                    CadastroActivity.salvarNoPatio(CadastroActivity.this, placa);
+                                    CadastroActivity.atualizarCarroCliente(CadastroActivity.this, placa);
+                                    if (!CadastroActivity.isVeioDeOrcamento(CadastroActivity.this)
+                                            && !CadastroActivity.isOrcamentoAprovado(CadastroActivity.this)) {
+                                        if (CadastroActivity.isVeioDeRevisao(CadastroActivity.this)) {
+                                            CadastroActivity.removerRevisaoProgramada(CadastroActivity.this);
+                                        }
+                                    } else {
+                                        CadastroActivity.removerOrcamento(CadastroActivity.this);
+                                    }
+                                } else {
+                                    DatabaseReference orcamentosRef = DatabaseRoot.getReference().child(Empresa.id).child("orcamentos");
+                                    Date date = new Date();
+                                    CadastroActivity.this.orcamentoAtual = new Orcamento();
+                                    CadastroActivity activity4 = CadastroActivity.this;
+                                    activity4.orcamentoAtual.setId(activity4.numeroControleText.getText().toString());
+                                    CadastroActivity.this.orcamentoAtual.setPlaca(placa);
+                                    CadastroActivity activity5 = CadastroActivity.this;
+                                    activity5.orcamentoAtual.setTamanho(activity5.tamanho);
+                                    CadastroActivity activity6 = CadastroActivity.this;
+                                    activity6.orcamentoAtual.setNomeCliente(activity6.nomeClienteInput.getText().toString());
+                                    CadastroActivity activity7 = CadastroActivity.this;
+                                    activity7.orcamentoAtual.setCelularCliente(activity7.celularClienteInput.getText().toString());
+                                    CadastroActivity.this.orcamentoAtual.setDataOrcamento(date);
+                                    CadastroActivity activity8 = CadastroActivity.this;
+                                    activity8.orcamentoAtual.setServicos(activity8.servicosSelecionadosText.getText().toString());
+                                    CadastroActivity activity9 = CadastroActivity.this;
+                                    activity9.orcamentoAtual.setValorEmServicos(activity9.valorServicos);
+                                    CadastroActivity activity10 = CadastroActivity.this;
+                                    activity10.orcamentoAtual.setCustoEmServicos(activity10.custoServicos);
+                                    CadastroActivity.this.orcamentoAtual.setFuncionarioOrcamento(Usuario.nome);
+                                    if (Config.observacoes) {
+                                        CadastroActivity activity11 = CadastroActivity.this;
+                                        activity11.orcamentoAtual.setObservacoes(activity11.observacoesInput.getText().toString().trim());
+                                    }
+                                    if (Config.quilometragem) {
+                                        CadastroActivity activity11 = CadastroActivity.this;
+                                        activity11.orcamentoAtual.setQuilometragem(activity11.quilometragemInput.getText().toString().trim());
+                                    }
+                                    if (Config.nomeCondutor) {
+                                        CadastroActivity.getOrcamentoAtual(CadastroActivity.this)
+                                                .setNomeCondutor(CadastroActivity.getNomeCondutorInput(CadastroActivity.this).getText()
+                                                .toString().trim());
+                                    }
+                                    if (CadastroActivity.getProdutosSelecionados(CadastroActivity.this) == null) {
+                                        CadastroActivity.inicializarProdutos(CadastroActivity.this);
+                                    }
+                                    CadastroActivity.getOrcamentoAtual(CadastroActivity.this)
+                                            .setProdutos(CadastroActivity.getProdutosSelecionados(CadastroActivity.this));
+                                    CadastroActivity.getOrcamentoAtual(CadastroActivity.this)
+                                            .setValorEmProdutos(CadastroActivity.getValorProdutos(CadastroActivity.this));
+                                    CadastroActivity.getOrcamentoAtual(CadastroActivity.this)
+                                            .setCustoEmProdutos(CadastroActivity.getCustoProdutos(CadastroActivity.this));
+                                    if (Config.delivery) {
+                                        CadastroActivity.getOrcamentoAtual(CadastroActivity.this)
+                                                .setEndereco(CadastroActivity.getEnderecoInput(CadastroActivity.this).getText()
+                                                .toString().trim());
+                                        CadastroActivity.getOrcamentoAtual(CadastroActivity.this)
+                                                .setDelivery(CadastroActivity.getDeliveryCheck(CadastroActivity.this).isChecked());
+                                    } else {
+                                        CadastroActivity.getOrcamentoAtual(CadastroActivity.this).setEndereco("");
+                                        CadastroActivity.getOrcamentoAtual(CadastroActivity.this).setDelivery(false);
+                                    }
+                                    if (CadastroActivity.getCarroCadastrado(CadastroActivity.this) == null) {
+                                        CadastroActivity.getOrcamentoAtual(CadastroActivity.this).setHistoricoServicos("");
+                                        CadastroActivity.getOrcamentoAtual(CadastroActivity.this).setEmail("");
+                                        CadastroActivity.getOrcamentoAtual(CadastroActivity.this).setPontoReferencia("");
+                                    } else {
+                                        if (CadastroActivity.getCarroCadastrado(CadastroActivity.this).getHistoricoServicos() == null) {
+                                            CadastroActivity.getOrcamentoAtual(CadastroActivity.this).setHistoricoServicos("");
+                                        } else {
+                                            CadastroActivity.getOrcamentoAtual(CadastroActivity.this)
+                                                    .setHistoricoServicos(CadastroActivity.getCarroCadastrado(CadastroActivity.this)
+                                                    .getHistoricoServicos());
+                                        }
+                                        CadastroActivity.getOrcamentoAtual(CadastroActivity.this)
+                                                .setEmail(CadastroActivity.getCarroCadastrado(CadastroActivity.this).getEmail());
+                                        CadastroActivity.getOrcamentoAtual(CadastroActivity.this)
+                                                .setPontoReferencia(CadastroActivity.getCarroCadastrado(CadastroActivity.this)
+                                                .getPontoReferencia());
+                                    }
+                                    String dia = Datas.formatar("yyyyMMdd", date);
+                                    String hora = Datas.formatar("HHmmss", date);
+                                    CadastroActivity.getOrcamentoAtual(CadastroActivity.this).setDataOrdenacao(dia + hora);
+                                    if (Config.modeloECor) {
+                                        CadastroActivity.getOrcamentoAtual(CadastroActivity.this)
+                                                .setModelo(CadastroActivity.getModeloCarroInput(CadastroActivity.this).getText()
+                                                .toString());
+                                        CadastroActivity.getOrcamentoAtual(CadastroActivity.this)
+                                                .setCor(CadastroActivity.getCorSelecionada(CadastroActivity.this).getNome());
+                                    }
+                                    // A budget is valid for 9 days from creation. For example,
+                                    // created 01/03 gives a validity of 10/03.
+                                    Date validoAte = Datas.somarDias(CadastroActivity.getOrcamentoAtual(CadastroActivity.this).getDataOrcamento(),
+                                            9);
+                                    CadastroActivity.getOrcamentoAtual(CadastroActivity.this)
+                                            .setValidoAte(Datas.formatar("dd/MM/yyyy", validoAte));
+                                    CadastroActivity.atualizarContador(CadastroActivity.this);
+                                    Orcamento orcamentoSalvo = CadastroActivity.getOrcamentoAtual(CadastroActivity.this);
+                                    orcamentosRef.child(orcamentoSalvo.getId() + "-" + orcamentoSalvo.getPlaca()).setValue(orcamentoSalvo);
+                                    CadastroActivity activity11 = CadastroActivity.this;
+                                    CadastroActivity.finalizarOrcamento(activity11, CadastroActivity.getOrcamentoAtual(activity11));
+                                }
+                            } else {
+                                Toast.makeText(CadastroActivity.this,
+                                        "\u00c9 preciso selecionar pelo menos um servi\u00e7o", 0).show();
+                            }
+                        }
+                    } else {
+                        CadastroActivity activity = CadastroActivity.this;
+                        activity.recarregarDados(true);
+                    }
+                }
+            }
+        });
+        selecionarServicosButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                ArrayList<Servico> servicosCadastrados = Usuario.servicos;
+                if (servicosCadastrados != null && !servicosCadastrados.isEmpty()) {
+                    Intent intent = new Intent(CadastroActivity.this, SelecionarServicosActivity.class);
+                    intent.putExtra("servicosSelecionados", CadastroActivity.this.servicosSelecionados);
+                    intent.putExtra("tamanho", CadastroActivity.this.tamanho);
+                    intent.putExtra("valorPequeno", CadastroActivity.this.valorPequeno);
+                    intent.putExtra("valorIntermediario", CadastroActivity.this.valorIntermediario);
+                    intent.putExtra("valorGrande", CadastroActivity.this.valorGrande);
+                    intent.putExtra("valorSUV", CadastroActivity.this.valorSuv);
+                    intent.putExtra("valorPickup", CadastroActivity.this.valorPickup);
+                    intent.putExtra("valorMoto", CadastroActivity.this.valorMoto);
+                    intent.putExtra("custoPequeno", CadastroActivity.this.custoPequeno);
+                    intent.putExtra("custoIntermediario", CadastroActivity.this.custoIntermediario);
+                    intent.putExtra("custoGrande", CadastroActivity.this.custoGrande);
+                    intent.putExtra("custoSUV", CadastroActivity.this.custoSuv);
+                    intent.putExtra("custoPickup", CadastroActivity.this.custoPickup);
+                    intent.putExtra("custoMoto", CadastroActivity.this.custoMoto);
+                    intent.putExtra("valorPequenoDesconto", CadastroActivity.this.valorPequenoDesconto);
+                    intent.putExtra("valorIntermediarioDesconto", CadastroActivity.this.valorIntermediarioDesconto);
+                    intent.putExtra("valorGrandeDesconto", CadastroActivity.this.valorGrandeDesconto);
+                    intent.putExtra("valorSUVDesconto", CadastroActivity.this.valorSuvDesconto);
+                    intent.putExtra("valorPickupDesconto", CadastroActivity.this.valorPickupDesconto);
+                    intent.putExtra("valorMotoDesconto", CadastroActivity.this.valorMotoDesconto);
+                    intent.putExtra("servicoEmPromocao", CadastroActivity.this.servicoEmPromocao);
+                    Carro carro = CadastroActivity.this.carroCadastrado;
+                    if (carro != null) {
+                        intent.putExtra("numeroAcessosPromocao", carro.getNumeroAcessos());
+                    }
+                    CadastroActivity.this.startActivityForResult(intent, 111);
+                } else {
+                    CadastroActivity activity = CadastroActivity.this;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    activity.alertBuilder = builder;
+                    builder.setTitle("Cadastrar servi\u00e7os");
+                    builder.setMessage("Para cadastrar os servi\u00e7os oferecidos por seu lava jato (exemplo: lavagem simples, higieniza\u00e7\u00e3o, entre outros), acesse 'Admin' -> 'Servi\u00e7os e pre\u00e7os'.\n\nDeseja acessar essa op\u00e7\u00e3o para cadastrar os servi\u00e7os?");
+                    builder.setIcon(android.R.drawable.ic_dialog_alert);
+                    builder.setPositiveButton("Sim", new CadastrarServicosListener(activity));
+                    activity.alertBuilder.setNegativeButton("N\u00e3o", new FecharDialogListener());
+                    AlertDialog.Builder dialog = activity.alertBuilder;
+                    dialog.setCancelable(false);
+                    dialog.show();
+                }
+            }
+        });
+        enviarSmsCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public final void onCheckedChanged(CompoundButton button, boolean checked) {
+                if (CadastroActivity.this.enviarSmsCheck.isChecked()) {
+                    CadastroActivity.this.mostrarCamposCliente();
+                } else {
+                    CadastroActivity activity = CadastroActivity.this;
+                    activity.parentLayout.removeView(activity.clienteView);
+                    CadastroActivity activity1 = CadastroActivity.this;
+                    activity1.nomeCliente = "";
+                    activity1.celularCliente = "";
+                }
+            }
+        });
+        placaInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public final void afterTextChanged(Editable editable) {
+                CadastroActivity activity = CadastroActivity.this;
+                final String placa = CadastroActivity.formatarPlaca(activity, activity.placaInput.getText().toString());
+                // Only a complete 8-character plate triggers a lookup of the registered car. A
+                // shorter plate resets every field that the lookup filled.
+                if (placa.length() == 8) {
+                    CadastroActivity.this.carrosRef.child(placa).addListenerForSingleValueEvent(new ValueEventListener() {
+                        @Override
+                        public final void onDataChange(DataSnapshot snapshot) {
+                            CadastroActivity.this.carroCadastrado = snapshot.getValue(Carro.class);
+                            CadastroActivity activity6 = CadastroActivity.this;
+                            if (activity6.carroCadastrado == null) {
+                                if (Promocao.ativa) {
+                                    Toast.makeText(activity6, "Cliente novo. Informe a ele sobre a promo\u00e7\u00e3o",
+                                            1).show();
+                                } else {
+                                    Toast.makeText(activity6, "Cliente novo", 0).show();
+                                }
+                            } else if (Promocao.ativa) {
+                                Toast.makeText(activity6, "Informe ao cliente sobre a promo\u00e7\u00e3o", 1).show();
+                            }
+                            Carro carro = CadastroActivity.this.carroCadastrado;
+                            // If there is no stored contact and no typed contact, SMS is switched
+                            // off for a plain entry. In budget and review modes it stays on.
+                            if ((carro == null || carro.getNomeCliente() == null
+                                    || CadastroActivity.this.carroCadastrado.getCelularCliente() == null)
+                                    && CadastroActivity.this.enviarSmsCheck.isChecked()
+                                    && TextoIgual.de(CadastroActivity.this.nomeClienteInput, "")
+                                    && TextoIgual.de(CadastroActivity.this.celularClienteInput, "")) {
+                                CadastroActivity activity7 = CadastroActivity.this;
+                                if (!activity7.orcamento && !activity7.editarOrcamento && !activity7.revisaoProgramada) {
+                                    activity7.enviarSmsCheck.setChecked(false);
+                                }
+                            }
+                            Carro cadastrado = CadastroActivity.this.carroCadastrado;
+                            if (cadastrado != null) {
+                                if (cadastrado.getHistoricoServicos() != null
+                                        && !CadastroActivity.this.carroCadastrado.getHistoricoServicos().isEmpty()
+                                        || CadastroActivity.this.carroCadastrado.getTotalAcessos() < 1) {
+                                    CadastroActivity.exibirHistorico(CadastroActivity.this);
+                                } else {
+                                    CadastroActivity activity7 = CadastroActivity.this;
+                                    activity7.historicoListener = new HistoricoListener(activity7);
+                                    activity7.historicoRef.child(activity7.carroCadastrado.getPlaca()).addValueEventListener(activity7.historicoListener);
+                                }
+                                CadastroActivity activity7 = CadastroActivity.this;
+                                activity7.tamanho = activity7.carroCadastrado.getTamanho();
+                                CadastroActivity activity8 = CadastroActivity.this;
+                                activity8.selecionarTamanho(activity8.tamanho);
+                                if (CadastroActivity.this.carroCadastrado.getNomeCliente() != null
+                                        && CadastroActivity.this.carroCadastrado.getCelularCliente() != null
+                                        && !CadastroActivity.this.carroCadastrado.getNomeCliente().equals("")
+                                        && !CadastroActivity.this.carroCadastrado.getCelularCliente().equals("")) {
+                                    CadastroActivity.this.enviarSmsCheck.setChecked(true);
+                                    CadastroActivity activity9 = CadastroActivity.this;
+                                    if (activity9.orcamento || activity9.editarOrcamento || activity9.revisaoProgramada) {
+                                        activity9.nomeClienteInput.setText(activity9.carroCadastrado.getNomeCliente());
+                                        CadastroActivity activity10 = CadastroActivity.this;
+                                        activity10.celularClienteInput.setText(activity10.carroCadastrado.getCelularCliente());
+                                    }
+                                }
+                                if (Config.delivery && CadastroActivity.this.carroCadastrado.getEndereco() != null
+                                        && !CadastroActivity.this.carroCadastrado.getEndereco().isEmpty()) {
+                                    CadastroActivity activity9 = CadastroActivity.this;
+                                    activity9.enderecoClienteInput.setText(activity9.carroCadastrado.getEndereco());
+                                }
+                                if (Config.modeloECor && CadastroActivity.this.carroCadastrado.getModelo() != null
+                                        && CadastroActivity.this.carroCadastrado.getCor() != null) {
+                                    CadastroActivity activity9 = CadastroActivity.this;
+                                    activity9.modeloCarroInput.setText(activity9.carroCadastrado.getModelo());
+                                    if (CadastroActivity.this.carroCadastrado.getCor() == null) {
+                                        CadastroActivity.this.carroCadastrado.setCor("Sem cor");
+                                    }
+                                    CadastroActivity activity10 = CadastroActivity.this;
+                                    activity10.corSpinner.setSelection(activity10.posicaoCor(activity10.carroCadastrado.getCor()));
+                                }
+                                if (Promocao.ativa) {
+                                    // For example, if 10 visits are needed and 9 are done, the
+                                    // "Falta 01" message is shown. With 7 done, it reports that 3
+                                    // are missing.
+                                    if (CadastroActivity.this.carroCadastrado.getNumeroAcessos() >= Promocao.quantidadeNecessaria) {
+                                        Toast.makeText(CadastroActivity.this, "Promo\u00e7\u00e3o alcan\u00e7ada!", 0)
+                                                .show();
+                                        Toast.makeText(CadastroActivity.this,
+                                                "O servi\u00e7o " + Promocao.servicoGratuito
+                                                + " ser\u00e1 gratuito quando selecionado", 1).show();
+                                    } else if (CadastroActivity.this.carroCadastrado.getNumeroAcessos() + 1 == Promocao.quantidadeNecessaria) {
+                                        Toast.makeText(CadastroActivity.this,
+                                                "Falta 01 servi\u00e7o " + Promocao.tipoServico
+                                                + " para ganhar o(a) " + Promocao.servicoGratuito, 1).show();
+                                    } else {
+                                        Toast.makeText(CadastroActivity.this,
+                                                "Faltam " + (Promocao.quantidadeNecessaria - CadastroActivity.this.carroCadastrado.getNumeroAcessos())
+                                                + " servi\u00e7os do tipo " + Promocao.tipoServico
+                                                + " para ganhar a promo\u00e7\u00e3o", 1).show();
+                                    }
+                                }
+                                // dataAniversario starts with dd-MM and is matched against today's
+                                // day and month.
+                                if (CadastroActivity.this.carroCadastrado.getDataAniversario() != null
+                                        && !CadastroActivity.this.carroCadastrado.getDataAniversario().isEmpty()
+                                        && Datas.formatar("dd-MM", new Date())
+                                        .equals(CadastroActivity.this.carroCadastrado.getDataAniversario().substring(0, 5))) {
+                                    if (CadastroActivity.this.carroCadastrado.getNomeCliente() == null) {
+                                        Toast.makeText(CadastroActivity.this, "Anivers\u00e1rio do cliente!", 1).show();
+                                    } else if (CadastroActivity.this.carroCadastrado.getNomeCliente().isEmpty()) {
+                                        Toast.makeText(CadastroActivity.this, "Anivers\u00e1rio do cliente!", 1).show();
+                                    } else {
+                                        Toast.makeText(CadastroActivity.this,
+                                                "Anivers\u00e1rio de " + CadastroActivity.this.carroCadastrado.getNomeCliente()
+                                                + " hoje!", 1).show();
+                                    }
+                                }
+                            }
+                            CadastroActivity.this.placaInput.requestFocus();
+                            CadastroActivity activity7 = CadastroActivity.this;
+                            try {
+                                View currentFocus = activity7.getCurrentFocus();
+                                if (currentFocus != null) {
+                                    ((InputMethodManager) activity7.getSystemService("input_method"))
+                                            .hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+                                }
+                            } catch (Exception ignored) {}
+                            CadastroActivity activity8 = CadastroActivity.this;
+                            if (Config.pagamentoPendente) {
+                                Query pagamentosQuery = DatabaseRoot.getReference().child(Empresa.id).child("pagamentoPendente");
+                                PagamentoPendenteListener pagamentoListener = new PagamentoPendenteListener(activity8);
+                                pagamentosQuery.orderByChild("placa").equalTo(placa).addListenerForSingleValueEvent(pagamentoListener);
+                            }
+                        }
+
+                        @Override
+                        public final void onCancelled(DatabaseError error) {}
+                    });
+                } else {
+                    Carro carro = CadastroActivity.this.carroCadastrado;
+                    if (carro != null) {
+                        if (carro.getTamanho() != null && !CadastroActivity.this.carroCadastrado.getTamanho().isEmpty()) {
+                            CadastroActivity activity1 = CadastroActivity.this;
+                            activity1.selecionarTamanho(activity1.carroCadastrado.getTamanho());
+                        } else {
+                            CadastroActivity.this.selecionarTamanho("Pequeno");
+                        }
+                        CadastroActivity activity1 = CadastroActivity.this;
+                        HistoricoListener listener = activity1.historicoListener;
+                        if (listener != null) {
+                            // The history listener is detached so that an old plate's data cannot
+                            // refill the form after the plate is edited.
+                            activity1.historicoRef.removeEventListener(listener);
+                        }
+                        CadastroActivity activity2 = CadastroActivity.this;
+                        activity2.parentLayout.removeView(activity2.historicoView);
+                        CadastroActivity activity3 = CadastroActivity.this;
+                        activity3.historicoView = null;
+                        if (activity3.servicosSelecionados != null) {
+                            activity3.servicosSelecionados = "";
+                            activity3.servicosSelecionadosText.setText("Nenhum servi\u00e7o selecionado");
+                            CadastroActivity.this.valorServicosText.setText("0,00");
+                            CadastroActivity activity4 = CadastroActivity.this;
+                            activity4.valorServicos = 0.0;
+                            activity4.custoServicos = 0.0;
+                            activity4.valorPequeno = 0.0;
+                            activity4.valorIntermediario = 0.0;
+                            activity4.valorGrande = 0.0;
+                            activity4.valorSuv = 0.0;
+                            activity4.valorPickup = 0.0;
+                            activity4.valorMoto = 0.0;
+                        }
+                        if (Config.modeloECor) {
+                            CadastroActivity.this.modeloCarroInput.setText("");
+                            CadastroActivity.this.corSpinner.setSelection(0);
+                        }
+                        if (Config.delivery) {
+                            CadastroActivity.this.enderecoClienteInput.setText("");
+                            CadastroActivity.this.deliveryCheck.setChecked(false);
+                        }
+                        if (CadastroActivity.this.enviarSmsCheck.isChecked()) {
+                            CadastroActivity activity4 = CadastroActivity.this;
+                            if (!activity4.orcamento && !activity4.editarOrcamento && !activity4.revisaoProgramada
+                                    && !activity4.agendarCliente && !activity4.editarAgendamento) {
+                                activity4.enviarSmsCheck.setChecked(false);
+                            }
+                            CadastroActivity.this.nomeClienteInput.setText("");
+                            CadastroActivity.this.celularClienteInput.setText("");
+                        }
+                        CadastroActivity activity4 = CadastroActivity.this;
+                        // A blank Carro with "Sem cor" replaces the previous match.
+                        // carroCadastrado stays non-null, so later edits still reach this reset
+                        // branch.
+                        if (activity4.carroCadastrado != null) {
+                            activity4.carroCadastrado = new Carro();
+                            CadastroActivity.this.carroCadastrado.setCor("Sem cor");
+                        }
+                        CadastroActivity activity5 = CadastroActivity.this;
+                        activity5.servicoEmPromocao = false;
+                        activity5.valorPequenoDesconto = 0.0;
+                        activity5.valorIntermediarioDesconto = 0.0;
+                        activity5.valorGrandeDesconto = 0.0;
+                        activity5.valorSuvDesconto = 0.0;
+                        activity5.valorPickupDesconto = 0.0;
+                        activity5.valorMotoDesconto = 0.0;
+                    }
+                }
+            }
+
+            @Override
+            public final void beforeTextChanged(CharSequence sequence, int start, int count, int after) {}
+
+            @Override
+            public final void onTextChanged(CharSequence sequence, int start, int before, int count) {}
+        });
+    }
+
+    @Override
+    public final boolean onPrepareOptionsMenu(Menu menu) {
+        // The menu is rebuilt from scratch each time, so the option disappears as soon as its
+        // conditions no longer hold.
+        menu.clear();
+        // The entry-time option is offered only to the administrator with an active licence and
+        // only for a new record that is not being edited, loaded or scheduled.
+        if (AppState.userName.equals("administrador")) {
+            if (!AppState.authToken.equals("Em período de avaliação") && !AppState.authToken.equals("Assine a licença")) {
+                if (!modoEdicao && !clienteCarregado && !agendar)
+                    menu.add(0, 1, 0, "Definir data/hora de entrada");
+            }
+        }
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    // Returns the reserved products to stock when the registration was left without saving.
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Stock is only returned for a fresh registration that was never saved; records opened
+        // from the yard, a quote or the history own their products elsewhere.
+        if (!cadastroSalvo && !vindoDoPatio && !agendarOrcamento && !vindoDoHistorico) {
+            if (produtosSelecionados != null && !produtosSelecionados.isEmpty()) {
+                String text = produtosSelecionados;
+                int i = 0;
+                DatabaseReference ref = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("produtos");
+                // Each pass consumes one "Name(qty)" entry from the front; e.g. "Cera(2),
+                // Polish(1)" yields Cera with 2, then the ", " separator is dropped and Polish
+                // with 1 remains.
+                while (!text.isEmpty()) {
+                    int index = text.indexOf(")")+1;
+                    String result = text.substring(0 , index );
+                    // replace removes every occurrence of the entry text, not just the first, so a
+                    // repeated identical entry is consumed in a single pass.
+                    text = text.replace(result, "");
+                    // Only a separator left at the very start is stripped; replace then removes
+                    // every ", " in the remaining text.
+                    if (text.indexOf(",") == 0) {
+                        text = text.replace(", ","");
+                    }
+                    // The quantity must be an integer between the parentheses; anything else makes
+                    // parseInt throw NumberFormatException.
+                    int quantidade = Integer.parseInt(result.substring(result.indexOf("(") + 1, result.indexOf(")")));
+                    String name = result.substring(0, result.indexOf("("));
+                    // The search starts at index 0 for every entry and assumes the name exists in
+                    // AppState.products; a name that is not found runs past the end of the list
+                    // and throws.
+                    while (!AppState.products.get(i).getNome().equals(name)) {
+                        ++i;
+                    }
+                    Product product = AppState.products.get(i);
+                    // The database key is the product name lower-cased with spaces removed, e.g.
+                    // "Cera Liquida" becomes "cearaliquida" only if typed that way, so keys depend
+                    // on exact name spelling.
+                    String qtdAtual = product.getNome().toLowerCase().replaceAll(" ","");
+                    // The local stock is raised first, and the new total is then written, so the
+                    // database receives the absolute quantity rather than an increment.
+                    product.setQuantidade(product.getQuantidade() + quantidade);
+                    ref.child(qtdAtual).child("quantidade").setValue(product.getQuantidade());
+                    // Resetting the index makes every entry search the whole list from the start.
+                    i = 0;
+                }
+            }
+        }
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        super.onOptionsItemSelected(item);
+
+        if (item.getItemId() == 1) {
+            // Choosing the entry time hides the delivery fields before the scheduling form is set
+            // up.
+            deliveryHidden = true;
+            setupScheduling();
+            return true;
+        }
+        return false;
+    }
+
+    // Gives back the counter number taken in onResume if nobody took a newer one meanwhile.
+    @Override
+    public final void onPause() {
+        super.onPause();
+        if(!vindoDoPatio && !agendarOrcamento && !vindoDoHistorico && !clienteCarregado){
+            if (AppSettings.contadorAtivo && !cadastroSalvo) {
+        // onResume advanced the counter one past the number shown, so stepping back here recovers
+        // the number on screen.
+        AppState.lastUpdateTime -= 1L;
+        // The label must hold a plain number; the zero padding from onResume still parses, e.g.
+        // "00042" gives 42.
+        final long textNumber = Long.parseLong(counterLabel.getText().toString());
+        // The shared number is rolled back only when the shown number is still the latest one
+        // taken; otherwise the counter is put back as it was and the gap stays.
+        if (AppState.lastUpdateTime == textNumber) {
+            final DatabaseReference countRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("contador");
+            countRef.child("numero").setValue(AppState.lastUpdateTime);
+        } else {
+            ++AppState.lastUpdateTime;
+        }
+    }
+        }
+    }
+
+
+    /**
+     * Acts as one radio group across separate buttons: selecting one size unchecks the other five
+     * and then recalculates the price for the new size.
+     */
+    public void onRadioButtonClicked(View view) {
+        boolean checked = ((RadioButton) view).isChecked();
+
+        if (view.getId() == com.mellatra.meulavajato.R.id.rb_pequeno) {
+            if (checked) {
+                tamanho = "Pequeno";
+                motoRadio.setChecked(false);
+                intermediarioRadio.setChecked(false);
+                grandeRadio.setChecked(false);
+                suvRadio.setChecked(false);
+                pickupRadio.setChecked(false);
+                updatePrice();
+            }
+        } else if (view.getId() == com.mellatra.meulavajato.R.id.rb_intermediario) {
+            if (checked) {
+                tamanho = "Intermediario";
+                motoRadio.setChecked(false);
+                pequenoRadio.setChecked(false);
+                grandeRadio.setChecked(false);
+                suvRadio.setChecked(false);
+                pickupRadio.setChecked(false);
+                updatePrice();
+            }
+        } else if (view.getId() == com.mellatra.meulavajato.R.id.rb_grande) {
+            if (checked) {
+                tamanho = "Grande";
+                motoRadio.setChecked(false);
+                pequenoRadio.setChecked(false);
+                intermediarioRadio.setChecked(false);
+                suvRadio.setChecked(false);
+                pickupRadio.setChecked(false);
+                updatePrice();
+            }
+        }
+         else if (view.getId() == com.mellatra.meulavajato.R.id.rb_suv) {
+            if (checked) {
+                tamanho = "SUV";
+                motoRadio.setChecked(false);
+                pequenoRadio.setChecked(false);
+                intermediarioRadio.setChecked(false);
+                grandeRadio.setChecked(false);
+                pickupRadio.setChecked(false);
+                updatePrice();
+            }
+        } else if (view.getId() == com.mellatra.meulavajato.R.id.rb_pickup) {
+            if (checked) {
+                tamanho = "Pickup";
+                motoRadio.setChecked(false);
+                pequenoRadio.setChecked(false);
+                intermediarioRadio.setChecked(false);
+                grandeRadio.setChecked(false);
+                suvRadio.setChecked(false);
+                updatePrice();
+            }
+        } else if (view.getId() == com.mellatra.meulavajato.R.id.rb_moto) {
+            if (checked) {
+                tamanho = "Moto";
+                pequenoRadio.setChecked(false);
+                intermediarioRadio.setChecked(false);
+                grandeRadio.setChecked(false);
+                suvRadio.setChecked(false);
+                pickupRadio.setChecked(false);
+                updatePrice();
+            }
+        }
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // One dialog is shown for every denied permission in the result.
+        for (int result : grantResults) {
+            if (result == PackageManager.PERMISSION_DENIED) {
+                PermissionHelper.showPermissionDeniedDialog(this, false);
+            }
+        }
+    }
+
+    // Without the shared counter a random five-digit number is shown; with it the next number is reserved.
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // The same four flags as onPause decide whether a number is taken, so a taken number and
+        // its rollback always pair up.
+        if(!vindoDoPatio && !agendarOrcamento && !vindoDoHistorico && !clienteCarregado) {
+            if (!AppSettings.contadorAtivo) {
+                // The random number is drawn once per activity, so returning from another screen
+                // keeps the same number.
+                if (!numeroGerado) {
+                    // nextInt(89999) returns 0 to 89998, so the shown number is always between
+                    // 10000 and 99998.
+                    this.ordemBase = new Random().nextInt(89999) + 10000;
+                    counterLabel.setText("" + this.ordemBase);
+                    numeroGerado = true;
+                }
+            } else {
+                // The current counter is shown padded to five digits, e.g. 42 appears as "00042";
+                // larger values are shown in full.
+                counterLabel.setText(String.format(brazilLocale, "%05d", AppState.lastUpdateTime));
+                // Each resume reserves the shown number by writing the next value back; onPause
+                // undoes this when nothing was saved.
+                ++AppState.lastUpdateTime;
+                final DatabaseReference countRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("contador");
+                countRef.child("numero").setValue(AppState.lastUpdateTime);
+            }
+        }
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        // The user is loaded only when the account key is missing, since all database paths below
+        // are built under it.
+        if (HistoryKeys.pendingLabel == null || HistoryKeys.pendingLabel.isEmpty()){
+            carregarUsuario(false);
+        }
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        // Each listener is removed only if it was registered, so stopping the screen does not
+        // leave database callbacks pointing at it.
+        if (AppSettings.modelosListenerAtivo && appConfig != null) {
+            modelosCarrosRef.removeEventListener(appConfig);
+        }
+
+        if (AppSettings.prismasListenerAtivo && dataListener != null) {
+            prismasRef.removeEventListener(dataListener);
+        }
+
+        if (changeListener != null) {
+            historicoRef.removeEventListener(changeListener);
+        }
+
+        // The record and products listeners exist only when an existing record is opened for
+        // editing, loading or scheduling.
+        if (modoEdicao || clienteCarregado || agendar) {
+            if (this.firstListener != null) {
+                mainRef.removeEventListener(this.firstListener);
+            }
+            if (this.productsListener != null) {
+                productsQuery.removeEventListener(this.productsListener);
+            }
+        }
+
+        if (usuarioListener != null) {
+            refUsuario.removeEventListener(usuarioListener);
+        }
+    }
+
+    public static String getAvariasSelecionadas(CadastroActivity activity) {
+        return activity.avariasSelecionadas;
+    }
+
+    /**
+     * Reads the car stored under the given key once and passes it to the updater.
+     */
+    public static void loadCars(CadastroActivity activity, String value) {
+        activity.carrosRef.child(value)
+                .addListenerForSingleValueEvent(new VehicleEntryUpdater(activity));
+    }
+
+    /**
+     * Reads the yard entry stored under the given key once and hands it to the save listener.
+     */
+    public static void loadPatio(CadastroActivity activity, String value) {
+        activity.patioRef.child(value)
+                .addListenerForSingleValueEvent(new CadastroVeiculoSaveListener(activity));
+    }
+
+    public static EditText getNomeClienteInput(CadastroActivity activity) {
+        return activity.nomeClienteInput;
+    }
+
+    public static boolean isVindoDoHistorico(CadastroActivity activity) {
+        return activity.vindoDoHistorico;
+    }
+
+    public static CheckBox getSmsCheck(CadastroActivity activity) {
+        return activity.smsCheck;
+    }
+
+    public static EditText getCelularClienteInput(CadastroActivity activity) {
+        return activity.celularClienteInput;
+    }
+
+    public static EditText getQuilometragemInput(CadastroActivity activity) {
+        return activity.quilometragemInput;
+    }
+
+    public static boolean isDeliveryHidden(CadastroActivity activity) {
+        return activity.deliveryHidden;
+    }
+
+    public static TextView getValorTotalText(CadastroActivity activity) {
+        return activity.valorTotalText;
+    }
+
+    public static TextView getSmsDescriptionText(CadastroActivity activity) {
+        return activity.smsDescriptionText;
+    }
+
+    public static String getServicosSelecionados(CadastroActivity activity) {
+        return activity.servicosSelecionados;
+    }
+
+    /**
+     * Empties the list so onDestroy has nothing left to return to stock.
+     */
+    public static void clearServicosSelecionados(CadastroActivity activity) {
+        activity.servicosSelecionados = "";
+    }
+
+    public static TextView getDataLabel(CadastroActivity activity) {
+        return activity.dataLabel;
+    }
+
+    public static Spinner getRevisaoSpinner(CadastroActivity activity) {
+        return activity.revisaoSpinner;
+    }
+
+    public static ScheduledService getDataSource(CadastroActivity activity) {
+        return activity.dataSource;
+    }
+
+    public static double getValorServicos(CadastroActivity activity) {
+        return activity.valorServicos;
+    }
+
+    public static double getValorProdutos(CadastroActivity activity) {
+        return activity.valorProdutos;
+    }
+
+    public static EditText getEnderecoInput(CadastroActivity activity) {
+        return activity.enderecoInput;
+    }
+
+    public static EditText getCampoAdicional(CadastroActivity activity) {
+        return activity.campoAdicional;
+    }
+
+    public static EditText getObservacoesInput(CadastroActivity activity) {
+        return activity.observacoesInput;
+    }
+
+    public static AutoCompleteTextView getPlateInput(CadastroActivity activity) {
+        return activity.plateInput;
+    }
+
+    public static boolean isVindoDoPatio(CadastroActivity activity) {
+        return activity.vindoDoPatio;
+    }
+
+    public static ServiceItem getServicoItem(CadastroActivity activity) {
+        return activity.servicoItem;
+    }
+
+    public static String getProdutosSelecionados(CadastroActivity activity) {
+        return activity.produtosSelecionados;
+    }
+
+    public static void clearProdutosSelecionados(CadastroActivity activity) {
+        activity.produtosSelecionados = "";
+    }
+
+    public static double getCustoServicos(CadastroActivity activity) {
+        return activity.custoServicos;
+    }
+
+    public static double getCustoProdutos(CadastroActivity activity) {
+        return activity.custoProdutos;
+    }
+
+    /**
+     * Once marked saved, neither onPause rolls back the counter nor onDestroy returns products.
+     */
+    public static void markCadastroSalvo(CadastroActivity activity) {
+        activity.cadastroSalvo = true;
+    }
+
+    public static Quote getOrcamentoAtual(CadastroActivity activity) {
+        return activity.orcamentoAtual;
+    }
+
+    public static Car getClienteAtual(CadastroActivity activity) {
+        return activity.clienteAtual;
+    }
+
+    public static Car getCarroAtual(CadastroActivity activity) {
+        return activity.carroAtual;
+    }
+
+    public static boolean isAgendarOrcamento(CadastroActivity activity) {
+        return activity.agendarOrcamento;
+    }
+
+    public static boolean isOrcamentoCarregado(CadastroActivity activity) {
+        return activity.orcamentoCarregado;
+    }
+
+    public static String getPhoneNumber(CadastroActivity activity) {
+        return activity.phoneNumber;
+    }
+
+    /**
+     * Returns the value it stored so callers can assign and use it in one expression.
+     */
+    public static String setPhoneNumber(CadastroActivity activity, String value) {
+        activity.phoneNumber = value;
+        return value;
+    }
+
+    public static String getFileName(CadastroActivity activity) {
+        return activity.fileName;
+    }
+
+    public static String setFileName(CadastroActivity activity, String value) {
+        activity.fileName = value;
+        return value;
+    }
+
+    public static Spinner getBrandSpinner(CadastroActivity activity) {
+        return activity.brandSpinner;
+    }
+
+    public static Spinner getModelSpinner(CadastroActivity activity) {
+        return activity.modelSpinner;
+    }
+
+    public static Spinner getCobrancaSpinner(CadastroActivity activity) {
+        return activity.cobrancaSpinner;
+    }
+
+    public static void callUpdatePrice(CadastroActivity activity) {
+        activity.updatePrice();
+    }
+
+    public static CheckBox getAcceptCheck(CadastroActivity activity) {
+        return activity.acceptCheck;
+    }
+
+    public static String getNomeCliente(CadastroActivity activity) {
+        return activity.nomeCliente;
+    }
+
+    public static String setNomeCliente(CadastroActivity activity, String value) {
+        activity.nomeCliente = value;
+        return value;
+    }
+
+    public static String getCelularCliente(CadastroActivity activity) {
+        return activity.celularCliente;
+    }
+
+    public static String setCelularCliente(CadastroActivity activity, String value) {
+        activity.celularCliente = value;
+        return value;
+    }
+
+    public static boolean isFotoTirada(CadastroActivity activity) {
+        return activity.fotoTirada;
+    }
+
+    public static byte[] getFoto1Bytes(CadastroActivity activity) {
+        return activity.foto1Bytes;
+    }
+
+    /**
+     * Maps a colour name to its stored code from 1 to 10; any other name, including a differently
+     * cased one, gives 0, and a null name throws.
+     */
+    public final int colorToCode(String cor) {
+        int corInteira = 0;
+
+        switch (cor) {
+            case "Branco": {
+                corInteira = 1;
+                break;
+            }
+            case "Cinza":{
+                corInteira = 2;
+                break;
+            }
+            case "Cinza escuro":{
+                corInteira = 3;
+                break;
+            }
+            case "Preto":{
+                corInteira = 4;
+                break;
+            }
+            case "Vermelho":{
+                corInteira = 5;
+                break;
+            }
+            case "Amarelo":{
+                corInteira = 6;
+                break;
+            }
+            case "Azul":{
+                corInteira = 7;
+                break;
+            }
+            case "Verde":{
+                corInteira = 8;
+                break;
+            }
+            case "Laranja":{
+                corInteira = 9;
+                break;
+            }
+            case "Rosa":{
+                corInteira = 10;
+                break;
+            }
+        }
+        return corInteira;
     }
 }

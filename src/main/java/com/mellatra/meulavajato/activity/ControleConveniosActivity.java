@@ -32,11 +32,11 @@ import com.mellatra.meulavajato.R;
 
 import app.budget.ConvenioListAdapter;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import dados.BancoDados;
+import app.database.BancoDados;
 
-import database.DatabaseRoot;
+import app.firebase.DatabaseRoot;
 
 import app.dto.CarDto;
 
@@ -54,13 +54,13 @@ import listeners.NoOpDialogListener;
 import app.parking.model.Agreement;
 import app.parking.model.Car;
 
-import service.ConvenioService;
+import app.convenio.ConvenioService;
 
 import app.settings.AppSettings;
 import app.settings.DateUtils;
 import app.settings.PromotionConfig;
 
-import ui.TextViewUtils;
+import app.listeners.TextComparator;
 
 import app.carwash.AppState;
 import app.carwash.BluetoothPrinter;
@@ -75,7 +75,7 @@ import app.carwash.ReportExporter;
  * payment, per-car payment and report flows. Helper classes reach its state through the static
  * accessors at the end of the class.
  */
-public class ControleConveniosActivity extends BaseActivity {
+public class ControleConveniosActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public TextView nomeConvenioText;
@@ -165,7 +165,7 @@ public class ControleConveniosActivity extends BaseActivity {
 
         ControleConveniosActivity.this.toolbar.setTitle("Controle de convênios");
         ControleConveniosActivity.this.toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
-        configurarToolbar(ControleConveniosActivity.this.toolbar);
+        setSupportActionBar(ControleConveniosActivity.this.toolbar);
 
         // Storage permission is requested only from API 23 up to, but not including, API 33. Below
         // 23 it is granted at install, and from 33 onwards WRITE_EXTERNAL_STORAGE no longer
@@ -240,7 +240,7 @@ public class ControleConveniosActivity extends BaseActivity {
                 limparPagamentoButton.setEnabled(true);
                 relatorioButton.setEnabled(true);
 
-                if (AppSettings.opcoesPagamentoHabilitadas) {
+                if (AppSettings.habilitarOutrasFormasPagamento) {
                     opcoesPagamentoSpinner.setVisibility(View.VISIBLE);
                     formaPgtoGroup.setVisibility(View.INVISIBLE);
 
@@ -275,7 +275,7 @@ public class ControleConveniosActivity extends BaseActivity {
             public void onClick(View view) {
                 // "R$" alone is the placeholder that the clear button writes, meaning nothing is
                 // selected. "R$ 0,00" with zero pending means the selected record has no charges.
-                if ((TextViewUtils.isTextEqual(valorText, "R$ 0,00") && quantidadePendentes == 0) || TextViewUtils.isTextEqual(valorText, "R$")) {
+                if ((TextComparator.isTextEqual(valorText, "R$ 0,00") && quantidadePendentes == 0) || TextComparator.isTextEqual(valorText, "R$")) {
                     Toast.makeText(ControleConveniosActivity.this, "Não há dados para gerar relatório", Toast.LENGTH_LONG).show();
                 } else {
                     mostrarDialogoSalvarRelatorio(ControleConveniosActivity.this, false);
@@ -286,7 +286,7 @@ public class ControleConveniosActivity extends BaseActivity {
         pagamentoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (TextViewUtils.isTextEqual(valorText, "R$ 0,00") && quantidadePendentes == 0) {
+                if (TextComparator.isTextEqual(valorText, "R$ 0,00") && quantidadePendentes == 0) {
                     Toast.makeText(ControleConveniosActivity.this, "Não há veículos pendentes para pagamento", Toast.LENGTH_LONG).show();
                 } else {
                     mostrarDialogoSalvarRelatorio(ControleConveniosActivity.this, true);
@@ -297,13 +297,13 @@ public class ControleConveniosActivity extends BaseActivity {
         pagamentoPorCarroButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (TextViewUtils.isTextEqual(valorText, "R$ 0,00") && quantidadePendentes == 0) {
+                if (TextComparator.isTextEqual(valorText, "R$ 0,00") && quantidadePendentes == 0) {
                     Toast.makeText(ControleConveniosActivity.this, "Não há veículos pendentes para pagamento", Toast.LENGTH_LONG).show();
                 } else {
                     Intent it = new Intent(ControleConveniosActivity.this, PagamentoConvenioPorCarroActivity.class);
                     it.putExtra("nomeConvenio", convenioSelecionado.getNome());
 
-                    if (AppSettings.opcoesPagamentoHabilitadas) {
+                    if (AppSettings.habilitarOutrasFormasPagamento) {
                         // When the spinner is in use, it overrides any radio choice. "Em espécie"
                         // is mapped to "Dinheiro" so both UIs pass the same value for cash.
                         formaPagamento = opcoesPagamentoSpinner.getSelectedItem().toString();
@@ -402,7 +402,7 @@ public class ControleConveniosActivity extends BaseActivity {
         d.setPositiveButton("Imprimir", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (AppSettings.impressoraHabilitada) {
+                if (AppSettings.configurouImpressora) {
                     try {
                         // Connects only if needed before sending the text. Any failure to connect
                         // or print is caught and only logged, so the user sees the "Imprimindo"
@@ -511,7 +511,7 @@ public class ControleConveniosActivity extends BaseActivity {
         } else {
             d.setTitle("Relatório em arquivo");
 
-            if (AppSettings.exportarPdf) {
+            if (AppSettings.habilitarPDF) {
                 d.setMessage("Salvar o relatório em arquivos XLS e PDF?");
             } else {
                 d.setMessage("Salvar o relatório em um arquivo XLS?");
@@ -570,7 +570,7 @@ public class ControleConveniosActivity extends BaseActivity {
         excel.addStyledCell(col++, 0, "TOTAL");
         excel.addStyledCell(col++, 0, "DESCONTO");
 
-        if (AppSettings.observacoesHabilitadas) {
+        if (AppSettings.habilitarObservacoes) {
             excel.addStyledCell(col++, 0, "OBSERVAÇÕES");
         }
 
@@ -578,21 +578,21 @@ public class ControleConveniosActivity extends BaseActivity {
         excel.addStyledCell(col++, 0, "FUNC ENTRADA");
         excel.addStyledCell(col++, 0, "FUNC SAÍDA");
 
-        if (AppSettings.funcionarioServicoHabilitado) {
+        if (AppSettings.informarFuncionario) {
             excel.addStyledCell(col++, 0, "FUNC SERVIÇO");
         }
 
-        if (AppSettings.kmHabilitado) {
+        if (AppSettings.habilitarQuilometragem) {
             excel.addStyledCell(col++, 0, "KM");
         }
 
-        if (AppSettings.modeloCorHabilitado) {
+        if (AppSettings.modeloCorVeiculo) {
             excel.addStyledCell(col++, 0, "MODELO");
             excel.addStyledCell(col++, 0, "COR");
             excel.addStyledCell(col++, 0, "TAMANHO");
         }
 
-        if (AppSettings.controleTempoServico) {
+        if (AppSettings.inicioFimServico) {
             excel.addStyledCell(col++, 0, "INÍCIO SERVIÇO");
             excel.addStyledCell(col++, 0, "FIM SERVIÇO");
         }
@@ -639,11 +639,11 @@ public class ControleConveniosActivity extends BaseActivity {
         c.setFuncionarioEntrada(cobranca.getFuncionarioEntrada());
         c.setFuncionarioSaida(cobranca.getFuncionarioSaida());
 
-        if (AppSettings.funcionarioServicoHabilitado) {
+        if (AppSettings.informarFuncionario) {
             c.setFuncionarioServico(cobranca.getFuncionarioServico());
         }
 
-        if (AppSettings.observacoesHabilitadas) {
+        if (AppSettings.habilitarObservacoes) {
             c.setObservacoes(cobranca.getObservacoes());
         }
 
@@ -670,7 +670,7 @@ public class ControleConveniosActivity extends BaseActivity {
 
         // Resets the visit counter when it is above the limit and the promotional service is among
         // the services. This assumes getServicos() is non-null.
-        if (c.getNumeroAcessos() > PromotionConfig.limiteAcessos && cobranca.getServicos().contains(PromotionConfig.servicoPromocional)) {
+        if (c.getNumeroAcessos() > PromotionConfig.numeroAcessos && cobranca.getServicos().contains(PromotionConfig.servicoBrinde)) {
             c.setNumeroAcessos(0);
         }
 
@@ -683,12 +683,12 @@ public class ControleConveniosActivity extends BaseActivity {
 
         c.setValorRecebido(cobranca.getValorRecebido());
 
-        if (AppSettings.modeloCorHabilitado) {
+        if (AppSettings.modeloCorVeiculo) {
             c.setModelo(cobranca.getModelo());
             c.setCor(cobranca.getCor());
         }
 
-        if (AppSettings.controleTempoServico) {
+        if (AppSettings.inicioFimServico) {
             c.setInicioServico(cobranca.getInicioServico());
             c.setFimServico(cobranca.getFimServico());
         }

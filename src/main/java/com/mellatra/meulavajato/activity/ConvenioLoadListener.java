@@ -4,26 +4,26 @@ import app.parking.model.Service;
 
 import app.carwash.AppState;
 
-import z5.a_2;
-import z5.b_2;
-import z5.o_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Replaces AppState.orders with the services in each snapshot. It clears first, so an empty
  * snapshot leaves the list empty. Errors are ignored.
  */
-public final class ConvenioLoadListener implements o_2 {
+public final class ConvenioLoadListener implements ValueEventListener {
     @Override
-    public final void b(a_2 snapshot) {
+    public final void onDataChange(DataSnapshot snapshot) {
         AppState.orders.clear();
-        for (a_2 data : snapshot.a()) {
-            Service service = data.c(Service.class);
+        for (DataSnapshot data : snapshot.getChildren()) {
+            Service service = data.getValue(Service.class);
             AppState.orders.add(service);
         }
     }
 
     @Override
-    public final void c(b_2 databaseError) {
+    public final void onCancelled(DatabaseError databaseError) {
 
     }
 }

@@ -18,7 +18,7 @@ import com.mellatra.meulavajato.R;
 
 import app.util.EditTextHelper;
 
-import e.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Locale;
 
@@ -26,13 +26,13 @@ import app.parking.model.Login;
 
 import app.database.DatabaseBatch;
 
-import z5.e_2;
+import com.google.firebase.database.DatabaseReference;
 
 /**
  * Screen that edits one employee's commission, either a fixed amount per service or a percentage
  * of the service total, and writes it under that employee's login node.
  */
-public class DefinirComissaoFuncionarioActivity extends f_2 {
+public class DefinirComissaoFuncionarioActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
 
@@ -70,7 +70,7 @@ public class DefinirComissaoFuncionarioActivity extends f_2 {
         //Configurar toolbar
         toolbar.setTitle("Comissão do funcionário");
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
-        A(toolbar);
+        setSupportActionBar(toolbar);
 
         Bundle extra = getIntent().getExtras();
         if (extra != null){
@@ -164,8 +164,8 @@ public class DefinirComissaoFuncionarioActivity extends f_2 {
                     DatabaseBatch referencia = new DatabaseBatch(5);
                     // grava comissão e tipo de comissão no nó do login codificado
                     String chave = EmailKeyEncoder.encode(admin.getLogin());
-                    ((e_2) referencia.reference).m(chave).m("comissao").o(admin.getComissao());
-                    ((e_2) referencia.reference).m(chave).m("tipoComissao").o(admin.getTipoComissao());
+                    ((DatabaseReference) referencia.reference).child(chave).child("comissao").setValue(admin.getComissao());
+                    ((DatabaseReference) referencia.reference).child(chave).child("tipoComissao").setValue(admin.getTipoComissao());
                     Toast.makeText(DefinirComissaoFuncionarioActivity.this, "Comissão do funcionário configurada", Toast.LENGTH_SHORT).show();
                 }else {
                     Toast.makeText(DefinirComissaoFuncionarioActivity.this, "Informe o valor/percentual da comissão", Toast.LENGTH_SHORT).show();

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.mellatra.meulavajato.R;
 
-import e.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.listeners.ViewUtils;
 
@@ -19,7 +19,7 @@ import app.listeners.ViewUtils;
  * Collects a free-text message and hands it back to the caller as a result instead of starting a
  * new screen.
  */
-public class DefinirMensagemActivity extends f_2 {
+public class DefinirMensagemActivity extends AppCompatActivity {
 
     public EditText campoTexto;
     public String mensagem;
@@ -38,7 +38,7 @@ public class DefinirMensagemActivity extends f_2 {
         //Configurar toolbar
         toolbar.setTitle("Definir mensagem");
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
-        A(toolbar);
+        setSupportActionBar(toolbar);
 
         botaoConfirmar.setOnClickListener(new View.OnClickListener() {
             @Override

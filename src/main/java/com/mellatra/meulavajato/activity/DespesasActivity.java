@@ -18,16 +18,16 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.mellatra.meulavajato.R;
 
-import app.reports.CellWriter;
+import app.listeners.TextComparator;
 
-import e.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 
-import l5.e_2;
+import app.firebase.DatabaseRoot;
 
 import app.budget.ExpenseListAdapter;
 
@@ -40,15 +40,18 @@ import app.carwash.HistoryKeys;
 
 import app.database.DatabaseRefs;
 
-import z5.o_2;
+import com.google.firebase.database.ValueEventListener;
 
 import app.listeners.ProdutoRowMapper;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 
 /**
  * Lists and records expenses; each expense is written to the main and daily references and also as
  * a cash record under "caixa".
  */
-public class DespesasActivity extends f_2 {
+public class DespesasActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
 
@@ -62,12 +65,12 @@ public class DespesasActivity extends f_2 {
     public TextView textoData;
     public DatePickerDialog.OnDateSetListener dateListener;
     public DatabaseRefs referencias;
-    public o_2 listener;
+    public ValueEventListener listener;
     /**
      * Built from pendingLabel at construction; rebuilt in onCreate if the label was still empty
      * then.
      */
-    public z5.e_2 referenciaRaiz = e_2.i().m(HistoryKeys.pendingLabel).m("despesasPrincipal");
+    public DatabaseReference referenciaRaiz = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("despesasPrincipal");
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -85,32 +88,32 @@ public class DespesasActivity extends f_2 {
         //Configurar toolbar
         toolbar.setTitle("Despesas");
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
-        A(toolbar);
+        setSupportActionBar(toolbar);
 
         // With no establishment id loaded, the root would point at the wrong path, so the id is
         // loaded and the reference rebuilt.
         if(HistoryKeys.pendingLabel == null || HistoryKeys.pendingLabel.isEmpty()){
             ImageUtils.loadEstablishmentId(getApplicationContext());
-            referenciaRaiz = e_2.i().m(HistoryKeys.pendingLabel).m("despesasPrincipal");
+            referenciaRaiz = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("despesasPrincipal");
 
         }
 
         //ocultar despesas para funcionário
-        if (AppSettings.verDespesas && !AppState.userName.equals("administrador") && !AppSettings.verReceitas){
+        if (AppSettings.funcionarioComumCadastrarDespesa && !AppState.userName.equals("administrador") && !AppSettings.funcionarioComumVerCaixa){
             listaDespesas.setVisibility(View.INVISIBLE);
         }
 
         referencias = new DatabaseRefs();
 
         despesas = new ArrayList<>();
-        listener = new o_2(){
+        listener = new ValueEventListener(){
             @Override
-            public void b(z5.a_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 despesas.clear();
                 // Snapshots are nested day, then expense, so two loops flatten them into one list.
-                for (z5.a_2 dados1 : dataSnapshot.a()){
-                    for (z5.a_2 dados2 : dados1.a()){
-                        Expense despesa = i6.a_2.b(dados2.a.e.getValue(), Expense.class);
+                for (DataSnapshot dados1 : dataSnapshot.getChildren()){
+                    for (DataSnapshot dados2 : dados1.getChildren()){
+                        Expense despesa = dados2.getValue(Expense.class);
                         despesas.add(despesa);
                     }
                 }
@@ -121,7 +124,7 @@ public class DespesasActivity extends f_2 {
             }
 
             @Override
-            public void c(z5.b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
 
@@ -141,7 +144,7 @@ public class DespesasActivity extends f_2 {
                     Date data = new Date();
                     // A date picked in the label is combined with the current clock time so the
                     // ids below stay distinct within that day.
-                    if(!CellWriter.textEquals(textoData,"Data")){
+                    if(!TextComparator.textEquals(textoData,"Data")){
                         data = DateUtils.parseDate("dd-MM-yyyy HH:mm:ss",textoData.getText().toString() + " "
                                 + DateUtils.formatDate("HH:mm:ss",data));
                     }
@@ -153,17 +156,17 @@ public class DespesasActivity extends f_2 {
                     String dia = DateUtils.formatDate("yyyy-MM-dd", data);
                     String id = idCompleto.replaceAll("-", "");
                     despesa.setId(Long.parseLong(id));
-                    ((z5.e_2) referencias.mainReference).m(dia).m(id).o(despesa);
+                    ((DatabaseReference) referencias.mainReference).child(dia).child(id).setValue(despesa);
                     // Recomputed from the same date, so the daily id always equals the main one.
                     String idCompletoDiario = DateUtils.formatDate("yy-MM-dd-HH-mm-ss", data);
                     String diaCurto = DateUtils.formatDate("yyMMdd", data);
                     String idDiario = idCompletoDiario.replaceAll("-", "");
                     despesa.setId(Long.parseLong(idDiario));
-                    ((z5.e_2) referencias.dailyReference).m(diaCurto).m(idDiario).o(despesa);
+                    ((DatabaseReference) referencias.dailyReference).child(diaCurto).child(idDiario).setValue(despesa);
 
                     CashRecord caixa = new CashRecord(despesa);
 
-                    e_2.i().m(HistoryKeys.pendingLabel).m("caixa").m(caixa.getAno()).m(caixa.getMes()).m(caixa.getId()).o(caixa);
+                    DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("caixa").child(caixa.getAno()).child(caixa.getMes()).child(caixa.getId()).setValue(caixa);
 
                     campoDescricao.setText("");
                     campoValor.setText("");
@@ -235,12 +238,12 @@ public class DespesasActivity extends f_2 {
         super.onStart();
         // Listening only between onStart and onStop stops updates while the screen is hidden and
         // removes the listener before it can leak.
-        referenciaRaiz.c(listener);
+        referenciaRaiz.addValueEventListener(listener);
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        referenciaRaiz.i(listener);
+        referenciaRaiz.removeEventListener(listener);
     }
 }

@@ -22,30 +22,31 @@ import app.settings.DateUtils;
 
 import com.mellatra.meulavajato.R;
 
-import e.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import l5.e_2;
+import app.firebase.DatabaseRoot;
 
 import java.util.ArrayList;
 import java.util.Date;
 
-import z5.a_2;
-import z5.b_2;
-import z5.o_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DatabaseReference;
 
 /**
  * Screen for picking a message and listing the clients it can be sent to, filtered or ordered by
  * the spinner choice.
  */
-public class EnviarMensagemClientesActivity extends f_2
+public class EnviarMensagemClientesActivity extends AppCompatActivity
 {
     public androidx.appcompat.widget.Toolbar toolbar;
     /**
      * Built at field init, so it uses whatever key is loaded at that moment; onCreate rebuilds it
      * when the key was still null or empty.
      */
-    public z5.e_2 query = e_2.i().m(HistoryKeys.pendingLabel).m("carros");
-    public o_2 clientesListener;
+    public DatabaseReference query = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("carros");
+    public ValueEventListener clientesListener;
     public ListView clientesList;
     public ArrayList<Car> clientes;
     public ClientMessageAdapter clientesAdapter;
@@ -78,13 +79,13 @@ public class EnviarMensagemClientesActivity extends f_2
 
         toolbar.setTitle("Enviar mensagem");
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
-        A(toolbar);
+        setSupportActionBar(toolbar);
 
         // Key not loaded yet: load it and rebuild the reference
         if(HistoryKeys.pendingLabel == null || HistoryKeys.pendingLabel.isEmpty())
         {
             ImageUtils.loadEstablishmentId(getApplicationContext());
-            query = e_2.i().m(HistoryKeys.pendingLabel).m("carros");
+            query = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("carros");
         }
 
         opcoesOrdenacao = new ArrayList<>();
@@ -101,15 +102,15 @@ public class EnviarMensagemClientesActivity extends f_2
         ordenacaoSpinner.setAdapter(spinnerArrayAdapter);
 
         clientes = new ArrayList<>();
-        clientesListener = new o_2()
+        clientesListener = new ValueEventListener()
         {
             @Override
-            public void c(b_2 databaseError)
+            public void onCancelled(DatabaseError databaseError)
             {
 
             }
             @Override
-            public void b(a_2 dataSnapshot)
+            public void onDataChange(DataSnapshot dataSnapshot)
             {
                 clientes.clear();
 
@@ -118,9 +119,9 @@ public class EnviarMensagemClientesActivity extends f_2
                 // characters of the stored birthday.
                 String data = DateUtils.formatDate("dd-MM", dataAtual);
 
-                for(a_2 carroSnapshot : dataSnapshot.a())
+                for(DataSnapshot carroSnapshot : dataSnapshot.getChildren())
                 {
-                    Car car = i6.a_2.b(carroSnapshot.a.e.getValue(), Car.class);
+                    Car car = carroSnapshot.getValue(Car.class);
 
                     if(criterioOrdenacao.equals("aniversario"))
                     {
@@ -238,7 +239,7 @@ public class EnviarMensagemClientesActivity extends f_2
 
                 // The birthday and day-count values are not child names in the data, but they
                 // still become the order key here. Filtering for them happens in the listener.
-                query.h(criterioOrdenacao).c(clientesListener);
+                query.orderByChild(criterioOrdenacao).addValueEventListener(clientesListener);
             }
 
             @Override
@@ -274,7 +275,7 @@ public class EnviarMensagemClientesActivity extends f_2
         // onStart attaches it again.
         if(query != null && clientesListener != null)
         {
-            query.i(clientesListener);
+            query.removeEventListener(clientesListener);
         }
     }
 
@@ -299,7 +300,7 @@ public class EnviarMensagemClientesActivity extends f_2
                     // The query is attached before the adapter is created. The listener calls
                     // notifyDataSetChanged on clientesAdapter, so this order holds only because
                     // the data arrives later, after the adapter is set.
-                    query.h(criterioOrdenacao).c(clientesListener);
+                    query.orderByChild(criterioOrdenacao).addValueEventListener(clientesListener);
                     // A new adapter is made each time a message is set, sharing the same clientes
                     // list that the listener fills.
                     clientesAdapter = new ClientMessageAdapter(this, mensagemDefinida, mensagem, clientes, this);

@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import com.mellatra.meulavajato.R;
 
-import e.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Screen that only shows its layout. All content comes from activity_fornecedores.
  */
-public class FornecedoresActivity extends f_2
+public class FornecedoresActivity extends AppCompatActivity
 {
     @Override
     public void onCreate(Bundle savedInstanceState)

@@ -19,13 +19,14 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.mellatra.meulavajato.R;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
-import database.DatabaseRoot;
+import app.firebase.DatabaseRoot;
 
 import app.listeners.DismissDialogListener;
 import app.listeners.GerenciarFuncionariosLoadListener;
@@ -37,7 +38,6 @@ import app.carwash.HistoryKeys;
 import app.carwash.ImageUtils;
 import app.carwash.AppState;
 
-import catalogo.CatalogoCarros;
 
 import repository.FuncionarioRepository;
 
@@ -45,7 +45,7 @@ import repository.FuncionarioRepository;
  * Screen for listing, editing and removing the users of the business. Spinner position 0 is a
  * default entry, so position i corresponds to funcionarios.get(i - 1).
  */
-public class GerenciarFuncionariosActivity extends BaseActivity {
+public class GerenciarFuncionariosActivity extends AppCompatActivity {
 
     /**
      * Holds Login objects in the same order as the names in nomesUsuarios after its leading
@@ -152,7 +152,7 @@ public class GerenciarFuncionariosActivity extends BaseActivity {
 
         // The commission button is shown only when commissions are enabled; the spinner branches
         // below check the same flag before enabling it.
-        if (AppSettings.comissaoHabilitada)
+        if (AppSettings.informarFuncionario)
             buttonDefinirComissao.setVisibility(View.VISIBLE);
 
         //Configurar spinner de usuários
@@ -161,14 +161,14 @@ public class GerenciarFuncionariosActivity extends BaseActivity {
         spinnerUsuarios.setAdapter(adapterUsuarios);
 
         //Recuperar usuários do banco de dados
-        auth = DatabaseRoot.getFirebaseAuth();
+        auth = DatabaseRoot.getAuth();
         // The current user's email is passed to the load listener and compared below with each
         // selected login to tell "myself" from others.
-        final String loginUsuario = auth.f.getEmail();
+        final String loginUsuario = auth.getCurrentUser().getEmail();
 
-        DatabaseRoot.getDatabase().m("usuarios").h("nomeEstacionamento")
-                .e(HistoryKeys.pendingText)
-                .c(new GerenciarFuncionariosLoadListener(this, loginUsuario));
+        DatabaseRoot.getReference().child("usuarios").orderByChild("nomeEstacionamento")
+                .equalTo(HistoryKeys.pendingText)
+                .addValueEventListener(new GerenciarFuncionariosLoadListener(this, loginUsuario));
 
         buttonAlterarSenha.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -213,7 +213,7 @@ public class GerenciarFuncionariosActivity extends BaseActivity {
                     funcionarioSelecionado = (Login) funcionarios.get(i - 1);
                     // The branches below depend on two facts: whether the selected user is the
                     // owner, and whether that user is the one signed in.
-                    CatalogoCarros usuarioAtual = auth.f;
+                    FirebaseUser usuarioAtual = auth.getCurrentUser();
 
                     // Owner viewing themself: may rename, save and change password, but never
                     // delete, and restrictions are hidden.
@@ -228,7 +228,7 @@ public class GerenciarFuncionariosActivity extends BaseActivity {
                         radioGroupRestricao.setVisibility(View.INVISIBLE);
                         radioGroupRestricao.setEnabled(false);
 
-                        if (AppSettings.comissaoHabilitada)
+                        if (AppSettings.informarFuncionario)
                             buttonDefinirComissao.setEnabled(true);
 
                     } else if (funcionarioSelecionado.isProprietario()
@@ -254,7 +254,7 @@ public class GerenciarFuncionariosActivity extends BaseActivity {
                         radioGroupRestricao.setVisibility(View.INVISIBLE);
                         radioGroupRestricao.setEnabled(false);
 
-                        if (AppSettings.comissaoHabilitada)
+                        if (AppSettings.informarFuncionario)
                             buttonDefinirComissao.setEnabled(false);
 
                     } else if (!funcionarioSelecionado.isProprietario()
@@ -269,7 +269,7 @@ public class GerenciarFuncionariosActivity extends BaseActivity {
                         radioGroupRestricao.setVisibility(View.INVISIBLE);
                         radioGroupRestricao.setEnabled(false);
 
-                        if (AppSettings.comissaoHabilitada)
+                        if (AppSettings.informarFuncionario)
                             buttonDefinirComissao.setEnabled(true);
 
                     } else {
@@ -296,7 +296,7 @@ public class GerenciarFuncionariosActivity extends BaseActivity {
                             radioApenasSaida.setChecked(true);
                         }
 
-                        if (AppSettings.comissaoHabilitada)
+                        if (AppSettings.informarFuncionario)
                             buttonDefinirComissao.setEnabled(true);
 
                     }
@@ -354,7 +354,7 @@ public class GerenciarFuncionariosActivity extends BaseActivity {
                     Toast.makeText(GerenciarFuncionariosActivity.this, "Dados do funcionário " +
                             funcionarioSelecionado.getNome() + " atualizados", Toast.LENGTH_LONG).show();
 
-                    CatalogoCarros usuarioAtual = auth.f;
+                    FirebaseUser usuarioAtual = auth.getCurrentUser();
 
                     //Atualizar tela principal, caso seja o próprio usuario
                     if (funcionarioSelecionado.getLogin().equals(usuarioAtual.getEmail())) {
@@ -387,7 +387,7 @@ public class GerenciarFuncionariosActivity extends BaseActivity {
 
                         // With offline mode and commissions both on, removal is refused with the
                         // message about vehicles still on the lot.
-                        if (AppState.offlineMode && AppSettings.comissaoHabilitada) {
+                        if (AppState.offlineMode && AppSettings.informarFuncionario) {
                             Toast.makeText(GerenciarFuncionariosActivity.this, "Não é possível remover um funcionário com veículos no pátio",
                                     Toast.LENGTH_LONG).show();
                         } else {

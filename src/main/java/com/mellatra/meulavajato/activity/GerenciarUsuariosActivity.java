@@ -9,12 +9,12 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.mellatra.meulavajato.R;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Menu screen that leads to changing one's own password or to managing employees.
  */
-public class GerenciarUsuariosActivity extends BaseActivity {
+public class GerenciarUsuariosActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public Button buttonAlterarMinhaSenha;

@@ -27,7 +27,7 @@ import app.budget.CarHistoryAdapter;
 import app.budget.SalesHistoryAdapter;
 import app.carwash.HistoryKeys;
 import app.carwash.ImageUtils;
-import database.DatabaseRoot;
+import app.firebase.DatabaseRoot;
 import app.dto.CarDto;
 import app.parking.model.Sale;
 
@@ -155,10 +155,10 @@ public class HistoricoActivity extends AppCompatActivity {
                     // Services are read from the year-keyed history node. The other mode reads
                     // "vendas" under the same date, with no year in the path.
                     if (servicosOuVendas.equals("servicos")) {
-                        query = DatabaseRoot.getInstance().child(HistoryKeys.pendingLabel)
+                        query = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel)
                                 .child(historyKey).child(data);
                     } else {
-                        query = DatabaseRoot.getInstance().child(HistoryKeys.pendingLabel)
+                        query = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel)
                                 .child("vendas").child(data);
                     }
                     query.addValueEventListener(resultListener);

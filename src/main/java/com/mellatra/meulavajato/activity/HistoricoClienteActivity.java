@@ -24,9 +24,9 @@ import app.parking.model.Car;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import database.DatabaseRoot;
+import app.firebase.DatabaseRoot;
 
-import dao.BancoDados;
+import app.database.BancoDados;
 
 public class HistoricoClienteActivity extends AppCompatActivity {
 
@@ -48,7 +48,7 @@ public class HistoricoClienteActivity extends AppCompatActivity {
      * This path is built from whatever pendingLabel holds when the activity is constructed.
      * onCreate rebuilds it if the label was still empty then.
      */
-    public DatabaseReference query = DatabaseRoot.getInstance().child(HistoryKeys.pendingLabel)
+    public DatabaseReference query = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel)
             .child(HistoryKeys.carHistoryKey);
     public BancoDados updateAcessos;
 
@@ -83,7 +83,7 @@ public class HistoricoClienteActivity extends AppCompatActivity {
         // label.
         if (HistoryKeys.pendingLabel == null || HistoryKeys.pendingLabel.isEmpty()) {
             ImageUtils.loadEstablishmentId(getApplicationContext());
-            query = DatabaseRoot.getInstance().child(HistoryKeys.pendingLabel)
+            query = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel)
                     .child(HistoryKeys.carHistoryKey);
         }
 

@@ -22,7 +22,7 @@ import app.dto.CarDto;
 import java.util.ArrayList;
 import java.util.Date;
 
-import database.DatabaseRoot;
+import app.firebase.DatabaseRoot;
 
 public class HistoricoDeHojeActivity extends AppCompatActivity {
 
@@ -35,7 +35,7 @@ public class HistoricoDeHojeActivity extends AppCompatActivity {
      * This path is built from pendingLabel as it stands at construction. onCreate rebuilds it when
      * the label is empty.
      */
-    public DatabaseReference query = DatabaseRoot.getInstance().child(HistoryKeys.pendingLabel)
+    public DatabaseReference query = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel)
             .child(HistoryKeys.historyKey);
 
     @Override
@@ -55,7 +55,7 @@ public class HistoricoDeHojeActivity extends AppCompatActivity {
         // label.
         if (HistoryKeys.pendingLabel == null || HistoryKeys.pendingLabel.isEmpty()) {
             ImageUtils.loadEstablishmentId(getApplicationContext());
-            query = DatabaseRoot.getInstance().child(HistoryKeys.pendingLabel)
+            query = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel)
                     .child(HistoryKeys.historyKey);
         }
 
@@ -84,7 +84,7 @@ public class HistoricoDeHojeActivity extends AppCompatActivity {
 
         // The query is narrowed to today's date node; onStop detaches from this narrowed
         // reference.
-        query = DatabaseRoot.getInstance().child(HistoryKeys.pendingLabel)
+        query = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel)
                 .child(HistoryKeys.historyKey).child(data);
         query.addValueEventListener(hojeListener);
     }

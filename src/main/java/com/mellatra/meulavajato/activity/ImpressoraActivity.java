@@ -4,7 +4,7 @@ import app.carwash.BluetoothPrinter;
 import app.carwash.LoginPrefs;
 import app.carwash.PermissionHelper;
 import app.settings.AppSettings;
-import x.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
@@ -26,13 +26,13 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.mellatra.meulavajato.R;
 
-import e.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Printer setup screen: pairs, connects, test-prints and forgets a Bluetooth printer, keeping the
  * choice in static BluetoothPrinter fields and in LoginPrefs.
  */
-public class ImpressoraActivity extends f_2 {
+public class ImpressoraActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
 
@@ -57,7 +57,7 @@ public class ImpressoraActivity extends f_2 {
 
                 // Verifica a versão do Android e pede a permissão necessária
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
-                        a_2.a(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                        ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     // On Android 12 and up the device cannot be read without BLUETOOTH_CONNECT, so
                     // this asks again and drops the event.
                     PermissionHelper.requestMissingPermissions(bluetoothPermissions, ImpressoraActivity.this);
@@ -100,7 +100,7 @@ public class ImpressoraActivity extends f_2 {
         prefs.editor.putString("Nome impressora", "");
         prefs.editor.putString("MAC impressora", "");
         prefs.editor.commit();
-        AppSettings.printerConfigured = false;
+        AppSettings.configurouImpressora = false;
         prefs.setImpressoraConfigurada(false);
         try {
             // Either may be null when no connection was opened; any exception here is only logged,
@@ -172,7 +172,7 @@ public class ImpressoraActivity extends f_2 {
                         disconnectButton.setVisibility(View.VISIBLE);
                         // Settings are written only when connectPrinter returns true; a failed
                         // connect leaves the previous configuration as it was.
-                        AppSettings.printerConfigured = true;
+                        AppSettings.configurouImpressora = true;
                         prefs.setImpressoraConfigurada(true);
                     }
                 } else {
@@ -190,8 +190,8 @@ public class ImpressoraActivity extends f_2 {
 
                     // Verifica se a permissão BLUETOOTH_CONNECT foi concedida
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
-                            a_2.a(BluetoothPrinter.appContext, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-                        if (a_2.a(BluetoothPrinter.appContext, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_DENIED) {
+                            ContextCompat.checkSelfPermission(BluetoothPrinter.appContext, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(BluetoothPrinter.appContext, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_DENIED) {
                             PermissionHelper.showPermissionDeniedDialog(BluetoothPrinter.activity, false);
                         }
                     } else {
@@ -238,7 +238,7 @@ public class ImpressoraActivity extends f_2 {
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
 
         // Installs the toolbar as the action bar, so the back arrow set above is shown.
-        A(toolbar);
+        setSupportActionBar(toolbar);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             PermissionHelper.requestMissingPermissions(coarseLocationPermissions, ImpressoraActivity.this);
@@ -253,10 +253,10 @@ public class ImpressoraActivity extends f_2 {
             if (!bluetoothAdapter.isEnabled()) {
                 Intent ativar = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
-                        a_2.a(ImpressoraActivity.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                        ContextCompat.checkSelfPermission(ImpressoraActivity.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     PermissionHelper.requestMissingPermissions(bluetoothPermissions, ImpressoraActivity.this);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.S &&
-                        a_2.a(ImpressoraActivity.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                        ContextCompat.checkSelfPermission(ImpressoraActivity.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     PermissionHelper.requestMissingPermissions(coarseLocationPermissions, ImpressoraActivity.this);
                 } else {
                     startActivityForResult(ativar, 2);
@@ -274,7 +274,7 @@ public class ImpressoraActivity extends f_2 {
         registerReceiver(bondStateReceiver, filter);
 
         // Ao carregar a Activity, configura botões e campos de de acordo com a configuração da impressora
-        if (!AppSettings.printerConfigured) {
+        if (!AppSettings.configurouImpressora) {
             printerNameText.setText("Configure a impressora");
             disconnectButton.setEnabled(false);
             disconnectButton.setVisibility(View.INVISIBLE);
@@ -313,7 +313,7 @@ public class ImpressoraActivity extends f_2 {
         } else if (!mBluetoothAdapter.isEnabled()) {
             Intent ativarBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
-                    a_2.a(ImpressoraActivity.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                    ContextCompat.checkSelfPermission(ImpressoraActivity.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 PermissionHelper.requestMissingPermissions(bluetoothPermissions, ImpressoraActivity.this);
                 // Returning here skips setting up all the button listeners, so the buttons do
                 // nothing until the screen is opened again.

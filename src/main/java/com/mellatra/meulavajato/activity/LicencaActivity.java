@@ -8,9 +8,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.mellatra.meulavajato.R;
 
-import e.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import l5.e_2;
+import app.firebase.DatabaseRoot;
 
 import app.listeners.LicencaExpiryCallback;
 
@@ -21,7 +21,7 @@ import app.parking.model.License;
  * Plans screen: shows the licence status and expiry from the database and has one button per plan
  * length.
  */
-public class LicencaActivity extends f_2 {
+public class LicencaActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public Button saibaMaisButton, comprarMensalButton, comprarTrimestralButton, comprarSemestralButton, comprarAnualButton;
@@ -45,11 +45,11 @@ public class LicencaActivity extends f_2 {
         toolbar.setTitle("Planos");
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
 
-        A(toolbar);
+        setSupportActionBar(toolbar);
 
         // The callback fills the status and expiry views with the "licenca" entry found under this
         // history key.
-        e_2.i().m(HistoryKeys.pendingLabel).m("licenca").c(new LicencaExpiryCallback(this));
+        DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("licenca").addValueEventListener(new LicencaExpiryCallback(this));
 
         saibaMaisButton.setOnClickListener(new SaibaMaisClickListener());
 

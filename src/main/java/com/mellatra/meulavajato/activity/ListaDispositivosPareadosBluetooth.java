@@ -18,7 +18,7 @@ import java.util.Set;
 
 import app.carwash.BluetoothPrinter;
 
-import x.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lists bonded devices; on a tap it writes the choice into BluetoothPrinter's static fields
@@ -43,7 +43,7 @@ public class ListaDispositivosPareadosBluetooth extends ListActivity {
 
         // Verifica na API devers a partir da 31 se a permissão Nearby Devices foi concedida
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
-                a_2.a(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             // Without BLUETOOTH_CONNECT no adapter is set, so the list stays empty.
             return;
         }

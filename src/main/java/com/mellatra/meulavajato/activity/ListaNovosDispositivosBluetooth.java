@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import x.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Runs Bluetooth discovery and lists found devices; the choice goes back to the caller in the
@@ -36,7 +36,7 @@ public class ListaNovosDispositivosBluetooth extends ListActivity {
 
                 // Verifica na API devers a partir da 31 se a permissão Nearby Devices foi concedida
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
-                        a_2.a(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                        ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     // getName needs BLUETOOTH_CONNECT on Android 12 and up, so without it the
                     // device is not listed.
                     return;
@@ -59,7 +59,7 @@ public class ListaNovosDispositivosBluetooth extends ListActivity {
 
         // Verifica na API devers a partir da 31 se a permissão Nearby Devices foi concedida
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
-                a_2.a(getApplicationContext(), Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
+                ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
             // This return skips registering foundReceiver, yet onDestroy still unregisters it,
             // which throws on an unregistered receiver.
             return;

@@ -11,9 +11,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.mellatra.meulavajato.R;
 
-import e.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import l5.e_2;
+import app.firebase.DatabaseRoot;
 
 import app.budget.WhatsAppContactAdapter;
 
@@ -21,31 +21,34 @@ import app.parking.model.ParkingRegistration;
 
 import app.carwash.ReportExporter;
 
-import z5.o_2;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.Date;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 
 /**
  * Admin list of new car-wash registrations under "novosLavaJatos", which can be exported to a
  * spreadsheet.
  */
-public class ListaNovosEstacionamentosActivity extends f_2 {
+public class ListaNovosEstacionamentosActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public TextView clientesText;
     public ListView listView;
     public ArrayList<ParkingRegistration> parkingList;
-    public z5.e_2 novosRef;
+    public DatabaseReference novosRef;
     public WhatsAppContactAdapter parkingAdapter;
-    public o_2 dataListener;
-    public o_2 exportListener;
+    public ValueEventListener dataListener;
+    public ValueEventListener exportListener;
 
     public ListaNovosEstacionamentosActivity() {
         // The reference is made in the constructor so onStart and onStop attach and detach on one
         // object.
-        novosRef = e_2.i()
-                .m("novosLavaJatos");
+        novosRef = DatabaseRoot.getReference()
+                .child("novosLavaJatos");
     }
 
     @Override
@@ -59,25 +62,25 @@ public class ListaNovosEstacionamentosActivity extends f_2 {
 
         toolbar.setTitle("Novos usuários");
 
-        A(toolbar);
+        setSupportActionBar(toolbar);
 
         parkingList = new ArrayList<>();
 
-        dataListener = new o_2() {
+        dataListener = new ValueEventListener() {
             @Override
-            public final void b(z5.a_2 dataSnapshot) {
+            public final void onDataChange(DataSnapshot dataSnapshot) {
                 // Each snapshot replaces the whole list, so entries removed in the database vanish
                 // from the list too.
                 parkingList.clear();
-                for (z5.a_2 data : dataSnapshot.a()) {
-                    ParkingRegistration userModel = i6.a_2.b(data.a.e.getValue(), ParkingRegistration.class);
+                for (DataSnapshot data : dataSnapshot.getChildren()) {
+                    ParkingRegistration userModel = data.getValue(ParkingRegistration.class);
                     parkingList.add(userModel);
                 }
                 parkingAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public final void c(z5.b_2 databaseError) {
+            public final void onCancelled(DatabaseError databaseError) {
 
             }
         };
@@ -89,17 +92,17 @@ public class ListaNovosEstacionamentosActivity extends f_2 {
         clientesText.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                exportListener = new o_2() {
+                exportListener = new ValueEventListener() {
                     @Override
-                    public final void b(z5.a_2 dataSnapshot) {
+                    public final void onDataChange(DataSnapshot dataSnapshot) {
                         Date currentDate = new Date();
                         // For example, a file named "Clientes Lava Jato 05-03-24" for that date.
                         ReportExporter exelList = new ReportExporter(ListaNovosEstacionamentosActivity.this, "Clientes Lava Jato " + DateUtils.format("dd-MM-yy", currentDate));
                         exelList.openWriter();
                         exelList.insertSheet("Clientes", 0);
                         int i = 0;
-                        for (z5.a_2 data : dataSnapshot.a()) {
-                            ParkingRegistration userModel = i6.a_2.b(data.a.e.getValue(), ParkingRegistration.class);
+                        for (DataSnapshot data : dataSnapshot.getChildren()) {
+                            ParkingRegistration userModel = data.getValue(ParkingRegistration.class);
                             // Columns are 0 to 4 and 6; column 5 stays empty. Row i is the
                             // record's position in the snapshot.
                             exelList.addTextCell(0, i, userModel.getNomeEstacionamento());
@@ -115,13 +118,13 @@ public class ListaNovosEstacionamentosActivity extends f_2 {
                     }
 
                     @Override
-                    public final void c(z5.b_2 databaseError) {
+                    public final void onCancelled(DatabaseError databaseError) {
 
                     }
                 };
                 // Each click adds another listener object; onStop only removes the latest one,
                 // through novosRef.
-                e_2.i().m("novosLavaJatos").c(exportListener);
+                DatabaseRoot.getReference().child("novosLavaJatos").addValueEventListener(exportListener);
             }
         });
     }
@@ -130,7 +133,7 @@ public class ListaNovosEstacionamentosActivity extends f_2 {
     @Override
     public final void onStart() {
         super.onStart();
-        novosRef.c(dataListener);
+        novosRef.addValueEventListener(dataListener);
     }
 
     @Override
@@ -138,10 +141,10 @@ public class ListaNovosEstacionamentosActivity extends f_2 {
         super.onStop();
         // The null checks let onStop run even before a click has created exportListener.
         if (dataListener != null && novosRef != null) {
-            novosRef.i(dataListener);
+            novosRef.removeEventListener(dataListener);
         }
         if (exportListener != null && novosRef != null) {
-            novosRef.i(exportListener);
+            novosRef.removeEventListener(exportListener);
         }
     }
 }

@@ -29,7 +29,7 @@ import com.mellatra.meulavajato.R;
 
 import app.listeners.DismissDialogListener2;
 import app.listeners.EsqueciSenhaDialog;
-import app.listeners.PlacaEditText;
+import app.util.EditTextHelper;
 import app.listeners.ViewUtils;
 
 import app.parking.model.Login;
@@ -38,7 +38,7 @@ import app.parking.model.DocumentInfo;
 import app.carwash.HistoryKeys;
 import app.carwash.LoginPrefs;
 
-import app.config.DatabaseRoot;
+import app.firebase.DatabaseRoot;
 
 public class LoginActivity extends AppCompatActivity {
     public Toolbar toolbar;
@@ -110,7 +110,7 @@ public class LoginActivity extends AppCompatActivity {
         loginButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                if(!PlacaEditText.isEmpty(emailField, "") && !PlacaEditText.isEmpty(senhaField, "")){
+                if(!EditTextHelper.isEmpty(emailField, "") && !EditTextHelper.isEmpty(senhaField, "")){
                     credentials = new DocumentInfo();
                     String email;
                     // A purely numeric login is turned into an internal e-mail address

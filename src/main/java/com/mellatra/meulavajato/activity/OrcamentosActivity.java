@@ -22,7 +22,7 @@ import com.mellatra.meulavajato.R;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.config.DatabaseRoot;
+import app.firebase.DatabaseRoot;
 
 import app.budget.BudgetAdapter;
 

@@ -30,24 +30,24 @@ import app.parking.model.Settings2;
 
 import app.carwash.AppState;
 import app.carwash.ImageUtils;
-import app.carwash.UserSession;
+import app.carwash.HistoryKeys;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import db.DatabaseRoot;
-import mask.PhoneMaskFormatter;
-import watcher.MaskTextWatcher;
+import app.firebase.DatabaseRoot;
+import com.github.rtoshiro.util.format.SimpleMaskFormatter;
+import com.github.rtoshiro.util.format.text.MaskTextWatcher;
 
 import data.SettingsManager;
 
-import database.DatabaseReference;
+import com.google.firebase.database.DatabaseReference;
 
 import static app.listeners.TextComparator.textMatches;
 import static app.listeners.TextLengthCalculator.textLength;
 import static app.listeners.TextTrimmer.trimmedText;
 import static validation.EmptyTextChecker.isEmpty;
 
-public class OutrasConfiguracoesActivity extends BaseActivity {
+public class OutrasConfiguracoesActivity extends AppCompatActivity {
 
     //Widgets
     public Toolbar toolbar;
@@ -250,7 +250,7 @@ public class OutrasConfiguracoesActivity extends BaseActivity {
 
         //Formata o EditText para validar o telefone
         String PHONE_MASK = "(" + "NN" + ") " + "NNNNN-NNNN";
-        PhoneMaskFormatter phoneMaskFormatter = new PhoneMaskFormatter(PHONE_MASK);
+        SimpleMaskFormatter phoneMaskFormatter = new SimpleMaskFormatter(PHONE_MASK);
         telefoneEditText.addTextChangedListener(new MaskTextWatcher(telefoneEditText, phoneMaskFormatter));
 
         //Oculta os botões Atualizar dos campos editáveis
@@ -264,7 +264,7 @@ public class OutrasConfiguracoesActivity extends BaseActivity {
 
         // The logo is only shown if a bitmap is already in memory. Otherwise the ImageView keeps
         // its layout default.
-        Bitmap logotipo = AppSettings.logotipo;
+        Bitmap logotipo = AppSettings.logotipoBitmap;
         if (logotipo != null) {
             //Define a imagem
             logotipoImageView.setImageBitmap(logotipo);
@@ -573,8 +573,8 @@ public class OutrasConfiguracoesActivity extends BaseActivity {
                     //Habilita a opção de habilitar geração de PDF nos recibos
                     settingsManager.mDatabaseReference.child("habilitarPDF").setValue(true);
                     //Atualiza a variável global
-                    AppSettings.exibirPdf = true;
-                    AppSettings.habilitarPdf = true;
+                    AppSettings.exibirPDF = true;
+                    AppSettings.habilitarPDF = true;
                 } else {
                     //Desativa a opção para definir se o PDF deve ser exibido
                     exibirPdfSwitch.setEnabled(false);
@@ -584,8 +584,8 @@ public class OutrasConfiguracoesActivity extends BaseActivity {
                     // keeps display from staying enabled while generation is disabled.
                     settingsManager.setExibirPdf(false);
                     //Atualiza a variável global
-                    AppSettings.exibirPdf = false;
-                    AppSettings.habilitarPdf = false;
+                    AppSettings.exibirPDF = false;
+                    AppSettings.habilitarPDF = false;
                 }
             }
         });
@@ -598,12 +598,12 @@ public class OutrasConfiguracoesActivity extends BaseActivity {
                     //Habilita a opção de exibir o PDF
                     settingsManager.setExibirPdf(true);
                     //Atualiza a variável global
-                    AppSettings.exibirPdf = true;
+                    AppSettings.exibirPDF = true;
                 } else {
                     //Desabilita a opção de exibir o PDF
                     settingsManager.setExibirPdf(false);
                     //Atualiza a variável global
-                    AppSettings.exibirPdf = false;
+                    AppSettings.exibirPDF = false;
                 }
             }
         });
@@ -815,7 +815,7 @@ public class OutrasConfiguracoesActivity extends BaseActivity {
                         // database below.
                         AppState.lastUpdateTime = numeroInicial;
                         //Salva o número inicial do contador
-                        DatabaseRoot.getRoot().child(UserSession.rootKey).child("contador").child("numero").setValue(numeroInicial);
+                        DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("contador").child("numero").setValue(numeroInicial);
                     }
                 } else {
                     if (AppState.offlineMode) {
@@ -854,7 +854,7 @@ public class OutrasConfiguracoesActivity extends BaseActivity {
                         int quantidadePrismas = Integer.parseInt(quantidadePrismasEditText.getText().toString());
                         settingsManager.mDatabaseReference.child("quantidadePrismas").setValue(quantidadePrismas);
                         //Registra os prismas numerados de 1 até a quantidade informada
-                        DatabaseReference prismasReference = DatabaseRoot.getRoot().child(UserSession.rootKey).child("prismas");
+                        DatabaseReference prismasReference = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("prismas");
                         // Prisms are numbered from 1 up to the amount typed, inclusive, and each
                         // one is written under its own number as the key. An amount of 5 produces
                         // five children under "prismas".
@@ -877,7 +877,7 @@ public class OutrasConfiguracoesActivity extends BaseActivity {
                         //Desativa a opção de prisma
                         settingsManager.mDatabaseReference.child("habilitarPrisma").setValue(false);
                         //Remove os prismas cadastrados
-                        DatabaseRoot.getRoot().child(UserSession.rootKey).child("prismas").setValue(null);
+                        DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("prismas").setValue(null);
                         Toast.makeText(OutrasConfiguracoesActivity.this, "Recurso desabilitado", Toast.LENGTH_SHORT).show();
                     }
                 }

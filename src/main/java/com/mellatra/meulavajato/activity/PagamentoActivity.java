@@ -37,15 +37,15 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
-import com.itextpdf.text.DocumentException;
+import com.lowagie.text.DocumentException;
 import com.mellatra.meulavajato.R;
 
-import currency.CurrencyFormatter;
-import dao.BancoDados;
+import app.format.CurrencyFormatter;
+import app.database.BancoDados;
 import app.dto.CarDto;
 import app.dto.PrintedProduct;
 import app.dto.ServiceItem;
-import firebase.DatabaseRoot;
+import app.firebase.DatabaseRoot;
 import app.carwash.AppState;
 import app.carwash.BluetoothPrinter;
 import app.carwash.CartHolder;
@@ -55,9 +55,9 @@ import app.carwash.ImageUtils;
 import app.carwash.PdfReport;
 import app.carwash.PermissionHelper;
 import app.carwash.ReceiptPrinter;
-import input.EditTextHelper;
+import app.util.EditTextHelper;
 import app.listeners.CancelarDialogListener;
-import listeners.EditTextMatcher;
+import app.listeners.TextComparator;
 import app.listeners.IgnoreClickListener;
 import app.listeners.PagamentoConfirmarListener;
 import app.listeners.PagamentoDialogListener;
@@ -70,13 +70,13 @@ import app.parking.model.CashRecord;
 import app.parking.model.Login;
 import app.parking.model.Product;
 import app.parking.model.Service;
-import storage.CellWriter;
+import app.storage.CellWriter;
 import app.settings.AppSettings;
 import app.settings.DateUtils;
 import app.settings.EmailKeyEncoder;
 import app.settings.PromotionConfig;
-import util.QrCodeWriter;
-import util.WhatsAppSender;
+import com.google.zxing.qrcode.QRCodeWriter;
+import app.settings.WhatsAppSender;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public class PagamentoActivity extends AppCompatActivity {
      * The reference built here is discarded and only builds a path.
      */
     public PagamentoActivity() {
-        DatabaseRoot.getDatabase().child(HistoryKeys.pendingLabel).child(HistoryKeys.carHistoryKey);
+        DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child(HistoryKeys.carHistoryKey);
         permissoes = new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
     }
 
@@ -177,9 +177,9 @@ public class PagamentoActivity extends AppCompatActivity {
         // When no session label exists yet, images are loaded from the application context.
         if (HistoryKeys.pendingLabel == null || HistoryKeys.pendingLabel.isEmpty()) {
             ImageUtils.load(getApplicationContext());
-            DatabaseRoot.getDatabase().child(HistoryKeys.pendingLabel).child(HistoryKeys.carHistoryKey);
+            DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child(HistoryKeys.carHistoryKey);
         }
-        if (AppSettings.usarOpcoesPagamento) {
+        if (AppSettings.habilitarOutrasFormasPagamento) {
             opcoesPagamento.setVisibility(View.VISIBLE);
             grupoFormaPagamento.setVisibility(View.INVISIBLE);
             opcoesPagamentoLista = new ArrayList<>();
@@ -214,7 +214,7 @@ public class PagamentoActivity extends AppCompatActivity {
         }
         // The pay-later button is offered only when allowed in settings and the car has no
         // agreement. It is hidden again when paying an open bill or an agreement.
-        if (AppSettings.permitirPagarDepois && (carro.getConvenio() == null || carro.getConvenio().isEmpty())) {
+        if (AppSettings.habilitarPagamentoPosterior && (carro.getConvenio() == null || carro.getConvenio().isEmpty())) {
             botaoPagarDepois.setVisibility(View.VISIBLE);
         }
         // These Boolean fields are read here without a null check. They are set only when the
@@ -247,7 +247,7 @@ public class PagamentoActivity extends AppCompatActivity {
         // When the service price list is not cached, prices are loaded by the listener. Otherwise
         // each listed service gets the price for the car's size.
         if (CartHolder.items.isEmpty()) {
-            refServicos = DatabaseRoot.getDatabase().child(HistoryKeys.pendingLabel).child("servicosLavaJato");
+            refServicos = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("servicosLavaJato");
             listenerServicos = new PagamentoPrecosListener(this);
             refServicos.addValueEventListener(listenerServicos);
         } else {
@@ -311,7 +311,7 @@ public class PagamentoActivity extends AppCompatActivity {
             // When the product cache is empty, prices come from the listener. Otherwise they are
             // filled in right away from the cache.
             if (AppState.products.isEmpty()) {
-                refProdutos = DatabaseRoot.getDatabase().child(HistoryKeys.pendingLabel).child("produtos");
+                refProdutos = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("produtos");
                 listenerProdutos = new PagamentoVendasPrecosListener(this);
                 refProdutos.addValueEventListener(listenerProdutos);
             } else {
@@ -341,7 +341,7 @@ public class PagamentoActivity extends AppCompatActivity {
                 }
             }
         }
-        if (AppSettings.usarCpfCnpj) {
+        if (AppSettings.imprimirCPFCNPJRPS) {
             getApplicationContext();
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.layout_cpf_cnpj, null);
@@ -352,14 +352,14 @@ public class PagamentoActivity extends AppCompatActivity {
             placaCliente.setText(carro.getCpfCnpj());
         }
 
-        if (!AppSettings.impressoraHabilitada) {
+        if (!AppSettings.configurouImpressora) {
             imprimirRecibo.setChecked(false);
             imprimirRecibo.setEnabled(false);
         } else {
             imprimirRecibo.setEnabled(true);
         }
 
-        if (AppSettings.permitirDesconto) {
+        if (AppSettings.habilitarDesconto) {
             simboloDesconto.setVisibility(View.VISIBLE);
             descricaoDesconto.setVisibility(View.VISIBLE);
             valorDesconto.setVisibility(View.VISIBLE);
@@ -397,9 +397,9 @@ public class PagamentoActivity extends AppCompatActivity {
                 // Lets through only "administrador", or "funcionario" whose permission is empty or
                 // null, "apenas saida" or "entrada e saida". Every other access level is refused.
                 // The same rule guards the pay-later button.
-                if (!AppState.userEmail.equals("administrador") && !(AppState.userEmail.equals("funcionario") && AppState.userPermission == null)
-                        && !(AppState.userEmail.equals("funcionario") && AppState.userPermission.isEmpty()) && !(AppState.userEmail.equals("funcionario") && AppState.userPermission.equals("apenas saida"))
-                        && !(AppState.userEmail.equals("funcionario") && AppState.userPermission.equals("entrada e saida"))) {
+                if (!AppState.userEmail.equals("administrador") && !(AppState.userEmail.equals("funcionario") && AppState.userPhone == null)
+                        && !(AppState.userEmail.equals("funcionario") && AppState.userPhone.isEmpty()) && !(AppState.userEmail.equals("funcionario") && AppState.userPhone.equals("apenas saida"))
+                        && !(AppState.userEmail.equals("funcionario") && AppState.userPhone.equals("entrada e saida"))) {
                     Toast.makeText(PagamentoActivity.this, "Usuário sem permissão para registrar a saída de veículos", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -415,7 +415,7 @@ public class PagamentoActivity extends AppCompatActivity {
                 if ((carro.getConvenio() != null && !convenioParaPagamento) && !carro.getConvenio().isEmpty()) {
                     carro.setFuncionarioSaida(AppState.userPhone);
                     atualizarHistoricoServicos(PagamentoActivity.this);
-                    if (AppSettings.usarCpfCnpj) {
+                    if (AppSettings.imprimirCPFCNPJRPS) {
                         carro.setCpfCnpj(placaCliente.getText().toString().trim());
                     }
                     if (carro.isFotoEntrada()) {
@@ -424,17 +424,17 @@ public class PagamentoActivity extends AppCompatActivity {
                     if (carro.getFotosAvarias() != null) {
                         salvarFotosAvarias(PagamentoActivity.this, carro.getNumero(), carro.getPlaca(), carro.getFotosAvarias());
                     }
-                    if (AppSettings.usarPrisma) {
+                    if (AppSettings.habilitarPrisma) {
                         if (!pagamentoEmAberto && !convenioParaPagamento) {
                             if (carro.getPrisma() != null && !carro.getPrisma().isEmpty()) {
-                                DatabaseRoot.getDatabase().child(HistoryKeys.pendingLabel).child("prismas").child(carro.getPrisma()).child("disponivel").setValue(true);
+                                DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("prismas").child(carro.getPrisma()).child("disponivel").setValue(true);
                             }
                         }
                     }
                     // The first reference is replaced right away. Writes go only to
                     // "cobrancaConvenios".
-                    DatabaseReference referenciaConvenios = DatabaseRoot.getDatabase().child(HistoryKeys.pendingLabel).child("convenios");
-                    referenciaConvenios = DatabaseRoot.getDatabase().child(HistoryKeys.pendingLabel).child("cobrancaConvenios");
+                    DatabaseReference referenciaConvenios = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("convenios");
+                    referenciaConvenios = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("cobrancaConvenios");
                     // Key is "number-plate". The billing entry is removed under the same key when
                     // the agreement is finally paid.
                     String infoCobrar = carro.getNumero() + "-" + carro.getPlaca();
@@ -448,7 +448,7 @@ public class PagamentoActivity extends AppCompatActivity {
                     Toast.makeText(PagamentoActivity.this, "Convênio: Carro registrado para pagamento posterior", Toast.LENGTH_LONG).show();
                     permitirEnviarSMS(true);
                     // ------------------------ Perguntar ao cliente: assinatura  ------------------------
-                    if (AppSettings.assinaturaCliente) {
+                    if (AppSettings.habilitarAssinaturaCliente) {
                         perguntarAssinatura(PagamentoActivity.this, true, true);
                     } else {
                         // The boolean flags are passed in a different order than the parameter
@@ -466,7 +466,7 @@ public class PagamentoActivity extends AppCompatActivity {
                         valorRecebidoTotal = Double.parseDouble(valorRecebidoFraccionado);
                     } catch (Exception e) {
                     }
-                    if (AppSettings.descontoAutomatico) {
+                    if (AppSettings.receberValorMenor) {
                         if (EditTextHelper.isEmpty(valorRecebido)) {
                             valorRecebidoTotal = total;
                         }
@@ -474,7 +474,7 @@ public class PagamentoActivity extends AppCompatActivity {
                     // With automatic discount on, an amount received that is lower than the total
                     // becomes the discount. For example, a total of 50.00 and 45.00 received gives
                     // a discount of 5.00. An empty field counts as paying the full total.
-                    if (AppSettings.descontoAutomatico && (valorRecebidoTotal >= 0.0 && valorRecebidoTotal < total)) {
+                    if (AppSettings.receberValorMenor && (valorRecebidoTotal >= 0.0 && valorRecebidoTotal < total)) {
                         valorRecebido.setText(valorRecebidoTotal + "");
                         desconto = total - valorRecebidoTotal;
                         valorDesconto.setText("" + desconto);
@@ -482,7 +482,7 @@ public class PagamentoActivity extends AppCompatActivity {
                     }
                     // Without automatic discount, an underpayment is refused before anything is
                     // written, so the car stays in the yard.
-                    if (!AppSettings.descontoAutomatico) {
+                    if (!AppSettings.receberValorMenor) {
                         if (valorRecebidoTotal < total - desconto) {
                             Toast.makeText(PagamentoActivity.this, "Valor recebido precisa ser maior ou igual ao valor cobrado", Toast.LENGTH_LONG).show();
                             return;
@@ -490,7 +490,7 @@ public class PagamentoActivity extends AppCompatActivity {
                     }
                     atualizarHistoricoServicos(PagamentoActivity.this);
                     carro.setFuncionarioSaida(AppState.userPhone);
-                    if (AppSettings.usarOpcoesPagamento) {
+                    if (AppSettings.habilitarOutrasFormasPagamento) {
                         // The spinner label "Em espécie" is saved as "Dinheiro", matching what the
                         // radio button stores.
                         formaPagamento = opcoesPagamento.getSelectedItem().toString();
@@ -499,7 +499,7 @@ public class PagamentoActivity extends AppCompatActivity {
                         }
                     }
                     carro.setFormaPagamento(formaPagamento);
-                    if (AppSettings.usarCpfCnpj) {
+                    if (AppSettings.imprimirCPFCNPJRPS) {
                         carro.setCpfCnpj(placaCliente.getText().toString().trim());
                     }
                     // The stored amount received is capped at the amount due after discount.
@@ -509,10 +509,10 @@ public class PagamentoActivity extends AppCompatActivity {
                     } else {
                         carro.setValorRecebido(valorRecebidoTotal);
                     }
-                    if (AppSettings.usarPrisma) {
+                    if (AppSettings.habilitarPrisma) {
                         if (!pagamentoEmAberto && !convenioParaPagamento) {
                             if (carro.getPrisma() != null && !carro.getPrisma().isEmpty()) {
-                                DatabaseRoot.getDatabase().child(HistoryKeys.pendingLabel).child("prismas").child(carro.getPrisma()).child("disponivel").setValue(true);
+                                DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("prismas").child(carro.getPrisma()).child("disponivel").setValue(true);
                             }
                         }
                     }
@@ -528,7 +528,7 @@ public class PagamentoActivity extends AppCompatActivity {
                         // History is cleared on the car in the pending branch. The record built
                         // next therefore carries no service history.
                         carro.setHistoricoServicos(null);
-                        DatabaseRoot.getDatabase().child(HistoryKeys.pendingLabel).child("pagamentoPendente").child(carro.getNumero() + "-" + carro.getPlaca()).setValue(null);
+                        DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("pagamentoPendente").child(carro.getNumero() + "-" + carro.getPlaca()).setValue(null);
                     }
                     // ------------------------ criar CarroRegistroSaida ------------------------
                     Car carroRegistroSaida = criarRegistroSaida(PagamentoActivity.this);
@@ -540,7 +540,7 @@ public class PagamentoActivity extends AppCompatActivity {
                     }
                     repositorio.salvarSaida(carroRegistroSaida);
                     Toast.makeText(PagamentoActivity.this, "Pagamento efetuado", Toast.LENGTH_SHORT).show();
-                    DatabaseReference refCaixa = DatabaseRoot.getDatabase().child(HistoryKeys.pendingLabel).child("caixa");
+                    DatabaseReference refCaixa = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("caixa");
                     CashRecord entradaCaixa;
                     if (!pagamentoEmAberto && !convenioParaPagamento) {
                         // In a direct payment the exit date is text in "dd-MM-yyyy..." form.
@@ -561,7 +561,7 @@ public class PagamentoActivity extends AppCompatActivity {
                         entradaCaixa = new CashRecord(carroRegistroSaida, ano, mes);
                     }
                     refCaixa.child(entradaCaixa.getAno()).child(entradaCaixa.getMes()).child(entradaCaixa.getId()).setValue(entradaCaixa);
-                    DatabaseReference referenciaHistorico = DatabaseRoot.getDatabase().child(HistoryKeys.pendingLabel).child(HistoryKeys.carHistoryKey);
+                    DatabaseReference referenciaHistorico = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child(HistoryKeys.carHistoryKey);
                     // History is left out of the per-plate history node. The history is saved
                     // separately on the car record.
                     carroRegistroSaida.setHistoricoServicos(null);
@@ -570,14 +570,14 @@ public class PagamentoActivity extends AppCompatActivity {
                     // Paying an agreement bill deletes the queued charge, so it is not billed
                     // twice.
                     if (convenioParaPagamento) {
-                        DatabaseReference referenciaConvenios = DatabaseRoot.getDatabase().child(HistoryKeys.pendingLabel).child("convenios");
-                        referenciaConvenios = DatabaseRoot.getDatabase().child(HistoryKeys.pendingLabel).child("cobrancaConvenios");
+                        DatabaseReference referenciaConvenios = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("convenios");
+                        referenciaConvenios = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("cobrancaConvenios");
                         String infoCobrar = carro.getNumero() + "-" + carro.getPlaca();
                         referenciaConvenios.child(carro.getConvenio()).child(infoCobrar).setValue(null);
                     }
                     permitirEnviarSMS(true);
                     // ------------------------ Perguntar ao cliente: assinatura  ------------------------
-                    if (AppSettings.assinaturaCliente) {
+                    if (AppSettings.habilitarAssinaturaCliente) {
                         perguntarAssinatura(PagamentoActivity.this, true, false);
                     } else {
                         imprimir_recibo(PagamentoActivity.this, true, false, false);
@@ -595,8 +595,8 @@ public class PagamentoActivity extends AppCompatActivity {
                 }
                 // An empty field resets the discount to zero and recomputes the total and the
                 // change. A lone "." is ignored so typing a decimal does not reach parseDouble.
-                if (EditTextMatcher.textMatches(valorDesconto, "") || EditTextMatcher.textMatches(valorDesconto, ".")) {
-                    if (EditTextMatcher.textMatches(valorDesconto, "")) {
+                if (TextComparator.textMatches(valorDesconto, "") || TextComparator.textMatches(valorDesconto, ".")) {
+                    if (TextComparator.textMatches(valorDesconto, "")) {
                         desconto = 0;
                         carro.setDesconto(0.0);
                         CurrencyFormatter.setFormatted(locale, "%.2f", new Object[]{carro.getValorEmServicos() + carro.getValorEmProdutos()}, new StringBuilder().append("R$ "), totalCalculado);
@@ -646,7 +646,7 @@ public class PagamentoActivity extends AppCompatActivity {
                 // The change is cleared on every edit. It stays "R$" while the field is empty or
                 // only ".".
                 troco.setText("R$");
-                if (EditTextMatcher.textMatches(valorRecebido, "") || EditTextMatcher.textMatches(valorRecebido, ".")) {
+                if (TextComparator.textMatches(valorRecebido, "") || TextComparator.textMatches(valorRecebido, ".")) {
                     return;
                 }
                 final double valorRec = Double.parseDouble(valorRecebido.getText().toString());
@@ -671,19 +671,19 @@ public class PagamentoActivity extends AppCompatActivity {
         botaoPagarDepois.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppState.userEmail.equals("administrador") && !(AppState.userEmail.equals("funcionario") && AppState.userPermission == null)
-                        && !(AppState.userEmail.equals("funcionario") && AppState.userPermission.isEmpty()) && !(AppState.userEmail.equals("funcionario") && AppState.userPermission.equals("apenas saida"))
-                        && !(AppState.userEmail.equals("funcionario") && AppState.userPermission.equals("entrada e saida"))) {
+                if (!AppState.userEmail.equals("administrador") && !(AppState.userEmail.equals("funcionario") && AppState.userPhone == null)
+                        && !(AppState.userEmail.equals("funcionario") && AppState.userPhone.isEmpty()) && !(AppState.userEmail.equals("funcionario") && AppState.userPhone.equals("apenas saida"))
+                        && !(AppState.userEmail.equals("funcionario") && AppState.userPhone.equals("entrada e saida"))) {
                     Toast.makeText(PagamentoActivity.this, "Usuário sem permissão para registrar a saída de veículos", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (AppSettings.usarPrisma) {
+                    if (AppSettings.habilitarPrisma) {
                         if (carro.getPrisma() != null && !carro.getPrisma().isEmpty()) {
-                            DatabaseRoot.getDatabase().child(HistoryKeys.pendingLabel).child("prismas").child(carro.getPrisma()).child("disponivel").setValue(true);
+                            DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("prismas").child(carro.getPrisma()).child("disponivel").setValue(true);
                         }
                     }
 
                     carro.setFuncionarioSaida(AppState.userPhone);
-                    DatabaseReference pagamentoPendente = DatabaseRoot.getDatabase().child(HistoryKeys.pendingLabel).child("pagamentoPendente");
+                    DatabaseReference pagamentoPendente = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("pagamentoPendente");
                     String infoEntrada = carro.getNumero() + "-" + carro.getPlaca();
                     // Pay later saves the whole car under "pagamentoPendente" with key
                     // "number-plate". Paying an open bill deletes that same key.
@@ -719,7 +719,7 @@ public class PagamentoActivity extends AppCompatActivity {
                     // em aberto".
                     permitirEnviarSMS(false);
                     // ------------------------ Perguntar ao cliente: assinatura  ------------------------
-                    if (AppSettings.assinaturaCliente) {
+                    if (AppSettings.habilitarAssinaturaCliente) {
                         perguntarAssinatura(PagamentoActivity.this, false, false);
                     } else {
                         imprimir_recibo(PagamentoActivity.this, false, false, false);
@@ -767,7 +767,7 @@ public class PagamentoActivity extends AppCompatActivity {
                 ReceiptPrinter.printExitReceipt(activity.carro, modelo, "", activity.servicos, activity.produtos, activity.definirDataHoraSaida, pagamentoIntegral, pgParcial, reciboSaida);
                 // When a second-copy or CPF/CNPJ prompt follows, the screen stays open, and that
                 // dialog closes it.
-                if (AppSettings.imprimirSegundaVia || AppSettings.usarCpfCnpj) {
+                if (AppSettings.segundaViaReciboSaida || AppSettings.imprimirCPFCNPJRPS) {
                     activity.perguntarSegundaVia(pagamentoIntegral, pgParcial, reciboSaida);
                 }
             } catch (Exception e) {
@@ -779,7 +779,7 @@ public class PagamentoActivity extends AppCompatActivity {
         }
         // Without the second-copy prompt, the screen closes here. When printing was off,
         // notificarFiltro and finish run a second time.
-        if (!AppSettings.imprimirSegundaVia && !AppSettings.usarCpfCnpj) {
+        if (!AppSettings.segundaViaReciboSaida && !AppSettings.imprimirCPFCNPJRPS) {
             activity.notificarFiltro();
             activity.finish();
         }
@@ -824,10 +824,10 @@ public class PagamentoActivity extends AppCompatActivity {
      */
     public final void permitirEnviarSMS(boolean pagamentoIntegral) {
         try {
-            if ((carro.getCelularCliente() != null && carro.isEnviarSMS() || AppSettings.gerarPdf)
-                    && (AppSettings.enviarWhatsApp && carro.getCelularCliente() != null && !carro.getCelularCliente().isEmpty() || AppSettings.gerarPdf)) {
+            if ((carro.getCelularCliente() != null && carro.isEnviarSMS() || AppSettings.habilitarPDF)
+                    && (AppSettings.habilitarMensagemWhatsApp && carro.getCelularCliente() != null && !carro.getCelularCliente().isEmpty() || AppSettings.habilitarPDF)) {
                 Locale locale = new Locale("pt", "BR");
-                if (AppSettings.gerarPdf) {
+                if (AppSettings.habilitarPDF) {
                     comprovantePdf = new PdfReport(PagamentoActivity.this);
                     comprovantePdf.setFileName(carro.getNomeCliente(), carro.getPlaca(), carro.getNumero(), "Comprovante");
                     comprovantePdf.createPdfFile("Comprovantes", true);
@@ -848,7 +848,7 @@ public class PagamentoActivity extends AppCompatActivity {
                     if (carro.getFormaPagamento() == null && carro.getPermanencia().equals("00:00:00")) {
                         comprovante = "Comprovante de cancelamento";
                         sb.append("*- " + comprovante + " -*\n");
-                        if (AppSettings.gerarPdf) {
+                        if (AppSettings.habilitarPDF) {
                             comprovantePdf.addSeparator();
                             comprovantePdf.addParagraph(comprovante, 1, comprovantePdf.headingFont);
                             comprovantePdf.addSeparator();
@@ -856,7 +856,7 @@ public class PagamentoActivity extends AppCompatActivity {
                     } else if (!convenio.isEmpty() && !convenioParaPagamento) {
                         comprovante = "Comprovante de serviço";
                         sb.append("*- " + comprovante + " -*\n");
-                        if (AppSettings.gerarPdf) {
+                        if (AppSettings.habilitarPDF) {
                             comprovantePdf.addSeparator();
                             comprovantePdf.addParagraph(comprovante, 1, comprovantePdf.headingFont);
                             comprovantePdf.addSeparator();
@@ -864,7 +864,7 @@ public class PagamentoActivity extends AppCompatActivity {
                     } else {
                         comprovante = "Comprovante de pagamento";
                         sb.append("*- " + comprovante + " -*\n");
-                        if (AppSettings.gerarPdf) {
+                        if (AppSettings.habilitarPDF) {
                             comprovantePdf.addSeparator();
                             comprovantePdf.addParagraph(comprovante, 1, comprovantePdf.headingFont);
                             comprovantePdf.addSeparator();
@@ -873,7 +873,7 @@ public class PagamentoActivity extends AppCompatActivity {
                 } else {
                     comprovante = "Pagamento em aberto";
                     sb.append("*-> " + comprovante + " <-*\n");
-                    if (AppSettings.gerarPdf) {
+                    if (AppSettings.habilitarPDF) {
                         comprovantePdf.addSeparator();
                         comprovantePdf.addParagraph(comprovante, 1, comprovantePdf.headingFont);
                         comprovantePdf.addSeparator();
@@ -881,14 +881,14 @@ public class PagamentoActivity extends AppCompatActivity {
                 }
                 String data = carro.getDataEntrada();
                 Date d = DateUtils.parse(data);
-                if (AppSettings.usarNomeCliente || AppSettings.usarCpfCnpj) {
+                if (AppSettings.imprimirNomeCliente || AppSettings.imprimirCPFCNPJRPS) {
                     if (carro.getNomeCliente() != null && !carro.getNomeCliente().isEmpty()) {
                         sb.append("\nNome: ");
                         sb.append(carro.getNomeCliente());
 
                     }
                 }
-                if (AppSettings.usarCpfCnpj) {
+                if (AppSettings.imprimirCPFCNPJRPS) {
                     if (carro.getCpfCnpj() != null && !carro.getCpfCnpj().isEmpty()) {
                         sb.append("\nCPF/CNPJ: ");
                         sb.append(carro.getCpfCnpj());
@@ -897,7 +897,7 @@ public class PagamentoActivity extends AppCompatActivity {
                 }
                 sb.append("\nPlaca: ");
                 sb.append(carro.getPlaca());
-                if (AppSettings.usarModeloCor) {
+                if (AppSettings.modeloCorVeiculo) {
                     if (carro.getModelo() != null && !carro.getModelo().isEmpty()) {
                         sb.append("\nModelo: ");
                         sb.append(carro.getModelo());
@@ -911,32 +911,32 @@ public class PagamentoActivity extends AppCompatActivity {
                 sb.append(carro.getDataSaida());
                 sb.append("\nPermanência: ");
                 sb.append(carro.getPermanencia());
-                if (AppSettings.usarNomeCondutor) {
+                if (AppSettings.habilitarNomeCondutor) {
                     if (carro.getNomeCondutor() != null && !carro.getNomeCondutor().isEmpty()) {
                         sb.append("\nCondutor: ");
                         sb.append(carro.getNomeCondutor());
 
                     }
                 }
-                if (AppSettings.usarQuilometragem) {
+                if (AppSettings.habilitarQuilometragem) {
                     if (carro.getQuilometragem() != null && !carro.getQuilometragem().isEmpty()) {
                         sb.append("\nQuilometragem: ");
                         sb.append(carro.getQuilometragem());
 
                     }
                 }
-                if (AppSettings.gerarPdf) {
+                if (AppSettings.habilitarPDF) {
 
                     if (carro.getNomeCliente() != null && !carro.getNomeCliente().isEmpty()) {
                         comprovantePdf.addLabelValue("Nome:", comprovantePdf.highlightFont, carro.getNomeCliente(), comprovantePdf.bodyFont);
                     }
-                    if (AppSettings.gerarPdf && AppSettings.usarCpfCnpj) {
+                    if (AppSettings.habilitarPDF && AppSettings.imprimirCPFCNPJRPS) {
                         if (carro.getCpfCnpj() != null && !carro.getCpfCnpj().isEmpty()) {
                             comprovantePdf.addLabelValue("CPF/CNPJ:", comprovantePdf.highlightFont, carro.getCpfCnpj(), comprovantePdf.bodyFont);
                         }
                     }
                     comprovantePdf.addLabelValue("Placa:", comprovantePdf.highlightFont, carro.getPlaca(), comprovantePdf.bodyFont);
-                    if (AppSettings.usarModeloCor) {
+                    if (AppSettings.modeloCorVeiculo) {
                         if (carro.getModelo() != null && !carro.getModelo().isEmpty()) {
                             comprovantePdf.addLabelValue("Modelo:", comprovantePdf.highlightFont, carro.getModelo(), comprovantePdf.bodyFont);
                         }
@@ -955,12 +955,12 @@ public class PagamentoActivity extends AppCompatActivity {
                 if (convenio.isEmpty() && pagamentoIntegral && carro.getFormaPagamento() != null) {
                     sb.append("\nForma de pagamento: ");
                     sb.append(carro.getFormaPagamento());
-                    if (AppSettings.gerarPdf) {
+                    if (AppSettings.habilitarPDF) {
                         comprovantePdf.addLabelValue("Forma de pagamento:", comprovantePdf.highlightFont, carro.getFormaPagamento(), comprovantePdf.bodyFont);
                     }
                 }
                 if (carro.getObservacoes() != null && !carro.getObservacoes().isEmpty()) {
-                    if (AppSettings.gerarPdf) {
+                    if (AppSettings.habilitarPDF) {
                         comprovantePdf.addSeparator();
                         comprovantePdf.addParagraph("Observações", 0, comprovantePdf.labelFont);
                         comprovantePdf.addParagraph(carro.getObservacoes(), 0, comprovantePdf.valueFont);
@@ -969,7 +969,7 @@ public class PagamentoActivity extends AppCompatActivity {
                 }
                 sb.append("\n========================");
                 sb.append("\nServiço(s) realizado(s): ");
-                if (AppSettings.gerarPdf) {
+                if (AppSettings.habilitarPDF) {
                     comprovantePdf.addSeparator();
                     comprovantePdf.addLabelValue("Serviço(s) realizado(s)", comprovantePdf.highlightFont,
                             "Valor R$", comprovantePdf.highlightFont);
@@ -988,7 +988,7 @@ public class PagamentoActivity extends AppCompatActivity {
                     sb.append(servicoImpresso.getNome());
                     sb.append(" - R$ ");
                     sb.append(servicoImpresso.getValor());
-                    if (AppSettings.gerarPdf) {
+                    if (AppSettings.habilitarPDF) {
                         comprovantePdf.addLabelValue(servicoImpresso.getNome(), comprovantePdf.labelFont,
                                 servicoImpresso.getValor(), comprovantePdf.valueFont);
                         if (servicoImpresso.getDescricao() != null && !servicoImpresso.getDescricao().isEmpty())
@@ -1001,7 +1001,7 @@ public class PagamentoActivity extends AppCompatActivity {
                     sb.append(String.format(locale, "%.2f", carro.getValorEmServicos()));
                     sb.append("\n========================");
                     sb.append("\nProduto(s) comprado(s): ");
-                    if (AppSettings.gerarPdf) {
+                    if (AppSettings.habilitarPDF) {
                         comprovantePdf.addSeparator();
                         comprovantePdf.addLabelValue("Total em serviços", comprovantePdf.highlightFont,
                                 String.format(locale, "%.2f", carro.getValorEmServicos()), comprovantePdf.bodyFont);
@@ -1021,7 +1021,7 @@ public class PagamentoActivity extends AppCompatActivity {
                             sb.append(")");
                             sb.append(" - R$ ");
                             sb.append(produtoImpresso.getTotal());
-                            if (AppSettings.gerarPdf) {
+                            if (AppSettings.habilitarPDF) {
                                 comprovantePdf.addLabelValue(produtoImpresso.getNome(), comprovantePdf.labelFont,
                                         produtoImpresso.getTotal(), comprovantePdf.valueFont);
                                 comprovantePdf.addParagraph("Quantidade: " + produtoImpresso.getQuantidade() + " -- Valor unitário: R$ " + produtoImpresso.getValor(), 0, comprovantePdf.noteFont);
@@ -1032,7 +1032,7 @@ public class PagamentoActivity extends AppCompatActivity {
                     sb.append("\n------------------------");
                     sb.append("\nTotal em produtos: R$ ");
                     sb.append(String.format(locale, "%.2f", carro.getValorEmProdutos()));
-                    if (AppSettings.gerarPdf) {
+                    if (AppSettings.habilitarPDF) {
                         comprovantePdf.addSeparator();
                         comprovantePdf.addLabelValue("Total em produtos", comprovantePdf.highlightFont, String.format(locale, "%.2f", carro.getValorEmProdutos()), comprovantePdf.bodyFont);
                     }
@@ -1042,7 +1042,7 @@ public class PagamentoActivity extends AppCompatActivity {
                 // Total here is services + products. When a discount exists, it is shown
                 // separately with the final value below.
                 sb.append(String.format(locale, "%.2f", carro.getValorEmServicos() + carro.getValorEmProdutos()));
-                if (AppSettings.gerarPdf) {
+                if (AppSettings.habilitarPDF) {
                     comprovantePdf.addSeparator();
                     comprovantePdf.addLabelValue("Total", comprovantePdf.totalFont, "R$ " + String.format(locale, "%.2f", carro.getValorEmServicos() + carro.getValorEmProdutos()), comprovantePdf.finalFont);
                 }
@@ -1051,22 +1051,22 @@ public class PagamentoActivity extends AppCompatActivity {
                     sb.append(String.format(locale, "%.2f", carro.getDesconto()));
                     sb.append("\nValor final: R$ ");
                     sb.append(String.format(locale, "%.2f", carro.getValorTotal() - carro.getDesconto()));
-                    if (AppSettings.gerarPdf) {
+                    if (AppSettings.habilitarPDF) {
                         comprovantePdf.addLabelValue("Desconto", comprovantePdf.labelFont, "R$ -" + String.format(locale, "%.2f", carro.getDesconto()), comprovantePdf.valueFont);
                         comprovantePdf.addSeparator();
                         comprovantePdf.addLabelValue("Valor final", comprovantePdf.totalFont, "R$ " + String.format(locale, "%.2f", carro.getValorTotal() - carro.getDesconto()), comprovantePdf.finalFont);
                     }
                 }
-                if (AppSettings.mensagemRecibo != null && !AppSettings.mensagemRecibo.isEmpty()) {
+                if (AppSettings.msgComprovantePagamento != null && !AppSettings.msgComprovantePagamento.isEmpty()) {
                     sb.append("\n\n");
-                    sb.append(AppSettings.mensagemRecibo);
-                    if (AppSettings.gerarPdf) {
+                    sb.append(AppSettings.msgComprovantePagamento);
+                    if (AppSettings.habilitarPDF) {
                         comprovantePdf.addSeparator();
-                        comprovantePdf.addParagraph(AppSettings.mensagemRecibo, 3, comprovantePdf.valueFont);
+                        comprovantePdf.addParagraph(AppSettings.msgComprovantePagamento, 3, comprovantePdf.valueFont);
                     }
                 }
-                if (AppSettings.gerarPdf) {
-                        if (AppSettings.assinaturaCliente) {
+                if (AppSettings.habilitarPDF) {
+                        if (AppSettings.habilitarAssinaturaCliente) {
                             comprovantePdf.addSeparator();
                             comprovantePdf.addSpacer();
                             comprovantePdf.addParagraph("________________________________________", 1, comprovantePdf.smallFont);
@@ -1075,18 +1075,18 @@ public class PagamentoActivity extends AppCompatActivity {
                     comprovantePdf.addSeparator();
                 }
                 sb.append("\n\nVolte sempre!\n");
-                if (AppSettings.nomeEmpresa != null) {
+                if (AppSettings.nomeFantasia != null) {
                     sb.append("*");
-                    sb.append(AppSettings.nomeEmpresa);
+                    sb.append(AppSettings.nomeFantasia);
                     sb.append("*");
                 }
-                if (AppSettings.exibirInfoEmpresa) {
-                    if (AppSettings.infoEmpresa != null) {
+                if (AppSettings.imprimirEndereco) {
+                    if (AppSettings.endereco != null) {
                         sb.append("\n");
-                        sb.append(AppSettings.infoEmpresa);
+                        sb.append(AppSettings.endereco);
                     }
                 }
-                if (AppSettings.exibirCnpj) {
+                if (AppSettings.adicionarCNPJ) {
                     if (AppSettings.cnpj != null) {
                         sb.append("\nCNPJ: ");
                         sb.append(AppSettings.cnpj);
@@ -1094,10 +1094,10 @@ public class PagamentoActivity extends AppCompatActivity {
                 }
                 // With WhatsApp on, the PDF is either shown in the viewer, which gets the text and
                 // phone, or skipped in favour of sending the text directly.
-                if (AppSettings.enviarWhatsApp && carro.getCelularCliente() != null && !carro.getCelularCliente().isEmpty()) {
-                    if (AppSettings.gerarPdf) {
+                if (AppSettings.habilitarMensagemWhatsApp && carro.getCelularCliente() != null && !carro.getCelularCliente().isEmpty()) {
+                    if (AppSettings.habilitarPDF) {
                         comprovantePdf.finish(true);
-                        if (AppSettings.abrirVisualizadorPdf) {
+                        if (AppSettings.exibirPDF) {
                             Intent pdfActivity = new Intent(PagamentoActivity.this, PdfViewerActivity.class);
                             pdfActivity.putExtra("file", comprovantePdf.getFilePath());
                             pdfActivity.putExtra("mensagem", sb.toString());
@@ -1117,9 +1117,9 @@ public class PagamentoActivity extends AppCompatActivity {
                             Toast.makeText(PagamentoActivity.this, "Problema ao enviar mensagem", Toast.LENGTH_SHORT).show();
                         }
                     }
-                } else if (AppSettings.gerarPdf) {
+                } else if (AppSettings.habilitarPDF) {
                     comprovantePdf.finish(true);
-                    if (AppSettings.abrirVisualizadorPdf) {
+                    if (AppSettings.exibirPDF) {
                         Intent pdfActivity = new Intent(PagamentoActivity.this, PdfViewerActivity.class);
                         pdfActivity.putExtra("file", comprovantePdf.getFilePath());
                         pdfActivity.putExtra("mensagem", sb.toString());
@@ -1343,32 +1343,32 @@ public class PagamentoActivity extends AppCompatActivity {
         }
         // Optional fields are copied only when the matching feature is turned on in the settings.
         // Data from disabled features never reaches the saved exit record.
-        if (AppSettings.usarFuncionarioServico) {
+        if (AppSettings.informarFuncionario) {
             carroRegistroSaida.setFuncionarioServico(context.carro.getFuncionarioServico());
             carroRegistroSaida.setIdFuncionarioServico(context.carro.getIdFuncionarioServico());
         }
-        if (AppSettings.usarAvarias) {
+        if (AppSettings.habilitarAvarias) {
             carroRegistroSaida.setAvarias(context.carro.getAvarias());
         }
-        if (AppSettings.usarObservacoes) {
+        if (AppSettings.habilitarObservacoes) {
             carroRegistroSaida.setObservacoes(context.carro.getObservacoes());
         }
-        if (AppSettings.usarPrisma) {
+        if (AppSettings.habilitarPrisma) {
             carroRegistroSaida.setPrisma(context.carro.getPrisma());
         }
-        if (AppSettings.usarQuilometragem) {
+        if (AppSettings.habilitarQuilometragem) {
             carroRegistroSaida.setQuilometragem(context.carro.getQuilometragem());
         }
-        if (AppSettings.usarNomeCondutor) {
+        if (AppSettings.habilitarNomeCondutor) {
             carroRegistroSaida.setNomeCondutor(context.carro.getNomeCondutor());
         }
-        if (AppSettings.usarCpfCnpj) {
+        if (AppSettings.imprimirCPFCNPJRPS) {
             carroRegistroSaida.setCpfCnpj(context.carro.getCpfCnpj());
         }
         if (AppState.paymentEnabled) {
             carroRegistroSaida.setConvenio(context.carro.getConvenio());
         }
-        if (AppSettings.usarPrevisaoEntrega) {
+        if (AppSettings.habilitarPrevisaoEntrega) {
             carroRegistroSaida.setDataPrevisaoEntrega(context.carro.getDataPrevisaoEntrega());
             carroRegistroSaida.setHoraPrevisaoEntrega(context.carro.getHoraPrevisaoEntrega());
             carroRegistroSaida.setPrevisaoEntrega(context.carro.getPrevisaoEntrega());
@@ -1395,14 +1395,14 @@ public class PagamentoActivity extends AppCompatActivity {
         // Once the visit count passes the promotion threshold and the visit includes the
         // promotional service, the counter is reduced by threshold + 1. For example, with a
         // threshold of 9 and 10 visits, the count drops to 0.
-        if (carroRegistroSaida.getNumeroAcessos() > PromotionConfig.acessosParaPromocao && context.carro.getServicos().contains(PromotionConfig.servicoPromocional)) {
-            carroRegistroSaida.setNumeroAcessos(carroRegistroSaida.getNumeroAcessos() - (PromotionConfig.acessosParaPromocao + 1));
+        if (carroRegistroSaida.getNumeroAcessos() > PromotionConfig.numeroAcessos && context.carro.getServicos().contains(PromotionConfig.servicoBrinde)) {
+            carroRegistroSaida.setNumeroAcessos(carroRegistroSaida.getNumeroAcessos() - (PromotionConfig.numeroAcessos + 1));
         }
-        if (AppSettings.usarModeloCor) {
+        if (AppSettings.modeloCorVeiculo) {
             carroRegistroSaida.setModelo(context.carro.getModelo());
             carroRegistroSaida.setCor(context.carro.getCor());
         }
-        if (AppSettings.usarTempoServico) {
+        if (AppSettings.inicioFimServico) {
             carroRegistroSaida.setInicioServico(context.carro.getInicioServico());
             carroRegistroSaida.setFimServico(context.carro.getFimServico());
         }
@@ -1437,7 +1437,7 @@ public class PagamentoActivity extends AppCompatActivity {
         };
         // The user node key is derived from the signed-in account through EmailKeyEncoder.
         final String emailUsuario = EmailKeyEncoder.encode(DatabaseRoot.getAuth());
-        refUsuario = DatabaseRoot.getDatabase().child("usuarios").child(emailUsuario);
+        refUsuario = DatabaseRoot.getReference().child("usuarios").child(emailUsuario);
         refUsuario.addListenerForSingleValueEvent(listenerUsuario);
     }
 
@@ -1481,7 +1481,7 @@ public class PagamentoActivity extends AppCompatActivity {
     public final boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_pagamento, menu);
         // The QR-code item is shown only when a PIX QR payload or a PIX key is configured.
-        if ((AppSettings.pixQrCode == null || AppSettings.pixQrCode.isEmpty()) && (AppSettings.chavePix == null || AppSettings.chavePix.isEmpty())) {
+        if ((AppSettings.qrCodePagamento == null || AppSettings.qrCodePagamento.isEmpty()) && (AppSettings.chavePIX == null || AppSettings.chavePIX.isEmpty())) {
             return true;
         } else {
             menu.findItem(R.id.item_qr_code).setVisible(true);
@@ -1500,11 +1500,11 @@ public class PagamentoActivity extends AppCompatActivity {
             imagemQrCode = view.findViewById(R.id.iv);
             textoPix = view.findViewById(R.id.tv);
             detalhesPix = view.findViewById(R.id.tv2);
-            if (AppSettings.pixQrCode != null && !AppSettings.pixQrCode.isEmpty()) {
+            if (AppSettings.qrCodePagamento != null && !AppSettings.qrCodePagamento.isEmpty()) {
                 try {
                     // Encodes the PIX payload as a 600×600 QR matrix and paints each module black
                     // or white, row by row.
-                    BitMatrix matriz = new QrCodeWriter().encode(AppSettings.pixQrCode, BarcodeFormat.QR_CODE, 600, 600);
+                    BitMatrix matriz = new QRCodeWriter().encode(AppSettings.qrCodePagamento, BarcodeFormat.QR_CODE, 600, 600);
                     int largura = matriz.getWidth();
                     int altura = matriz.getHeight();
                     int[] pixels = new int[largura * altura];
@@ -1524,11 +1524,11 @@ public class PagamentoActivity extends AppCompatActivity {
             } else {
                 textoPix.setText("\nChave PIX");
             }
-            if (AppSettings.chavePix != null && !AppSettings.chavePix.isEmpty()) {
+            if (AppSettings.chavePIX != null && !AppSettings.chavePIX.isEmpty()) {
                 textoPix.setVisibility(View.VISIBLE);
                 detalhesPix.setVisibility(View.VISIBLE);
                 String tipoChave;
-                final String tipoDaChave = AppSettings.tipoChavePix;
+                final String tipoDaChave = AppSettings.tipoChavePIX;
                 // Key types other than the three named ones are shown as "Telefone".
                 switch (tipoDaChave) {
                     case "Chave aleatória":
@@ -1544,12 +1544,12 @@ public class PagamentoActivity extends AppCompatActivity {
                         tipoChave = "Telefone";
                         break;
                 }
-                final String info = tipoChave + ": " + AppSettings.chavePix;
+                final String info = tipoChave + ": " + AppSettings.chavePIX;
                 detalhesPix.setText(info);
             }
             // The WhatsApp share button is offered only when the customer has a phone number and a
             // PIX key exists.
-            if (carro.getCelularCliente() != null && !carro.getCelularCliente().isEmpty() && AppSettings.chavePix != null && !AppSettings.chavePix.isEmpty()) {
+            if (carro.getCelularCliente() != null && !carro.getCelularCliente().isEmpty() && AppSettings.chavePIX != null && !AppSettings.chavePIX.isEmpty()) {
                 dialogBuilder = new AlertDialog.Builder(PagamentoActivity.this);
                 dialogBuilder.setTitle("Pagamento via PIX");
                 dialogBuilder.setView(view);

@@ -15,7 +15,7 @@ import com.mellatra.meulavajato.R;
 
 import java.util.ArrayList;
 
-import app.config.DatabaseRoot;
+import app.firebase.DatabaseRoot;
 
 import app.budget.ConvenioPaymentAdapter;
 

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import formatting.CurrencyFormatter;
+import app.format.CurrencyFormatter;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import database.DatabaseRoot;
+import app.firebase.DatabaseRoot;
 
 /**
  * Lists the open-payment records under the "pagamentoPendente" node and shows how many there are
@@ -219,7 +219,7 @@ public class PagamentosEmAbertoActivity extends AppCompatActivity {
         String f = "dd-MM-yyyy";
         String dt = DateUtils.format(f, dataRelatorio);
 
-        String reportHeader = AppSettings.companyName;
+        String reportHeader = AppSettings.nomeFantasia;
 
         String dynamicFileName = "Relatório de pagamentos em aberto- " + dt;
 
@@ -271,17 +271,17 @@ public class PagamentosEmAbertoActivity extends AppCompatActivity {
         // then service start/end, then CONVÊNIO. Example: with only showServiceTimes and
         // paymentEnabled set, the columns after FUNC SAÍDA (index 14, or 15 with products) are
         // start, end and CONVÊNIO.
-        if (AppSettings.showServiceEmployee) {
+        if (AppSettings.informarFuncionario) {
             report.addLabel(row1, 2, "FUNC SERVIÇO");
             row1++;
-            if (AppSettings.showVehicleDetails) {
+            if (AppSettings.modeloCorVeiculo) {
                 report.addLabel(row1, 2, "MODELO");
                 row1++;
                 report.addLabel(row1, 2, "COR");
                 row1++;
                 report.addLabel(row1, 2, "TAMANHO");
                 row1++;
-                if (AppSettings.showServiceTimes) {
+                if (AppSettings.inicioFimServico) {
                     report.addLabel(row1, 2, "INÍCIO SERVIÇO");
                     row1++;
                     report.addLabel(row1, 2, "FIM SERVIÇO");
@@ -298,7 +298,7 @@ public class PagamentosEmAbertoActivity extends AppCompatActivity {
             } else {
                 // When showServiceTimes is off in this branch, CONVÊNIO is not written even if
                 // payment is enabled.
-                if (AppSettings.showServiceTimes) {
+                if (AppSettings.inicioFimServico) {
                     report.addLabel(row1, 2, "INÍCIO SERVIÇO");
                     row1++;
                     report.addLabel(row1, 2, "FIM SERVIÇO");
@@ -309,14 +309,14 @@ public class PagamentosEmAbertoActivity extends AppCompatActivity {
                 }
             }
         } else {
-            if (AppSettings.showVehicleDetails) {
+            if (AppSettings.modeloCorVeiculo) {
                 report.addLabel(row1, 2, "MODELO");
                 row1++;
                 report.addLabel(row1, 2, "COR");
                 row1++;
                 report.addLabel(row1, 2, "TAMANHO");
                 row1++;
-                if (AppSettings.showServiceTimes) {
+                if (AppSettings.inicioFimServico) {
                     report.addLabel(row1, 2, "INÍCIO SERVIÇO");
                     row1++;
                     report.addLabel(row1, 2, "FIM SERVIÇO");
@@ -332,7 +332,7 @@ public class PagamentosEmAbertoActivity extends AppCompatActivity {
             } else {
                 // When showServiceTimes is off in this branch, CONVÊNIO is not written even if
                 // payment is enabled.
-                if (AppSettings.showServiceTimes) {
+                if (AppSettings.inicioFimServico) {
                     report.addLabel(row1, 2, "INÍCIO SERVIÇO");
                     row1++;
                     report.addLabel(row1, 2, "FIM SERVIÇO");
@@ -395,17 +395,17 @@ public class PagamentosEmAbertoActivity extends AppCompatActivity {
             columns++;
             report.addCell(columns, rows, car.getFuncionarioSaida());
             columns++;
-            if (AppSettings.showServiceEmployee) {
+            if (AppSettings.informarFuncionario) {
                 report.addCell(columns, rows, car.getFuncionarioServico());
                 columns++;
-                if (AppSettings.showVehicleDetails) {
+                if (AppSettings.modeloCorVeiculo) {
                     report.addCell(columns, rows, car.getModelo());
                     columns++;
                     report.addCell(columns, rows, car.getCor());
                     columns++;
                     report.addCell(columns, rows, car.getTamanho());
                     columns++;
-                    if (AppSettings.showServiceTimes) {
+                    if (AppSettings.inicioFimServico) {
                         report.addCell(columns, rows, car.getInicioServico());
                         columns++;
                         report.addCell(columns, rows, car.getFimServico());
@@ -419,7 +419,7 @@ public class PagamentosEmAbertoActivity extends AppCompatActivity {
                         }
                     }
                 } else {
-                    if (AppSettings.showServiceTimes) {
+                    if (AppSettings.inicioFimServico) {
                         report.addCell(columns, rows, car.getInicioServico());
                         columns++;
                         report.addCell(columns, rows, car.getFimServico());
@@ -430,14 +430,14 @@ public class PagamentosEmAbertoActivity extends AppCompatActivity {
                     }
                 }
             } else {
-                if (AppSettings.showVehicleDetails) {
+                if (AppSettings.modeloCorVeiculo) {
                     report.addCell(columns, rows, car.getModelo());
                     columns++;
                     report.addCell(columns, rows, car.getCor());
                     columns++;
                     report.addCell(columns, rows, car.getTamanho());
                     columns++;
-                    if (AppSettings.showServiceTimes) {
+                    if (AppSettings.inicioFimServico) {
                         report.addCell(columns, rows, car.getInicioServico());
                         columns++;
                         report.addCell(columns, rows, car.getFimServico());
@@ -453,7 +453,7 @@ public class PagamentosEmAbertoActivity extends AppCompatActivity {
                 } else {
                     // When showServiceTimes is off in this branch, CONVÊNIO is not written even if
                     // payment is enabled.
-                    if (AppSettings.showServiceTimes) {
+                    if (AppSettings.inicioFimServico) {
                         report.addCell(columns, rows, car.getInicioServico());
                         columns++;
                         report.addCell(columns, rows, car.getFimServico());

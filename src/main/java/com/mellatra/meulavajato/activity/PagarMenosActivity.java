@@ -1,6 +1,6 @@
 package com.mellatra.meulavajato.activity;
 
-import settings.WhatsAppSender;
+import app.settings.WhatsAppSender;
 import app.carwash.AppState;
 import app.carwash.ReceiptPrinter;
 

@@ -46,26 +46,28 @@ import app.listeners.PatioRefreshCallback;
 import app.listeners.PatioReportCallback;
 import app.listeners.ProdutoRowMapper;
 
-import e.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Date;
 
-import l5.e_2;
+import app.firebase.DatabaseRoot;
 
-import m6.i_2;
-import m6.m;
 
-import z5.a_2$a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Screen listing the cars on the pátio. It is fed by one data listener that either rebuilds the
  * date list or filters by the chosen date, and it is closed by the "meuFiltro" broadcast.
  */
-public class PatioActivity extends f_2 {
+public class PatioActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE = 0;
-    public z5.e_2 searchQuery, pendingQuery, exitQuery;
-    public z5.o_2 dataListener;
+    public DatabaseReference searchQuery, pendingQuery, exitQuery;
+    public ValueEventListener dataListener;
     public PatioRefreshCallback pendingListener;
     public PatioReportCallback saidaListener;
 
@@ -115,11 +117,11 @@ public class PatioActivity extends f_2 {
      * when that label is still empty.
      */
     public PatioActivity() {
-        this.searchQuery = e_2.i().m(HistoryKeys.pendingLabel).m("patio");
+        this.searchQuery = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("patio");
         // One more reference is built here and not kept
-        e_2.i().m(HistoryKeys.pendingLabel).m("patio");
-        this.pendingQuery = e_2.i().m(HistoryKeys.pendingLabel).m("patio");
-        this.exitQuery = e_2.i().m(HistoryKeys.pendingLabel).m("patio");
+        DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("patio");
+        this.pendingQuery = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("patio");
+        this.exitQuery = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("patio");
     }
 
     @Override
@@ -139,17 +141,17 @@ public class PatioActivity extends f_2 {
 
         this.toolbar.setTitle("Pátio");
         this.toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
-        this.A(this.toolbar);
+        this.setSupportActionBar(this.toolbar);
 
         // Without an establishment id the queries built in the constructor would point at the
         // wrong place. The id is loaded first and the queries are built again.
         if (HistoryKeys.pendingLabel == null || HistoryKeys.pendingLabel.isEmpty()) {
             ImageUtils.loadEstablishmentId(this.getApplicationContext());
 
-            this.searchQuery = e_2.i().m(HistoryKeys.pendingLabel).m("patio");
-            e_2.i().m(HistoryKeys.pendingLabel).m("patio");
-            this.pendingQuery = e_2.i().m(HistoryKeys.pendingLabel).m("patio");
-            this.exitQuery = e_2.i().m(HistoryKeys.pendingLabel).m("patio");
+            this.searchQuery = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("patio");
+            DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("patio");
+            this.pendingQuery = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("patio");
+            this.exitQuery = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("patio");
         }
 
         this.sortOptions = new ArrayList<>();
@@ -161,16 +163,16 @@ public class PatioActivity extends f_2 {
 
         // Optional sort options are appended only when their feature is on. The spinner handler
         // matches them by their text, not by their position.
-        if (AppSettings.modelEnabled)
+        if (AppSettings.modeloCorVeiculo)
             this.sortOptions.add("Modelo do veículo");
 
-        if (AppState.conveniosEnabled)
+        if (AppState.paymentEnabled)
             this.sortOptions.add("Convênio");
 
-        if (AppSettings.deliveryForecastEnabled)
+        if (AppSettings.habilitarPrevisaoEntrega)
             this.sortOptions.add("Previsão de entrega");
 
-        if (AppSettings.serviceEmployeeEnabled)
+        if (AppSettings.informarFuncionario)
             this.sortOptions.add("Meus atendimentos");
 
         this.sortSpinner.setAdapter(dataAdapter);
@@ -185,20 +187,15 @@ public class PatioActivity extends f_2 {
 
         // A callback with dateNavigated false rebuilds dates, moves to the current day and lists
         // that day. A callback with it true lists only the chosen date and then resets the flag.
-        this.dataListener = new z5.o_2() {
+        this.dataListener = new ValueEventListener() {
             @Override
-            public final void b(z5.a_2 dataSnapshot) {
+            public final void onDataChange(DataSnapshot dataSnapshot) {
                 cars.clear();
 
                 // Filter the cars according to the date set on the pátio
                 if (dateNavigated) {
-                    final a_2$a children = (a_2$a) dataSnapshot.a();
-                    while (children.val$e.hasNext()) {
-                        final m child = (m) children.val$e.next();
-                        // Reference of the child snapshot, not kept
-                        children.this$0.b.m(child.a.e);
-
-                        final Car dmp = i6.a_2.b(i_2.e(child.b).e.getValue(), Car.class);
+                    for (DataSnapshot child : dataSnapshot.getChildren()) {
+                        final Car dmp = child.getValue(Car.class);
 
                         // On the current day the list also keeps cars with no entry day and cars
                         // still parked (noEstacionamento == 1). On other days only a match on the
@@ -231,13 +228,8 @@ public class PatioActivity extends f_2 {
 
                     Date entryDate;
 
-                    final a_2$a children = (a_2$a) dataSnapshot.a();
-                    while (children.val$e.hasNext()) {
-                        final m child = (m) children.val$e.next();
-                        // Reference of the child snapshot, not kept
-                        children.this$0.b.m(child.a.e);
-
-                        final Car dmp = i6.a_2.b(i_2.e(child.b).e.getValue(), Car.class);
+                    for (DataSnapshot child : dataSnapshot.getChildren()) {
+                        final Car dmp = child.getValue(Car.class);
                         entryDate = dmp.getHoraEntrada();
 
                         // dates is only appended to and never cleared. Dates from earlier
@@ -283,13 +275,8 @@ public class PatioActivity extends f_2 {
                     if (dateIndex == dates.size() - 1)
                         nextDateButton.setVisibility(View.INVISIBLE);
 
-                    final a_2$a listedChildren = (a_2$a) dataSnapshot.a();
-                    while (listedChildren.val$e.hasNext()) {
-                        final m child = (m) listedChildren.val$e.next();
-                        // Reference of the child snapshot, not kept
-                        listedChildren.this$0.b.m(child.a.e);
-
-                        final Car dmp = i6.a_2.b(i_2.e(child.b).e.getValue(), Car.class);
+                    for (DataSnapshot child : dataSnapshot.getChildren()) {
+                        final Car dmp = child.getValue(Car.class);
 
                         // Cars still on the parking lot are always listed
                         if (dmp.getDiaEntrada() != null && !dmp.getDiaEntrada().equals(dates.get(dateIndex)) && dmp.getNoEstacionamento() != 1)
@@ -303,7 +290,7 @@ public class PatioActivity extends f_2 {
             }
 
             @Override
-            public final void c(z5.b_2 databaseError) {
+            public final void onCancelled(DatabaseError databaseError) {
 
             }
         };
@@ -341,33 +328,33 @@ public class PatioActivity extends f_2 {
                     carroRegistro.setCustoEmProdutos(selectedCar.getCustoEmProdutos());
                 }
 
-                if (AppSettings.serviceEmployeeEnabled) {
+                if (AppSettings.informarFuncionario) {
                     carroRegistro.setFuncionarioServico(selectedCar.getFuncionarioServico());
                     carroRegistro.setIdFuncionarioServico(selectedCar.getIdFuncionarioServico());
                 }
 
-                if (AppSettings.damagesEnabled)
+                if (AppSettings.habilitarAvarias)
                     carroRegistro.setAvarias(selectedCar.getAvarias());
 
-                if (AppSettings.notesEnabled)
+                if (AppSettings.habilitarObservacoes)
                     carroRegistro.setObservacoes(selectedCar.getObservacoes());
 
-                if (AppSettings.prismaEnabled)
+                if (AppSettings.habilitarPrisma)
                     carroRegistro.setPrisma(selectedCar.getPrisma());
 
-                if (AppSettings.mileageEnabled)
+                if (AppSettings.habilitarQuilometragem)
                     carroRegistro.setQuilometragem(selectedCar.getQuilometragem());
 
-                if (AppSettings.driverNameEnabled)
+                if (AppSettings.habilitarNomeCondutor)
                     carroRegistro.setNomeCondutor(selectedCar.getNomeCondutor());
 
-                if (AppSettings.cpfCnpjEnabled)
+                if (AppSettings.imprimirCPFCNPJRPS)
                     carroRegistro.setCpfCnpj(selectedCar.getCpfCnpj());
 
-                if (AppState.conveniosEnabled)
+                if (AppState.paymentEnabled)
                     carroRegistro.setConvenio(selectedCar.getConvenio());
 
-                if (AppSettings.deliveryForecastEnabled) {
+                if (AppSettings.habilitarPrevisaoEntrega) {
                     carroRegistro.setDataPrevisaoEntrega(selectedCar.getDataPrevisaoEntrega());
                     carroRegistro.setHoraPrevisaoEntrega(selectedCar.getHoraPrevisaoEntrega());
                     carroRegistro.setPrevisaoEntrega(selectedCar.getPrevisaoEntrega());
@@ -389,12 +376,12 @@ public class PatioActivity extends f_2 {
                 carroRegistro.setTotalAcessos(selectedCar.getTotalAcessos());
                 carroRegistro.setNoEstacionamento(selectedCar.getNoEstacionamento());
 
-                if (AppSettings.modelEnabled) {
+                if (AppSettings.modeloCorVeiculo) {
                     carroRegistro.setModelo(selectedCar.getModelo());
                     carroRegistro.setCor(selectedCar.getCor());
                 }
 
-                if (AppSettings.serviceTimesEnabled) {
+                if (AppSettings.inicioFimServico) {
                     carroRegistro.setInicioServico(selectedCar.getInicioServico());
                     carroRegistro.setFimServico(selectedCar.getFimServico());
                 }
@@ -423,10 +410,10 @@ public class PatioActivity extends f_2 {
                 // Check if the selected option is plate, if not, check if it's an integer
                 if (plateRadio.isChecked()) {
                     searchQuery
-                            .h("placa")
-                            .j(text)
-                            .d(text + "\uf8ff")
-                            .c(dataListener);
+                            .orderByChild("placa")
+                            .startAt(text)
+                            .endAt(text + "\uf8ff")
+                            .addValueEventListener(dataListener);
                 } else {
                     boolean isInteger = false;
                     try {
@@ -439,17 +426,17 @@ public class PatioActivity extends f_2 {
                     // order with no range.
                     if (!isInteger)
                         searchQuery
-                                .h("placa")
-                                .c(dataListener);
+                                .orderByChild("placa")
+                                .addValueEventListener(dataListener);
 
                     // Any non-empty text also runs a prefix search on id. Non-integer text can
                     // therefore trigger both queries.
                     if (!ProdutoRowMapper.textMatches(searchField, ""))
                         searchQuery
-                                .h("id")
-                                .j(text)
-                                .d(text + "\uf8ff")
-                                .c(dataListener);
+                                .orderByChild("id")
+                                .startAt(text)
+                                .endAt(text + "\uf8ff")
+                                .addValueEventListener(dataListener);
                 }
             }
         });
@@ -473,8 +460,8 @@ public class PatioActivity extends f_2 {
                 dateNavigated = true;
 
                 searchQuery
-                        .h("dataOrdenacao")
-                        .c(dataListener);
+                        .orderByChild("dataOrdenacao")
+                        .addValueEventListener(dataListener);
             }
         });
 
@@ -493,8 +480,8 @@ public class PatioActivity extends f_2 {
                 dateNavigated = true;
 
                 searchQuery
-                        .h("dataOrdenacao")
-                        .c(dataListener);
+                        .orderByChild("dataOrdenacao")
+                        .addValueEventListener(dataListener);
             }
         });
 
@@ -508,31 +495,31 @@ public class PatioActivity extends f_2 {
                     nextDateButton.setVisibility(View.VISIBLE);
                     dateLabel.setVisibility(View.VISIBLE);
 
-                    searchQuery.h("dataOrdenacao").c(dataListener);
+                    searchQuery.orderByChild("dataOrdenacao").addValueEventListener(dataListener);
                 } else if (sortSpinner.getSelectedItem().toString().equals("Nome do cliente")) {
                     sortChanged = true;
                     previousDateButton.setVisibility(View.INVISIBLE);
                     nextDateButton.setVisibility(View.INVISIBLE);
                     dateLabel.setVisibility(View.INVISIBLE);
-                    searchQuery.h("nomeCliente").c(dataListener);
+                    searchQuery.orderByChild("nomeCliente").addValueEventListener(dataListener);
                 } else if (sortSpinner.getSelectedItem().toString().equals("Modelo do veículo")) {
                     sortChanged = true;
                     previousDateButton.setVisibility(View.INVISIBLE);
                     nextDateButton.setVisibility(View.INVISIBLE);
                     dateLabel.setVisibility(View.INVISIBLE);
-                    searchQuery.h("modelo").c(dataListener);
+                    searchQuery.orderByChild("modelo").addValueEventListener(dataListener);
                 } else if (sortSpinner.getSelectedItem().toString().equals("Convênio")) {
                     sortChanged = true;
                     previousDateButton.setVisibility(View.INVISIBLE);
                     nextDateButton.setVisibility(View.INVISIBLE);
                     dateLabel.setVisibility(View.INVISIBLE);
-                    searchQuery.h("convenio").c(dataListener);
+                    searchQuery.orderByChild("convenio").addValueEventListener(dataListener);
                 } else if (sortSpinner.getSelectedItem().toString().equals("Previsão de entrega")) {
                     sortChanged = true;
                     previousDateButton.setVisibility(View.INVISIBLE);
                     nextDateButton.setVisibility(View.INVISIBLE);
                     dateLabel.setVisibility(View.INVISIBLE);
-                    searchQuery.h("previsaoEntrega").c(dataListener);
+                    searchQuery.orderByChild("previsaoEntrega").addValueEventListener(dataListener);
                 } else if (sortSpinner.getSelectedItem().toString().equals("Meus atendimentos")) {
                     sortChanged = true;
                     previousDateButton.setVisibility(View.INVISIBLE);
@@ -540,7 +527,7 @@ public class PatioActivity extends f_2 {
                     dateLabel.setVisibility(View.INVISIBLE);
                     // This option lists only the cars whose idFuncionarioServico equals the
                     // logged-in employee.
-                    searchQuery.h("idFuncionarioServico").e(AppState.employeeId).c(dataListener);
+                    searchQuery.orderByChild("idFuncionarioServico").equalTo(AppState.userAddress).addValueEventListener(dataListener);
                 }
             }
 
@@ -550,27 +537,7 @@ public class PatioActivity extends f_2 {
         });
 
         // Register the receiver that closes this screen
-        final q0.a_2 localBroadcast = q0.a_2.a(this);
-        final BroadcastReceiver receiver = this.finishReceiver;
-        final IntentFilter filter = new IntentFilter("meuFiltro");
-        synchronized (localBroadcast.b) {
-            final q0.a_2.c_2 record = new q0.a_2.c_2(filter, receiver);
-            ArrayList<q0.a_2.c_2> records = localBroadcast.b.get(receiver);
-            if (records == null) {
-                records = new ArrayList<>(1);
-                localBroadcast.b.put(receiver, records);
-            }
-            records.add(record);
-            for (int i = 0; i < filter.countActions(); i++) {
-                final String action = filter.getAction(i);
-                ArrayList<q0.a_2.c_2> actionRecords = localBroadcast.c.get(action);
-                if (actionRecords == null) {
-                    actionRecords = new ArrayList<>(1);
-                    localBroadcast.c.put(action, actionRecords);
-                }
-                actionRecords.add(record);
-            }
-        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.finishReceiver, new IntentFilter("meuFiltro"));
     }
 
     @Override
@@ -578,35 +545,7 @@ public class PatioActivity extends f_2 {
         super.onDestroy();
 
         // Unregister the receiver that closes this screen
-        final q0.a_2 localBroadcast = q0.a_2.a(this);
-        final BroadcastReceiver receiver = this.finishReceiver;
-        synchronized (localBroadcast.b) {
-            // Each record is flagged through d before it is dropped from the per-action lists. An
-            // action left with no records is removed from the map.
-            final ArrayList<q0.a_2.c_2> records = localBroadcast.b.remove(receiver);
-            if (records != null) {
-                for (int i = records.size() - 1; i >= 0; i--) {
-                    final q0.a_2.c_2 record = records.get(i);
-                    record.d = true;
-                    for (int j = 0; j < record.a.countActions(); j++) {
-                        final String action = record.a.getAction(j);
-                        final ArrayList<q0.a_2.c_2> actionRecords = localBroadcast.c.get(action);
-                        if (actionRecords != null) {
-                            for (int k = actionRecords.size() - 1; k >= 0; k--) {
-                                final q0.a_2.c_2 actionRecord = actionRecords.get(k);
-                                if (actionRecord.b == receiver) {
-                                    actionRecord.d = true;
-                                    actionRecords.remove(k);
-                                }
-                            }
-                            if (actionRecords.size() <= 0) {
-                                localBroadcast.c.remove(action);
-                            }
-                        }
-                    }
-                }
-            }
-        }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.finishReceiver);
     }
 
     @Override
@@ -646,8 +585,8 @@ public class PatioActivity extends f_2 {
 
                 // A new report callback is created on each selection and attached to exitQuery.
                 this.exitQuery
-                        .h("/horaSaida/date")
-                        .c(this.saidaListener);
+                        .orderByChild("/horaSaida/date")
+                        .addValueEventListener(this.saidaListener);
                 return true;
 
             default:
@@ -661,7 +600,7 @@ public class PatioActivity extends f_2 {
         // two actions.
         menu.clear();
 
-        if (AppState.userRole.equals("administrador")) {
+        if (AppState.userName.equals("administrador")) {
             menu.add(0, 1, 0, "Saída de todos os carros");
             menu.add(0, 200, 0, "Gerar relatório do pátio");
         }
@@ -699,8 +638,8 @@ public class PatioActivity extends f_2 {
         // The listener is attached here and removed in onStop. The screen therefore gets updates
         // only while it is started.
         this.searchQuery
-                .h("dataOrdenacao")
-                .c(this.dataListener);
+                .orderByChild("dataOrdenacao")
+                .addValueEventListener(this.dataListener);
     }
 
     @Override
@@ -708,11 +647,11 @@ public class PatioActivity extends f_2 {
         super.onStop();
 
         this.searchQuery
-                .i(this.dataListener);
+                .removeEventListener(this.dataListener);
 
         // pendingListener stays null until it is assigned elsewhere, so it is removed only when
         // set.
         if (this.pendingListener != null)
-            this.pendingQuery.i(this.pendingListener);
+            this.pendingQuery.removeEventListener(this.pendingListener);
     }
 }

@@ -17,18 +17,16 @@ import androidx.core.content.FileProvider;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.mellatra.meulavajato.R;
 
-import e.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.util.List;
-
-import w0.q_2;
 
 /**
  * Shows a PDF file whose path arrives in the "file" extra and, when a message and phone are also
  * given, first hands them to WhatsApp.
  */
-public class PdfViewerActivity extends f_2 {
+public class PdfViewerActivity extends AppCompatActivity {
 
     public PDFView pdfView;
     public Toolbar toolbar;
@@ -45,7 +43,7 @@ public class PdfViewerActivity extends f_2 {
         toolbar.setTitle("PDF gerado");
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
 
-        this.A(toolbar);
+        this.setSupportActionBar(toolbar);
 
         Intent intent = getIntent();
         filePath = intent.getStringExtra("file");
@@ -93,7 +91,7 @@ public class PdfViewerActivity extends f_2 {
             }
         }
         // The PDF is rendered even when the WhatsApp step fails or is skipped.
-        pdfView.new a_2(new q_2(new File(filePath))).a();
+        pdfView.fromFile(new File(filePath)).load();
     }
 
     @Override

@@ -7,12 +7,12 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.mellatra.meulavajato.R;
 
-import e.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows the privacy policy from a local HTML asset, so it needs no network.
  */
-public class PoliticaPrivacidadeActivity extends f_2 {
+public class PoliticaPrivacidadeActivity extends AppCompatActivity {
 
     public WebView webView;
     public Toolbar toolbar;
@@ -28,7 +28,7 @@ public class PoliticaPrivacidadeActivity extends f_2 {
         toolbar.setTitle("Política de Privacidade");
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
 
-        this.A(toolbar);
+        this.setSupportActionBar(toolbar);
 
         webView.loadUrl("file:///android_asset/politica_privacidade.html");
     }

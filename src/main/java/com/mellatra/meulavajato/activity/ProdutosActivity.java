@@ -22,15 +22,13 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.mellatra.meulavajato.R;
 
-import e.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
-import database.DatabaseRoot;
+import app.firebase.DatabaseRoot;
 
-import m6.i_2;
-import m6.m;
 
 import app.listeners.StockReportCallback;
 import app.listeners.ViewUtils;
@@ -44,14 +42,18 @@ import app.carwash.HistoryKeys;
 import app.carwash.ImageUtils;
 import app.carwash.PermissionHelper;
 
-import z5.e_2;
-import z5.o_2;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 /**
  * Lists the products of the current establishment, filters them by name or barcode prefix, and
  * opens the product form for new or selected items.
  */
-public class ProdutosActivity extends f_2 {
+public class ProdutosActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public ListView listaServicos;
@@ -64,7 +66,7 @@ public class ProdutosActivity extends f_2 {
      * Both references are built when the field is created, so they use whatever pendingLabel holds
      * at that moment; onCreate rebuilds them if it was empty.
      */
-    public e_2 refPosicao = DatabaseRoot.getReference().m(HistoryKeys.pendingLabel).m("produtos");
+    public DatabaseReference refPosicao = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("produtos");
     public Product selectedProduct;
     public int total;
     public double valorTotal;
@@ -75,8 +77,8 @@ public class ProdutosActivity extends f_2 {
     public ImageView ivSearchByName, ivSearchByCodeBar;
 
     public StockReportCallback valueEventListener;
-    public o_2 valueEventListener6;
-    public e_2 refQuery = DatabaseRoot.getReference().m(HistoryKeys.pendingLabel).m("produtos");
+    public ValueEventListener valueEventListener6;
+    public DatabaseReference refQuery = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("produtos");
     public int rowCount;
     public boolean permissaoWrite = true;
     public String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -108,12 +110,12 @@ public class ProdutosActivity extends f_2 {
         // 49374 is the request code the barcode scan result comes back with; other codes go to the
         // superclass.
         if (requestCode == 49374) {
-            f8.b_2 result = f8.a_2.b(requestCode, resultCode, data);
+            IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 
             if (result != null) {
                 // A null value in the result means the scan was cancelled.
-                if (result.a != null) {
-                    et_codigoBarra.setText(result.a);
+                if (result.getContents() != null) {
+                    et_codigoBarra.setText(result.getContents());
                     // Set so onStart, which runs again when returning from the scanner, does not
                     // re-attach the full list and replace the scanned filter.
                     barcodeRead = true;
@@ -147,32 +149,30 @@ public class ProdutosActivity extends f_2 {
 
         toolbar.setTitle("Produtos");
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
-        A(toolbar);
+        setSupportActionBar(toolbar);
 
         // Inicializa a referencia do conta do estabelecimento
         if(HistoryKeys.pendingLabel == null || HistoryKeys.pendingLabel.isEmpty()) {
             ImageUtils.loadEstablishmentId(getApplicationContext());
-            refPosicao = DatabaseRoot.getReference().m(HistoryKeys.pendingLabel).m("produtos");
-            refQuery = DatabaseRoot.getReference().m(HistoryKeys.pendingLabel).m("produtos");
+            refPosicao = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("produtos");
+            refQuery = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("produtos");
         }
 
         et_nome.requestFocus();
-        DatabaseRoot.getReference().m(HistoryKeys.pendingLabel).m("produtos");
+        DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("produtos");
 
         products = new ArrayList<>();
-        valueEventListener6 = new o_2() {
+        valueEventListener6 = new ValueEventListener() {
             @Override
-            public void b(z5.a_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 // The list is cleared before refilling so each snapshot fully replaces the
                 // previous results rather than appending to them.
                 products.clear();
-                for (m data : dataSnapshot.a) {
+                for (DataSnapshot data : dataSnapshot.getChildren()) {
                     // Obtem Key
-                    String key = data.a.e;
-                    // Obtem a referencia do filho
-                    dataSnapshot.b.m(key);
+                    String key = data.getKey();
                     // Cria o objeto produtos
-                    Product produtos = i6.a_2.b(i_2.e(data.b).e.getValue(), Product.class);
+                    Product produtos = data.getValue(Product.class);
                     products.add(produtos);
                 }
                 // The adapter holds the same list instance, so notifying it is enough; reassigning
@@ -181,7 +181,7 @@ public class ProdutosActivity extends f_2 {
             }
 
             @Override
-            public void c(z5.b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
         };
 
@@ -200,7 +200,7 @@ public class ProdutosActivity extends f_2 {
                 // Choosing an item while a filter is active restores the full list ordered by
                 // "posicao" and turns off both filters.
                 if (checkBoxSearchByName.isChecked() || checkBoxSearchByCodeBar.isChecked()) {
-                    refPosicao.h("posicao").c(valueEventListener6);
+                    refPosicao.orderByChild("posicao").addValueEventListener(valueEventListener6);
                     checkBoxSearchByName.setChecked(false);
                     checkBoxSearchByCodeBar.setChecked(false);
                     ivSearchByName.setImageDrawable(getApplication().getResources().getDrawable(R.drawable.search_icon));
@@ -224,7 +224,7 @@ public class ProdutosActivity extends f_2 {
                 } else{
                     et_nome.setText("");
                     ivSearchByName.setImageDrawable(getApplication().getResources().getDrawable(R.drawable.search_icon));
-                    refPosicao.h("posicao").c(valueEventListener6);
+                    refPosicao.orderByChild("posicao").addValueEventListener(valueEventListener6);
                 }
             }
         });
@@ -242,7 +242,7 @@ public class ProdutosActivity extends f_2 {
                 } else {
                     et_nome.setText("");
                     ivSearchByCodeBar.setImageDrawable(getApplication().getResources().getDrawable(R.drawable.search_icon));
-                    refPosicao.h("posicao").c(valueEventListener6);
+                    refPosicao.orderByChild("posicao").addValueEventListener(valueEventListener6);
                 }
             }
         });
@@ -261,7 +261,7 @@ public class ProdutosActivity extends f_2 {
                 if (checkBoxSearchByName.isChecked()) {
                     String localNomeBusca = ViewUtils.trimmedText(et_nome);
 
-                    refPosicao.h("nome").j(localNomeBusca).d(localNomeBusca + "\uf8ff").c(valueEventListener6);
+                    refPosicao.orderByChild("nome").startAt(localNomeBusca).endAt(localNomeBusca + "\uf8ff").addValueEventListener(valueEventListener6);
                 }
             }
         });
@@ -284,7 +284,7 @@ public class ProdutosActivity extends f_2 {
 
                     // Same prefix range as the name search, applied to codigoDeBarra; the text is
                     // used untrimmed here.
-                    refPosicao.h("codigoDeBarra").j(localCodeBarFilter).d(localCodeBarFilter + "\uf8ff").c(valueEventListener6);
+                    refPosicao.orderByChild("codigoDeBarra").startAt(localCodeBarFilter).endAt(localCodeBarFilter + "\uf8ff").addValueEventListener(valueEventListener6);
                 }
             }
         });
@@ -331,7 +331,7 @@ public class ProdutosActivity extends f_2 {
 
                 valueEventListener = new StockReportCallback(this);
                 // The report listener is kept in a field so onStop can detach it.
-                refQuery.h("nome").c(valueEventListener);
+                refQuery.orderByChild("nome").addValueEventListener(valueEventListener);
 
                 return true;
             }
@@ -356,7 +356,7 @@ public class ProdutosActivity extends f_2 {
 
         if(!barcodeRead) {
             // Inicializa o adapter de ServicoItem e preenche as informacoes
-            refPosicao.h("posicao").c(valueEventListener6);
+            refPosicao.orderByChild("posicao").addValueEventListener(valueEventListener6);
         }
     }
 
@@ -365,9 +365,9 @@ public class ProdutosActivity extends f_2 {
         super.onStop();
         // Detaches the listener from the "posicao" query to stop updates while the screen is not
         // visible. Listeners added by the search queries are not detached here.
-        refPosicao.h("posicao").i(valueEventListener6);
+        refPosicao.orderByChild("posicao").removeEventListener(valueEventListener6);
         if(valueEventListener != null) {
-            refQuery.i(valueEventListener);
+            refQuery.removeEventListener(valueEventListener);
         }
     }
 }

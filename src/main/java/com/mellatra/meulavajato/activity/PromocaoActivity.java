@@ -29,14 +29,14 @@ import app.listeners.PromocaoLoadingListener;
 import app.listeners.PromocaoServicosCallback;
 import app.parking.model.Promotion;
 
-import helpers.CellWriter;
+import app.listeners.TextComparator;
 
 import java.util.ArrayList;
 import java.util.Date;
 
-import dao.BancoDados;
+import app.database.BancoDados;
 import dao.BancoDadosListener;
-import dao.SaleCanceller;
+import app.budget.SaleCanceller;
 
 /**
  * Screen that switches the loyalty promotion on or off and picks the counted service, the reward
@@ -104,10 +104,10 @@ public class PromocaoActivity extends AppCompatActivity {
             this.servicosQuery = FirebaseDatabase.getInstance().getReference(HistoryKeys.pendingLabel).child("servicosLavaJato");
         }
         this.promocaoRepository = new SaleCanceller();
-        this.promocaoToggle.setChecked(PromotionConfig.ativa);
+        this.promocaoToggle.setChecked(PromotionConfig.ativo);
         // The inputs follow the stored active flag, so a disabled promotion opens read-only until
         // the toggle is switched on.
-        if (!PromotionConfig.ativa) {
+        if (!PromotionConfig.ativo) {
             this.numeroAcessosField.setEnabled(false);
             this.servicoSpinner.setEnabled(false);
             this.brindeSpinner.setEnabled(false);
@@ -153,7 +153,7 @@ public class PromocaoActivity extends AppCompatActivity {
                     String string2 = PromocaoActivity.this.numeroAcessosField.getText().toString();
                     // "Escolha o serviço" is the placeholder entry; saving needs a real service, a
                     // real reward and a count other than "0" or empty.
-                    if (!PromocaoActivity.this.servicoSelecionado.equals("Escolha o serviço") && !CellWriter.textEquals(PromocaoActivity.this.servicoBrindeView, "Escolha o serviço") && !string2.equals("0") && !string2.equals("")) {
+                    if (!PromocaoActivity.this.servicoSelecionado.equals("Escolha o serviço") && !TextComparator.textEquals(PromocaoActivity.this.servicoBrindeView, "Escolha o serviço") && !string2.equals("0") && !string2.equals("")) {
                         Toast.makeText(PromocaoActivity.this, "Definições da promoção atualizadas", 0).show();
                         promotion.setAtivo(true);
                         // Only "0" and empty are rejected above, so text such as "00" passes and
@@ -171,7 +171,7 @@ public class PromocaoActivity extends AppCompatActivity {
                         PromocaoActivity.this.finish();
                     } else if (PromocaoActivity.this.servicoSelecionado.equals("Escolha o serviço")) {
                         Toast.makeText(PromocaoActivity.this, "Selecione o serviço", 0).show();
-                    } else if (CellWriter.textEquals(PromocaoActivity.this.servicoBrindeView, "Escolha o serviço")) {
+                    } else if (TextComparator.textEquals(PromocaoActivity.this.servicoBrindeView, "Escolha o serviço")) {
                         Toast.makeText(PromocaoActivity.this, "Selecione o brinde", 0).show();
                     } else if (string2.equals("0") || string2.equals("")) {
                         Toast.makeText(PromocaoActivity.this, "Defina o número de serviços para o cliente ganhar a promoção", 1).show();

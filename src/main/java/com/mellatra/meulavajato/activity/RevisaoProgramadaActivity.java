@@ -29,7 +29,7 @@ import app.parking.model.ScheduledService;
 import app.carwash.HistoryKeys;
 import app.carwash.ImageUtils;
 
-import forms.EditTextHelper;
+import app.util.EditTextHelper;
 
 /**
  * Lists scheduled services, ordered by date, with prefix search by customer, code or plate.

@@ -1,6 +1,6 @@
 package com.mellatra.meulavajato.activity;
 
-import a1.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.settings.AppSettings;
 import app.settings.DateUtils;
@@ -47,11 +47,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import b9.QrCodeFactory;
+import app.qrcode.QrCodeFactory;
 
 import com.mellatra.meulavajato.R;
 
-import e.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,16 +61,16 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import k2.MascaraTexto;
+import com.github.rtoshiro.util.format.SimpleMaskFormatter;
 
-import k4.UploadCallback;
+import com.google.android.gms.tasks.OnFailureListener;
 
-import l5.DatabaseRoot;
+import app.firebase.DatabaseRoot;
 
-import m2.MascaraTextWatcher;
+import com.github.rtoshiro.util.format.text.MaskTextWatcher;
 
-import o7.StorageReference;
-import o7.UploadTask2;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 
 import app.listeners.SaidaNumbersCallback;
 import app.listeners.SaidaSaveClickListener;
@@ -117,7 +117,7 @@ import app.listeners.SaidaImageTarget;
 
 import app.budget.ColorSpinnerAdapter;
 
-import q9.BancoDados;
+import app.database.BancoDados;
 
 import app.dto.CarDto;
 
@@ -130,14 +130,14 @@ import app.carwash.PdfReport;
 import app.carwash.PermissionHelper;
 import app.carwash.ReceiptPrinter;
 import app.carwash.ServiceItem;
-import app.carwash.Sessao;
+import app.carwash.HistoryKeys;
 import app.carwash.SharedLists;
 
-import x8.ReportException;
+import com.lowagie.text.DocumentException;
 
-import z5.DatabaseReference;
+import com.google.firebase.database.DatabaseReference;
 
-public class SaidaActivity extends BaseActivity {
+public class SaidaActivity extends AppCompatActivity {
     public static final int NO_ACTION = 0;
     public Toolbar toolbar;
     public ImageView ivFotoCarro;
@@ -231,8 +231,8 @@ public class SaidaActivity extends BaseActivity {
 
         // Carrega a imagem da avaria
         String placa = saidaActivity.carro.getNumero() + "-" + saidaActivity.carro.getPlaca() + opcao;
-        StorageReference storageRef = DatabaseRoot.getStorage().child("lavajatos").child(Sessao.idLavaJato).child("patio").child("avarias").child(placa);
-        ImageLoader.getRetriever(saidaActivity).get(saidaActivity).load(storageRef).into(saidaActivity.ivDialogAvaria);
+        StorageReference storageRef = DatabaseRoot.getStorage().child("lavajatos").child(HistoryKeys.pendingLabel).child("patio").child("avarias").child(placa);
+        Glide.with(saidaActivity).load(storageRef).into(saidaActivity.ivDialogAvaria);
 
         // Configura o AlertDialog
         saidaActivity.dialogBuilder = new AlertDialog.Builder(saidaActivity);
@@ -378,9 +378,9 @@ public class SaidaActivity extends BaseActivity {
 
         // The printer flag alone decides this button here. Line 366 can enable it again
         // afterwards.
-        if (! AppSettings.usarImpressora) {
+        if (! AppSettings.configurouImpressora) {
             btSegundaViaRecibo.setEnabled(false);
-        } else if (AppSettings.usarImpressora) {
+        } else if (AppSettings.configurouImpressora) {
             btSegundaViaRecibo.setEnabled(true);
         } else if (carro.getCelularCliente() != null && carro.getCelularCliente().isEmpty()) {
             btSegundaViaRecibo.setEnabled(false);
@@ -388,7 +388,7 @@ public class SaidaActivity extends BaseActivity {
             btSegundaViaRecibo.setEnabled(true);
         }
 
-        if (AppSettings.usarPdf) {
+        if (AppSettings.habilitarPDF) {
             ibCompartilharPdf.setEnabled(true);
         } else {
             ibCompartilharPdf.setEnabled(false);
@@ -396,11 +396,11 @@ public class SaidaActivity extends BaseActivity {
 
         // When the client accepts messages and WhatsApp is in use, the second-copy button is
         // enabled even without a printer.
-        if (carro.isEnviarSMS() && AppSettings.usarWhatsapp) {
+        if (carro.isEnviarSMS() && AppSettings.habilitarMensagemWhatsApp) {
             btSegundaViaRecibo.setEnabled(true);
         }
 
-        if(AppState.conveniosHabilitados &&  carro.getConvenio() != null && !carro.getConvenio().isEmpty()) {
+        if(AppState.paymentEnabled &&  carro.getConvenio() != null && !carro.getConvenio().isEmpty()) {
             tvTotalServicos.setText("Total -> Convênio: " + carro.getConvenio());
         }
 
@@ -457,14 +457,14 @@ public class SaidaActivity extends BaseActivity {
             ex.printStackTrace();
         }
 
-        if (AppSettings.usarAvarias) {
+        if (AppSettings.habilitarAvarias) {
             LayoutInflater inflater3 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view3 = inflater3.inflate(R.layout.layout_avarias_saida, null);
             parentLinearLayout.addView(view3, parentLinearLayout.getChildCount() - 1);
             ((TextView) findViewById(R.id.tv_avarias_saida)).setText(carro.getAvarias());
         }
 
-        if(AppSettings.usarObservacoes) {
+        if(AppSettings.habilitarObservacoes) {
             LayoutInflater inflaterObs = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view3 = inflaterObs.inflate(R.layout.layout_observacoes_saida, null);
             parentLinearLayout.addView(view3, parentLinearLayout.getChildCount() - 1);
@@ -477,7 +477,7 @@ public class SaidaActivity extends BaseActivity {
             editandoObservacoes = false;
             // The edit button shows only for the administrator, or when employees are allowed to
             // edit. Otherwise it keeps its layout default.
-            if(AppState.userName.equals("administrador") || AppSettings.funcionarioPodeEditar) {
+            if(AppState.userName.equals("administrador") || AppSettings.funcionarioAtualizarObservacoes) {
                 ibSalvarObservacoes.setVisibility(View.VISIBLE);
                 ibSalvarObservacoes.setImageResource(R.drawable.ic_edit_white_24dp);
             }
@@ -507,7 +507,7 @@ public class SaidaActivity extends BaseActivity {
             });
         }
 
-        if(AppSettings.usarFotoVeiculo) {
+        if(AppSettings.habilitarFotoEntrada) {
             LayoutInflater inflater4 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view3 = inflater4.inflate(R.layout.layout_foto_saida, null);
             parentLinearLayout.addView(view3, parentLinearLayout.getChildCount() - 1);
@@ -527,10 +527,10 @@ public class SaidaActivity extends BaseActivity {
 
         // The vehicle photo is loaded only when the record says one was taken at entry. The
         // storage name is "<numero>-<placa>".
-        if (AppSettings.usarFotoVeiculo && carro.isFotoEntrada()) {
+        if (AppSettings.habilitarFotoEntrada && carro.isFotoEntrada()) {
             String placa = carro.getNumero() + "-" + carro.getPlaca();
-            StorageReference storageRef = DatabaseRoot.getStorage().child("lavajatos").child(Sessao.idLavaJato).child("patio").child(placa);
-            ImageLoader.getRetriever(this).get(this).asBitmap().load(storageRef).into(new SaidaImageTarget(this));
+            StorageReference storageRef = DatabaseRoot.getStorage().child("lavajatos").child(HistoryKeys.pendingLabel).child("patio").child(placa);
+            Glide.with(this).asBitmap().load(storageRef).into(new SaidaImageTarget(this));
         }
 
         if(carro.getModelo() != null && !carro.getModelo().isEmpty()) {
@@ -583,7 +583,7 @@ public class SaidaActivity extends BaseActivity {
         // The damage photo section appears when photos exist. For the administrator it also
         // appears with an empty list, so new photos can be added. A null list hides it for
         // everyone.
-        if (AppSettings.usarFotosAvarias && carro.getFotosAvarias() != null &&
+        if (AppSettings.habilitarTirarFotoAvarias && carro.getFotosAvarias() != null &&
                 (!carro.getFotosAvarias().isEmpty() || AppState.userName.equals("administrador"))) {
 
             LayoutInflater inflater6 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -607,33 +607,33 @@ public class SaidaActivity extends BaseActivity {
                 // slot 2 reads "12-ABC2".
                 if (carro.getFotosAvarias().contains("1;")) {
                     String placa = carro.getNumero() + "-" + carro.getPlaca() + "1";
-                    StorageReference storageRef = DatabaseRoot.getStorage().child("lavajatos").child(Sessao.idLavaJato).child("patio").child("avarias").child(placa);
-                    ImageLoader.getRetriever(this).get(this).asBitmap().load(storageRef).into(new PhotoLoadTarget1(this));
+                    StorageReference storageRef = DatabaseRoot.getStorage().child("lavajatos").child(HistoryKeys.pendingLabel).child("patio").child("avarias").child(placa);
+                    Glide.with(this).asBitmap().load(storageRef).into(new PhotoLoadTarget1(this));
                 }
                 if (carro.getFotosAvarias().contains("2;")) {
                     String placa = carro.getNumero() + "-" + carro.getPlaca() + "2";
-                    StorageReference storageRef = DatabaseRoot.getStorage().child("lavajatos").child(Sessao.idLavaJato).child("patio").child("avarias").child(placa);
-                    ImageLoader.getRetriever(this).get(this).asBitmap().load(storageRef).into(new PhotoLoadTarget2(this));
+                    StorageReference storageRef = DatabaseRoot.getStorage().child("lavajatos").child(HistoryKeys.pendingLabel).child("patio").child("avarias").child(placa);
+                    Glide.with(this).asBitmap().load(storageRef).into(new PhotoLoadTarget2(this));
                 }
                 if (carro.getFotosAvarias().contains("3;")) {
                     String placa = carro.getNumero() + "-" + carro.getPlaca() + "3";
-                    StorageReference storageRef = DatabaseRoot.getStorage().child("lavajatos").child(Sessao.idLavaJato).child("patio").child("avarias").child(placa);
-                    ImageLoader.getRetriever(this).get(this).asBitmap().load(storageRef).into(new PhotoLoadTarget3(this));
+                    StorageReference storageRef = DatabaseRoot.getStorage().child("lavajatos").child(HistoryKeys.pendingLabel).child("patio").child("avarias").child(placa);
+                    Glide.with(this).asBitmap().load(storageRef).into(new PhotoLoadTarget3(this));
                 }
                 if (carro.getFotosAvarias().contains("4;")) {
                     String placa = carro.getNumero() + "-" + carro.getPlaca() + "4";
-                    StorageReference storageRef = DatabaseRoot.getStorage().child("lavajatos").child(Sessao.idLavaJato).child("patio").child("avarias").child(placa);
-                    ImageLoader.getRetriever(this).get(this).asBitmap().load(storageRef).into(new SaidaPhotoTarget1(this));
+                    StorageReference storageRef = DatabaseRoot.getStorage().child("lavajatos").child(HistoryKeys.pendingLabel).child("patio").child("avarias").child(placa);
+                    Glide.with(this).asBitmap().load(storageRef).into(new SaidaPhotoTarget1(this));
                 }
                 if (carro.getFotosAvarias().contains("5;")) {
                     String placa = carro.getNumero() + "-" + carro.getPlaca() + "5";
-                    StorageReference storageRef = DatabaseRoot.getStorage().child("lavajatos").child(Sessao.idLavaJato).child("patio").child("avarias").child(placa);
-                    ImageLoader.getRetriever(this).get(this).asBitmap().load(storageRef).into(new SaidaPhotoTarget2(this));
+                    StorageReference storageRef = DatabaseRoot.getStorage().child("lavajatos").child(HistoryKeys.pendingLabel).child("patio").child("avarias").child(placa);
+                    Glide.with(this).asBitmap().load(storageRef).into(new SaidaPhotoTarget2(this));
                 }
                 if (carro.getFotosAvarias().contains("6;")) {
                     String placa = carro.getNumero() + "-" + carro.getPlaca() + "6";
-                    StorageReference storageRef = DatabaseRoot.getStorage().child("lavajatos").child(Sessao.idLavaJato).child("patio").child("avarias").child(placa);
-                    ImageLoader.getRetriever(this).get(this).asBitmap().load(storageRef).into(new SaidaPhotoTarget3(this));
+                    StorageReference storageRef = DatabaseRoot.getStorage().child("lavajatos").child(HistoryKeys.pendingLabel).child("patio").child("avarias").child(placa);
+                    Glide.with(this).asBitmap().load(storageRef).into(new SaidaPhotoTarget3(this));
                 }
             }
 
@@ -652,7 +652,7 @@ public class SaidaActivity extends BaseActivity {
             visualizarFoto6.setOnClickListener(new SaidaButton6ClickListener(this));
         }
 
-        if (AppSettings.usarPrisma) {
+        if (AppSettings.habilitarPrisma) {
             LayoutInflater inflater7 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater7.inflate(R.layout.layout_prisma_saida, null);
             parentLinearLayout.addView(view, parentLinearLayout.getChildCount() - 1);
@@ -677,10 +677,10 @@ public class SaidaActivity extends BaseActivity {
                 tvNumeroPrisma.setVisibility(View.INVISIBLE);
                 ivPrismaEmAberto.setVisibility(View.VISIBLE);
                 tvNumeroPrismaEmAberto.setVisibility(View.VISIBLE);
-                prismasRef = DatabaseRoot.getDatabase().child(Sessao.idLavaJato).child("prismas");
+                prismasRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("prismas");
                 // The listener is kept in prismaListener so onStop can remove it. It is only
                 // registered in this branch.
-                prismasRef.c(prismaListener = new SaidaNumbersCallback(this));
+                prismasRef.addValueEventListener(prismaListener = new SaidaNumbersCallback(this));
                 spinnerPrisma.setOnItemSelectedListener(new SaidaNumberSelectListener(this));
             }
         }
@@ -689,7 +689,7 @@ public class SaidaActivity extends BaseActivity {
         mostrarQuilometragem();
         mostrarEnderecoDelivery();
 
-        if (AppSettings.usarInicioFimServico) {
+        if (AppSettings.inicioFimServico) {
 
             LayoutInflater inflater10 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater10.inflate(R.layout.layout_inicio_fim_servico, null);
@@ -771,7 +771,7 @@ public class SaidaActivity extends BaseActivity {
             });
         }
 
-        if(AppState.userName.equals("administrador") && AppSettings.usarFuncionarioServico) {
+        if(AppState.userName.equals("administrador") && AppSettings.informarFuncionario) {
             LayoutInflater inflaterFuncionarios = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view3 = inflaterFuncionarios.inflate(R.layout.layout_selecionar_funcionario_saida, null);
             parentLinearLayout.addView(view3, parentLinearLayout.getChildCount() - 1);
@@ -840,11 +840,11 @@ public class SaidaActivity extends BaseActivity {
                 // only when tvHoraSaida's text changes. Each change resets dataSaida to now.
                 if (carro.getNoEstacionamento() == 1) {
                     dataSaida = new Date();
-                    long diffMills = AppSettings.diferencaMillis(dataEntrada, dataSaida);
+                    long diffMills = AppSettings.millisBetween(dataEntrada, dataSaida);
                     // 3600000 ms = 1 hora
                     horas = Integer.valueOf((int) (diffMills / 3600000L));
-                    minutos = AppSettings.calcularMinutos(diffMills);
-                    segundos = AppSettings.calcularSegundos(diffMills);
+                    minutos = AppSettings.minutesOfHour(diffMills);
+                    segundos = AppSettings.secondsOfMinute(diffMills);
                     String permanencia = AppSettings.formatarPermanencia(horas,minutos,segundos);
                     tvDuracao.setText(permanencia);
                 }
@@ -867,10 +867,10 @@ public class SaidaActivity extends BaseActivity {
                         // The pattern needs seconds. The time picker always writes ":00" (see
                         // 1821), so "dd/MM/yyyy HH:mm:ss" parses.
                         Date data = DateUtils.parse("dd/MM/yyyy HH:mm:ss", tvDataAgendamento.getText().toString() + " " + tvHoraAgendamento.getText().toString());
-                        long diffMills = AppSettings.diferencaMillis(dataEntrada, data);
+                        long diffMills = AppSettings.millisBetween(dataEntrada, data);
                         horas = Integer.valueOf((int) (diffMills / 3600000L));
-                        minutos = AppSettings.calcularMinutos(diffMills);
-                        segundos = AppSettings.calcularSegundos(diffMills);
+                        minutos = AppSettings.minutesOfHour(diffMills);
+                        segundos = AppSettings.secondsOfMinute(diffMills);
                         String permanencia = AppSettings.formatarPermanencia(horas,minutos,segundos);
                         carro.setPermanencia(permanencia);
                         carro.setDataSaida(tvDataAgendamento.getText().toString() + " - " + tvHoraAgendamento.getText().toString());
@@ -905,7 +905,7 @@ public class SaidaActivity extends BaseActivity {
                 carro.getModelo();
                 carro.getConvenio();
                 try {
-                    if (AppSettings.imprimirFoto && carro.isFotoEntrada()) {
+                    if (AppSettings.imprimirFotoCarroTicket && carro.isFotoEntrada()) {
                         // Works only when the vehicle photo view holds a BitmapDrawable. Any
                         // failure here, including a missing view or a non-bitmap drawable, prints
                         // the receipt without a photo.
@@ -917,7 +917,7 @@ public class SaidaActivity extends BaseActivity {
                     bitmapFoto = null;
                 }
 
-                if(AppSettings.usarImpressora) {
+                if(AppSettings.configurouImpressora) {
                     // A false result means the printer could not print. The user is asked to
                     // reconnect.
                     if (!ReceiptPrinter.imprimirRecibo(carro, bitmapFoto, dataEntrada, new ArrayList<>())) {
@@ -928,8 +928,8 @@ public class SaidaActivity extends BaseActivity {
 
                 // The second copy also goes out by message or PDF whenever one of those channels
                 // is enabled, after or instead of printing.
-                if ((carro.isEnviarSMS() && AppSettings.usarWhatsapp) ||
-                        (AppSettings.usarPdf )) {
+                if ((carro.isEnviarSMS() && AppSettings.habilitarMensagemWhatsApp) ||
+                        (AppSettings.habilitarPDF )) {
                     enviarComprovante(false);
                 }
             }
@@ -963,7 +963,7 @@ public class SaidaActivity extends BaseActivity {
                         mensagem = mensagem + "\nProduto(s): " + carro.getProdutosSelecionados() + ".";
                     }
                     mensagem = mensagem + "\nValor: R$ " + String.format(locale, "%.2f", carro.getValorTotal()) +
-                            "\n\nObrigado pela preferência!\n*" + AppSettings.nomeLavaJato + "*";
+                            "\n\nObrigado pela preferência!\n*" + AppSettings.nomeFantasia + "*";
                 } else if(btAvisarCliente.getText().toString().equals("Enviar mensagem: Confirmar serviço")) {
                     Date dataAgenda = DateUtils.toDate(carro.getDataEntrada());
                     mensagem = ("Olá, *" + carro.getNomeCliente() + "*! Tudo bem?\n\nSeu veículo está agendado para o dia " +
@@ -974,7 +974,7 @@ public class SaidaActivity extends BaseActivity {
                     } else {
                         mensagem = mensagem + "Podemos aguardar por você ou é melhor agendarmos outra data/horário?";
                     }
-                    mensagem = mensagem + "\n\nObrigado pela atenção!\n*" + AppSettings.nomeLavaJato + "*";
+                    mensagem = mensagem + "\n\nObrigado pela atenção!\n*" + AppSettings.nomeFantasia + "*";
                 }
                 // A true result means only that WhatsApp was prepared to send, as the toast says.
                 // It does not mean the message was delivered.
@@ -1050,7 +1050,7 @@ public class SaidaActivity extends BaseActivity {
     }
 
     public final void mostrarEnderecoDelivery() {
-        if (AppSettings.usarDelivery && carro.isDelivery() && carro.getEndereco() != null && !carro.getEndereco().isEmpty()) {
+        if (AppSettings.habilitarDelivery && carro.isDelivery() && carro.getEndereco() != null && !carro.getEndereco().isEmpty()) {
             LayoutInflater enderecoInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view2 = enderecoInflater.inflate(R.layout.layout_endereco_saida, null);
             parentLinearLayout.addView(view2, parentLinearLayout.getChildCount() - 1);
@@ -1061,7 +1061,7 @@ public class SaidaActivity extends BaseActivity {
     }
 
     public final void mostrarNomeCondutor() {
-        if (AppSettings.usarNomeCondutor) {
+        if (AppSettings.habilitarNomeCondutor) {
 
             LayoutInflater inflater7 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view2 = inflater7.inflate(R.layout.layout_nome_condutor_saida, null);
@@ -1073,7 +1073,7 @@ public class SaidaActivity extends BaseActivity {
             etNomeCondutor.setText(carro.getNomeCondutor());
             tvNomeCondutor.setText(carro.getNomeCondutor());
             editandoCondutor = false;
-            if(AppState.userName.equals("administrador") || AppSettings.funcionarioPodeEditar) {
+            if(AppState.userName.equals("administrador") || AppSettings.funcionarioAtualizarObservacoes) {
                 ibSalvarNomeCondutor.setVisibility(View.VISIBLE);
                 ibSalvarNomeCondutor.setImageResource(R.drawable.ic_edit_white_24dp);
             }
@@ -1101,7 +1101,7 @@ public class SaidaActivity extends BaseActivity {
     }
 
     public final void mostrarQuilometragem() {
-        if (AppSettings.usarQuilometragem) {
+        if (AppSettings.habilitarQuilometragem) {
             LayoutInflater inflater7 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view2 = inflater7.inflate(R.layout.layout_quilometragem_saida, null);
             parentLinearLayout.addView(view2, parentLinearLayout.getChildCount() - 1);
@@ -1148,7 +1148,7 @@ public class SaidaActivity extends BaseActivity {
         }
         menu.add(0, 100, 0, "Atualizar dados do cliente");
 
-        if(AppState.conveniosHabilitados &&  AppState.userName.equals("administrador")) {
+        if(AppState.paymentEnabled &&  AppState.userName.equals("administrador")) {
             menu.add(0, 500, 0, "Definir/Alterar convênio");
         }
         return super.onPrepareOptionsMenu(menu);
@@ -1174,8 +1174,8 @@ public class SaidaActivity extends BaseActivity {
                     etEditarCelularCliente = (EditText)findViewById(R.id.et_editar_celular_cliente);
                     btAtualizarDadosCliente = (Button)findViewById(R.id.bt_atualizar_dados_cliente_saida);
                     // The phone field is formatted as "(NN) NNNNN-NNNN" while typing.
-                    MascaraTexto m = new MascaraTexto("(NN) NNNNN-NNNN");
-                    MascaraTextWatcher mw = new MascaraTextWatcher(etEditarCelularCliente, m);
+                    SimpleMaskFormatter m = new SimpleMaskFormatter("(NN) NNNNN-NNNN");
+                    MaskTextWatcher mw = new MaskTextWatcher(etEditarCelularCliente, m);
                     etEditarCelularCliente.addTextChangedListener(mw);
                     etEditarNomeCliente.setText(carro.getNomeCliente());
                     etEditarCelularCliente.setText(carro.getCelularCliente());
@@ -1193,7 +1193,7 @@ public class SaidaActivity extends BaseActivity {
                 // Spinner positions are: 0 is the prompt, 1..n are the agreements in
                 // AppState.services order, and the last one is "Remover convênio".
                 lista.add("Escolha o convênio");
-                for (Agreement s : AppState.services) {
+                for (Agreement s : AppState.agreements) {
                     lista.add(s.getNome());
                 }
                 lista.add("Remover convênio");
@@ -1217,16 +1217,16 @@ public class SaidaActivity extends BaseActivity {
     public final void uploadFotoAvaria(String numero, String placa, int fotoAvaria, byte[] bytesFotoCortada) {
         String nomePlaca = numero + "-" + placa;
         nomePlaca = nomePlaca + fotoAvaria;
-        StorageReference stRef = DatabaseRoot.getStorage().child("lavajatos").child(Sessao.idLavaJato).child("patio").child("avarias").child(nomePlaca);
-        UploadTask2 uploadTask = stRef.putBytes(bytesFotoCortada);
+        StorageReference stRef = DatabaseRoot.getStorage().child("lavajatos").child(HistoryKeys.pendingLabel).child("patio").child("avarias").child(nomePlaca);
+        UploadTask uploadTask = stRef.putBytes(bytesFotoCortada);
         // Registrar listeners para verificar o resultado ou gerenciar o estado do upload
-        uploadTask.addOnFailureListener(new UploadCallback() {
+        uploadTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception ex) {
                 Toast.makeText(SaidaActivity.this, "Erro ao fazer o upload da imagem", Toast.LENGTH_LONG).show();
             }
         });
-        uploadTask.addOnSuccessListener(new SaidaAvariaUploadListener());
+        uploadTask.addOnSuccessListener(new SaidaUploadListener());
 
     }
 
@@ -1236,16 +1236,16 @@ public class SaidaActivity extends BaseActivity {
      */
     public final void uploadFotoEntrada(String numero, String placa, byte[] bytesFotoCortada) {
         String nomePlaca = numero + "-" + placa;
-        StorageReference stRef = DatabaseRoot.getStorage().child("lavajatos").child(Sessao.idLavaJato).child("patio").child(nomePlaca);
-        UploadTask2 uploadTask = stRef.putBytes(bytesFotoCortada);
+        StorageReference stRef = DatabaseRoot.getStorage().child("lavajatos").child(HistoryKeys.pendingLabel).child("patio").child(nomePlaca);
+        UploadTask uploadTask = stRef.putBytes(bytesFotoCortada);
         // Registrar listeners para verificar o resultado ou gerenciar o estado do upload
-        uploadTask.addOnFailureListener(new UploadCallback() {
+        uploadTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception ex) {
                 Toast.makeText(SaidaActivity.this, "Erro ao fazer o upload da imagem", Toast.LENGTH_LONG).show();
             }
         });
-        uploadTask.addOnSuccessListener(new SaidaFotoUploadListener());
+        uploadTask.addOnSuccessListener(new SaidaUploadSuccessListener());
     }
 
     public final boolean enviarComprovante(boolean ignorarInternet) {
@@ -1254,13 +1254,13 @@ public class SaidaActivity extends BaseActivity {
 
         try {
 
-            if(AppSettings.usarPdf) {
+            if(AppSettings.habilitarPDF) {
                 pdfReport = new PdfReport(this);
             }
 
             // Veículo agendado ainda não confirmado: envia a mensagem de agendamento
             if ((carro.isAgendado() && carro.isEnviarSMS() && btConfirmarEntrada.getVisibility() == View.VISIBLE)
-                    || (carro.isAgendado() && AppSettings.usarPdf && btConfirmarEntrada.getVisibility() == View.VISIBLE)) {
+                    || (carro.isAgendado() && AppSettings.habilitarPDF && btConfirmarEntrada.getVisibility() == View.VISIBLE)) {
                 // The local pt-BR locale shadows the field of the same value.
                 Locale locale = new Locale("pt", "BR");
                 Date dataAgenda = DateUtils.toDate(carro.getDataEntrada());
@@ -1268,7 +1268,7 @@ public class SaidaActivity extends BaseActivity {
                 StringBuilder mensagemBuilder = new StringBuilder();
                 mensagemBuilder.append("Olá, *" + carro.getNomeCliente() + "*! Tudo bem?\n\nO atendimento ao seu veículo está agendado para o dia "
                         + DateUtils.format("dd/MM", dataAgenda) + " às " + DateUtils.format("HH:mm", dataAgenda) + "hs.");
-                if (AppSettings.usarPdf) {
+                if (AppSettings.habilitarPDF) {
                     pdfReport.iniciarDocumento(carro.getNomeCliente(), carro.getPlaca(), carro.getNumero(), "Agendamento-Segunda via");
                     pdfReport.definirCategoria("Agendamentos", true);
                     pdfReport.adicionarCabecalho(true);
@@ -1285,7 +1285,7 @@ public class SaidaActivity extends BaseActivity {
                         : carro.getServicos();
                 mensagemBuilder.append("\n\nServiço(s) solicitado(s): " + servicos);
                 mensagemBuilder.append(".\nValor em serviços: R$ " + String.format(locale, "%.2f", carro.getValorEmServicos()));
-                if (AppSettings.usarPdf) {
+                if (AppSettings.habilitarPDF) {
                     pdfReport.adicionarTexto("Serviço(s) solicitado(s)", 0, pdfReport.fonteNegrito);
                     pdfReport.adicionarTexto(carro.getServicos(), 0, pdfReport.fonteNormal);
                     pdfReport.pularLinha();
@@ -1296,7 +1296,7 @@ public class SaidaActivity extends BaseActivity {
                         !carro.getProdutosSelecionados().isEmpty()) {
                     mensagemBuilder.append("\n\nProduto(s) solicitado(s): " + carro.getProdutosSelecionados() +
                             ".\nValor em produtos: R$ " + String.format(locale, "%.2f", carro.getValorEmProdutos()));
-                    if (AppSettings.usarPdf) {
+                    if (AppSettings.habilitarPDF) {
                         pdfReport.adicionarTexto("Produto(s) solicitado(s)", 0, pdfReport.fonteNegrito);
                         pdfReport.adicionarTexto(carro.getProdutosSelecionados(), 0, pdfReport.fonteNormal);
                         pdfReport.pularLinha();
@@ -1309,34 +1309,34 @@ public class SaidaActivity extends BaseActivity {
                 if(carro.getValorEmProdutos() > 0) {
                     mensagemBuilder.append("\n\nTotal: R$ " + String.format(locale, "%.2f", (carro.getValorEmServicos() + carro.getValorEmProdutos())));
                 }
-                if (AppSettings.usarPdf) {
+                if (AppSettings.habilitarPDF) {
                     pdfReport.adicionarCampo("Total", pdfReport.fonteTotal, "R$ " + String.format(locale, "%.2f", (carro.getValorEmServicos() + carro.getValorEmProdutos())), pdfReport.fonteNormal);
                     pdfReport.pularLinha();
                 }
-                if (AppSettings.usarModelo && carro.getModelo() != null && !carro.getModelo().isEmpty()) {
+                if (AppSettings.modeloCorVeiculo && carro.getModelo() != null && !carro.getModelo().isEmpty()) {
                     mensagemBuilder.append("\n\nModelo: " + carro.getModelo() + "\nNúmero: " + carro.getNumero());
                 } else {
                     mensagemBuilder.append("\n\nNúmero: " + carro.getNumero());
                 }
-                if (AppSettings.usarPrisma && carro.getPrisma() != null && !carro.getPrisma().isEmpty()) {
+                if (AppSettings.habilitarPrisma && carro.getPrisma() != null && !carro.getPrisma().isEmpty()) {
                     mensagemBuilder.append("\nPrisma: " + carro.getPrisma());
                 }
-                if (AppSettings.usarFotosAvarias && carro.getFotosAvarias() != null &&
+                if (AppSettings.habilitarTirarFotoAvarias && carro.getFotosAvarias() != null &&
                         !carro.getFotosAvarias().isEmpty()) {
                     int numero = ImageUtils.contarFotos(carro.getFotosAvarias());
                     if (numero > 0) {
                         mensagemBuilder.append("\nFoto(s) registrada(s): " + numero);
                     }
                 }
-                if (AppSettings.usarNomeCondutor && carro.getNomeCondutor() != null && !carro.getNomeCondutor().isEmpty()) {
+                if (AppSettings.habilitarNomeCondutor && carro.getNomeCondutor() != null && !carro.getNomeCondutor().isEmpty()) {
                     mensagemBuilder.append("\nCondutor: " + carro.getNomeCondutor());
                 }
-                if (AppSettings.usarQuilometragem && carro.getQuilometragem() != null && !carro.getQuilometragem().isEmpty()) {
+                if (AppSettings.habilitarQuilometragem && carro.getQuilometragem() != null && !carro.getQuilometragem().isEmpty()) {
                     mensagemBuilder.append("\nQuilometragem: " + carro.getQuilometragem());
                 }
                 if(carro.getAvarias()!=null && !carro.getAvarias().isEmpty()) {
                     mensagemBuilder.append("\nAvaria(s): " + carro.getAvarias());
-                    if (AppSettings.usarPdf) {
+                    if (AppSettings.habilitarPDF) {
                         pdfReport.adicionarTexto("Avarias", 0, pdfReport.fonteNegrito);
                         pdfReport.adicionarTexto(carro.getAvarias(), 0, pdfReport.fonteNormal);
                         pdfReport.pularLinha();
@@ -1344,22 +1344,22 @@ public class SaidaActivity extends BaseActivity {
                 }
                 if (carro.getObservacoes() != null && !carro.getObservacoes().isEmpty()) {
                     mensagemBuilder.append("\nObservações: " + carro.getObservacoes());
-                    if (AppSettings.usarPdf) {
+                    if (AppSettings.habilitarPDF) {
                         pdfReport.adicionarTexto("Observações", 0, pdfReport.fonteNegrito);
                         pdfReport.adicionarTexto(carro.getObservacoes(), 0, pdfReport.fonteNormal);
                         pdfReport.pularLinha();
                     }
                 }
-                if(AppSettings.mensagemRodape != null && !AppSettings.mensagemRodape.isEmpty()) {
-                    mensagemBuilder.append("\n\n" + AppSettings.mensagemRodape);
-                    if (AppSettings.usarPdf) {
-                        pdfReport.adicionarTexto(AppSettings.mensagemRodape, 0, pdfReport.fonteRodape);
+                if(AppSettings.msgReciboEntrada != null && !AppSettings.msgReciboEntrada.isEmpty()) {
+                    mensagemBuilder.append("\n\n" + AppSettings.msgReciboEntrada);
+                    if (AppSettings.habilitarPDF) {
+                        pdfReport.adicionarTexto(AppSettings.msgReciboEntrada, 0, pdfReport.fonteRodape);
                         pdfReport.pularLinha();
                     }
                 }
                 mensagemBuilder.append("\n\nObrigado!\n*");
-                if (AppSettings.nomeLavaJato != null) {
-                    mensagemBuilder.append(AppSettings.nomeLavaJato + "*");
+                if (AppSettings.nomeFantasia != null) {
+                    mensagemBuilder.append(AppSettings.nomeFantasia + "*");
                 }
                 // WhatsApp is opened only when the client accepts messages, the vehicle is still
                 // unconfirmed, and the call does not come from the PDF button.
@@ -1374,7 +1374,7 @@ public class SaidaActivity extends BaseActivity {
             } else {
                 // With no message channel and no PDF, there is nothing to produce, so it returns
                 // false before generating the QR code.
-                if (!(carro.isEnviarSMS() && AppSettings.usarWhatsapp) && !AppSettings.usarPdf) {
+                if (!(carro.isEnviarSMS() && AppSettings.habilitarMensagemWhatsApp) && !AppSettings.habilitarPDF) {
                     return false;
                 }
                 Locale locale = new Locale("pt", "BR");
@@ -1382,7 +1382,7 @@ public class SaidaActivity extends BaseActivity {
                 // later reminded to attach it by hand (1428).
                 Bitmap bmp = QrCodeFactory.gerar(carro.getNumero(), carro.getPlaca());
                 ImageUtils.salvarQrCode(bmp, carro.getNumero(), carro.getPlaca(), this);
-                if (AppSettings.usarPdf) {
+                if (AppSettings.habilitarPDF) {
                     pdfReport.iniciarDocumento(carro.getNomeCliente(), carro.getPlaca(), carro.getNumero(), "Ticket de entrada-Segunda via");
                     pdfReport.definirCategoria("Tickets de entrada", true);
                     pdfReport.adicionarCabecalho(true);
@@ -1404,14 +1404,14 @@ public class SaidaActivity extends BaseActivity {
                 StringBuilder mensagemBuilder = new StringBuilder();
                 mensagemBuilder.append("Olá, *" + carro.getNomeCliente() + "*! Tudo bem?\n\nAtendimento ao veículo de placa "
                         + carro.getPlaca() + " registrado com sucesso.");
-                if (AppSettings.usarPrevisaoEntrega && carro.getHoraPrevisaoEntrega() != null &&
+                if (AppSettings.habilitarPrevisaoEntrega && carro.getHoraPrevisaoEntrega() != null &&
                         !carro.getHoraPrevisaoEntrega().isEmpty()) {
                     // Keeps the first five characters of each part. For example, dd/MM/yyyy
                     // becomes dd/MM and HH:mm:ss becomes HH:mm. Shorter strings make substring
                     // throw.
                     mensagemBuilder.append("\n\nPrevisão de entrega: " + carro.getDataPrevisaoEntrega().substring(0,5) +
                             " - " + carro.getHoraPrevisaoEntrega().substring(0,5));
-                    if (AppSettings.usarPdf) {
+                    if (AppSettings.habilitarPDF) {
                         pdfReport.adicionarCampo("Previsão de entrega", pdfReport.fonteNegrito,
                                 carro.getDataPrevisaoEntrega().substring(0,5) + " - " + carro.getHoraPrevisaoEntrega().substring(0,5), pdfReport.fonteNormal);
                         pdfReport.pularLinha();
@@ -1419,40 +1419,40 @@ public class SaidaActivity extends BaseActivity {
 
                     if(carro.getServicos().contains("<<")) {
                         mensagemBuilder.append("\n\nServiço(s) solicitado(s): " + carro.getServicos().replaceAll("<<[0-9]+[.][0-9]+>>", ""));
-                        if (AppSettings.usarPdf) {
+                        if (AppSettings.habilitarPDF) {
                             pdfReport.adicionarTexto("Serviço(s) solicitado(s)", 0, pdfReport.fonteNegrito);
                             pdfReport.adicionarTexto(carro.getServicos().replaceAll("<<[0-9]+[.][0-9]+>>", ""), 0, pdfReport.fonteNormal);
                         }
                     } else {
                         mensagemBuilder.append("\n\nServiço(s) solicitado(s): " + carro.getServicos());
-                        if (AppSettings.usarPdf) {
+                        if (AppSettings.habilitarPDF) {
                             pdfReport.adicionarTexto("Serviço(s) solicitado(s)", 0, pdfReport.fonteNegrito);
                             pdfReport.adicionarTexto(carro.getServicos(), 0, pdfReport.fonteNormal);
                         }
                     }
-                    if (AppSettings.usarPdf) {
+                    if (AppSettings.habilitarPDF) {
                         pdfReport.pularLinha();
                     }
                 } else {
                     if(carro.getServicos().contains("<<")) {
                         mensagemBuilder.append("\n\nServiço(s) solicitado(s): " + carro.getServicos().replaceAll("<<[0-9]+[.][0-9]+>>", ""));
-                        if (AppSettings.usarPdf) {
+                        if (AppSettings.habilitarPDF) {
                             pdfReport.adicionarTexto("Serviço(s) solicitado(s)", 0, pdfReport.fonteNegrito);
                             pdfReport.adicionarTexto(carro.getServicos().replaceAll("<<[0-9]+[.][0-9]+>>", ""), 0, pdfReport.fonteNormal);
                         }
                     } else {
                         mensagemBuilder.append("\n\nServiço(s) solicitado(s): " + carro.getServicos());
-                        if (AppSettings.usarPdf) {
+                        if (AppSettings.habilitarPDF) {
                             pdfReport.adicionarTexto("Serviço(s) solicitado(s)", 0, pdfReport.fonteNegrito);
                             pdfReport.adicionarTexto(carro.getServicos(), 0, pdfReport.fonteNormal);
                         }
                     }
-                    if (AppSettings.usarPdf) {
+                    if (AppSettings.habilitarPDF) {
                         pdfReport.pularLinha();
                     }
                 }
                 mensagemBuilder.append(".\nValor em serviços: R$ " + String.format(locale, "%.2f", carro.getValorEmServicos()));
-                if (AppSettings.usarPdf) {
+                if (AppSettings.habilitarPDF) {
                     pdfReport.adicionarCampo("Valor em serviço(s)", pdfReport.fonteNegrito, "R$ " + String.format(locale, "%.2f", carro.getValorEmServicos()), pdfReport.fonteNormal);
                     pdfReport.pularLinha();
                 }
@@ -1460,7 +1460,7 @@ public class SaidaActivity extends BaseActivity {
                         !carro.getProdutosSelecionados().isEmpty()) {
                     mensagemBuilder.append("\n\nProduto(s) solicitado(s): " + carro.getProdutosSelecionados() +
                             ".\nValor em produtos: R$ " + String.format(locale, "%.2f", carro.getValorEmProdutos()));
-                    if (AppSettings.usarPdf) {
+                    if (AppSettings.habilitarPDF) {
                         pdfReport.adicionarTexto("Produto(s) solicitado(s)", 0, pdfReport.fonteNegrito);
                         pdfReport.adicionarTexto(carro.getProdutosSelecionados(), 0, pdfReport.fonteNormal);
                         pdfReport.pularLinha();
@@ -1471,34 +1471,34 @@ public class SaidaActivity extends BaseActivity {
                 if(carro.getValorEmProdutos() > 0) {
                     mensagemBuilder.append("\n\nTotal: R$ " + String.format(locale, "%.2f", (carro.getValorEmServicos() + carro.getValorEmProdutos())));
                 }
-                if (AppSettings.usarPdf) {
+                if (AppSettings.habilitarPDF) {
                     pdfReport.adicionarCampo("Total", pdfReport.fonteTotal, "R$ " + String.format(locale, "%.2f", (carro.getValorEmServicos() + carro.getValorEmProdutos())), pdfReport.fonteNormal);
                     pdfReport.pularLinha();
                 }
-                if(AppSettings.usarModelo && carro.getModelo() != null && !carro.getModelo().isEmpty()) {
+                if(AppSettings.modeloCorVeiculo && carro.getModelo() != null && !carro.getModelo().isEmpty()) {
                     mensagemBuilder.append("\n\nModelo: " + carro.getModelo() + "\nNúmero: " + carro.getNumero());
                 } else {
                     mensagemBuilder.append("\n\nNúmero: " + carro.getNumero());
                 }
-                if (AppSettings.usarPrisma && carro.getPrisma() != null && !carro.getPrisma().isEmpty()) {
+                if (AppSettings.habilitarPrisma && carro.getPrisma() != null && !carro.getPrisma().isEmpty()) {
                     mensagemBuilder.append("\nPrisma: " + carro.getPrisma());
                 }
-                if (AppSettings.usarFotosAvarias && carro.getFotosAvarias() != null &&
+                if (AppSettings.habilitarTirarFotoAvarias && carro.getFotosAvarias() != null &&
                         !carro.getFotosAvarias().isEmpty()) {
                     int numero = ImageUtils.contarFotos(carro.getFotosAvarias());
                     if (numero > 0) {
                         mensagemBuilder.append("\nFoto(s) registrada(s): " + numero);
                     }
                 }
-                if (AppSettings.usarNomeCondutor && carro.getNomeCondutor() != null && !carro.getNomeCondutor().isEmpty()) {
+                if (AppSettings.habilitarNomeCondutor && carro.getNomeCondutor() != null && !carro.getNomeCondutor().isEmpty()) {
                     mensagemBuilder.append("\nCondutor: " + carro.getNomeCondutor());
                 }
-                if (AppSettings.usarQuilometragem && carro.getQuilometragem() != null && !carro.getQuilometragem().isEmpty()) {
+                if (AppSettings.habilitarQuilometragem && carro.getQuilometragem() != null && !carro.getQuilometragem().isEmpty()) {
                     mensagemBuilder.append("\nQuilometragem: " + carro.getQuilometragem());
                 }
                 if(carro.getAvarias()!=null && !carro.getAvarias().isEmpty()) {
                     mensagemBuilder.append("\nAvaria(s): " + carro.getAvarias());
-                    if (AppSettings.usarPdf) {
+                    if (AppSettings.habilitarPDF) {
                         pdfReport.adicionarTexto("Avarias", 0, pdfReport.fonteNegrito);
                         pdfReport.adicionarTexto(carro.getAvarias(), 0, pdfReport.fonteNormal);
                         pdfReport.pularLinha();
@@ -1506,7 +1506,7 @@ public class SaidaActivity extends BaseActivity {
                 }
                 if(carro.getObservacoes() != null && !carro.getObservacoes().isEmpty()) {
                     mensagemBuilder.append("\nObs: " + carro.getObservacoes());
-                    if (AppSettings.usarPdf) {
+                    if (AppSettings.habilitarPDF) {
                         pdfReport.adicionarTexto("Observações", 0, pdfReport.fonteNegrito);
                         pdfReport.adicionarTexto(carro.getObservacoes(), 0, pdfReport.fonteNormal);
                         pdfReport.pularLinha();
@@ -1515,71 +1515,71 @@ public class SaidaActivity extends BaseActivity {
                 // The promotion counts visits (numeroAcessos) against quantidadeServicos. Up to
                 // the threshold it shows the count. At exactly the threshold it announces the
                 // reward. Above it, the reward is stated as earned.
-                if (PromotionConfig.ativa) {
+                if (PromotionConfig.ativo) {
                     int numero = carro.getNumeroAcessos();
                     mensagemBuilder.append("\n\n  *>> Promoção <<*  ");
-                    String mensagemPromocional = "A cada *" + PromotionConfig.quantidadeServicos + "* serviço(s) do tipo: " + PromotionConfig.tipoServico + ", você ganha *01* " + PromotionConfig.brinde + "!";
+                    String mensagemPromocional = "A cada *" + PromotionConfig.numeroAcessos + "* serviço(s) do tipo: " + PromotionConfig.servicoPromocao + ", você ganha *01* " + PromotionConfig.servicoBrinde + "!";
                     mensagemBuilder.append("\n" + mensagemPromocional);
-                    if (AppSettings.usarPdf) {
+                    if (AppSettings.habilitarPDF) {
                         pdfReport.adicionarTexto("Promoção", 1, pdfReport.fonteTitulo);
                         // Asterisks are WhatsApp bold markers. They are stripped for the PDF text.
                         pdfReport.adicionarTexto(mensagemPromocional.replaceAll("\\*", ""), 0, pdfReport.fonteNormal);
                     }
 
-                    if (numero <= PromotionConfig.quantidadeServicos) {
+                    if (numero <= PromotionConfig.numeroAcessos) {
                         mensagemBuilder.append("\nNúmero de serviços: " + numero);
-                        if (AppSettings.usarPdf) {
+                        if (AppSettings.habilitarPDF) {
                             pdfReport.adicionarTexto("Número de serviços: " + numero, 0, pdfReport.fonteNegrito);
                         }
                         // At the threshold, if this visit already includes the qualifying service
                         // type, the reward is promised for the next visit. Otherwise it is
                         // available now.
-                        if (numero == PromotionConfig.quantidadeServicos) {
-                            if (carro.getServicos().contains(PromotionConfig.tipoServico)) {
-                                mensagemBuilder.append("\n** Parabéns! Próximo(a) " + PromotionConfig.brinde + " será por nossa conta! **");
-                                if (AppSettings.usarPdf) {
-                                    pdfReport.adicionarTexto("Parabéns! Próximo(a) " + PromotionConfig.brinde + " será por nossa conta!", 1, pdfReport.fonteNegrito);
+                        if (numero == PromotionConfig.numeroAcessos) {
+                            if (carro.getServicos().contains(PromotionConfig.servicoPromocao)) {
+                                mensagemBuilder.append("\n** Parabéns! Próximo(a) " + PromotionConfig.servicoBrinde + " será por nossa conta! **");
+                                if (AppSettings.habilitarPDF) {
+                                    pdfReport.adicionarTexto("Parabéns! Próximo(a) " + PromotionConfig.servicoBrinde + " será por nossa conta!", 1, pdfReport.fonteNegrito);
                                 }
                             } else {
-                                mensagemBuilder.append("\n** Você tem direito a 01 " + PromotionConfig.brinde + " de graça. **");
-                                if (AppSettings.usarPdf) {
-                                    pdfReport.adicionarTexto("Você tem direito a 01 " + PromotionConfig.brinde + "  de graça.", 1, pdfReport.fonteNegrito);
+                                mensagemBuilder.append("\n** Você tem direito a 01 " + PromotionConfig.servicoBrinde + " de graça. **");
+                                if (AppSettings.habilitarPDF) {
+                                    pdfReport.adicionarTexto("Você tem direito a 01 " + PromotionConfig.servicoBrinde + "  de graça.", 1, pdfReport.fonteNegrito);
                                 }
                             }
                         }
                     } else {
                         mensagemBuilder.append("\nNúmero de serviços: " + numero);
-                        if (AppSettings.usarPdf) {
+                        if (AppSettings.habilitarPDF) {
                             pdfReport.adicionarTexto("Número de serviços: " + numero, 0, pdfReport.fonteNegrito);
                         }
                         // Above the threshold, if the reward item is already among this visit's
                         // services, it is marked as free this time.
-                        if (carro.getServicos().contains(PromotionConfig.brinde)) {
-                            mensagemBuilder.append("\n** Desta vez o(a) " + PromotionConfig.brinde + " é por nossa conta! **");
-                            if (AppSettings.usarPdf) {
-                                pdfReport.adicionarTexto("Desta vez o(a) " + PromotionConfig.brinde + " é por nossa conta!", 1, pdfReport.fonteNegrito);
+                        if (carro.getServicos().contains(PromotionConfig.servicoBrinde)) {
+                            mensagemBuilder.append("\n** Desta vez o(a) " + PromotionConfig.servicoBrinde + " é por nossa conta! **");
+                            if (AppSettings.habilitarPDF) {
+                                pdfReport.adicionarTexto("Desta vez o(a) " + PromotionConfig.servicoBrinde + " é por nossa conta!", 1, pdfReport.fonteNegrito);
                             }
                         } else {
-                            mensagemBuilder.append("\n** Você tem direito a 01 " + PromotionConfig.brinde + " de graça. **");
-                            if (AppSettings.usarPdf) {
-                                pdfReport.adicionarTexto("Você tem direito a 01 " + PromotionConfig.brinde + " de graça.", 1, pdfReport.fonteNegrito);
+                            mensagemBuilder.append("\n** Você tem direito a 01 " + PromotionConfig.servicoBrinde + " de graça. **");
+                            if (AppSettings.habilitarPDF) {
+                                pdfReport.adicionarTexto("Você tem direito a 01 " + PromotionConfig.servicoBrinde + " de graça.", 1, pdfReport.fonteNegrito);
                             }
                         }
                     }
                 }
-                if(AppSettings.mensagemRodape != null && !AppSettings.mensagemRodape.isEmpty()) {
-                    mensagemBuilder.append("\n\n" + AppSettings.mensagemRodape);
-                    if (AppSettings.usarPdf) {
+                if(AppSettings.msgReciboEntrada != null && !AppSettings.msgReciboEntrada.isEmpty()) {
+                    mensagemBuilder.append("\n\n" + AppSettings.msgReciboEntrada);
+                    if (AppSettings.habilitarPDF) {
                         pdfReport.pularLinha();
-                        pdfReport.adicionarTexto(AppSettings.mensagemRodape, 0, pdfReport.fonteRodape);
+                        pdfReport.adicionarTexto(AppSettings.msgReciboEntrada, 0, pdfReport.fonteRodape);
                         pdfReport.pularLinha();
                     }
                 }
                 mensagemBuilder.append("\n\nObrigado!\n*");
-                if (AppSettings.nomeLavaJato != null) {
-                    mensagemBuilder.append(AppSettings.nomeLavaJato + "*");
+                if (AppSettings.nomeFantasia != null) {
+                    mensagemBuilder.append(AppSettings.nomeFantasia + "*");
                 }
-                if (carro.isEnviarSMS() && AppSettings.usarWhatsapp && !ignorarInternet) {
+                if (carro.isEnviarSMS() && AppSettings.habilitarMensagemWhatsApp && !ignorarInternet) {
                     mensagemEnviadaCliente = WhatsAppSender.enviar(destinatario, mensagemBuilder.toString(), this);
                     if(mensagemEnviadaCliente) {
                         Toast.makeText(SaidaActivity.this, "Preparando WhatsApp para envio da mensagem...", Toast.LENGTH_SHORT).show();
@@ -1591,9 +1591,9 @@ public class SaidaActivity extends BaseActivity {
             }
             // The PDF is finalized and opened in the viewer only for the PDF button path
             // (ignorarInternet). The second-copy path builds it without showing it.
-            if(ignorarInternet && AppSettings.usarPdf) {
+            if(ignorarInternet && AppSettings.habilitarPDF) {
                 pdfReport.finalizar(true);
-                if(!AppSettings.usarImpressora && !ignorarInternet) {
+                if(!AppSettings.configurouImpressora && !ignorarInternet) {
                     pdfReport.compartilhar();
                 }
                 if(ignorarInternet) {
@@ -1603,7 +1603,7 @@ public class SaidaActivity extends BaseActivity {
                 }
             }
             return mensagemEnviadaCliente;
-        } catch (ReportException | IOException ex) {
+        } catch (DocumentException | IOException ex) {
             ex.printStackTrace();
             return mensagemEnviadaCliente;
         }
@@ -1726,7 +1726,7 @@ public class SaidaActivity extends BaseActivity {
                     // The total is kept equal to services plus products after every change to
                     // either.
                     carro.setValorTotal((carro.getValorEmServicos() + carro.getValorEmProdutos()));
-                    DatabaseReference ref = DatabaseRoot.getDatabase().child(Sessao.idLavaJato);
+                    DatabaseReference ref = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel);
                     // Only services, value and cost are written back. The total is updated locally
                     // only.
                     VehiclePathHelper.vehiclePath(carro, ref.child("patio"),"servicos").setValue(carro.getServicos());
@@ -1814,7 +1814,7 @@ public class SaidaActivity extends BaseActivity {
                         // (request 200 sends no extra). The word values below must match exactly
                         // the ones set at 1684–1699, including the accented "três".
                         if (fotoAvaria == null) {
-                            DatabaseReference ref = DatabaseRoot.getDatabase().child(Sessao.idLavaJato);
+                            DatabaseReference ref = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel);
                             // Marks the vehicle photo as present before uploading. A later opening
                             // of this screen then tries to load it from storage (see 476).
                             ref.child("patio").child(carro.getPlaca()).child("/fotoEntrada").setValue(Boolean.TRUE);
@@ -1925,7 +1925,7 @@ public class SaidaActivity extends BaseActivity {
         super.onStop();
         // prismaListener is non-null only when 614 ran, which also set prismasRef. This makes the
         // removal call safe to reach.
-        if (AppSettings.usarPrisma && prismaListener != null) {
+        if (AppSettings.habilitarPrisma && prismaListener != null) {
             prismasRef.removeEventListener(prismaListener);
         }
     }
@@ -2055,7 +2055,7 @@ public class SaidaActivity extends BaseActivity {
         if (!saidaActivity.tvDataAgendamento.getText().toString().equals("Data") &&
                 !saidaActivity.tvHoraAgendamento.getText().toString().equals("Hora")) {
 
-            DatabaseReference ref = DatabaseRoot.getDatabase().child(Sessao.idLavaJato);
+            DatabaseReference ref = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel);
             Date data = DateUtils.parse("dd/MM/yyyy HH:mm:ss", saidaActivity.tvDataAgendamento.getText().toString() + " " +
                     saidaActivity.tvHoraAgendamento.getText().toString());
 

@@ -3,7 +3,7 @@ package com.mellatra.meulavajato.activity;
 import android.app.Activity;
 import android.view.View;
 
-import f8.a_2;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 /**
  * Starts the barcode scanner for the given activity; the result comes back to that activity's
@@ -18,13 +18,13 @@ public final class ScanBarcodeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        a_2 zxingIntentCodeBar = new a_2(this.activity);
+        IntentIntegrator zxingIntentCodeBar = new IntentIntegrator(this.activity);
         // The settings are set before the scan starts, since the launch happens at the last call.
-        zxingIntentCodeBar.c = null;
-        zxingIntentCodeBar.d("Posicione o código de barras para leitura");
-        zxingIntentCodeBar.c();
+        zxingIntentCodeBar.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
+        zxingIntentCodeBar.setPrompt("Posicione o código de barras para leitura");
+        zxingIntentCodeBar.setCameraId(0);
 
         // Inicia a leitura de código de barras
-        zxingIntentCodeBar.a();
+        zxingIntentCodeBar.initiateScan();
     }
 }

@@ -28,25 +28,25 @@ import app.parking.model.Product;
 
 import com.mellatra.meulavajato.R;
 
-import e.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import f8.a_2;
-import f8.b_2;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
 
-import l5.DatabaseRoot;
+import app.firebase.DatabaseRoot;
 
-import z5.DataSnapshot;
-import z5.DatabaseError;
-import z5.DatabaseReference;
-import z5.ValueEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 
-import c6.EditTextHelper;
+import app.util.EditTextHelper;
 
-public class SelecionarProdutosActivity extends f_2
+public class SelecionarProdutosActivity extends AppCompatActivity
 {
     public Toolbar toolbar;
     public Button confirmButton;
@@ -63,7 +63,7 @@ public class SelecionarProdutosActivity extends f_2
     public TextView costView;
     public EditText searchField;
     public ArrayAdapter adapter;
-    public DatabaseReference query = DatabaseRoot.getReference().m(HistoryKeys.pendingLabel).m("produtos");
+    public DatabaseReference query = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("produtos");
 
     public String selectedProductsText = "";
     public String previousSelection = "";
@@ -75,7 +75,7 @@ public class SelecionarProdutosActivity extends f_2
     public Locale locale = new Locale("pt", "BR");
 
     public SelecionarProdutosActivity() {
-        DatabaseRoot.getReference().m(HistoryKeys.pendingLabel).m("produtos");
+        DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("produtos");
     }
 
     public final void addProductsFromText(String text) {
@@ -102,22 +102,22 @@ public class SelecionarProdutosActivity extends f_2
 
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 49374) {
-            b_2 result = a_2.b(requestCode, resultCode, data);
+            IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if (result != null) {
-                String code = result.a;
+                String code = result.getContents();
                 if (code != null) {
 
                     class BarcodeLookupListener implements ValueEventListener {
-                        public final void c(DatabaseError error) {
+                        public final void onCancelled(DatabaseError error) {
                         }
 
-                        public final void b(DataSnapshot snapshot) {
+                        public final void onDataChange(DataSnapshot snapshot) {
                             Product product = null;
-                            Iterator<DataSnapshot> children = snapshot.a().iterator();
+                            Iterator<DataSnapshot> children = snapshot.getChildren().iterator();
 
                             while(children.hasNext()) {
                                 DataSnapshot child = children.next();
-                                product = child.c(Product.class);
+                                product = child.getValue(Product.class);
                             }
 
                             if (SelecionarProdutosActivity.this.selectedProductsText == null) {
@@ -135,7 +135,7 @@ public class SelecionarProdutosActivity extends f_2
                         }
                     }
 
-                    DatabaseRoot.getReference().m(HistoryKeys.pendingLabel).m("produtos").h("/codigoDeBarra").e(code).b(new BarcodeLookupListener());
+                    DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("produtos").orderByChild("/codigoDeBarra").equalTo(code).addListenerForSingleValueEvent(new BarcodeLookupListener());
                 } else {
                     Toast.makeText(this, "Leitura de QR Code cancelada", 0).show();
                 }
@@ -159,8 +159,8 @@ public class SelecionarProdutosActivity extends f_2
         this.costView = (TextView)this.findViewById(R.id.tv_custo_produtos);
         this.searchField = (EditText)this.findViewById(R.id.et_busca_produto);
         this.toolbar.setTitle("Selecione o(s) produto(s)");
-        this.A(this.toolbar);
-        if (AppState.userName.equals("funcionario") && !AppSettings.employeeCanEdit) {
+        this.setSupportActionBar(this.toolbar);
+        if (AppState.userName.equals("funcionario") && !AppSettings.funcionarioRemoverServicoProduto) {
             this.clearButton.setVisibility(4);
         }
 
@@ -176,22 +176,22 @@ public class SelecionarProdutosActivity extends f_2
         this.costView.setText(String.format(this.locale, "%.2f", this.productsCost));
         if (HistoryKeys.pendingLabel == null || HistoryKeys.pendingLabel.isEmpty()) {
             ImageUtils.loadEstablishmentId(this.getApplicationContext());
-            this.query = DatabaseRoot.getReference().m(HistoryKeys.pendingLabel).m("produtos");
-            DatabaseRoot.getReference().m(HistoryKeys.pendingLabel).m("produtos");
+            this.query = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("produtos");
+            DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("produtos");
         }
 
         this.cart = new InventoryHelper();
         class ProductsListener implements ValueEventListener {
-            public final void c(DatabaseError error) {
+            public final void onCancelled(DatabaseError error) {
             }
 
-            public final void b(DataSnapshot snapshot) {
+            public final void onDataChange(DataSnapshot snapshot) {
                 SelecionarProdutosActivity.this.selectedProducts.clear();
-                Iterator<DataSnapshot> children = snapshot.a().iterator();
+                Iterator<DataSnapshot> children = snapshot.getChildren().iterator();
 
                 while(children.hasNext()) {
                     DataSnapshot child = children.next();
-                    Product product = child.c(Product.class);
+                    Product product = child.getValue(Product.class);
                     if (!SelecionarProdutosActivity.this.searchText.isEmpty()) {
                         if (product.getNome().toLowerCase().contains(SelecionarProdutosActivity.this.searchText.toLowerCase())) {
                             SelecionarProdutosActivity.this.selectedProducts.add(product);
@@ -264,7 +264,7 @@ public class SelecionarProdutosActivity extends f_2
                             InventoryHelper cart = SelecionarProdutosActivity.this.cart;
                             String key = product.getNome().toLowerCase().replaceAll(" ", "");
                             product.setQuantidade(product.getQuantidade() - quantity);
-                            ((DatabaseReference)cart.productsReference).m(key).m("quantidade").o(product.getQuantidade());
+                            ((DatabaseReference)cart.productsReference).child(key).child("quantidade").setValue(product.getQuantidade());
                         }
                     }
                 }
@@ -298,17 +298,17 @@ public class SelecionarProdutosActivity extends f_2
 
             public final void afterTextChanged(Editable editable) {
                 if (SelecionarProdutosActivity.this.productsListener != null) {
-                    SelecionarProdutosActivity.this.query.i(SelecionarProdutosActivity.this.productsListener);
+                    SelecionarProdutosActivity.this.query.removeEventListener(SelecionarProdutosActivity.this.productsListener);
                 }
 
                 if (!EditTextHelper.isEmpty(SelecionarProdutosActivity.this.searchField)) {
-                    SelecionarProdutosActivity.this.query = DatabaseRoot.getReference().m(HistoryKeys.pendingLabel).m("produtos");
+                    SelecionarProdutosActivity.this.query = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("produtos");
                     SelecionarProdutosActivity.this.searchText = SelecionarProdutosActivity.this.searchField.getText().toString();
-                    SelecionarProdutosActivity.this.query.h("nomeEmMinusculo").c(SelecionarProdutosActivity.this.productsListener);
+                    SelecionarProdutosActivity.this.query.orderByChild("nomeEmMinusculo").addValueEventListener(SelecionarProdutosActivity.this.productsListener);
                 } else {
                     SelecionarProdutosActivity.this.searchText = "";
-                    SelecionarProdutosActivity.this.query = DatabaseRoot.getReference().m(HistoryKeys.pendingLabel).m("produtos");
-                    SelecionarProdutosActivity.this.query.h("posicao").c(SelecionarProdutosActivity.this.productsListener);
+                    SelecionarProdutosActivity.this.query = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("produtos");
+                    SelecionarProdutosActivity.this.query.orderByChild("posicao").addValueEventListener(SelecionarProdutosActivity.this.productsListener);
                 }
 
             }
@@ -339,11 +339,11 @@ public class SelecionarProdutosActivity extends f_2
 
     public final void onStart() {
         super.onStart();
-        this.query.h("posicao").c(this.productsListener);
+        this.query.orderByChild("posicao").addValueEventListener(this.productsListener);
     }
 
     public final void onStop() {
         super.onStop();
-        this.query.h("posicao").i(this.productsListener);
+        this.query.orderByChild("posicao").removeEventListener(this.productsListener);
     }
 }

@@ -20,8 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import app.budget.ServiceListAdapter;
@@ -29,7 +28,7 @@ import app.carwash.AppState;
 import app.carwash.CartHolder;
 import app.carwash.HistoryKeys;
 import app.carwash.ImageUtils;
-import app.database.DatabaseRoot;
+import app.firebase.DatabaseRoot;
 import app.listeners.NoOpDialogNeutralListener;
 import app.listeners.PriceDialogListener;
 import app.parking.model.Service;
@@ -37,26 +36,25 @@ import app.util.EditTextHelper;
 
 import com.mellatra.meulavajato.R;
 
-import e.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-import m6.i_2;
-import m6.m;
 
-import z5.a_2$a;
-import z5.e_2;
-import z5.o_2;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 
-public class SelecionarServicosActivity extends f_2
+public class SelecionarServicosActivity extends AppCompatActivity
 {
    public Button confirmarButton, limparButton, cancelarButton;
    public ListView servicosListView;
    public TextView textViewServicosSelecionados, textViewValorServicos, textViewCustoServicos;
-   public e_2 dbServicos = DatabaseRoot.getInstance().m(HistoryKeys.idLavaJato).m("servicosLavaJato");
-   public o_2 servicesListener;
+   public DatabaseReference dbServicos = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("servicosLavaJato");
+   public ValueEventListener servicesListener;
    public String categoriaServicos, servicosSelecionadosTexto = "";
    public double valorPequeno, valorIntermediario, valorGrande, valorSUV, valorMoto, valorPickup;
    public double custoPequeno, custoIntermediario, custoGrande, custoSUV, custoMoto, custoPickup;
@@ -68,7 +66,7 @@ public class SelecionarServicosActivity extends f_2
    public Locale ptBr = new Locale("pt", "BR");
    public int numeroAcessosPromocao;
    public boolean servicoEmPromocao;
-   public b_2.a_2 checklistDialogBuilder;
+   public AlertDialog.Builder checklistDialogBuilder;
    public Service servicoSelecionado;
    public ArrayList<String> listaServicosSelecionados;
 
@@ -158,13 +156,13 @@ public class SelecionarServicosActivity extends f_2
       buscaHistoricoET = findViewById(R.id.et_busca_servico);
 
       toolbar.setTitle("Selecione o(s) serviço(s)");
-      this.A(toolbar);
+      this.setSupportActionBar(toolbar);
 
       // Employees without change permission cannot clear the selection. INVISIBLE keeps the
       // button's layout space.
-      if(AppState.tipoUsuario.equals("funcionario"))
+      if(AppState.userName.equals("funcionario"))
       {
-         if(!AppSettings.funcionarioPodeAlterarServicos)
+         if(!AppSettings.funcionarioRemoverServicoProduto)
          {
             limparButton.setVisibility(View.INVISIBLE);
          }
@@ -231,24 +229,24 @@ public class SelecionarServicosActivity extends f_2
          textViewCustoServicos.setText(String.format(ptBr, "%.2f", custoPickup));
       }
 
-      String mdate = HistoryKeys.idLavaJato;
+      String mdate = HistoryKeys.pendingLabel;
 
       // The field initializer built dbServicos with whatever idLavaJato held at construction. When
       // it is empty, the data is restored first and the reference is rebuilt with the restored id.
       if(mdate == null || mdate.isEmpty())
       {
          ImageUtils.restaurarDados(getApplicationContext());
-         dbServicos = DatabaseRoot.getInstance().m(HistoryKeys.idLavaJato).m("servicosLavaJato");
+         dbServicos = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("servicosLavaJato");
       }
 
-      e_2 servicosAuxDatabase = DatabaseRoot.getInstance().m(HistoryKeys.idLavaJato);
-      servicosAuxDatabase = servicosAuxDatabase.m("servicosLavaJato");
+      DatabaseReference servicosAuxDatabase = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel);
+      servicosAuxDatabase = servicosAuxDatabase.child("servicosLavaJato");
 
       CartHolder.items = new ArrayList<>();
-      servicesListener = new o_2()
+      servicesListener = new ValueEventListener()
       {
          @Override
-         public void b(z5.a_2 snapshot)
+         public void onDataChange(DataSnapshot snapshot)
          {
             // CartHolder.items is the same list the adapter was built with. It is refilled in
             // place so notifyDataSetChanged shows the new contents. Replacing it with a new list
@@ -256,13 +254,9 @@ public class SelecionarServicosActivity extends f_2
             CartHolder.items.clear();
 
             // Walks the child nodes of the snapshot and maps each one to a Service
-            a_2$a children = (a_2$a) snapshot.a();
-
-            while(children.val$e.hasNext())
+            for(DataSnapshot entry : snapshot.getChildren())
             {
-               m entry = (m) children.val$e.next();
-               children.this$0.b.m(entry.a.e);
-               Service service = i6.a_2.b(i_2.e(entry.b).e.getValue(), Service.class);
+               Service service = entry.getValue(Service.class);
 
                // The search is applied on the client side as a case-insensitive substring match on
                // the name. For example, "cer" matches "Cera Líquida".
@@ -282,7 +276,7 @@ public class SelecionarServicosActivity extends f_2
          }
 
          @Override
-         public void c(z5.b_2 databaseError)
+         public void onCancelled(DatabaseError databaseError)
          {
          }
 
@@ -414,12 +408,12 @@ public class SelecionarServicosActivity extends f_2
                {
                   String nomeServico = servicoSelecionado.getNome();
 
-                  b_2.a_2 builder1 = new b_2.a_2(SelecionarServicosActivity.this);
-                  builder1.a.e = "Valor do serviço";
+                  AlertDialog.Builder builder1 = new AlertDialog.Builder(SelecionarServicosActivity.this);
+                  builder1.setTitle("Valor do serviço");
 
                   String servicoSelToast = "Clique na linha abaixo e informe o valor cobrado para realização do serviço: " + nomeServico + ".";
 
-                  builder1.a.g = servicoSelToast;
+                  builder1.setMessage(servicoSelToast);
 
                   final EditText input = new EditText(SelecionarServicosActivity.this);
                   LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -427,24 +421,23 @@ public class SelecionarServicosActivity extends f_2
                         LinearLayout.LayoutParams.MATCH_PARENT);
                   input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                   input.setLayoutParams(lp);
-                  AlertController.b_2 params = builder1.a;
-                  params.r = input;
-                  params.c = android.R.drawable.ic_dialog_alert;
+                  builder1.setView(input);
+                  builder1.setIcon(android.R.drawable.ic_dialog_alert);
 
-                  builder1.c("Ok", new PriceDialogListener(SelecionarServicosActivity.this, input, nomeServico));
-                  builder1.a.n = false;
-                  builder1.d();
+                  builder1.setPositiveButton("Ok", new PriceDialogListener(SelecionarServicosActivity.this, input, nomeServico));
+                  builder1.setCancelable(false);
+                  builder1.show();
                }
 
                // The promotional service becomes free once numeroAcessosPromocao reaches the
                // configured threshold. Each discount is set to that service's own price for its
                // size. The displayed value is total minus discount, for example 50.00 - 20.00 =
                // 30.00 for Pequeno.
-               if(PromotionConfig.promocaoAtiva)
+               if(PromotionConfig.ativo)
                {
-                  if(servicoSelecionado.getNome().equals(PromotionConfig.nomeServicoPromocao))
+                  if(servicoSelecionado.getNome().equals(PromotionConfig.servicoBrinde))
                   {
-                     if(numeroAcessosPromocao >= PromotionConfig.acessosParaPromocao)
+                     if(numeroAcessosPromocao >= PromotionConfig.numeroAcessos)
                      {
                         servicoEmPromocao = true;
 
@@ -538,7 +531,7 @@ public class SelecionarServicosActivity extends f_2
          {
             // Removal is allowed for administrators, and for everyone when
             // funcionarioPodeAlterarServicos is set.
-            if(AppSettings.funcionarioPodeAlterarServicos || AppState.tipoUsuario.equals("administrador"))
+            if(AppSettings.funcionarioRemoverServicoProduto || AppState.userName.equals("administrador"))
             {
                servicoSelecionado = (Service) servicosListView.getItemAtPosition(position);
 
@@ -550,9 +543,9 @@ public class SelecionarServicosActivity extends f_2
 
                   if(!servicoSelecionado.isValorVariavel())
                   {
-                     if(PromotionConfig.promocaoAtiva)
+                     if(PromotionConfig.ativo)
                      {
-                        if(numeroAcessosPromocao >= PromotionConfig.acessosParaPromocao && servicoSelecionado.getNome().equals(PromotionConfig.nomeServicoPromocao))
+                        if(numeroAcessosPromocao >= PromotionConfig.numeroAcessos && servicoSelecionado.getNome().equals(PromotionConfig.servicoBrinde))
                         {
                            // Branch for the promotional service when the access threshold is met.
                            // Its discount equals its full price, so subtracting the discount takes
@@ -583,7 +576,7 @@ public class SelecionarServicosActivity extends f_2
                            valorMotoDesconto = 0;
                            valorPickupDesconto = 0;
                         }
-                        else if(numeroAcessosPromocao < PromotionConfig.acessosParaPromocao && servicoSelecionado.getNome().equals(PromotionConfig.nomeServicoPromocao))
+                        else if(numeroAcessosPromocao < PromotionConfig.numeroAcessos && servicoSelecionado.getNome().equals(PromotionConfig.servicoBrinde))
                         {
                            valorPequeno -= servicoSelecionado.getValorCarroPequeno();
                            valorIntermediario -= servicoSelecionado.getValorCarroIntermediario();
@@ -608,7 +601,7 @@ public class SelecionarServicosActivity extends f_2
                            valorMotoDesconto = 0;
                            valorPickupDesconto = 0;
                         }
-                        else if(numeroAcessosPromocao < PromotionConfig.acessosParaPromocao && !servicoSelecionado.getNome().equals(PromotionConfig.nomeServicoPromocao))
+                        else if(numeroAcessosPromocao < PromotionConfig.numeroAcessos && !servicoSelecionado.getNome().equals(PromotionConfig.servicoBrinde))
                         {
                            valorPequeno -= servicoSelecionado.getValorCarroPequeno();
                            valorIntermediario -= servicoSelecionado.getValorCarroIntermediario();
@@ -624,7 +617,7 @@ public class SelecionarServicosActivity extends f_2
                            custoMoto -= servicoSelecionado.getCustoMoto();
                            custoPickup -= servicoSelecionado.getCustoPickup();
                         }
-                        else if(numeroAcessosPromocao >= PromotionConfig.acessosParaPromocao && !servicoSelecionado.getNome().equals(PromotionConfig.nomeServicoPromocao))
+                        else if(numeroAcessosPromocao >= PromotionConfig.numeroAcessos && !servicoSelecionado.getNome().equals(PromotionConfig.servicoBrinde))
                         {
                            valorPequeno -= servicoSelecionado.getValorCarroPequeno();
                            valorIntermediario -= servicoSelecionado.getValorCarroIntermediario();
@@ -838,7 +831,7 @@ public class SelecionarServicosActivity extends f_2
             {
                // Users without permission only get the toast. The method then returns false, so
                // the press is not consumed.
-               if(!AppSettings.funcionarioPodeAlterarServicos || AppState.tipoUsuario.equals("funcionario"))
+               if(!AppSettings.funcionarioRemoverServicoProduto || AppState.userName.equals("funcionario"))
                {
                   Toast.makeText(SelecionarServicosActivity.this, "Usuário sem permissão para remover o serviço",
                               Toast.LENGTH_SHORT)
@@ -873,25 +866,25 @@ public class SelecionarServicosActivity extends f_2
             // one query from feeding the same list at once.
             if(servicesListener != null)
             {
-               dbServicos.i(servicesListener);
+               dbServicos.removeEventListener(servicesListener);
             }
 
             if(!EditTextHelper.isEmpty(buscaHistoricoET))
             {
                // While a filter is typed, results are ordered by nome. With an empty filter, the
                // list returns to posicao order, the same order used by onStart and onStop.
-               dbServicos = DatabaseRoot.getInstance().m(HistoryKeys.idLavaJato).m("servicosLavaJato");
+               dbServicos = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("servicosLavaJato");
 
                filtroBusca = buscaHistoricoET.getText().toString();
 
-               dbServicos.h("nome").c(servicesListener);
+               dbServicos.orderByChild("nome").addValueEventListener(servicesListener);
             }
             else
             {
                filtroBusca = "";
-               dbServicos = DatabaseRoot.getInstance().m(HistoryKeys.idLavaJato).m("servicosLavaJato");
+               dbServicos = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("servicosLavaJato");
 
-               dbServicos.h("posicao").c(servicesListener);
+               dbServicos.orderByChild("posicao").addValueEventListener(servicesListener);
             }
          }
       });
@@ -905,7 +898,7 @@ public class SelecionarServicosActivity extends f_2
 
       // The second menu item is shown only to administrators. This relies on the item order in
       // menu_selecionar_servicos.
-      if(AppState.tipoUsuario.equals("administrador"))
+      if(AppState.userName.equals("administrador"))
       {
          menu.getItem(1).setVisible(true);
       }
@@ -927,16 +920,15 @@ public class SelecionarServicosActivity extends f_2
       }
       else if(item.getItemId() == R.id.item_ajuda)
       {
-         checklistDialogBuilder = new b_2.a_2(this);
+         checklistDialogBuilder = new AlertDialog.Builder(this);
 
-         AlertController.b_2 params = checklistDialogBuilder.a;
-         params.e = "Seleção de serviços";
-         params.g = "Para adicionar um serviço, na listagem, dê um clique simples sobre ele.\n\n" +
-               "Para remover um serviço, na listagem, dê um clique longo sobre ele.";
-         params.c = android.R.drawable.ic_dialog_alert;
-         checklistDialogBuilder.c("Ok", new NoOpDialogNeutralListener());
-         checklistDialogBuilder.a.n = true;
-         checklistDialogBuilder.d();
+         checklistDialogBuilder.setTitle("Seleção de serviços");
+         checklistDialogBuilder.setMessage("Para adicionar um serviço, na listagem, dê um clique simples sobre ele.\n\n" +
+               "Para remover um serviço, na listagem, dê um clique longo sobre ele.");
+         checklistDialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
+         checklistDialogBuilder.setPositiveButton("Ok", new NoOpDialogNeutralListener());
+         checklistDialogBuilder.setCancelable(true);
+         checklistDialogBuilder.show();
 
          return true;
       }
@@ -953,7 +945,7 @@ public class SelecionarServicosActivity extends f_2
    {
       super.onStart();
 
-      dbServicos.h("posicao").c(servicesListener);
+      dbServicos.orderByChild("posicao").addValueEventListener(servicesListener);
    }
 
    @Override
@@ -961,6 +953,6 @@ public class SelecionarServicosActivity extends f_2
    {
       super.onStop();
 
-      dbServicos.h("posicao").i(servicesListener);
+      dbServicos.orderByChild("posicao").removeEventListener(servicesListener);
    }
 }

@@ -21,21 +21,21 @@ import app.parking.model.Service;
 
 import com.mellatra.meulavajato.R;
 
-import e.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import l5.DatabaseRoot;
+import app.firebase.DatabaseRoot;
 
 import app.listeners.ViewUtils;
 
-import z5.DatabaseReference;
-import z5.ValueEventListener;
-import z5.DataSnapshot;
-import z5.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 
-public class ServicosActivity extends f_2 {
+public class ServicosActivity extends AppCompatActivity {
     public Toolbar toolbar;
 
     public EditText nameField;
@@ -49,8 +49,8 @@ public class ServicosActivity extends f_2 {
     public ArrayList<Service> services;
     public ServicoAdapter adapter;
     public DatabaseReference query = DatabaseRoot.getReference()
-            .m(HistoryKeys.pendingLabel)
-            .m("servicosLavaJato");
+            .child(HistoryKeys.pendingLabel)
+            .child("servicosLavaJato");
     public Service selectedService;
 
     public final void onCreate(Bundle savedInstanceState) {
@@ -65,32 +65,32 @@ public class ServicosActivity extends f_2 {
         this.searchIcon = this.findViewById(R.id.iv_pesquisar_nome_servico);
         this.toolbar.setTitle("Serviços");
         this.toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
-        this.A(this.toolbar);
+        this.setSupportActionBar(this.toolbar);
         if (HistoryKeys.pendingLabel == null || HistoryKeys.pendingLabel.isEmpty()) {
             ImageUtils.loadEstablishmentId(this.getApplicationContext());
             this.query = DatabaseRoot.getReference()
-                    .m(HistoryKeys.pendingLabel)
-                    .m("servicosLavaJato");
+                    .child(HistoryKeys.pendingLabel)
+                    .child("servicosLavaJato");
         }
 
         this.nameField.requestFocus();
-        DatabaseRoot.getReference().m(HistoryKeys.pendingLabel).m("servicosLavaJato");
+        DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("servicosLavaJato");
         this.services = new ArrayList();
 
         class ServicesListener implements ValueEventListener {
             ServicesListener() {
             }
 
-            public final void c(DatabaseError error) {
+            public final void onCancelled(DatabaseError error) {
             }
 
-            public final void b(DataSnapshot snapshot) {
+            public final void onDataChange(DataSnapshot snapshot) {
                 services.clear();
-                Iterator<DataSnapshot> children = snapshot.a().iterator();
+                Iterator<DataSnapshot> children = snapshot.getChildren().iterator();
 
                 while (children.hasNext()) {
                     DataSnapshot child = children.next();
-                    Service service = child.c(Service.class);
+                    Service service = child.getValue(Service.class);
                     services.add(service);
                 }
 
@@ -107,7 +107,7 @@ public class ServicosActivity extends f_2 {
                 selectedService = (Service) servicesList.getItemAtPosition(position);
                 nameField.setText(selectedService.getNome());
                 if (searchCheckBox.isChecked()) {
-                    query.h("posicao").c(servicesListener);
+                    query.orderByChild("posicao").addValueEventListener(servicesListener);
                     searchCheckBox.setChecked(false);
                     searchIcon.setImageDrawable(getApplication().getResources()
                             .getDrawable(R.drawable.search_icon));
@@ -125,7 +125,7 @@ public class ServicosActivity extends f_2 {
                     nameField.setText("");
                     searchIcon.setImageDrawable(getApplication().getResources()
                             .getDrawable(R.drawable.search_icon));
-                    query.h("posicao").c(servicesListener);
+                    query.orderByChild("posicao").addValueEventListener(servicesListener);
                 }
 
             }
@@ -140,7 +140,7 @@ public class ServicosActivity extends f_2 {
             public final void afterTextChanged(Editable s) {
                 if (searchCheckBox.isChecked()) {
                     String name = ViewUtils.trimmedText(nameField);
-                    query.h("nome").j(name).d(name + "\uf8ff").c(servicesListener);
+                    query.orderByChild("nome").startAt(name).endAt(name + "\uf8ff").addValueEventListener(servicesListener);
                 }
             }
         });
@@ -178,11 +178,11 @@ public class ServicosActivity extends f_2 {
 
     public final void onStart() {
         super.onStart();
-        this.query.h("posicao").c(this.servicesListener);
+        this.query.orderByChild("posicao").addValueEventListener(this.servicesListener);
     }
 
     public final void onStop() {
         super.onStop();
-        this.query.h("posicao").i(this.servicesListener);
+        this.query.orderByChild("posicao").removeEventListener(this.servicesListener);
     }
 }

@@ -8,13 +8,13 @@ import android.os.Handler;
 import com.google.firebase.auth.FirebaseAuth;
 import com.mellatra.meulavajato.R;
 
-import e.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.listeners.SplashResultListener;
 
-import l5.DatabaseRoot;
+import app.firebase.DatabaseRoot;
 
-public class SplashScreenActivity extends f_2 {
+public class SplashScreenActivity extends AppCompatActivity {
     public static final int initialLoginControl;
 
     static {
@@ -32,7 +32,7 @@ public class SplashScreenActivity extends f_2 {
                 if (preferences.getBoolean("ficar conectado", false)) {
                     String login = preferences.getString("login", "");
                     String password = preferences.getString("password", "");
-                    auth.d(login, password).c(SplashScreenActivity.this, new SplashResultListener(SplashScreenActivity.this));
+                    auth.signInWithEmailAndPassword(login, password).addOnCompleteListener(SplashScreenActivity.this, new SplashResultListener(SplashScreenActivity.this));
                 } else {
                     Intent intent = new Intent(SplashScreenActivity.this, LoginActivity.class);
                     intent.putExtra("controleLogin", SplashScreenActivity.initialLoginControl);

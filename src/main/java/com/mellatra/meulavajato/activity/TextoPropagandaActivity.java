@@ -14,11 +14,11 @@ import app.settings.AppSettings;
 
 import com.mellatra.meulavajato.R;
 
-import e.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.listeners.ViewUtils;
 
-public class TextoPropagandaActivity extends f_2 {
+public class TextoPropagandaActivity extends AppCompatActivity {
     public Toolbar toolbar;
     public TextView storeNameView;
     public EditText promoTextField;
@@ -39,8 +39,8 @@ public class TextoPropagandaActivity extends f_2 {
         this.promoTextField = this.findViewById(R.id.et_texto_promocao);
         this.toolbar.setTitle("Definir propaganda");
         this.toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
-        this.A(this.toolbar);
-        this.storeNameView.setText(AppSettings.carWashName);
+        this.setSupportActionBar(this.toolbar);
+        this.storeNameView.setText(AppSettings.nomeFantasia);
         this.confirmButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
                 promoText = ViewUtils.trimmedText(promoTextField);

@@ -22,12 +22,12 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.mellatra.meulavajato.R;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
 
-import storage.StorageInstance;
-import storage.StorageReference;
+import app.firebase.DatabaseRoot;
+import com.google.firebase.storage.StorageReference;
 
 import app.listeners.SendProgressListener;
 import app.listeners.UploadFailureListener;
@@ -39,7 +39,7 @@ import config.ImpressaoConfig;
  * Screen for choosing the logo image, uploading it to storage and choosing what the printed
  * receipt shows: the name, the logo or both.
  */
-public class UploadImageActivity extends BaseActivity {
+public class UploadImageActivity extends AppCompatActivity {
 
     public static final int ZERO_CODE = 0;
 
@@ -76,11 +76,11 @@ public class UploadImageActivity extends BaseActivity {
 
                 // The image is accepted only when it is at most 350 wide and at most 250 tall; for
                 // example 350x250 passes and 351x250 fails. Only an accepted image replaces
-                // AppSettings.logotipo, so a rejected pick leaves any previous logo in place.
+                // AppSettings.logotipoBitmap, so a rejected pick leaves any previous logo in place.
                 if(bitmap.getWidth() <= 350 && bitmap.getHeight() <= 250) {
 
-                    AppSettings.logotipo = bitmap;
-                    imageView.setImageBitmap(AppSettings.logotipo);
+                    AppSettings.logotipoBitmap = bitmap;
+                    imageView.setImageBitmap(AppSettings.logotipoBitmap);
 
                     nomeRadio.setVisibility(View.VISIBLE);
                     logotipoRadio.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class UploadImageActivity extends BaseActivity {
 
                 // This runs after every pick, so the print-option radios stay hidden until some
                 // logo, new or previous, exists.
-                if(AppSettings.logotipo == null) {
+                if(AppSettings.logotipoBitmap == null) {
                     nomeRadio.setVisibility(View.INVISIBLE);
                     logotipoRadio.setVisibility(View.INVISIBLE);
                     ambosRadio.setVisibility(View.INVISIBLE);
@@ -151,15 +151,15 @@ public class UploadImageActivity extends BaseActivity {
         ImageUtils.loadEstablishmentId(getApplicationContext());
 
         //  adiciona a exibição do logotipo ao abrir a activity caso já tenha um em uso
-        if(AppSettings.logotipo != null) {
-            imageView.setImageBitmap(AppSettings.logotipo);
+        if(AppSettings.logotipoBitmap != null) {
+            imageView.setImageBitmap(AppSettings.logotipoBitmap);
             nomeRadio.setVisibility(View.VISIBLE);
             logotipoRadio.setVisibility(View.VISIBLE);
             ambosRadio.setVisibility(View.VISIBLE);
             descricaoRadios.setVisibility(View.VISIBLE);
         }
 
-        storageRef = StorageInstance.getInstance().getReference();
+        storageRef = DatabaseRoot.getStorage();
 
         impressaoConfig = new ImpressaoConfig(4);
 
@@ -204,11 +204,11 @@ public class UploadImageActivity extends BaseActivity {
 
         // This preselects the radio matching the stored option string. An unknown string leaves
         // all radios unchecked, and a null string would throw.
-        if(AppSettings.opcaoImpressao.equals("Imprimir nome")) {
+        if(AppSettings.imprimirMarca.equals("Imprimir nome")) {
             nomeRadio.setChecked(true);
-        } else if(AppSettings.opcaoImpressao.equals("Imprimir logotipo")) {
+        } else if(AppSettings.imprimirMarca.equals("Imprimir logotipo")) {
             logotipoRadio.setChecked(true);
-        } else if(AppSettings.opcaoImpressao.equals("Imprimir nome e logotipo")) {
+        } else if(AppSettings.imprimirMarca.equals("Imprimir nome e logotipo")) {
             ambosRadio.setChecked(true);
         }
 

@@ -12,7 +12,7 @@ import app.carwash.ReceiptPrinter;
 import app.dto.PrintedProduct;
 
 import app.listeners.ImprimirSegundaViaListener;
-import ui.TextViewHelper;
+import app.listeners.TextComparator;
 import app.listeners.VendaFecharListener;
 import app.listeners.VendaPrecoListener;
 
@@ -40,27 +40,26 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.mellatra.meulavajato.R;
 
-import input.EditTextHelper;
+import app.util.EditTextHelper;
 
-import text.CellWriter;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import db.DatabaseRoot;
+import app.firebase.DatabaseRoot;
 
 import repository.SaleRepository;
 
-import database.DatabaseReference;
+import com.google.firebase.database.DatabaseReference;
 
 /**
  * Screen for registering a product sale: it computes change and saves the sale and a cash entry,
  * then may print or generate a PDF receipt.
  */
-public class VendaActivity extends BaseActivity {
+public class VendaActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public TextView tvProdutosSelecionados;
@@ -155,7 +154,7 @@ public class VendaActivity extends BaseActivity {
 
         ImageUtils.loadEstablishmentId(getApplicationContext());
 
-        if(!AppSettings.impressoraAtiva) {
+        if(!AppSettings.configurouImpressora) {
             imprimirComprovante.setChecked(false);
             imprimirComprovante.setEnabled(false);
         } else {
@@ -163,7 +162,7 @@ public class VendaActivity extends BaseActivity {
             imprimirComprovante.setChecked(true);
         }
 
-        if(!AppState.userName.equals("administrador") && !AppSettings.descontoLiberado) {
+        if(!AppState.userName.equals("administrador") && !AppSettings.habilitarDesconto) {
             descontoInput.setVisibility(View.INVISIBLE);
             descontoDescricao.setVisibility(View.INVISIBLE);
         } else {
@@ -171,7 +170,7 @@ public class VendaActivity extends BaseActivity {
             descontoDescricao.setVisibility(View.VISIBLE);
         }
 
-        if(AppSettings.formasPagamentoDetalhadas) {
+        if(AppSettings.habilitarOutrasFormasPagamento) {
             opcoesPagamento.setVisibility(View.VISIBLE);
             formaPagamentoGroup.setVisibility(View.INVISIBLE);
             formasPagamento = new ArrayList<>();
@@ -235,7 +234,7 @@ public class VendaActivity extends BaseActivity {
                         venda.setHoraVenda(DateUtils.formatDate("HH:mm:ss", dataHora));
                         venda.setVendedor(AppState.userEmail);
                         venda.setNomeCliente(nomeClienteInput.getText().toString().trim());
-                        if(AppSettings.formasPagamentoDetalhadas) {
+                        if(AppSettings.habilitarOutrasFormasPagamento) {
                             // The spinner's "Em espécie" is stored as "Dinheiro", the same value
                             // the radio group uses, so both modes record cash the same way.
                             formaPagamento = opcoesPagamento.getSelectedItem().toString();
@@ -249,7 +248,7 @@ public class VendaActivity extends BaseActivity {
                         CashRecord ganho = new CashRecord(venda);
                         // The cash entry is stored under caixa/year/month/id, with those values
                         // derived from the sale by CashRecord.
-                        DatabaseRoot.getInstance().child(HistoryKeys.pendingLabel).child("caixa").child(ganho.getAno()).child(ganho.getMes()).child(ganho.getId()).setValue(ganho);
+                        DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("caixa").child(ganho.getAno()).child(ganho.getMes()).child(ganho.getId()).setValue(ganho);
 
                         String produtosVendidos = venda.getProdutos();
                         if(produtosVendidos != null && !produtosVendidos.isEmpty()) {
@@ -300,7 +299,7 @@ public class VendaActivity extends BaseActivity {
                             // VendaPrecoListener. The PDF and print steps below then run before
                             // that, with items still unpriced.
                             if(AppState.products.isEmpty()) {
-                                DatabaseRoot.getInstance().child(HistoryKeys.pendingLabel).child("produtos").addValueEventListener(produtosListener = new VendaPrecoListener(VendaActivity.this));
+                                DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("produtos").addValueEventListener(produtosListener = new VendaPrecoListener(VendaActivity.this));
                             } else {
 
                                 for(Product produto: AppState.products) {
@@ -318,17 +317,17 @@ public class VendaActivity extends BaseActivity {
                             }
                         }
 
-                        if(AppSettings.gerarPdfVenda) {
+                        if(AppSettings.habilitarPDF) {
                             // produtosVenda is null when the sale has no product text; it is only
                             // assigned when that text is non-empty.
                             new PdfReport(VendaActivity.this).generateSaleReceipt(venda, produtosVenda);
                         }
 
-                        if(!AppSettings.impressoraAtiva || !imprimirComprovante.isChecked()) { //  verifica se a impressora está ativa nas configs e se o switch está com o valor false
+                        if(!AppSettings.configurouImpressora || !imprimirComprovante.isChecked()) { //  verifica se a impressora está ativa nas configs e se o switch está com o valor false
                             finish();
                         } else {
                             ReceiptPrinter.printSalesReceipt(venda, produtosVenda);
-                            if(AppSettings.segundaViaHabilitada) {
+                            if(AppSettings.segundaViaReciboSaida) {
                                 //  cria o que vai aparecer no alert diálogo
                                 dialogBuilder = new AlertDialog.Builder(VendaActivity.this);
                                 dialogBuilder.setTitle("Imprimir 2ª via");
@@ -355,7 +354,7 @@ public class VendaActivity extends BaseActivity {
 
                 // Cancelling returns each selected quantity to stock, both locally and in the
                 // database, before closing.
-                if(!tvProdutosSelecionados.getText().toString().isEmpty() && !CellWriter.matchesPlaceholder(tvProdutosSelecionados, "Nenhum produto selecionado")) {
+                if(!tvProdutosSelecionados.getText().toString().isEmpty() && !TextComparator.matchesPlaceholder(tvProdutosSelecionados, "Nenhum produto selecionado")) {
                     String selecionados = tvProdutosSelecionados.getText().toString();
                     while (!selecionados.isEmpty()) {
 
@@ -378,7 +377,7 @@ public class VendaActivity extends BaseActivity {
                             indiceProduto++;
                         }
                         produto = AppState.products.get(indiceProduto);
-                        DatabaseReference ref = DatabaseRoot.getInstance().child(HistoryKeys.pendingLabel).child("produtos");
+                        DatabaseReference ref = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("produtos");
                         // The database key is the lowercase name without spaces, for example "Cera
                         // Azul" becomes "ceraazul".
                         String key = produto.getNome().toLowerCase().replaceAll(" ", "");
@@ -409,7 +408,7 @@ public class VendaActivity extends BaseActivity {
 
                 // Input that is only "." is cleared, because Double.parseDouble would reject it.
                 // Clearing fires this watcher again, and that pass sets the value to 0.
-                if(TextViewHelper.textMatches(descontoInput, ".")) {
+                if(TextComparator.textMatches(descontoInput, ".")) {
                     descontoInput.setText("");
                 } else if(EditTextHelper.isEmpty(descontoInput)) {
                     valorDesconto = 0;
@@ -435,7 +434,7 @@ public class VendaActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                if(TextViewHelper.textMatches(valorRecebidoInput, ".")) {
+                if(TextComparator.textMatches(valorRecebidoInput, ".")) {
                     valorRecebidoInput.setText("");
                 }else if(EditTextHelper.isEmpty(valorRecebidoInput)) {
                     valorRecebido = 0;

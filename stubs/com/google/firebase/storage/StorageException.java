@@ -1,0 +1,17 @@
+// Replacement for Firebase Storage's StorageException (here directly an Exception), written from the app's callers: the failure of a missing file.
+package com.google.firebase.storage;
+
+public class StorageException extends Exception {
+    public static final int ERROR_UNKNOWN = -13000;
+    public static final int ERROR_OBJECT_NOT_FOUND = -13010;
+    private final int errorCode;
+
+    StorageException(int errorCode, String message) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}
