@@ -55,7 +55,7 @@ public final class AnuncioAdapter extends ArrayAdapter<Notice> {
         convenioViewHolder.modelo = (TextView) convertView.findViewById(R.id.tv_data_anuncio);
         convenioViewHolder.servico = (TextView) convertView.findViewById(R.id.tv_data_validade);
         convenioViewHolder.dataEntrada = (TextView) convertView.findViewById(R.id.tv_nao_exibir_validade_no_ticket);
-        convenioViewHolder.dataSaida = (ImageView) convertView.findViewById(R.id.bt_excluir_anuncio);
+        convenioViewHolder.corCarro = (ImageView) convertView.findViewById(R.id.bt_excluir_anuncio);
 
         // Obtém o anúncio da posição atual
         selectedAnuncio = anuncios.get(position);
@@ -72,7 +72,7 @@ public final class AnuncioAdapter extends ArrayAdapter<Notice> {
         else
             convenioViewHolder.dataEntrada.setVisibility(View.INVISIBLE);
 
-        convenioViewHolder.dataSaida.setOnClickListener(new View.OnClickListener() {
+        convenioViewHolder.corCarro.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Stored on the adapter because CreationDateUpdateListener reads the notice to
@@ -84,7 +84,7 @@ public final class AnuncioAdapter extends ArrayAdapter<Notice> {
                 deleteDialog.setMessage("Deseja remover este anúncio?");
                 deleteDialog.setIcon(android.R.drawable.ic_dialog_alert);
                 deleteDialog.setPositiveButton("SIM", new CreationDateUpdateListener(AnuncioAdapter.this));
-                deleteDialog.setNegativeButton("NÃO", new AnuncioDeleteCancelListener());
+                deleteDialog.setNegativeButton("NÃO", new CancelDialogListener());
                 // The dialog cannot be cancelled by a touch outside or back, so only SIM or NÃO
                 // closes it.
                 deleteDialog.setCancelable(false);

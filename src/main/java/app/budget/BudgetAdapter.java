@@ -286,11 +286,11 @@ public final class BudgetAdapter extends ArrayAdapter<Quote> {
         try {
             // Runs only when WhatsApp sending is on and the client has a phone number, or when a
             // PDF was explicitly requested. Otherwise the method does nothing.
-            if ((AppSettings.whatsAppEnabled && !budget.getCelularCliente().isEmpty()) || printPdf) {
+            if ((AppSettings.habilitarMensagemWhatsApp && !budget.getCelularCliente().isEmpty()) || printPdf) {
                 // pdfWriter is created only under this condition. Every later PDF call is guarded
                 // by the same expression, so it is never used when it was not created for this
                 // call.
-                if (AppSettings.pdfEnabled || printPdf) {
+                if (AppSettings.habilitarPDF || printPdf) {
                     pdfWriter = new PdfReport(this.activity);
                     pdfWriter.setFileName(budget.getNomeCliente(), budget.getPlaca(), budget.getId(), "Orçamento");
                     pdfWriter.createPdfFile("Orçamentos", true);
@@ -301,20 +301,20 @@ public final class BudgetAdapter extends ArrayAdapter<Quote> {
                   .append(budget.getNomeCliente())
                   .append("*! Tudo bem?")
                   .append("\n\nAbaixo, apresentamos o seu orçamento:")
-                  .append("\n\n*>> ").append(AppSettings.businessName).append(" <<*");
+                  .append("\n\n*>> ").append(AppSettings.nomeFantasia).append(" <<*");
 
-                if (AppSettings.showSlogan) {
-                    sb.append("\n").append(AppSettings.slogan);
+                if (AppSettings.imprimirEndereco) {
+                    sb.append("\n").append(AppSettings.endereco);
                 }
-                if (AppSettings.showCnpj) {
+                if (AppSettings.adicionarCNPJ) {
                     sb.append("\nCNPJ: ").append(AppSettings.cnpj);
                 }
 
-                sb.append("\n\n-- Orçamento - ").append(DateUtils.format("dd/MM/yyyy", budget.getDataOrcamento())).append(" --")
+                sb.append("\n\n-- Orçamento - ").append(DateUtils.formatDate("dd/MM/yyyy", budget.getDataOrcamento())).append(" --")
                   .append("\n\nNome: ").append(budget.getNomeCliente())
                   .append("\nPlaca: ").append(budget.getPlaca());
 
-                if (AppSettings.showCarModel && budget.getModelo() != null && !budget.getModelo().isEmpty()) {
+                if (AppSettings.modeloCorVeiculo && budget.getModelo() != null && !budget.getModelo().isEmpty()) {
                     sb.append("\nModelo: ").append(budget.getModelo());
                 }
                 if (budget.getNomeCondutor() != null && !budget.getNomeCondutor().isEmpty()) {
@@ -327,9 +327,9 @@ public final class BudgetAdapter extends ArrayAdapter<Quote> {
                     sb.append("\nObservações: ").append(budget.getObservacoes());
                 }
 
-                if (AppSettings.pdfEnabled || printPdf) {
+                if (AppSettings.habilitarPDF || printPdf) {
                     pdfWriter.addSeparator();
-                    pdfWriter.addParagraph("-- Orçamento - " + DateUtils.format("dd/MM/yyyy", budget.getDataOrcamento()) + " --", 1, pdfWriter.headingFont);
+                    pdfWriter.addParagraph("-- Orçamento - " + DateUtils.formatDate("dd/MM/yyyy", budget.getDataOrcamento()) + " --", 1, pdfWriter.headingFont);
                     pdfWriter.addSeparator();
                     pdfWriter.addQuoteInfo(budget);
                     pdfWriter.addSeparator();
@@ -363,7 +363,7 @@ public final class BudgetAdapter extends ArrayAdapter<Quote> {
                       .append(s.getNome())
                       .append("  --  ")
                       .append(s.getValor());
-                    if (AppSettings.pdfEnabled || printPdf) {
+                    if (AppSettings.habilitarPDF || printPdf) {
                         pdfWriter.addLabelValue(s.getNome(), pdfWriter.labelFont, s.getValor(), pdfWriter.valueFont);
                         if (s.getDescricao() != null && !s.getDescricao().isEmpty()) {
                             pdfWriter.addParagraph(s.getDescricao(), 0, pdfWriter.noteFont);
@@ -381,9 +381,9 @@ public final class BudgetAdapter extends ArrayAdapter<Quote> {
                       .append("\n\n==========================")
                       .append("\n*Nome do produto  --  Valor(R$)*")
                       .append("\n----------------------------------------------");
-                    if (AppSettings.pdfEnabled || printPdf) {
+                    if (AppSettings.habilitarPDF || printPdf) {
                         pdfWriter.addSeparator();
-                        pdfWriter.addLabelValue("Total em serviços", pdfWriter.highlightFont, s, pdfWriter.subtotalFont);
+                        pdfWriter.addLabelValue("Total em serviços", pdfWriter.highlightFont, s, pdfWriter.bodyFont);
                         pdfWriter.addSeparator();
                         pdfWriter.addLabelValue("Nome do produto", pdfWriter.highlightFont, "Valor R$", pdfWriter.highlightFont);
                         pdfWriter.addSeparator();
@@ -402,7 +402,7 @@ public final class BudgetAdapter extends ArrayAdapter<Quote> {
                               .append(")")
                               .append("  --  ")
                               .append(p.getTotal());
-                            if (AppSettings.pdfEnabled || printPdf) {
+                            if (AppSettings.habilitarPDF || printPdf) {
                                 pdfWriter.addLabelValue(p.getNome(), pdfWriter.labelFont, p.getTotal(), pdfWriter.valueFont);
                                 pdfWriter.addParagraph("Quantidade: " + p.getQuantidade() + " -- Valor unitário: R$ " + p.getValor(), 0, pdfWriter.noteFont);
                             }
@@ -417,9 +417,9 @@ public final class BudgetAdapter extends ArrayAdapter<Quote> {
                       .append("\n_Total em produtos: ")
                       .append("R$ ").append(totalProduto)
                       .append("_");
-                    if (AppSettings.pdfEnabled || printPdf) {
+                    if (AppSettings.habilitarPDF || printPdf) {
                         pdfWriter.addSeparator();
-                        pdfWriter.addLabelValue("Total em produtos", pdfWriter.highlightFont, totalProduto, pdfWriter.subtotalFont);
+                        pdfWriter.addLabelValue("Total em produtos", pdfWriter.highlightFont, totalProduto, pdfWriter.bodyFont);
                     }
                 }
                 // The total comes from the quote's stored sums, not from the item lines above, so
@@ -431,13 +431,13 @@ public final class BudgetAdapter extends ArrayAdapter<Quote> {
                   .append("\n----------------------------------------------")
                   .append("\n\n- Válido até: ").append(budget.getValidoAte()).append(" -")
                   .append("\n\n*> Volte sempre! <*");
-                if (AppSettings.pdfEnabled || printPdf) {
+                if (AppSettings.habilitarPDF || printPdf) {
                     pdfWriter.addSeparator();
                     pdfWriter.addLabelValue("Total", pdfWriter.totalFont, "R$ " + totalValor, pdfWriter.finalFont);
                     pdfWriter.addSeparator();
                     pdfWriter.addParagraph("Válido até " + budget.getValidoAte(), 1, pdfWriter.footerFont);
                     pdfWriter.addSeparator();
-                    if (AppSettings.showSignatureLine) {
+                    if (AppSettings.habilitarAssinaturaCliente) {
                         pdfWriter.addSpacer();
                         pdfWriter.addSpacer();
                         pdfWriter.addParagraph("________________________________________", 1, pdfWriter.smallFont);
@@ -458,7 +458,7 @@ public final class BudgetAdapter extends ArrayAdapter<Quote> {
                     } else {
                         Toast.makeText(this.activity, "Problema ao enviar mensagem", Toast.LENGTH_SHORT).show();
                     }
-                } else if (AppSettings.pdfEnabled) {
+                } else if (AppSettings.habilitarPDF) {
                     Intent intent = new Intent(this.activity, PdfViewerActivity.class);
                     intent.putExtra("file", pdfWriter.getFilePath());
                     intent.putExtra("mensagem", "");
@@ -510,7 +510,7 @@ public final class BudgetAdapter extends ArrayAdapter<Quote> {
         viewHolder2.numeroText.setText("" + item.getId());
         viewHolder2.clienteText.setText("Cliente: " + item.getNomeCliente());
         viewHolder2.funcionarioText.setText("Funcionário: " + item.getFuncionarioOrcamento());
-        viewHolder2.dataText.setText("Data: " + DateUtils.format("dd/MM/yyyy", item.getDataOrcamento()));
+        viewHolder2.dataText.setText("Data: " + DateUtils.formatDate("dd/MM/yyyy", item.getDataOrcamento()));
         viewHolder2.validadeText.setText("Válido até: " + item.getValidoAte());
         // The row shows the sum of the service and product subtotals, formatted in pt-BR.
         CurrencyFormatter.formatInto(locale, "%.2f", new Object[]{item.getValorEmServicos() + item.getValorEmProdutos()}, new StringBuilder("R$ "), viewHolder2.valorText);

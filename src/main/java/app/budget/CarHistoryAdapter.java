@@ -192,14 +192,14 @@ public final class CarHistoryAdapter extends ArrayAdapter<CarDto> {
         if (currentVehicle.getNomeCliente() != null && !currentVehicle.getNomeCliente().isEmpty() && currentVehicle.getCelularCliente() != null && !currentVehicle.getCelularCliente().isEmpty() && currentVehicle.isEnviarSMS())
             vHolder.surveyIcon.setVisibility(View.VISIBLE);
 
-        if (AppSettings.damagesEnabled && currentVehicle.getAvarias() != null && !currentVehicle.getAvarias().isEmpty())
+        if (AppSettings.habilitarAvarias && currentVehicle.getAvarias() != null && !currentVehicle.getAvarias().isEmpty())
             vHolder.damagesIcon.setVisibility(View.VISIBLE);
 
         // mostra o telefone do cliente formatado
         vHolder.phone.setText(ImageUtils.formatPhone(currentVehicle.getCelularCliente()));
 
         // transforma a data de entrada que esta em tipo Date em String modo 24 horas
-        String dataHoraFormatadoEntrada = DateUtils.format("HH:mm:ss", DateUtils.parse(currentVehicle.getDataEntrada()));
+        String dataHoraFormatadoEntrada = DateUtils.formatDate("HH:mm:ss", DateUtils.parseDateLoose(currentVehicle.getDataEntrada()));
         // exibe na ListView o horario de entrada
         vHolder.entryTime.setText("Entrada: " + dataHoraFormatadoEntrada);
 
@@ -221,7 +221,7 @@ public final class CarHistoryAdapter extends ArrayAdapter<CarDto> {
 
         // Concatena a String Serviços com um prefixo explicando que os serviços estão sendo exibido em formato de lista
         String concatServicos = "Serviço(s): " + currentVehicle.getServicos();
-        if (AppSettings.showObservations && currentVehicle.getObservacoes() != null && !currentVehicle.getObservacoes().isEmpty())
+        if (AppSettings.imprimirObsComprovante && currentVehicle.getObservacoes() != null && !currentVehicle.getObservacoes().isEmpty())
             concatServicos = concatServicos.concat("\nObservações: ").concat(currentVehicle.getObservacoes());
         // exibe na ListView os servicos
         vHolder.services.setText(concatServicos);
@@ -237,7 +237,7 @@ public final class CarHistoryAdapter extends ArrayAdapter<CarDto> {
             }
         }
 
-        if (AppSettings.showEmployee) {
+        if (AppSettings.informarFuncionario) {
             // The employee line goes under products when that view exists, and under services
             // otherwise.
             if (AppState.dataLoaded && currentVehicle.getFuncionarioServico() != null && !currentVehicle.getFuncionarioServico().isEmpty()) {
@@ -250,8 +250,8 @@ public final class CarHistoryAdapter extends ArrayAdapter<CarDto> {
         }
 
         // se o usuário logado for administrador e a configuração permitir, exibe a opção de remover o veículo
-        if ((AppState.userName.equals("administrador") && AppSettings.removalAllowedWithPending && AppState.hasPendingOrder)
-                || (AppState.userName.equals("administrador") && AppSettings.removalAllowedWithoutPending && !AppState.hasPendingOrder))
+        if ((AppState.userName.equals("administrador") && AppSettings.administradorProprietarioPodeExcluir && AppState.hasPendingOrder)
+                || (AppState.userName.equals("administrador") && AppSettings.administradorComumPodeExcluir && !AppState.hasPendingOrder))
             vHolder.removeIcon.setVisibility(View.VISIBLE);
 
         vHolder.editPaymentIcon.setOnClickListener(new View.OnClickListener() {
@@ -275,7 +275,7 @@ public final class CarHistoryAdapter extends ArrayAdapter<CarDto> {
 
                 ArrayAdapter<String> payAdapter;
 
-                if (AppSettings.fullPaymentOptions) {
+                if (AppSettings.habilitarOutrasFormasPagamento) {
                     payAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, activity.getResources().getStringArray(R.array.opcoesCompleto));
                 } else {
                     payAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, activity.getResources().getStringArray(R.array.opcoesPadrao));
@@ -360,8 +360,8 @@ public final class CarHistoryAdapter extends ArrayAdapter<CarDto> {
                 sms.append("Olá, *").append(clickedVehicle.getNomeCliente()).append("*! Tudo bem?");
                 sms.append("\n\nGostaríamos de saber a sua opinião sobre o nosso atendimento.");
                 sms.append("\n\nEm uma escala de *1* a *5*, sendo *1* para _Insatisfeito_ e *5* para _Totalmente satisfeito_, qual avaliação você nos daria?");
-                TextJoiner.appendAll(sms, "\n\nPodemos melhorar em algo?", "\n\nAgradecemos desde já pela atenção e opinião!", "\n\nAté breve!", "\n*");
-                sms.append(AppSettings.businessName);
+                TextJoiner.join(sms, "\n\nPodemos melhorar em algo?", "\n\nAgradecemos desde já pela atenção e opinião!", "\n\nAté breve!", "\n*");
+                sms.append(AppSettings.nomeFantasia);
                 sms.append("*");
 
                 if (WhatsAppSender.send(telefone, sms.toString(), activity))
@@ -379,10 +379,10 @@ public final class CarHistoryAdapter extends ArrayAdapter<CarDto> {
                 // When neither a printer nor PDF output is available, only the toast is shown
                 // before the receipt step below. Inside printReceipt, the WhatsApp text can still
                 // be sent if the client opted in.
-                if (!AppSettings.printerConfigured && !AppSettings.pdfEnabled) {
+                if (!AppSettings.configurouImpressora && !AppSettings.habilitarPDF) {
                     Toast.makeText(activity, "Impressora não configurada", Toast.LENGTH_SHORT).show();
 
-                } else if (AppSettings.printerConfigured) {
+                } else if (AppSettings.configurouImpressora) {
                     String modelo = clickedVehicle.getModelo();
 
                     if (modelo == null)
@@ -390,7 +390,7 @@ public final class CarHistoryAdapter extends ArrayAdapter<CarDto> {
 
                     // With signatures enabled, the print happens in the dialog listeners after the
                     // user answers. Otherwise it prints right away without a signature area.
-                    if (AppSettings.signatureEnabled) {
+                    if (AppSettings.habilitarAssinaturaCliente) {
                         CarDto carroVerificado = clickedVehicle;
                         dialogBuilder = new AlertDialog.Builder(activity);
                         dialogBuilder.setTitle("Assinatura do cliente");
@@ -405,7 +405,7 @@ public final class CarHistoryAdapter extends ArrayAdapter<CarDto> {
                         String servicos = carroVerificado.getServicos();
                         clickedVehicle.getProdutosSelecionados();
 
-                        if (!ReceiptPrinter.print(carroVerificado, modelo, servicos, null, null, false, true, false, false))
+                        if (!ReceiptPrinter.printExitReceipt(carroVerificado, modelo, servicos, null, null, false, true, false, false))
                             Toast.makeText(activity, "Não foi possível imprimir. Reestabeleça a conexão com a impressora.", Toast.LENGTH_LONG).show();
                     }
                 }
@@ -419,7 +419,7 @@ public final class CarHistoryAdapter extends ArrayAdapter<CarDto> {
             public void onClick(View v) {
                 clickedVehicle = items.get(position);
 
-                if (AppSettings.pdfEnabled) {
+                if (AppSettings.habilitarPDF) {
                     // With shareFile true, the PDF is opened in the viewer instead of being
                     // shared, and no WhatsApp message is sent.
                     printReceipt(clickedVehicle, true);
@@ -486,11 +486,11 @@ public final class CarHistoryAdapter extends ArrayAdapter<CarDto> {
         try {
             // Work is done only when PDF is enabled, or when the client has a phone number, opted
             // in to SMS, and WhatsApp is enabled.
-            if (((car.getCelularCliente() != null && car.isEnviarSMS()) || AppSettings.pdfEnabled)
-                    && ((AppSettings.whatsAppEnabled && car.getCelularCliente() != null && !car.getCelularCliente().isEmpty()) || AppSettings.pdfEnabled)) {
+            if (((car.getCelularCliente() != null && car.isEnviarSMS()) || AppSettings.habilitarPDF)
+                    && ((AppSettings.habilitarMensagemWhatsApp && car.getCelularCliente() != null && !car.getCelularCliente().isEmpty()) || AppSettings.habilitarPDF)) {
                 Locale defaultLocale = new Locale("pt", "BR");
 
-                if (AppSettings.pdfEnabled) {
+                if (AppSettings.habilitarPDF) {
                     pdfDocument = new PdfReport(activity);
                     pdfDocument.setFileName(car.getNomeCliente(), car.getPlaca(), car.getNumero(), "Comprovante");
                     pdfDocument.createPdfFile("Comprovantes", true);
@@ -515,49 +515,49 @@ public final class CarHistoryAdapter extends ArrayAdapter<CarDto> {
 
                 printText.append("*- ").append(tituloRecibo).append(" -*\n");
 
-                if (AppSettings.pdfEnabled) {
+                if (AppSettings.habilitarPDF) {
                     pdfDocument.addSeparator();
                     pdfDocument.addParagraph(tituloRecibo, 1, pdfDocument.headingFont);
                     pdfDocument.addSeparator();
                 }
 
-                Date dataHoraEntrada = DateUtils.parse(car.getDataEntrada());
+                Date dataHoraEntrada = DateUtils.parseDateLoose(car.getDataEntrada());
 
-                if ((AppSettings.showClientName || AppSettings.showCpfCnpj) && car.getNomeCliente() != null && !car.getNomeCliente().isEmpty())
+                if ((AppSettings.imprimirNomeCliente || AppSettings.imprimirCPFCNPJRPS) && car.getNomeCliente() != null && !car.getNomeCliente().isEmpty())
                     printText.append("\nNome: ").append(car.getNomeCliente());
 
-                if (AppSettings.showCpfCnpj && car.getCpfCnpj() != null && !car.getCpfCnpj().isEmpty())
+                if (AppSettings.imprimirCPFCNPJRPS && car.getCpfCnpj() != null && !car.getCpfCnpj().isEmpty())
                     printText.append("\nCPF/CNPJ: ").append(car.getCpfCnpj());
 
                 printText.append("\nPlaca: ").append(car.getPlaca());
 
-                if (AppSettings.showModel && car.getModelo() != null && !car.getModelo().isEmpty())
+                if (AppSettings.modeloCorVeiculo && car.getModelo() != null && !car.getModelo().isEmpty())
                     printText.append("\nModelo: ").append(car.getModelo());
 
                 printText.append("\nNúmero: ").append(car.getNumero());
-                printText.append("\nData entrada: ").append(DateUtils.format("dd/MM/yyyy - HH:mm:ss", dataHoraEntrada));
+                printText.append("\nData entrada: ").append(DateUtils.formatDate("dd/MM/yyyy - HH:mm:ss", dataHoraEntrada));
                 printText.append("\nData saída: ").append(car.getDataSaida());
                 printText.append("\nPermanência: ").append(car.getPermanencia());
 
-                if (AppSettings.showDriver && car.getNomeCondutor() != null && !car.getNomeCondutor().isEmpty())
+                if (AppSettings.habilitarNomeCondutor && car.getNomeCondutor() != null && !car.getNomeCondutor().isEmpty())
                     printText.append("\nCondutor: ").append(car.getNomeCondutor());
 
-                if (AppSettings.showMileage && car.getQuilometragem() != null && !car.getQuilometragem().isEmpty())
+                if (AppSettings.habilitarQuilometragem && car.getQuilometragem() != null && !car.getQuilometragem().isEmpty())
                     printText.append("\nQuilometragem: ").append(car.getQuilometragem());
 
-                if (AppSettings.pdfEnabled) {
+                if (AppSettings.habilitarPDF) {
                     if (car.getNomeCliente() != null && !car.getNomeCliente().isEmpty())
                         pdfDocument.addLabelValue("Nome:", pdfDocument.highlightFont, car.getNomeCliente(), pdfDocument.bodyFont);
 
-                    if (AppSettings.pdfEnabled && AppSettings.showCpfCnpj && car.getCpfCnpj() != null && !car.getCpfCnpj().isEmpty())
+                    if (AppSettings.habilitarPDF && AppSettings.imprimirCPFCNPJRPS && car.getCpfCnpj() != null && !car.getCpfCnpj().isEmpty())
                         pdfDocument.addLabelValue("CPF/CNPJ:", pdfDocument.highlightFont, car.getCpfCnpj(), pdfDocument.bodyFont);
 
                     pdfDocument.addLabelValue("Placa:", pdfDocument.highlightFont, car.getPlaca(), pdfDocument.bodyFont);
 
-                    if (AppSettings.showModel && car.getModelo() != null && !car.getModelo().isEmpty())
+                    if (AppSettings.modeloCorVeiculo && car.getModelo() != null && !car.getModelo().isEmpty())
                         pdfDocument.addLabelValue("Modelo:", pdfDocument.highlightFont, car.getModelo(), pdfDocument.bodyFont);
 
-                    pdfDocument.addLabelValue("Data entrada:", pdfDocument.highlightFont, DateUtils.format("dd/MM/yyyy - HH:mm:ss", dataHoraEntrada), pdfDocument.bodyFont);
+                    pdfDocument.addLabelValue("Data entrada:", pdfDocument.highlightFont, DateUtils.formatDate("dd/MM/yyyy - HH:mm:ss", dataHoraEntrada), pdfDocument.bodyFont);
                     pdfDocument.addLabelValue("Data saída:", pdfDocument.highlightFont, car.getDataSaida(), pdfDocument.bodyFont);
                     pdfDocument.addLabelValue("Permanência:", pdfDocument.highlightFont, car.getPermanencia(), pdfDocument.bodyFont);
 
@@ -571,13 +571,13 @@ public final class CarHistoryAdapter extends ArrayAdapter<CarDto> {
                 if (convenio.isEmpty() && car.getFormaPagamento() != null) {
                     printText.append("\nForma de pagamento: ").append(car.getFormaPagamento());
 
-                    if (AppSettings.pdfEnabled) {
+                    if (AppSettings.habilitarPDF) {
                         pdfDocument.addLabelValue("Forma de pagamento:", pdfDocument.highlightFont, car.getFormaPagamento(), pdfDocument.bodyFont);
                     }
                 }
 
                 if (car.getObservacoes() != null && !car.getObservacoes().isEmpty()) {
-                    if (AppSettings.pdfEnabled) {
+                    if (AppSettings.habilitarPDF) {
                         pdfDocument.addSeparator();
                         pdfDocument.addParagraph("Observações", 0, pdfDocument.labelFont);
                         pdfDocument.addParagraph(car.getObservacoes(), 0, pdfDocument.valueFont);
@@ -596,7 +596,7 @@ public final class CarHistoryAdapter extends ArrayAdapter<CarDto> {
                 printText.append("\n------------------------");
                 printText.append("\nTotal em serviços: R$ ").append(String.format(defaultLocale, "%.2f", car.getValorEmServicos()));
 
-                if (AppSettings.pdfEnabled) {
+                if (AppSettings.habilitarPDF) {
                     pdfDocument.addSeparator();
                     pdfDocument.addLabelValue("Serviço(s) realizado(s)", pdfDocument.highlightFont, "Valor R$", pdfDocument.highlightFont);
 
@@ -610,7 +610,7 @@ public final class CarHistoryAdapter extends ArrayAdapter<CarDto> {
                     printText.append("\n------------------------");
                     printText.append("\nTotal em produtos: R$ ").append(String.format(defaultLocale, "%.2f", car.getValorEmProdutos()));
 
-                    if (AppSettings.pdfEnabled) {
+                    if (AppSettings.habilitarPDF) {
                         pdfDocument.addSeparator();
                         pdfDocument.addLabelValue("Produto(s) comprado(s)", pdfDocument.highlightFont, "Valor R$", pdfDocument.highlightFont);
 
@@ -624,7 +624,7 @@ public final class CarHistoryAdapter extends ArrayAdapter<CarDto> {
                 // "40,00".
                 printText.append("\nTotal: R$ ").append(String.format(defaultLocale, "%.2f", car.getValorEmServicos() + car.getValorEmProdutos()));
 
-                if (AppSettings.pdfEnabled) {
+                if (AppSettings.habilitarPDF) {
                     pdfDocument.addSeparator();
                     pdfDocument.addLabelValue("Total", pdfDocument.totalFont, "R$ " + String.format(defaultLocale, "%.2f", car.getValorEmServicos() + car.getValorEmProdutos()), pdfDocument.finalFont);
                 }
@@ -636,24 +636,24 @@ public final class CarHistoryAdapter extends ArrayAdapter<CarDto> {
                     // discount prints "35,00".
                     printText.append("\nValor final: R$ ").append(String.format(defaultLocale, "%.2f", car.getValorTotal() - car.getDesconto()));
 
-                    if (AppSettings.pdfEnabled) {
+                    if (AppSettings.habilitarPDF) {
                         pdfDocument.addLabelValue("Desconto", pdfDocument.labelFont, "R$ -" + String.format(defaultLocale, "%.2f", car.getDesconto()), pdfDocument.valueFont);
                         pdfDocument.addSeparator();
                         pdfDocument.addLabelValue("Valor final", pdfDocument.totalFont, "R$ " + String.format(defaultLocale, "%.2f", car.getValorTotal() - car.getDesconto()), pdfDocument.finalFont);
                     }
                 }
 
-                if (AppSettings.receiptMessage != null && !AppSettings.receiptMessage.isEmpty()) {
-                    printText.append("\n\n").append(AppSettings.receiptMessage);
+                if (AppSettings.msgComprovantePagamento != null && !AppSettings.msgComprovantePagamento.isEmpty()) {
+                    printText.append("\n\n").append(AppSettings.msgComprovantePagamento);
 
-                    if (AppSettings.pdfEnabled) {
+                    if (AppSettings.habilitarPDF) {
                         pdfDocument.addSeparator();
-                        pdfDocument.addParagraph(AppSettings.receiptMessage, 3, pdfDocument.valueFont);
+                        pdfDocument.addParagraph(AppSettings.msgComprovantePagamento, 3, pdfDocument.valueFont);
                     }
                 }
 
-                if (AppSettings.pdfEnabled) {
-                    if (AppSettings.signatureEnabled) {
+                if (AppSettings.habilitarPDF) {
+                    if (AppSettings.habilitarAssinaturaCliente) {
                         pdfDocument.addSeparator();
                         pdfDocument.addSpacer();
                         pdfDocument.addParagraph("________________________________________", 1, pdfDocument.smallFont);
@@ -670,11 +670,11 @@ public final class CarHistoryAdapter extends ArrayAdapter<CarDto> {
                     }
                 }
 
-                printText.append("\n\nVolte sempre!\n").append("*").append(AppSettings.businessName).append("*");
+                printText.append("\n\nVolte sempre!\n").append("*").append(AppSettings.nomeFantasia).append("*");
 
-                if (AppSettings.showBusinessInfo)
-                    printText.append("\n").append(AppSettings.businessInfo);
-                if (AppSettings.showCnpj)
+                if (AppSettings.imprimirEndereco)
+                    printText.append("\n").append(AppSettings.endereco);
+                if (AppSettings.adicionarCNPJ)
                     printText.append("\nCNPJ: ").append(AppSettings.cnpj);
 
                 // The message is sent only for opted-in clients with a phone number, and never in
@@ -688,7 +688,7 @@ public final class CarHistoryAdapter extends ArrayAdapter<CarDto> {
                         Toast.makeText(activity, "Problema ao enviar mensagem", Toast.LENGTH_SHORT).show();
                 }
 
-                if (AppSettings.pdfEnabled && shareFile) {
+                if (AppSettings.habilitarPDF && shareFile) {
                     Intent pdfViewIntent = new Intent(activity, PdfViewerActivity.class);
                     pdfViewIntent.putExtra("file", pdfDocument.getFilePath());
                     activity.startActivity(pdfViewIntent);

@@ -72,7 +72,7 @@ public final class CarListAdapter extends ArrayAdapter<Car> {
         // There are four layouts, one per combination of photo and product display. tvProdutos is
         // found only in the product layouts and ivFoto only in the photo layouts. Any use of those
         // fields must therefore be guarded by the same flags.
-        if (AppSettings.mostrarFotoCarro) {
+        if (AppSettings.habilitarFotoEntrada) {
             if (AppState.dataLoaded)
             {
                 carView = layoutInflater.inflate(R.layout.lista_carro_com_foto_com_produto, parent, false);
@@ -153,25 +153,25 @@ public final class CarListAdapter extends ArrayAdapter<Car> {
         }
         else
             carViewHolder.tvNomeCliente.setText(currentCar.getNomeCliente());
-        if (AppSettings.mostrarFotoCarro && currentCar.isFotoEntrada()){
+        if (AppSettings.habilitarFotoEntrada && currentCar.isFotoEntrada()){
             // The photo name is "<id>-<placa>", for example "12-ABC1234". registerExit deletes the
             // same name under lavajatos/historyKey/patio, so the two must stay in step.
             String nomeFoto = currentCar.getId() + "-" + currentCar.getPlaca();
 
-            StorageReference ref = CellWriter.resolveRef(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
+            StorageReference ref = CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
                     "patio", nomeFoto);
 
             Glide.with(activity /* an Activity or Fragment */)
                     .load(ref)
                     .into(carViewHolder.ivFoto);
         }
-        if (AppSettings.mostrarFuncionarioServico && currentCar.getIdFuncionarioServico() != null &&
+        if (AppSettings.informarFuncionario && currentCar.getIdFuncionarioServico() != null &&
                 currentCar.getIdFuncionarioServico().equals(AppState.userAddress)){
             carViewHolder.ivFuncionarioServico.setVisibility(View.VISIBLE);
         }
         // Any non-empty previsaoEntrega must parse with the "yyyyMMddHHmmss" pattern.
-        if (AppSettings.mostrarPrevisaoEntrega && currentCar.getPrevisaoEntrega() != null && !currentCar.getPrevisaoEntrega().isEmpty()){
-            Date previsaoEntrega = DateUtils.parse("yyyyMMddHHmmss", currentCar.getPrevisaoEntrega());
+        if (AppSettings.habilitarPrevisaoEntrega && currentCar.getPrevisaoEntrega() != null && !currentCar.getPrevisaoEntrega().isEmpty()){
+            Date previsaoEntrega = DateUtils.parseDateWithPattern("yyyyMMddHHmmss", currentCar.getPrevisaoEntrega());
             // minutes left until the promised delivery time
             int diferencaEntreAsPrevisoesEmMinutos = (int) ((previsaoEntrega.getTime() - referenceDate.getTime())/60000);
             // At 60 minutes or less the default warning icon appears. At 30 minutes or less it
@@ -184,7 +184,7 @@ public final class CarListAdapter extends ArrayAdapter<Car> {
             }
         }
         if (currentCar.isAgendado()) {
-            carViewHolder.tvHoraAgendada.setText(DateUtils.format("HH:mm", currentCar.getHoraEntrada()));
+            carViewHolder.tvHoraAgendada.setText(DateUtils.formatDate("HH:mm", currentCar.getHoraEntrada()));
             // A scheduled car with noEstacionamento 0 is shown as awaiting arrival. Any other
             // value shows the confirmed icon.
             if (currentCar.getNoEstacionamento() == 0) {
@@ -194,14 +194,14 @@ public final class CarListAdapter extends ArrayAdapter<Car> {
             }
         } else {
             carViewHolder.ivAgendado.setVisibility(View.INVISIBLE);
-            carViewHolder.tvHoraAgendada.setText(DateUtils.format("HH:mm", currentCar.getHoraEntrada()));
+            carViewHolder.tvHoraAgendada.setText(DateUtils.formatDate("HH:mm", currentCar.getHoraEntrada()));
         }
         if (currentCar.getModelo() != null && !currentCar.getModelo().isEmpty()) {
             carViewHolder.tvModelo.setText(currentCar.getModelo());
         } else {
             carViewHolder.tvModelo.setVisibility(View.INVISIBLE);
         }
-        if (AppSettings.mostrarInicioFim){
+        if (AppSettings.inicioFimServico){
             // The end-of-service icon takes priority over the start icon. If neither is set, the
             // layout's default image stays.
             if (currentCar.getFimServico() != null && !currentCar.getFimServico().equals(""))
@@ -211,7 +211,7 @@ public final class CarListAdapter extends ArrayAdapter<Car> {
         }
         // This runs after the scheduling block and overrides it for unscheduled cars that have a
         // delivery time. It re-shows ivAgendado, which was hidden a few lines above.
-        if(AppSettings.mostrarPrevisaoEntrega && !currentCar.isAgendado() && currentCar.getHoraPrevisaoEntrega() != null
+        if(AppSettings.habilitarPrevisaoEntrega && !currentCar.isAgendado() && currentCar.getHoraPrevisaoEntrega() != null
                 && !currentCar.getHoraPrevisaoEntrega().isEmpty())
         {
             carViewHolder.ivAgendado.setVisibility(View.VISIBLE);
@@ -262,7 +262,7 @@ public final class CarListAdapter extends ArrayAdapter<Car> {
                 carViewHolder.ivCor.setImageResource(cor);
         } else
             carViewHolder.ivCor.setVisibility(View.INVISIBLE);
-        if (AppSettings.mostrarPrisma){
+        if (AppSettings.habilitarPrisma){
             if (currentCar.getPrisma() == null || currentCar.getPrisma().isEmpty()){
                 carViewHolder.ivPrisma.setVisibility(View.INVISIBLE);
                 carViewHolder.tvNumeroPrisma.setVisibility(View.INVISIBLE);
@@ -293,28 +293,28 @@ public final class CarListAdapter extends ArrayAdapter<Car> {
                 carroRegistro.setFotosAvarias(car.getFotosAvarias());
                 if (car.getInfoAuxiliar() != null)
                     carroRegistro.setInfoAuxiliar(car.getInfoAuxiliar());
-                if (AppSettings.mostrarFuncionarioServico) {
+                if (AppSettings.informarFuncionario) {
                     carroRegistro.setFuncionarioServico(car.getFuncionarioServico());
                     carroRegistro.setIdFuncionarioServico(car.getIdFuncionarioServico());
                 }
-                if (AppSettings.mostrarAvarias)
+                if (AppSettings.habilitarAvarias)
                     carroRegistro.setAvarias(car.getAvarias());
-                if (AppSettings.mostrarObservacoes)
+                if (AppSettings.habilitarObservacoes)
                     carroRegistro.setObservacoes(car.getObservacoes());
-                if (AppSettings.mostrarPrisma)
+                if (AppSettings.habilitarPrisma)
                     carroRegistro.setPrisma(car.getPrisma());
-                if (AppSettings.mostrarQuilometragem)
+                if (AppSettings.habilitarQuilometragem)
                     carroRegistro.setQuilometragem(car.getQuilometragem());
-                if (AppSettings.mostrarNomeCondutor)
+                if (AppSettings.habilitarNomeCondutor)
                     carroRegistro.setNomeCondutor(car.getNomeCondutor());
-                if (AppSettings.mostrarCpfCnpj)
+                if (AppSettings.imprimirCPFCNPJRPS)
                     carroRegistro.setCpfCnpj(car.getCpfCnpj());
                 // The agreement (convenio) is copied only when payment is enabled. The other
                 // optional fields follow their AppSettings display flags, so hidden fields are
                 // never passed on.
                 if(AppState.paymentEnabled)
                     carroRegistro.setConvenio(car.getConvenio());
-                if (AppSettings.mostrarPrevisaoEntrega){
+                if (AppSettings.habilitarPrevisaoEntrega){
                     carroRegistro.setDataPrevisaoEntrega(car.getDataPrevisaoEntrega());
                     carroRegistro.setHoraPrevisaoEntrega(car.getHoraPrevisaoEntrega());
 
@@ -336,19 +336,19 @@ public final class CarListAdapter extends ArrayAdapter<Car> {
                 carroRegistro.setNoEstacionamento(car.getNoEstacionamento());
                 carroRegistro.setTotalAcessos(car.getTotalAcessos());
                 carroRegistro.setNumeroAcessos(car.getNumeroAcessos());
-                if (AppSettings.mostrarModeloCor) {
+                if (AppSettings.modeloCorVeiculo) {
                     carroRegistro.setModelo(car.getModelo());
                     carroRegistro.setCor(car.getCor());
                 }
                 final String tempo;
                 final Date dataSaida = new Date();
-                carroRegistro.setDataSaida(DateUtils.format("dd/MM/yyyy - HH:mm:ss", dataSaida));
-                long diferenca = AppSettings.diferencaMillis(car.getHoraEntrada(), dataSaida);
+                carroRegistro.setDataSaida(DateUtils.formatDate("dd/MM/yyyy - HH:mm:ss", dataSaida));
+                long diferenca = AppSettings.millisBetween(car.getHoraEntrada(), dataSaida);
                 // The whole hours come from the raw difference in milliseconds. For example,
                 // 5,430,000 ms gives 1 hour. The minute and second parts come from AppSettings.
                 int horas = (int) (diferenca / (1000 * 60 * 60));
-                int minutos = AppSettings.minutosDoPeriodo(diferenca);
-                int segundos = AppSettings.segundosDoPeriodo(diferenca);
+                int minutos = AppSettings.minutesOfHour(diferenca);
+                int segundos = AppSettings.secondsOfMinute(diferenca);
                 tempo = AppSettings.formatarPermanencia(horas, minutos, segundos);
                 carroRegistro.setPermanencia(tempo);
                 Promotion promotion = new Promotion();
@@ -390,7 +390,7 @@ public final class CarListAdapter extends ArrayAdapter<Car> {
      * printer first if needed. Any exception is printed and otherwise ignored.
      */
     public final void offerReceiptCopy(final CarDto carro) {
-        if(AppSettings.imprimirCancelamento) {
+        if(AppSettings.configurouImpressora) {
             try {
                 if(!BluetoothPrinter.isConnected())
                 {
@@ -427,7 +427,7 @@ public final class CarListAdapter extends ArrayAdapter<Car> {
             Toast.makeText(carListAdapter.activity, "Imprimindo comprovante...", 0).show();
             ReceiptPrinter.printCancellationReceipt(carroRegistro);
 
-            if(AppSettings.imprimirSegundaVia && isOriginal)
+            if(AppSettings.segundaViaReciboSaida && isOriginal)
                 carListAdapter.offerReceiptCopy(carroRegistro);
 
         } catch (Exception e) {
@@ -453,15 +453,15 @@ public final class CarListAdapter extends ArrayAdapter<Car> {
         carroRegistro.setEndereco(car.getEndereco());
         carroRegistro.setDelivery(car.isDelivery());
         carroRegistro.setPontoReferencia(car.getPontoReferencia());
-        if (AppSettings.mostrarFuncionarioServico) {
+        if (AppSettings.informarFuncionario) {
             carroRegistro.setFuncionarioServico(car.getFuncionarioServico());
             carroRegistro.setIdFuncionarioServico(car.getIdFuncionarioServico());
         }
-        if (AppSettings.mostrarAvarias)
+        if (AppSettings.habilitarAvarias)
             carroRegistro.setAvarias(car.getAvarias());
-        if (AppSettings.mostrarObservacoes)
+        if (AppSettings.habilitarObservacoes)
             carroRegistro.setObservacoes(car.getObservacoes());
-        if (AppSettings.mostrarPrisma){
+        if (AppSettings.habilitarPrisma){
             if(car.getPrisma() != null && !car.getPrisma().isEmpty()){
                 carroRegistro.setPrisma(car.getPrisma());
                 // The prism is marked available again as soon as the car leaves.
@@ -469,15 +469,15 @@ public final class CarListAdapter extends ArrayAdapter<Car> {
             }
 
         }
-        if(AppSettings.mostrarQuilometragem)
+        if(AppSettings.habilitarQuilometragem)
             carroRegistro.setQuilometragem(car.getQuilometragem());
-        if (AppSettings.mostrarNomeCondutor)
+        if (AppSettings.habilitarNomeCondutor)
             carroRegistro.setNomeCondutor(car.getNomeCondutor());
-        if (AppSettings.mostrarCpfCnpj)
+        if (AppSettings.imprimirCPFCNPJRPS)
             carroRegistro.setCpfCnpj(car.getCpfCnpj());
         if(AppState.paymentEnabled)
             carroRegistro.setConvenio(car.getConvenio());
-        if (AppSettings.mostrarPrevisaoEntrega){
+        if (AppSettings.habilitarPrevisaoEntrega){
             carroRegistro.setDataPrevisaoEntrega(car.getDataPrevisaoEntrega());
             carroRegistro.setHoraPrevisaoEntrega(car.getHoraPrevisaoEntrega());
             carroRegistro.setPrevisaoEntrega(car.getPrevisaoEntrega());
@@ -491,7 +491,7 @@ public final class CarListAdapter extends ArrayAdapter<Car> {
         carroRegistro.setValorTotal(car.getValorEmServicos() + car.getValorEmProdutos());
         carroRegistro.setDataAniversario(car.getDataAniversario());
         final Date dataSaida2 = new Date();
-        carroRegistro.setDataSaida(DateUtils.format("dd/MM/yyyy - HH:mm:ss", dataSaida2));
+        carroRegistro.setDataSaida(DateUtils.formatDate("dd/MM/yyyy - HH:mm:ss", dataSaida2));
         car.setDataSaida(carroRegistro.getDataSaida());
         carroRegistro.setCelularCliente(car.getCelularCliente());
         carroRegistro.setNomeCliente(car.getNomeCliente());
@@ -516,11 +516,11 @@ public final class CarListAdapter extends ArrayAdapter<Car> {
         if(receivedAmount > 0)
             carroRegistro.setFormaPagamento("Dinheiro");
         carroRegistro.setFuncionarioSaida(AppState.userEmail);
-        if (AppSettings.mostrarModeloCor) {
+        if (AppSettings.modeloCorVeiculo) {
             carroRegistro.setModelo(car.getModelo());
             carroRegistro.setCor(car.getCor());
         }
-        if (AppSettings.mostrarInicioFim) {
+        if (AppSettings.inicioFimServico) {
             carroRegistro.setInicioServico(car.getInicioServico());
             carroRegistro.setFimServico(car.getFimServico());
         }
@@ -531,7 +531,7 @@ public final class CarListAdapter extends ArrayAdapter<Car> {
             DatabaseRoot.getStorage().child("lavajatos").child(HistoryKeys.pendingLabel).child("patio")
                     .child(nomeFoto).delete();
         }
-        if(AppSettings.fotosAvarias && car.getFotosAvarias() != null)
+        if(AppSettings.habilitarTirarFotoAvarias && car.getFotosAvarias() != null)
         {
             String numero = car.getId();
             String placa = car.getPlaca();
@@ -541,27 +541,27 @@ public final class CarListAdapter extends ArrayAdapter<Car> {
             // Each number from 1 to 6 followed by ";" in fotosAvarias marks a damage photo to
             // delete. For example, "1;3;" deletes "<id>-<placa>1" and "<id>-<placa>3".
             if(fotosAvarias.contains("1;")){
-                CellWriter.resolveRef(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
+                CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
                         "patio", "avarias").child(nomeFoto + "1").delete();
             }
             if(fotosAvarias.contains("2;")){
-                CellWriter.resolveRef(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
+                CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
                         "patio", "avarias").child(nomeFoto + "2").delete();
             }
             if(fotosAvarias.contains("3;")){
-                CellWriter.resolveRef(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
+                CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
                         "patio", "avarias").child(nomeFoto + "3").delete();
             }
             if(fotosAvarias.contains("4;")){
-                CellWriter.resolveRef(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
+                CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
                         "patio", "avarias").child(nomeFoto + "4").delete();
             }
             if(fotosAvarias.contains("5;")){
-                CellWriter.resolveRef(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
+                CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
                         "patio", "avarias").child(nomeFoto + "5").delete();
             }
             if(fotosAvarias.contains("6;")){
-                CellWriter.resolveRef(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
+                CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
                         "patio", "avarias").child(nomeFoto + "6").delete();
             }
         }
@@ -569,7 +569,7 @@ public final class CarListAdapter extends ArrayAdapter<Car> {
         // The in-memory AppState.totalAmount is increased first, and that running total then
         // overwrites today's takings node. The stored value is therefore only as correct as the
         // in-memory total.
-        historyRef.child("arrecadacao").child(DateUtils.format("dd-MM-yyyy", new Date())).setValue(AppState.totalAmount += receivedAmount);
+        historyRef.child("arrecadacao").child(DateUtils.formatDate("dd-MM-yyyy", new Date())).setValue(AppState.totalAmount += receivedAmount);
         final BancoDados bd = new BancoDados();
         bd.salvarSaida(carroRegistro, false);
         bd.registrarPlaca(car.getPlaca());
@@ -596,7 +596,7 @@ public final class CarListAdapter extends ArrayAdapter<Car> {
             DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("caixa").child(cashRecord.getAno()).child(cashRecord.getMes()).child(cashRecord.getId()).
                     setValue(cashRecord);
         }
-        if(AppSettings.imprimirCancelamento) {
+        if(AppSettings.configurouImpressora) {
             try {
                 if(!BluetoothPrinter.isConnected())
                 {

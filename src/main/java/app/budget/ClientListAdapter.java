@@ -126,7 +126,7 @@ public final class ClientListAdapter extends ArrayAdapter<Car> {
 
         // Visibility is only ever raised to VISIBLE here; the layout's default visibility decides
         // what shows when the flag is off.
-        if (PromotionConfig.promotionActive) {
+        if (PromotionConfig.ativo) {
             holder.promotionView.setVisibility(View.VISIBLE);
         }
 
@@ -208,7 +208,7 @@ public final class ClientListAdapter extends ArrayAdapter<Car> {
             StringBuilder sb = new StringBuilder("R$ ");
             // The pt-BR locale makes %.2f use a comma as decimal separator, e.g. 25.5 becomes
             // "25,50" after the "R$ " prefix.
-            CurrencyFormatter.setFormattedText(locale, "%.2f",
+            CurrencyFormatter.formatInto(locale, "%.2f",
                     new Object[]{currentClient.getValorRecebido()}, sb, holder.valueView);
         } else {
             holder.valueView.setText("");
@@ -242,9 +242,9 @@ public final class ClientListAdapter extends ArrayAdapter<Car> {
             @Override
             public void onClick(View v) {
                 selectedClient = clients.get(position);
-                // Shows progress as numeroAcessos out of PromotionConfig.requiredServices, e.g.
+                // Shows progress as numeroAcessos out of PromotionConfig.numeroAcessos, e.g.
                 // "Cliente com 3 serviço(s) de 10 nesta promoção".
-                String usuarioFinalTomado = "Cliente com " + selectedClient.getNumeroAcessos() + " serviço(s) de " + PromotionConfig.requiredServices + " nesta promoção";
+                String usuarioFinalTomado = "Cliente com " + selectedClient.getNumeroAcessos() + " serviço(s) de " + PromotionConfig.numeroAcessos + " nesta promoção";
                 Toast.makeText(activity, usuarioFinalTomado, Toast.LENGTH_LONG).show();
             }//fim do método onClick
         });

@@ -180,9 +180,9 @@ public final class ClientMessageAdapter extends ArrayAdapter<Car> {
                     mensagemCompleta.append(" Tudo bem?\n\n");
                 }
 
-                if (WhatsAppSender.sendMessage(
+                if (WhatsAppSender.send(
                         dialNumberString,
-                        mensagemCompleta.append(message).append("\n\n*").append(AppSettings.signature).append("*").toString(),
+                        mensagemCompleta.append(message).append("\n\n*").append(AppSettings.nomeFantasia).append("*").toString(),
                         activity)) {
                     Toast.makeText(activity, "Preparando WhatsApp para envio da mensagem...", Toast.LENGTH_SHORT).show();
                 } else {

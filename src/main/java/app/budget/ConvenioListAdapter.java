@@ -71,7 +71,7 @@ public final class ConvenioListAdapter extends ArrayAdapter<Agreement> {
         viewHolder.convenio.setText(selectedConvenio.getNome());
         viewHolder.nomeContato.setText(selectedConvenio.getNomeContato());
         viewHolder.telefone.setText(selectedConvenio.getTelefoneContato());
-        viewHolder.data.setText(DateUtils.format("dd/MM/yyyy", selectedConvenio.getDataInicio()));
+        viewHolder.data.setText(DateUtils.formatDate("dd/MM/yyyy", selectedConvenio.getDataInicio()));
 
         if (this.readOnly) {
             // Value 4 is View.INVISIBLE, so the button keeps its space and row layout stays

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import app.carwash.UIUtils;
+import app.carwash.ImageUtils;
 import app.carwash.PdfReport;
 import app.carwash.ReceiptPrinter;
 import app.carwash.AppState;
@@ -93,7 +93,7 @@ public final class ConvenioPaymentAdapter extends ArrayAdapter<CarDto> {
         holder.modelo.setText(selectedItem.getModelo());
         holder.servico.setText("Serviço(s): " + selectedItem.getServicos());
 
-        Date dataEntrada = DateUtils.parseDate(selectedItem.getDataEntrada());
+        Date dataEntrada = DateUtils.parseDateLoose(selectedItem.getDataEntrada());
         holder.dataEntrada.setText("Entrada: " + DateUtils.formatDate("dd/MM/yyyy - HH:mm:ss", dataEntrada));
 
         holder.dataSaida.setText("Saída: " + selectedItem.getDataSaida());
@@ -151,7 +151,7 @@ public final class ConvenioPaymentAdapter extends ArrayAdapter<CarDto> {
 
         // Mostrar o botão de segunda via do recibo se impressora configurada
         // ou se houver nome e celular do cliente para envio do recibo
-        if (AppSettings.printerEnabled
+        if (AppSettings.configurouImpressora
                 || selectedItem.getNomeCliente() != null && !selectedItem.getNomeCliente().isEmpty()
                 && selectedItem.getCelularCliente() != null && !selectedItem.getCelularCliente().isEmpty()) {
             // Only ever made visible here; when neither condition holds, the layout's own
@@ -166,8 +166,8 @@ public final class ConvenioPaymentAdapter extends ArrayAdapter<CarDto> {
 
         // Exibir ícone de remover apenas para o administrador,
         // conforme a permissão de remoção configurada para o modo atual
-        if (((AppState.userName.equals("administrador")) && AppSettings.canDeleteWithPending && AppState.hasPendingOrder) ||
-                ((AppState.userName.equals("administrador")) && AppSettings.canDeleteWithoutPending && !AppState.hasPendingOrder)) {
+        if (((AppState.userName.equals("administrador")) && AppSettings.administradorProprietarioPodeExcluir && AppState.hasPendingOrder) ||
+                ((AppState.userName.equals("administrador")) && AppSettings.administradorComumPodeExcluir && !AppState.hasPendingOrder)) {
             // Visible only for the "administrador" role, and only when the setting for the current
             // pending mode (canDeleteWithPending or canDeleteWithoutPending) allows it.
             holder.botaoRemover.setVisibility(View.VISIBLE);
@@ -214,15 +214,15 @@ public final class ConvenioPaymentAdapter extends ArrayAdapter<CarDto> {
 
                 // With neither printer nor PDF enabled only a toast is shown, yet sendReceipt
                 // below still runs and may send by WhatsApp.
-                if (!AppSettings.printerEnabled && !AppSettings.pdfEnabled){
+                if (!AppSettings.configurouImpressora && !AppSettings.habilitarPDF){
                     Toast.makeText(
                             activity, "Impressora não configurada", Toast.LENGTH_SHORT).show();
-                } else if (AppSettings.printerEnabled) {
+                } else if (AppSettings.configurouImpressora) {
                     // se impressora configurada, imprimir normal
                     String modelo = selectedRegistro.getModelo() == null ? "" : selectedRegistro.getModelo();
 
                     // se exibição da assinatura habilitada, abrir caixa de diálogo de confirmação
-                    if (AppSettings.showSignature) {
+                    if (AppSettings.habilitarAssinaturaCliente) {
                         dialogBuilder = new AlertDialog.Builder(activity);
                         dialogBuilder.setTitle("Assinatura do cliente");
                         dialogBuilder.setMessage("Imprimir espaço para assinatura do cliente?");
@@ -271,7 +271,7 @@ public final class ConvenioPaymentAdapter extends ArrayAdapter<CarDto> {
 
                 // The generated code is kept in a field and shown in the message; the user has to
                 // type it back to confirm the removal.
-                confirmacaoExclusao = "" + UIUtils.randomCode();
+                confirmacaoExclusao = "" + ImageUtils.randomCode();
 
                 AlertDialog.Builder builder =
                         new AlertDialog.Builder(activity);
@@ -315,15 +315,15 @@ public final class ConvenioPaymentAdapter extends ArrayAdapter<CarDto> {
         try {
             // Caso o campo número de celular esteja vazio, não é possível enviar mensagem via whatsapp
             if (carro.getCelularCliente() == null || !carro.isEnviarSMS()) {
-                if (!AppSettings.pdfEnabled) {
+                if (!AppSettings.habilitarPDF) {
                     return;
                 }
             }
             // Caso whatsapp esteja desabilitado, não enviar pelo whatsapp
             // Caso o campo número de celular esteja vazio, não é possível enviar mensagem via whatsapp
-            else if (!AppSettings.whatsappEnabled ||
+            else if (!AppSettings.habilitarMensagemWhatsApp ||
                     (carro.getCelularCliente() == null || carro.getCelularCliente().isEmpty())) {
-                if (!AppSettings.pdfEnabled) {
+                if (!AppSettings.habilitarPDF) {
                     return;
                 }
             }
@@ -332,7 +332,7 @@ public final class ConvenioPaymentAdapter extends ArrayAdapter<CarDto> {
             Locale locale = new Locale("pt", "BR");
 
             // pdf writer
-            if (AppSettings.pdfEnabled) {
+            if (AppSettings.habilitarPDF) {
                 // Every pdfWriter call below is guarded by pdfEnabled, since the writer is only
                 // created here.
                 pdfWriter = new PdfReport(activity);
@@ -356,25 +356,25 @@ public final class ConvenioPaymentAdapter extends ArrayAdapter<CarDto> {
             StringBuilder sb = new StringBuilder();
             sb.append("*- Comprovante de serviço -*\n");
 
-            if (AppSettings.pdfEnabled) {
+            if (AppSettings.habilitarPDF) {
                 pdfWriter.addSeparator();
                 pdfWriter.addParagraph("Comprovante de serviço",
                         1, pdfWriter.headingFont);
                 pdfWriter.addSeparator();
             }
 
-            Date dataEntrada = DateUtils.parseDate(
+            Date dataEntrada = DateUtils.parseDateLoose(
                     carro.getDataEntrada());
 
             // In condutor mode the customer name is left out of the message and the driver's name
             // is shown instead.
-            if (!AppSettings.condutorMode && carro.getNomeCliente() != null && !carro.getNomeCliente().isEmpty()) {
+            if (!AppSettings.habilitarNomeCondutor && carro.getNomeCliente() != null && !carro.getNomeCliente().isEmpty()) {
                 sb.append("\nNome: ").append(carro.getNomeCliente());
             }
 
             sb.append("\nPlaca: ").append(carro.getPlaca());
 
-            if (AppSettings.showModel && carro.getModelo() != null && !carro.getModelo().isEmpty()) {
+            if (AppSettings.modeloCorVeiculo && carro.getModelo() != null && !carro.getModelo().isEmpty()) {
                 sb.append("\nModelo: ").append(carro.getModelo());
             }
 
@@ -387,20 +387,20 @@ public final class ConvenioPaymentAdapter extends ArrayAdapter<CarDto> {
             sb.append("\nPermanência: ").append(carro.getPermanencia());
 
             // condutor mode: whatsapp message
-            if (AppSettings.condutorMode && carro.getNomeCondutor() != null && !carro.getNomeCondutor().isEmpty()) {
+            if (AppSettings.habilitarNomeCondutor && carro.getNomeCondutor() != null && !carro.getNomeCondutor().isEmpty()) {
                 sb.append("\nCondutor: ").append(carro.getNomeCondutor());
             }
 
             // km atual
-            if (AppSettings.showQuilometragem && carro.getQuilometragem() != null && !carro.getQuilometragem().isEmpty()) {
+            if (AppSettings.habilitarQuilometragem && carro.getQuilometragem() != null && !carro.getQuilometragem().isEmpty()) {
                 sb.append("\nQuilometragem: ").append(carro.getQuilometragem());
             }
 
-            if (AppSettings.pdfEnabled) {
+            if (AppSettings.habilitarPDF) {
                 // dados do veículo: pdf
                 pdfWriter.addLabelValue("Placa:", pdfWriter.highlightFont, carro.getPlaca(), pdfWriter.bodyFont);
 
-                if (AppSettings.showModel && carro.getModelo() != null && !carro.getModelo().isEmpty()) {
+                if (AppSettings.modeloCorVeiculo && carro.getModelo() != null && !carro.getModelo().isEmpty()) {
                     pdfWriter.addLabelValue("Modelo:", pdfWriter.highlightFont, carro.getModelo(), pdfWriter.bodyFont);
                 }
 
@@ -432,7 +432,7 @@ public final class ConvenioPaymentAdapter extends ArrayAdapter<CarDto> {
                 if (carro.getFormaPagamento() != null) {
                     sb.append("\nForma de pagamento: ").append(carro.getFormaPagamento());
 
-                    if (AppSettings.pdfEnabled) {
+                    if (AppSettings.habilitarPDF) {
                         pdfWriter.addLabelValue("Forma de pagamento:", pdfWriter.highlightFont,
                                 carro.getFormaPagamento(), pdfWriter.bodyFont);
                     }
@@ -440,7 +440,7 @@ public final class ConvenioPaymentAdapter extends ArrayAdapter<CarDto> {
             }
 
             if (carro.getObservacoes() != null && !carro.getObservacoes().isEmpty()) {
-                if (AppSettings.pdfEnabled) {
+                if (AppSettings.habilitarPDF) {
                     pdfWriter.addSeparator();
                     pdfWriter.addParagraph("Observações", 0, pdfWriter.labelFont);
                     pdfWriter.addParagraph(carro.getObservacoes(), 0,
@@ -458,7 +458,7 @@ public final class ConvenioPaymentAdapter extends ArrayAdapter<CarDto> {
             sb.append("\n------------------------");
             sb.append("\nTotal em serviços: ").append("R$ ").append(String.format(locale, "%.2f", carro.getValorEmServicos()));
 
-            if (AppSettings.pdfEnabled) {
+            if (AppSettings.habilitarPDF) {
                 pdfWriter.addSeparator();
                 pdfWriter.addLabelValue("Serviço(s) realizado(s)",
                         pdfWriter.highlightFont, "Valor R$", pdfWriter.highlightFont);
@@ -476,7 +476,7 @@ public final class ConvenioPaymentAdapter extends ArrayAdapter<CarDto> {
                 sb.append("\n------------------------");
                 sb.append("\nTotal em produtos: ").append("R$ ").append(String.format(locale, "%.2f", carro.getValorEmProdutos()));
 
-                if (AppSettings.pdfEnabled) {
+                if (AppSettings.habilitarPDF) {
                     pdfWriter.addSeparator();
                     pdfWriter.addLabelValue("Produto(s) comprado(s)",
                             pdfWriter.highlightFont, "Valor R$", pdfWriter.highlightFont);
@@ -494,7 +494,7 @@ public final class ConvenioPaymentAdapter extends ArrayAdapter<CarDto> {
             // getValorTotal instead.
             sb.append("\nTotal: ").append("R$ ").append(String.format(locale, "%.2f", carro.getValorEmServicos() + carro.getValorEmProdutos()));
 
-            if (AppSettings.pdfEnabled) {
+            if (AppSettings.habilitarPDF) {
                 pdfWriter.addSeparator();
 
                 pdfWriter.addLabelValue("Total", pdfWriter.totalFont,
@@ -510,7 +510,7 @@ public final class ConvenioPaymentAdapter extends ArrayAdapter<CarDto> {
                 sb.append("\nDesconto: ").append("R$ -").append(String.format(locale, "%.2f", carro.getDesconto()));
                 sb.append("\nValor final: ").append("R$ ").append(String.format(locale, "%.2f", carro.getValorTotal() - carro.getDesconto()));
 
-                if (AppSettings.pdfEnabled) {
+                if (AppSettings.habilitarPDF) {
                     // informar se concedido desconto ao cliente na venda:
                     pdfWriter.addLabelValue("Desconto",
                             pdfWriter.labelFont, "R$ -" + String.format(locale, "%.2f", carro.getDesconto()), pdfWriter.valueFont);
@@ -520,19 +520,19 @@ public final class ConvenioPaymentAdapter extends ArrayAdapter<CarDto> {
                 }
             }
 
-            if (AppSettings.footerText != null && !AppSettings.footerText.isEmpty()) {
-                sb.append("\n\n").append(AppSettings.footerText);
+            if (AppSettings.msgComprovantePagamento != null && !AppSettings.msgComprovantePagamento.isEmpty()) {
+                sb.append("\n\n").append(AppSettings.msgComprovantePagamento);
 
-                if (AppSettings.pdfEnabled) {
+                if (AppSettings.habilitarPDF) {
                     pdfWriter.addSeparator();
-                    pdfWriter.addParagraph(AppSettings.footerText,
+                    pdfWriter.addParagraph(AppSettings.msgComprovantePagamento,
                             3, pdfWriter.valueFont);
                 }
             }
 
             // adicionar espaço para assinatura do cliente ao recibo salvo em pdf
-            if (AppSettings.pdfEnabled) {
-                if (AppSettings.showSignature) {
+            if (AppSettings.habilitarPDF) {
+                if (AppSettings.habilitarAssinaturaCliente) {
                     pdfWriter.addSeparator();
                     pdfWriter.addSpacer();
                     pdfWriter.addParagraph("________________________________________",
@@ -548,19 +548,19 @@ public final class ConvenioPaymentAdapter extends ArrayAdapter<CarDto> {
             }
 
             sb.append("\n\nVolte sempre!\n");
-            if (null != AppSettings.slogan) {
-                sb.append("*").append(AppSettings.slogan).append("*");
+            if (null != AppSettings.nomeFantasia) {
+                sb.append("*").append(AppSettings.nomeFantasia).append("*");
             }
-            if (AppSettings.showAddress && AppSettings.address != null) {
-                sb.append("\n").append(AppSettings.address);
+            if (AppSettings.imprimirEndereco && AppSettings.endereco != null) {
+                sb.append("\n").append(AppSettings.endereco);
             }
-            if (AppSettings.showCnpj && AppSettings.cnpj != null) {
+            if (AppSettings.adicionarCNPJ && AppSettings.cnpj != null) {
                 sb.append("\nCNPJ: ").append(AppSettings.cnpj);
             }
 
             // whatsappEnabled and the phone are checked again here because the PDF path gets past
             // the early returns without them.
-            if (AppSettings.whatsappEnabled && (carro.getCelularCliente() != null && !carro.getCelularCliente().isEmpty())) {
+            if (AppSettings.habilitarMensagemWhatsApp && (carro.getCelularCliente() != null && !carro.getCelularCliente().isEmpty())) {
                 // Enviar mensagem para o cliente, retorna true se conseguiu preparar o envio
                 boolean enviou = WhatsAppSender.send(numeroCelular, sb.toString(), activity);
 

@@ -13,4 +13,6 @@ public final class ConvenioViewHolder {
     public TextView servico;
     public TextView dataEntrada;
     public ImageView corCarro;
+    public TextView convenio, nomeContato, telefone, data;
+    public ImageView apagar;
 }

@@ -16,14 +16,14 @@ public final class PaymentReceiptAltListener implements DialogInterface.OnClickL
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int i) {
-        CarDto carDto = this.controller.registro;
+        CarDto carDto = this.controller.selectedRegistro;
         String str = this.vehicleModel;
         String servicos = carDto.getServicos();
         // The return value is ignored.
-        this.controller.registro.getProdutosSelecionados();
+        this.controller.selectedRegistro.getProdutosSelecionados();
         ReceiptPrinter.printExitReceipt(carDto, str, servicos, null, null, false, true, true, false);
         // Either setting is enough to show the second-copy dialog.
-        if (AppSettings.offerSecondCopy || AppSettings.printSecondCopy) {
+        if (AppSettings.segundaViaReciboSaida || AppSettings.segundaViaReciboSaida) {
             ConvenioPaymentAdapter.showSecondViaDialog(this.controller, false);
         }
     }

@@ -20,15 +20,15 @@ public final class PaymentReceiptListener implements DialogInterface.OnClickList
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int i) {
-        CarDto carDto = this.controller.registro;
+        CarDto carDto = this.controller.selectedRegistro;
         String str = this.vehicleModel;
         String servicos = carDto.getServicos();
         // The return value is ignored.
-        this.controller.registro.getProdutosSelecionados();
+        this.controller.selectedRegistro.getProdutosSelecionados();
         ReceiptPrinter.printExitReceipt(carDto, str, servicos, null, null, false, true, true, true);
         // Either setting is enough to show the second-copy dialog; the true passed on matches this
         // listener's last print flag.
-        if (AppSettings.offerSecondCopy || AppSettings.printSecondCopy) {
+        if (AppSettings.segundaViaReciboSaida || AppSettings.segundaViaReciboSaida) {
             ConvenioPaymentAdapter.showSecondViaDialog(this.controller, true);
         }
     }

@@ -100,7 +100,7 @@ public final class PendingPaymentAdapter extends ArrayAdapter<CarDto> {
             }
         }
 
-        if (AppSettings.showObservations) {
+        if (AppSettings.imprimirObsComprovante) {
             // A null observation leaves the text view as the layout set it.
             if (selectedRecord.getObservacoes() != null) {
                 if (selectedRecord.getObservacoes().isEmpty()) {
@@ -120,8 +120,8 @@ public final class PendingPaymentAdapter extends ArrayAdapter<CarDto> {
         }
         // Only "administrador" sees the remove button, and only when the setting for the current
         // pending-order state allows it.
-        if ((AppState.userName.equals("administrador") && AppSettings.allowRemovalWhenPending && AppState.hasPendingOrder)
-            || ((AppState.userName.equals("administrador") && AppSettings.allowRemovalWhenNotPending && !AppState.hasPendingOrder))) {
+        if ((AppState.userName.equals("administrador") && AppSettings.administradorProprietarioPodeExcluir && AppState.hasPendingOrder)
+            || ((AppState.userName.equals("administrador") && AppSettings.administradorComumPodeExcluir && !AppState.hasPendingOrder))) {
             holder.removerButton.setVisibility(View.VISIBLE);
         }
 
@@ -129,7 +129,7 @@ public final class PendingPaymentAdapter extends ArrayAdapter<CarDto> {
         holder.placaText.setText(selectedRecord.getPlaca());
         holder.modeloText.setText(selectedRecord.getModelo());
         holder.servicosText.setText("Serviço(s): " + selectedRecord.getServicos());
-        Date entrada = DateUtils.parseDate(selectedRecord.getDataEntrada());
+        Date entrada = DateUtils.parseDateLoose(selectedRecord.getDataEntrada());
         holder.entradaText.setText(
                 "Entrada: " + DateUtils.formatDate("dd/MM/yyyy - HH:mm:ss", entrada));
         holder.saidaText.setText("Saída: " + selectedRecord.getDataSaida());
@@ -252,20 +252,20 @@ public final class PendingPaymentAdapter extends ArrayAdapter<CarDto> {
                 Locale brazil = new Locale("pt", "BR");
                 StringBuilder message = new StringBuilder();
                 String date = DateUtils.formatDate(
-                        "dd/MM/yyyy", DateUtils.parseDate(selectedRecord.getDataEntrada()));
+                        "dd/MM/yyyy", DateUtils.parseDateLoose(selectedRecord.getDataEntrada()));
                 // The "55" prefix is added to the stored mobile number with no check on how that
                 // number is stored.
                 String phone = "55" + selectedRecord.getCelularCliente();
                 message.append("Olá, *").append(selectedRecord.getNomeCliente());
-                if (AppSettings.includeModelInMessage && selectedRecord.getModelo() != null
+                if (AppSettings.modeloCorVeiculo && selectedRecord.getModelo() != null
                         && !selectedRecord.getModelo().isEmpty()) {
-                    TextJoiner.appendAll(message,
+                    TextJoiner.join(message,
                         "*! Tudo bem?\n\nIdentificamos um pagamento em aberto referente ao " +
                         "atendimento realizado no dia ", date, ", para o veículo ");
                     message.append(selectedRecord.getModelo()).append(", de placa ")
                             .append(selectedRecord.getPlaca()).append(".");
                 } else {
-                    TextJoiner.appendAll(message,
+                    TextJoiner.join(message,
                         "*! Tudo bem?\n\nIdentificamos um pagamento em aberto referente ao " +
                         "atendimento realizado no dia ", date, ", para o veículo de placa ");
                     message.append(selectedRecord.getPlaca()).append(".");
@@ -302,7 +302,7 @@ public final class PendingPaymentAdapter extends ArrayAdapter<CarDto> {
 
                 final StringBuilder finalMessage = message;
                 // The toast only reports whether the sender returned true.
-                if (WhatsAppSender.send(phone, TextJoiner.join(finalMessage, AppSettings.messageSignature, "*"),
+                if (WhatsAppSender.send(phone, TextJoiner.join(finalMessage, AppSettings.nomeFantasia, "*"),
                         activity)) {
                     Toast.makeText(activity,
                             "Preparando WhatsApp para envio da mensagem...", Toast.LENGTH_SHORT).show();

@@ -4,9 +4,10 @@ import android.content.DialogInterface;
 
 import app.carwash.HistoryKeys;
 import app.parking.model.CashRecord;
-import database.DatabaseRoot;
+import app.firebase.DatabaseRoot;
+import com.google.firebase.database.DatabaseReference;
 import java.util.Objects;
-import repository.DatabaseRefs;
+import app.database.DatabaseRefs;
 
 /**
  * Confirm handler that deletes the expense held in the owner's expenseInEdit from both database
@@ -22,8 +23,8 @@ public final class PlateSaveListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         DatabaseRefs refs = this.owner.expenseRepository;
-        String plate = this.owner.expenseInEdit.getData();
-        long recordId = this.owner.expenseInEdit.getId();
+        String plate = this.owner.despesaEmEdicao.getData();
+        long recordId = this.owner.despesaEmEdicao.getId();
         Objects.requireNonNull(refs);
 
         // Remove the record entries
@@ -36,22 +37,22 @@ public final class PlateSaveListener implements DialogInterface.OnClickListener 
         // becomes "EFGHCDAB". Plates shorter than six characters throw.
         String reversed = rest.replaceFirst(head, suffix) + head;
         
-        ((z5.e_2) refs.primaryRef)
-                .m(reversed).m("" + recordId).o(null);
-        ((z5.e_2) refs.secondaryRef)
-                .m(("" + recordId).substring(0, 6))
-                .m("" + recordId).o(null);
+        ((DatabaseReference) refs.mainReference)
+                .child(reversed).child("" + recordId).setValue(null);
+        ((DatabaseReference) refs.dailyReference)
+                .child(("" + recordId).substring(0, 6))
+                .child("" + recordId).setValue(null);
 
         // Remove the matching cash entry
-        CashRecord record = new CashRecord(this.owner.expenseInEdit);
+        CashRecord record = new CashRecord(this.owner.despesaEmEdicao);
         // The cash entry is addressed by year, month and id taken from a CashRecord built from the
         // same expense.
-        DatabaseRoot.i()
-                .m(HistoryKeys.pendingLabel)
-                .m("caixa")
-                .m(record.getAno())
-                .m(record.getMes())
-                .m(record.getId())
-                .o(null);
+        DatabaseRoot.getReference()
+                .child(HistoryKeys.pendingLabel)
+                .child("caixa")
+                .child(record.getAno())
+                .child(record.getMes())
+                .child(record.getId())
+                .setValue(null);
     }
 }

@@ -3,9 +3,12 @@ package app.budget;
 import app.parking.model.Quote;
 import app.parking.model.Service;
 import app.dto.ServiceItem;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 // Fecha carregamento de preço: atualiza os serviços e dispara impressão/envio.
-public final class PriceLoadCallback implements z5.o_2 {
+public final class PriceLoadCallback implements ValueEventListener {
     /**
      * Fills prices and descriptions of the quote's service items from loaded services, then prints
      * and sends, or loads products first.
@@ -18,9 +21,9 @@ public final class PriceLoadCallback implements z5.o_2 {
         this.owner = adapter; this.pedido = pedido; this.isFinal = isFinal;
     }
 
-    @Override public void b(z5.a_2 dataSnapshot) {
-        for (z5.a_2 postSnapshot : dataSnapshot.a()) {
-            Service s = postSnapshot.c(Service.class);
+    @Override public void onDataChange(DataSnapshot dataSnapshot) {
+        for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+            Service s = postSnapshot.getValue(Service.class);
             for (ServiceItem serviceItem : owner.services) {
                 if (serviceItem.getNome().equals(s.getNome())) {
                     // Size strings must match exactly; an unknown size leaves the value untouched
@@ -60,5 +63,5 @@ public final class PriceLoadCallback implements z5.o_2 {
     /**
      * Load errors are ignored, so nothing is printed or sent.
      */
-    @Override public void c(z5.b_2 databaseError) {}
+    @Override public void onCancelled(DatabaseError databaseError) {}
 }

@@ -279,7 +279,7 @@ public final class ProductSelectionAdapter extends ArrayAdapter<Product> {
             public void onClick(View v) {
                 // Removal is allowed by the settings flag or for the user named "administrador".
                 // AppState.userName must be non-null here.
-                if (AppSettings.canRemoveProducts || AppState.userName.equals("administrador")) {
+                if (AppSettings.funcionarioRemoverServicoProduto || AppState.userName.equals("administrador")) {
                     clickedProduct = products.get(position);
                     parseSelection();
 

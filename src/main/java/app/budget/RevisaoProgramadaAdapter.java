@@ -255,7 +255,7 @@ public final class RevisaoProgramadaAdapter extends ArrayAdapter<ScheduledServic
         holder.btEnviarWhatsApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppSettings.whatsAppEnabled) {
+                if (AppSettings.habilitarMensagemWhatsApp) {
                     revisaoSelecionada = revisoes.get(position);
                     carregarEEnviar(revisaoSelecionada, false, false);
                 } else
@@ -504,12 +504,12 @@ public final class RevisaoProgramadaAdapter extends ArrayAdapter<ScheduledServic
             // "&&" binds tighter than "||". The message is built either when WhatsApp is enabled
             // and the client has a phone number, or whenever a PDF was explicitly requested.
             // getCelularCliente() must not be null, or this throws.
-            if (AppSettings.whatsAppEnabled && !item.getCelularCliente().isEmpty()
+            if (AppSettings.habilitarMensagemWhatsApp && !item.getCelularCliente().isEmpty()
                     || fromGeraPdf) {
 
                 // The PDF is created only under this condition. Every later pdf call repeats the
                 // same check, because pdf stays null or from an earlier call otherwise.
-                if (AppSettings.pdfEnabled || fromGeraPdf) {
+                if (AppSettings.habilitarPDF || fromGeraPdf) {
                     pdf = new PdfReport(activity);
                     pdf.setFileName(item.getNomeCliente(), item.getPlaca(), item.getId(), "Revisão programada");
                     pdf.createPdfFile("Revisões programadas", true);
@@ -520,12 +520,12 @@ public final class RevisaoProgramadaAdapter extends ArrayAdapter<ScheduledServic
                 stringBuilder.append("Olá, *").append(item.getNomeCliente())
                         .append("*! Tudo bem?")
                         .append("\n\nEnviamos esta mensagem para lembrar da sua revisão programada:")
-                        .append("\n\n*>> ").append(AppSettings.businessName).append(" <<*");
+                        .append("\n\n*>> ").append(AppSettings.nomeFantasia).append(" <<*");
 
-                if (AppSettings.showBusinessInfo)
-                    stringBuilder.append("\n").append(AppSettings.businessInfo);
+                if (AppSettings.imprimirEndereco)
+                    stringBuilder.append("\n").append(AppSettings.endereco);
 
-                if (AppSettings.showCnpj)
+                if (AppSettings.adicionarCNPJ)
                     stringBuilder.append("\nCNPJ: ").append(AppSettings.cnpj);
 
                 stringBuilder.append("\n\n-- Revisão programada - ")
@@ -534,7 +534,7 @@ public final class RevisaoProgramadaAdapter extends ArrayAdapter<ScheduledServic
                         .append("\n\nNome: ").append(item.getNomeCliente())
                         .append("\nPlaca: ").append(item.getPlaca());
 
-                if (AppSettings.showModel)
+                if (AppSettings.modeloCorVeiculo)
                     if (item.getModelo() != null && !item.getModelo().isEmpty())
                         stringBuilder.append("\nModelo: ").append(item.getModelo());
 
@@ -547,7 +547,7 @@ public final class RevisaoProgramadaAdapter extends ArrayAdapter<ScheduledServic
                 if (item.getObservacoes() != null && !item.getObservacoes().isEmpty())
                     stringBuilder.append("\nObservações: ").append(item.getObservacoes());
 
-                if (AppSettings.pdfEnabled || fromGeraPdf) {
+                if (AppSettings.habilitarPDF || fromGeraPdf) {
                     pdf.addEmptyLine();
                     pdf.addParagraph("-- Revisão programada --", 1, pdf.headingFont);
                     pdf.addEmptyLine();
@@ -588,7 +588,7 @@ public final class RevisaoProgramadaAdapter extends ArrayAdapter<ScheduledServic
                     stringBuilder.append("\n").append(servico.getNome()).append("  --  ")
                             .append(servico.getValor());
 
-                    if (AppSettings.pdfEnabled || fromGeraPdf) {
+                    if (AppSettings.habilitarPDF || fromGeraPdf) {
                         pdf.addLabelValue(servico.getNome(), pdf.labelFont, servico.getValor(), pdf.valueFont);
                         if (servico.getDescricao() != null && !servico.getDescricao().isEmpty())
                             pdf.addParagraph(servico.getDescricao(), 0, pdf.noteFont);
@@ -609,7 +609,7 @@ public final class RevisaoProgramadaAdapter extends ArrayAdapter<ScheduledServic
                             .append("  --  ").append("Valor(R$)").append("*")
                             .append("\n----------------------------------------------");
 
-                    if (AppSettings.pdfEnabled || fromGeraPdf) {
+                    if (AppSettings.habilitarPDF || fromGeraPdf) {
                         pdf.addEmptyLine();
                         pdf.addLabelValue("Total em serviços", pdf.highlightFont,
                                 totalEmServicosFormatado, pdf.bodyFont);
@@ -636,7 +636,7 @@ public final class RevisaoProgramadaAdapter extends ArrayAdapter<ScheduledServic
                                 .append(produto.getValor()).append(")").append("  --  ")
                                 .append(produto.getTotal());
 
-                        if (AppSettings.pdfEnabled || fromGeraPdf) {
+                        if (AppSettings.habilitarPDF || fromGeraPdf) {
                             pdf.addLabelValue(produto.getNome(), pdf.labelFont, produto.getTotal(), pdf.valueFont);
                             pdf.addParagraph("Quantidade: " + produto.getQuantidade()
                                     + " -- Valor unitário: R$ " + produto.getValor(),
@@ -651,7 +651,7 @@ public final class RevisaoProgramadaAdapter extends ArrayAdapter<ScheduledServic
                     stringBuilder.append("\n_Total em produtos: ").append("R$ ")
                             .append(totalEmProdutosFormatado).append("_");
 
-                    if (AppSettings.pdfEnabled || fromGeraPdf) {
+                    if (AppSettings.habilitarPDF || fromGeraPdf) {
                         pdf.addEmptyLine();
                         pdf.addLabelValue("Total em produtos", pdf.highlightFont,
                                 totalEmProdutosFormatado, pdf.bodyFont);
@@ -668,7 +668,7 @@ public final class RevisaoProgramadaAdapter extends ArrayAdapter<ScheduledServic
                         .append(" -")
                         .append("\n\n*> Aguardamos por você! <*");
 
-                if (AppSettings.pdfEnabled || fromGeraPdf) {
+                if (AppSettings.habilitarPDF || fromGeraPdf) {
                     pdf.addEmptyLine();
                     pdf.addLabelValue("Total", pdf.totalFont, "R$ "
                             + String.format(locale, "%.2f", item.getValorEmServicos()
@@ -698,7 +698,7 @@ public final class RevisaoProgramadaAdapter extends ArrayAdapter<ScheduledServic
 
                     // The viewer opens only when the PDF setting is enabled. An explicit PDF
                     // request with the setting off still writes the file but shows nothing.
-                    if (AppSettings.pdfEnabled) {
+                    if (AppSettings.habilitarPDF) {
                         Intent intent = new Intent(activity, PdfViewerActivity.class);
                         intent.putExtra("file", pdf.getFilePath());
                         intent.putExtra("mensagem", "");

@@ -38,7 +38,7 @@ public final class RevisionDateUpdateListener implements DialogInterface.OnClick
                 .child(lavagemId)
                 .child("dataDoAgendamento")
                 .setValue(DateUtils.formatDate("dd/MM/yyyy", dataRevisao));
-        int periodo = DateUtils.periodoEmDias(itemSelecionado.getPeriodoAgendamento());
+        int periodo = DateUtils.daysFromPeriodText(itemSelecionado.getPeriodoAgendamento());
         Calendar cal = Calendar.getInstance();
         cal.setTime(dataRevisao);
         // Field 5 is Calendar.DATE, so this adds periodo days; e.g. 10/03/2024 plus 30 gives

@@ -23,7 +23,7 @@ import java.util.Locale;
 import app.carwash.HistoryKeys;
 import app.carwash.AppState;
 import app.carwash.PdfReport;
-import app.carwash.UIUtils;
+import app.carwash.ImageUtils;
 import app.dto.PrintedProduct;
 import app.parking.model.Sale;
 import app.parking.model.Product;
@@ -167,8 +167,8 @@ public final class SalesHistoryAdapter extends ArrayAdapter<Sale> {
 
         // Removal needs the administrator plus the setting that matches the current pending-order
         // state.
-        if ((AppState.userName.equals("administrador") && AppSettings.allowSaleRemovalPending && AppState.hasPendingOrder) ||
-                (AppState.userName.equals("administrador") && AppSettings.allowSaleRemovalNoPending && !AppState.hasPendingOrder)) {
+        if ((AppState.userName.equals("administrador") && AppSettings.administradorProprietarioPodeExcluir && AppState.hasPendingOrder) ||
+                (AppState.userName.equals("administrador") && AppSettings.administradorComumPodeExcluir && !AppState.hasPendingOrder)) {
             holder.removeSaleIcon.setVisibility(View.VISIBLE);
         }
 
@@ -179,15 +179,15 @@ public final class SalesHistoryAdapter extends ArrayAdapter<Sale> {
 
                 // Both flags off shows a toast. Otherwise the first flag picks printing and the
                 // second picks the file receipt.
-                if (!AppSettings.printerConfigured && !AppSettings.printReceiptEnabled) {
+                if (!AppSettings.configurouImpressora && !AppSettings.habilitarPDF) {
                     Toast.makeText(activity, "Impressora não configurada", Toast.LENGTH_SHORT).show();
 
 
-                } else if (AppSettings.printerConfigured && AppSettings.printReceiptEnabled) {
+                } else if (AppSettings.configurouImpressora && AppSettings.habilitarPDF) {
 
                     fillProductsAndPrint(SalesHistoryAdapter.this, clickedSale.getProdutos(), true, true);
 
-                } else if (!AppSettings.printerConfigured && AppSettings.printReceiptEnabled) {
+                } else if (!AppSettings.configurouImpressora && AppSettings.habilitarPDF) {
 
                     fillProductsAndPrint(SalesHistoryAdapter.this, clickedSale.getProdutos(), false, true);
 
@@ -206,7 +206,7 @@ public final class SalesHistoryAdapter extends ArrayAdapter<Sale> {
                 // A fresh code is made on every click, and the dialog asks the user to type it
                 // back before deleting.
                 saleCode = "";
-                saleCode += UIUtils.randomCode();
+                saleCode += ImageUtils.randomCode();
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
@@ -248,7 +248,7 @@ public final class SalesHistoryAdapter extends ArrayAdapter<Sale> {
 
                 ArrayAdapter<String> spinnerArrayAdapter;
 
-                if (AppSettings.fullPaymentMethods) {
+                if (AppSettings.habilitarOutrasFormasPagamento) {
 
                     spinnerArrayAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_dropdown_item, activity.getResources().getStringArray(R.array.opcoesCompleto));
                 }

@@ -17,15 +17,15 @@ public final class SecondCopyPrintListener implements DialogInterface.OnClickLis
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int i) {
         Toast.makeText(this.controller.activity, "Imprimindo 2ª via...", Toast.LENGTH_SHORT).show();
-        String modelo = this.controller.registro.getModelo();
+        String modelo = this.controller.selectedRegistro.getModelo();
         // A null model is sent as an empty string so the receipt never receives null here.
         if (modelo == null) {
             modelo = "";
         }
-        CarDto carDto = this.controller.registro;
+        CarDto carDto = this.controller.selectedRegistro;
         String servicos = carDto.getServicos();
         // The return value is ignored.
-        this.controller.registro.getProdutosSelecionados();
+        this.controller.selectedRegistro.getProdutosSelecionados();
         ReceiptPrinter.printExitReceipt(carDto, modelo, servicos, null, null, false, true, true, this.secondCopy);
     }
 

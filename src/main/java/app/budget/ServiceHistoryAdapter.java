@@ -123,7 +123,7 @@ public final class ServiceHistoryAdapter extends ArrayAdapter<Car> {
             holder.convenio.setText("");
 
         // When observations are turned off the view keeps whatever text the layout sets.
-        if (AppSettings.exibirObservacoes) {
+        if (AppSettings.habilitarObservacoes) {
             if (current.getObservacoes() == null || current.getObservacoes().isEmpty())
                 holder.observacoes.setText("Sem observações");
             else {

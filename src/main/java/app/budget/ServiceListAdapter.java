@@ -81,9 +81,9 @@ public final class ServiceListAdapter extends ArrayAdapter<Service> {
         rowViews.isVariableValue = selectedService.isValorVariavel();
 
         // The badge is only ever made visible, never hidden, which relies on a freshly inflated
-        // row. PromotionConfig.serviceName must be non-null whenever PromotionConfig.active is
+        // row. PromotionConfig.servicoPromocao must be non-null whenever PromotionConfig.ativo is
         // true.
-        if (PromotionConfig.active && PromotionConfig.serviceName.equals(selectedService.getNome())) {
+        if (PromotionConfig.ativo && PromotionConfig.servicoPromocao.equals(selectedService.getNome())) {
             rowViews.promotionImageView.setVisibility(View.VISIBLE);
         }
 
@@ -125,7 +125,7 @@ public final class ServiceListAdapter extends ArrayAdapter<Service> {
                 // The toast reads PromotionConfig when tapped, not when the row was bound, so it
                 // shows the current promotion terms.
                 Toast.makeText(activity,
-                        "A cada " + PromotionConfig.count + " " + PromotionConfig.serviceName + ", o cliente ganha 1 " + PromotionConfig.rewardName + ".",
+                        "A cada " + PromotionConfig.numeroAcessos + " " + PromotionConfig.servicoPromocao + ", o cliente ganha 1 " + PromotionConfig.servicoBrinde + ".",
                         Toast.LENGTH_LONG).show();
             }
         });

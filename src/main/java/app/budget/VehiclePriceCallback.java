@@ -4,21 +4,24 @@ import app.carwash.ReceiptPrinter;
 import app.dto.ServiceItem;
 import app.parking.model.ScheduledService;
 import app.parking.model.Service;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Fills service prices and descriptions for a vehicle from a snapshot, then either sends the
  * message or loads products first.
  */
-public final class VehiclePriceCallback implements z5.o_2 {
+public final class VehiclePriceCallback implements ValueEventListener {
 
-    public final ServiceHolder serviceHolder;
+    public final RevisaoProgramadaAdapter serviceHolder;
     public final ScheduledService veiculoAEnviar;
 
     public final boolean mostrarErros;
 
     public final boolean moto;
 
-    public VehiclePriceCallback(ServiceHolder serviceHolder, ScheduledService veiculoAEnviar, boolean mostrarErros, boolean moto) {
+    public VehiclePriceCallback(RevisaoProgramadaAdapter serviceHolder, ScheduledService veiculoAEnviar, boolean mostrarErros, boolean moto) {
         this.serviceHolder = serviceHolder;
         this.veiculoAEnviar = veiculoAEnviar;
         this.mostrarErros = mostrarErros;
@@ -29,15 +32,15 @@ public final class VehiclePriceCallback implements z5.o_2 {
      * Errors are ignored, so on failure neither the message is sent nor products are loaded.
      */
     @Override
-    public final void c(z5.b_2 databaseError) {
+    public final void onCancelled(DatabaseError databaseError) {
     }
 
     @Override
-    public final void b(z5.a_2 dataSnapshot) {
-        for (z5.a_2 dataSnapshot1 : dataSnapshot.a()) {
-            Service servico = dataSnapshot1.c(Service.class);
+    public final void onDataChange(DataSnapshot dataSnapshot) {
+        for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
+            Service servico = dataSnapshot1.getValue(Service.class);
 
-            for (ServiceItem s : serviceHolder.servicos) {
+            for (ServiceItem s : serviceHolder.listaServicos) {
                 if (s.getNome().equals(servico.getNome())) {
                     // Price depends on the exact size string; an unknown size leaves the value
                     // unchanged but still updates the description.
@@ -68,9 +71,9 @@ public final class VehiclePriceCallback implements z5.o_2 {
         // flow.
         if (this.veiculoAEnviar.getProdutos().isEmpty()) {
             if (mostrarErros) {
-                ReceiptPrinter.printMaintenanceReminder(serviceHolder.itemSelecionado, serviceHolder.servicos, serviceHolder.produtos, serviceHolder.atividade);
+                ReceiptPrinter.printMaintenanceReminder(serviceHolder.revisaoSelecionada, serviceHolder.listaServicos, serviceHolder.listaProdutos, serviceHolder.activity);
             }
-            this.serviceHolder.enviarMensagem(serviceHolder.itemSelecionado, serviceHolder.servicos, serviceHolder.produtos, moto);
+            this.serviceHolder.enviarMensagem(serviceHolder.revisaoSelecionada, serviceHolder.listaServicos, serviceHolder.listaProdutos, moto);
             return;
         }
         this.serviceHolder.carregarProdutos(veiculoAEnviar, mostrarErros, moto);

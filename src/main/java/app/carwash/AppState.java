@@ -22,4 +22,8 @@ public final class AppState {
     public static ArrayList<Service> services;
     public static ArrayList<Product> products;
     public static Date endDate;
+    /** True only while DateUtils.renewRevision runs from the revision list's renew dialog. */
+    public static boolean renewRevision;
+    /** Car model names for the entry form. */
+    public static ArrayList<String> modelos = new ArrayList<>();
 }

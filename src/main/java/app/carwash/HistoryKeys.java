@@ -30,13 +30,19 @@ public final class HistoryKeys {
                                                            .get(1))
                                      : "");
 
-  public static String currentName = 
+  /** The business name (Login.nomeEstacionamento); set by PrincipalLoginCallback. */
+  public static String pendingText = 
      "";
 
-  public static int currentIndex = 
+  /** The business id (Login.idEstacionamento); set by PrincipalLoginCallback. */
+  public static int pendingCount = 
      0;
 
-  public static String currentId = "";
+  /**
+   * The current business key, "<name>-<id>": the business node under the database root and its
+   * folder under "lavajatos/" in storage. Set by PrincipalLoginCallback, read everywhere else.
+   */
+  public static String pendingLabel = "";
 
  
 }

@@ -196,7 +196,7 @@ public final class ImageUtils {
     public static void setDefaultEndDate() {
         if (AppState.endDate == null) {
             String now = DateUtils.formatDate("yyyyMMdd", new Date());
-            AppState.endDate = DateUtils.toDate(now, "235959");
+            AppState.endDate = DateUtils.parseDateTime(now, "235959");
         }
     }
 

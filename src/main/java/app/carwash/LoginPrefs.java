@@ -19,6 +19,8 @@ public final class LoginPrefs {
         editor.commit();
     }
 
+    public void setImpressoraConfigurada(boolean configurada) { editor.putBoolean("IMPRESSORA_CONFIGURADA", configurada).commit(); }
+
     public String getPrinterMac() {
         return prefs.getString("MAC impressora", "");
     }

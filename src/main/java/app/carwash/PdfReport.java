@@ -36,7 +36,7 @@ import app.dto.CarDto;
 import app.dto.PrintedProduct;
 
 import app.parking.model.Car;
-import app.parking.model.ContactType;
+import app.parking.model.Settings2;
 import app.parking.model.Quote;
 import app.parking.model.ScheduledService;
 import app.parking.model.Sale;
@@ -106,7 +106,7 @@ public final class PdfReport {
 
     public final void buildTableWithMileage() {
         // There are ten widths, because the "Km" column is added. Row data must match this through
-        // AppSettings.showMileage in addTableRow.
+        // AppSettings.habilitarQuilometragem in addTableRow.
         table = new PdfPTable(new float[] {2, 2, 2, 3, 3, 4, 2, 1, 2, 1});
         table.getDefaultCell().setHorizontalAlignment(1);
         Rectangle page = PageSize.A4.rotate();
@@ -155,7 +155,7 @@ public final class PdfReport {
         }
 
         if ((car.getCelularCliente() != null) && !car.getCelularCliente().isEmpty()) {
-            String s = AppUtils.formatPhone(car.getCelularCliente());
+            String s = ImageUtils.formatPhone(car.getCelularCliente());
             addLabelValue("Telefone:", highlightFont, s, bodyFont);
         }
 
@@ -175,9 +175,9 @@ public final class PdfReport {
             addLabelValue("Prisma:", highlightFont, car.getPrisma(), bodyFont);
         }
 
-        if (AppSettings.photosEnabled) {
+        if (AppSettings.habilitarTirarFotoAvarias) {
             if ((car.getFotosAvarias() != null) && !car.getFotosAvarias().isEmpty()) {
-                int qtde = AppUtils.highestDigit(car.getFotosAvarias());
+                int qtde = ImageUtils.highestDigit(car.getFotosAvarias());
                 if (qtde > 0) {
                     String texto = "" + qtde;
                     addLabelValue("Foto(s) registrada(s):", highlightFont, texto, bodyFont);
@@ -193,9 +193,9 @@ public final class PdfReport {
             addLabelValue("Quilometragem:", highlightFont, car.getQuilometragem(), bodyFont);
         }
 
-        Date dataEntrada = DateUtils.parse(car.getDataEntrada());
+        Date dataEntrada = DateUtils.parseDateLoose(car.getDataEntrada());
         addLabelValue("Data/Hora entrada:", highlightFont,
-                DateUtils.format("dd/MM/yyyy - HH:mm:ss", dataEntrada), bodyFont);
+                DateUtils.formatDate("dd/MM/yyyy - HH:mm:ss", dataEntrada), bodyFont);
     }
 
     public final void addEntryInfo(Car car) throws DocumentException {
@@ -208,7 +208,7 @@ public final class PdfReport {
         }
 
         if ((car.getCelularCliente() != null) && !car.getCelularCliente().isEmpty()) {
-            String s = AppUtils.formatPhone(car.getCelularCliente());
+            String s = ImageUtils.formatPhone(car.getCelularCliente());
             addLabelValue("Telefone:", highlightFont, s, bodyFont);
         }
 
@@ -228,9 +228,9 @@ public final class PdfReport {
             addLabelValue("Prisma:", highlightFont, car.getPrisma(), bodyFont);
         }
 
-        if (AppSettings.photosEnabled) {
+        if (AppSettings.habilitarTirarFotoAvarias) {
             if ((car.getFotosAvarias() != null) && !car.getFotosAvarias().isEmpty()) {
-                int qtde = AppUtils.highestDigit(car.getFotosAvarias());
+                int qtde = ImageUtils.highestDigit(car.getFotosAvarias());
                 if (qtde > 0) {
                     String texto = "" + qtde;
                     addLabelValue("Foto(s) registrada(s):", highlightFont, texto, bodyFont);
@@ -247,7 +247,7 @@ public final class PdfReport {
         }
 
         addLabelValue("Data/Hora entrada:", highlightFont,
-                DateUtils.format("dd/MM/yyyy - HH:mm:ss", car.getHoraEntrada()), bodyFont);
+                DateUtils.formatDate("dd/MM/yyyy - HH:mm:ss", car.getHoraEntrada()), bodyFont);
     }
 
     public final void addQuoteInfo(Quote quote) throws DocumentException {
@@ -258,7 +258,7 @@ public final class PdfReport {
         }
 
         if ((quote.getCelularCliente() != null) && !quote.getCelularCliente().isEmpty()) {
-            String s = AppUtils.formatPhone(quote.getCelularCliente());
+            String s = ImageUtils.formatPhone(quote.getCelularCliente());
             addLabelValue("Telefone:", highlightFont, s, bodyFont);
         }
 
@@ -283,7 +283,7 @@ public final class PdfReport {
         }
 
         addLabelValue("Data/Hora orçamento:", highlightFont,
-                DateUtils.format("dd/MM/yyyy - HH:mm:ss", quote.getDataOrcamento()), bodyFont);
+                DateUtils.formatDate("dd/MM/yyyy - HH:mm:ss", quote.getDataOrcamento()), bodyFont);
     }
 
     public final void addRevisionInfo(ScheduledService scheduledService) throws DocumentException {
@@ -294,7 +294,7 @@ public final class PdfReport {
         }
 
         if ((scheduledService.getCelularCliente() != null) && !scheduledService.getCelularCliente().isEmpty()) {
-            String s = AppUtils.formatPhone(scheduledService.getCelularCliente());
+            String s = ImageUtils.formatPhone(scheduledService.getCelularCliente());
             addLabelValue("Telefone:", highlightFont, s, bodyFont);
         }
 
@@ -320,7 +320,7 @@ public final class PdfReport {
         }
 
         addLabelValue("Data da revisão programada:", highlightFont,
-                DateUtils.format("dd/MM/yyyy", scheduledService.getDataRevisao()), bodyFont);
+                DateUtils.formatDate("dd/MM/yyyy", scheduledService.getDataRevisao()), bodyFont);
     }
 
     public final void addPhotosFromBitmaps(Bitmap bitmap1, Bitmap bitmap2, Bitmap bitmap3,
@@ -517,7 +517,7 @@ public final class PdfReport {
         else table.addCell(model);
         // The Km cell is added only when showMileage is set, so this must match the table built
         // with buildTableWithMileage. Otherwise every later row shifts by one column.
-        if (AppSettings.showMileage) {
+        if (AppSettings.habilitarQuilometragem) {
             if (km == null) km = "";
             table.addCell(km);
         }
@@ -529,7 +529,7 @@ public final class PdfReport {
         // fator1: divisor da largura; fator2: deslocamento vertical; fator3: espaços após o logotipo
         int fator1 = 4, fator2, fator3 = 3;
 
-        Image image = Image.getInstance(bitmapToBytes(AppSettings.logo));
+        Image image = Image.getInstance(bitmapToBytes(AppSettings.logotipoBitmap));
 
         // Altura da imagem
         float medidaHImage = image.getTop() - image.getBottom();
@@ -608,7 +608,7 @@ public final class PdfReport {
         // fator1: divisor da largura; fator2: deslocamento vertical; fator3: espaços após o logotipo
         int fator1 = 4, fator2, fator3 = 2;
 
-        Image image = Image.getInstance(bitmapToBytes(AppSettings.logo));
+        Image image = Image.getInstance(bitmapToBytes(AppSettings.logotipoBitmap));
 
         Rectangle page = PageSize.A4;
         // The logo is scaled to one third of the page width before it is measured. Its measured
@@ -753,15 +753,15 @@ public final class PdfReport {
         int cont = 0;
         // cont counts the extra text lines printed under the name or logo; it starts at 1 when
         // extra info is shown.
-        if (AppSettings.showExtraInfo) cont++;
+        if (AppSettings.imprimirEndereco) cont++;
         boolean eAdicionado = false, logoCentralizadoComNome = false,
-                telefoneEstaPresente = AppSettings.showPhone, cnpjEstaPresente = AppSettings.showCnpj;
+                telefoneEstaPresente = AppSettings.adicionarTelefone, cnpjEstaPresente = AppSettings.adicionarCNPJ;
 
         int place = 1; // alinhamento dos parágrafos do cabeçalho
 
         // The logo is centered only when no extra info, phone or CNPJ line follows. Otherwise it
         // sits at the side and the text lines are aligned with place = 2.
-        if (AppSettings.headerMode.equals("Imprimir logotipo") && (AppSettings.logo) != null) {
+        if (AppSettings.imprimirMarca.equals("Imprimir logotipo") && (AppSettings.logotipoBitmap) != null) {
             if ((cont == 0) && !telefoneEstaPresente && !cnpjEstaPresente) {
                 addLogoCentered(savingAsScreenshot, false);
                 place = 1;
@@ -770,27 +770,27 @@ public final class PdfReport {
                 place = 2;
             }
             eAdicionado = true;
-        } else if (AppSettings.headerMode.equals("Imprimir nome e logotipo") && (AppSettings.logo) != null) {
+        } else if (AppSettings.imprimirMarca.equals("Imprimir nome e logotipo") && (AppSettings.logotipoBitmap) != null) {
             if ((cont == 0) && !telefoneEstaPresente && !cnpjEstaPresente) {
                 addLogoCentered(savingAsScreenshot, true);
-                addParagraph(AppSettings.businessName, 1, subtitleFont);
+                addParagraph(AppSettings.nomeFantasia, 1, subtitleFont);
                 place = 1;
                 logoCentralizadoComNome = true;
             } else {
                 addLogo(savingAsScreenshot, 15);
-                addParagraph(AppSettings.businessName, 2, subtitleFont);
+                addParagraph(AppSettings.nomeFantasia, 2, subtitleFont);
                 place = 2;
             }
             eAdicionado = true;
-        } else addParagraph(AppSettings.businessName, 1, titleFont);
+        } else addParagraph(AppSettings.nomeFantasia, 1, titleFont);
 
         if (cont != 0)
-            addParagraph(AppSettings.extraInfo, place, smallFont);
+            addParagraph(AppSettings.endereco, place, smallFont);
 
         if (telefoneEstaPresente) {
-            if (AppSettings.phoneType.equals(ContactType.TIPO_TELEFONE))
-                addParagraph("Telefone: " + AppSettings.phone, place, smallFont);
-            else addParagraph("WhatsApp: " + AppSettings.phone, place, smallFont);
+            if (AppSettings.tipoTelefone.equals(Settings2.TIPO_TELEFONE))
+                addParagraph("Telefone: " + AppSettings.telefone, place, smallFont);
+            else addParagraph("WhatsApp: " + AppSettings.telefone, place, smallFont);
         }
 
         if (cnpjEstaPresente)
@@ -948,14 +948,14 @@ public final class PdfReport {
 
     public final void createPdfFile(String tipo, boolean a4) throws DocumentException {
 
-        String dataAtual = DateUtils.format("dd-MM-yyyy", new Date());
+        String dataAtual = DateUtils.formatDate("dd-MM-yyyy", new Date());
 
         String caminho, caminhoAno;
 
         // Both layouts put each document type in a folder per day. For example,
         // Vendas/05-03-2024/Venda - Ana - 12.pdf. Only the base folder changes with the storage
         // mode.
-        if (AppUtils.usesScopedStorage()) {
+        if (ImageUtils.usesScopedStorage()) {
 
             caminho = Environment.getExternalStorageDirectory()
                     + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator + "Meu Lava Jato" + File.separator
@@ -1012,8 +1012,8 @@ public final class PdfReport {
             // -- metadados do documento
             // These metadata entries must be added after the document is opened; a failure is
             // rethrown unchecked.
-            document.addAuthor(DocumentInfo.author);
-            document.addCreator(AppInfo.name + " - Meu Lava Jato");
+            document.addAuthor(AppSettings.nomeFantasia);
+            document.addCreator(HistoryKeys.pendingText + " - Meu Lava Jato");
 
             // All fonts are built here, so a new font field must also be created here. Otherwise
             // it stays null in every report.

@@ -50,7 +50,7 @@ public final class ReceiptPrinter {
         Bitmap bmpFoto = null;
 
         if (bitmap != null) {
-            if (AppSettings.printImages) {
+            if (AppSettings.imprimirFotoCarroTicket) {
                 bmpFoto = ImageDithering.ditherBitmap(ImageDithering.scaleForPrint(bitmap));
             } else {
                 bmpFoto = bitmap;
@@ -88,7 +88,7 @@ public final class ReceiptPrinter {
 
         // The photo count is 0 whenever damage photos are turned off or the list is null or empty,
         // so the ticket line for photos is skipped.
-        if ((!AppSettings.printDamagePhotos) || (car.getFotosAvarias() == null) || (car.getFotosAvarias().isEmpty())) {
+        if ((!AppSettings.habilitarTirarFotoAvarias) || (car.getFotosAvarias() == null) || (car.getFotosAvarias().isEmpty())) {
             quantidadeFotos = 0;
         } else {
             quantidadeFotos = ImageUtils.highestDigit(car.getFotosAvarias());
@@ -113,7 +113,7 @@ public final class ReceiptPrinter {
         Bitmap bmpFoto = null;
 
         if (foto != null) {
-            if (AppSettings.printImages) {
+            if (AppSettings.imprimirFotoCarroTicket) {
                 bmpFoto = ImageDithering.ditherBitmap(ImageDithering.scaleForPrint(foto));
             } else {
                 bmpFoto = foto;
@@ -147,7 +147,7 @@ public final class ReceiptPrinter {
 
         int quantidadeFotos;
 
-        if ((!AppSettings.printDamagePhotos) || (veiculo.getFotosAvarias() == null) || (veiculo.getFotosAvarias().isEmpty())) {
+        if ((!AppSettings.habilitarTirarFotoAvarias) || (veiculo.getFotosAvarias() == null) || (veiculo.getFotosAvarias().isEmpty())) {
             quantidadeFotos = 0;
         } else {
             quantidadeFotos = ImageUtils.highestDigit(veiculo.getFotosAvarias());
@@ -170,7 +170,7 @@ public final class ReceiptPrinter {
         Bitmap bmpFoto = null;
 
         if (foto != null) {
-            if (AppSettings.printImages) {
+            if (AppSettings.imprimirFotoCarroTicket) {
                 bmpFoto = ImageDithering.ditherBitmap(ImageDithering.scaleForPrint(foto));
             } else {
                 bmpFoto = foto;
@@ -204,7 +204,7 @@ public final class ReceiptPrinter {
 
         int quantidadeFotos;
 
-        if ((!AppSettings.printDamagePhotos) || (veiculo.getFotosAvarias() == null) || (veiculo.getFotosAvarias().isEmpty())) {
+        if ((!AppSettings.habilitarTirarFotoAvarias) || (veiculo.getFotosAvarias() == null) || (veiculo.getFotosAvarias().isEmpty())) {
             quantidadeFotos = 0;
         } else {
             quantidadeFotos = ImageUtils.highestDigit(veiculo.getFotosAvarias());
@@ -238,23 +238,23 @@ public final class ReceiptPrinter {
 
             // Header block shared by every receipt. "Imprimir nome e logotipo" prints both the
             // logo and the name. A null option prints neither.
-            if (AppSettings.headerOption != null) {
-                if (AppSettings.headerOption.equals("Imprimir logotipo") || AppSettings.headerOption.equals("Imprimir nome e logotipo")) {
-                    printImage(AppSettings.logoBitmap);
+            if (AppSettings.imprimirMarca != null) {
+                if (AppSettings.imprimirMarca.equals("Imprimir logotipo") || AppSettings.imprimirMarca.equals("Imprimir nome e logotipo")) {
+                    printImage(AppSettings.logotipoBitmap);
                 }
-                if (AppSettings.headerOption.equals("Imprimir nome") || AppSettings.headerOption.equals("Imprimir nome e logotipo")) {
-                    writeLine(">> " + removeAccents(AppSettings.establishmentName) + " <<", 3, 1);
-                }
-            }
-            if (AppSettings.showHeaderText) {
-                if (AppSettings.headerText != null) {
-                    writeLine(removeAccents(AppSettings.headerText), 1, 1);
+                if (AppSettings.imprimirMarca.equals("Imprimir nome") || AppSettings.imprimirMarca.equals("Imprimir nome e logotipo")) {
+                    writeLine(">> " + removeAccents(AppSettings.nomeFantasia) + " <<", 3, 1);
                 }
             }
-            if ((AppSettings.showExtraField) && (AppSettings.extraFieldLabel != null) && (AppSettings.extraFieldValue != null)) {
-                writeLine(AppSettings.extraFieldLabel + ": " + AppSettings.extraFieldValue, 1, 1);
+            if (AppSettings.imprimirEndereco) {
+                if (AppSettings.endereco != null) {
+                    writeLine(removeAccents(AppSettings.endereco), 1, 1);
+                }
             }
-            if (AppSettings.showCnpj) {
+            if ((AppSettings.adicionarTelefone) && (AppSettings.tipoTelefone != null) && (AppSettings.telefone != null)) {
+                writeLine(AppSettings.tipoTelefone + ": " + AppSettings.telefone, 1, 1);
+            }
+            if (AppSettings.adicionarCNPJ) {
                 if (AppSettings.cnpj != null) {
                     writeLine("CNPJ: " + AppSettings.cnpj, 1, 1);
                 }
@@ -308,23 +308,23 @@ public final class ReceiptPrinter {
                 stream = BluetoothPrinter.socket.getOutputStream();
             }
 
-            if (AppSettings.headerOption != null) {
-                if (AppSettings.headerOption.equals("Imprimir logotipo") || AppSettings.headerOption.equals("Imprimir nome e logotipo")) {
-                    printImage(AppSettings.logoBitmap);
+            if (AppSettings.imprimirMarca != null) {
+                if (AppSettings.imprimirMarca.equals("Imprimir logotipo") || AppSettings.imprimirMarca.equals("Imprimir nome e logotipo")) {
+                    printImage(AppSettings.logotipoBitmap);
                 }
-                if (AppSettings.headerOption.equals("Imprimir nome") || AppSettings.headerOption.equals("Imprimir nome e logotipo")) {
-                    writeLine(">> " + removeAccents(AppSettings.establishmentName) + " <<", 3, 1);
-                }
-            }
-            if (AppSettings.showHeaderText) {
-                if (AppSettings.headerText != null) {
-                    writeLine(removeAccents(AppSettings.headerText), 1, 1);
+                if (AppSettings.imprimirMarca.equals("Imprimir nome") || AppSettings.imprimirMarca.equals("Imprimir nome e logotipo")) {
+                    writeLine(">> " + removeAccents(AppSettings.nomeFantasia) + " <<", 3, 1);
                 }
             }
-            if ((AppSettings.showExtraField) && (AppSettings.extraFieldLabel != null) && (AppSettings.extraFieldValue != null)) {
-                writeLine(AppSettings.extraFieldLabel + ": " + AppSettings.extraFieldValue, 1, 1);
+            if (AppSettings.imprimirEndereco) {
+                if (AppSettings.endereco != null) {
+                    writeLine(removeAccents(AppSettings.endereco), 1, 1);
+                }
             }
-            if (AppSettings.showCnpj) {
+            if ((AppSettings.adicionarTelefone) && (AppSettings.tipoTelefone != null) && (AppSettings.telefone != null)) {
+                writeLine(AppSettings.tipoTelefone + ": " + AppSettings.telefone, 1, 1);
+            }
+            if (AppSettings.adicionarCNPJ) {
                 if (AppSettings.cnpj != null) {
                     writeLine("CNPJ: " + AppSettings.cnpj, 1, 1);
                 }
@@ -333,7 +333,7 @@ public final class ReceiptPrinter {
             resetPrinter();
             feedLine();
 
-            Date dataEntrada = DateUtils.parseDate(car.getDataEntrada());
+            Date dataEntrada = DateUtils.parseDateLoose(car.getDataEntrada());
 
             writeLine("- Comprovante de cancelamento -", 1, 1);
 
@@ -347,7 +347,7 @@ public final class ReceiptPrinter {
             writeText("\nSaida:       " + car.getDataSaida().replaceAll(" ", ""));
             writeText("Numero:      " + car.getNumero());
 
-            if ((AppSettings.showModel) && (car.getModelo() != null) && (!car.getModelo().isEmpty())) {
+            if ((AppSettings.modeloCorVeiculo) && (car.getModelo() != null) && (!car.getModelo().isEmpty())) {
                 // "Modelo:" (7) plus the padding reaches column 31 for model names of up to 24
                 // characters.
                 int length = 24 - car.getModelo().length();
@@ -384,7 +384,7 @@ public final class ReceiptPrinter {
     }
 
     public static void printBudget(Quote orcamento, ArrayList<ServiceItem> selectedItems, ArrayList<PrintedProduct> printedItems, Activity activity) {
-        if (AppSettings.printerEnabled) {
+        if (AppSettings.configurouImpressora) {
             try {
                 Locale locale = new Locale("pt", "BR");
 
@@ -404,24 +404,24 @@ public final class ReceiptPrinter {
                     stream = socket.getOutputStream();
                 }
 
-                if (AppSettings.headerOption != null) {
-                    if (AppSettings.headerOption.equals("Imprimir logotipo") || AppSettings.headerOption.equals("Imprimir nome e logotipo")) {
-                        printImage(AppSettings.logoBitmap);
+                if (AppSettings.imprimirMarca != null) {
+                    if (AppSettings.imprimirMarca.equals("Imprimir logotipo") || AppSettings.imprimirMarca.equals("Imprimir nome e logotipo")) {
+                        printImage(AppSettings.logotipoBitmap);
                     }
-                    if (AppSettings.headerOption.equals("Imprimir nome") || AppSettings.headerOption.equals("Imprimir nome e logotipo")) {
-                        writeLine(">> " + removeAccents(AppSettings.establishmentName) + " <<", 3, 1);
+                    if (AppSettings.imprimirMarca.equals("Imprimir nome") || AppSettings.imprimirMarca.equals("Imprimir nome e logotipo")) {
+                        writeLine(">> " + removeAccents(AppSettings.nomeFantasia) + " <<", 3, 1);
                     }
                 }
-                if (AppSettings.showHeaderText) {
-                    if (AppSettings.headerText != null) {
+                if (AppSettings.imprimirEndereco) {
+                    if (AppSettings.endereco != null) {
                         // Here the header text is printed as stored, without accents removed.
-                        writeLine(AppSettings.headerText, 1, 1);
+                        writeLine(AppSettings.endereco, 1, 1);
                     }
                 }
-                if ((AppSettings.showExtraField) && (AppSettings.extraFieldLabel != null) && (AppSettings.extraFieldValue != null)) {
-                    writeLine(AppSettings.extraFieldLabel + ": " + AppSettings.extraFieldValue, 1, 1);
+                if ((AppSettings.adicionarTelefone) && (AppSettings.tipoTelefone != null) && (AppSettings.telefone != null)) {
+                    writeLine(AppSettings.tipoTelefone + ": " + AppSettings.telefone, 1, 1);
                 }
-                if (AppSettings.showCnpj) {
+                if (AppSettings.adicionarCNPJ) {
                     if (AppSettings.cnpj != null) {
                         writeLine("CNPJ: " + AppSettings.cnpj, 1, 1);
 
@@ -437,7 +437,7 @@ public final class ReceiptPrinter {
 
                 writeLine("Placa: " + orcamento.getPlaca(), 1, 0);
 
-                if ((AppSettings.showModel) && (orcamento.getModelo() != null) && (!orcamento.getModelo().isEmpty())) {
+                if ((AppSettings.modeloCorVeiculo) && (orcamento.getModelo() != null) && (!orcamento.getModelo().isEmpty())) {
                     writeText("Modelo: " + removeAccents(orcamento.getModelo()));
                     feedLine();
                 }
@@ -604,25 +604,25 @@ public final class ReceiptPrinter {
                 stream = socket.getOutputStream();
             }
 
-            if (AppSettings.headerOption != null) {
-                if (AppSettings.headerOption.equals("Imprimir logotipo") || AppSettings.headerOption.equals("Imprimir nome e logotipo")) {
-                    if (AppSettings.logoBitmap != null) {
-                        printImage(AppSettings.logoBitmap);
+            if (AppSettings.imprimirMarca != null) {
+                if (AppSettings.imprimirMarca.equals("Imprimir logotipo") || AppSettings.imprimirMarca.equals("Imprimir nome e logotipo")) {
+                    if (AppSettings.logotipoBitmap != null) {
+                        printImage(AppSettings.logotipoBitmap);
                     }
                 }
-                if (AppSettings.headerOption.equals("Imprimir nome") || AppSettings.headerOption.equals("Imprimir nome e logotipo")) {
-                    writeLine(">> " + removeAccents(AppSettings.establishmentName) + " <<", 3, 1);
+                if (AppSettings.imprimirMarca.equals("Imprimir nome") || AppSettings.imprimirMarca.equals("Imprimir nome e logotipo")) {
+                    writeLine(">> " + removeAccents(AppSettings.nomeFantasia) + " <<", 3, 1);
                 }
             }
-            if (AppSettings.showHeaderText) {
-                if (AppSettings.headerText != null) {
-                    writeLine(removeAccents(AppSettings.headerText), 1, 1);
+            if (AppSettings.imprimirEndereco) {
+                if (AppSettings.endereco != null) {
+                    writeLine(removeAccents(AppSettings.endereco), 1, 1);
                 }
             }
-            if ((AppSettings.showExtraField) && (AppSettings.extraFieldLabel != null) && (AppSettings.extraFieldValue != null)) {
-                writeLine(AppSettings.extraFieldLabel + ": " + AppSettings.extraFieldValue, 1, 1);
+            if ((AppSettings.adicionarTelefone) && (AppSettings.tipoTelefone != null) && (AppSettings.telefone != null)) {
+                writeLine(AppSettings.tipoTelefone + ": " + AppSettings.telefone, 1, 1);
             }
-            if (AppSettings.showCnpj) {
+            if (AppSettings.adicionarCNPJ) {
                 if (AppSettings.cnpj != null) {
                     writeLine("CNPJ: " + AppSettings.cnpj, 1, 1);
                 }
@@ -641,9 +641,9 @@ public final class ReceiptPrinter {
 
             // The QR code is printed only for scheduled tickets or when noEstacionamento is 1, and
             // never in the compact layout. The compact layout prints a blank line instead.
-            if ((agendado || noEstacionamento == 1) && (bmpQrcode != null) && (!AppSettings.compactLayout)) {
+            if ((agendado || noEstacionamento == 1) && (bmpQrcode != null) && (!AppSettings.desabilitarImpressaoQRCode)) {
                 printImage(bmpQrcode);
-            } else if (AppSettings.compactLayout) {
+            } else if (AppSettings.desabilitarImpressaoQRCode) {
                 feedLine();
             }
 
@@ -656,22 +656,22 @@ public final class ReceiptPrinter {
             writeLine("Placa: " + placa, 3, 1);
             feedLine();
 
-            if ((AppSettings.showClient) && (nome != null) && (!nome.isEmpty())) {
+            if ((AppSettings.imprimirNomeCliente) && (nome != null) && (!nome.isEmpty())) {
                 writeLine("Cliente: " + removeAccents(nome), 1, 0);
             }
 
-            if (AppSettings.showModel) {
+            if (AppSettings.modeloCorVeiculo) {
                 if (!modelo.isEmpty()) {
                     writeLine("Modelo: " + removeAccents(modelo), 1, 0);
                 }
             }
 
-            if (AppSettings.printDamagePhotos) {
+            if (AppSettings.habilitarTirarFotoAvarias) {
                 if (quantidadeFotos > 0) {
                     writeLine("Foto(s) registrada(s): " + quantidadeFotos, 1, 0);
                 }
             }
-            if (AppSettings.showPrisma) {
+            if (AppSettings.habilitarPrisma) {
                 if ((prisma != null) && (!prisma.isEmpty())) {
                     writeLine("Prisma: " + prisma, 1, 0);
                 }
@@ -685,7 +685,7 @@ public final class ReceiptPrinter {
             if (!convenio.isEmpty()) {
                 writeLine("Convenio: " + removeAccents(convenio), 1, 0);
             }
-            if (AppSettings.showDeliveryForecast) {
+            if (AppSettings.habilitarPrevisaoEntrega) {
                 if (!agendado) {
                     if ((horaEntrega != null) && (!horaEntrega.isEmpty())) {
                         // Prints the first five characters of both the forecast date and the
@@ -728,13 +728,13 @@ public final class ReceiptPrinter {
                 }
             }
 
-            if (AppSettings.showAddress) {
+            if (AppSettings.habilitarDelivery) {
                 if (delivery && (!endereco.isEmpty())) {
                     writeLine("\nEndereco: " + removeAccents(endereco), 1, 0);
                 }
             }
 
-            if (AppSettings.printImages) {
+            if (AppSettings.imprimirFotoCarroTicket) {
                 if (bmpFoto != null) {
                     feedLine();
                     printImage(bmpFoto);
@@ -743,45 +743,45 @@ public final class ReceiptPrinter {
 
             // The promotion block is tied to having a services string; the stamp count comes from
             // numAcessos.
-            if ((PromotionConfig.promotionEnabled) && (servicos != null)) {
+            if ((PromotionConfig.ativo) && (servicos != null)) {
                 writeLine("\n-- Promocao --", 2, 1);
-                writeLine(removeAccents("A cada " + PromotionConfig.stampsRequired + " " + PromotionConfig.serviceName
-                        + ", voce ganha 01 " + PromotionConfig.rewardName + "!"), 1, 1);
+                writeLine(removeAccents("A cada " + PromotionConfig.numeroAcessos + " " + PromotionConfig.servicoPromocao
+                        + ", voce ganha 01 " + PromotionConfig.servicoBrinde + "!"), 1, 1);
 
                 // At or below the stamp target, the count is shown. Exactly at the target, having
                 // the promoted service today means the next reward is free; otherwise a reward is
                 // already due.
-                if (numAcessos <= PromotionConfig.stampsRequired) {
+                if (numAcessos <= PromotionConfig.numeroAcessos) {
                     writeLine("Numero de servicos: " + numAcessos, 1, 0);
 
-                    if (numAcessos == PromotionConfig.stampsRequired) {
-                        if (servicos.contains(PromotionConfig.serviceName)) {
-                            writeLine("\n** Parabens! Proximo(a) " + removeAccents(PromotionConfig.rewardName) + " fica por nossa conta! **", 1, 1);
+                    if (numAcessos == PromotionConfig.numeroAcessos) {
+                        if (servicos.contains(PromotionConfig.servicoPromocao)) {
+                            writeLine("\n** Parabens! Proximo(a) " + removeAccents(PromotionConfig.servicoBrinde) + " fica por nossa conta! **", 1, 1);
                         } else {
-                            writeLine("\n** Voce tem direito a 01 " + removeAccents(PromotionConfig.rewardName) + " por nossa conta! **", 1, 1);
+                            writeLine("\n** Voce tem direito a 01 " + removeAccents(PromotionConfig.servicoBrinde) + " por nossa conta! **", 1, 1);
                         }
                     }
                 } else {
                     writeLine("Numero de servicos: " + numAcessos, 1, 0);
-                    if (servicos.contains(PromotionConfig.rewardName)) {
-                        writeLine("\n** " + removeAccents(PromotionConfig.rewardName) + " por nossa conta! **", 1, 1);
+                    if (servicos.contains(PromotionConfig.servicoBrinde)) {
+                        writeLine("\n** " + removeAccents(PromotionConfig.servicoBrinde) + " por nossa conta! **", 1, 1);
                     } else {
-                        writeLine("\n** Voce tem direito a 01 " + removeAccents(PromotionConfig.rewardName) + " por nossa conta! **", 1, 1);
+                        writeLine("\n** Voce tem direito a 01 " + removeAccents(PromotionConfig.servicoBrinde) + " por nossa conta! **", 1, 1);
                     }
                 }
             }
 
             feedLine();
 
-            if ((AppSettings.announcement != null) && (!AppSettings.announcement.isEmpty())) {
-                writeLine(removeAccents(AppSettings.announcement) + "\n", 1, 0);
+            if ((AppSettings.msgReciboEntrada != null) && (!AppSettings.msgReciboEntrada.isEmpty())) {
+                writeLine(removeAccents(AppSettings.msgReciboEntrada) + "\n", 1, 0);
             }
             // A null welcome message falls back to the default greeting. An empty one prints an
             // empty centered line.
-            if (AppSettings.welcomeMessage == null) {
+            if (AppSettings.msgDoisReciboEntrada == null) {
                 writeLine(">>>> Bem-vindo(a)! <<<<\n", 1, 1);
             } else {
-                writeLine(removeAccents(AppSettings.welcomeMessage), 1, 1);
+                writeLine(removeAccents(AppSettings.msgDoisReciboEntrada), 1, 1);
             }
 
             // The partner section is printed only when there is at least one notice. Both branches
@@ -860,25 +860,25 @@ public final class ReceiptPrinter {
                 stream = socket.getOutputStream();
             }
 
-            if (AppSettings.headerOption != null) {
-                if (AppSettings.headerOption.equals("Imprimir logotipo") || AppSettings.headerOption.equals("Imprimir nome e logotipo")) {
-                    if (AppSettings.logoBitmap != null) {
-                        printImage(AppSettings.logoBitmap);
+            if (AppSettings.imprimirMarca != null) {
+                if (AppSettings.imprimirMarca.equals("Imprimir logotipo") || AppSettings.imprimirMarca.equals("Imprimir nome e logotipo")) {
+                    if (AppSettings.logotipoBitmap != null) {
+                        printImage(AppSettings.logotipoBitmap);
                     }
                 }
-                if (AppSettings.headerOption.equals("Imprimir nome") || AppSettings.headerOption.equals("Imprimir nome e logotipo")) {
-                    writeLine(">> " + removeAccents(AppSettings.establishmentName) + " <<", 3, 1);
+                if (AppSettings.imprimirMarca.equals("Imprimir nome") || AppSettings.imprimirMarca.equals("Imprimir nome e logotipo")) {
+                    writeLine(">> " + removeAccents(AppSettings.nomeFantasia) + " <<", 3, 1);
                 }
             }
-            if (AppSettings.showHeaderText) {
-                if (AppSettings.headerText != null) {
-                    writeLine(removeAccents(AppSettings.headerText), 1, 1);
+            if (AppSettings.imprimirEndereco) {
+                if (AppSettings.endereco != null) {
+                    writeLine(removeAccents(AppSettings.endereco), 1, 1);
                 }
             }
-            if ((AppSettings.showExtraField) && (AppSettings.extraFieldLabel != null) && (AppSettings.extraFieldValue != null)) {
-                writeLine(AppSettings.extraFieldLabel + ": " + AppSettings.extraFieldValue, 1, 1);
+            if ((AppSettings.adicionarTelefone) && (AppSettings.tipoTelefone != null) && (AppSettings.telefone != null)) {
+                writeLine(AppSettings.tipoTelefone + ": " + AppSettings.telefone, 1, 1);
             }
-            if (AppSettings.showCnpj) {
+            if (AppSettings.adicionarCNPJ) {
                 if (AppSettings.cnpj != null) {
                     writeLine("CNPJ: " + AppSettings.cnpj, 1, 1);
                 }
@@ -892,7 +892,7 @@ public final class ReceiptPrinter {
             // neither, only the custom note, signature and footer are printed.
             if ((valorTotalCobrado != null) && (!valorTotalCobrado.equals(""))) {
 
-                if (AppSettings.showCpfCnpj) {
+                if (AppSettings.imprimirCPFCNPJRPS) {
                     if ((carro.getCpfCnpj() != null) && (!carro.getCpfCnpj().isEmpty())) {
                         // "CPF/CNPJ:" (9) plus 23 spaces gives 32 columns, and "Nome:" (5) plus 27
                         // gives 32.
@@ -924,14 +924,14 @@ public final class ReceiptPrinter {
                 }
                 writeText("\nPlaca:                  " + carro.getPlaca());
 
-                Date dataHoraEntrada = DateUtils.parseDate(carro.getDataEntrada());
+                Date dataHoraEntrada = DateUtils.parseDateLoose(carro.getDataEntrada());
 
                 // "Numero:" (7) plus 25 gives 32. The number must not be null, because its length
                 // is taken directly.
                 int length = 25 - carro.getNumero().length();
                 writeText("\nNumero:" + spaces(length < 0 ? 0 : length) + carro.getNumero());
 
-                if ((AppSettings.showModel) && (modelo != null) && (!modelo.isEmpty())) {
+                if ((AppSettings.modeloCorVeiculo) && (modelo != null) && (!modelo.isEmpty())) {
                     length = 24 - modelo.length();
                     writeText("\nModelo:" + spaces(length < 0 ? 0 : length) + modelo);
                     writeText("\nEntrada:     " + DateUtils.formatDate("dd/MM/yyyy-HH:mm:ss", dataHoraEntrada));
@@ -972,7 +972,7 @@ public final class ReceiptPrinter {
                     }
                 }
 
-                if (AppSettings.showObservations) {
+                if (AppSettings.imprimirObsComprovante) {
                     if ((carro.getObservacoes() != null) && (!carro.getObservacoes().isEmpty())) {
                         writeText("\nObservacoes: " + removeAccents(carro.getObservacoes()) + "\n\n");
                     }
@@ -1021,7 +1021,7 @@ public final class ReceiptPrinter {
 
             } else if (servicosRegistrados != null) {
 
-                if (AppSettings.showCpfCnpj) {
+                if (AppSettings.imprimirCPFCNPJRPS) {
                     if ((carro.getCpfCnpj() != null) && (!carro.getCpfCnpj().isEmpty())) {
                         int length = 23 - carro.getCpfCnpj().length();
                         writeLine("CPF/CNPJ:" + spaces(length) + carro.getCpfCnpj(), 1, 0);
@@ -1051,7 +1051,7 @@ public final class ReceiptPrinter {
                 writeText("--------------------------------");
                 writeText("Placa:                  " + carro.getPlaca());
 
-                Date dataHoraEntrada = DateUtils.parseDate(carro.getDataEntrada());
+                Date dataHoraEntrada = DateUtils.parseDateLoose(carro.getDataEntrada());
 
                 if ((carro.getNomeCliente() != null) && (!carro.getNomeCliente().isEmpty())) {
                     int length = 24 - carro.getNomeCliente().length();
@@ -1061,7 +1061,7 @@ public final class ReceiptPrinter {
                 int length = 25 - carro.getNumero().length();
                 writeText("\nNumero:" + spaces(length < 0 ? 0 : length) + carro.getNumero());
 
-                if ((AppSettings.showModel) && (modelo != null) && (!modelo.isEmpty())) {
+                if ((AppSettings.modeloCorVeiculo) && (modelo != null) && (!modelo.isEmpty())) {
                     length = 24 - modelo.length();
                     writeText("\nModelo:" + spaces(length < 0 ? 0 : length) + modelo);
                     writeText("\nEntrada:     " + DateUtils.formatDate("dd/MM/yyyy-HH:mm:ss", dataHoraEntrada));
@@ -1098,7 +1098,7 @@ public final class ReceiptPrinter {
 
                 feedLine();
 
-                if (AppSettings.showObservations) {
+                if (AppSettings.imprimirObsComprovante) {
                     if ((carro.getObservacoes() != null) && (!carro.getObservacoes().isEmpty())) {
                         writeText("\nObservacoes: " + removeAccents(carro.getObservacoes()) + "\n\n");
                     }
@@ -1200,12 +1200,12 @@ public final class ReceiptPrinter {
                 }
             }
 
-            if ((AppSettings.customNote != null) && (!AppSettings.customNote.isEmpty())) {
-                writeLine("\n\n" + removeAccents(AppSettings.customNote), 1, 0);
+            if ((AppSettings.msgComprovantePagamento != null) && (!AppSettings.msgComprovantePagamento.isEmpty())) {
+                writeLine("\n\n" + removeAccents(AppSettings.msgComprovantePagamento), 1, 0);
             }
 
             // The signature line needs both the setting and the caller's flag.
-            if (AppSettings.showSignature) {
+            if (AppSettings.habilitarAssinaturaCliente) {
                 if (exibirAssinatura) {
                     writeLine("\n\n\n____________________________", 1, 1);
                     writeText("Assinatura do cliente");
@@ -1250,23 +1250,23 @@ public final class ReceiptPrinter {
                 stream = socket.getOutputStream();
             }
 
-            if (AppSettings.headerOption != null) {
-                if (AppSettings.headerOption.equals("Imprimir logotipo") || AppSettings.headerOption.equals("Imprimir nome e logotipo")) {
-                    printImage(AppSettings.logoBitmap);
+            if (AppSettings.imprimirMarca != null) {
+                if (AppSettings.imprimirMarca.equals("Imprimir logotipo") || AppSettings.imprimirMarca.equals("Imprimir nome e logotipo")) {
+                    printImage(AppSettings.logotipoBitmap);
                 }
-                if (AppSettings.headerOption.equals("Imprimir nome") || AppSettings.headerOption.equals("Imprimir nome e logotipo")) {
-                    writeLine(">> " + removeAccents(AppSettings.establishmentName) + " <<", 3, 1);
-                }
-            }
-            if (AppSettings.showHeaderText) {
-                if (AppSettings.headerText != null) {
-                    writeLine(removeAccents(AppSettings.headerText), 1, 1);
+                if (AppSettings.imprimirMarca.equals("Imprimir nome") || AppSettings.imprimirMarca.equals("Imprimir nome e logotipo")) {
+                    writeLine(">> " + removeAccents(AppSettings.nomeFantasia) + " <<", 3, 1);
                 }
             }
-            if ((AppSettings.showExtraField) && (AppSettings.extraFieldLabel != null) && (AppSettings.extraFieldValue != null)) {
-                writeLine(AppSettings.extraFieldLabel + ": " + AppSettings.extraFieldValue, 1, 1);
+            if (AppSettings.imprimirEndereco) {
+                if (AppSettings.endereco != null) {
+                    writeLine(removeAccents(AppSettings.endereco), 1, 1);
+                }
             }
-            if (AppSettings.showCnpj) {
+            if ((AppSettings.adicionarTelefone) && (AppSettings.tipoTelefone != null) && (AppSettings.telefone != null)) {
+                writeLine(AppSettings.tipoTelefone + ": " + AppSettings.telefone, 1, 1);
+            }
+            if (AppSettings.adicionarCNPJ) {
                 if (AppSettings.cnpj != null) {
                     writeLine("CNPJ: " + AppSettings.cnpj, 1, 1);
                 }
@@ -1384,23 +1384,23 @@ public final class ReceiptPrinter {
                 stream = BluetoothPrinter.socket.getOutputStream();
             }
 
-            if (AppSettings.headerOption != null) {
-                if (AppSettings.headerOption.equals("Imprimir logotipo") || AppSettings.headerOption.equals("Imprimir nome e logotipo")) {
-                    printImage(AppSettings.logoBitmap);
+            if (AppSettings.imprimirMarca != null) {
+                if (AppSettings.imprimirMarca.equals("Imprimir logotipo") || AppSettings.imprimirMarca.equals("Imprimir nome e logotipo")) {
+                    printImage(AppSettings.logotipoBitmap);
                 }
-                if (AppSettings.headerOption.equals("Imprimir nome") || AppSettings.headerOption.equals("Imprimir nome e logotipo")) {
-                    writeLine(">> " + removeAccents(AppSettings.establishmentName) + " <<", 3, 1);
-                }
-            }
-            if (AppSettings.showHeaderText) {
-                if (AppSettings.headerText != null) {
-                    writeLine(removeAccents(AppSettings.headerText), 1, 1);
+                if (AppSettings.imprimirMarca.equals("Imprimir nome") || AppSettings.imprimirMarca.equals("Imprimir nome e logotipo")) {
+                    writeLine(">> " + removeAccents(AppSettings.nomeFantasia) + " <<", 3, 1);
                 }
             }
-            if ((AppSettings.showExtraField) && (AppSettings.extraFieldLabel != null) && (AppSettings.extraFieldValue != null)) {
-                writeLine(AppSettings.extraFieldLabel + ": " + AppSettings.extraFieldValue, 1, 1);
+            if (AppSettings.imprimirEndereco) {
+                if (AppSettings.endereco != null) {
+                    writeLine(removeAccents(AppSettings.endereco), 1, 1);
+                }
             }
-            if (AppSettings.showCnpj) {
+            if ((AppSettings.adicionarTelefone) && (AppSettings.tipoTelefone != null) && (AppSettings.telefone != null)) {
+                writeLine(AppSettings.tipoTelefone + ": " + AppSettings.telefone, 1, 1);
+            }
+            if (AppSettings.adicionarCNPJ) {
                 if (AppSettings.cnpj != null) {
                     writeLine("CNPJ: " + AppSettings.cnpj, 1, 1);
                 }
@@ -1420,7 +1420,7 @@ public final class ReceiptPrinter {
     }
 
     public static void printMaintenanceReminder(ScheduledService revisao, ArrayList<ServiceItem> selectedItems, ArrayList<PrintedProduct> printedItems, Activity activity) {
-        if (AppSettings.printerEnabled) {
+        if (AppSettings.configurouImpressora) {
             try {
                 Locale locale = new Locale("pt", "BR");
 
@@ -1439,23 +1439,23 @@ public final class ReceiptPrinter {
                     stream = socket.getOutputStream();
                 }
 
-                if (AppSettings.headerOption != null) {
-                    if (AppSettings.headerOption.equals("Imprimir logotipo") || AppSettings.headerOption.equals("Imprimir nome e logotipo")) {
-                        printImage(AppSettings.logoBitmap);
+                if (AppSettings.imprimirMarca != null) {
+                    if (AppSettings.imprimirMarca.equals("Imprimir logotipo") || AppSettings.imprimirMarca.equals("Imprimir nome e logotipo")) {
+                        printImage(AppSettings.logotipoBitmap);
                     }
-                    if (AppSettings.headerOption.equals("Imprimir nome") || AppSettings.headerOption.equals("Imprimir nome e logotipo")) {
-                        writeLine(">> " + removeAccents(AppSettings.establishmentName) + " <<", 3, 1);
-                    }
-                }
-                if (AppSettings.showHeaderText) {
-                    if (AppSettings.headerText != null) {
-                        writeLine(AppSettings.headerText, 1, 1);
+                    if (AppSettings.imprimirMarca.equals("Imprimir nome") || AppSettings.imprimirMarca.equals("Imprimir nome e logotipo")) {
+                        writeLine(">> " + removeAccents(AppSettings.nomeFantasia) + " <<", 3, 1);
                     }
                 }
-                if ((AppSettings.showExtraField) && (AppSettings.extraFieldLabel != null) && (AppSettings.extraFieldValue != null)) {
-                    writeLine(AppSettings.extraFieldLabel + ": " + AppSettings.extraFieldValue, 1, 1);
+                if (AppSettings.imprimirEndereco) {
+                    if (AppSettings.endereco != null) {
+                        writeLine(AppSettings.endereco, 1, 1);
+                    }
                 }
-                if (AppSettings.showCnpj) {
+                if ((AppSettings.adicionarTelefone) && (AppSettings.tipoTelefone != null) && (AppSettings.telefone != null)) {
+                    writeLine(AppSettings.tipoTelefone + ": " + AppSettings.telefone, 1, 1);
+                }
+                if (AppSettings.adicionarCNPJ) {
                     if (AppSettings.cnpj != null) {
                         writeLine("CNPJ: " + AppSettings.cnpj, 1, 1);
 
@@ -1472,7 +1472,7 @@ public final class ReceiptPrinter {
 
                 writeLine("Placa: " + revisao.getPlaca(), 1, 0);
 
-                if ((AppSettings.showModel) && (revisao.getModelo() != null) && (!revisao.getModelo().isEmpty())) {
+                if ((AppSettings.modeloCorVeiculo) && (revisao.getModelo() != null) && (!revisao.getModelo().isEmpty())) {
                     writeText("Modelo: " + removeAccents(revisao.getModelo()));
                     feedLine();
                 }
@@ -1649,7 +1649,7 @@ public final class ReceiptPrinter {
             if (bmp != null) {
                 // The image bytes come from DateUtils.toBytes and are sent centered, followed by a
                 // feed.
-                byte[] command = DateUtils.toBytes(bmp);
+                byte[] command = DateUtils.bitmapToBytes(bmp);
                 stream.write(PrinterCommands.ALIGN_CENTER);
                 try {
                     stream.write(command);
@@ -1681,7 +1681,7 @@ public final class ReceiptPrinter {
     public static void printBanner() {
         try {
             stream.write(PrinterCommands.ALIGN_CENTER);
-            stream.write(DateUtils.bannerBytes);
+            stream.write(DateUtils.placeholderBytes);
             feedLine();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

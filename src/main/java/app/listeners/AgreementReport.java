@@ -6,10 +6,10 @@ import app.dto.CarDto;
 import app.carwash.PdfReport;
 import app.carwash.ReportExporter;
 import app.settings.DateUtils;
-import x8.k_2;
-import z5.a_2;
-import z5.b_2;
-import z5.o_2;
+import com.lowagie.text.DocumentException;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -17,18 +17,18 @@ import java.util.Date;
 
 import static app.carwash.AppState.dataLoaded;
 import static app.carwash.ReceiptPrinter.removeAccents;
-import static app.settings.AppSettings.pdfReportEnabled;
-import static app.settings.AppSettings.showDriver;
-import static app.settings.AppSettings.showMileage;
-import static app.settings.AppSettings.showModelColor;
-import static app.settings.AppSettings.showNotes;
-import static app.settings.AppSettings.showServiceEmployee;
-import static app.settings.AppSettings.showServiceTimes;
+import static app.settings.AppSettings.habilitarPDF;
+import static app.settings.AppSettings.habilitarNomeCondutor;
+import static app.settings.AppSettings.habilitarQuilometragem;
+import static app.settings.AppSettings.modeloCorVeiculo;
+import static app.settings.AppSettings.habilitarObservacoes;
+import static app.settings.AppSettings.informarFuncionario;
+import static app.settings.AppSettings.inicioFimServico;
 
 /**
  * Monta o relatorio de um convenio, opcionalmente exportando para planilha/PDF.
  */
-public final class AgreementReport implements o_2 {
+public final class AgreementReport implements ValueEventListener {
 
     public final ControleConveniosActivity activity;
     public final boolean exportSheet;   // exportacao em planilha/PDF habilitada?
@@ -42,7 +42,7 @@ public final class AgreementReport implements o_2 {
     }
 
     @Override
-    public void b(a_2 snapshot) {
+    public void onDataChange(DataSnapshot snapshot) {
 
         try {
 
@@ -50,7 +50,7 @@ public final class AgreementReport implements o_2 {
             // on every snapshot; without it values from the previous load would accumulate.
             ControleConveniosActivity.setAcessos(activity, new ArrayList<>());
             ControleConveniosActivity.setRelatorio(activity, new StringBuilder());
-            ControleConveniosActivity.zerarPendentes(activity);
+            ControleConveniosActivity.zerarQuantidadePendentes(activity);
             ControleConveniosActivity.setValorTotal(activity, 0.0);
 
             // Angle brackets are replaced since the report uses ">>" and "<<" as its own
@@ -59,10 +59,10 @@ public final class AgreementReport implements o_2 {
                     .replaceAll(">", "-").replaceAll("<", "-");
 
             Date data = new Date();
-            String hora = DateUtils.format("HH-mm-ss", data);
+            String hora = DateUtils.formatDate("HH-mm-ss", data);
             // "YY" is the week-based year in SimpleDateFormat-style patterns, so near New Year
             // this can differ from the calendar year.
-            String dia = DateUtils.format("dd-MM-YY", data);
+            String dia = DateUtils.formatDate("dd-MM-YY", data);
 
             ControleConveniosActivity.getRelatorio(activity).append("\n>> Convenio ").append(removeAccents(convenio))
                     .append(" <<").append("\n** Data: ").append(dia).append(" - ").append(hora).append(" **");
@@ -76,8 +76,8 @@ public final class AgreementReport implements o_2 {
                 // not share a name.
                 String caminho = "Relatório convênio " + convenio + " - " + dia + " - " + hora;
                 exporter = new ReportExporter(activity, caminho);
-                exporter.openWriter();
-                exporter.insertSheet("Relatório convênio " + convenio, 0);
+                exporter.createWorkbook();
+                exporter.createSheet("Relatório convênio " + convenio, 0);
 
                 // Cabecalho de resumo e tabelas
                 exporter.addStyledCell(0, 0, "Relatório");
@@ -102,25 +102,25 @@ public final class AgreementReport implements o_2 {
                 exporter.addStyledCell(idx++, 1, "TOTAL");
                 exporter.addStyledCell(idx++, 1, "FUNC ENTRADA");
                 exporter.addStyledCell(idx++, 1, "FUNC SAÍDA");
-                if (showServiceEmployee) exporter.addStyledCell(idx++, 1, "FUNC SERVIÇO");
-                if (showMileage) exporter.addStyledCell(idx++, 1, "KM");
-                if (showModelColor) {
+                if (informarFuncionario) exporter.addStyledCell(idx++, 1, "FUNC SERVIÇO");
+                if (habilitarQuilometragem) exporter.addStyledCell(idx++, 1, "KM");
+                if (modeloCorVeiculo) {
                     exporter.addStyledCell(idx++, 1, "MODELO");
                     exporter.addStyledCell(idx++, 1, "COR");
                 }
-                if (showServiceTimes) {
+                if (inicioFimServico) {
                     exporter.addStyledCell(idx++, 1, "INÍCIO SERVIÇO");
                     exporter.addStyledCell(idx++, 1, "FIM SERVIÇO");
                 }
-                if (showNotes) exporter.addStyledCell(idx++, 1, "OBSERVAÇÕES");
-                if (showDriver) exporter.addStyledCell(idx++, 1, "CONDUTOR");
+                if (habilitarObservacoes) exporter.addStyledCell(idx++, 1, "OBSERVAÇÕES");
+                if (habilitarNomeCondutor) exporter.addStyledCell(idx++, 1, "CONDUTOR");
 
                 // Data rows start at 2 because linha is incremented before each record is written.
                 linha = 1;
             }
 
             // Monta o PDF apenas quando permitido e quando o relatorio em planilha esta ativo
-            if (!suppressPdf && pdfReportEnabled && exportSheet) {
+            if (!suppressPdf && habilitarPDF && exportSheet) {
                 pdf = new PdfReport(activity);
                 pdf.setFileName("Relatório", "", removeAccents(convenio), "");
                 pdf.createPdfFile("Relatórios PDF", false);
@@ -130,30 +130,30 @@ public final class AgreementReport implements o_2 {
                 pdf.addSeparator();
                 // The table layout chosen here must match the arguments later passed to
                 // addTableRow.
-                if (showMileage) pdf.buildTableWithMileage();
+                if (habilitarQuilometragem) pdf.buildTableWithMileage();
                 else pdf.buildTableNoMileage();
             }
 
             // Sempre percorre os acessos para popular a lista
-            Iterable<a_2> registros = snapshot.a();
-            for (a_2 registro : registros) {
+            Iterable<DataSnapshot> registros = snapshot.getChildren();
+            for (DataSnapshot registro : registros) {
 
-                CarDto acesso = registro.c(CarDto.class);
+                CarDto acesso = registro.getValue(CarDto.class);
                 ControleConveniosActivity.getAcessos(activity).add(acesso);
 
-                Date dataEntrada = DateUtils.parse(acesso.getDataEntrada());
+                Date dataEntrada = DateUtils.parseDateLoose(acesso.getDataEntrada());
                 String horaEntradaD;
                 // Exit dates longer than 22 characters are re-formatted to "dd/MM/yyyy - HH:mm:ss"
                 // so the substring cuts below land on the date and the time; a shorter value is
                 // assumed to already have that layout.
                 if (acesso.getDataSaida().length() > 22)
-                    acesso.setDataSaida(DateUtils.format("dd/MM/yyyy - HH:mm:ss",
-                            DateUtils.parse(acesso.getDataSaida())));
-                horaEntradaD = DateUtils.format("HH:mm:ss", dataEntrada);
+                    acesso.setDataSaida(DateUtils.formatDate("dd/MM/yyyy - HH:mm:ss",
+                            DateUtils.parseDateLoose(acesso.getDataSaida())));
+                horaEntradaD = DateUtils.formatDate("HH:mm:ss", dataEntrada);
                 // Offset 13 skips "dd/MM/yyyy - ", so "05/03/2024 - 14:20:00" yields "14:20:00"; a
                 // value shorter than 13 characters throws StringIndexOutOfBoundsException.
                 String horaSaidaD = acesso.getDataSaida().substring(13);
-                String diaEntradaD = DateUtils.format("dd/MM/yyyy", dataEntrada);
+                String diaEntradaD = DateUtils.formatDate("dd/MM/yyyy", dataEntrada);
                 // The first ten characters are the "dd/MM/yyyy" part of the normalized exit date.
                 String diaSaidaD = acesso.getDataSaida().substring(0, 10);
 
@@ -163,7 +163,7 @@ public final class AgreementReport implements o_2 {
                         .append("\nSaida:   ").append(acesso.getDataSaida()).append("\nPermanencia: ")
                         .append(acesso.getPermanencia());
 
-                if (showServiceTimes && acesso.getInicioServico()!=null && !acesso.getInicioServico().equals("")) {
+                if (inicioFimServico && acesso.getInicioServico()!=null && !acesso.getInicioServico().equals("")) {
                     ControleConveniosActivity.getRelatorio(activity).append("\nIni servico: ")
                             .append(acesso.getInicioServico());
                     if (acesso.getFimServico() != null && !acesso.getFimServico().equals(""))
@@ -188,7 +188,7 @@ public final class AgreementReport implements o_2 {
                     if (acesso.getFuncionarioEntrada().equals(acesso.getFuncionarioSaida())) {
                         ControleConveniosActivity.getRelatorio(activity).append("\nFunc Ent/Sai: ")
                                 .append(removeAccents(acesso.getFuncionarioEntrada()));
-                        if (showServiceEmployee) {
+                        if (informarFuncionario) {
                             if (acesso.getFuncionarioServico()==null)
                                 ControleConveniosActivity.getRelatorio(activity).append("\nFunc Servico: ");
                             else
@@ -200,7 +200,7 @@ public final class AgreementReport implements o_2 {
                         ControleConveniosActivity.getRelatorio(activity).append("\nFunc Ent: ")
                                 .append(removeAccents(acesso.getFuncionarioEntrada())).append("\nFunc Sai: ")
                                 .append(removeAccents(acesso.getFuncionarioSaida()));
-                        if (showServiceEmployee) {
+                        if (informarFuncionario) {
                             // A null service employee is replaced with "" on the record itself, so
                             // the later sheet cell gets "" instead of null for this branch only.
                             if (acesso.getFuncionarioServico()==null) acesso.setFuncionarioServico("");
@@ -210,7 +210,7 @@ public final class AgreementReport implements o_2 {
                     }
 
                     // Linha no PDF
-                    if (!suppressPdf && pdfReportEnabled && exportSheet) {
+                    if (!suppressPdf && habilitarPDF && exportSheet) {
                         // Products are appended to the services cell only when present, so a null
                         // never reaches the PDF row.
                         String prods = acesso.getProdutosSelecionados();
@@ -238,7 +238,7 @@ public final class AgreementReport implements o_2 {
 
                 }
 
-                ControleConveniosActivity.incrementarPendentes(activity);
+                ControleConveniosActivity.incrementarQuantidadePendentes(activity);
                 // The total adds each record's full value minus its discount, counted even when
                 // the entry or exit employee is null and no PDF row was written; the count
                 // likewise rises for every record.
@@ -267,8 +267,8 @@ public final class AgreementReport implements o_2 {
                     exporter.addTextCell(colunaAtual++, linha, String.format(ControleConveniosActivity.getLocale(activity), "%.2f", (acesso.getValorTotal() - acesso.getDesconto())));
                     exporter.addTextCell(colunaAtual++, linha, acesso.getFuncionarioEntrada());
                     exporter.addTextCell(colunaAtual++, linha, acesso.getFuncionarioSaida());
-                    if (showServiceEmployee) exporter.addTextCell(colunaAtual++, linha, acesso.getFuncionarioServico());
-                    if (showMileage) {
+                    if (informarFuncionario) exporter.addTextCell(colunaAtual++, linha, acesso.getFuncionarioServico());
+                    if (habilitarQuilometragem) {
                         if(acesso.getQuilometragem()==null)
                             exporter.addTextCell(colunaAtual++, linha, "");
                         else
@@ -276,23 +276,23 @@ public final class AgreementReport implements o_2 {
                     }
                     // Modelo and cor come before the service times, matching the header order;
                     // both branches write the times in the same place so the columns stay aligned
-                    // whatever showModelColor is.
-                    if (showModelColor) {
+                    // whatever modeloCorVeiculo is.
+                    if (modeloCorVeiculo) {
                         exporter.addTextCell(colunaAtual++, linha, acesso.getModelo());
                         exporter.addTextCell(colunaAtual++, linha, acesso.getCor());
-                        if (showServiceTimes) {
+                        if (inicioFimServico) {
                             exporter.addTextCell(colunaAtual++, linha, acesso.getInicioServico());
                             exporter.addTextCell(colunaAtual++, linha, acesso.getFimServico());
                         }
                     }
                     else {
-                        if (showServiceTimes) {
+                        if (inicioFimServico) {
                             exporter.addTextCell(colunaAtual++, linha, acesso.getInicioServico());
                             exporter.addTextCell(colunaAtual++, linha, acesso.getFimServico());
                         }
                     }
-                    if (showNotes) exporter.addTextCell(colunaAtual++, linha, acesso.getObservacoes());
-                    if (showDriver) exporter.addTextCell(colunaAtual++, linha, acesso.getNomeCondutor());
+                    if (habilitarObservacoes) exporter.addTextCell(colunaAtual++, linha, acesso.getObservacoes());
+                    if (habilitarNomeCondutor) exporter.addTextCell(colunaAtual++, linha, acesso.getNomeCondutor());
                 }
 
             }
@@ -317,15 +317,15 @@ public final class AgreementReport implements o_2 {
                 // The loop visits only sheet 0, the single sheet inserted above.
                 for (int planilha = 0; planilha <= 0; planilha++) {
                     exporter.selectSheet(planilha);
-                    exporter.lockRows(exporter.getWorkbook().b());
+                    exporter.autoSizeColumns(exporter.getSheet().getColumns());
                 }
 
                 // The sheet is finished before the PDF is completed; both depend on the same
                 // exportSheet flag.
-                exporter.finishReport();
+                exporter.save();
             }
 
-            if (!suppressPdf && pdfReportEnabled && exportSheet) {
+            if (!suppressPdf && habilitarPDF && exportSheet) {
                 pdf.addSpacer();
                 pdf.addTable();
                 pdf.addSeparator();
@@ -335,7 +335,7 @@ public final class AgreementReport implements o_2 {
                 pdf.addLabelValue("Total", pdf.highlightFont,
                         "R$ " + String.format(ControleConveniosActivity.getLocale(activity), "%.2f", ControleConveniosActivity.getValorTotal(activity)), pdf.bodyFont);
                 pdf.addSeparator();
-                pdf.addParagraph(DateUtils.format("dd-MM-yyyy - HH:mm:ss", data), 1, pdf.footerFont);
+                pdf.addParagraph(DateUtils.formatDate("dd-MM-yyyy - HH:mm:ss", data), 1, pdf.footerFont);
                 pdf.addParagraph("Obrigado!", 1, pdf.footerFont);
                 pdf.finish(true);
                 pdf.sharePdf();
@@ -343,13 +343,13 @@ public final class AgreementReport implements o_2 {
 
             // Ao final, dispara a impressao (ou abre o dialogo de pagamento quando suppressPdf esta ativo)
             if (suppressPdf) {
-                ControleConveniosActivity.mostrarDialogoPagamento(activity);
+                ControleConveniosActivity.mostrarDialogoConfirmarPagamento(activity);
             }
             else
-                ControleConveniosActivity.imprimirRelatorioDe(activity, ControleConveniosActivity.getRelatorio(activity).toString());
+                ControleConveniosActivity.exibirRelatorio(activity, ControleConveniosActivity.getRelatorio(activity).toString());
 
 
-        } catch (k_2 | IOException e) {
+        } catch (DocumentException | IOException e) {
             e.printStackTrace();
         }
 
@@ -359,6 +359,6 @@ public final class AgreementReport implements o_2 {
      * Errors from the listener are ignored, leaving the screen with whatever it showed before.
      */
     @Override
-    public void c(b_2 error) {
+    public void onCancelled(DatabaseError error) {
     }
 }

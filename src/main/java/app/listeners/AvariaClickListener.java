@@ -13,10 +13,10 @@ public final class AvariaClickListener implements View.OnClickListener {
         // A "1;" entry in the damage photos opens the viewer; otherwise authorization is requested
         // only when the user is "administrador".
         if (this.activity.carro.getFotosAvarias().contains("1;")) {
-            SaidaActivity.abrirAvarias(this.activity, "1");
+            SaidaActivity.mostrarFotoAvaria(this.activity, "1");
         } else {
             if (AppState.userName.equals("administrador")) {
-                SaidaActivity.solicitarAutorizacao(this.activity, 401);
+                SaidaActivity.abrirCamera(this.activity, 401);
             }
         }
     }

@@ -12,7 +12,7 @@ public final class CadastroAction401Listener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CadastroActivity.abrirCamera(this.activity, 401);
+        CadastroActivity.openCamera(this.activity, 401);
     }
 
     public CadastroAction401Listener(CadastroActivity activity) {

@@ -12,7 +12,7 @@ public final class CadastroAction402Listener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CadastroActivity.abrirCamera(this.activity, 402);
+        CadastroActivity.openCamera(this.activity, 402);
     }
 
     public CadastroAction402Listener(CadastroActivity activity) {

@@ -12,7 +12,7 @@ public final class CadastroAction403Listener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CadastroActivity.abrirCamera(this.activity, 403);
+        CadastroActivity.openCamera(this.activity, 403);
     }
 
     public CadastroAction403Listener(CadastroActivity activity) {

@@ -25,7 +25,7 @@ public final class CadastroCameraClickListener implements View.OnClickListener {
             CadastroActivity cadastroActivity = this.activity;
             // If a permission is missing, the request is made and the camera does not open on this
             // click.
-            if (PermissionHelper.requestMissingPermissions(cadastroActivity.permissoesC2, cadastroActivity)) {
+            if (PermissionHelper.requestMissingPermissions(cadastroActivity.permissoesCamera, cadastroActivity)) {
                 CadastroActivity.openCamera(this.activity, 200);
                 return;
             }

@@ -25,7 +25,7 @@ public final class CadastroItemSelectListener implements AdapterView.OnItemSelec
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // This assumes the adapter holds ServiceItem objects. Any other item type makes this cast
         // throw ClassCastException.
-        activity.itemSelecionado = (ServiceItem) parent.getItemAtPosition(position);
+        activity.servicoItem = (ServiceItem) parent.getItemAtPosition(position);
     }
 
     @Override

@@ -19,14 +19,14 @@ public final class CadastroNumberSelectListener implements AdapterView.OnItemSel
 
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // The selection is read from modelSpinner, which CadastroSlotsCallback fills.
-        String selectedItem = activity.modelSpinner.getSelectedItem().toString();
+        // The selection is read from prismaSpinner, which CadastroSlotsCallback fills.
+        String selectedItem = activity.prismaSpinner.getSelectedItem().toString();
 
         // Picking the placeholder clears the field, so it never holds the placeholder text.
         if (!selectedItem.equals("Selecione o número")) {
-            activity.numeroPrisma.setText(selectedItem);
+            activity.numeroPrismaText.setText(selectedItem);
         } else {
-            activity.numeroPrisma.setText("");
+            activity.numeroPrismaText.setText("");
         }
     }
 

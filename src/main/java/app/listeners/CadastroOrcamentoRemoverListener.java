@@ -21,7 +21,7 @@ public final class CadastroOrcamentoRemoverListener implements DialogInterface.O
         
         @Override
 public void onClick(DialogInterface arg0, int arg1) {
-            DatabaseReference historicoPatioRef = DatabaseRoot.getInstance()
+            DatabaseReference historicoPatioRef = DatabaseRoot.getReference()
                     .child(HistoryKeys.pendingLabel)
                     .child("orcamentos").child(activity.budgetHeader.getNumero() + "-" + activity.budgetHeader.getPlaca());
             historicoPatioRef.setValue(null);

@@ -4,14 +4,14 @@ import android.widget.Toast;
 
 import com.mellatra.meulavajato.activity.CadastroActivity;
 
-import z5.a_2;
-import z5.b_2;
-import z5.o_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Avisa na CadastroActivity quando o cliente tem pagamento em aberto.
  */
-public final class CadastroPaymentCheckCallback implements o_2 {
+public final class CadastroPaymentCheckCallback implements ValueEventListener {
 
     public final CadastroActivity activity;
 
@@ -20,15 +20,15 @@ public final class CadastroPaymentCheckCallback implements o_2 {
     }
 
     @Override
-    public final void b(a_2 dataSnapshot) {
+    public final void onDataChange(DataSnapshot dataSnapshot) {
         // The warning appears only when data exists at the queried path. Its content is not
         // inspected.
-        if (dataSnapshot.d()) {
+        if (dataSnapshot.exists()) {
             Toast.makeText(activity, "Cliente com pagamento em aberto", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public final void c(b_2 databaseError) {
+    public final void onCancelled(DatabaseError databaseError) {
     }
 }

@@ -24,6 +24,6 @@ public final class CadastroPhotoResetListener implements View.OnClickListener {
         activity.foto4View.setImageResource(R.drawable.sem_foto);
         activity.check4View.setVisibility(View.INVISIBLE);
         // Clearing this field means nothing from slot four is kept for later use.
-        activity.carregarRevisaoProgramada = null;
+        activity.foto4Bytes = null;
     }
 }

@@ -16,10 +16,10 @@ public final class CadastroPlacasListener implements ValueEventListener {
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
         // Cleared first so each delivery replaces the keys.
-        activity.modelosCarroList.clear();
+        activity.placas.clear();
         for (DataSnapshot it : dataSnapshot.getChildren()) {
             DatabaseReference carRef = it.getRef();
-            activity.modelosCarroList.add(carRef.getKey());
+            activity.placas.add(carRef.getKey());
         }
     }
 

@@ -17,7 +17,7 @@ public final class CadastroRemoverFotoListener implements View.OnClickListener {
     public void onClick(View v) {
         // Shows the placeholder image again and hides the back image.
         activity.foto1View.setImageResource(R.drawable.sem_foto);
-        activity.backImage.setVisibility(View.INVISIBLE);
+        activity.check1View.setVisibility(View.INVISIBLE);
         // Clearing the bytes means no photo is kept for the record.
         activity.foto1Bytes = null;
     }

@@ -15,6 +15,6 @@ public final class CadastroRequest404Listener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The code is fixed at 404 for this button; 405 and 406 have their own listeners.
-        CadastroActivity.showRequestError(activity, 404);
+        CadastroActivity.openCamera(activity, 404);
     }
 }

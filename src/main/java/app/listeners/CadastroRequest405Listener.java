@@ -15,6 +15,6 @@ public final class CadastroRequest405Listener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The code is fixed at 405 for this button.
-        CadastroActivity.showRequestError(activity, 405);
+        CadastroActivity.openCamera(activity, 405);
     }
 }

@@ -15,6 +15,6 @@ public final class CadastroRequest406Listener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The code is fixed at 406 for this button.
-        CadastroActivity.showRequestError(activity, 406);
+        CadastroActivity.openCamera(activity, 406);
     }
 }

@@ -23,6 +23,6 @@ public final class CadastroSecondaryPhotoResetListener implements View.OnClickLi
         // hidden check mark and discarded image.
         activity.foto5View.setImageResource(R.drawable.sem_foto);
         activity.check5View.setVisibility(View.INVISIBLE);
-        activity.imagemFoto5 = null;
+        activity.foto5Bytes = null;
     }
 }

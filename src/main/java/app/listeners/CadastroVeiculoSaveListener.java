@@ -26,9 +26,9 @@ public final class CadastroVeiculoSaveListener implements ValueEventListener {
     public void onDataChange(DataSnapshot dataSnapshot) {
         // A non-null value means the plate is already in the yard, and nothing is written.
         if (dataSnapshot.getValue(Car.class) == null) {
-            if (activity.modoOrcamento || activity.agendarOrcamento) {
+            if (activity.orcamentoAprovado || activity.agendarOrcamento) {
                 activity.clienteAtual.setInfoAuxiliar(AppState.paymentEnabled ? "orcamento" : "orcamento");
-            } else if (activity.modoRevisao) {
+            } else if (activity.revisaoProgramadaAprovada) {
                 activity.clienteAtual.setInfoAuxiliar(AppState.paymentEnabled ? "revisao programada" : "revisao programada");
             }
             // Written under the plate, so one entry per plate.
@@ -42,23 +42,23 @@ public final class CadastroVeiculoSaveListener implements ValueEventListener {
                 Boolean enviouMsg = activity.sendWhatsAppMessage();
                 // With the message sent and the switch on, the user chooses whether to print;
                 // without a message, it prints directly.
-                if (enviouMsg && activity.chaveAtivo.isChecked()) {
+                if (enviouMsg && activity.imprimirReciboSwitch.isChecked()) {
                     activity.alertBuilder = new AlertDialog.Builder(activity);
                     activity.alertBuilder.setTitle("Imprimir ticket")
                             .setMessage("Imprimir ticket de entrada?")
                             .setIcon(android.R.drawable.ic_dialog_alert)
-                            .setPositiveButton("Sim", new ImprimirTicketSimListener(activity))
-                            .setNegativeButton("Não", new ImprimirTicketNaoListener(activity))
+                            .setPositiveButton("Sim", new RegistrationCloseListener(activity))
+                            .setNegativeButton("Não", new FinishClickListener(activity))
                             .setCancelable(false)
                             .show();
-                } else if (!enviouMsg && activity.chaveAtivo.isChecked()) {
-                    CadastroActivity.imprimirTicket(activity);
+                } else if (!enviouMsg && activity.imprimirReciboSwitch.isChecked()) {
+                    CadastroActivity.printTicket(activity);
                     activity.finish();
                 } else {
-                    if (activity.modoOrcamento || activity.agendarOrcamento) {
-                        CadastroActivity.salvarOrcamento(activity);
-                    } else if (activity.modoRevisao) {
-                        CadastroActivity.mostrarDialogExcluirRevisao(activity);
+                    if (activity.orcamentoAprovado || activity.agendarOrcamento) {
+                        CadastroActivity.showDeleteBudgetDialog(activity);
+                    } else if (activity.revisaoProgramadaAprovada) {
+                        CadastroActivity.showDeleteRevisionDialog(activity);
                     } else {
                         activity.finish();
                     }
@@ -67,17 +67,17 @@ public final class CadastroVeiculoSaveListener implements ValueEventListener {
                 String mensagem = "Veículo agendado";
                 Toast.makeText(activity, mensagem, Toast.LENGTH_SHORT).show();
                 activity.sendWhatsAppMessage();
-                if (activity.chaveAtivo.isChecked()) {
+                if (activity.imprimirReciboSwitch.isChecked()) {
                     // Printing is attempted only when the printer setting is on; failures are
                     // logged and the screen still finishes.
-                    if (AppSettings.impressoraAtiva) {
+                    if (AppSettings.configurouImpressora) {
                         try {
                             if (!BluetoothPrinter.isConnected()) {
-                                BluetoothPrinter.connect();
+                                BluetoothPrinter.connectPrinter();
                             }
-                            if (activity.chaveAtivo.isChecked()) {
+                            if (activity.imprimirReciboSwitch.isChecked()) {
                                 Toast.makeText(activity, "Imprimindo ticket...", Toast.LENGTH_SHORT).show();
-                                ReceiptPrinter.printTicket(activity.clienteAtual, activity.dadosTicket, activity.configTicket);
+                                ReceiptPrinter.printVehicleEntry(activity.clienteAtual, activity.bitmapTicket, activity.anunciosList);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

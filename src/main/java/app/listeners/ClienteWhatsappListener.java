@@ -31,7 +31,7 @@ public void onClick(DialogInterface dialogInterface, int i) {
             activity.messageBuilder.append("\n\n");
             activity.messageBuilder.append("Obrigado pela atenção!");
             activity.messageBuilder.append("\n*");
-            activity.messageBuilder.append(AppSettings.nomeNegocio);
+            activity.messageBuilder.append(AppSettings.nomeFantasia);
             activity.messageBuilder.append("*");
 
             // Prepends country code 55 and strips formatting, so "(11) 9999-0000" becomes

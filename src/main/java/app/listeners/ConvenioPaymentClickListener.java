@@ -37,7 +37,7 @@ public final class ConvenioPaymentClickListener implements DialogInterface.OnCli
     public final void onClick(DialogInterface dialog, int which) {
         // The label still showing its placeholder text means no agreement was picked, so nothing
         // is charged.
-        if (TextComparator.textEquals(this.activity.nomeConvenioText, "Nome conv\u00eanio"))
+        if (TextComparator.textMatches(this.activity.nomeConvenioText, "Nome conv\u00eanio"))
             Toast.makeText(this.activity, "Selecione o convênio", Toast.LENGTH_SHORT).show();
         else
             try {
@@ -66,7 +66,7 @@ public final class ConvenioPaymentClickListener implements DialogInterface.OnCli
                 // The report stays null when PDF receipts are off. Every later use is guarded by
                 // the same flag.
                 PdfReport report = null;
-                if (AppSettings.pdfReceiptEnabled) {
+                if (AppSettings.habilitarPDF) {
                     report = new PdfReport(this.activity);
                     report.setFileName("Pagamento", "", ReceiptPrinter.removeAccents(nomeConvenio), "Comprovante");
                     report.createPdfFile("Comprovantes", false);
@@ -74,7 +74,7 @@ public final class ConvenioPaymentClickListener implements DialogInterface.OnCli
                     report.addSeparator();
                     report.addParagraph("Comprovante de pagamento - " + nomeConvenio, 1, report.headingFont);
                     report.addSeparator();
-                    if (AppSettings.showMileage)
+                    if (AppSettings.habilitarQuilometragem)
                         report.buildTableWithMileage();
                     else
                         report.buildTableNoMileage();
@@ -83,7 +83,7 @@ public final class ConvenioPaymentClickListener implements DialogInterface.OnCli
                 conveniosActivity.cobrancaDataService = new BancoDados();
                 // Each settled car is stored under its plate and then its sort key.
                 DatabaseReference historicoRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child(HistoryKeys.carHistoryKey);
-                if (AppSettings.paymentOptionsEnabled) {
+                if (AppSettings.habilitarOutrasFormasPagamento) {
                     // The spinner's cash label is stored as "Dinheiro", so saved records use one
                     // name for cash payments. When payment options are off, the activity's current
                     // value is kept.
@@ -109,12 +109,12 @@ public final class ConvenioPaymentClickListener implements DialogInterface.OnCli
                     Date dataSaida = agora;
                     if (acesso.getDataSaida() != null) {
                         if (acesso.getDataSaida().length() > 22)
-                            dataSaida = DateUtils.parseDate(acesso.getDataSaida());
+                            dataSaida = DateUtils.parseDateLoose(acesso.getDataSaida());
                         else
                             dataSaida = DateUtils.parseDateWithPattern("dd/MM/yyyy - HH:mm:ss", acesso.getDataSaida());
                     }
-                    if (AppSettings.pdfReceiptEnabled) {
-                        Date dataEntrada = DateUtils.parseDate(acesso.getDataEntrada());
+                    if (AppSettings.habilitarPDF) {
+                        Date dataEntrada = DateUtils.parseDateLoose(acesso.getDataEntrada());
                         String produtos = acesso.getProdutosSelecionados();
                         if (produtos == null) {
                             // The regex strips embedded price tags from the service list. For
@@ -160,7 +160,7 @@ public final class ConvenioPaymentClickListener implements DialogInterface.OnCli
                 }
                 String dataComprovante = data;
                 String horaComprovante = hora;
-                if (AppSettings.pdfReceiptEnabled) {
+                if (AppSettings.habilitarPDF) {
                     report.addSpacer();
                     report.addTable();
                     report.addSeparator();
@@ -175,7 +175,7 @@ public final class ConvenioPaymentClickListener implements DialogInterface.OnCli
                 }
                 // Runs whether or not any receipt was produced.
                 this.activity.conveniosSessao.b(this.activity.convenioSelecionado.getNome());
-                if (AppSettings.printerEnabled) {
+                if (AppSettings.configurouImpressora) {
                     // Printer failures are only logged, so the payment already written stands and
                     // the search reset below still runs.
                     try {
@@ -185,7 +185,7 @@ public final class ConvenioPaymentClickListener implements DialogInterface.OnCli
                         Toast.makeText(this.activity, "Imprimindo comprovante...", Toast.LENGTH_SHORT).show();
                         ReceiptPrinter.printPaymentReceipt(this.activity.convenioSelecionado,
                                 this.activity.valorTotal, dataComprovante, horaComprovante, this.activity.formaPagamento);
-                        if (AppSettings.printSecondCopy)
+                        if (AppSettings.segundaViaReciboSaida)
                             this.activity.mostrarDialogoSegundaVia(dataComprovante, horaComprovante, this.activity.formaPagamento);
                         this.activity.imprimirRelatorio(this.activity.relatorio.toString());
                     } catch (Exception printError) {
@@ -196,7 +196,7 @@ public final class ConvenioPaymentClickListener implements DialogInterface.OnCli
                 // listener.
                 if (!this.activity.procurarEditText.getText().toString().isEmpty()) {
                     this.activity.procurarEditText.setText("");
-                    this.activity.convenioQuery.c(this.activity.convenioListListener);
+                    this.activity.convenioQuery.addValueEventListener(this.activity.convenioListListener);
                 }
             } catch (DocumentException reportError) {
                 reportError.printStackTrace();

@@ -23,19 +23,19 @@ public final class ConvenioSelectionListener implements AdapterView.OnItemSelect
         // Going back to the placeholder entry clears the contact fields, but only when a client
         // view exists.
         if (selected.equals("Selecionar convênio") && activity.clienteView != null &&
-                !activity.convenioBloqueado && !activity.agendarOrcamento && !activity.dadosClienteFixos
+                !activity.vindoDoPatio && !activity.agendarOrcamento && !activity.vindoDoHistorico
                 && !activity.checkedOnce) {
             activity.acceptCheck.setChecked(false);
             activity.nomeClienteInput.setText("");
             activity.celularClienteInput.setText("");
         }
         if (!selected.equals("Selecionar convênio") &&
-                !activity.convenioBloqueado && !activity.agendarOrcamento && !activity.dadosClienteFixos
+                !activity.vindoDoPatio && !activity.agendarOrcamento && !activity.vindoDoHistorico
                 && !activity.checkedOnce) {
             activity.acceptCheck.setChecked(true);
             // Position 0 is the placeholder, so list entry i-1 matches spinner position i.
-            activity.nomeClienteInput.setText(AppState.services.get(i - 1).getNomeContato());
-            activity.celularClienteInput.setText(AppState.services.get(i - 1).getTelefoneContato());
+            activity.nomeClienteInput.setText(AppState.agreements.get(i - 1).getNomeContato());
+            activity.celularClienteInput.setText(AppState.agreements.get(i - 1).getTelefoneContato());
         }
     }
 

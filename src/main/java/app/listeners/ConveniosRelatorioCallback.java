@@ -9,12 +9,12 @@ import app.carwash.ReportExporter;
 import app.dto.CarDto;
 import app.settings.AppSettings;
 import app.settings.DateUtils;
-import z5.a_2;
-import z5.b_2;
-import z5.o_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /** Ouvinte do relatório de convênios em aberto. */
-public final class ConveniosRelatorioCallback implements o_2 {
+public final class ConveniosRelatorioCallback implements ValueEventListener {
     public final ControleConveniosActivity activity;
 
     public ConveniosRelatorioCallback(ControleConveniosActivity activity) {
@@ -25,37 +25,37 @@ public final class ConveniosRelatorioCallback implements o_2 {
      * Builds one sheet per agreement from the grouped charges, then exports and shares the file.
      */
     @Override
-    public void b(a_2 dataSnapshotRelatorio) {
+    public void onDataChange(DataSnapshot dataSnapshotRelatorio) {
         // One timestamp for both parts of the name, so date and time always agree.
         Date d = new Date();
         String nomeRelatorio = "Convênios - Pagamentos em aberto - "
-                + DateUtils.formatar("dd-MM-yyyy", d) + " - "
-                + DateUtils.formatar("HH-mm-ss", d);
+                + DateUtils.formatDate("dd-MM-yyyy", d) + " - "
+                + DateUtils.formatDate("HH-mm-ss", d);
         ReportExporter r = new ReportExporter(activity, nomeRelatorio);
-        r.openWriter();
+        r.createWorkbook();
         int linha = 0;
 
         // uma aba por convênio
         int aba = 0;
         double total = 0.0;
         String convenio = "";
-        for (a_2 snapGrupoConvenios : dataSnapshotRelatorio.a()) {
+        for (DataSnapshot snapGrupoConvenios : dataSnapshotRelatorio.getChildren()) {
 
-            for (a_2 snapCobranca : snapGrupoConvenios.a()) {
-                CarDto cobranca = snapCobranca.c(CarDto.class);
+            for (DataSnapshot snapCobranca : snapGrupoConvenios.getChildren()) {
+                CarDto cobranca = snapCobranca.getValue(CarDto.class);
 
                 // The first charge always opens a sheet. Afterwards, a new sheet starts only when
                 // the agreement name changes from the previous charge.
                 if (convenio.isEmpty()) {
-                    r.insertSheet(cobranca.getConvenio(), aba++);
-                    ControleConveniosActivity.criarAba(activity, r);
+                    r.createSheet(cobranca.getConvenio(), aba++);
+                    ControleConveniosActivity.escreverCabecalho(activity, r);
                     convenio = cobranca.getConvenio();
                     // Row and total restart per sheet, so each total covers one agreement only.
                     linha = 0;
                     total = 0.0;
                 } else if (!convenio.equals(cobranca.getConvenio())) {
-                    r.insertSheet(cobranca.getConvenio(), aba++);
-                    ControleConveniosActivity.criarAba(activity, r);
+                    r.createSheet(cobranca.getConvenio(), aba++);
+                    ControleConveniosActivity.escreverCabecalho(activity, r);
                     convenio = cobranca.getConvenio();
                     linha = 0;
                     total = 0.0;
@@ -66,9 +66,9 @@ public final class ConveniosRelatorioCallback implements o_2 {
                 // The net value is the total minus the discount; the same figure appears in the
                 // value column.
                 total = total + cobranca.getValorTotal() - cobranca.getDesconto();
-                Date dataEntrada = DateUtils.parseData(cobranca.getDataEntrada());
-                String horaEntrada = DateUtils.formatar("HH:mm:ss", dataEntrada);
-                String dataEntradaTexto = DateUtils.formatar("dd/MM/yyyy", dataEntrada);
+                Date dataEntrada = DateUtils.parseDateLoose(cobranca.getDataEntrada());
+                String horaEntrada = DateUtils.formatDate("HH:mm:ss", dataEntrada);
+                String dataEntradaTexto = DateUtils.formatDate("dd/MM/yyyy", dataEntrada);
                 // Assumes the exit date text is at least 13 characters long, with the date in the
                 // first 10. A shorter value throws here.
                 String horaSaida = cobranca.getDataSaida().substring(13);
@@ -107,7 +107,7 @@ public final class ConveniosRelatorioCallback implements o_2 {
                     col++;
                 }
 
-                if (AppSettings.exibirObservacoes) {
+                if (AppSettings.habilitarObservacoes) {
                     r.addTextCell(col++, linha, cobranca.getObservacoes());
                 }
 
@@ -119,11 +119,11 @@ public final class ConveniosRelatorioCallback implements o_2 {
 
                 r.addTextCell(col++, linha, cobranca.getFuncionarioEntrada());
                 r.addTextCell(col++, linha, cobranca.getFuncionarioSaida());
-                if (AppSettings.exibirFuncionarioServico) {
+                if (AppSettings.informarFuncionario) {
                     r.addTextCell(col++, linha, cobranca.getFuncionarioServico());
                 }
 
-                if (AppSettings.exibirQuilometragem) {
+                if (AppSettings.habilitarQuilometragem) {
                     if (cobranca.getQuilometragem() == null) {
                         r.addTextCell(col++, linha, "");
                     } else {
@@ -131,16 +131,16 @@ public final class ConveniosRelatorioCallback implements o_2 {
                     }
                 }
 
-                if (AppSettings.exibirDadosVeiculo) {
+                if (AppSettings.modeloCorVeiculo) {
                     r.addTextCell(col++, linha, cobranca.getModelo());
                     r.addTextCell(col++, linha, cobranca.getCor());
                     r.addTextCell(col++, linha, cobranca.getTamanho());
 
-                    if (AppSettings.exibirHorarioServico) {
+                    if (AppSettings.inicioFimServico) {
                         r.addTextCell(col++, linha, cobranca.getInicioServico());
                         r.addTextCell(col++, linha, cobranca.getFimServico());
                     }
-                } else if (AppSettings.exibirHorarioServico) {
+                } else if (AppSettings.inicioFimServico) {
 
                     r.addTextCell(col++, linha, cobranca.getInicioServico());
                     r.addTextCell(col++, linha, cobranca.getFimServico());
@@ -158,15 +158,15 @@ public final class ConveniosRelatorioCallback implements o_2 {
         // Locks the header rows on every sheet that was created; aba counts them.
         for (int i = 0; i < aba; i++) {
             r.selectSheet(i);
-            r.lockRows(r.sheet.b());
+            r.autoSizeColumns(r.sheet.getColumns());
         }
 
-        r.finishReport();
+        r.save();
         r.shareFile();
     }
 
     @Override
-    public void c(b_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
     }
 }

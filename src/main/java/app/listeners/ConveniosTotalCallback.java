@@ -31,7 +31,7 @@ public final class ConveniosTotalCallback implements ValueEventListener {
 
         TextView textView = this.activity.valorText;
         StringBuilder append = new StringBuilder().append("R$ ");
-        CurrencyFormatter.format(this.activity.locale, "%.2f", new Object[]{this.activity.valorTotal}, append, textView);
+        CurrencyFormatter.formatInto(this.activity.locale, "%.2f", new Object[]{this.activity.valorTotal}, append, textView);
     }
 
     @Override // ValueEventListener

@@ -16,10 +16,10 @@ public final class DamagePhotoClickListener3 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The photo list is a ";"-separated string and photo numbers are single digits.
-        if (this.activity.veiculo.getFotosAvarias().contains("3;")) {
-            SaidaActivity.duracaoText(this.activity, "3");
-        } else if (AppState.userName.equals("administrador") && this.activity.veiculo.getFotosAvarias().contains("1;2;")) {
-            SaidaActivity.descricaoPermanenciaText(this.activity, 403);
+        if (this.activity.carro.getFotosAvarias().contains("3;")) {
+            SaidaActivity.mostrarFotoAvaria(this.activity, "3");
+        } else if (AppState.userName.equals("administrador") && this.activity.carro.getFotosAvarias().contains("1;2;")) {
+            SaidaActivity.abrirCamera(this.activity, 403);
         }
     }
 

@@ -15,10 +15,10 @@ public final class DamagePhotoClickListener4 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (this.activity.veiculo.getFotosAvarias().contains("4;")) {
-            SaidaActivity.duracaoText(this.activity, "4");
-        } else if (AppState.userName.equals("administrador") && this.activity.veiculo.getFotosAvarias().contains("1;2;3;")) {
-            SaidaActivity.descricaoPermanenciaText(this.activity, 404);
+        if (this.activity.carro.getFotosAvarias().contains("4;")) {
+            SaidaActivity.mostrarFotoAvaria(this.activity, "4");
+        } else if (AppState.userName.equals("administrador") && this.activity.carro.getFotosAvarias().contains("1;2;3;")) {
+            SaidaActivity.abrirCamera(this.activity, 404);
         }
     }
 

@@ -15,10 +15,10 @@ public final class DamagePhotoClickListener5 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (this.activity.veiculo.getFotosAvarias().contains("5;")) {
-            SaidaActivity.duracaoText(this.activity, "5");
-        } else if (AppState.userName.equals("administrador") && this.activity.veiculo.getFotosAvarias().contains("1;2;3;4;")) {
-            SaidaActivity.descricaoPermanenciaText(this.activity, 405);
+        if (this.activity.carro.getFotosAvarias().contains("5;")) {
+            SaidaActivity.mostrarFotoAvaria(this.activity, "5");
+        } else if (AppState.userName.equals("administrador") && this.activity.carro.getFotosAvarias().contains("1;2;3;4;")) {
+            SaidaActivity.abrirCamera(this.activity, 405);
         }
     }
 

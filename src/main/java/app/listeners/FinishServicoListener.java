@@ -20,7 +20,7 @@ public final class FinishServicoListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        String horaAtualStr = DateUtils.format("HH:mm:ss", new Date());
+        String horaAtualStr = DateUtils.formatDate("HH:mm:ss", new Date());
         activity.tvHoraFimServico.setText(horaAtualStr);
         activity.carro.setFimServico(horaAtualStr);
         activity.bancoDados.ref.child("patio")

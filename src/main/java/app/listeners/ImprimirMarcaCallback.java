@@ -24,10 +24,10 @@ public boolean onResourceReady(Bitmap image, Object model, Target<Bitmap> target
 
         @Override
 public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-            AppSettings.imprimirMarcaTexto = "Imprimir nome";
+            AppSettings.imprimirMarca = "Imprimir nome";
             // Stored under this account's configuration node so the fallback persists.
             DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("configuracoes")
-                    .child("imprimirMarca").setValue(AppSettings.imprimirMarcaTexto);
+                    .child("imprimirMarca").setValue(AppSettings.imprimirMarca);
             return false;
         }
     }

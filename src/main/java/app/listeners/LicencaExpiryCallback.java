@@ -25,7 +25,7 @@ public final class LicencaExpiryCallback implements ValueEventListener {
         // can reuse it.
         activity.licenseRepository = dataSnapshot.getValue(License.class);
         // The date is shown as day/month/year, for example 05/03/2025.
-        activity.expirationText.setText(DateUtils.formatar("dd/MM/yyyy", activity.licenseRepository.getDataExpiracao()));
+        activity.expirationText.setText(DateUtils.formatDate("dd/MM/yyyy", activity.licenseRepository.getDataExpiracao()));
     }
 
     @Override

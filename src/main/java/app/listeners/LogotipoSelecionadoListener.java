@@ -15,10 +15,10 @@ public final class LogotipoSelecionadoListener implements OnSuccessListener<Uri>
         
         @Override
 public void onSuccess(Uri uri) {
-            AppSettings.logotipoSalvo = "SIM";
+            AppSettings.temLogotipo = "SIM";
 
             // Persists the "SIM" flag under this account's configuration node.
             DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("configuracoes")
-                    .child("temLogotipo").setValue(AppSettings.logotipoSalvo);
+                    .child("temLogotipo").setValue(AppSettings.temLogotipo);
         }
     }

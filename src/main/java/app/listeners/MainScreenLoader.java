@@ -113,7 +113,7 @@ public final class MainScreenLoader implements ValueEventListener {
             AppSettings.imprimirMarca = settings.getImprimirMarca();
         }
         final ActivityPrincipal atividade =  this.activity;
-        int requestCode = ActivityPrincipal.REQUEST_CODE;
+        int requestCode = ActivityPrincipal.CODIGO_PADRAO;
         // The logo is loaded from storage only when none is held in memory and temLogotipo is null
         // or "SIM". Any other temLogotipo value goes to the else branch.
         if (AppSettings.logotipoBitmap == null && (AppSettings.temLogotipo == null || AppSettings.temLogotipo.equals("SIM"))) {
@@ -142,7 +142,7 @@ public final class MainScreenLoader implements ValueEventListener {
         // name.
         this.activity.toolbar.setTitle(AppSettings.nomeFantasia);
         ActivityPrincipal principal = this.activity;
-        principal.setupToolbar(principal.toolbar);
+        principal.setSupportActionBar(principal.toolbar);
         // Cash figures show for administrators, or for any user when funcionarioComumVerCaixa is
         // on. INVISIBLE keeps the layout space so the screen does not shift.
         if (this.activity.usuarioLogado.getNivelAcesso().equals("administrador") || AppSettings.funcionarioComumVerCaixa) {
@@ -151,7 +151,7 @@ public final class MainScreenLoader implements ValueEventListener {
             this.activity.valorDinheiroText.setVisibility(View.VISIBLE);
             this.activity.valorCartaoText.setVisibility(View.VISIBLE);
             this.activity.valorAReceberText.setVisibility(View.VISIBLE);
-            this.activity.valorTotalText.setVisibility(View.VISIBLE);
+            this.activity.valorDespesasText.setVisibility(View.VISIBLE);
             this.activity.descricaoDinheiroText.setVisibility(View.VISIBLE);
             this.activity.descricaoCartaoText.setVisibility(View.VISIBLE);
             this.activity.descricaoValorAReceberText.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public final class MainScreenLoader implements ValueEventListener {
             this.activity.valorDinheiroText.setVisibility(View.INVISIBLE);
             this.activity.valorCartaoText.setVisibility(View.INVISIBLE);
             this.activity.valorAReceberText.setVisibility(View.INVISIBLE);
-            this.activity.valorTotalText.setVisibility(View.INVISIBLE);
+            this.activity.valorDespesasText.setVisibility(View.INVISIBLE);
             this.activity.descricaoDinheiroText.setVisibility(View.INVISIBLE);
             this.activity.descricaoCartaoText.setVisibility(View.INVISIBLE);
             this.activity.descricaoValorAReceberText.setVisibility(View.INVISIBLE);
@@ -205,9 +205,9 @@ public final class MainScreenLoader implements ValueEventListener {
         // The counter listener is kept on the activity so it stays reachable there. It is a
         // persistent listener, so it fires again on each change of "contador".
         if (AppSettings.habilitarNumeracaoSequencial != false) {
-            tarefa.revisaoDataListener = new UserNumberListener(tarefa);
+            tarefa.userNumberListener = new UserNumberListener(tarefa);
             DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("contador")
-                    .addValueEventListener(tarefa.revisaoDataListener);
+                    .addValueEventListener(tarefa.userNumberListener);
         }
         // The establishment id is saved so it can be read back from preferences later. commit
         // writes synchronously before returning.

@@ -63,8 +63,8 @@ public void onDataChange(DataSnapshot snapshot) {
             // With no products the budget is printed, sent and the screen closed; otherwise the
             // order path handles finishing.
             if (orcamento.getProdutos().isEmpty()) {
-                ReceiptPrinter.printBudget(activity.orcamentoAtual, activity.services, activity.anunciosI2, activity);
-                activity.sendBudget(activity.orcamentoAtual, activity.services, activity.anunciosI2);
+                ReceiptPrinter.printBudget(activity.orcamentoAtual, activity.services, activity.printedProducts, activity);
+                activity.sendBudget(activity.orcamentoAtual, activity.services, activity.printedProducts);
                 activity.finish();
             } else {
                 activity.saveOrderAndFinish(orcamento);

@@ -23,6 +23,6 @@ public final class PagamentoConfirmarListener implements DialogInterface.OnClick
         @Override
 public void onClick(DialogInterface dialog, int which) {
             // The last argument is always true from this dialog.
-            PagamentoActivity.imprimirRecibo(activity, parcial, imprimir, true);
+            PagamentoActivity.imprimir_recibo(activity, parcial, imprimir, true);
         }
     }

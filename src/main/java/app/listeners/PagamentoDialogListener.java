@@ -15,7 +15,7 @@ public final class PagamentoDialogListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        PagamentoActivity.imprimirRecibo(this.activity, this.confirm, this.printable, false);
+        PagamentoActivity.imprimir_recibo(this.activity, this.confirm, this.printable, false);
     }
 
     public PagamentoDialogListener(final PagamentoActivity activity, final boolean confirm, final boolean printable) {

@@ -43,24 +43,24 @@ public final class PatioEntryListener implements DialogInterface.OnClickListener
       banco.raiz.child("patio").child(placa).child("noEstacionamento").setValue(1);
       banco.raiz.child("patio").child(placa).child("horaEntrada").setValue(horaEntrada);
       String formatoData = "yyyyMMddHHmmss";
-      String dataOrdenacaoFormatada = DateUtils.formatar(formatoData, horaEntrada);
+      String dataOrdenacaoFormatada = DateUtils.formatDate(formatoData, horaEntrada);
       banco.raiz.child("patio").child(placa).child("dataOrdenacao").setValue(dataOrdenacaoFormatada);
-      banco.raiz.child("patio").child(placa).child("diaEntrada").setValue(DateUtils.formatar("dd/MM/yyyy", horaEntrada));
+      banco.raiz.child("patio").child(placa).child("diaEntrada").setValue(DateUtils.formatDate("dd/MM/yyyy", horaEntrada));
       this.activity.tvDescricaoDataEntrada.setText("Data entrada");
       this.activity.tvDescricaoHoraEntrada.setText("Hora entrada");
       this.activity.tvDescricaoDataSaida.setVisibility(View.VISIBLE);
       this.activity.tvDescricaoHoraSaida.setVisibility(View.VISIBLE);
       this.activity.tvHoraSaida.setVisibility(View.VISIBLE);
       this.activity.tvDataSaida.setVisibility(View.VISIBLE);
-      this.activity.tvHoraEntrada.setText(DateUtils.formatar("HH:mm:ss", this.activity.dataEntrada));
-      this.activity.tvDataEntrada.setText(DateUtils.formatar("dd/MM/yyyy", this.activity.dataEntrada));
+      this.activity.tvHoraEntrada.setText(DateUtils.formatDate("HH:mm:ss", this.activity.dataEntrada));
+      this.activity.tvDataEntrada.setText(DateUtils.formatDate("dd/MM/yyyy", this.activity.dataEntrada));
       Toast.makeText(this.activity, "Veículo no pátio!", Toast.LENGTH_SHORT).show();
-      if (AppSettings.mostrarCobranca) {
-         this.activity.tvValorServicos.setVisibility(View.VISIBLE);
-         this.activity.tvSifraoServicos.setVisibility(View.VISIBLE);
+      if (AppSettings.inicioFimServico) {
+         this.activity.btHoraInicioServico.setVisibility(View.VISIBLE);
+         this.activity.btHoraFimServico.setVisibility(View.VISIBLE);
       }
 
-      if (AppSettings.imprimirAutomatico) {
+      if (AppSettings.configurouImpressora) {
          try {
             if (!BluetoothPrinter.isConnected()) {
                BluetoothPrinter.connectPrinter();
@@ -69,7 +69,7 @@ public final class PatioEntryListener implements DialogInterface.OnClickListener
             Toast.makeText(this.activity, "Imprimindo ticket...", Toast.LENGTH_SHORT).show();
             this.activity.carro.getModelo();
             this.activity.carro.getConvenio();
-            if (AppSettings.fotoHabilitada && this.activity.carro.isFotoEntrada()) {
+            if (AppSettings.habilitarFotoEntrada && this.activity.carro.isFotoEntrada()) {
                this.activity.bitmapFoto = ((BitmapDrawable)this.activity.ivFotoCarro.getDrawable()).getBitmap();
                this.activity.bitmapFoto = ImageDithering.scaleForPrint(this.activity.bitmapFoto);
                this.activity.bitmapFoto = ImageDithering.ditherBitmap(this.activity.bitmapFoto);

@@ -41,9 +41,9 @@ public final class PatioPasswordDialogListener implements DialogInterface.OnClic
             Date agora = new Date();
             // The listener is stored on the activity so it can later be detached from the same
             // query.
-            PatioProcessListener listener = new PatioProcessListener(patio, agora, convenioService, bancoDados, prismaService);
+            PatioRefreshCallback listener = new PatioRefreshCallback(patio, agora, convenioService, bancoDados, prismaService);
             patio.pendingListener = listener;
-            patio.pendingQuery.b(listener);
+            patio.pendingQuery.addListenerForSingleValueEvent(listener);
         } else {
             // A wrong code only shows a message. The dialog gives no retry.
             Toast.makeText(this.activity, "Número incorreto", Toast.LENGTH_SHORT).show();

@@ -80,32 +80,32 @@ public final class PatioRefreshCallback implements ValueEventListener {
                 carDto.setValorEmProdutos(car.getValorEmProdutos());
                 carDto.setCustoEmProdutos(car.getCustoEmProdutos());
             }
-            if (AppSettings.employeeServiceEnabled) {
+            if (AppSettings.informarFuncionario) {
                 carDto.setFuncionarioServico(car.getFuncionarioServico());
                 carDto.setIdFuncionarioServico(car.getIdFuncionarioServico());
             }
-            if (AppSettings.damagesEnabled) {
+            if (AppSettings.habilitarAvarias) {
                 carDto.setAvarias(car.getAvarias());
             }
-            if (AppSettings.notesEnabled) {
+            if (AppSettings.habilitarObservacoes) {
                 carDto.setObservacoes(car.getObservacoes());
             }
-            if (AppSettings.prismaEnabled) {
+            if (AppSettings.habilitarPrisma) {
                 carDto.setPrisma(car.getPrisma());
             }
-            if (AppSettings.mileageEnabled) {
+            if (AppSettings.habilitarQuilometragem) {
                 carDto.setQuilometragem(car.getQuilometragem());
             }
-            if (AppSettings.driverNameEnabled) {
+            if (AppSettings.habilitarNomeCondutor) {
                 carDto.setNomeCondutor(car.getNomeCondutor());
             }
-            if (AppSettings.cpfCnpjEnabled) {
+            if (AppSettings.imprimirCPFCNPJRPS) {
                 carDto.setCpfCnpj(car.getCpfCnpj());
             }
             if (AppState.paymentEnabled) {
                 carDto.setConvenio(car.getConvenio());
             }
-            if (AppSettings.deliveryForecastEnabled) {
+            if (AppSettings.habilitarPrevisaoEntrega) {
                 carDto.setDataPrevisaoEntrega(car.getDataPrevisaoEntrega());
                 carDto.setHoraPrevisaoEntrega(car.getHoraPrevisaoEntrega());
                 carDto.setPrevisaoEntrega(car.getPrevisaoEntrega());
@@ -130,11 +130,11 @@ public final class PatioRefreshCallback implements ValueEventListener {
             if (carDto.getNumeroAcessos() > PromotionConfig.numeroAcessos && carDto.getServicos().contains(PromotionConfig.servicoBrinde)) {
                 carDto.setNumeroAcessos(car.getNumeroAcessos() - (PromotionConfig.numeroAcessos + 1));
             }
-            if (AppSettings.modelColorEnabled) {
+            if (AppSettings.modeloCorVeiculo) {
                 carDto.setModelo(car.getModelo());
                 carDto.setCor(car.getCor());
             }
-            if (AppSettings.serviceTimesEnabled) {
+            if (AppSettings.inicioFimServico) {
                 carDto.setInicioServico(car.getInicioServico());
                 carDto.setFimServico(car.getFimServico());
             }
@@ -289,10 +289,10 @@ public final class PatioRefreshCallback implements ValueEventListener {
             carDto.setFuncionarioSaida(AppState.userEmail);
             // The stay is measured from the entry time to the snapshot date. For example,
             // 5,430,000 ms is 1 hour, with the minutes and seconds taken from the same value.
-            long tempoDePermanenciaMS = AppSettings.elapsedMillis(DateUtils.parseDate(carDto.getDataEntrada()), this.date);
+            long tempoDePermanenciaMS = AppSettings.millisBetween(DateUtils.parseDateLoose(carDto.getDataEntrada()), this.date);
             int horas = (int) (tempoDePermanenciaMS / 3600000);
-            carDto.setPermanencia(AppSettings.formatDuration(horas, AppSettings.minutesPart(tempoDePermanenciaMS), AppSettings.secondsPart(tempoDePermanenciaMS)));
-            carDto.setDataSaida(DateUtils.format("dd/MM/yyyy - HH:mm:ss", this.date));
+            carDto.setPermanencia(AppSettings.formatarPermanencia(horas, AppSettings.minutesOfHour(tempoDePermanenciaMS), AppSettings.secondsOfMinute(tempoDePermanenciaMS)));
+            carDto.setDataSaida(DateUtils.formatDate("dd/MM/yyyy - HH:mm:ss", this.date));
             double valorEmServicos = carDto.getValorEmServicos();
             // The amount received is set to products plus services, which replaces any amount
             // stored before.
@@ -308,7 +308,7 @@ public final class PatioRefreshCallback implements ValueEventListener {
                 String placa = carDto.getPlaca();
                 Objects.requireNonNull(patioActivity3);
                 // The entry photo node is keyed by "numero-placa".
-                DatabaseRoot.getReference().child("lavajatos").child(HistoryKeys.pendingLabel).child("patio").child(numero + "-" + placa).delete();
+                DatabaseRoot.getStorage().child("lavajatos").child(HistoryKeys.pendingLabel).child("patio").child(numero + "-" + placa).delete();
             }
             if (carDto.getFotosAvarias() != null) {
                 PatioActivity patioActivity4 = this.activity;
@@ -320,19 +320,19 @@ public final class PatioRefreshCallback implements ValueEventListener {
                 // Damage photos 1 to 5 are stored under "numero-placa" followed by the photo
                 // number. Each one is deleted only if its "n;" marker is present.
                 if (fotosAvarias.contains("1;")) {
-                    CellWriter.childPath(DatabaseRoot.getReference().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(numPlaca + "1").delete();
+                    CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(numPlaca + "1").delete();
                 }
                 if (fotosAvarias.contains("2;")) {
-                    CellWriter.childPath(DatabaseRoot.getReference().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(numPlaca + "2").delete();
+                    CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(numPlaca + "2").delete();
                 }
                 if (fotosAvarias.contains("3;")) {
-                    CellWriter.childPath(DatabaseRoot.getReference().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(numPlaca + "3").delete();
+                    CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(numPlaca + "3").delete();
                 }
                 if (fotosAvarias.contains("4;")) {
-                    CellWriter.childPath(DatabaseRoot.getReference().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(numPlaca + "4").delete();
+                    CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(numPlaca + "4").delete();
                 }
                 if (fotosAvarias.contains("5;")) {
-                    CellWriter.childPath(DatabaseRoot.getReference().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(numPlaca + "5").delete();
+                    CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(numPlaca + "5").delete();
                 }
             }
 
@@ -353,7 +353,7 @@ public final class PatioRefreshCallback implements ValueEventListener {
             }
             // The car is removed from the patio by plate after it has been saved or charged.
             this.patioRepository.removeFromPatio(carDto.getPlaca());
-            if ((AppSettings.prismaEnabled && carDto.getPrisma() != null) && !carDto.getPrisma().isEmpty()) {
+            if ((AppSettings.habilitarPrisma && carDto.getPrisma() != null) && !carDto.getPrisma().isEmpty()) {
                 this.prismaService.releasePrisma(carDto.getPrisma());
             }
             Objects.requireNonNull(this.activity);
@@ -384,32 +384,32 @@ public final class PatioRefreshCallback implements ValueEventListener {
                 carro.setValorEmProdutos(carDto.getValorEmProdutos());
                 carro.setCustoEmProdutos(carDto.getCustoEmProdutos());
             }
-            if (AppSettings.employeeServiceEnabled) {
+            if (AppSettings.informarFuncionario) {
                 carro.setFuncionarioServico(carDto.getFuncionarioServico());
                 carro.setIdFuncionarioServico(carDto.getIdFuncionarioServico());
             }
-            if (AppSettings.damagesEnabled) {
+            if (AppSettings.habilitarAvarias) {
                 carro.setAvarias(carDto.getAvarias());
             }
-            if (AppSettings.notesEnabled) {
+            if (AppSettings.habilitarObservacoes) {
                 carro.setObservacoes(carDto.getObservacoes());
             }
-            if (AppSettings.prismaEnabled) {
+            if (AppSettings.habilitarPrisma) {
                 carro.setPrisma(carDto.getPrisma());
             }
-            if (AppSettings.mileageEnabled) {
+            if (AppSettings.habilitarQuilometragem) {
                 carro.setQuilometragem(carDto.getQuilometragem());
             }
-            if (AppSettings.driverNameEnabled) {
+            if (AppSettings.habilitarNomeCondutor) {
                 carro.setNomeCondutor(carDto.getNomeCondutor());
             }
-            if (AppSettings.cpfCnpjEnabled) {
+            if (AppSettings.imprimirCPFCNPJRPS) {
                 carro.setCpfCnpj(carDto.getCpfCnpj());
             }
             if (AppState.paymentEnabled) {
                 carro.setConvenio(carDto.getConvenio());
             }
-            if (AppSettings.deliveryForecastEnabled) {
+            if (AppSettings.habilitarPrevisaoEntrega) {
                 carro.setDataPrevisaoEntrega(carDto.getDataPrevisaoEntrega());
                 carro.setHoraPrevisaoEntrega(carDto.getHoraPrevisaoEntrega());
                 carro.setPrevisaoEntrega(carDto.getPrevisaoEntrega());
@@ -418,7 +418,7 @@ public final class PatioRefreshCallback implements ValueEventListener {
             carro.setNomeCliente(carDto.getNomeCliente());
             carro.setCelularCliente(carDto.getCelularCliente());
             carro.setEnviarSMS(carDto.isEnviarSMS());
-            carro.setHoraEntrada(DateUtils.parseDate(carDto.getDataEntrada()));
+            carro.setHoraEntrada(DateUtils.parseDateLoose(carDto.getDataEntrada()));
             carro.setFormaPagamento(carDto.getFormaPagamento());
             carro.setValorEmServicos(carDto.getValorEmServicos());
             carro.setCustoEmServicos(carDto.getCustoEmServicos());
@@ -426,11 +426,11 @@ public final class PatioRefreshCallback implements ValueEventListener {
             carro.setServicos(carDto.getServicos());
             carro.setDataAniversario(carDto.getDataAniversario());
             carro.setDataSaida(carDto.getDataSaida());
-            if (AppSettings.modelColorEnabled) {
+            if (AppSettings.modeloCorVeiculo) {
                 carro.setModelo(carDto.getModelo());
                 carro.setCor(carDto.getCor());
             }
-            if (AppSettings.serviceTimesEnabled) {
+            if (AppSettings.inicioFimServico) {
                 carro.setInicioServico(carDto.getInicioServico());
                 carro.setFimServico(carDto.getFimServico());
             }

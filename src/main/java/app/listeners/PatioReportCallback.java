@@ -1,5 +1,8 @@
 package app.listeners;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import com.mellatra.meulavajato.activity.PatioActivity;
 
 import app.carwash.AppState;
@@ -12,25 +15,21 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 
-import z5.a_2$a;
 
 /**
  * Loads every car in the yard and, when permitted, exports them to a spreadsheet and shares it.
  */
-public final class PatioReportCallback implements z5.o_2 {
+public final class PatioReportCallback implements ValueEventListener {
     public final PatioActivity activity;
 
     @Override
-    public final void b(z5.a_2 snapshot) {
+    public final void onDataChange(DataSnapshot snapshot) {
         // The list is rebuilt on every callback, so it is refreshed even when no report is
         // written.
         this.activity.allCars = new ArrayList<Car>();
         // Walks the child nodes of the snapshot and converts each one to a Car
-        a_2$a children = (a_2$a) snapshot.a();
-        while (children.val$e.hasNext()) {
-            m6.m node = (m6.m) children.val$e.next();
-            children.this$0.b.m(node.a.e);
-            Car car = i6.a_2.b(m6.i_2.e(node.b).e.getValue(), Car.class);
+        for (DataSnapshot child : snapshot.getChildren()) {
+            Car car = child.getValue(Car.class);
             this.activity.allCars.add(car);
         }
         if (this.activity.permissionGranted) {
@@ -41,8 +40,8 @@ public final class PatioReportCallback implements z5.o_2 {
             String hora = DateUtils.formatDate("HH-mm-ss", agora);
             ReportExporter exporter = new ReportExporter(this.activity,
                     "Relatório do pátio - " + data + " - " + hora);
-            exporter.openWriter();
-            exporter.insertSheet("Pátio", 0);
+            exporter.createWorkbook();
+            exporter.createSheet("Pátio", 0);
             exporter.addStyledCell(0, 0, "Relatório");
             exporter.addStyledCell(1, 0, "do pátio");
             exporter.addStyledCell(2, 0, data.replaceAll("-", "/"));
@@ -67,7 +66,7 @@ public final class PatioReportCallback implements z5.o_2 {
                     "FUNCIONÁRIO ENTRADA");
             exporter.addStyledCell(column + 2, 1, "OBSERVAÇÕES");
             int previsaoColumn = column + 3;
-            if (AppSettings.deliveryForecastEnabled)
+            if (AppSettings.habilitarPrevisaoEntrega)
                 exporter.addStyledCell(previsaoColumn, 1, "PREVISÃO DE ENTREGA");
             Iterator<Car> cars = this.activity.allCars.iterator();
             for (; cars.hasNext(); ) {
@@ -93,7 +92,7 @@ public final class PatioReportCallback implements z5.o_2 {
                 exporter.addTextCell(column, row, car.getServicos());
                 exporter.addTextCell(column + 1, row, car.getFuncionarioEntrada());
                 exporter.addTextCell(column + 2, row, car.getObservacoes());
-                if (AppSettings.deliveryForecastEnabled) {
+                if (AppSettings.habilitarPrevisaoEntrega) {
                     // When a forecast part is missing, the concatenation writes it as "null".
                     exporter.addTextCell(column + 3, row, car.getDataPrevisaoEntrega() + " - " + car.getHoraPrevisaoEntrega());
                 }
@@ -101,17 +100,17 @@ public final class PatioReportCallback implements z5.o_2 {
             // Only sheet 0 exists, so the loop runs once.
             for (int sheet = 0; sheet <= 0; ++sheet) {
                 exporter.selectSheet(sheet);
-                exporter.lockRows(exporter.workbook.b());
+                exporter.autoSizeColumns(exporter.sheet.getColumns());
             }
-            exporter.finishReport();
+            exporter.save();
             exporter.shareFile();
             // Detaches the exit listener after exporting.
-            this.activity.exitQuery.i(this.activity.saidaListener);
+            this.activity.exitQuery.removeEventListener(this.activity.saidaListener);
         }
     }
 
     @Override
-    public final void c(z5.b_2 error) {
+    public final void onCancelled(DatabaseError error) {
     }
 
     public PatioReportCallback(PatioActivity activity) {

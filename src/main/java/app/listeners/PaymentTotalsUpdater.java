@@ -22,41 +22,41 @@ public final class PaymentTotalsUpdater implements ValueEventListener {
         // Totals are reset first because each snapshot carries the full set of records, not a
         // change set.
         principal.totalAcessos = 0;
-        principal.valorCartao = 0d;
-        principal.valorDinheiro = 0d;
-        principal.valorPix = 0d;
+        principal.valorEmCartao = 0d;
+        principal.valorEmDinheiro = 0d;
+        principal.valorOutrasFormas = 0d;
         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
             CarDto carDto = snapshot.getValue(CarDto.class);
             // A null payment method counts as cash; unrecognised methods fall to the final branch
             // and count as card.
             if (carDto.getFormaPagamento() == null) {
-                ActivityPrincipal.addValorDinheiro(principal,
+                ActivityPrincipal.addValorEmDinheiro(principal,
                         carDto.getValorRecebido());
             } else if (carDto.getFormaPagamento() != null
                     && carDto.getFormaPagamento().equals("Cartão")) {
-                ActivityPrincipal.addValorCartao(principal,
+                ActivityPrincipal.addValorEmCartao(principal,
                         carDto.getValorRecebido());
             } else if (carDto.getFormaPagamento() != null
                     && carDto.getFormaPagamento().equals("Dinheiro")) {
-                ActivityPrincipal.addValorDinheiro(principal,
+                ActivityPrincipal.addValorEmDinheiro(principal,
                         carDto.getValorRecebido());
             } else if (carDto.getFormaPagamento() != null
                     && carDto.getFormaPagamento().equals("Dinheiro")) {
-                ActivityPrincipal.addValorDinheiro(principal,
+                ActivityPrincipal.addValorEmDinheiro(principal,
                         carDto.getValorRecebido());
             } else if (carDto.getFormaPagamento() != null
                     && carDto.getFormaPagamento().equals("Débito")) {
-                ActivityPrincipal.addValorCartao(principal,
+                ActivityPrincipal.addValorEmCartao(principal,
                         carDto.getValorRecebido());
             } else if (carDto.getFormaPagamento() != null
                     && carDto.getFormaPagamento().equals("Crédito")) {
-                ActivityPrincipal.addValorCartao(principal,
+                ActivityPrincipal.addValorEmCartao(principal,
                         carDto.getValorRecebido());
             } else if (carDto.getFormaPagamento() != null
                     && carDto.getFormaPagamento().equals("PIX")) {
-                principal.valorPix = principal.valorPix + carDto.getValorRecebido();
+                principal.valorOutrasFormas = principal.valorOutrasFormas + carDto.getValorRecebido();
             } else {
-                ActivityPrincipal.addValorCartao(principal,
+                ActivityPrincipal.addValorEmCartao(principal,
                         (carDto.getValorRecebido()));
             }
             // A visit counts when the stay is not zero, or when it is zero but money was received.
@@ -71,15 +71,15 @@ public final class PaymentTotalsUpdater implements ValueEventListener {
         // received values along with PIX; any change has to keep these pairings the same.
         principal.valorDinheiroText
                 .setText(String.format(principal.localeBr,
-                        "%.2f", (principal.valorDinheiro + principal.valorCartaoRecebido)));
+                        "%.2f", (principal.valorEmDinheiro + principal.valorCartaoRecebido)));
         principal.valorCartaoText
                 .setText(String.format(principal.localeBr,
-                        "%.2f", (principal.valorCartao + principal.valorDinheiroRecebido +
+                        "%.2f", (principal.valorEmCartao + principal.valorDinheiroRecebido +
                                 principal.valorDebitoRecebido + principal.valorPixRecebido
-                                + principal.valorPix)));
+                                + principal.valorOutrasFormas)));
         // Atualiza o total de valores em caixa
         principal.valorDiarioText.setText(String.format(principal.localeBr,
-                "%.2f", (principal.valorDinheiro + principal.valorCartao + principal.valorPix
+                "%.2f", (principal.valorEmDinheiro + principal.valorEmCartao + principal.valorOutrasFormas
                         + principal.valorServicosDia + principal.valorCartaoRecebido +
                         principal.valorDinheiroRecebido + principal.valorDebitoRecebido
                         + principal.valorPixRecebido - principal.valorDespesas)));

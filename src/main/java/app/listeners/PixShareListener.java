@@ -25,32 +25,32 @@ public final class PixShareListener implements DialogInterface.OnClickListener {
 		StringBuilder stringBuilder = new StringBuilder();
 		String prefixo = null;
 		String chavePixProvisorio = "A nossa chave PIX é ";
-		switch (AppSettings.tipoChavePix) {
+		switch (AppSettings.tipoChavePIX) {
 			case "Telefone":
 				prefixo = "A nossa chave PIX é ";
 				String detalhe = "o número de telefone: ";
-				detalhe = detalhe + AppSettings.chavePix + " .\n\nObrigado!";
+				detalhe = detalhe + AppSettings.chavePIX + " .\n\nObrigado!";
 				prefixo = prefixo.concat(detalhe);
 				chavePixProvisorio = prefixo;
 				break;
 			case "Chave aleatória":
 				prefixo = "A nossa chave PIX é ";
 				detalhe = "a chave aleatória: ";
-				detalhe = detalhe + AppSettings.chavePix + " .\n\nObrigado!";
+				detalhe = detalhe + AppSettings.chavePIX + " .\n\nObrigado!";
 				prefixo = prefixo.concat(detalhe);
 				chavePixProvisorio = prefixo;
 				break;
 			case "CPF/CNPJ":
 				prefixo = "A nossa chave PIX é ";
 				detalhe = "o CPF/CNPJ: ";
-				detalhe = detalhe + AppSettings.chavePix + " .\n\nObrigado!";
+				detalhe = detalhe + AppSettings.chavePIX + " .\n\nObrigado!";
 				prefixo = prefixo.concat(detalhe);
 				chavePixProvisorio = prefixo;
 				break;
 			case "E-mail":
 				prefixo = "A nossa chave PIX é ";
 				detalhe = "o e-mail: ";
-				detalhe = detalhe + AppSettings.chavePix + " .\n\nObrigado!";
+				detalhe = detalhe + AppSettings.chavePIX + " .\n\nObrigado!";
 				prefixo = prefixo.concat(detalhe);
 				chavePixProvisorio = prefixo;
 				break;
@@ -70,10 +70,10 @@ public final class PixShareListener implements DialogInterface.OnClickListener {
 		}
 		stringBuilder.append(chavePixProvisorio);
 		stringBuilder.append("\n*");
-		stringBuilder.append(AppSettings.nomeEmpresa);
+		stringBuilder.append(AppSettings.nomeFantasia);
 		stringBuilder.append("*");
 		String s = stringBuilder.toString();
-		boolean enviarMensagem = WhatsAppSender.enviarMensagem(numeroTelefoneWhatsapp, s, activity);
+		boolean enviarMensagem = WhatsAppSender.send(numeroTelefoneWhatsapp, s, activity);
 		if (enviarMensagem) {
 			Toast.makeText(activity, "Preparando WhatsApp para envio da mensagem...", Toast.LENGTH_SHORT).show();
 		} else {

@@ -70,8 +70,8 @@ public final class PrecoAtualizadorCallback implements ValueEventListener {
         // With no products the reminder is printed and sent and the screen closes; otherwise
         // products load next.
         if (this.pedido.getProdutos().isEmpty()) {
-            ReceiptPrinter.printMaintenanceReminder(this.activity.dataSource, this.activity.services, this.activity.anuncios, this.activity);
-            this.activity.sendServiceReminder(this.activity.dataSource, this.activity.services, this.activity.anuncios);
+            ReceiptPrinter.printMaintenanceReminder(this.activity.revisaoAtual, this.activity.services, this.activity.printedProducts, this.activity);
+            this.activity.sendServiceReminder(this.activity.revisaoAtual, this.activity.services, this.activity.printedProducts);
             this.activity.finish();
         } else {
             this.activity.loadProducts(this.pedido);

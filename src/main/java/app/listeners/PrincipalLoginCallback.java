@@ -68,54 +68,54 @@ public final class PrincipalLoginCallback implements ValueEventListener {
         AppState.hasPendingOrder = activity.usuarioLogado.isProprietario();
         AppState.userPhone = activity.usuarioLogado.getRestricaoNaEmpresa();
 
-        activity.authHelper = new FirebaseHelper();
+        activity.firebaseHelper = new FirebaseHelper();
 
         if (activity.usuarioLogado.getLogin().equals("admin@mail.example")) {
             activity.relatorioNovosClientesText.setVisibility(View.VISIBLE);
         }
         activity.nomeUsuarioLogadoText.setText(activity.usuarioLogado.getNome());
 
-        DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("configuracoes").addValueEventListener(new PrincipalSettingsCallback(activity));
+        DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("configuracoes").addValueEventListener(new MainScreenLoader(activity));
 
         // The users list is loaded only when it is empty, which avoids adding a second listener on
         // later logins.
         if (AppState.pendingPermissions.size() == 0) {
-            activity.usuariosListener = new PatioListener();
-            activity.usuariosRef = DatabaseRoot.getReference().child("usuarios");
-            activity.usuariosRef.orderByChild("nomeEstacionamento").equalTo(HistoryKeys.pendingText).addValueEventListener(activity.usuariosListener);
+            activity.patioListener = new PatioListener();
+            activity.patioListenerRef = DatabaseRoot.getReference().child("usuarios");
+            activity.patioListenerRef.orderByChild("nomeEstacionamento").equalTo(HistoryKeys.pendingText).addValueEventListener(activity.patioListener);
         }
 
-        DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("licenca").addValueEventListener(new PrincipalLicenseCallback(activity));
+        DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("licenca").addValueEventListener(new SubscriptionStatusListener(activity));
 
         // A null list means the data has never been loaded. Creating the list first marks it as
         // loaded before the read arrives.
         if (AppState.services == null) {
             AppState.services = new ArrayList<>();
-            DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("servicosLavaJato").orderByChild("posicao").addValueEventListener(activity.servicosListener);
+            DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("servicosLavaJato").orderByChild("posicao").addValueEventListener(activity.convenioLoadListener);
         }
 
         if (AppState.products == null) {
             AppState.products = new ArrayList<>();
-            DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("produtos").orderByChild("posicao").addValueEventListener(activity.produtosListener);
+            DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("produtos").orderByChild("posicao").addValueEventListener(activity.servicosListener);
         }
 
         if (AppState.agreements == null) {
             AppState.agreements = new ArrayList<>();
-            DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("convenios").addValueEventListener(activity.conveniosListener);
+            DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("convenios").addValueEventListener(activity.convenioListener);
         }
 
-        if (activity.sessionHelper == null) {
+        if (activity.promocao == null) {
             DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("promocao").addValueEventListener(new PrincipalPromoCallback(activity));
         }
 
         activity.observePatio();
 
         // Expenses are read under today's date key, so the query changes from one day to the next.
-        String dataHoje = DateUtils.formatar("yyyy-MM-dd", new Date());
+        String dataHoje = DateUtils.formatDate("yyyy-MM-dd", new Date());
         DatabaseReference novoMitry = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("despesas").child(dataHoje);
-        novoMitry.addValueEventListener(new PrincipalExpensesCallback(activity));
+        novoMitry.addValueEventListener(new TotalValorUpdater(activity));
         //Define o nível de acesso do usuário para uso de referência em outras partes do app
-        LoginPrefs prefs = activity.sharedPrefsHelper;
+        LoginPrefs prefs = activity.loginPreferences;
         String nivelAcesso = activity.usuarioLogado.getNivelAcesso();
         // commit writes the value synchronously and blocks the main thread until it is on disk.
         prefs.editor.putString("NIVEL_ACESSO", nivelAcesso);

@@ -23,13 +23,13 @@ public final class PrincipalPromoCallback implements ValueEventListener {
     public final void onDataChange(DataSnapshot dataSnapshot) {
         // The loaded promotion is kept on the activity. PrincipalLoginCallback checks it for null
         // to avoid loading it again.
-        activity.sessionHelper = dataSnapshot.getValue(Promotion.class);
+        activity.promocao = dataSnapshot.getValue(Promotion.class);
         // These values are copied into static configuration so other screens can read them without
         // the activity.
-        PromotionConfig.numeroAcessos = activity.sessionHelper.getNumeroAcessos();
-        PromotionConfig.servicoPromocao = activity.sessionHelper.getServicoPromocao();
-        PromotionConfig.servicoBrinde = activity.sessionHelper.getServicoBrinde();
-        PromotionConfig.ativo = activity.sessionHelper.isAtivo();
+        PromotionConfig.numeroAcessos = activity.promocao.getNumeroAcessos();
+        PromotionConfig.servicoPromocao = activity.promocao.getServicoPromocao();
+        PromotionConfig.servicoBrinde = activity.promocao.getServicoBrinde();
+        PromotionConfig.ativo = activity.promocao.isAtivo();
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class PrincipalRevisionCallback implements ValueEventListener {
         for (DataSnapshot convenioSnapshot : dataSnapshot.getChildren()) {
             activity.convenioService = convenioSnapshot.getValue(ScheduledService.class);
 
-            int diferenca = DateUtils.diferencaEmDias(dataAtual,
+            int diferenca = DateUtils.daysBetween(dataAtual,
                     activity.convenioService.getDataRevisao());
 
             // Everything within 7 days counts, and so does any result of zero or below. Whether

@@ -29,8 +29,8 @@ public final class PromocaoServicosCallback implements ValueEventListener {
         }
 
         // The selections are looked up against the freshly rebuilt list.
-        activity.servicoSpinner.setSelection(PromocaoActivity.indexOfServico(activity, PromotionConfig.servicoPromocao));
-        activity.brindeSpinner.setSelection(PromocaoActivity.indexOfServico(activity, PromotionConfig.servicoBrinde));
+        activity.servicoSpinner.setSelection(PromocaoActivity.getPosicaoServico(activity, PromotionConfig.servicoPromocao));
+        activity.brindeSpinner.setSelection(PromocaoActivity.getPosicaoServico(activity, PromotionConfig.servicoBrinde));
         // Tells the adapter the list changed, so the spinners show the new services.
         activity.adapter.notifyDataSetChanged();
 

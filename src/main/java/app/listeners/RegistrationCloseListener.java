@@ -13,8 +13,8 @@ public final class RegistrationCloseListener implements DialogInterface.OnClickL
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      CadastroActivity.limparFormulario(this.activity);
-      if (!this.activity.modoOrcamento) {
+      CadastroActivity.printTicket(this.activity);
+      if (!this.activity.orcamento) {
          this.activity.finish();
       } else if (!this.activity.agendarOrcamento) {
          this.activity.finish();

@@ -1,5 +1,8 @@
 package app.listeners;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import com.mellatra.meulavajato.activity.RelatorioActivity;
 
 import java.util.ArrayList;
@@ -9,7 +12,7 @@ import app.dto.CarDto;
 /**
  * Collects the sales from a two-level snapshot whose exit dates fall within the given date list.
  */
-public final class RelatorioFilter implements z5.o_2 {
+public final class RelatorioFilter implements ValueEventListener {
     public final RelatorioActivity activity;
     public final ArrayList list;
 
@@ -19,21 +22,21 @@ public final class RelatorioFilter implements z5.o_2 {
     }
 
     @Override
-    public final void b(z5.a_2 dataSnapshot) {
-        for (z5.a_2 snapshot : dataSnapshot.a()) {
-            for (z5.a_2 dbSnapshot : snapshot.a()) {
-                CarDto carDto = dbSnapshot.c(CarDto.class);
+    public final void onDataChange(DataSnapshot dataSnapshot) {
+        for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+            for (DataSnapshot dbSnapshot : snapshot.getChildren()) {
+                CarDto carDto = dbSnapshot.getValue(CarDto.class);
                 // Keeps the sales whose exit date appears in the given list
                 if (list.toString().contains(carDto.getDataSaida().substring(0, 10)
                         .replace("/", "-"))) {
                     // Matches are appended without clearing, so repeated calls accumulate entries.
-                    activity.listaVendas.add(carDto);
+                    activity.listaConvenio.add(carDto);
                 }
             }
         }
     }
 
     @Override
-    public final void c(z5.b_2 databaseError) {
+    public final void onCancelled(DatabaseError databaseError) {
     }
 }

@@ -30,7 +30,7 @@ public void onDataChange(DataSnapshot snapshot) {
                 // Takes the first ten characters of the exit date and swaps "/" for "-", so
                 // "05/03/2024 10:00" is matched as "05-03-2024" against the list's text form.
                 if (lista.toString().contains(carro.getDataSaida().substring(0, 10).replace("/", "-"))) {
-                    activity.listaVendas.add(carro);
+                    activity.listaConvenio.add(carro);
                 }
             }
         }

@@ -3,12 +3,12 @@ package app.listeners;
 import com.mellatra.meulavajato.activity.RelatorioActivity;
 
 import app.dto.CarDto;
-import z5.a_2;
-import z5.b_2;
-import z5.o_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /** Ouvinte da lista secundária de vendas filtrada. */
-public final class RelatorioListaSecundariaCallback implements o_2 {
+public final class RelatorioListaSecundariaCallback implements ValueEventListener {
     public final RelatorioActivity activity;
 
     public RelatorioListaSecundariaCallback(RelatorioActivity activity) {
@@ -16,20 +16,20 @@ public final class RelatorioListaSecundariaCallback implements o_2 {
     }
 
     @Override
-    public void b(a_2 dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // The filtered list is replaced, not added to, on every callback.
-        activity.listaVendasFiltradas.clear();
+        activity.listaConvenio.clear();
 
-        for (a_2 newSnapshot : dataSnapshot.a()) {
+        for (DataSnapshot newSnapshot : dataSnapshot.getChildren()) {
             // Unlike the main list, the sales sit directly under the root here.
-            CarDto carro = newSnapshot.c(CarDto.class);
-            activity.listaVendasFiltradas.add(carro);
+            CarDto carro = newSnapshot.getValue(CarDto.class);
+            activity.listaConvenio.add(carro);
         }
 
     }
 
     @Override
-    public void c(b_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
     }
 }

@@ -22,18 +22,18 @@ public final class RelatorioPagamentosListener implements ValueEventListener {
         Sale sale;
         // Only the list is cleared; the totals are not reset here, so a second delivery adds onto
         // them.
-        activity.listaConvenios.clear();
+        activity.listaControleOperacoes.clear();
         for (DataSnapshot it : dataSnapshot.getChildren()) {
             sale = it.getValue(Sale.class);
-            activity.listaConvenios.add(sale);
-            RelatorioActivity.parsearServicos(activity, sale.getProdutos(), activity.cacheRelatorio);
+            activity.listaControleOperacoes.add(sale);
+            RelatorioActivity.contarItens(activity, sale.getProdutos(), activity.cacheRelatorio);
 
             // A sale without a payment method counts as cash.
             if (sale.getFormaPagamento() == null) {
-                RelatorioActivity.somarTotalDinheiro(activity, sale.getValorRecebido());
+                RelatorioActivity.addTotalDinheiro(activity, sale.getValorRecebido());
             } else if (sale.getFormaPagamento().equals("Dinheiro")
                     || sale.getFormaPagamento().equals("Dinheiro")) {
-                RelatorioActivity.somarTotalDinheiro(activity, sale.getValorRecebido());
+                RelatorioActivity.addTotalDinheiro(activity, sale.getValorRecebido());
             } else if (sale.getFormaPagamento().equals("Cartão")
                     || sale.getFormaPagamento().equals("Crédito")) {
                 // "Cartão" and "Crédito" both go to the card total.
@@ -61,7 +61,7 @@ public final class RelatorioPagamentosListener implements ValueEventListener {
             } else if (sale.getFormaPagamento().equals("Outras opções de pagamento")) {
                 // An unlisted method adds to no payment total, but its cost below is still
                 // counted.
-                activity.totalOutrasOpcoes += sale.getValorRecebido();
+                activity.totalOutros += sale.getValorRecebido();
             }
             activity.totalCustoServicos += sale.getCustoTotal();
         }

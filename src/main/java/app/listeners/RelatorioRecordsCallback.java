@@ -3,14 +3,14 @@ package app.listeners;
 import app.dto.CarDto;
 import com.mellatra.meulavajato.activity.RelatorioActivity;
 
-import z5.a_2;
-import z5.b_2;
-import z5.o_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Acrescenta à lista de vendas da RelatorioActivity cada carro lido.
  */
-public final class RelatorioRecordsCallback implements o_2 {
+public final class RelatorioRecordsCallback implements ValueEventListener {
 
     public final RelatorioActivity activity;
 
@@ -19,18 +19,18 @@ public final class RelatorioRecordsCallback implements o_2 {
     }
 
     @Override
-    public final void b(a_2 dataSnapshot) {
+    public final void onDataChange(DataSnapshot dataSnapshot) {
         // Items are appended and the list is never cleared here, so a repeated delivery would add
         // the same cars again.
-        for (a_2 snapshot : dataSnapshot.a()) {
-            CarDto car = snapshot.c(CarDto.class);
-            activity.listaVendas.add(car);
+        for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+            CarDto car = snapshot.getValue(CarDto.class);
+            activity.listaConvenio.add(car);
         }
 
 
     }
 
     @Override
-    public final void c(b_2 databaseError) {
+    public final void onCancelled(DatabaseError databaseError) {
     }
 }

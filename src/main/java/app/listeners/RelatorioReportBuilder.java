@@ -35,28 +35,28 @@ public final class RelatorioReportBuilder implements ValueEventListener {
                 continue;
             }
             _totalVendas += snapshot1.getValorRecebido();
-            RelatorioActivity.somarTotalReceber(this.activity, snapshot1.getCustoEmServicos());
-            RelatorioActivity.proximoContadorAtendimentos(this.activity);
+            RelatorioActivity.addTotalCustoServicos(this.activity, snapshot1.getCustoEmServicos());
+            RelatorioActivity.incrementContadorEntradas(this.activity);
             Iterator j = this.activity.nomesPosicoes.iterator();
             while (j.hasNext()) {
                 ServiceCounter posicao = (ServiceCounter) j.next();
                 // A substring match on the service list is confirmed with contemPalavra before a
                 // service is counted.
                 if (snapshot1.getServicos().contains(posicao.name)) {
-                    if (RelatorioActivity.contemPalavra(this.activity, posicao.name, snapshot1.getServicos())) {
+                    if (RelatorioActivity.contemItem(this.activity, posicao.name, snapshot1.getServicos())) {
                         posicao.quantity++;
                     }
                 }
             }
             if (snapshot1.getProdutosSelecionados() != null && !snapshot1.getProdutosSelecionados().isEmpty()) {
-                RelatorioActivity.parsearServicos(this.activity, snapshot1.getProdutosSelecionados(), this.activity.cacheRelatorio);
-                RelatorioActivity.proximoContadorPagamentos(this.activity);
-                RelatorioActivity.somarTotalCustoProdutos(this.activity, snapshot1.getCustoEmProdutos());
+                RelatorioActivity.contarItens(this.activity, snapshot1.getProdutosSelecionados(), this.activity.cacheRelatorio);
+                RelatorioActivity.incrementContadorRegistros(this.activity);
+                RelatorioActivity.addTotalCustoProdutos(this.activity, snapshot1.getCustoEmProdutos());
             }
             // Commission is counted only when employee tracking is on and the entry has a
             // non-empty employee name.
             if (AppSettings.informarFuncionario && snapshot1.getFuncionarioServico() != null && snapshot1.getFuncionarioServico() != null && !snapshot1.getFuncionarioServico().equals("")) {
-                int indice = RelatorioActivity.indiceComissao(this.activity, snapshot1.getFuncionarioServico(), snapshot1.getIdFuncionarioServico());
+                int indice = RelatorioActivity.buscarIndiceComissao(this.activity, snapshot1.getFuncionarioServico(), snapshot1.getIdFuncionarioServico());
                 if (indice == -1) {
                     CommissionEmployee funcionario = new CommissionEmployee(snapshot1.getFuncionarioServico());
                     funcionario.serviceCount = 1;
@@ -79,26 +79,26 @@ public final class RelatorioReportBuilder implements ValueEventListener {
                     ((CommissionEmployee) this.activity.listaComissoes.get(indice)).accumulatedValue = ((CommissionEmployee) this.activity.listaComissoes.get(indice)).accumulatedValue + funcionario_var2;
                 }
             }
-            RelatorioActivity.escreverLinhaDetalhada(this.activity, snapshot1);
-            RelatorioActivity.somarPorFormaPagamento(this.activity, snapshot1);
+            RelatorioActivity.adicionarLinhaHistorico(this.activity, snapshot1);
+            RelatorioActivity.somarFormaPagamento(this.activity, snapshot1);
             hasEntries = true;
         }
         // A line for the date is written only when at least one entry passed the filter.
         if (hasEntries) {
-            RelatorioActivity.somarTotalGeral(this.activity, _totalVendas);
-            String dataExibicao = DateUtils.formatarExibicao(this.startDate);
+            RelatorioActivity.addTotalAcumulado(this.activity, _totalVendas);
+            String dataExibicao = DateUtils.reformatDate(this.startDate);
             // Dashes are replaced with slashes so parseData receives the slashed form.
-            String dataSemAno = DateUtils.formatarData(DateUtils.parseData(this.startDate.replaceAll("-", "/")));
-            RelatorioActivity.somarSomaVendas(this.activity, _totalVendas);
+            String dataSemAno = DateUtils.weekdayName(DateUtils.parseDateDmy(this.startDate.replaceAll("-", "/")));
+            RelatorioActivity.addTotalPeriodo(this.activity, _totalVendas);
             String totalFormatado = String.format(this.activity.locale, "%.2f", _totalVendas);
-            this.activity.textoRelatorio.append("\n").append(dataExibicao).append(" - ")
+            this.activity.relatorioTexto.append("\n").append(dataExibicao).append(" - ")
                     .append(ReceiptPrinter.removeAccents(dataSemAno)).append(": R$ ").append(totalFormatado);
             if (this.activity.swPlanilhaPeriodo.isChecked()) {
                 this.activity.planilha.selectSheet(0);
                 RelatorioActivity.proximoLinhaAtual(this.activity);
-                this.activity.planilha.writeCell(0, this.activity.linhaAtual, this.startDate);
-                this.activity.planilha.writeCell(1, this.activity.linhaAtual, dataSemAno);
-                this.activity.planilha.writeCell(2, this.activity.linhaAtual, totalFormatado);
+                this.activity.planilha.addTextCell(0, this.activity.linhaAtual, this.startDate);
+                this.activity.planilha.addTextCell(1, this.activity.linhaAtual, dataSemAno);
+                this.activity.planilha.addTextCell(2, this.activity.linhaAtual, totalFormatado);
             }
         }
         // Totals, service counts and commissions are written once, on the call whose range ends at
@@ -106,47 +106,47 @@ public final class RelatorioReportBuilder implements ValueEventListener {
         if (this.startDate.equals(this.endDate)) {
             if (AppSettings.informarFuncionario) {
                 RelatorioActivity.calcularComissoes(this.activity);
-                this.activity.totalGeralAlt = RelatorioActivity.somarComissoes(this.activity);
+                this.activity.valorPeriodo = RelatorioActivity.somarComissoes(this.activity);
             }
-            this.activity.textoRelatorio.append("\n-----------------------------").append("\n\n=======================").append("\nTot arrecad serv: R$ ");
-            this.activity.textoRelatorio.append(String.format(this.activity.locale, "%.2f", this.activity.somaVendas)).append("\n=======================");
+            this.activity.relatorioTexto.append("\n-----------------------------").append("\n\n=======================").append("\nTot arrecad serv: R$ ");
+            this.activity.relatorioTexto.append(String.format(this.activity.locale, "%.2f", this.activity.totalPeriodo)).append("\n=======================");
             if (this.activity.swPlanilhaPeriodo.isChecked()) {
                 this.activity.planilha.selectSheet(0);
                 this.activity.linhaAtual += 2;
-                this.activity.planilha.writeHeader(0, this.activity.linhaAtual, "Total arrecadado em servi\u00e7os R$");
-                this.activity.planilha.writeCell(1, this.activity.linhaAtual, Double.valueOf(this.activity.somaVendas).toString());
+                this.activity.planilha.addStyledCell(0, this.activity.linhaAtual, "Total arrecadado em servi\u00e7os R$");
+                this.activity.planilha.addTextCell(1, this.activity.linhaAtual, Double.valueOf(this.activity.totalPeriodo).toString());
             }
             if (this.activity.swPlanilhaPeriodo.isChecked()) {
                 this.activity.planilha.selectSheet(0);
                 this.activity.linhaAtual += 2;
-                this.activity.planilha.writeHeader(0, this.activity.linhaAtual, "Servi\u00e7os realizados");
+                this.activity.planilha.addStyledCell(0, this.activity.linhaAtual, "Servi\u00e7os realizados");
                 RelatorioActivity.proximoLinhaAtual(this.activity);
-                this.activity.planilha.writeHeader(0, this.activity.linhaAtual, "SERVI\u00c7O");
-                this.activity.planilha.writeHeader(1, this.activity.linhaAtual, "QUANTIDADE");
+                this.activity.planilha.addStyledCell(0, this.activity.linhaAtual, "SERVI\u00c7O");
+                this.activity.planilha.addStyledCell(1, this.activity.linhaAtual, "QUANTIDADE");
             }
-            this.activity.textoRelatorio.append("\n").append("\n********  Servicos  *********").append("\n-----------------------------");
+            this.activity.relatorioTexto.append("\n").append("\n********  Servicos  *********").append("\n-----------------------------");
             Iterator servicos = this.activity.nomesPosicoes.iterator();
             while (servicos.hasNext()) {
                 ServiceCounter servico = (ServiceCounter) servicos.next();
                 if (servico.quantity > 0) {
-                    this.activity.textoRelatorio.append("\n>> ").append(ReceiptPrinter.removeAccents(servico.name)).append("\nQuantidade: ").append(servico.quantity);
+                    this.activity.relatorioTexto.append("\n>> ").append(ReceiptPrinter.removeAccents(servico.name)).append("\nQuantidade: ").append(servico.quantity);
                     if (this.activity.swPlanilhaPeriodo.isChecked()) {
                         this.activity.planilha.selectSheet(0);
                         RelatorioActivity.proximoLinhaAtual(this.activity);
-                        this.activity.planilha.writeCell(0, this.activity.linhaAtual, servico.name);
-                        this.activity.planilha.writeCell(1, this.activity.linhaAtual, Integer.toString(servico.quantity));
+                        this.activity.planilha.addTextCell(0, this.activity.linhaAtual, servico.name);
+                        this.activity.planilha.addTextCell(1, this.activity.linhaAtual, Integer.toString(servico.quantity));
                     }
                 }
             }
-            if (this.activity.totalReceber > 0) {
-                StringBuilder custoServicos = this.activity.textoRelatorio.append("\n\n>> Custo servicos: R$ ");
-                String custoFormatado = String.format(this.activity.locale, "%.2f", this.activity.totalReceber);
+            if (this.activity.totalCustoServicos > 0) {
+                StringBuilder custoServicos = this.activity.relatorioTexto.append("\n\n>> Custo servicos: R$ ");
+                String custoFormatado = String.format(this.activity.locale, "%.2f", this.activity.totalCustoServicos);
                 custoServicos.append(custoFormatado);
                 if (this.activity.swPlanilhaPeriodo.isChecked()) {
                     this.activity.planilha.selectSheet(0);
                     RelatorioActivity.proximoLinhaAtual(this.activity);
-                    this.activity.planilha.writeCell(0, this.activity.linhaAtual, "Custo servi\u00e7os R$");
-                    this.activity.planilha.writeCell(1, this.activity.linhaAtual, custoFormatado);
+                    this.activity.planilha.addTextCell(0, this.activity.linhaAtual, "Custo servi\u00e7os R$");
+                    this.activity.planilha.addTextCell(1, this.activity.linhaAtual, custoFormatado);
                 }
             }
             // Counters are cleared after printing so the next report starts from zero.
@@ -155,28 +155,28 @@ public final class RelatorioReportBuilder implements ValueEventListener {
                 ((ServiceCounter) contadores.next()).quantity = 0;
             }
             if (AppSettings.informarFuncionario) {
-                this.activity.textoRelatorio.append("\n").append("\n*******  Funcionarios  ********").append("\n-----------------------------");
+                this.activity.relatorioTexto.append("\n").append("\n*******  Funcionarios  ********").append("\n-----------------------------");
                 if (this.activity.swPlanilhaPeriodo.isChecked()) {
                     this.activity.contadorDias = 0;
                     // Employees go on a new sheet. contadorDias restarts at 0 and serves as that
                     // sheet's row index.
                     this.activity.planilha.createSheet("Funcion\u00e1rios", ++this.activity.numeroAba);
-                    this.activity.planilha.writeHeader(0, this.activity.contadorDias, "Funcion\u00e1rios");
+                    this.activity.planilha.addStyledCell(0, this.activity.contadorDias, "Funcion\u00e1rios");
                     this.activity.contadorDias += 2;
-                    this.activity.planilha.writeHeader(0, this.activity.contadorDias, "FUNCION\u00c1RIO");
-                    this.activity.planilha.writeHeader(1, this.activity.contadorDias, "QUANTIDADE SERVI\u00c7OS");
-                    this.activity.planilha.writeHeader(2, this.activity.contadorDias, "COMISS\u00c3O");
+                    this.activity.planilha.addStyledCell(0, this.activity.contadorDias, "FUNCION\u00c1RIO");
+                    this.activity.planilha.addStyledCell(1, this.activity.contadorDias, "QUANTIDADE SERVI\u00c7OS");
+                    this.activity.planilha.addStyledCell(2, this.activity.contadorDias, "COMISS\u00c3O");
                 }
                 Iterator comissoes = this.activity.listaComissoes.iterator();
                 while (comissoes.hasNext()) {
                     CommissionEmployee comissao = (CommissionEmployee) comissoes.next();
                     String nome = comissao.name;
-                    this.activity.textoRelatorio.append("\n\n >> ").append(ReceiptPrinter.removeAccents(comissao.name)).append("\n > Qtd servico(s): ").append(comissao.serviceCount).append("\n > Comissao: R$ ").append(String.format(this.activity.locale, "%.2f", comissao.amountToReceive));
+                    this.activity.relatorioTexto.append("\n\n >> ").append(ReceiptPrinter.removeAccents(comissao.name)).append("\n > Qtd servico(s): ").append(comissao.serviceCount).append("\n > Comissao: R$ ").append(String.format(this.activity.locale, "%.2f", comissao.amountToReceive));
                     if (this.activity.swPlanilhaPeriodo.isChecked()) {
-                        RelatorioActivity.proximoContadorDias(this.activity);
-                        this.activity.planilha.writeCell(0, this.activity.contadorDias, comissao.name);
-                        this.activity.planilha.writeCell(1, this.activity.contadorDias, String.valueOf(comissao.serviceCount));
-                        this.activity.planilha.writeCell(2, this.activity.contadorDias, String.valueOf(comissao.amountToReceive));
+                        RelatorioActivity.incrementContadorDias(this.activity);
+                        this.activity.planilha.addTextCell(0, this.activity.contadorDias, comissao.name);
+                        this.activity.planilha.addTextCell(1, this.activity.contadorDias, String.valueOf(comissao.serviceCount));
+                        this.activity.planilha.addTextCell(2, this.activity.contadorDias, String.valueOf(comissao.amountToReceive));
                     }
                 }
             }

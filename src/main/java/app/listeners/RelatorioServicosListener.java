@@ -5,7 +5,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import com.mellatra.meulavajato.activity.RelatorioActivity;
 
-import app.parking.model.Employee;
+import app.parking.model.Expense;
 
 /**
  * Rebuilds the activity's employee list from a value snapshot, replacing earlier contents on every
@@ -21,12 +21,12 @@ public final class RelatorioServicosListener implements ValueEventListener {
 
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
-        Employee funcionario;
+        Expense funcionario;
         // Cleared first so each delivery replaces the list instead of appending duplicates.
-        activity.listaFuncionarios.clear();
+        activity.listaRegistros.clear();
         for (DataSnapshot it : dataSnapshot.getChildren()) {
-            funcionario = it.getValue(Employee.class);
-            activity.listaFuncionarios.add(funcionario);
+            funcionario = it.getValue(Expense.class);
+            activity.listaRegistros.add(funcionario);
         }
     }
 

@@ -17,7 +17,7 @@ import app.parking.model.Sale;
 import app.settings.AppSettings;
 import app.settings.DateUtils;
 import app.settings.PromotionConfig;
-import app.writers.CounterCellWriter;
+import app.cells.CounterCellWriter;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
@@ -45,7 +45,7 @@ public final class ReportGenerator implements ValueEventListener {
 		// Clears the sum first so that a previous run's profit never appears while this run is
 		// being built. It is overwritten with the real value after every section has been
 		// totalled.
-		RelatorioActivity.setSomaVendas(this.activity, 0);
+		RelatorioActivity.setTotalPeriodo(this.activity, 0);
 
 		StringBuilder listaRelatorioRede = new StringBuilder();
 		StringBuilder listaRelatorioRedeNfce = new StringBuilder();
@@ -55,7 +55,7 @@ public final class ReportGenerator implements ValueEventListener {
 
 		// Dashes rather than colons, because this value also goes into the spreadsheet file name
 		// below.
-		String agora = DateUtils.format("HH-mm-ss", new Date());
+		String agora = DateUtils.formatDate("HH-mm-ss", new Date());
 
 		listaDetalhes.append("\n*****************************").append("\n****** Relatorio Diario *****").append("\n***** Data: ").append(RelatorioActivity.getBtDataDiario(this.activity).getText().toString()).append(" *****").append("\n****** Hora: ").append(agora).append(" *******");
 
@@ -65,13 +65,13 @@ public final class ReportGenerator implements ValueEventListener {
 			// exports in the same second would share a name.
 			String nomePlan = "Relatório diário- " + RelatorioActivity.getBtDataDiario(this.activity).getText().toString() + " - " + agora;
 			RelatorioActivity.setPlanilha(this.activity, new ReportExporter(this.activity, nomePlan));
-			RelatorioActivity.getPlanilha(this.activity).openWriter();
+			RelatorioActivity.getPlanilha(this.activity).createWorkbook();
 
 			// The sheet index comes from the activity's tab counter. Every later sheet calls
 			// proximoNumeroAba first, so the indices stay consecutive, which the row-locking loop
 			// at the end relies on.
-			RelatorioActivity.getPlanilha(this.activity).insertSheet("Relatório diário", RelatorioActivity.getContadorDiasAba(this.activity));
-			RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), AppSettings.nomeEstabelecimento);
+			RelatorioActivity.getPlanilha(this.activity).createSheet("Relatório diário", RelatorioActivity.getNumeroAba(this.activity));
+			RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), AppSettings.nomeFantasia);
 			RelatorioActivity.proximoLinhaAtual(this.activity);
 			RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Relatório");
 			RelatorioActivity.getPlanilha(this.activity).addStyledCell(1, RelatorioActivity.getLinhaAtual(this.activity), "Diário");
@@ -120,7 +120,7 @@ public final class ReportGenerator implements ValueEventListener {
 			}
 			RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "FORMA PGTO");
 			RelatorioActivity.proximaColuna(this.activity);
-			if (AppSettings.observacoesAtivas) {
+			if (AppSettings.habilitarObservacoes) {
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "OBSERVAÇÕES");
 				RelatorioActivity.proximaColuna(this.activity);
 			}
@@ -133,17 +133,17 @@ public final class ReportGenerator implements ValueEventListener {
 			// The trailing optional columns nest as service employee → model/colour/size → service
 			// start/end → agreement. With the service employee on and both model and service times
 			// off, no CONVÊNIO header is written, and the row writer below follows the same shape.
-			if (AppSettings.funcionarioServicoAtivo) {
+			if (AppSettings.informarFuncionario) {
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "FUNC SERVIÇO");
 				RelatorioActivity.proximaColuna(this.activity);
-				if (AppSettings.modeloAtivo) {
+				if (AppSettings.modeloCorVeiculo) {
 					RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "MODELO");
 					RelatorioActivity.proximaColuna(this.activity);
 					RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "COR");
 					RelatorioActivity.proximaColuna(this.activity);
 					RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "TAMANHO");
 					RelatorioActivity.proximaColuna(this.activity);
-					if (AppSettings.horarioServicoAtivo) {
+					if (AppSettings.inicioFimServico) {
 						RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "INÍCIO SERVIÇO");
 						RelatorioActivity.proximaColuna(this.activity);
 						RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "FIM SERVIÇO");
@@ -159,7 +159,7 @@ public final class ReportGenerator implements ValueEventListener {
 						}
 					}
 				} else {
-					if (AppSettings.horarioServicoAtivo) {
+					if (AppSettings.inicioFimServico) {
 						RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "INÍCIO SERVIÇO");
 						RelatorioActivity.proximaColuna(this.activity);
 						RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "FIM SERVIÇO");
@@ -171,14 +171,14 @@ public final class ReportGenerator implements ValueEventListener {
 					}
 				}
 			} else {
-				if (AppSettings.modeloAtivo) {
+				if (AppSettings.modeloCorVeiculo) {
 					RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "MODELO");
 					RelatorioActivity.proximaColuna(this.activity);
 					RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "COR");
 					RelatorioActivity.proximaColuna(this.activity);
 					RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "TAMANHO");
 					RelatorioActivity.proximaColuna(this.activity);
-					if (AppSettings.horarioServicoAtivo) {
+					if (AppSettings.inicioFimServico) {
 						RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "INÍCIO SERVIÇO");
 						RelatorioActivity.proximaColuna(this.activity);
 						RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "FIM SERVIÇO");
@@ -194,7 +194,7 @@ public final class ReportGenerator implements ValueEventListener {
 						}
 					}
 				} else {
-					if (AppSettings.horarioServicoAtivo) {
+					if (AppSettings.inicioFimServico) {
 						RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "INÍCIO SERVIÇO");
 						RelatorioActivity.proximaColuna(this.activity);
 						RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "FIM SERVIÇO");
@@ -231,9 +231,9 @@ public final class ReportGenerator implements ValueEventListener {
 		// dereferenced without null checks, so every record is expected to carry them.
 		for (DataSnapshot child : dataSnapshot.getChildren()) {
 			CarDto c = child.getValue(CarDto.class);
-			Date data = DateUtils.parse(c.getDataEntrada());
-			String hora = DateUtils.format("HH:mm:ss", data);
-			String dataEntrada = DateUtils.format("dd/MM/yyyy", data);
+			Date data = DateUtils.parseDateLoose(c.getDataEntrada());
+			String hora = DateUtils.formatDate("HH:mm:ss", data);
+			String dataEntrada = DateUtils.formatDate("dd/MM/yyyy", data);
 			// Exit time and date are cut by fixed position: the date is characters 0–10, the time
 			// starts at 13. For example, "25/03/2024 - 14:30:00" gives "25/03/2024" and
 			// "14:30:00". A differently shaped exit string would yield the wrong text or throw.
@@ -243,10 +243,10 @@ public final class ReportGenerator implements ValueEventListener {
 			// When details are hidden, this whole block is skipped. That also skips agreement
 			// tallying, product counting and the discount totals, so those summary figures come
 			// out empty in that mode.
-			if (!RelatorioActivity.getSwOcultarDetalhes(this.activity).isChecked()) {
+			if (!RelatorioActivity.getCbSimplificado(this.activity).isChecked()) {
 				listaRelatorioRede.append("\n----------------------");
 				listaRelatorioRede.append("\nPlaca: ").append(c.getPlaca());
-				if (AppSettings.modeloAtivo && c.getModelo() != null && !c.getModelo().isEmpty()) {
+				if (AppSettings.modeloCorVeiculo && c.getModelo() != null && !c.getModelo().isEmpty()) {
 					listaRelatorioRede.append("\nModelo: ").append(c.getModelo());
 				}
 				listaRelatorioRede.append("\nVeículo: ").append(c.getTamanho());
@@ -257,9 +257,9 @@ public final class ReportGenerator implements ValueEventListener {
 				// later drives the "produtos vendidos" section.
 				if (AppState.dataLoaded && c.getProdutosSelecionados() != null && !c.getProdutosSelecionados().isEmpty()) {
 					listaRelatorioRede.append("\nProdutos: ").append(c.getProdutosSelecionados());
-					RelatorioActivity.contarProdutos(this.activity, c.getProdutosSelecionados(), RelatorioActivity.getListaProdutosVendidos(this.activity));
+					RelatorioActivity.contarItens(this.activity, c.getProdutosSelecionados(), RelatorioActivity.getCacheRelatorio(this.activity));
 				}
-				if (AppSettings.horarioServicoAtivo) {
+				if (AppSettings.inicioFimServico) {
 					if (c.getInicioServico() != null && !c.getInicioServico().equals("")) {
 						listaRelatorioRede.append("\nInício do serviço: ").append(c.getInicioServico());
 						if (c.getFimServico() != null && !c.getFimServico().equals("")) {
@@ -273,7 +273,7 @@ public final class ReportGenerator implements ValueEventListener {
 				}
 				listaRelatorioRede.append("\nServiços: ").append(c.getServicos());
 				listaRelatorioRede.append("\nValor cobrado: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", c.getValorTotal()));
-				if (AppSettings.descontoAtivo && c.getDesconto() > 0) {
+				if (AppSettings.habilitarDesconto && c.getDesconto() > 0) {
 					listaRelatorioRede.append("\nValor desconto: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", c.getDesconto())).append("\nValor recebido: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", c.getValorRecebido()));
 					quantidadeDescontos++;
 					valorDesconto += c.getDesconto();
@@ -297,7 +297,7 @@ public final class ReportGenerator implements ValueEventListener {
 						listaRelatorioRede.append("\nFunc Saí: ").append(c.getFuncionarioSaida());
 					}
 				}
-				if (AppSettings.funcionarioServicoAtivo) {
+				if (AppSettings.informarFuncionario) {
 					if (c.getFuncionarioServico() != null) {
 						listaRelatorioRede.append("\nFunc Servico: ").append(c.getFuncionarioServico());
 					} else {
@@ -316,33 +316,33 @@ public final class ReportGenerator implements ValueEventListener {
 					// The first check is a substring test on the list's toString. The loop then
 					// finds the entry whose name matches exactly and adds one vehicle and its
 					// received value to it.
-					if (RelatorioActivity.getListaLinhasExtrato(this.activity).toString().contains(RelatorioActivity.getNomeFiltro(this.activity))) {
+					if (RelatorioActivity.getListaOrdens(this.activity).toString().contains(RelatorioActivity.getNomeFiltro(this.activity))) {
 						int foreachInt = 0;
-						while (!RelatorioActivity.getListaLinhasExtrato(this.activity).get(foreachInt).getNome().equals(RelatorioActivity.getNomeFiltro(this.activity))) {
+						while (!RelatorioActivity.getListaOrdens(this.activity).get(foreachInt).getName().equals(RelatorioActivity.getNomeFiltro(this.activity))) {
 							foreachInt++;
 						}
-						RelatorioActivity.getListaLinhasExtrato(this.activity).get(foreachInt).setQuantidade(RelatorioActivity.getListaLinhasExtrato(this.activity).get(foreachInt).getQuantidade() + 1);
-						RelatorioActivity.getListaLinhasExtrato(this.activity).get(foreachInt).setTotal(RelatorioActivity.getListaLinhasExtrato(this.activity).get(foreachInt).getTotal() + c.getValorRecebido());
+						RelatorioActivity.getListaOrdens(this.activity).get(foreachInt).setQuantity(RelatorioActivity.getListaOrdens(this.activity).get(foreachInt).getQuantity() + 1);
+						RelatorioActivity.getListaOrdens(this.activity).get(foreachInt).setTotal(RelatorioActivity.getListaOrdens(this.activity).get(foreachInt).getTotal() + c.getValorRecebido());
 					} else {
 						// First sighting of this agreement name: a new aggregate entry is seeded
 						// with this vehicle's received value.
-						RelatorioActivity.getListaLinhasExtrato(this.activity).add(new AgreementReportData(RelatorioActivity.getNomeFiltro(this.activity), c.getValorRecebido()));
+						RelatorioActivity.getListaOrdens(this.activity).add(new AgreementReportData(RelatorioActivity.getNomeFiltro(this.activity), c.getValorRecebido()));
 					}
 				}
 
 				listaRelatorioRedeNfce.append("\n-----------------------------------------");
 				listaRelatorioRedeNfce.append("\nPlaca:       ").append(c.getPlaca());
 				listaRelatorioRedeNfce.append("  Veiculo:   ").append(c.getTamanho());
-				if (AppSettings.modeloAtivo && c.getModelo() != null && !c.getModelo().isEmpty()) {
+				if (AppSettings.modeloCorVeiculo && c.getModelo() != null && !c.getModelo().isEmpty()) {
 					listaRelatorioRedeNfce.append("\nModelo: ").append(ReceiptPrinter.removeAccents(c.getModelo()));
 				}
-				listaRelatorioRedeNfce.append("\nEntrada:     ").append(DateUtils.format("HH:mm:ss", data));
+				listaRelatorioRedeNfce.append("\nEntrada:     ").append(DateUtils.formatDate("HH:mm:ss", data));
 				listaRelatorioRedeNfce.append("  Saida:     ").append(horaSaida);
 				listaRelatorioRedeNfce.append("\nPermanencia: ").append(c.getPermanencia());
 				if (AppState.dataLoaded && c.getProdutosSelecionados() != null && !c.getProdutosSelecionados().isEmpty()) {
 					listaRelatorioRedeNfce.append("\nProdutos: ").append(ReceiptPrinter.removeAccents(c.getProdutosSelecionados()));
 				}
-				if (AppSettings.horarioServicoAtivo) {
+				if (AppSettings.inicioFimServico) {
 					if (c.getInicioServico() != null && !c.getInicioServico().equals("")) {
 						listaRelatorioRedeNfce.append("\nIni servico: ").append(c.getInicioServico());
 						if (c.getFimServico() != null && !c.getFimServico().equals("")) {
@@ -416,7 +416,7 @@ public final class ReportGenerator implements ValueEventListener {
 					listaRelatorioRedeNfce.append("\nAgendado:    SIM");
 				}
 				listaRelatorioRedeNfce.append("\nValor cob:   RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", c.getValorTotal()));
-				if (AppSettings.descontoAtivo && c.getDesconto() > 0) {
+				if (AppSettings.habilitarDesconto && c.getDesconto() > 0) {
 					// The padding before "Valor des"/"Valor rec" shrinks as the charged value
 					// gains digits, so the second column lines up on the printer. For example,
 					// 9.50 gets three spaces, 45.00 two and 150.00 one.
@@ -446,7 +446,7 @@ public final class ReportGenerator implements ValueEventListener {
 						listaRelatorioRedeNfce.append("\nFunc Sai: ").append(ReceiptPrinter.removeAccents(c.getFuncionarioSaida()));
 					}
 				}
-				if (AppSettings.funcionarioServicoAtivo) {
+				if (AppSettings.informarFuncionario) {
 					if (c.getFuncionarioServico() != null) {
 						listaRelatorioRedeNfce.append("\nFunc Servico: ").append(ReceiptPrinter.removeAccents(c.getFuncionarioServico()));
 					} else {
@@ -458,10 +458,10 @@ public final class ReportGenerator implements ValueEventListener {
 				}
 				// The prize line appears only when accesses are strictly greater than the
 				// threshold, not equal to it.
-				if (PromotionConfig.ativa) {
-					if (c.getNumeroAcessos() > PromotionConfig.acessosNecessarios) {
-						listaRelatorioRede.append("\nPromoção: ").append(PromotionConfig.premio).append(" gratuito(a)");
-						listaRelatorioRedeNfce.append("\nPromocao: ").append(PromotionConfig.premio).append(" gratuito(a)");
+				if (PromotionConfig.ativo) {
+					if (c.getNumeroAcessos() > PromotionConfig.numeroAcessos) {
+						listaRelatorioRede.append("\nPromoção: ").append(PromotionConfig.servicoBrinde).append(" gratuito(a)");
+						listaRelatorioRedeNfce.append("\nPromocao: ").append(PromotionConfig.servicoBrinde).append(" gratuito(a)");
 					}
 				}
 				if (c.getFormaPagamento() == null) {
@@ -489,7 +489,7 @@ public final class ReportGenerator implements ValueEventListener {
 				} else if (c.getFormaPagamento().equals("Outras opções de pagamento")) {
 					listaRelatorioRede.append("\nPagamento: Outras opções de pagamento");
 				}
-				if (AppSettings.observacoesAtivas) {
+				if (AppSettings.habilitarObservacoes) {
 					if (c.getObservacoes() != null && !c.getObservacoes().isEmpty()) {
 						listaRelatorioRede.append("\nObservações: ").append(c.getObservacoes());
 						listaRelatorioRedeNfce.append("\nObservacoes: ").append(ReceiptPrinter.removeAccents(c.getObservacoes()));
@@ -498,38 +498,38 @@ public final class ReportGenerator implements ValueEventListener {
 			}
 			// Cancelled entries (zero stay and nothing received) are left out of the totals
 			if (!c.getPermanencia().equals("00:00:00") || c.getPermanencia().equals("00:00:00") && c.getValorRecebido() != 0) {
-				RelatorioActivity.somarCustoProdutos(this.activity, c.getCustoEmProdutos());
-				RelatorioActivity.somarCustoServicos(this.activity, c.getCustoEmServicos());
+				RelatorioActivity.addTotalCustoProdutos(this.activity, c.getCustoEmProdutos());
+				RelatorioActivity.addTotalServicos(this.activity, c.getCustoEmServicos());
 				// A null payment method is counted as cash. Methods with no matching branch are
 				// received but land in no payment total.
 				if (c.getFormaPagamento() == null) {
-					RelatorioActivity.somarEspecie(this.activity, c.getValorRecebido());
+					RelatorioActivity.addTotalDinheiro(this.activity, c.getValorRecebido());
 				} else if (c.getFormaPagamento().equals("Dinheiro") || c.getFormaPagamento().equals("Dinheiro")) {
-					RelatorioActivity.somarEspecie(this.activity, c.getValorRecebido());
+					RelatorioActivity.addTotalDinheiro(this.activity, c.getValorRecebido());
 				} else if (c.getFormaPagamento().equals("Cartão") || c.getFormaPagamento().equals("Crédito")) {
-					RelatorioActivity.somarCredito(this.activity, c.getValorRecebido());
+					RelatorioActivity.addTotalCartao(this.activity, c.getValorRecebido());
 				} else if (c.getFormaPagamento().equals("Débito")) {
-					RelatorioActivity.somarDebito(this.activity, c.getValorRecebido());
+					RelatorioActivity.addTotalDebito(this.activity, c.getValorRecebido());
 				} else if (c.getFormaPagamento().equals("Em espécie + Crédito")) {
-					RelatorioActivity.somarEspecieCredito(this.activity, c.getValorRecebido());
+					RelatorioActivity.addTotalCreditoEspecie(this.activity, c.getValorRecebido());
 				} else if (c.getFormaPagamento().equals("Em espécie + Débito")) {
-					RelatorioActivity.somarEspecieDebito(this.activity, c.getValorRecebido());
+					RelatorioActivity.addTotalDebitoEspecie(this.activity, c.getValorRecebido());
 				} else if (c.getFormaPagamento().equals("Transferência")) {
-					RelatorioActivity.somarTransferencia(this.activity, c.getValorRecebido());
+					RelatorioActivity.addTotalTransferencia(this.activity, c.getValorRecebido());
 				} else if (c.getFormaPagamento().equals("PIX")) {
-					RelatorioActivity.somarPix(this.activity, c.getValorRecebido());
+					RelatorioActivity.addTotalPix(this.activity, c.getValorRecebido());
 				} else if (c.getFormaPagamento().equals("Boleto")) {
-					RelatorioActivity.somarBoleto(this.activity, c.getValorRecebido());
+					RelatorioActivity.addTotalBoleto(this.activity, c.getValorRecebido());
 				} else if (c.getFormaPagamento().equals("Cheque")) {
-					RelatorioActivity.somarCheque(this.activity, c.getValorRecebido());
+					RelatorioActivity.addTotalCheque(this.activity, c.getValorRecebido());
 				} else if (c.getFormaPagamento().equals("PicPay")) {
-					RelatorioActivity.somarPicPay(this.activity, c.getValorRecebido());
+					RelatorioActivity.addTotalPicPay(this.activity, c.getValorRecebido());
 				} else if (c.getFormaPagamento().equals("Mercado Pago")) {
-					RelatorioActivity.somarMercadoPago(this.activity, c.getValorRecebido());
+					RelatorioActivity.addTotalMercadoPago(this.activity, c.getValorRecebido());
 				} else if (c.getFormaPagamento().equals("Ticket Log")) {
-					RelatorioActivity.somarTicketLog(this.activity, c.getValorRecebido());
+					RelatorioActivity.addTotalTicketLog(this.activity, c.getValorRecebido());
 				} else if (c.getFormaPagamento().equals("Outras opções de pagamento")) {
-					RelatorioActivity.somarOutrasOpcoes(this.activity, c.getValorRecebido());
+					RelatorioActivity.addTotalOutros(this.activity, c.getValorRecebido());
 				}
 				// A size outside the six known labels is still counted in totalCarros, but in no
 				// category.
@@ -619,7 +619,7 @@ public final class ReportGenerator implements ValueEventListener {
 				}
 				RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), c.getFormaPagamento());
 				RelatorioActivity.proximaColuna(this.activity);
-				if (AppSettings.observacoesAtivas) {
+				if (AppSettings.habilitarObservacoes) {
 					RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), c.getObservacoes());
 					RelatorioActivity.proximaColuna(this.activity);
 				}
@@ -634,17 +634,17 @@ public final class ReportGenerator implements ValueEventListener {
 				RelatorioActivity.proximaColuna(this.activity);
 				RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), c.getFuncionarioSaida());
 				RelatorioActivity.proximaColuna(this.activity);
-				if (AppSettings.funcionarioServicoAtivo) {
+				if (AppSettings.informarFuncionario) {
 					RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), c.getFuncionarioServico());
 					RelatorioActivity.proximaColuna(this.activity);
-					if (AppSettings.modeloAtivo) {
+					if (AppSettings.modeloCorVeiculo) {
 						RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), c.getModelo());
 						RelatorioActivity.proximaColuna(this.activity);
 						RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), c.getCor());
 						RelatorioActivity.proximaColuna(this.activity);
 						RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), c.getTamanho());
 						RelatorioActivity.proximaColuna(this.activity);
-						if (AppSettings.horarioServicoAtivo) {
+						if (AppSettings.inicioFimServico) {
 							RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), c.getInicioServico());
 							RelatorioActivity.proximaColuna(this.activity);
 							RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), c.getFimServico());
@@ -660,7 +660,7 @@ public final class ReportGenerator implements ValueEventListener {
 							}
 						}
 					} else {
-						if (AppSettings.horarioServicoAtivo) {
+						if (AppSettings.inicioFimServico) {
 							RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), c.getInicioServico());
 							RelatorioActivity.proximaColuna(this.activity);
 							RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), c.getFimServico());
@@ -672,14 +672,14 @@ public final class ReportGenerator implements ValueEventListener {
 						}
 					}
 				} else {
-					if (AppSettings.modeloAtivo) {
+					if (AppSettings.modeloCorVeiculo) {
 						RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), c.getModelo());
 						RelatorioActivity.proximaColuna(this.activity);
 						RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), c.getCor());
 						RelatorioActivity.proximaColuna(this.activity);
 						RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), c.getTamanho());
 						RelatorioActivity.proximaColuna(this.activity);
-						if (AppSettings.horarioServicoAtivo) {
+						if (AppSettings.inicioFimServico) {
 							RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), c.getInicioServico());
 							RelatorioActivity.proximaColuna(this.activity);
 							RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), c.getFimServico());
@@ -695,7 +695,7 @@ public final class ReportGenerator implements ValueEventListener {
 							}
 						}
 					} else {
-						if (AppSettings.horarioServicoAtivo) {
+						if (AppSettings.inicioFimServico) {
 							RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), c.getInicioServico());
 							RelatorioActivity.proximaColuna(this.activity);
 							RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), c.getFimServico());
@@ -711,30 +711,30 @@ public final class ReportGenerator implements ValueEventListener {
 			// Commission base per service employee is the service value minus the discount,
 			// floored at 0. For example, 30.00 of service with a 40.00 discount adds 0.00, not
 			// -10.00. Cancelled entries and blank employee names are skipped.
-			if (AppSettings.funcionarioServicoAtivo) {
+			if (AppSettings.informarFuncionario) {
 				if (!c.getPermanencia().equals("00:00:00") || c.getPermanencia().equals("00:00:00") && c.getValorRecebido() != 0) {
 					if (c.getFuncionarioServico() != null && !c.getFuncionarioServico().equals("")) {
 						// -1 means the employee has no entry yet, so one is created starting at
 						// one service.
-						int index = RelatorioActivity.indiceFuncionario(this.activity, c.getFuncionarioServico(), c.getIdFuncionarioServico());
+						int index = RelatorioActivity.buscarIndiceComissao(this.activity, c.getFuncionarioServico(), c.getIdFuncionarioServico());
 						if (index == -1) {
 							CommissionEmployee f = new CommissionEmployee(c.getFuncionarioServico());
-							f.setQuantidadeServicos(1);
-							f.iniciarComissao();
-							f.iniciarValores();
+							f.setServiceCount(1);
+							f.setCommissionType();
+							f.setCommissionRate();
 							double soma = c.getValorEmServicos() - c.getDesconto();
 							if (soma < 0) {
 								soma = 0;
 							}
-							f.setValorServicos(soma);
-							RelatorioActivity.getListaComissionarios(this.activity).add(f);
+							f.setAccumulatedValue(soma);
+							RelatorioActivity.getListaComissoes(this.activity).add(f);
 						} else {
-							RelatorioActivity.getListaComissionarios(this.activity).get(index).setQuantidadeServicos(RelatorioActivity.getListaComissionarios(this.activity).get(index).getQuantidadeServicos() + 1);
+							RelatorioActivity.getListaComissoes(this.activity).get(index).setServiceCount(RelatorioActivity.getListaComissoes(this.activity).get(index).getServiceCount() + 1);
 							double aux = c.getValorEmServicos() - c.getDesconto();
 							if (aux < 0) {
 								aux = 0;
 							}
-							RelatorioActivity.getListaComissionarios(this.activity).get(index).setValorServicos(RelatorioActivity.getListaComissionarios(this.activity).get(index).getValorServicos() + aux);
+							RelatorioActivity.getListaComissoes(this.activity).get(index).setAccumulatedValue(RelatorioActivity.getListaComissoes(this.activity).get(index).getAccumulatedValue() + aux);
 						}
 					}
 				}
@@ -744,8 +744,8 @@ public final class ReportGenerator implements ValueEventListener {
 				for (ServiceCounter s : RelatorioActivity.getNomesPosicoes(this.activity)) {
 					// Both a plain substring test and contemServico must pass before a service
 					// counter is bumped. The counter is bumped at most once per vehicle.
-					if (c.getServicos().contains(s.getNome()) && RelatorioActivity.contemServico(this.activity, s.getNome(), c.getServicos())) {
-						s.setQuantidade(s.getQuantidade() + 1);
+					if (c.getServicos().contains(s.getName()) && RelatorioActivity.contemItem(this.activity, s.getName(), c.getServicos())) {
+						s.setQuantity(s.getQuantity() + 1);
 					}
 				}
 			}
@@ -753,9 +753,9 @@ public final class ReportGenerator implements ValueEventListener {
 
 		// Commissions can only be computed after the loop has filled every employee's service
 		// count and value.
-		if (AppSettings.funcionarioServicoAtivo) {
-			RelatorioActivity.processarComissoes(this.activity);
-			RelatorioActivity.setTotalComissoes(this.activity, RelatorioActivity.calcularTotalComissoes(this.activity));
+		if (AppSettings.informarFuncionario) {
+			RelatorioActivity.calcularComissoes(this.activity);
+			RelatorioActivity.setValorPeriodo(this.activity, RelatorioActivity.somarComissoes(this.activity));
 		}
 
 		listaRelatorioRede.append("\n\n=============================");
@@ -768,7 +768,7 @@ public final class ReportGenerator implements ValueEventListener {
 		if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked() && (quantidadeCarrosIntermediarios > 0 || quantidadeCarrosPequenos > 0 || quantidadeCarrosGrandes > 0 || quantidadeSuvs > 0 || quantidadeMotos > 0 || quantidadePickup > 0)) {
 			RelatorioActivity.setLinhaAtual(this.activity, 0);
 			RelatorioActivity.proximoNumeroAba(this.activity);
-			RelatorioActivity.getPlanilha(this.activity).insertSheet("Por categoria", RelatorioActivity.getContadorDiasAba(this.activity));
+			RelatorioActivity.getPlanilha(this.activity).createSheet("Por categoria", RelatorioActivity.getNumeroAba(this.activity));
 		}
 
 		if (quantidadeMotos > 0) {
@@ -916,7 +916,7 @@ public final class ReportGenerator implements ValueEventListener {
 
 		// Agreement aggregates come from the detail loop above, so this section is empty when
 		// details are hidden.
-		if (AppState.paymentEnabled && RelatorioActivity.getListaLinhasExtrato(this.activity) != null && RelatorioActivity.getListaLinhasExtrato(this.activity).size() > 0) {
+		if (AppState.paymentEnabled && RelatorioActivity.getListaOrdens(this.activity) != null && RelatorioActivity.getListaOrdens(this.activity).size() > 0) {
 			listaRelatorioRede.append("\n\n=============================");
 			listaRelatorioRedeNfce.append("\n\n================================");
 			listaRelatorioRede.append("\n========= Convênios ===========\n");
@@ -924,29 +924,29 @@ public final class ReportGenerator implements ValueEventListener {
 			if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
 				RelatorioActivity.setLinhaAtual(this.activity, 0);
 				RelatorioActivity.proximoNumeroAba(this.activity);
-				RelatorioActivity.getPlanilha(this.activity).insertSheet("Convênios", RelatorioActivity.getContadorDiasAba(this.activity));
+				RelatorioActivity.getPlanilha(this.activity).createSheet("Convênios", RelatorioActivity.getNumeroAba(this.activity));
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Convênios");
-				CurrencyFormatter.apply(this.activity, 2, this.activity);
+				CurrencyFormatter.skipRows(this.activity, 2, this.activity);
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "CONVÊNIO");
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(1, RelatorioActivity.getLinhaAtual(this.activity), "QTD VEÍCULOS");
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(2, RelatorioActivity.getLinhaAtual(this.activity), "TOTAL (R$)");
 			}
 			// One row per agreement. Row 0 holds the headers, so the first data row is 1 because
 			// the row is advanced before writing.
-			for (AgreementReportData a : RelatorioActivity.getListaLinhasExtrato(this.activity)) {
-				listaRelatorioRede.append("\n> ").append(a.getNome()).append("\nQtd veículo(s): ").append(a.getQuantidade()).append("\nTotal: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", a.getTotal()));
+			for (AgreementReportData a : RelatorioActivity.getListaOrdens(this.activity)) {
+				listaRelatorioRede.append("\n> ").append(a.getName()).append("\nQtd veículo(s): ").append(a.getQuantity()).append("\nTotal: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", a.getTotal()));
 
-				listaRelatorioRedeNfce.append("\n > ").append(ReceiptPrinter.removeAccents(a.getNome())).append("\nQtd veiculo(s): ").append(a.getQuantidade()).append("\nTotal: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", a.getTotal()));
+				listaRelatorioRedeNfce.append("\n > ").append(ReceiptPrinter.removeAccents(a.getName())).append("\nQtd veiculo(s): ").append(a.getQuantity()).append("\nTotal: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", a.getTotal()));
 				if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
 					RelatorioActivity.proximoLinhaAtual(this.activity);
-					RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), a.getNome());
-					RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), "" + a.getQuantidade());
+					RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), a.getName());
+					RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), "" + a.getQuantity());
 					CellWriter.writeFormatted(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{a.getTotal()}, new StringBuilder(""), RelatorioActivity.getPlanilha(this.activity), 2, RelatorioActivity.getLinhaAtual(this.activity));
 				}
 			}
 		}
 
-		if (AppSettings.funcionarioServicoAtivo) {
+		if (AppSettings.informarFuncionario) {
 			listaRelatorioRede.append("\n=============================");
 			listaRelatorioRedeNfce.append("\n================================");
 			listaRelatorioRede.append("\n========= Funcionários =========");
@@ -954,23 +954,23 @@ public final class ReportGenerator implements ValueEventListener {
 			if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
 				RelatorioActivity.setLinhaAtual(this.activity, 0);
 				RelatorioActivity.proximoNumeroAba(this.activity);
-				RelatorioActivity.getPlanilha(this.activity).insertSheet("Funcionários", RelatorioActivity.getContadorDiasAba(this.activity));
+				RelatorioActivity.getPlanilha(this.activity).createSheet("Funcionários", RelatorioActivity.getNumeroAba(this.activity));
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Funcionários");
-				CurrencyFormatter.apply(this.activity, 2, this.activity);
+				CurrencyFormatter.skipRows(this.activity, 2, this.activity);
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "FUNCIONÁRIO");
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(1, RelatorioActivity.getLinhaAtual(this.activity), "QUANTIDADE SERVIÇOS");
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(2, RelatorioActivity.getLinhaAtual(this.activity), "COMISSÃO");
 			}
 			// Employees and their commissions come from processarComissoes, which was run after
 			// the main loop.
-			for (CommissionEmployee f : RelatorioActivity.getListaComissionarios(this.activity)) {
-				listaRelatorioRede.append("\n\n >> ").append(f.getNome()).append("\n > Qtd serviço(s): ").append(f.getQuantidadeServicos()).append("\n > Comissão: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", f.getComissao()));
-				listaRelatorioRedeNfce.append("\n\n >> ").append(ReceiptPrinter.removeAccents(f.getNome())).append("\n > Qtd servico(s): ").append(f.getQuantidadeServicos()).append("\n > Comissao: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", f.getComissao()));
+			for (CommissionEmployee f : RelatorioActivity.getListaComissoes(this.activity)) {
+				listaRelatorioRede.append("\n\n >> ").append(f.getName()).append("\n > Qtd serviço(s): ").append(f.getServiceCount()).append("\n > Comissão: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", f.getAmountToReceive()));
+				listaRelatorioRedeNfce.append("\n\n >> ").append(ReceiptPrinter.removeAccents(f.getName())).append("\n > Qtd servico(s): ").append(f.getServiceCount()).append("\n > Comissao: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", f.getAmountToReceive()));
 				if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
 					RelatorioActivity.proximoLinhaAtual(this.activity);
-					RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), f.getNome());
-					RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), "" + f.getQuantidadeServicos());
-					RelatorioActivity.getPlanilha(this.activity).addTextCell(2, RelatorioActivity.getLinhaAtual(this.activity), "" + f.getComissao());
+					RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), f.getName());
+					RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), "" + f.getServiceCount());
+					RelatorioActivity.getPlanilha(this.activity).addTextCell(2, RelatorioActivity.getLinhaAtual(this.activity), "" + f.getAmountToReceive());
 				}
 			}
 		}
@@ -982,33 +982,33 @@ public final class ReportGenerator implements ValueEventListener {
 		if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
 			RelatorioActivity.setLinhaAtual(this.activity, 0);
 			RelatorioActivity.proximoNumeroAba(this.activity);
-			RelatorioActivity.getPlanilha(this.activity).insertSheet("Serviços realizados", RelatorioActivity.getContadorDiasAba(this.activity));
+			RelatorioActivity.getPlanilha(this.activity).createSheet("Serviços realizados", RelatorioActivity.getNumeroAba(this.activity));
 			RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "SERVIÇO");
 			RelatorioActivity.getPlanilha(this.activity).addStyledCell(1, RelatorioActivity.getLinhaAtual(this.activity), "QUANTIDADE");
 		}
 		// Only services with a positive count are listed. The counts are cleared again at the very
 		// end of this method.
 		for (ServiceCounter s : RelatorioActivity.getNomesPosicoes(this.activity)) {
-			if (s.getQuantidade() > 0) {
-				listaRelatorioRede.append("\n>> ").append(s.getNome()).append("\nQuantidade: ").append(s.getQuantidade());
+			if (s.getQuantity() > 0) {
+				listaRelatorioRede.append("\n>> ").append(s.getName()).append("\nQuantidade: ").append(s.getQuantity());
 
-				listaRelatorioRedeNfce.append("\n>>").append(ReceiptPrinter.removeAccents(s.getNome())).append("\nQuantidade: ").append(s.getQuantidade());
+				listaRelatorioRedeNfce.append("\n>>").append(ReceiptPrinter.removeAccents(s.getName())).append("\nQuantidade: ").append(s.getQuantity());
 				if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
 					RelatorioActivity.proximoLinhaAtual(this.activity);
-					RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), s.getNome());
-					RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), "" + s.getQuantidade());
+					RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), s.getName());
+					RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), "" + s.getQuantity());
 				}
 			}
 		}
 		// getTotalReceber is printed as the services cost. It is also subtracted in the profit
 		// formula below.
-		if (RelatorioActivity.getTotalReceber(this.activity) > 0) {
-			listaRelatorioRede.append("\n\n>> Custo serviços: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalReceber(this.activity)));
-			listaRelatorioRedeNfce.append("\n\n>> Custo servicos: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalReceber(this.activity)));
+		if (RelatorioActivity.getTotalServicos(this.activity) > 0) {
+			listaRelatorioRede.append("\n\n>> Custo serviços: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalServicos(this.activity)));
+			listaRelatorioRedeNfce.append("\n\n>> Custo servicos: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalServicos(this.activity)));
 			if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
 				RelatorioActivity.proximoLinhaAtual(this.activity);
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Custo em serviços R$");
-				RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalReceber(this.activity)));
+				RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalServicos(this.activity)));
 			}
 		}
 		if (RelatorioActivity.getIndiceSelecionado(this.activity) > 0) {
@@ -1023,7 +1023,7 @@ public final class ReportGenerator implements ValueEventListener {
 			RelatorioActivity.setLinhaAtual(this.activity, 0);
 			RelatorioActivity.limparColunaAtual(this.activity);
 			RelatorioActivity.proximoNumeroAba(this.activity);
-			RelatorioActivity.getPlanilha(this.activity).insertSheet("Pátio", RelatorioActivity.getContadorDiasAba(this.activity));
+			RelatorioActivity.getPlanilha(this.activity).createSheet("Pátio", RelatorioActivity.getNumeroAba(this.activity));
 			RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "CARROS");
 			RelatorioActivity.getPlanilha(this.activity).addStyledCell(1, RelatorioActivity.getLinhaAtual(this.activity), "NO PÁTIO");
 
@@ -1042,7 +1042,7 @@ public final class ReportGenerator implements ValueEventListener {
 			RelatorioActivity.proximaColuna(this.activity);
 			RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "TOTAL");
 			RelatorioActivity.proximaColuna(this.activity);
-			if (AppSettings.observacoesAtivas) {
+			if (AppSettings.habilitarObservacoes) {
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "OBSERVAÇÕES");
 				RelatorioActivity.proximaColuna(this.activity);
 			}
@@ -1050,24 +1050,24 @@ public final class ReportGenerator implements ValueEventListener {
 			RelatorioActivity.proximaColuna(this.activity);
 			RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "FUNC ENTRADA");
 			RelatorioActivity.proximaColuna(this.activity);
-			if (AppSettings.funcionarioServicoAtivo) {
+			if (AppSettings.informarFuncionario) {
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "FUNC SERVIÇO");
 				RelatorioActivity.proximaColuna(this.activity);
-				if (AppSettings.modeloAtivo) {
+				if (AppSettings.modeloCorVeiculo) {
 					RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "MODELO");
 					RelatorioActivity.proximaColuna(this.activity);
 					RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "COR");
 					RelatorioActivity.proximaColuna(this.activity);
 					RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "TAMANHO");
 					RelatorioActivity.proximaColuna(this.activity);
-					if (AppSettings.horarioServicoAtivo) {
+					if (AppSettings.inicioFimServico) {
 						RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "INÍCIO SERVIÇO");
 						RelatorioActivity.proximaColuna(this.activity);
 						RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "FIM SERVIÇO");
 						RelatorioActivity.proximaColuna(this.activity);
 					}
 				} else {
-					if (AppSettings.horarioServicoAtivo) {
+					if (AppSettings.inicioFimServico) {
 						RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "INÍCIO SERVIÇO");
 						RelatorioActivity.proximaColuna(this.activity);
 						RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "FIM SERVIÇO");
@@ -1075,21 +1075,21 @@ public final class ReportGenerator implements ValueEventListener {
 					}
 				}
 			} else {
-				if (AppSettings.modeloAtivo) {
+				if (AppSettings.modeloCorVeiculo) {
 					RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "MODELO");
 					RelatorioActivity.proximaColuna(this.activity);
 					RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "COR");
 					RelatorioActivity.proximaColuna(this.activity);
 					RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "TAMANHO");
 					RelatorioActivity.proximaColuna(this.activity);
-					if (AppSettings.horarioServicoAtivo) {
+					if (AppSettings.inicioFimServico) {
 						RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "INÍCIO SERVIÇO");
 						RelatorioActivity.proximaColuna(this.activity);
 						RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "FIM SERVIÇO");
 						RelatorioActivity.proximaColuna(this.activity);
 					}
 				} else {
-					if (AppSettings.horarioServicoAtivo) {
+					if (AppSettings.inicioFimServico) {
 						RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "INÍCIO SERVIÇO");
 						RelatorioActivity.proximaColuna(this.activity);
 						RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "FIM SERVIÇO");
@@ -1111,8 +1111,8 @@ public final class ReportGenerator implements ValueEventListener {
 				// Amount still to be received for the yard: services plus products for each
 				// vehicle. For example, 40.00 + 12.50 adds 52.50.
 				total = total + p.getValorEmServicos() + p.getValorEmProdutos();
-				String hora = DateUtils.format("HH:mm:ss", p.getHoraEntrada());
-				String dataEntrada = DateUtils.format("dd/MM/yyyy", p.getHoraEntrada());
+				String hora = DateUtils.formatDate("HH:mm:ss", p.getHoraEntrada());
+				String dataEntrada = DateUtils.formatDate("dd/MM/yyyy", p.getHoraEntrada());
 
 				RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getPlaca());
 				RelatorioActivity.proximaColuna(this.activity);
@@ -1128,7 +1128,7 @@ public final class ReportGenerator implements ValueEventListener {
 				RelatorioActivity.proximaColuna(this.activity);
 				RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", p.getValorEmProdutos() + p.getValorEmServicos()));
 				RelatorioActivity.proximaColuna(this.activity);
-				if (AppSettings.observacoesAtivas) {
+				if (AppSettings.habilitarObservacoes) {
 					RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getObservacoes());
 					RelatorioActivity.proximaColuna(this.activity);
 				}
@@ -1141,24 +1141,24 @@ public final class ReportGenerator implements ValueEventListener {
 				}
 				RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getFuncionarioEntrada());
 				RelatorioActivity.proximaColuna(this.activity);
-				if (AppSettings.funcionarioServicoAtivo) {
+				if (AppSettings.informarFuncionario) {
 					RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getFuncionarioServico());
 					RelatorioActivity.proximaColuna(this.activity);
-					if (AppSettings.modeloAtivo) {
+					if (AppSettings.modeloCorVeiculo) {
 						RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getModelo());
 						RelatorioActivity.proximaColuna(this.activity);
 						RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getCor());
 						RelatorioActivity.proximaColuna(this.activity);
 						RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getTamanho());
 						RelatorioActivity.proximaColuna(this.activity);
-						if (AppSettings.horarioServicoAtivo) {
+						if (AppSettings.inicioFimServico) {
 							RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getInicioServico());
 							RelatorioActivity.proximaColuna(this.activity);
 							RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getFimServico());
 							RelatorioActivity.proximaColuna(this.activity);
 						}
 					} else {
-						if (AppSettings.horarioServicoAtivo) {
+						if (AppSettings.inicioFimServico) {
 							RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getInicioServico());
 							RelatorioActivity.proximaColuna(this.activity);
 							RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getFimServico());
@@ -1166,21 +1166,21 @@ public final class ReportGenerator implements ValueEventListener {
 						}
 					}
 				} else {
-					if (AppSettings.modeloAtivo) {
+					if (AppSettings.modeloCorVeiculo) {
 						RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getModelo());
 						RelatorioActivity.proximaColuna(this.activity);
 						RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getCor());
 						RelatorioActivity.proximaColuna(this.activity);
 						RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getTamanho());
 						RelatorioActivity.proximaColuna(this.activity);
-						if (AppSettings.horarioServicoAtivo) {
+						if (AppSettings.inicioFimServico) {
 							RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getInicioServico());
 							RelatorioActivity.proximaColuna(this.activity);
 							RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getFimServico());
 							RelatorioActivity.proximaColuna(this.activity);
 						}
 					} else {
-						if (AppSettings.horarioServicoAtivo) {
+						if (AppSettings.inicioFimServico) {
 							RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getInicioServico());
 							RelatorioActivity.proximaColuna(this.activity);
 							RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getFimServico());
@@ -1207,14 +1207,14 @@ public final class ReportGenerator implements ValueEventListener {
 		// saída registrada" block of the summary.
 		if (RelatorioActivity.getListaVendas(this.activity) != null && RelatorioActivity.getListaVendas(this.activity).size() > 0) {
 			RelatorioActivity.setValorExtra(this.activity, 0);
-			RelatorioActivity.limparContadorTotais(this.activity);
-			RelatorioActivity.limparContadorLinhasDetalhe(this.activity);
-			RelatorioActivity.setValorAuxiliar(this.activity, 0);
+			RelatorioActivity.setContadorTotais(this.activity, 0);
+			RelatorioActivity.resetContadorLinhasDetalhe(this.activity);
+			RelatorioActivity.setSaldoFinal(this.activity, 0);
 			if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
 				RelatorioActivity.setLinhaAtual(this.activity, 0);
 				RelatorioActivity.limparColunaAtual(this.activity);
 				RelatorioActivity.proximoNumeroAba(this.activity);
-				RelatorioActivity.getPlanilha(this.activity).insertSheet("Convênios em aberto", RelatorioActivity.getContadorDiasAba(this.activity));
+				RelatorioActivity.getPlanilha(this.activity).createSheet("Convênios em aberto", RelatorioActivity.getNumeroAba(this.activity));
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "CONVÊNIOS");
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(1, RelatorioActivity.getLinhaAtual(this.activity), "COM");
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(2, RelatorioActivity.getLinhaAtual(this.activity), "PAGAMENTO");
@@ -1251,7 +1251,7 @@ public final class ReportGenerator implements ValueEventListener {
 					RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "CUSTO PRODUTOS");
 					RelatorioActivity.proximaColuna(this.activity);
 				}
-				if (AppSettings.observacoesAtivas) {
+				if (AppSettings.habilitarObservacoes) {
 					RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "OBSERVAÇÕES");
 					RelatorioActivity.proximaColuna(this.activity);
 				}
@@ -1261,24 +1261,24 @@ public final class ReportGenerator implements ValueEventListener {
 				RelatorioActivity.proximaColuna(this.activity);
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "FUNC SAÍDA");
 				RelatorioActivity.proximaColuna(this.activity);
-				if (AppSettings.funcionarioServicoAtivo) {
+				if (AppSettings.informarFuncionario) {
 					RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "FUNC SERVIÇO");
 					RelatorioActivity.proximaColuna(this.activity);
-					if (AppSettings.modeloAtivo) {
+					if (AppSettings.modeloCorVeiculo) {
 						RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "MODELO");
 						RelatorioActivity.proximaColuna(this.activity);
 						RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "COR");
 						RelatorioActivity.proximaColuna(this.activity);
 						RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "TAMANHO");
 						RelatorioActivity.proximaColuna(this.activity);
-						if (AppSettings.horarioServicoAtivo) {
+						if (AppSettings.inicioFimServico) {
 							RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "INÍCIO SERVIÇO");
 							RelatorioActivity.proximaColuna(this.activity);
 							RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "FIM SERVIÇO");
 							RelatorioActivity.proximaColuna(this.activity);
 						}
 					} else {
-						if (AppSettings.horarioServicoAtivo) {
+						if (AppSettings.inicioFimServico) {
 							RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "INÍCIO SERVIÇO");
 							RelatorioActivity.proximaColuna(this.activity);
 							RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "FIM SERVIÇO");
@@ -1286,21 +1286,21 @@ public final class ReportGenerator implements ValueEventListener {
 						}
 					}
 				} else {
-					if (AppSettings.modeloAtivo) {
+					if (AppSettings.modeloCorVeiculo) {
 						RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "MODELO");
 						RelatorioActivity.proximaColuna(this.activity);
 						RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "COR");
 						RelatorioActivity.proximaColuna(this.activity);
 						RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "TAMANHO");
 						RelatorioActivity.proximaColuna(this.activity);
-						if (AppSettings.horarioServicoAtivo) {
+						if (AppSettings.inicioFimServico) {
 							RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "INÍCIO SERVIÇO");
 							RelatorioActivity.proximaColuna(this.activity);
 							RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "FIM SERVIÇO");
 							RelatorioActivity.proximaColuna(this.activity);
 						}
 					} else {
-						if (AppSettings.horarioServicoAtivo) {
+						if (AppSettings.inicioFimServico) {
 							RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "INÍCIO SERVIÇO");
 							RelatorioActivity.proximaColuna(this.activity);
 							RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "FIM SERVIÇO");
@@ -1339,20 +1339,20 @@ public final class ReportGenerator implements ValueEventListener {
 				// For example, 80.00 with a 10.00 discount adds 70.00.
 				total = p.getValorTotal() + total - p.getDesconto();
 				RelatorioActivity.setValorExtra(this.activity, p.getValorTotal() + RelatorioActivity.getValorExtra(this.activity) - p.getDesconto());
-				RelatorioActivity.proximoContadorTotais(this.activity);
+				RelatorioActivity.incrementContadorTotais(this.activity);
 				// The exit date is converted from slashes to dashes so it can be compared with the
 				// date button's text. Only vehicles that left on the report date count toward the
 				// summary block.
 				String dataSaida = p.getDataSaida().substring(0, 10).replace("/", "-");
 
 				if (dataSaida.equals(RelatorioActivity.getBtDataDiario(this.activity).getText().toString())) {
-					RelatorioActivity.proximoContadorLinhasDetalhe(this.activity);
-					RelatorioActivity.setValorAuxiliar(this.activity, p.getValorTotal() + RelatorioActivity.getValorAuxiliar(this.activity) - p.getDesconto());
+					RelatorioActivity.incrementContadorLinhasDetalhe(this.activity);
+					RelatorioActivity.setSaldoFinal(this.activity, p.getValorTotal() + RelatorioActivity.getSaldoFinal(this.activity) - p.getDesconto());
 				}
 				if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
-					Date data = DateUtils.parse(p.getDataEntrada());
-					String hora = DateUtils.format("HH:mm:ss", data);
-					String dataEntrada = DateUtils.format("dd/MM/yyyy", data);
+					Date data = DateUtils.parseDateLoose(p.getDataEntrada());
+					String hora = DateUtils.formatDate("HH:mm:ss", data);
+					String dataEntrada = DateUtils.formatDate("dd/MM/yyyy", data);
 					String horaSaida = p.getDataSaida().substring(13);
 					dataSaida = p.getDataSaida().substring(0, 10);
 
@@ -1392,7 +1392,7 @@ public final class ReportGenerator implements ValueEventListener {
 						RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", p.getCustoEmProdutos()));
 						RelatorioActivity.proximaColuna(this.activity);
 					}
-					if (AppSettings.observacoesAtivas) {
+					if (AppSettings.habilitarObservacoes) {
 						RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getObservacoes());
 						RelatorioActivity.proximaColuna(this.activity);
 					}
@@ -1407,24 +1407,24 @@ public final class ReportGenerator implements ValueEventListener {
 					RelatorioActivity.proximaColuna(this.activity);
 					RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getFuncionarioSaida());
 					RelatorioActivity.proximaColuna(this.activity);
-					if (AppSettings.funcionarioServicoAtivo) {
+					if (AppSettings.informarFuncionario) {
 						RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getFuncionarioServico());
 						RelatorioActivity.proximaColuna(this.activity);
-						if (AppSettings.modeloAtivo) {
+						if (AppSettings.modeloCorVeiculo) {
 							RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getModelo());
 							RelatorioActivity.proximaColuna(this.activity);
 							RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getCor());
 							RelatorioActivity.proximaColuna(this.activity);
 							RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getTamanho());
 							RelatorioActivity.proximaColuna(this.activity);
-							if (AppSettings.horarioServicoAtivo) {
+							if (AppSettings.inicioFimServico) {
 								RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getInicioServico());
 								RelatorioActivity.proximaColuna(this.activity);
 								RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getFimServico());
 								RelatorioActivity.proximaColuna(this.activity);
 							}
 						} else {
-							if (AppSettings.horarioServicoAtivo) {
+							if (AppSettings.inicioFimServico) {
 								RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getInicioServico());
 								RelatorioActivity.proximaColuna(this.activity);
 								RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getFimServico());
@@ -1432,21 +1432,21 @@ public final class ReportGenerator implements ValueEventListener {
 							}
 						}
 					} else {
-						if (AppSettings.modeloAtivo) {
+						if (AppSettings.modeloCorVeiculo) {
 							RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getModelo());
 							RelatorioActivity.proximaColuna(this.activity);
 							RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getCor());
 							RelatorioActivity.proximaColuna(this.activity);
 							RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getTamanho());
 							RelatorioActivity.proximaColuna(this.activity);
-							if (AppSettings.horarioServicoAtivo) {
+							if (AppSettings.inicioFimServico) {
 								RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getInicioServico());
 								RelatorioActivity.proximaColuna(this.activity);
 								RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getFimServico());
 								RelatorioActivity.proximaColuna(this.activity);
 							}
 						} else {
-							if (AppSettings.horarioServicoAtivo) {
+							if (AppSettings.inicioFimServico) {
 								RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getInicioServico());
 								RelatorioActivity.proximaColuna(this.activity);
 								RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getFimServico());
@@ -1476,16 +1476,16 @@ public final class ReportGenerator implements ValueEventListener {
 		// Open payments of regular customers, shown only when that option is on. totalOutros and
 		// contadorDetalheAlt keep only exits on the report date, while valorAuxiliarDois sums
 		// every entry for the sheet total.
-		if (RelatorioActivity.getListaConvenios(this.activity) != null && RelatorioActivity.getListaConvenios(this.activity).size() > 0 && AppSettings.pagamentoEmAbertoAtivo) {
-			RelatorioActivity.setValorAuxiliarDois(this.activity, 0);
-			RelatorioActivity.limparContadorDetalhe(this.activity);
-			RelatorioActivity.limparContadorDetalheAlt(this.activity);
-			RelatorioActivity.setTotalOutros(this.activity, 0);
+		if (RelatorioActivity.getListaConvenio(this.activity) != null && RelatorioActivity.getListaConvenio(this.activity).size() > 0 && AppSettings.habilitarPagamentoPosterior) {
+			RelatorioActivity.setSomaPermanencia(this.activity, 0);
+			RelatorioActivity.resetContadorDespesas(this.activity);
+			RelatorioActivity.resetContadorVendas(this.activity);
+			RelatorioActivity.setSomaVendasProdutos(this.activity, 0);
 			if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
 				RelatorioActivity.setLinhaAtual(this.activity, 0);
 				RelatorioActivity.limparColunaAtual(this.activity);
 				RelatorioActivity.proximoNumeroAba(this.activity);
-				RelatorioActivity.getPlanilha(this.activity).insertSheet("Pagamentos em aberto", RelatorioActivity.getContadorDiasAba(this.activity));
+				RelatorioActivity.getPlanilha(this.activity).createSheet("Pagamentos em aberto", RelatorioActivity.getNumeroAba(this.activity));
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "CLIENTES");
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(1, RelatorioActivity.getLinhaAtual(this.activity), "COM");
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(2, RelatorioActivity.getLinhaAtual(this.activity), "PAGAMENTO");
@@ -1520,7 +1520,7 @@ public final class ReportGenerator implements ValueEventListener {
 					RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "CUSTO PRODUTOS");
 					RelatorioActivity.proximaColuna(this.activity);
 				}
-				if (AppSettings.observacoesAtivas) {
+				if (AppSettings.habilitarObservacoes) {
 					RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "OBSERVAÇÕES");
 					RelatorioActivity.proximaColuna(this.activity);
 				}
@@ -1530,24 +1530,24 @@ public final class ReportGenerator implements ValueEventListener {
 				RelatorioActivity.proximaColuna(this.activity);
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "FUNC SAÍDA");
 				RelatorioActivity.proximaColuna(this.activity);
-				if (AppSettings.funcionarioServicoAtivo) {
+				if (AppSettings.informarFuncionario) {
 					RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "FUNC SERVIÇO");
 					RelatorioActivity.proximaColuna(this.activity);
-					if (AppSettings.modeloAtivo) {
+					if (AppSettings.modeloCorVeiculo) {
 						RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "MODELO");
 						RelatorioActivity.proximaColuna(this.activity);
 						RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "COR");
 						RelatorioActivity.proximaColuna(this.activity);
 						RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "TAMANHO");
 						RelatorioActivity.proximaColuna(this.activity);
-						if (AppSettings.horarioServicoAtivo) {
+						if (AppSettings.inicioFimServico) {
 							RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "INÍCIO SERVIÇO");
 							RelatorioActivity.proximaColuna(this.activity);
 							RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "FIM SERVIÇO");
 							RelatorioActivity.proximaColuna(this.activity);
 						}
 					} else {
-						if (AppSettings.horarioServicoAtivo) {
+						if (AppSettings.inicioFimServico) {
 							RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "INÍCIO SERVIÇO");
 							RelatorioActivity.proximaColuna(this.activity);
 							RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "FIM SERVIÇO");
@@ -1555,21 +1555,21 @@ public final class ReportGenerator implements ValueEventListener {
 						}
 					}
 				} else {
-					if (AppSettings.modeloAtivo) {
+					if (AppSettings.modeloCorVeiculo) {
 						RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "MODELO");
 						RelatorioActivity.proximaColuna(this.activity);
 						RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "COR");
 						RelatorioActivity.proximaColuna(this.activity);
 						RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "TAMANHO");
 						RelatorioActivity.proximaColuna(this.activity);
-						if (AppSettings.horarioServicoAtivo) {
+						if (AppSettings.inicioFimServico) {
 							RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "INÍCIO SERVIÇO");
 							RelatorioActivity.proximaColuna(this.activity);
 							RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "FIM SERVIÇO");
 							RelatorioActivity.proximaColuna(this.activity);
 						}
 					} else {
-						if (AppSettings.horarioServicoAtivo) {
+						if (AppSettings.inicioFimServico) {
 							RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "INÍCIO SERVIÇO");
 							RelatorioActivity.proximaColuna(this.activity);
 							RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "FIM SERVIÇO");
@@ -1579,20 +1579,20 @@ public final class ReportGenerator implements ValueEventListener {
 				}
 			}
 
-			for (CarDto p : RelatorioActivity.getListaConvenios(this.activity)) {
-				RelatorioActivity.setValorAuxiliarDois(this.activity, p.getValorTotal() + RelatorioActivity.getValorAuxiliarDois(this.activity) - p.getDesconto());
-				RelatorioActivity.proximoContadorDetalhe(this.activity);
+			for (CarDto p : RelatorioActivity.getListaConvenio(this.activity)) {
+				RelatorioActivity.setSomaPermanencia(this.activity, p.getValorTotal() + RelatorioActivity.getSomaPermanencia(this.activity) - p.getDesconto());
+				RelatorioActivity.incrementContadorDespesas(this.activity);
 				RelatorioActivity.proximoLinhaAtual(this.activity);
 				RelatorioActivity.limparColunaAtual(this.activity);
 				String dataSaida = p.getDataSaida().substring(0, 10).replace("/", "-");
 				if (dataSaida.equals(RelatorioActivity.getBtDataDiario(this.activity).getText().toString())) {
-					RelatorioActivity.proximoContadorDetalheAlt(this.activity);
-					RelatorioActivity.setTotalOutros(this.activity, p.getValorTotal() + RelatorioActivity.getTotalOutros(this.activity) - p.getDesconto());
+					RelatorioActivity.incrementContadorVendas(this.activity);
+					RelatorioActivity.setSomaVendasProdutos(this.activity, p.getValorTotal() + RelatorioActivity.getSomaVendasProdutos(this.activity) - p.getDesconto());
 				}
 				if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
-					Date data = DateUtils.parse(p.getDataEntrada());
-					String hora = DateUtils.format("HH:mm:ss", data);
-					String dataEntrada = DateUtils.format("dd/MM/yyyy", data);
+					Date data = DateUtils.parseDateLoose(p.getDataEntrada());
+					String hora = DateUtils.formatDate("HH:mm:ss", data);
+					String dataEntrada = DateUtils.formatDate("dd/MM/yyyy", data);
 					String horaSaida = p.getDataSaida().substring(13);
 					dataSaida = p.getDataSaida().substring(0, 10);
 
@@ -1626,7 +1626,7 @@ public final class ReportGenerator implements ValueEventListener {
 						RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", p.getCustoEmProdutos()));
 						RelatorioActivity.proximaColuna(this.activity);
 					}
-					if (AppSettings.observacoesAtivas) {
+					if (AppSettings.habilitarObservacoes) {
 						RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getObservacoes());
 						RelatorioActivity.proximaColuna(this.activity);
 					}
@@ -1641,24 +1641,24 @@ public final class ReportGenerator implements ValueEventListener {
 					RelatorioActivity.proximaColuna(this.activity);
 					RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getFuncionarioSaida());
 					RelatorioActivity.proximaColuna(this.activity);
-					if (AppSettings.funcionarioServicoAtivo) {
+					if (AppSettings.informarFuncionario) {
 						RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getFuncionarioServico());
 						RelatorioActivity.proximaColuna(this.activity);
-						if (AppSettings.modeloAtivo) {
+						if (AppSettings.modeloCorVeiculo) {
 							RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getModelo());
 							RelatorioActivity.proximaColuna(this.activity);
 							RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getCor());
 							RelatorioActivity.proximaColuna(this.activity);
 							RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getTamanho());
 							RelatorioActivity.proximaColuna(this.activity);
-							if (AppSettings.horarioServicoAtivo) {
+							if (AppSettings.inicioFimServico) {
 								RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getInicioServico());
 								RelatorioActivity.proximaColuna(this.activity);
 								RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getFimServico());
 								RelatorioActivity.proximaColuna(this.activity);
 							}
 						} else {
-							if (AppSettings.horarioServicoAtivo) {
+							if (AppSettings.inicioFimServico) {
 								RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getInicioServico());
 								RelatorioActivity.proximaColuna(this.activity);
 								RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getFimServico());
@@ -1666,21 +1666,21 @@ public final class ReportGenerator implements ValueEventListener {
 							}
 						}
 					} else {
-						if (AppSettings.modeloAtivo) {
+						if (AppSettings.modeloCorVeiculo) {
 							RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getModelo());
 							RelatorioActivity.proximaColuna(this.activity);
 							RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getCor());
 							RelatorioActivity.proximaColuna(this.activity);
 							RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getTamanho());
 							RelatorioActivity.proximaColuna(this.activity);
-							if (AppSettings.horarioServicoAtivo) {
+							if (AppSettings.inicioFimServico) {
 								RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getInicioServico());
 								RelatorioActivity.proximaColuna(this.activity);
 								RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getFimServico());
 								RelatorioActivity.proximaColuna(this.activity);
 							}
 						} else {
-							if (AppSettings.horarioServicoAtivo) {
+							if (AppSettings.inicioFimServico) {
 								RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getInicioServico());
 								RelatorioActivity.proximaColuna(this.activity);
 								RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), p.getFimServico());
@@ -1696,7 +1696,7 @@ public final class ReportGenerator implements ValueEventListener {
 				RelatorioActivity.limparColunaAtual(this.activity);
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "Total: R$ ");
 				RelatorioActivity.proximaColuna(this.activity);
-				RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.proximoLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getValorAuxiliarDois(this.activity)));
+				RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.incrementLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getSomaPermanencia(this.activity)));
 
 				RelatorioActivity.proximoLinhaAtual(this.activity);
 			}
@@ -1704,7 +1704,7 @@ public final class ReportGenerator implements ValueEventListener {
 
 		double vendaAuxiliar = 0.0;
 		// Direct sales outside of serviced vehicles.
-		if (RelatorioActivity.getListaComissoes(this.activity).size() > 0) {
+		if (RelatorioActivity.getListaControleOperacoes(this.activity).size() > 0) {
 			double vendaAuxiliar2 = 0.0;
 			listaRelatorioRede.append("\n\n=============================");
 			listaRelatorioRedeNfce.append("\n\n================================");
@@ -1712,18 +1712,18 @@ public final class ReportGenerator implements ValueEventListener {
 			listaRelatorioRede.append("Não considera as vendas aos veículos em serviço\n");
 			listaRelatorioRedeNfce.append("\n========= Vendas diretas ========\n");
 			listaRelatorioRedeNfce.append("Nao considera as vendas aos veiculos em servico\n");
-			if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked() && RelatorioActivity.getListaComissoes(this.activity).size() > 0) {
+			if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked() && RelatorioActivity.getListaControleOperacoes(this.activity).size() > 0) {
 				RelatorioActivity.setLinhaAtual(this.activity, 0);
 				RelatorioActivity.proximoNumeroAba(this.activity);
-				RelatorioActivity.getPlanilha(this.activity).insertSheet("Vendas diretas", RelatorioActivity.getContadorDiasAba(this.activity));
+				RelatorioActivity.getPlanilha(this.activity).createSheet("Vendas diretas", RelatorioActivity.getNumeroAba(this.activity));
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Vendas diretas");
-				CurrencyFormatter.apply(this.activity, 2, this.activity);
+				CurrencyFormatter.skipRows(this.activity, 2, this.activity);
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "PRODUTOS");
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(1, RelatorioActivity.getLinhaAtual(this.activity), "DESCONTO");
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(2, RelatorioActivity.getLinhaAtual(this.activity), "FORMA PGTO");
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(3, RelatorioActivity.getLinhaAtual(this.activity), "VALOR RECEBIDO");
 			}
-			for (Sale s : RelatorioActivity.getListaComissoes(this.activity)) {
+			for (Sale s : RelatorioActivity.getListaControleOperacoes(this.activity)) {
 				listaRelatorioRede.append("\n> ").append(s.getProdutos()).append("\nTotal recebido: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", s.getValorRecebido()));
 
 				listaRelatorioRedeNfce.append("\n > ").append(ReceiptPrinter.removeAccents(s.getProdutos())).append("\nTotal recebido: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", s.getValorRecebido()));
@@ -1811,7 +1811,7 @@ public final class ReportGenerator implements ValueEventListener {
 			listaRelatorioRedeNfce.append("\n >> Total em vendas: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", vendaAuxiliar)).append("\n >> Tot desconto vendas: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", vendaAuxiliar2)).append("\n >> Tot custo produtos: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCustoServicos(this.activity))).append("\n >> Lucro: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", (vendaAuxiliar - vendaAuxiliar2) - RelatorioActivity.getTotalCustoServicos(this.activity)));
 
 			if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
-				CurrencyFormatter.apply(this.activity, 2, this.activity);
+				CurrencyFormatter.skipRows(this.activity, 2, this.activity);
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "TOTAL EM VENDAS (R$)");
 				CellWriter.writeFormatted(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{vendaAuxiliar}, new StringBuilder("R$ "), RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
 				RelatorioActivity.proximoLinhaAtual(this.activity);
@@ -1827,25 +1827,25 @@ public final class ReportGenerator implements ValueEventListener {
 		}
 
 		// Products counted during the detail loop.
-		if (RelatorioActivity.getListaProdutosVendidos(this.activity).size() > 0) {
+		if (RelatorioActivity.getCacheRelatorio(this.activity).size() > 0) {
 			listaRelatorioRede.append("\n\n=============================");
 			listaRelatorioRedeNfce.append("\n\n==================================");
 			listaRelatorioRede.append("\n=== Total de produtos vendidos ===\n");
 			listaRelatorioRedeNfce.append("\n=== Total de produtos vendidos ===\n");
 			if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
-				CurrencyFormatter.apply(this.activity, 2, this.activity);
+				CurrencyFormatter.skipRows(this.activity, 2, this.activity);
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Relação: Produtos vendidos x Quantidade");
 				RelatorioActivity.proximoLinhaAtual(this.activity);
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Produto");
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(1, RelatorioActivity.getLinhaAtual(this.activity), "Quantidade");
 			}
-			for (ProductCounter f : RelatorioActivity.getListaProdutosVendidos(this.activity)) {
-				listaRelatorioRede.append("\n>> ").append(f.getNome()).append("\nQuantidade: ").append(f.getQuantidade());
-				listaRelatorioRedeNfce.append("\n>> ").append(ReceiptPrinter.removeAccents(f.getNome())).append("\nQuantidade: ").append(f.getQuantidade());
+			for (ProductCounter f : RelatorioActivity.getCacheRelatorio(this.activity)) {
+				listaRelatorioRede.append("\n>> ").append(f.getName()).append("\nQuantidade: ").append(f.getQuantity());
+				listaRelatorioRedeNfce.append("\n>> ").append(ReceiptPrinter.removeAccents(f.getName())).append("\nQuantidade: ").append(f.getQuantity());
 				if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
 					RelatorioActivity.proximoLinhaAtual(this.activity);
-					RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), f.getNome());
-					RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), "" + f.getQuantidade());
+					RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), f.getName());
+					RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), "" + f.getQuantity());
 				}
 			}
 			listaRelatorioRede.append("\n\n>> ");
@@ -1855,7 +1855,7 @@ public final class ReportGenerator implements ValueEventListener {
 			listaRelatorioRedeNfce.append("\n\n>> ").append("\nCusto produtos: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)));
 
 			if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
-				CurrencyFormatter.apply(this.activity, 2, this.activity);
+				CurrencyFormatter.skipRows(this.activity, 2, this.activity);
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Custo produtos");
 				CellWriter.writeFormatted(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)}, new StringBuilder("R$ "), RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
 			}
@@ -1863,21 +1863,21 @@ public final class ReportGenerator implements ValueEventListener {
 
 		// totalDespesas stays 0 with no expenses, so the summary still prints "Despesas: 0,00".
 		double totalDespesas = 0;
-		if (RelatorioActivity.getListaDespesas(this.activity).size() > 0) {
+		if (RelatorioActivity.getListaRegistros(this.activity).size() > 0) {
 			listaRelatorioRede.append("\n\n=============================");
 			listaRelatorioRedeNfce.append("\n\n==================================");
 			listaRelatorioRede.append("\n========== Despesas ==========");
 			listaRelatorioRedeNfce.append("\n================ Despesas ================");
-			if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked() && RelatorioActivity.getListaDespesas(this.activity).size() > 0) {
+			if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked() && RelatorioActivity.getListaRegistros(this.activity).size() > 0) {
 				RelatorioActivity.setLinhaAtual(this.activity, 0);
 				RelatorioActivity.proximoNumeroAba(this.activity);
-				RelatorioActivity.getPlanilha(this.activity).insertSheet("Despesas", RelatorioActivity.getContadorDiasAba(this.activity));
+				RelatorioActivity.getPlanilha(this.activity).createSheet("Despesas", RelatorioActivity.getNumeroAba(this.activity));
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Despesas");
-				CurrencyFormatter.apply(this.activity, 2, this.activity);
+				CurrencyFormatter.skipRows(this.activity, 2, this.activity);
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "DESCRIÇÃO");
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(1, RelatorioActivity.getLinhaAtual(this.activity), "VALOR");
 			}
-			for (Expense e : RelatorioActivity.getListaDespesas(this.activity)) {
+			for (Expense e : RelatorioActivity.getListaRegistros(this.activity)) {
 				listaRelatorioRede.append("\n > ").append(e.getDescricao()).append("\n > R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", e.getValor()));
 				listaRelatorioRedeNfce.append("\n > ").append(ReceiptPrinter.removeAccents(e.getDescricao())).append("\n > RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", e.getValor()));
 				if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
@@ -1901,7 +1901,7 @@ public final class ReportGenerator implements ValueEventListener {
 
 		// Profit = category revenue + direct sales − expenses − commissions − product cost −
 		// service cost − getTotalReceber. For example, 1000 + 200 − 100 − 50 − 80 − 60 − 40 = 870.
-		RelatorioActivity.setSomaVendas(this.activity, valorMotos + valorCarrosPequenos + valorCarrosIntermediarios + valorCarrosGrandes + valorSuv + valorPickup + vendaAuxiliar - totalDespesas - RelatorioActivity.getTotalComissoes(this.activity) - RelatorioActivity.getTotalCustoProdutos(this.activity) - RelatorioActivity.getTotalCustoServicos(this.activity) - RelatorioActivity.getTotalReceber(this.activity));
+		RelatorioActivity.setTotalPeriodo(this.activity, valorMotos + valorCarrosPequenos + valorCarrosIntermediarios + valorCarrosGrandes + valorSuv + valorPickup + vendaAuxiliar - totalDespesas - RelatorioActivity.getValorPeriodo(this.activity) - RelatorioActivity.getTotalCustoProdutos(this.activity) - RelatorioActivity.getTotalCustoServicos(this.activity) - RelatorioActivity.getTotalServicos(this.activity));
 
 		listaRelatorioRede.append("\n\n=============================");
 		listaRelatorioRede.append("\n========== RESUMO ===========");
@@ -1913,15 +1913,15 @@ public final class ReportGenerator implements ValueEventListener {
 			listaRelatorioRede.append("\nQuantidade descontos: ").append(quantidadeDescontos);
 			listaRelatorioRede.append("\nTotal em descontos: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", valorDesconto)).append("\n=============================");
 		}
-		if (AppSettings.funcionarioServicoAtivo) {
-			if (RelatorioActivity.getTotalComissoes(this.activity) > 0) {
-				listaRelatorioRede.append("\nTotal em comissões: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalComissoes(this.activity))).append("\n=============================");
+		if (AppSettings.informarFuncionario) {
+			if (RelatorioActivity.getValorPeriodo(this.activity) > 0) {
+				listaRelatorioRede.append("\nTotal em comissões: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getValorPeriodo(this.activity))).append("\n=============================");
 			}
 		}
-		listaRelatorioRede.append("\nEm espécie: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalEspecie(this.activity))).append("\nCartão de débito: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalDebito(this.activity))).append("\nCartão de crédito: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCredito(this.activity))).append("\nPIX: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPix(this.activity)));
-		if (AppSettings.outrasFormasPagamentoAtivas) {
-			if (RelatorioActivity.getTotalEspecieCredito(this.activity) > 0) {
-				listaRelatorioRede.append("\nEm espécie + Crédito: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalEspecieCredito(this.activity)));
+		listaRelatorioRede.append("\nEm espécie: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalDinheiro(this.activity))).append("\nCartão de débito: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalDebito(this.activity))).append("\nCartão de crédito: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCartao(this.activity))).append("\nPIX: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPix(this.activity)));
+		if (AppSettings.habilitarOutrasFormasPagamento) {
+			if (RelatorioActivity.getTotalCreditoEspecie(this.activity) > 0) {
+				listaRelatorioRede.append("\nEm espécie + Crédito: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCreditoEspecie(this.activity)));
 			}
 			if (RelatorioActivity.getTotalDebitoEspecie(this.activity) > 0) {
 				listaRelatorioRede.append("\nEm espécie + Débito: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalDebitoEspecie(this.activity)));
@@ -1938,47 +1938,47 @@ public final class ReportGenerator implements ValueEventListener {
 			if (RelatorioActivity.getTotalPicPay(this.activity) > 0) {
 				listaRelatorioRede.append("\nPicPay: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPicPay(this.activity)));
 			}
-			if (RelatorioActivity.getTotalMercadoPagoValor(this.activity) > 0) {
-				listaRelatorioRede.append("\nMercado Pago: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalMercadoPagoValor(this.activity)));
+			if (RelatorioActivity.getTotalMercadoPago(this.activity) > 0) {
+				listaRelatorioRede.append("\nMercado Pago: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalMercadoPago(this.activity)));
 			}
 			if (RelatorioActivity.getTotalTicketLog(this.activity) > 0) {
 				listaRelatorioRede.append("\nTicket Log: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalTicketLog(this.activity)));
 			}
-			if (RelatorioActivity.getTotalOutrasOpcoes(this.activity) > 0) {
-				listaRelatorioRede.append("\nOutras opções pgmto: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalOutrasOpcoes(this.activity)));
+			if (RelatorioActivity.getTotalOutros(this.activity) > 0) {
+				listaRelatorioRede.append("\nOutras opções pgmto: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalOutros(this.activity)));
 			}
 		}
 		listaRelatorioRede.append("\nDespesas: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", totalDespesas));
-		if (RelatorioActivity.getTotalReceber(this.activity) > 0) {
-			listaRelatorioRede.append("\nCusto serviços: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalReceber(this.activity)));
+		if (RelatorioActivity.getTotalServicos(this.activity) > 0) {
+			listaRelatorioRede.append("\nCusto serviços: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalServicos(this.activity)));
 		}
 		if (AppState.dataLoaded) {
 			listaRelatorioRede.append("\nCusto produtos: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)));
 		}
 		// "Total" adds the deducted costs back onto the profit. Expenses and commissions are not
 		// added back.
-		listaRelatorioRede.append("\nTotal: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getSomaVendas(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity) + RelatorioActivity.getTotalReceber(this.activity))).append("\nLucro: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getSomaVendas(this.activity)));
+		listaRelatorioRede.append("\nTotal: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPeriodo(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity) + RelatorioActivity.getTotalServicos(this.activity))).append("\nLucro: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPeriodo(this.activity)));
 
 		listaRelatorioRede.append("\n=============================");
 		// The average divides non-direct-sale profit, with product cost and getTotalReceber added
 		// back, by the counted vehicles. With totalCarros at 0, the double division yields NaN or
 		// Infinity rather than throwing.
-		listaRelatorioRede.append("\nTicket médio serviços: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", ((RelatorioActivity.getSomaVendas(this.activity) - vendaAuxiliar) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalReceber(this.activity)) / (double) totalCarros));
+		listaRelatorioRede.append("\nTicket médio serviços: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", ((RelatorioActivity.getTotalPeriodo(this.activity) - vendaAuxiliar) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalServicos(this.activity)) / (double) totalCarros));
 		listaRelatorioRede.append("\nQtd total de veículos: ").append(totalCarros);
 		listaRelatorioRede.append("\n=============================");
 
 		// getValorCarrosPickup is used as the yard's open total next to the yard vehicle count.
-		if (RelatorioActivity.getValorCarrosPickup(this.activity) > 0 || RelatorioActivity.getTotalOutros(this.activity) > 0 || RelatorioActivity.getValorAuxiliar(this.activity) > 0) {
+		if (RelatorioActivity.getTotalExtra(this.activity) > 0 || RelatorioActivity.getSomaVendasProdutos(this.activity) > 0 || RelatorioActivity.getSaldoFinal(this.activity) > 0) {
 			listaRelatorioRede.append("\nPagamentos em aberto");
 
-			if (RelatorioActivity.getValorCarrosPickup(this.activity) > 0) {
-				listaRelatorioRede.append("\n********************").append("\nNo pátio").append("\n--------------------").append("\nNúmero de veículos: ").append(RelatorioActivity.getIndiceSelecionado(this.activity)).append("\nTotal: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getValorCarrosPickup(this.activity)));
+			if (RelatorioActivity.getTotalExtra(this.activity) > 0) {
+				listaRelatorioRede.append("\n********************").append("\nNo pátio").append("\n--------------------").append("\nNúmero de veículos: ").append(RelatorioActivity.getIndiceSelecionado(this.activity)).append("\nTotal: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalExtra(this.activity)));
 			}
-			if (RelatorioActivity.getTotalOutros(this.activity) > 0) {
-				listaRelatorioRede.append("\n********************").append("\nSaídas com pagamento em aberto").append("\n--------------------").append("\nNúmero de veículos: ").append(RelatorioActivity.getContadorDetalheAlt(this.activity)).append("\nTotal: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalOutros(this.activity)));
+			if (RelatorioActivity.getSomaVendasProdutos(this.activity) > 0) {
+				listaRelatorioRede.append("\n********************").append("\nSaídas com pagamento em aberto").append("\n--------------------").append("\nNúmero de veículos: ").append(RelatorioActivity.getContadorVendas(this.activity)).append("\nTotal: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getSomaVendasProdutos(this.activity)));
 			}
-			if (RelatorioActivity.getValorAuxiliar(this.activity) > 0) {
-				listaRelatorioRede.append("\n********************").append("\nConvênios com saída registrada").append("\n--------------------").append("\nNúmero de veículos: ").append(RelatorioActivity.getContadorLinhasDetalhe(this.activity)).append("\nTotal: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getValorAuxiliar(this.activity)));
+			if (RelatorioActivity.getSaldoFinal(this.activity) > 0) {
+				listaRelatorioRede.append("\n********************").append("\nConvênios com saída registrada").append("\n--------------------").append("\nNúmero de veículos: ").append(RelatorioActivity.getContadorLinhasDetalhe(this.activity)).append("\nTotal: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getSaldoFinal(this.activity)));
 
 				listaRelatorioRede.append("\n********************");
 			}
@@ -1989,30 +1989,30 @@ public final class ReportGenerator implements ValueEventListener {
 		if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
 			RelatorioActivity.setLinhaAtual(this.activity, 0);
 			RelatorioActivity.proximoNumeroAba(this.activity);
-			RelatorioActivity.getPlanilha(this.activity).insertSheet("Resumo", RelatorioActivity.getContadorDiasAba(this.activity));
+			RelatorioActivity.getPlanilha(this.activity).createSheet("Resumo", RelatorioActivity.getNumeroAba(this.activity));
 			RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Resumo");
 			if (veiculosAgendados > 0) {
-				CurrencyFormatter.apply(this.activity, 2, this.activity);
+				CurrencyFormatter.skipRows(this.activity, 2, this.activity);
 				RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Qtd veículos agendados");
 				CounterCellWriter.writeCount("", veiculosAgendados, RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
 			}
-			CurrencyFormatter.apply(this.activity, 2, this.activity);
+			CurrencyFormatter.skipRows(this.activity, 2, this.activity);
 			RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Quantidade descontos");
 			CounterCellWriter.writeCount("", quantidadeDescontos, RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
 
 			RelatorioActivity.proximoLinhaAtual(this.activity);
 			RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Total em descontos (R$)");
 			RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", valorDesconto));
-			CurrencyFormatter.apply(this.activity, 2, this.activity);
-			if (AppSettings.funcionarioServicoAtivo) {
-				if (RelatorioActivity.getTotalComissoes(this.activity) > 0) {
+			CurrencyFormatter.skipRows(this.activity, 2, this.activity);
+			if (AppSettings.informarFuncionario) {
+				if (RelatorioActivity.getValorPeriodo(this.activity) > 0) {
 					RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Total em comissões");
-					RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalComissoes(this.activity)));
-					CurrencyFormatter.apply(this.activity, 2, this.activity);
+					RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getValorPeriodo(this.activity)));
+					CurrencyFormatter.skipRows(this.activity, 2, this.activity);
 				}
 			}
 			RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Em espécie (R$)");
-			RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalEspecie(this.activity)));
+			RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalDinheiro(this.activity)));
 
 			RelatorioActivity.proximoLinhaAtual(this.activity);
 			RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Cartão de débito (R$)");
@@ -2020,17 +2020,17 @@ public final class ReportGenerator implements ValueEventListener {
 
 			RelatorioActivity.proximoLinhaAtual(this.activity);
 			RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Cartão de crédito (R$)");
-			RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCredito(this.activity)));
+			RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCartao(this.activity)));
 
 			RelatorioActivity.proximoLinhaAtual(this.activity);
 			RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "PIX (R$)");
 			RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPix(this.activity)));
 
 			RelatorioActivity.proximoLinhaAtual(this.activity);
-			if (AppSettings.outrasFormasPagamentoAtivas) {
-				if (RelatorioActivity.getTotalEspecieCredito(this.activity) > 0) {
+			if (AppSettings.habilitarOutrasFormasPagamento) {
+				if (RelatorioActivity.getTotalCreditoEspecie(this.activity) > 0) {
 					RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Em espécie + Crédito (R$)");
-					RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalEspecieCredito(this.activity)));
+					RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCreditoEspecie(this.activity)));
 
 					RelatorioActivity.proximoLinhaAtual(this.activity);
 				}
@@ -2064,9 +2064,9 @@ public final class ReportGenerator implements ValueEventListener {
 
 					RelatorioActivity.proximoLinhaAtual(this.activity);
 				}
-				if (RelatorioActivity.getTotalMercadoPagoValor(this.activity) > 0) {
+				if (RelatorioActivity.getTotalMercadoPago(this.activity) > 0) {
 					RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Mercado Pago (R$)");
-					RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalMercadoPagoValor(this.activity)));
+					RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalMercadoPago(this.activity)));
 
 					RelatorioActivity.proximoLinhaAtual(this.activity);
 				}
@@ -2076,9 +2076,9 @@ public final class ReportGenerator implements ValueEventListener {
 
 					RelatorioActivity.proximoLinhaAtual(this.activity);
 				}
-				if (RelatorioActivity.getTotalOutrasOpcoes(this.activity) > 0) {
+				if (RelatorioActivity.getTotalOutros(this.activity) > 0) {
 					RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Outras opções pgmto (R$)");
-					RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalOutrasOpcoes(this.activity)));
+					RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalOutros(this.activity)));
 
 					RelatorioActivity.proximoLinhaAtual(this.activity);
 				}
@@ -2088,9 +2088,9 @@ public final class ReportGenerator implements ValueEventListener {
 			RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", totalDespesas));
 
 			RelatorioActivity.proximoLinhaAtual(this.activity);
-			if (RelatorioActivity.getTotalReceber(this.activity) > 0) {
+			if (RelatorioActivity.getTotalServicos(this.activity) > 0) {
 				RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Custo serviços (R$)");
-				RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalReceber(this.activity)));
+				RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalServicos(this.activity)));
 
 				RelatorioActivity.proximoLinhaAtual(this.activity);
 			}
@@ -2101,25 +2101,25 @@ public final class ReportGenerator implements ValueEventListener {
 				RelatorioActivity.proximoLinhaAtual(this.activity);
 			}
 			RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Total (R$)");
-			RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getSomaVendas(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalReceber(this.activity)));
+			RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPeriodo(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalServicos(this.activity)));
 
 			RelatorioActivity.proximoLinhaAtual(this.activity);
 			RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Lucro (R$)");
-			RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getSomaVendas(this.activity)));
+			RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPeriodo(this.activity)));
 
-			CurrencyFormatter.apply(this.activity, 2, this.activity);
+			CurrencyFormatter.skipRows(this.activity, 2, this.activity);
 			RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Ticket Médio (R$)");
-			RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", ((RelatorioActivity.getSomaVendas(this.activity) - vendaAuxiliar) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalReceber(this.activity)) / (double) totalCarros));
+			RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", ((RelatorioActivity.getTotalPeriodo(this.activity) - vendaAuxiliar) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalServicos(this.activity)) / (double) totalCarros));
 
 			RelatorioActivity.proximoLinhaAtual(this.activity);
 			RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Total de veículos");
 			CounterCellWriter.writeCount("", totalCarros, RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
 
-			if (RelatorioActivity.getValorAuxiliar(this.activity) > 0 || RelatorioActivity.getTotalOutros(this.activity) > 0 || RelatorioActivity.getValorCarrosPickup(this.activity) > 0) {
-				CurrencyFormatter.apply(this.activity, 2, this.activity);
+			if (RelatorioActivity.getSaldoFinal(this.activity) > 0 || RelatorioActivity.getSomaVendasProdutos(this.activity) > 0 || RelatorioActivity.getTotalExtra(this.activity) > 0) {
+				CurrencyFormatter.skipRows(this.activity, 2, this.activity);
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Pagamentos em aberto");
 				RelatorioActivity.proximoLinhaAtual(this.activity);
-				if (RelatorioActivity.getValorCarrosPickup(this.activity) > 0) {
+				if (RelatorioActivity.getTotalExtra(this.activity) > 0) {
 					RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "No pátio");
 
 					RelatorioActivity.proximoLinhaAtual(this.activity);
@@ -2128,24 +2128,24 @@ public final class ReportGenerator implements ValueEventListener {
 
 					RelatorioActivity.proximoLinhaAtual(this.activity);
 					RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Total (R$)");
-					RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getValorCarrosPickup(this.activity)));
+					RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalExtra(this.activity)));
 
 					RelatorioActivity.proximoLinhaAtual(this.activity);
 				}
-				if (RelatorioActivity.getTotalOutros(this.activity) > 0) {
+				if (RelatorioActivity.getSomaVendasProdutos(this.activity) > 0) {
 					RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Saídas com pgmto em aberto");
 
 					RelatorioActivity.proximoLinhaAtual(this.activity);
 					RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Nº de veículos");
-					RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), "" + RelatorioActivity.getContadorDetalheAlt(this.activity));
+					RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), "" + RelatorioActivity.getContadorVendas(this.activity));
 
 					RelatorioActivity.proximoLinhaAtual(this.activity);
 					RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Total (R$)");
-					RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalOutros(this.activity)));
+					RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getSomaVendasProdutos(this.activity)));
 
 					RelatorioActivity.proximoLinhaAtual(this.activity);
 				}
-				if (RelatorioActivity.getValorAuxiliar(this.activity) > 0) {
+				if (RelatorioActivity.getSaldoFinal(this.activity) > 0) {
 					RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Convênios com saída registrada");
 
 					RelatorioActivity.proximoLinhaAtual(this.activity);
@@ -2154,7 +2154,7 @@ public final class ReportGenerator implements ValueEventListener {
 
 					RelatorioActivity.proximoLinhaAtual(this.activity);
 					RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Total (R$)");
-					RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getValorAuxiliar(this.activity)));
+					RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getSaldoFinal(this.activity)));
 				}
 			}
 
@@ -2162,12 +2162,12 @@ public final class ReportGenerator implements ValueEventListener {
 			// counter must equal the index of the last inserted sheet.
 			for (int foreachInt = 0; foreachInt <= RelatorioActivity.getContadorDiasAba(this.activity); foreachInt++) {
 				RelatorioActivity.getPlanilha(this.activity).selectSheet(foreachInt);
-				RelatorioActivity.getPlanilha(this.activity).lockRows(RelatorioActivity.getPlanilha(this.activity).getWorkbook().b());
+				RelatorioActivity.getPlanilha(this.activity).autoSizeColumns(RelatorioActivity.getPlanilha(this.activity).getSheet().getColumns());
 			}
 
 			// The file is finished and shared before the switch is turned off, so the next run
 			// does not export again unless it is re-enabled.
-			RelatorioActivity.getPlanilha(this.activity).finishReport();
+			RelatorioActivity.getPlanilha(this.activity).save();
 			RelatorioActivity.getPlanilha(this.activity).shareFile();
 			RelatorioActivity.getSwPlanilhaDiario(this.activity).setChecked(false);
 		}
@@ -2183,16 +2183,16 @@ public final class ReportGenerator implements ValueEventListener {
 
 			listaRelatorioRedeNfce.append("\nTotal em desconto(s): RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", valorDesconto));
 		}
-		if (AppSettings.funcionarioServicoAtivo) {
-			if (RelatorioActivity.getTotalComissoes(this.activity) > 0) {
-				listaRelatorioRedeNfce.append("\nTotal em comissoes: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalComissoes(this.activity))).append("\n=============================");
+		if (AppSettings.informarFuncionario) {
+			if (RelatorioActivity.getValorPeriodo(this.activity) > 0) {
+				listaRelatorioRedeNfce.append("\nTotal em comissoes: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getValorPeriodo(this.activity))).append("\n=============================");
 			}
 		}
 		listaRelatorioRedeNfce.append("\n=============================");
-		listaRelatorioRedeNfce.append("\nEm especie: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalEspecie(this.activity))).append("\nCartao de debito: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalDebito(this.activity))).append("\nCartao de credito: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCredito(this.activity))).append("\nPIX: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPix(this.activity)));
-		if (AppSettings.outrasFormasPagamentoAtivas) {
-			if (RelatorioActivity.getTotalEspecieCredito(this.activity) > 0) {
-				listaRelatorioRedeNfce.append("\nEm especie + Credito: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalEspecieCredito(this.activity)));
+		listaRelatorioRedeNfce.append("\nEm especie: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalDinheiro(this.activity))).append("\nCartao de debito: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalDebito(this.activity))).append("\nCartao de credito: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCartao(this.activity))).append("\nPIX: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPix(this.activity)));
+		if (AppSettings.habilitarOutrasFormasPagamento) {
+			if (RelatorioActivity.getTotalCreditoEspecie(this.activity) > 0) {
+				listaRelatorioRedeNfce.append("\nEm especie + Credito: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCreditoEspecie(this.activity)));
 			}
 			if (RelatorioActivity.getTotalDebitoEspecie(this.activity) > 0) {
 				listaRelatorioRedeNfce.append("\nEm especie + Debito: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalDebitoEspecie(this.activity)));
@@ -2209,52 +2209,52 @@ public final class ReportGenerator implements ValueEventListener {
 			if (RelatorioActivity.getTotalPicPay(this.activity) > 0) {
 				listaRelatorioRedeNfce.append("\nPicPay: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPicPay(this.activity)));
 			}
-			if (RelatorioActivity.getTotalMercadoPagoValor(this.activity) > 0) {
-				listaRelatorioRedeNfce.append("\nMercado Pago: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalMercadoPagoValor(this.activity)));
+			if (RelatorioActivity.getTotalMercadoPago(this.activity) > 0) {
+				listaRelatorioRedeNfce.append("\nMercado Pago: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalMercadoPago(this.activity)));
 			}
 			if (RelatorioActivity.getTotalTicketLog(this.activity) > 0) {
 				listaRelatorioRedeNfce.append("\nTicket Log: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalTicketLog(this.activity)));
 			}
-			if (RelatorioActivity.getTotalOutrasOpcoes(this.activity) > 0) {
-				listaRelatorioRedeNfce.append("\nOutras opcoes pgmto: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalOutrasOpcoes(this.activity)));
+			if (RelatorioActivity.getTotalOutros(this.activity) > 0) {
+				listaRelatorioRedeNfce.append("\nOutras opcoes pgmto: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalOutros(this.activity)));
 			}
 		}
 		listaRelatorioRedeNfce.append("\nDespesas: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", totalDespesas));
-		if (RelatorioActivity.getTotalReceber(this.activity) > 0) {
-			listaRelatorioRedeNfce.append("\nCusto servicos: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalReceber(this.activity)));
+		if (RelatorioActivity.getTotalServicos(this.activity) > 0) {
+			listaRelatorioRedeNfce.append("\nCusto servicos: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalServicos(this.activity)));
 		}
 		if (AppState.dataLoaded) {
 			listaRelatorioRedeNfce.append("\nCusto produtos: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)));
 		}
-		listaRelatorioRedeNfce.append("\nTotal: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getSomaVendas(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity) + RelatorioActivity.getTotalReceber(this.activity))).append("\nLucro: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getSomaVendas(this.activity)));
+		listaRelatorioRedeNfce.append("\nTotal: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPeriodo(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity) + RelatorioActivity.getTotalServicos(this.activity))).append("\nLucro: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPeriodo(this.activity)));
 
 		listaRelatorioRedeNfce.append("\n=============================");
-		listaRelatorioRedeNfce.append("\nTicket medio: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", ((RelatorioActivity.getSomaVendas(this.activity) - vendaAuxiliar) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalReceber(this.activity)) / (double) totalCarros));
+		listaRelatorioRedeNfce.append("\nTicket medio: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", ((RelatorioActivity.getTotalPeriodo(this.activity) - vendaAuxiliar) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalServicos(this.activity)) / (double) totalCarros));
 		listaRelatorioRedeNfce.append("\nQtd total de veiculos: ").append(totalCarros);
 		listaRelatorioRedeNfce.append("\n=============================");
 
-		if (RelatorioActivity.getValorAuxiliar(this.activity) > 0 || RelatorioActivity.getTotalOutros(this.activity) > 0 || RelatorioActivity.getValorCarrosPickup(this.activity) > 0) {
+		if (RelatorioActivity.getSaldoFinal(this.activity) > 0 || RelatorioActivity.getSomaVendasProdutos(this.activity) > 0 || RelatorioActivity.getTotalExtra(this.activity) > 0) {
 			listaRelatorioRedeNfce.append("\nPagamentos em aberto");
-			if (RelatorioActivity.getValorCarrosPickup(this.activity) > 0) {
+			if (RelatorioActivity.getTotalExtra(this.activity) > 0) {
 				listaRelatorioRedeNfce.append("\n********************");
 				listaRelatorioRedeNfce.append("\nNo patio");
 				listaRelatorioRedeNfce.append("\n--------------------");
 				listaRelatorioRedeNfce.append("\nNumero de veiculos: ").append(RelatorioActivity.getIndiceSelecionado(this.activity));
-				listaRelatorioRedeNfce.append("\nTotal: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getValorCarrosPickup(this.activity)));
+				listaRelatorioRedeNfce.append("\nTotal: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalExtra(this.activity)));
 			}
-			if (RelatorioActivity.getTotalOutros(this.activity) > 0) {
+			if (RelatorioActivity.getSomaVendasProdutos(this.activity) > 0) {
 				listaRelatorioRedeNfce.append("\n********************");
 				listaRelatorioRedeNfce.append("\nSaidas com pagamento em aberto");
 				listaRelatorioRedeNfce.append("\n--------------------");
-				listaRelatorioRedeNfce.append("\nNumero de veiculos: ").append(RelatorioActivity.getContadorDetalheAlt(this.activity));
-				listaRelatorioRedeNfce.append("\nTotal: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalOutros(this.activity)));
+				listaRelatorioRedeNfce.append("\nNumero de veiculos: ").append(RelatorioActivity.getContadorVendas(this.activity));
+				listaRelatorioRedeNfce.append("\nTotal: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getSomaVendasProdutos(this.activity)));
 			}
-			if (RelatorioActivity.getValorAuxiliar(this.activity) > 0) {
+			if (RelatorioActivity.getSaldoFinal(this.activity) > 0) {
 				listaRelatorioRedeNfce.append("\n********************");
 				listaRelatorioRedeNfce.append("\nConvenios com saida registrada");
 				listaRelatorioRedeNfce.append("\n--------------------");
 				listaRelatorioRedeNfce.append("\nNumero de veiculos: ").append(RelatorioActivity.getContadorLinhasDetalhe(this.activity));
-				listaRelatorioRedeNfce.append("\nTotal: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getValorAuxiliar(this.activity)));
+				listaRelatorioRedeNfce.append("\nTotal: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getSaldoFinal(this.activity)));
 			}
 			listaRelatorioRedeNfce.append("\n=============================");
 		}
@@ -2262,15 +2262,15 @@ public final class ReportGenerator implements ValueEventListener {
 
 		RelatorioActivity.getProgresso(this.activity).dismiss();
 
-		RelatorioActivity.exibirRelatorio(this.activity, listaDetalhes.toString() + listaRelatorioRede.toString());
+		RelatorioActivity.exibirDialogo(this.activity, listaDetalhes.toString() + listaRelatorioRede.toString());
 		// The print switch is turned off only after both print calls succeed. On IOException it
 		// stays on, so the next run tries again.
 		if (RelatorioActivity.getSwImprimirDiario(this.activity).isChecked()) {
 			try {
-				BluetoothPrinter.imprimirCabecalho(listaDetalhes.toString());
-				BluetoothPrinter.imprimirRelatorio(listaRelatorioRedeNfce.toString());
+				BluetoothPrinter.printForAppointment(listaDetalhes.toString());
+				BluetoothPrinter.printIncome(listaRelatorioRedeNfce.toString());
 				RelatorioActivity.getSwImprimirDiario(this.activity).setChecked(false);
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
@@ -2278,7 +2278,7 @@ public final class ReportGenerator implements ValueEventListener {
 		// Service counters live on the activity and persist between runs, so they are zeroed here.
 		// Other accumulators are not reset in this method.
 		for (ServiceCounter s : RelatorioActivity.getNomesPosicoes(this.activity)) {
-			s.setQuantidade(0);
+			s.setQuantity(0);
 		}
 	}
 

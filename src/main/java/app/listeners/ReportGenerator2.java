@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.support.v4.media.StringBuilderFactory;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -21,12 +20,12 @@ import app.carwash.ReportExporter;
 import app.carwash.ServiceCounter;
 import app.cells.CounterCellWriter;
 import app.dto.CarDto;
-import app.headers.HeaderFormatter;
-import app.rows.CurrencyFormatter;
+import app.text.TextJoiner;
+import app.formatting.CurrencyFormatter;
 import app.settings.AppSettings;
 import app.settings.DateUtils;
 import app.settings.PromotionConfig;
-import app.values.CellWriter;
+import app.cells.CellWriter;
 
 /**
  * Firebase listener that builds the daily report for the agreement chosen in the activity. One
@@ -51,20 +50,20 @@ public final class ReportGenerator2 implements ValueEventListener {
    public final void onDataChange(DataSnapshot snapshot) {
       // These accumulators live on the activity and persist between calls. Zeroing them first
       // keeps a second delivery of data from adding onto the previous report.
-      RelatorioActivity.setSomaVendas(this.activity, 0.0);
-      RelatorioActivity.limparTotalCustoProdutos(this.activity);
-      RelatorioActivity.limparTotalReceber(this.activity);
+      RelatorioActivity.setTotalPeriodo(this.activity, 0.0);
+      RelatorioActivity.resetTotalCustoProdutos(this.activity);
+      RelatorioActivity.resetTotalCustoServicos(this.activity);
       StringBuilder reportText = new StringBuilder();
       StringBuilder printText = new StringBuilder();
       StringBuilder headerText = new StringBuilder();
       RelatorioActivity.getProgresso(this.activity).setMessage("Processando...");
       // Hyphens keep this stamp usable inside the spreadsheet title built below. The same string
       // is also printed in the header.
-      String time = DateUtils.format("HH-mm-ss", new Date());
+      String time = DateUtils.formatDate("HH-mm-ss", new Date());
       headerText.append("\n*****************************");
       headerText.append("\n****** Relatorio Diario *****");
       headerText.append("\n** Convenio: ");
-      headerText.append(RelatorioActivity.getConvenioSelecionado(this.activity));
+      headerText.append(RelatorioActivity.getConvenioDiario(this.activity));
       headerText.append(" **");
       headerText.append("\n***** Data: ");
       headerText.append(RelatorioActivity.getBtDataDiario(this.activity).getText().toString());
@@ -76,18 +75,18 @@ public final class ReportGenerator2 implements ValueEventListener {
       // per-vehicle row writes under the spreadsheet check inside the loop must take exactly the
       // same branches, or values land under the wrong header.
       if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
-         String title = StringBuilderFactory.create("Relatório diário-Convênio ")
-               .append(RelatorioActivity.getConvenioSelecionado(this.activity)).append(" - ")
+         String title = new StringBuilder("Relatório diário-Convênio ")
+               .append(RelatorioActivity.getConvenioDiario(this.activity)).append(" - ")
                .append(RelatorioActivity.getBtDataDiario(this.activity).getText().toString()).append(" - ").append(time).toString();
          RelatorioActivity.setPlanilha(this.activity, new ReportExporter(this.activity, title));
-         RelatorioActivity.getPlanilha(this.activity).openWriter();
-         RelatorioActivity.getPlanilha(this.activity).insertSheet(StringBuilderFactory.create("Relatório diário-Convênio ").append(RelatorioActivity.getConvenioSelecionado(this.activity)).toString(), RelatorioActivity.getContadorDiasAba(this.activity));
-         RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), AppSettings.tituloPlanilha);
+         RelatorioActivity.getPlanilha(this.activity).createWorkbook();
+         RelatorioActivity.getPlanilha(this.activity).createSheet(new StringBuilder("Relatório diário-Convênio ").append(RelatorioActivity.getConvenioDiario(this.activity)).toString(), RelatorioActivity.getNumeroAba(this.activity));
+         RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), AppSettings.nomeFantasia);
          RelatorioActivity.proximoLinhaAtual(this.activity);
          RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Relatório");
          RelatorioActivity.getPlanilha(this.activity).addStyledCell(1, RelatorioActivity.getLinhaAtual(this.activity), "Diário");
          RelatorioActivity.getPlanilha(this.activity).addStyledCell(2, RelatorioActivity.getLinhaAtual(this.activity), "convênio");
-         RelatorioActivity.getPlanilha(this.activity).addStyledCell(3, RelatorioActivity.getLinhaAtual(this.activity), RelatorioActivity.getConvenioSelecionado(this.activity));
+         RelatorioActivity.getPlanilha(this.activity).addStyledCell(3, RelatorioActivity.getLinhaAtual(this.activity), RelatorioActivity.getConvenioDiario(this.activity));
          RelatorioActivity.getPlanilha(this.activity).addStyledCell(4, RelatorioActivity.getLinhaAtual(this.activity), RelatorioActivity.getBtDataDiario(this.activity).getText().toString());
          RelatorioActivity.getPlanilha(this.activity).addStyledCell(5, RelatorioActivity.getLinhaAtual(this.activity), time);
          RelatorioActivity.proximoLinhaAtual(this.activity);
@@ -106,29 +105,29 @@ public final class ReportGenerator2 implements ValueEventListener {
          RelatorioActivity.getPlanilha(this.activity).addStyledCell(12, RelatorioActivity.getLinhaAtual(this.activity), "AGENDADO");
          RelatorioActivity.getPlanilha(this.activity).addStyledCell(13, RelatorioActivity.getLinhaAtual(this.activity), "FUNC ENTRADA");
          RelatorioActivity.getPlanilha(this.activity).addStyledCell(14, RelatorioActivity.getLinhaAtual(this.activity), "FUNC SAÍDA");
-         if (AppSettings.funcionarioServicoHabilitado) {
+         if (AppSettings.informarFuncionario) {
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(15, RelatorioActivity.getLinhaAtual(this.activity), "FUNC SERVIÇO");
-            if (AppSettings.modeloHabilitado) {
+            if (AppSettings.modeloCorVeiculo) {
                RelatorioActivity.getPlanilha(this.activity).addStyledCell(16, RelatorioActivity.getLinhaAtual(this.activity), "MODELO");
                RelatorioActivity.getPlanilha(this.activity).addStyledCell(17, RelatorioActivity.getLinhaAtual(this.activity), "COR");
                RelatorioActivity.getPlanilha(this.activity).addStyledCell(18, RelatorioActivity.getLinhaAtual(this.activity), "TAMANHO");
-               if (AppSettings.servicoHorarioHabilitado) {
+               if (AppSettings.inicioFimServico) {
                   RelatorioActivity.getPlanilha(this.activity).addStyledCell(19, RelatorioActivity.getLinhaAtual(this.activity), "INÍCIO SERVIÇO");
                   RelatorioActivity.getPlanilha(this.activity).addStyledCell(20, RelatorioActivity.getLinhaAtual(this.activity), "FIM SERVIÇO");
                }
-            } else if (AppSettings.servicoHorarioHabilitado) {
+            } else if (AppSettings.inicioFimServico) {
                RelatorioActivity.getPlanilha(this.activity).addStyledCell(16, RelatorioActivity.getLinhaAtual(this.activity), "INÍCIO SERVIÇO");
                RelatorioActivity.getPlanilha(this.activity).addStyledCell(17, RelatorioActivity.getLinhaAtual(this.activity), "FIM SERVIÇO");
             }
-         } else if (AppSettings.modeloHabilitado) {
+         } else if (AppSettings.modeloCorVeiculo) {
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(15, RelatorioActivity.getLinhaAtual(this.activity), "MODELO");
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(16, RelatorioActivity.getLinhaAtual(this.activity), "COR");
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(17, RelatorioActivity.getLinhaAtual(this.activity), "TAMANHO");
-            if (AppSettings.servicoHorarioHabilitado) {
+            if (AppSettings.inicioFimServico) {
                RelatorioActivity.getPlanilha(this.activity).addStyledCell(18, RelatorioActivity.getLinhaAtual(this.activity), "INÍCIO SERVIÇO");
                RelatorioActivity.getPlanilha(this.activity).addStyledCell(19, RelatorioActivity.getLinhaAtual(this.activity), "FIM SERVIÇO");
             }
-         } else if (AppSettings.servicoHorarioHabilitado) {
+         } else if (AppSettings.inicioFimServico) {
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(15, RelatorioActivity.getLinhaAtual(this.activity), "INÍCIO SERVIÇO");
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(16, RelatorioActivity.getLinhaAtual(this.activity), "FIM SERVIÇO");
          }
@@ -175,12 +174,12 @@ public final class ReportGenerator2 implements ValueEventListener {
             RelatorioActivity.setNomeFiltro(this.activity, "");
          }
 
-         if (RelatorioActivity.getNomeFiltro(this.activity).equals(RelatorioActivity.getConvenioSelecionado(this.activity))) {
+         if (RelatorioActivity.getNomeFiltro(this.activity).equals(RelatorioActivity.getConvenioDiario(this.activity))) {
             // The date and hour of entry come from parsing the stored value. The exit values come
             // from fixed offsets in the stored exit string.
-            Date entrada = DateUtils.parse(car.getDataEntrada());
-            String horaEntrada = DateUtils.format("HH:mm:ss", entrada);
-            String dataEntrada = DateUtils.format("dd/MM/yyyy", entrada);
+            Date entrada = DateUtils.parseDateLoose(car.getDataEntrada());
+            String horaEntrada = DateUtils.formatDate("HH:mm:ss", entrada);
+            String dataEntrada = DateUtils.formatDate("dd/MM/yyyy", entrada);
             // Exit time starts at offset 13 and the date occupies offsets 0–9. This assumes a
             // 10-character date followed by a three-character separator. A shorter string throws
             // StringIndexOutOfBoundsException.
@@ -192,7 +191,7 @@ public final class ReportGenerator2 implements ValueEventListener {
                reportText.append("\n----------------------");
                reportText.append("\nPlaca: ");
                reportText.append(car.getPlaca());
-               if (AppSettings.modeloHabilitado && car.getModelo() != null && !car.getModelo().isEmpty()) {
+               if (AppSettings.modeloCorVeiculo && car.getModelo() != null && !car.getModelo().isEmpty()) {
                   reportText.append("\nModelo: ");
                   reportText.append(car.getModelo());
                }
@@ -209,10 +208,10 @@ public final class ReportGenerator2 implements ValueEventListener {
                // the "products sold" section and sheet appear. Nothing is parsed in simplified
                // mode.
                if (car.getProdutosSelecionados() != null && !car.getProdutosSelecionados().isEmpty()) {
-                  RelatorioActivity.parsearServicos(this.activity, car.getProdutosSelecionados(), RelatorioActivity.getCacheRelatorio(this.activity));
+                  RelatorioActivity.contarItens(this.activity, car.getProdutosSelecionados(), RelatorioActivity.getCacheRelatorio(this.activity));
                }
 
-               if (AppSettings.servicoHorarioHabilitado && car.getInicioServico() != null && !car.getInicioServico().equals("")) {
+               if (AppSettings.inicioFimServico && car.getInicioServico() != null && !car.getInicioServico().equals("")) {
                   reportText.append("\nInício do serviço: ");
                   reportText.append(car.getInicioServico());
                   if (car.getFimServico() != null && !car.getFimServico().equals("")) {
@@ -232,7 +231,7 @@ public final class ReportGenerator2 implements ValueEventListener {
                reportText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", car.getValorTotal()));
                // A discount line appears only when discounts are enabled and the amount is
                // positive. Only then is the vehicle counted in discountCount and totalDiscount.
-               if (AppSettings.descontoHabilitado && car.getDesconto() > 0.0) {
+               if (AppSettings.habilitarDesconto && car.getDesconto() > 0.0) {
                   reportText.append("\nValor desconto: R$ ");
                   // Formats the discount and then appends the next label in one call, which is why
                   // the received value follows directly.
@@ -270,7 +269,7 @@ public final class ReportGenerator2 implements ValueEventListener {
 
                // With service employees enabled the label is always written, even when empty, so
                // every vehicle block has the same lines.
-               if (AppSettings.funcionarioServicoHabilitado) {
+               if (AppSettings.informarFuncionario) {
                   if (car.getFuncionarioServico() != null) {
                      reportText.append("\nFunc Servico: ");
                      reportText.append(car.getFuncionarioServico());
@@ -286,13 +285,13 @@ public final class ReportGenerator2 implements ValueEventListener {
                printText.append(car.getTamanho());
                // Printer text passes names through removeAccents, while the on-screen text keeps
                // accents.
-               if (AppSettings.modeloHabilitado && car.getModelo() != null && !car.getModelo().isEmpty()) {
+               if (AppSettings.modeloCorVeiculo && car.getModelo() != null && !car.getModelo().isEmpty()) {
                   printText.append("\nModelo: ");
                   printText.append(ReceiptPrinter.removeAccents(car.getModelo()));
                }
 
                printText.append("\nEntrada:     ");
-               printText.append(DateUtils.format("HH:mm:ss", entrada));
+               printText.append(DateUtils.formatDate("HH:mm:ss", entrada));
                printText.append("  Saida:     ");
                printText.append(horaSaida);
                printText.append("\nPermanencia: ");
@@ -300,7 +299,7 @@ public final class ReportGenerator2 implements ValueEventListener {
                // With service times enabled, payment goes on its own line. Otherwise it is
                // appended to the stay line with shorter padding. Payment forms not listed print
                // nothing.
-               if (AppSettings.servicoHorarioHabilitado) {
+               if (AppSettings.inicioFimServico) {
                   if (car.getInicioServico() != null && !car.getInicioServico().equals("")) {
                      printText.append("\nIni servico: ");
                      printText.append(car.getInicioServico());
@@ -379,7 +378,7 @@ public final class ReportGenerator2 implements ValueEventListener {
 
                printText.append("\nValor cob:   RS ");
                printText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", car.getValorTotal()));
-               if (AppSettings.descontoHabilitado && car.getDesconto() > 0.0) {
+               if (AppSettings.habilitarDesconto && car.getDesconto() > 0.0) {
                   // Padding keeps the columns aligned for one-, two- and three-digit amounts
                   if (car.getValorTotal() < 10.0) {
                      printText.append("   Valor des: RS ");
@@ -419,7 +418,7 @@ public final class ReportGenerator2 implements ValueEventListener {
                   }
                }
 
-               if (AppSettings.funcionarioServicoHabilitado) {
+               if (AppSettings.informarFuncionario) {
                   if (car.getFuncionarioServico() != null) {
                      printText.append("\nFunc Servico: ");
                      printText.append(ReceiptPrinter.removeAccents(car.getFuncionarioServico()));
@@ -431,12 +430,12 @@ public final class ReportGenerator2 implements ValueEventListener {
                // The promotion note appears when the access count is strictly greater than the
                // free threshold. With a threshold of 5, the 6th access shows it and the 5th does
                // not.
-               if (PromotionConfig.ativo && car.getNumeroAcessos() > PromotionConfig.acessosGratis) {
+               if (PromotionConfig.ativo && car.getNumeroAcessos() > PromotionConfig.numeroAcessos) {
                   reportText.append("\nPromoção: ");
-                  reportText.append(PromotionConfig.nomePromocao);
+                  reportText.append(PromotionConfig.servicoBrinde);
                   reportText.append(" gratuito(a)");
                   printText.append("\nPromocao: ");
-                  printText.append(PromotionConfig.nomePromocao);
+                  printText.append(PromotionConfig.servicoBrinde);
                   printText.append(" gratuito(a)");
                }
 
@@ -548,8 +547,8 @@ public final class ReportGenerator2 implements ValueEventListener {
 
                // Service and product costs go into activity totals, because the summary and the
                // "products sold" section read them after the loop.
-               RelatorioActivity.somarTotalReceber(this.activity, car.getCustoEmServicos());
-               RelatorioActivity.somarTotalCustoProdutos(this.activity, car.getCustoEmProdutos());
+               RelatorioActivity.addTotalCustoServicos(this.activity, car.getCustoEmServicos());
+               RelatorioActivity.addTotalCustoProdutos(this.activity, car.getCustoEmProdutos());
             }
 
             // Each vehicle row advances the row first, so row 2 stays the header written before
@@ -557,7 +556,7 @@ public final class ReportGenerator2 implements ValueEventListener {
             if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
                RelatorioActivity.proximoLinhaAtual(this.activity);
                RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), car.getPlaca());
-               RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), StringBuilderFactory.create("").append(car.getTotalAcessos()).toString());
+               RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), new StringBuilder("").append(car.getTotalAcessos()).toString());
                RelatorioActivity.getPlanilha(this.activity).addTextCell(2, RelatorioActivity.getLinhaAtual(this.activity), car.getServicos());
                RelatorioActivity.getPlanilha(this.activity).addTextCell(3, RelatorioActivity.getLinhaAtual(this.activity), dataEntrada);
                RelatorioActivity.getPlanilha(this.activity).addTextCell(4, RelatorioActivity.getLinhaAtual(this.activity), horaEntrada);
@@ -586,29 +585,29 @@ public final class ReportGenerator2 implements ValueEventListener {
 
                RelatorioActivity.getPlanilha(this.activity).addTextCell(13, RelatorioActivity.getLinhaAtual(this.activity), car.getFuncionarioEntrada());
                RelatorioActivity.getPlanilha(this.activity).addTextCell(14, RelatorioActivity.getLinhaAtual(this.activity), car.getFuncionarioSaida());
-               if (AppSettings.funcionarioServicoHabilitado) {
+               if (AppSettings.informarFuncionario) {
                   RelatorioActivity.getPlanilha(this.activity).addTextCell(15, RelatorioActivity.getLinhaAtual(this.activity), car.getFuncionarioServico());
-                  if (AppSettings.modeloHabilitado) {
+                  if (AppSettings.modeloCorVeiculo) {
                      RelatorioActivity.getPlanilha(this.activity).addTextCell(16, RelatorioActivity.getLinhaAtual(this.activity), car.getModelo());
                      RelatorioActivity.getPlanilha(this.activity).addTextCell(17, RelatorioActivity.getLinhaAtual(this.activity), car.getCor());
                      RelatorioActivity.getPlanilha(this.activity).addTextCell(18, RelatorioActivity.getLinhaAtual(this.activity), car.getTamanho());
-                     if (AppSettings.servicoHorarioHabilitado) {
+                     if (AppSettings.inicioFimServico) {
                         RelatorioActivity.getPlanilha(this.activity).addTextCell(19, RelatorioActivity.getLinhaAtual(this.activity), car.getInicioServico());
                         RelatorioActivity.getPlanilha(this.activity).addTextCell(20, RelatorioActivity.getLinhaAtual(this.activity), car.getFimServico());
                      }
-                  } else if (AppSettings.servicoHorarioHabilitado) {
+                  } else if (AppSettings.inicioFimServico) {
                      RelatorioActivity.getPlanilha(this.activity).addTextCell(16, RelatorioActivity.getLinhaAtual(this.activity), car.getInicioServico());
                      RelatorioActivity.getPlanilha(this.activity).addTextCell(17, RelatorioActivity.getLinhaAtual(this.activity), car.getFimServico());
                   }
-               } else if (AppSettings.modeloHabilitado) {
+               } else if (AppSettings.modeloCorVeiculo) {
                   RelatorioActivity.getPlanilha(this.activity).addTextCell(15, RelatorioActivity.getLinhaAtual(this.activity), car.getModelo());
                   RelatorioActivity.getPlanilha(this.activity).addTextCell(16, RelatorioActivity.getLinhaAtual(this.activity), car.getCor());
                   RelatorioActivity.getPlanilha(this.activity).addTextCell(17, RelatorioActivity.getLinhaAtual(this.activity), car.getTamanho());
-                  if (AppSettings.servicoHorarioHabilitado) {
+                  if (AppSettings.inicioFimServico) {
                      RelatorioActivity.getPlanilha(this.activity).addTextCell(18, RelatorioActivity.getLinhaAtual(this.activity), car.getInicioServico());
                      RelatorioActivity.getPlanilha(this.activity).addTextCell(19, RelatorioActivity.getLinhaAtual(this.activity), car.getFimServico());
                   }
-               } else if (AppSettings.servicoHorarioHabilitado) {
+               } else if (AppSettings.inicioFimServico) {
                   RelatorioActivity.getPlanilha(this.activity).addTextCell(15, RelatorioActivity.getLinhaAtual(this.activity), car.getInicioServico());
                   RelatorioActivity.getPlanilha(this.activity).addTextCell(16, RelatorioActivity.getLinhaAtual(this.activity), car.getFimServico());
                }
@@ -616,15 +615,15 @@ public final class ReportGenerator2 implements ValueEventListener {
 
             // Commission counts only non-cancelled vehicles with a named service employee. It uses
             // the same cancellation test as the vehicle count.
-            if (AppSettings.funcionarioServicoHabilitado && (!car.getPermanencia().equals("00:00:00") || car.getPermanencia().equals("00:00:00") && car.getValorRecebido() != 0.0) && car.getFuncionarioServico() != null && !car.getFuncionarioServico().equals("")) {
+            if (AppSettings.informarFuncionario && (!car.getPermanencia().equals("00:00:00") || car.getPermanencia().equals("00:00:00") && car.getValorRecebido() != 0.0) && car.getFuncionarioServico() != null && !car.getFuncionarioServico().equals("")) {
                // -1 means the employee has no entry yet, so one is created with a count of 1.
                // Otherwise the existing entry's count and value grow.
-               int index = RelatorioActivity.indiceComissao(this.activity, car.getFuncionarioServico(), car.getIdFuncionarioServico());
+               int index = RelatorioActivity.buscarIndiceComissao(this.activity, car.getFuncionarioServico(), car.getIdFuncionarioServico());
                if (index == -1) {
                   CommissionEmployee employee = new CommissionEmployee(car.getFuncionarioServico());
                   employee.setServiceCount(1);
-                  employee.setFixedCommission();
-                  employee.resetCommissionRate();
+                  employee.setCommissionType();
+                  employee.setCommissionRate();
                   // The commission base is the service value minus the discount, floored at zero.
                   // For example, services 40.00 with discount 50.00 give 0.00 rather than -10.00.
                   double serviceValue = car.getValorEmServicos() - car.getDesconto();
@@ -652,7 +651,7 @@ public final class ReportGenerator2 implements ValueEventListener {
                   // contains() is a quick substring filter. contemPalavra then decides the match,
                   // which keeps a service name that is only part of a longer name from being
                   // counted.
-                  if (car.getServicos().contains(counter.getName()) && RelatorioActivity.contemPalavra(this.activity, counter.getName(), car.getServicos())) {
+                  if (car.getServicos().contains(counter.getName()) && RelatorioActivity.contemItem(this.activity, counter.getName(), car.getServicos())) {
                      counter.setQuantity(counter.getQuantity() + 1);
                   }
                }
@@ -664,7 +663,7 @@ public final class ReportGenerator2 implements ValueEventListener {
       // Commission rates are applied only after every vehicle has been added, because each
       // employee's count and value must be complete first. With the feature off, commissions do
       // not reduce the result.
-      if (AppSettings.funcionarioServicoHabilitado) {
+      if (AppSettings.informarFuncionario) {
          RelatorioActivity.calcularComissoes(this.activity);
          commissionTotal = RelatorioActivity.somarComissoes(this.activity);
       } else {
@@ -680,7 +679,7 @@ public final class ReportGenerator2 implements ValueEventListener {
       if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked() && (smallCount > 0 || mediumCount > 0 || largeCount > 0 || suvCount > 0 || motoCount > 0 || pickupCount > 0)) {
          RelatorioActivity.setLinhaAtual(this.activity, 0);
          RelatorioActivity.proximoNumeroAba(this.activity);
-         RelatorioActivity.getPlanilha(this.activity).insertSheet("Por categoria", RelatorioActivity.getContadorDiasAba(this.activity));
+         RelatorioActivity.getPlanilha(this.activity).createSheet("Por categoria", RelatorioActivity.getNumeroAba(this.activity));
       }
 
       // Each category section appears only when its count is positive, in the same order in text,
@@ -706,8 +705,8 @@ public final class ReportGenerator2 implements ValueEventListener {
             RelatorioActivity.proximoLinhaAtual(this.activity);
             // Count goes in column 0 and formatted revenue in column 1 of the same row. The row
             // advances afterwards so the next category starts below.
-            CounterCellWriter.write("", motoCount, RelatorioActivity.getPlanilha(this.activity), 0, RelatorioActivity.getLinhaAtual(this.activity));
-            CellWriter.write(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{motoRevenue}, StringBuilderFactory.create("R$ "), RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
+            CounterCellWriter.writeCount("", motoCount, RelatorioActivity.getPlanilha(this.activity), 0, RelatorioActivity.getLinhaAtual(this.activity));
+            CellWriter.writeFormatted(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{motoRevenue}, new StringBuilder("R$ "), RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
             RelatorioActivity.proximoLinhaAtual(this.activity);
          }
       }
@@ -731,8 +730,8 @@ public final class ReportGenerator2 implements ValueEventListener {
             RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Quantidade");
             RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), "Arrecadação");
             RelatorioActivity.proximoLinhaAtual(this.activity);
-            CounterCellWriter.write("", smallCount, RelatorioActivity.getPlanilha(this.activity), 0, RelatorioActivity.getLinhaAtual(this.activity));
-            CellWriter.write(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{smallRevenue}, StringBuilderFactory.create("R$ "), RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
+            CounterCellWriter.writeCount("", smallCount, RelatorioActivity.getPlanilha(this.activity), 0, RelatorioActivity.getLinhaAtual(this.activity));
+            CellWriter.writeFormatted(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{smallRevenue}, new StringBuilder("R$ "), RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
             RelatorioActivity.proximoLinhaAtual(this.activity);
          }
       }
@@ -756,8 +755,8 @@ public final class ReportGenerator2 implements ValueEventListener {
             RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Quantidade");
             RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), "Arrecadação");
             RelatorioActivity.proximoLinhaAtual(this.activity);
-            CounterCellWriter.write("", mediumCount, RelatorioActivity.getPlanilha(this.activity), 0, RelatorioActivity.getLinhaAtual(this.activity));
-            CellWriter.write(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{mediumRevenue}, StringBuilderFactory.create("R$ "), RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
+            CounterCellWriter.writeCount("", mediumCount, RelatorioActivity.getPlanilha(this.activity), 0, RelatorioActivity.getLinhaAtual(this.activity));
+            CellWriter.writeFormatted(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{mediumRevenue}, new StringBuilder("R$ "), RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
             RelatorioActivity.proximoLinhaAtual(this.activity);
          }
       }
@@ -782,8 +781,8 @@ public final class ReportGenerator2 implements ValueEventListener {
             RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Quantidade");
             RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), "Arrecadação");
             RelatorioActivity.proximoLinhaAtual(this.activity);
-            CounterCellWriter.write("", largeCount, RelatorioActivity.getPlanilha(this.activity), 0, RelatorioActivity.getLinhaAtual(this.activity));
-            CellWriter.write(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{largeRevenue}, StringBuilderFactory.create("R$ "), RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
+            CounterCellWriter.writeCount("", largeCount, RelatorioActivity.getPlanilha(this.activity), 0, RelatorioActivity.getLinhaAtual(this.activity));
+            CellWriter.writeFormatted(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{largeRevenue}, new StringBuilder("R$ "), RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
             RelatorioActivity.proximoLinhaAtual(this.activity);
          }
       }
@@ -808,8 +807,8 @@ public final class ReportGenerator2 implements ValueEventListener {
             RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Quantidade");
             RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), "Arrecadação");
             RelatorioActivity.proximoLinhaAtual(this.activity);
-            CounterCellWriter.write("", suvCount, RelatorioActivity.getPlanilha(this.activity), 0, RelatorioActivity.getLinhaAtual(this.activity));
-            CellWriter.write(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{suvRevenue}, StringBuilderFactory.create("R$ "), RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
+            CounterCellWriter.writeCount("", suvCount, RelatorioActivity.getPlanilha(this.activity), 0, RelatorioActivity.getLinhaAtual(this.activity));
+            CellWriter.writeFormatted(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{suvRevenue}, new StringBuilder("R$ "), RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
             RelatorioActivity.proximoLinhaAtual(this.activity);
          }
       }
@@ -834,8 +833,8 @@ public final class ReportGenerator2 implements ValueEventListener {
             RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Quantidade");
             RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), "Arrecadação");
             RelatorioActivity.proximoLinhaAtual(this.activity);
-            CounterCellWriter.write("", pickupCount, RelatorioActivity.getPlanilha(this.activity), 0, RelatorioActivity.getLinhaAtual(this.activity));
-            CellWriter.write(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{pickupRevenue}, StringBuilderFactory.create("R$ "), RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
+            CounterCellWriter.writeCount("", pickupCount, RelatorioActivity.getPlanilha(this.activity), 0, RelatorioActivity.getLinhaAtual(this.activity));
+            CellWriter.writeFormatted(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{pickupRevenue}, new StringBuilder("R$ "), RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
             RelatorioActivity.proximoLinhaAtual(this.activity);
          }
       }
@@ -843,7 +842,7 @@ public final class ReportGenerator2 implements ValueEventListener {
       // Vehicles still in the yard appear only when the selected index is positive. The count and
       // plate list come from the activity, not from this snapshot.
       if (RelatorioActivity.getIndiceSelecionado(this.activity) > 0) {
-         HeaderFormatter.appendHeader(reportText, "\n\n=============================", "\n        << Veículos no pátio >>", "\n - Quantidade: ");
+         TextJoiner.join(reportText, "\n\n=============================", "\n        << Veículos no pátio >>", "\n - Quantidade: ");
          reportText.append(RelatorioActivity.getIndiceSelecionado(this.activity));
          reportText.append("\n - Placa(s): ");
          reportText.append(RelatorioActivity.getTextoFiltro(this.activity));
@@ -857,7 +856,7 @@ public final class ReportGenerator2 implements ValueEventListener {
          printText.append(".");
       }
 
-      if (AppSettings.funcionarioServicoHabilitado) {
+      if (AppSettings.informarFuncionario) {
          reportText.append("\n\n=============================");
          reportText.append("\n========= Funcionários =========");
          printText.append("\n\n================================");
@@ -867,9 +866,9 @@ public final class ReportGenerator2 implements ValueEventListener {
          if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
             RelatorioActivity.setLinhaAtual(this.activity, 0);
             RelatorioActivity.proximoNumeroAba(this.activity);
-            RelatorioActivity.getPlanilha(this.activity).insertSheet("Funcionários", RelatorioActivity.getContadorDiasAba(this.activity));
+            RelatorioActivity.getPlanilha(this.activity).createSheet("Funcionários", RelatorioActivity.getNumeroAba(this.activity));
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Funcionários");
-            CurrencyFormatter.addRows(this.activity, 2, this.activity);
+            CurrencyFormatter.skipRows(this.activity, 2, this.activity);
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "FUNCIONÁRIO");
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(1, RelatorioActivity.getLinhaAtual(this.activity), "QUANTIDADE SERVIÇOS");
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(2, RelatorioActivity.getLinhaAtual(this.activity), "COMISSÃO");
@@ -893,8 +892,8 @@ public final class ReportGenerator2 implements ValueEventListener {
             if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
                RelatorioActivity.proximoLinhaAtual(this.activity);
                RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), employee.getName());
-               RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), StringBuilderFactory.create("").append(employee.getServiceCount()).toString());
-               RelatorioActivity.getPlanilha(this.activity).addTextCell(2, RelatorioActivity.getLinhaAtual(this.activity), StringBuilderFactory.create("").append(employee.getAmountToReceive()).toString());
+               RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), new StringBuilder("").append(employee.getServiceCount()).toString());
+               RelatorioActivity.getPlanilha(this.activity).addTextCell(2, RelatorioActivity.getLinhaAtual(this.activity), new StringBuilder("").append(employee.getAmountToReceive()).toString());
             }
          }
       }
@@ -907,7 +906,7 @@ public final class ReportGenerator2 implements ValueEventListener {
       if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
          RelatorioActivity.setLinhaAtual(this.activity, 0);
          RelatorioActivity.proximoNumeroAba(this.activity);
-         RelatorioActivity.getPlanilha(this.activity).insertSheet("Serviços realizados", RelatorioActivity.getContadorDiasAba(this.activity));
+         RelatorioActivity.getPlanilha(this.activity).createSheet("Serviços realizados", RelatorioActivity.getNumeroAba(this.activity));
          RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "SERVIÇO");
          RelatorioActivity.getPlanilha(this.activity).addStyledCell(1, RelatorioActivity.getLinhaAtual(this.activity), "QUANTIDADE");
       }
@@ -926,21 +925,21 @@ public final class ReportGenerator2 implements ValueEventListener {
             if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
                RelatorioActivity.proximoLinhaAtual(this.activity);
                RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), counter.getName());
-               RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), StringBuilderFactory.create("").append(counter.getQuantity()).toString());
+               RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), new StringBuilder("").append(counter.getQuantity()).toString());
             }
          }
       }
 
       // Service cost is written on the services sheet, below the last service row.
-      if (RelatorioActivity.getTotalReceber(this.activity) > 0.0) {
+      if (RelatorioActivity.getTotalCustoServicos(this.activity) > 0.0) {
          reportText.append("\n\n>> Custo serviços: R$ ");
-         reportText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalReceber(this.activity)));
+         reportText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCustoServicos(this.activity)));
          printText.append("\n\n>> Custo servicos: RS ");
-         printText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalReceber(this.activity)));
+         printText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCustoServicos(this.activity)));
          if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
             RelatorioActivity.proximoLinhaAtual(this.activity);
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Custo serviços");
-            CellWriter.write(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{RelatorioActivity.getTotalReceber(this.activity)}, StringBuilderFactory.create("R$ "), RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
+            CellWriter.writeFormatted(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{RelatorioActivity.getTotalCustoServicos(this.activity)}, new StringBuilder("R$ "), RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
          }
       }
 
@@ -954,7 +953,7 @@ public final class ReportGenerator2 implements ValueEventListener {
          if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
             RelatorioActivity.setLinhaAtual(this.activity, 0);
             RelatorioActivity.proximoNumeroAba(this.activity);
-            RelatorioActivity.getPlanilha(this.activity).insertSheet("Produtos vendidos", RelatorioActivity.getContadorDiasAba(this.activity));
+            RelatorioActivity.getPlanilha(this.activity).createSheet("Produtos vendidos", RelatorioActivity.getNumeroAba(this.activity));
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Relação: Produtos vendidos x Quantidade");
             RelatorioActivity.proximoLinhaAtual(this.activity);
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Produto");
@@ -973,7 +972,7 @@ public final class ReportGenerator2 implements ValueEventListener {
             if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
                RelatorioActivity.proximoLinhaAtual(this.activity);
                RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), product.getName());
-               RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), StringBuilderFactory.create("").append(product.getQuantity()).toString());
+               RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), new StringBuilder("").append(product.getQuantity()).toString());
             }
          }
 
@@ -984,17 +983,17 @@ public final class ReportGenerator2 implements ValueEventListener {
          if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
             RelatorioActivity.proximoLinhaAtual(this.activity);
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Custo produtos");
-            CellWriter.write(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{RelatorioActivity.getTotalCustoProdutos(this.activity)}, StringBuilderFactory.create("R$ "), RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
+            CellWriter.writeFormatted(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{RelatorioActivity.getTotalCustoProdutos(this.activity)}, new StringBuilder("R$ "), RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
          }
       }
 
       // The agreement sheet needs the sales list and the export switch. Its columns use a moving
       // column cursor instead of fixed indexes, so every optional column shifts the ones after it.
-      if (RelatorioActivity.getListaVendas(this.activity) != null && RelatorioActivity.getListaVendas(this.activity).size() > 0 && RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
+      if (RelatorioActivity.getListaConvenio(this.activity) != null && RelatorioActivity.getListaConvenio(this.activity).size() > 0 && RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
          RelatorioActivity.setLinhaAtual(this.activity, 0);
          RelatorioActivity.limparColunaAtual(this.activity);
          RelatorioActivity.proximoNumeroAba(this.activity);
-         RelatorioActivity.getPlanilha(this.activity).insertSheet("Convênio", RelatorioActivity.getContadorDiasAba(this.activity));
+         RelatorioActivity.getPlanilha(this.activity).createSheet("Convênio", RelatorioActivity.getNumeroAba(this.activity));
          RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "CONVÊNIO");
          RelatorioActivity.getPlanilha(this.activity).addStyledCell(1, RelatorioActivity.getLinhaAtual(this.activity), "COM");
          RelatorioActivity.getPlanilha(this.activity).addStyledCell(2, RelatorioActivity.getLinhaAtual(this.activity), "PAGAMENTO");
@@ -1034,7 +1033,7 @@ public final class ReportGenerator2 implements ValueEventListener {
             RelatorioActivity.proximaColuna(this.activity);
          }
 
-         if (AppSettings.observacoesHabilitadas) {
+         if (AppSettings.habilitarObservacoes) {
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "OBSERVAÇÕES");
             RelatorioActivity.proximaColuna(this.activity);
          }
@@ -1045,42 +1044,42 @@ public final class ReportGenerator2 implements ValueEventListener {
          RelatorioActivity.proximaColuna(this.activity);
          RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "FUNC SAÍDA");
          RelatorioActivity.proximaColuna(this.activity);
-         if (AppSettings.funcionarioServicoHabilitado) {
+         if (AppSettings.informarFuncionario) {
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "FUNC SERVIÇO");
             RelatorioActivity.proximaColuna(this.activity);
-            if (AppSettings.modeloHabilitado) {
+            if (AppSettings.modeloCorVeiculo) {
                RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "MODELO");
                RelatorioActivity.proximaColuna(this.activity);
                RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "COR");
                RelatorioActivity.proximaColuna(this.activity);
                RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "TAMANHO");
                RelatorioActivity.proximaColuna(this.activity);
-               if (AppSettings.servicoHorarioHabilitado) {
+               if (AppSettings.inicioFimServico) {
                   RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "INÍCIO SERVIÇO");
                   RelatorioActivity.proximaColuna(this.activity);
                   RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "FIM SERVIÇO");
                   RelatorioActivity.proximaColuna(this.activity);
                }
-            } else if (AppSettings.servicoHorarioHabilitado) {
+            } else if (AppSettings.inicioFimServico) {
                RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "INÍCIO SERVIÇO");
                RelatorioActivity.proximaColuna(this.activity);
                RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "FIM SERVIÇO");
                RelatorioActivity.proximaColuna(this.activity);
             }
-         } else if (AppSettings.modeloHabilitado) {
+         } else if (AppSettings.modeloCorVeiculo) {
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "MODELO");
             RelatorioActivity.proximaColuna(this.activity);
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "COR");
             RelatorioActivity.proximaColuna(this.activity);
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "TAMANHO");
             RelatorioActivity.proximaColuna(this.activity);
-            if (AppSettings.servicoHorarioHabilitado) {
+            if (AppSettings.inicioFimServico) {
                RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "INÍCIO SERVIÇO");
                RelatorioActivity.proximaColuna(this.activity);
                RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "FIM SERVIÇO");
                RelatorioActivity.proximaColuna(this.activity);
             }
-         } else if (AppSettings.servicoHorarioHabilitado) {
+         } else if (AppSettings.inicioFimServico) {
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "INÍCIO SERVIÇO");
             RelatorioActivity.proximaColuna(this.activity);
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "FIM SERVIÇO");
@@ -1089,7 +1088,7 @@ public final class ReportGenerator2 implements ValueEventListener {
 
          // The sales list comes from the activity, not from this snapshot. It is traversed on its
          // own, without the agreement filter.
-         Iterator salesIterator = RelatorioActivity.getListaVendas(this.activity).iterator();
+         Iterator salesIterator = RelatorioActivity.getListaConvenio(this.activity).iterator();
          double amountDue = 0.0;
          while (salesIterator.hasNext()) {
             CarDto sale = (CarDto) salesIterator.next();
@@ -1098,9 +1097,9 @@ public final class ReportGenerator2 implements ValueEventListener {
             // Sums total minus discount for each sale. For example, 50.00 with 5.00 off and 30.00
             // with none give 75.00.
             amountDue = sale.getValorTotal() + amountDue - sale.getDesconto();
-            Date saleEntrada = DateUtils.parse(sale.getDataEntrada());
-            String saleHoraEntrada = DateUtils.format("HH:mm:ss", saleEntrada);
-            String saleDataEntrada = DateUtils.format("dd/MM/yyyy", saleEntrada);
+            Date saleEntrada = DateUtils.parseDateLoose(sale.getDataEntrada());
+            String saleHoraEntrada = DateUtils.formatDate("HH:mm:ss", saleEntrada);
+            String saleDataEntrada = DateUtils.formatDate("dd/MM/yyyy", saleEntrada);
             String saleHoraSaida = sale.getDataSaida().substring(13);
             String saleDataSaida = sale.getDataSaida().substring(0, 10);
             RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), sale.getPlaca());
@@ -1148,7 +1147,7 @@ public final class ReportGenerator2 implements ValueEventListener {
                RelatorioActivity.proximaColuna(this.activity);
             }
 
-            if (AppSettings.observacoesHabilitadas) {
+            if (AppSettings.habilitarObservacoes) {
                RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), sale.getObservacoes());
                RelatorioActivity.proximaColuna(this.activity);
             }
@@ -1165,42 +1164,42 @@ public final class ReportGenerator2 implements ValueEventListener {
             RelatorioActivity.proximaColuna(this.activity);
             RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), sale.getFuncionarioSaida());
             RelatorioActivity.proximaColuna(this.activity);
-            if (AppSettings.funcionarioServicoHabilitado) {
+            if (AppSettings.informarFuncionario) {
                RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), sale.getFuncionarioServico());
                RelatorioActivity.proximaColuna(this.activity);
-               if (AppSettings.modeloHabilitado) {
+               if (AppSettings.modeloCorVeiculo) {
                   RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), sale.getModelo());
                   RelatorioActivity.proximaColuna(this.activity);
                   RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), sale.getCor());
                   RelatorioActivity.proximaColuna(this.activity);
                   RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), sale.getTamanho());
                   RelatorioActivity.proximaColuna(this.activity);
-                  if (AppSettings.servicoHorarioHabilitado) {
+                  if (AppSettings.inicioFimServico) {
                      RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), sale.getInicioServico());
                      RelatorioActivity.proximaColuna(this.activity);
                      RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), sale.getFimServico());
                      RelatorioActivity.proximaColuna(this.activity);
                   }
-               } else if (AppSettings.servicoHorarioHabilitado) {
+               } else if (AppSettings.inicioFimServico) {
                   RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), sale.getInicioServico());
                   RelatorioActivity.proximaColuna(this.activity);
                   RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), sale.getFimServico());
                   RelatorioActivity.proximaColuna(this.activity);
                }
-            } else if (AppSettings.modeloHabilitado) {
+            } else if (AppSettings.modeloCorVeiculo) {
                RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), sale.getModelo());
                RelatorioActivity.proximaColuna(this.activity);
                RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), sale.getCor());
                RelatorioActivity.proximaColuna(this.activity);
                RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), sale.getTamanho());
                RelatorioActivity.proximaColuna(this.activity);
-               if (AppSettings.servicoHorarioHabilitado) {
+               if (AppSettings.inicioFimServico) {
                   RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), sale.getInicioServico());
                   RelatorioActivity.proximaColuna(this.activity);
                   RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), sale.getFimServico());
                   RelatorioActivity.proximaColuna(this.activity);
                }
-            } else if (AppSettings.servicoHorarioHabilitado) {
+            } else if (AppSettings.inicioFimServico) {
                RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), sale.getInicioServico());
                RelatorioActivity.proximaColuna(this.activity);
                RelatorioActivity.getPlanilha(this.activity).addTextCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), sale.getFimServico());
@@ -1208,7 +1207,7 @@ public final class ReportGenerator2 implements ValueEventListener {
             }
          }
 
-         CurrencyFormatter.addRows(this.activity, 2, this.activity);
+         CurrencyFormatter.skipRows(this.activity, 2, this.activity);
          // The total-due row starts back at the first column.
          RelatorioActivity.limparColunaAtual(this.activity);
          RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "Total a receber: R$ ");
@@ -1219,7 +1218,7 @@ public final class ReportGenerator2 implements ValueEventListener {
       // Net result equals category revenue minus commissions, product cost and service cost. For
       // example, revenue 200.00, commissions 20.00, product cost 30.00 and service cost 10.00 give
       // 140.00. Cancelled vehicles add to no category, so they never reach this sum.
-      RelatorioActivity.setSomaVendas(this.activity, motoRevenue + smallRevenue + mediumRevenue + largeRevenue + suvRevenue + pickupRevenue - commissionTotal - RelatorioActivity.getTotalCustoProdutos(this.activity) - RelatorioActivity.getTotalReceber(this.activity));
+      RelatorioActivity.setTotalPeriodo(this.activity, motoRevenue + smallRevenue + mediumRevenue + largeRevenue + suvRevenue + pickupRevenue - commissionTotal - RelatorioActivity.getTotalCustoProdutos(this.activity) - RelatorioActivity.getTotalCustoServicos(this.activity));
       reportText.append("\n\n=============================");
       reportText.append("\n========== RESUMO ==========");
       // Lines for scheduled vehicles, discounts and commissions appear only when nonzero. Cash,
@@ -1237,7 +1236,7 @@ public final class ReportGenerator2 implements ValueEventListener {
          FormatUtils.appendFormatted(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{totalDiscount}, reportText, "\n=============================");
       }
 
-      if (AppSettings.funcionarioServicoHabilitado && commissionTotal > 0.0) {
+      if (AppSettings.informarFuncionario && commissionTotal > 0.0) {
          reportText.append("\nTotal em comissões: R$ ");
          FormatUtils.appendFormatted(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{commissionTotal}, reportText, "\n=============================");
       }
@@ -1251,7 +1250,7 @@ public final class ReportGenerator2 implements ValueEventListener {
       reportText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", pixTotal));
       // Extra payment forms appear only with the setting on and a positive total. With the setting
       // off their amounts are missing from the listed forms, but they are still part of "Total".
-      if (AppSettings.formasExtrasHabilitadas) {
+      if (AppSettings.habilitarOutrasFormasPagamento) {
          if (cashCreditTotal > 0.0) {
             reportText.append("\nEm espécie + Crédito: R$ ");
             reportText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", cashCreditTotal));
@@ -1301,10 +1300,10 @@ public final class ReportGenerator2 implements ValueEventListener {
       reportText.append("\nTotal: R$ ");
       // Product and service cost are added back here, so "Total" equals category revenue minus
       // commissions. In the example above that is 140 + 30 + 10 = 180.00.
-      reportText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getSomaVendas(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalReceber(this.activity)));
-      if (RelatorioActivity.getTotalReceber(this.activity) > 0.0) {
+      reportText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPeriodo(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)));
+      if (RelatorioActivity.getTotalCustoServicos(this.activity) > 0.0) {
          reportText.append("\nCusto serviços: R$ ");
-         reportText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalReceber(this.activity)));
+         reportText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCustoServicos(this.activity)));
       }
 
       // Profit is shown only when product cost is positive. It equals the net result computed
@@ -1312,14 +1311,14 @@ public final class ReportGenerator2 implements ValueEventListener {
       if (RelatorioActivity.getTotalCustoProdutos(this.activity) > 0.0) {
          reportText.append("\nCusto produtos: R$ ");
          FormatUtils.appendFormatted(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{RelatorioActivity.getTotalCustoProdutos(this.activity)}, reportText, "\nLucro: R$ ");
-         reportText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getSomaVendas(this.activity)));
+         reportText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPeriodo(this.activity)));
       }
 
       reportText.append("\n=============================");
       reportText.append("\nTicket médio: R$ ");
       // The divisor counts only vehicles that passed the cancellation test, not every record of
       // the agreement. The numerator is the same figure shown as "Total".
-      reportText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", (RelatorioActivity.getSomaVendas(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalReceber(this.activity)) / (double) vehicleCount));
+      reportText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", (RelatorioActivity.getTotalPeriodo(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)) / (double) vehicleCount));
       reportText.append("\nQtd total de veículos: ");
       reportText.append(vehicleCount);
       reportText.append("\n=============================");
@@ -1329,27 +1328,27 @@ public final class ReportGenerator2 implements ValueEventListener {
       if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
          RelatorioActivity.setLinhaAtual(this.activity, 0);
          RelatorioActivity.proximoNumeroAba(this.activity);
-         RelatorioActivity.getPlanilha(this.activity).insertSheet("Resumo", RelatorioActivity.getContadorDiasAba(this.activity));
+         RelatorioActivity.getPlanilha(this.activity).createSheet("Resumo", RelatorioActivity.getNumeroAba(this.activity));
          RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Resumo");
          RelatorioActivity.proximoLinhaAtual(this.activity);
          if (scheduledCount > 0) {
             RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Qtd veículos agendados");
-            CounterCellWriter.write("", scheduledCount, RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
+            CounterCellWriter.writeCount("", scheduledCount, RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
             RelatorioActivity.proximoLinhaAtual(this.activity);
          }
 
          // The extra row advance leaves a blank row after the title or the scheduled line.
          RelatorioActivity.proximoLinhaAtual(this.activity);
          RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Quantidade descontos");
-         CounterCellWriter.write("", discountCount, RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
+         CounterCellWriter.writeCount("", discountCount, RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
          RelatorioActivity.proximoLinhaAtual(this.activity);
          RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Total em descontos (R$)");
          RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", totalDiscount));
-         CurrencyFormatter.addRows(this.activity, 2, this.activity);
-         if (AppSettings.funcionarioServicoHabilitado && commissionTotal > 0.0) {
+         CurrencyFormatter.skipRows(this.activity, 2, this.activity);
+         if (AppSettings.informarFuncionario && commissionTotal > 0.0) {
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Total em comissões");
             RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", commissionTotal));
-            CurrencyFormatter.addRows(this.activity, 2, this.activity);
+            CurrencyFormatter.skipRows(this.activity, 2, this.activity);
          }
 
          RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Em espécie (R$)");
@@ -1364,7 +1363,7 @@ public final class ReportGenerator2 implements ValueEventListener {
          RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "PIX (R$)");
          RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", pixTotal));
          RelatorioActivity.proximoLinhaAtual(this.activity);
-         if (AppSettings.formasExtrasHabilitadas) {
+         if (AppSettings.habilitarOutrasFormasPagamento) {
             if (cashCreditTotal > 0.0) {
                RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Em espécie + Crédito (R$)");
                RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", cashCreditTotal));
@@ -1422,17 +1421,17 @@ public final class ReportGenerator2 implements ValueEventListener {
 
          RelatorioActivity.proximoLinhaAtual(this.activity);
          RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Ticket médio");
-         RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", (RelatorioActivity.getSomaVendas(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalReceber(this.activity)) / (double) vehicleCount));
-         CurrencyFormatter.addRows(this.activity, 2, this.activity);
+         RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", (RelatorioActivity.getTotalPeriodo(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)) / (double) vehicleCount));
+         CurrencyFormatter.skipRows(this.activity, 2, this.activity);
          RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Total de veículos");
-         CounterCellWriter.write("", vehicleCount, RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
+         CounterCellWriter.writeCount("", vehicleCount, RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
          RelatorioActivity.proximoLinhaAtual(this.activity);
          RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Total (R$)");
-         RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getSomaVendas(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalReceber(this.activity)));
-         if (RelatorioActivity.getTotalReceber(this.activity) > 0.0) {
+         RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPeriodo(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)));
+         if (RelatorioActivity.getTotalCustoServicos(this.activity) > 0.0) {
             RelatorioActivity.proximoLinhaAtual(this.activity);
             RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Custo serviços (R$)");
-            RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalReceber(this.activity)));
+            RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCustoServicos(this.activity)));
          }
 
          if (RelatorioActivity.getTotalCustoProdutos(this.activity) > 0.0) {
@@ -1441,19 +1440,19 @@ public final class ReportGenerator2 implements ValueEventListener {
             RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCustoProdutos(this.activity)));
             RelatorioActivity.proximoLinhaAtual(this.activity);
             RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Lucro (R$)");
-            RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getSomaVendas(this.activity)));
+            RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPeriodo(this.activity)));
          }
 
          // Sheet indexes run from 0 through the counter inclusive, covering every sheet opened
          // above. Each sheet is selected before its rows are locked.
          for (int sheet = 0; sheet <= RelatorioActivity.getContadorDiasAba(this.activity); ++sheet) {
             RelatorioActivity.getPlanilha(this.activity).selectSheet(sheet);
-            RelatorioActivity.getPlanilha(this.activity).lockRows(RelatorioActivity.getPlanilha(this.activity).getWorkbook().getRowCount());
+            RelatorioActivity.getPlanilha(this.activity).autoSizeColumns(RelatorioActivity.getPlanilha(this.activity).getSheet().getColumns());
          }
 
          // The file is finished before it is shared. Afterwards the switch is cleared so the next
          // report does not export again by default.
-         RelatorioActivity.getPlanilha(this.activity).finishReport();
+         RelatorioActivity.getPlanilha(this.activity).save();
          RelatorioActivity.getPlanilha(this.activity).shareFile();
          RelatorioActivity.getSwPlanilhaDiario(this.activity).setChecked(false);
       }
@@ -1473,7 +1472,7 @@ public final class ReportGenerator2 implements ValueEventListener {
          FormatUtils.appendFormatted(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{totalDiscount}, printText, "\n=============================");
       }
 
-      if (AppSettings.funcionarioServicoHabilitado && commissionTotal > 0.0) {
+      if (AppSettings.informarFuncionario && commissionTotal > 0.0) {
          printText.append("\nTotal em comissoes: RS ");
          FormatUtils.appendFormatted(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{commissionTotal}, printText, "\n=============================");
       }
@@ -1483,7 +1482,7 @@ public final class ReportGenerator2 implements ValueEventListener {
       FormatUtils.appendFormatted(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{debitTotal}, printText, "\nCartao de credito: RS ");
       FormatUtils.appendFormatted(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{creditTotal}, printText, "\nPIX: RS ");
       printText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", pixTotal));
-      if (AppSettings.formasExtrasHabilitadas) {
+      if (AppSettings.habilitarOutrasFormasPagamento) {
          if (cashCreditTotal > 0.0) {
             printText.append("\nEm especie + Credito: RS ");
             printText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", cashCreditTotal));
@@ -1531,21 +1530,21 @@ public final class ReportGenerator2 implements ValueEventListener {
       }
 
       printText.append("\nTotal: RS ");
-      printText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getSomaVendas(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalReceber(this.activity)));
-      if (RelatorioActivity.getTotalReceber(this.activity) > 0.0) {
+      printText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPeriodo(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)));
+      if (RelatorioActivity.getTotalCustoServicos(this.activity) > 0.0) {
          printText.append("\nCusto servicos: RS ");
-         printText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalReceber(this.activity)));
+         printText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCustoServicos(this.activity)));
       }
 
       if (RelatorioActivity.getTotalCustoProdutos(this.activity) > 0.0) {
          printText.append("\nCusto produtos: RS ");
          FormatUtils.appendFormatted(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{RelatorioActivity.getTotalCustoProdutos(this.activity)}, printText, "\nLucro: RS ");
-         printText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getSomaVendas(this.activity)));
+         printText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPeriodo(this.activity)));
       }
 
       printText.append("\n=============================");
       printText.append("\nTicket medio: RS ");
-      printText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", (RelatorioActivity.getSomaVendas(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalReceber(this.activity)) / (double) vehicleCount));
+      printText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", (RelatorioActivity.getTotalPeriodo(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)) / (double) vehicleCount));
       printText.append("\nQtd total de veiculos: ");
       printText.append(vehicleCount);
       printText.append("\n=============================");
@@ -1553,21 +1552,21 @@ public final class ReportGenerator2 implements ValueEventListener {
       // The progress dialog is closed before the report dialog, which shows header plus on-screen
       // text.
       RelatorioActivity.getProgresso(this.activity).dismiss();
-      RelatorioActivity.mostrarDialogo(this.activity, headerText.toString() + reportText.toString());
+      RelatorioActivity.exibirDialogo(this.activity, headerText.toString() + reportText.toString());
       // Employee and agreement filters go back to the first entry and the stored selections are
       // cleared for the next run.
       RelatorioActivity.getSpFuncionariosDiario(this.activity).setSelection(0);
       RelatorioActivity.limparFuncionarioDiario(this.activity);
       RelatorioActivity.getSpConveniosDiario(this.activity).setSelection(0);
-      RelatorioActivity.limparConvenioSelecionado(this.activity);
+      RelatorioActivity.limparConvenioDiario(this.activity);
       // The print switch is cleared only when both prints succeed. After an IOException it stays
       // on and the error is only logged.
       if (RelatorioActivity.getSwImprimirDiario(this.activity).isChecked()) {
          try {
-            BluetoothPrinter.printBold(headerText.toString());
-            BluetoothPrinter.printSmall(printText.toString());
+            BluetoothPrinter.printForAppointment(headerText.toString());
+            BluetoothPrinter.printIncome(printText.toString());
             RelatorioActivity.getSwImprimirDiario(this.activity).setChecked(false);
-         } catch (IOException e) {
+         } catch (Exception e) {
             e.printStackTrace();
          }
       }

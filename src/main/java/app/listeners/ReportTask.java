@@ -9,7 +9,7 @@ import app.carwash.ReceiptPrinter;
 import app.carwash.ReportExporter;
 import app.carwash.ServiceCounter;
 import app.cells.CellWriter;
-import app.counters.CounterCellWriter;
+import app.cells.CounterCellWriter;
 import app.dto.CarDto;
 import app.formatting.CurrencyFormatter;
 import app.settings.AppSettings;
@@ -21,9 +21,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 
-import z5.a_2;
-import z5.b_2;
-import z5.o_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * This class builds the daily per-employee report from each vehicle record. It produces three
@@ -31,22 +31,22 @@ import z5.o_2;
  * accumulates state on the activity: totals, commission, service counters and the current row and
  * sheet.
  */
-public final class ReportTask implements o_2 {
+public final class ReportTask implements ValueEventListener {
    public final RelatorioActivity activity;
 
    @Override
-   public final void b(a_2 snapshot) {
+   public final void onDataChange(DataSnapshot snapshot) {
       // The sales and cost totals live on the activity and would carry over from a previous run.
       // They must be cleared before any vehicle is summed.
-      RelatorioActivity.setSomaVendas(this.activity, 0.0);
-      RelatorioActivity.limparTotalCustoProdutos(this.activity);
-      RelatorioActivity.limparTotalReceber(this.activity);
+      RelatorioActivity.setTotalPeriodo(this.activity, 0.0);
+      RelatorioActivity.resetTotalCustoProdutos(this.activity);
+      RelatorioActivity.resetTotalCustoServicos(this.activity);
       StringBuilder relatorio = new StringBuilder();
       StringBuilder relatorioImpressao = new StringBuilder();
       StringBuilder cabecalho = new StringBuilder();
       RelatorioActivity.getProgresso(this.activity).setMessage("Processando...");
       // This uses dashes rather than colons, and the same value goes into the file name at 54.
-      String horaRelatorioAtual = DateUtils.format("HH-mm-ss", new Date());
+      String horaRelatorioAtual = DateUtils.formatDate("HH-mm-ss", new Date());
       cabecalho.append("\n*****************************");
       cabecalho.append("\n****** Relatorio Diario *****");
       cabecalho.append("\n** Funcionario: ");
@@ -62,11 +62,11 @@ public final class ReportTask implements o_2 {
          String nomeArquivo = "Relatório diário-Funcionario " + RelatorioActivity.getFuncionarioDiario(this.activity) + " - " + RelatorioActivity.getBtDataDiario(this.activity).getText().toString() + " - " + horaRelatorioAtual;
          RelatorioActivity.setPlanilha(this.activity, new ReportExporter(this.activity, nomeArquivo));
          // The writer must be open before any sheet is inserted or any cell is written.
-         RelatorioActivity.getPlanilha(this.activity).openWriter();
+         RelatorioActivity.getPlanilha(this.activity).createWorkbook();
          // The sheet index comes from contadorDiasAba. Every later sheet is added after proximaAba
          // advances it, and the column sizing loop walks indices 0 up to that value.
-         RelatorioActivity.getPlanilha(this.activity).insertSheet("Relatório diário-Funcionário " + RelatorioActivity.getFuncionarioDiario(this.activity), RelatorioActivity.getContadorDiasAba(this.activity));
-         RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), AppSettings.businessName);
+         RelatorioActivity.getPlanilha(this.activity).createSheet("Relatório diário-Funcionário " + RelatorioActivity.getFuncionarioDiario(this.activity), RelatorioActivity.getNumeroAba(this.activity));
+         RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), AppSettings.nomeFantasia);
          RelatorioActivity.proximoLinhaAtual(this.activity);
          RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Relatório");
          RelatorioActivity.getPlanilha(this.activity).addStyledCell(1, RelatorioActivity.getLinhaAtual(this.activity), "Diário");
@@ -92,15 +92,15 @@ public final class ReportTask implements o_2 {
          // Column numbers shift with the settings. Vehicle details take columns 14 to 16 and push
          // service times to 17 and 18; without details, service times sit at 14 and 15. The row
          // writer at 505 must use the same layout.
-         if (AppSettings.showVehicleDetails) {
+         if (AppSettings.modeloCorVeiculo) {
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(14, RelatorioActivity.getLinhaAtual(this.activity), "MODELO");
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(15, RelatorioActivity.getLinhaAtual(this.activity), "COR");
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(16, RelatorioActivity.getLinhaAtual(this.activity), "TAMANHO");
-            if (AppSettings.serviceTimeEnabled) {
+            if (AppSettings.inicioFimServico) {
                RelatorioActivity.getPlanilha(this.activity).addStyledCell(17, RelatorioActivity.getLinhaAtual(this.activity), "INÍCIO SERVIÇO");
                RelatorioActivity.getPlanilha(this.activity).addStyledCell(18, RelatorioActivity.getLinhaAtual(this.activity), "FIM SERVIÇO");
             }
-         } else if (AppSettings.serviceTimeEnabled) {
+         } else if (AppSettings.inicioFimServico) {
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(14, RelatorioActivity.getLinhaAtual(this.activity), "INÍCIO SERVIÇO");
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(15, RelatorioActivity.getLinhaAtual(this.activity), "FIM SERVIÇO");
          }
@@ -136,11 +136,11 @@ public final class ReportTask implements o_2 {
       double somaOutras = 0.0;
       int quantidadeVeiculos = 0;
       // Each child of the snapshot is one vehicle record, read as a CarDto.
-      Iterator iterator = snapshot.a().iterator();
+      Iterator iterator = snapshot.getChildren().iterator();
 
       while(iterator.hasNext()) {
-         a_2 snapshotVeiculo = (a_2)iterator.next();
-         CarDto veiculo = (CarDto)snapshotVeiculo.c(CarDto.class);
+         DataSnapshot snapshotVeiculo = (DataSnapshot)iterator.next();
+         CarDto veiculo = (CarDto)snapshotVeiculo.getValue(CarDto.class);
          String funcionarioServico = veiculo.getFuncionarioServico();
          // A null name or id becomes "" so the equality tests in the filter cannot throw.
          if (funcionarioServico == null) {
@@ -156,14 +156,14 @@ public final class ReportTask implements o_2 {
          // when its service-employee name equals the selected employee and its id is empty. Any
          // other vehicle is skipped. For example, a matching name with a different non-empty id is
          // skipped, and a matching id with a different name is kept.
-         if ((!funcionarioServico.equals(RelatorioActivity.getFuncionarioDiario(this.activity)) || !idFuncionarioServico.equals(RelatorioActivity.getComissaoAtual(this.activity).getId()) && !idFuncionarioServico.isEmpty()) && !idFuncionarioServico.equals(RelatorioActivity.getComissaoAtual(this.activity).getId())) {
+         if ((!funcionarioServico.equals(RelatorioActivity.getFuncionarioDiario(this.activity)) || !idFuncionarioServico.equals(RelatorioActivity.getComissaoAtual(this.activity).getServiceId()) && !idFuncionarioServico.isEmpty()) && !idFuncionarioServico.equals(RelatorioActivity.getComissaoAtual(this.activity).getServiceId())) {
             continue;
          } else if (veiculo.getPermanencia().equals("00:00:00") && (!veiculo.getPermanencia().equals("00:00:00") || veiculo.getValorRecebido() == (double)0.0F)) {
             continue;
          } else {
-            Date dataCarro = DateUtils.parse(veiculo.getDataEntrada());
-            String horaEntrada = DateUtils.format("HH:mm:ss", dataCarro);
-            String dataEntrada = DateUtils.format("dd/MM/yyyy", dataCarro);
+            Date dataCarro = DateUtils.parseDateLoose(veiculo.getDataEntrada());
+            String horaEntrada = DateUtils.formatDate("HH:mm:ss", dataCarro);
+            String dataEntrada = DateUtils.formatDate("dd/MM/yyyy", dataCarro);
             // Exit time and date are sliced by position: characters 0 to 9 must be the date, and
             // the time must start at index 13. A value shaped like "dd/MM/yyyy - HH:mm:ss" fits.
             // If the stored format changes, both substrings break, and a string shorter than 13
@@ -172,11 +172,11 @@ public final class ReportTask implements o_2 {
             String dataSaida = veiculo.getDataSaida().substring(0, 10);
             // The per-vehicle text for screen and printer is only built when the print switch is
             // off. Totals, spreadsheet rows and commission below are computed either way.
-            if (!RelatorioActivity.getSwImprimirDiario(this.activity).isChecked()) {
+            if (!RelatorioActivity.getCbSimplificado(this.activity).isChecked()) {
                relatorio.append("\n----------------------");
                relatorio.append("\nPlaca: ");
                relatorio.append(veiculo.getPlaca());
-               if (AppSettings.showVehicleDetails && veiculo.getModelo() != null && !veiculo.getModelo().isEmpty()) {
+               if (AppSettings.modeloCorVeiculo && veiculo.getModelo() != null && !veiculo.getModelo().isEmpty()) {
                   relatorio.append("\nModelo: ");
                   relatorio.append(veiculo.getModelo());
                }
@@ -192,10 +192,10 @@ public final class ReportTask implements o_2 {
                if (veiculo.getProdutosSelecionados() != null && !veiculo.getProdutosSelecionados().isEmpty()) {
                   // The product list passed here is the same one later read as ProductCounter
                   // entries for the products section.
-                  RelatorioActivity.parsearServicos(this.activity, veiculo.getProdutosSelecionados(), RelatorioActivity.getSpFuncionariosDiario(this.activity));
+                  RelatorioActivity.contarItens(this.activity, veiculo.getProdutosSelecionados(), RelatorioActivity.getCacheRelatorio(this.activity));
                }
 
-               if (AppSettings.serviceTimeEnabled && veiculo.getInicioServico() != null && !veiculo.getInicioServico().equals("")) {
+               if (AppSettings.inicioFimServico && veiculo.getInicioServico() != null && !veiculo.getInicioServico().equals("")) {
                   relatorio.append("\nInício do serviço: ");
                   relatorio.append(veiculo.getInicioServico());
                   if (veiculo.getFimServico() != null && !veiculo.getFimServico().equals("")) {
@@ -215,7 +215,7 @@ public final class ReportTask implements o_2 {
                relatorio.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", veiculo.getValorTotal()));
                // The text shows the discount only when discounts are enabled. The spreadsheet at
                // 493 writes any positive discount regardless of that setting.
-               if (AppSettings.discountEnabled && veiculo.getDesconto() > (double)0.0F) {
+               if (AppSettings.habilitarDesconto && veiculo.getDesconto() > (double)0.0F) {
                   relatorio.append("\nValor desconto: R$ ");
                   FormatUtils.appendFormatted(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{veiculo.getDesconto()}, relatorio, "\nValor recebido: R$ ");
                   relatorio.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", veiculo.getValorRecebido()));
@@ -250,7 +250,7 @@ public final class ReportTask implements o_2 {
 
                // With commissions on, the label is always written, even when there is no service
                // employee, so every vehicle block has the same lines.
-               if (AppSettings.commissionEnabled) {
+               if (AppSettings.informarFuncionario) {
                   if (veiculo.getFuncionarioServico() != null) {
                      relatorio.append("\nFunc Servico: ");
                      relatorio.append(veiculo.getFuncionarioServico());
@@ -266,20 +266,20 @@ public final class ReportTask implements o_2 {
                relatorioImpressao.append(veiculo.getPlaca());
                relatorioImpressao.append("  Veiculo:   ");
                relatorioImpressao.append(veiculo.getTamanho());
-               if (AppSettings.showVehicleDetails && veiculo.getModelo() != null && !veiculo.getModelo().isEmpty()) {
+               if (AppSettings.modeloCorVeiculo && veiculo.getModelo() != null && !veiculo.getModelo().isEmpty()) {
                   relatorioImpressao.append("\nModelo: ");
                   relatorioImpressao.append(ReceiptPrinter.removeAccents(veiculo.getModelo()));
                }
 
                relatorioImpressao.append("\nEntrada:     ");
-               relatorioImpressao.append(DateUtils.format("HH:mm:ss", dataCarro));
+               relatorioImpressao.append(DateUtils.formatDate("HH:mm:ss", dataCarro));
                relatorioImpressao.append("  Saida:     ");
                relatorioImpressao.append(horaSaida);
                relatorioImpressao.append("\nPermanencia: ");
                relatorioImpressao.append(veiculo.getPermanencia());
                // With service times shown, the payment goes on its own line. Otherwise it shares
                // the exit line, indented to match.
-               if (AppSettings.serviceTimeEnabled) {
+               if (AppSettings.inicioFimServico) {
                   if (veiculo.getInicioServico() != null && !veiculo.getInicioServico().equals("")) {
                      relatorioImpressao.append("\nIni servico: ");
                      relatorioImpressao.append(veiculo.getInicioServico());
@@ -360,7 +360,7 @@ public final class ReportTask implements o_2 {
 
                relatorioImpressao.append("\nValor cob:   RS ");
                relatorioImpressao.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", veiculo.getValorTotal()));
-               if (AppSettings.discountEnabled && veiculo.getDesconto() > (double)0.0F) {
+               if (AppSettings.habilitarDesconto && veiculo.getDesconto() > (double)0.0F) {
                   // Padding depends on the number of integer digits in the charged value, so the
                   // discount or received column lines up on the printer. For example, 9.50 gets
                   // three spaces, 99.50 two, and 150.00 one.
@@ -402,7 +402,7 @@ public final class ReportTask implements o_2 {
                   }
                }
 
-               if (AppSettings.commissionEnabled) {
+               if (AppSettings.informarFuncionario) {
                   if (veiculo.getFuncionarioServico() != null) {
                      relatorioImpressao.append("\nFunc Servico: ");
                      relatorioImpressao.append(ReceiptPrinter.removeAccents(veiculo.getFuncionarioServico()));
@@ -413,12 +413,12 @@ public final class ReportTask implements o_2 {
 
                // The promotion applies only when the access count is strictly above the required
                // number.
-               if (PromotionConfig.promotionEnabled && veiculo.getNumeroAcessos() > PromotionConfig.requiredAccesses) {
+               if (PromotionConfig.ativo && veiculo.getNumeroAcessos() > PromotionConfig.numeroAcessos) {
                   relatorio.append("\nPromoção: ");
-                  relatorio.append(PromotionConfig.freeItem);
+                  relatorio.append(PromotionConfig.servicoBrinde);
                   relatorio.append(" gratuito(a)");
                   relatorioImpressao.append("\nPromocao: ");
-                  relatorioImpressao.append(PromotionConfig.freeItem);
+                  relatorioImpressao.append(PromotionConfig.servicoBrinde);
                   relatorioImpressao.append(" gratuito(a)");
                }
 
@@ -523,8 +523,8 @@ public final class ReportTask implements o_2 {
                   break;
                }
 
-               RelatorioActivity.somarTotalReceber(this.activity, veiculo.getCustoEmServicos());
-               RelatorioActivity.somarTotalCustoProdutos(this.activity, veiculo.getCustoEmProdutos());
+               RelatorioActivity.addTotalCustoServicos(this.activity, veiculo.getCustoEmServicos());
+               RelatorioActivity.addTotalCustoProdutos(this.activity, veiculo.getCustoEmProdutos());
             }
 
             // The row index is advanced before writing, so the first vehicle lands on the row
@@ -562,15 +562,15 @@ public final class ReportTask implements o_2 {
                // Column 13 receives the raw service employee, which may be null, unlike the
                // empty-string copy used in the filter.
                RelatorioActivity.getPlanilha(this.activity).addTextCell(13, RelatorioActivity.getLinhaAtual(this.activity), veiculo.getFuncionarioServico());
-               if (AppSettings.showVehicleDetails) {
+               if (AppSettings.modeloCorVeiculo) {
                   RelatorioActivity.getPlanilha(this.activity).addTextCell(14, RelatorioActivity.getLinhaAtual(this.activity), veiculo.getModelo());
                   RelatorioActivity.getPlanilha(this.activity).addTextCell(15, RelatorioActivity.getLinhaAtual(this.activity), veiculo.getCor());
                   RelatorioActivity.getPlanilha(this.activity).addTextCell(16, RelatorioActivity.getLinhaAtual(this.activity), veiculo.getTamanho());
-                  if (AppSettings.serviceTimeEnabled) {
+                  if (AppSettings.inicioFimServico) {
                      RelatorioActivity.getPlanilha(this.activity).addTextCell(17, RelatorioActivity.getLinhaAtual(this.activity), veiculo.getInicioServico());
                      RelatorioActivity.getPlanilha(this.activity).addTextCell(18, RelatorioActivity.getLinhaAtual(this.activity), veiculo.getFimServico());
                   }
-               } else if (AppSettings.serviceTimeEnabled) {
+               } else if (AppSettings.inicioFimServico) {
                   RelatorioActivity.getPlanilha(this.activity).addTextCell(14, RelatorioActivity.getLinhaAtual(this.activity), veiculo.getInicioServico());
                   RelatorioActivity.getPlanilha(this.activity).addTextCell(15, RelatorioActivity.getLinhaAtual(this.activity), veiculo.getFimServico());
                }
@@ -578,7 +578,7 @@ public final class ReportTask implements o_2 {
 
             // Commission accrues only for non-cancelled vehicles that have a service employee.
             // Service count and accumulated value move together.
-            if (AppSettings.commissionEnabled) {
+            if (AppSettings.informarFuncionario) {
                if (!veiculo.getPermanencia().equals("00:00:00") || veiculo.getPermanencia().equals("00:00:00") && veiculo.getValorRecebido() != (double)0.0F) {
                   if (veiculo.getFuncionarioServico() != null && !veiculo.getFuncionarioServico().equals("")) {
                      // The commission base is the service value minus the discount, floored at
@@ -601,7 +601,7 @@ public final class ReportTask implements o_2 {
             if (!veiculo.getPermanencia().equals("00:00:00") || veiculo.getPermanencia().equals("00:00:00") && veiculo.getValorRecebido() != (double)0.0F) {
                for (ServiceCounter servicoCount : (ArrayList<ServiceCounter>) RelatorioActivity.getNomesPosicoes(this.activity)) {
                   if (veiculo.getServicos().contains(servicoCount.getName())
-                          && RelatorioActivity.contemPalavra(this.activity, servicoCount.getName(), veiculo.getServicos())) {
+                          && RelatorioActivity.contemItem(this.activity, servicoCount.getName(), veiculo.getServicos())) {
                      servicoCount.setQuantity(servicoCount.getQuantity() + 1);
                   }
                }
@@ -609,19 +609,19 @@ public final class ReportTask implements o_2 {
          }
       }
 
-      if (AppSettings.commissionEnabled) {
+      if (AppSettings.informarFuncionario) {
          // Fixed-value commission is rate times service count, for example 5.00 × 8 = 40.00. Any
          // other type is a percentage of the accumulated value, for example 10 / 100 × 300.00 =
          // 30.00.
          if (RelatorioActivity.getComissaoAtual(this.activity).getCommissionType().equals("valor fixo")) {
             CommissionEmployee comissao = RelatorioActivity.getComissaoAtual(this.activity);
             double quantidadeServicos = RelatorioActivity.getComissaoAtual(this.activity).getServiceCount();
-            double taxa = RelatorioActivity.getComissaoAtual(this.activity).getRate();
-            comissao.setCommission(taxa * quantidadeServicos);
+            double taxa = RelatorioActivity.getComissaoAtual(this.activity).getCommissionRate();
+            comissao.setAmountToReceive(taxa * quantidadeServicos);
          } else {
             CommissionEmployee comissao = RelatorioActivity.getComissaoAtual(this.activity);
             double valorAcumulado = RelatorioActivity.getComissaoAtual(this.activity).getAccumulatedValue();
-            comissao.setCommission(RelatorioActivity.getComissaoAtual(this.activity).getRate() / 100.0 * valorAcumulado);
+            comissao.setAmountToReceive(RelatorioActivity.getComissaoAtual(this.activity).getCommissionRate() / 100.0 * valorAcumulado);
          }
       }
 
@@ -636,8 +636,8 @@ public final class ReportTask implements o_2 {
          // The row is reset to 0 for each new sheet, and the sheet index is advanced before
          // inserting.
          RelatorioActivity.setLinhaAtual(this.activity, 0);
-         RelatorioActivity.proximaAba(this.activity);
-         RelatorioActivity.getPlanilha(this.activity).insertSheet("Por categoria", RelatorioActivity.getContadorDiasAba(this.activity));
+         RelatorioActivity.incrementNumeroAba(this.activity);
+         RelatorioActivity.getPlanilha(this.activity).createSheet("Por categoria", RelatorioActivity.getNumeroAba(this.activity));
       }
 
       // Each category block writes a title row, a header row and a value row, then moves past
@@ -817,15 +817,15 @@ public final class ReportTask implements o_2 {
 
       // The employee section reflects only the current commission holder, one row under the
       // header.
-      if (AppSettings.commissionEnabled) {
+      if (AppSettings.informarFuncionario) {
          relatorio.append("\n\n=============================");
          relatorio.append("\n========= Funcionário =========");
          relatorioImpressao.append("\n\n================================");
          relatorioImpressao.append("\n======== Funcionario ========");
          if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
             RelatorioActivity.setLinhaAtual(this.activity, 0);
-            RelatorioActivity.proximaAba(this.activity);
-            RelatorioActivity.getPlanilha(this.activity).insertSheet("Funcionários", RelatorioActivity.getContadorDiasAba(this.activity));
+            RelatorioActivity.incrementNumeroAba(this.activity);
+            RelatorioActivity.getPlanilha(this.activity).createSheet("Funcionários", RelatorioActivity.getNumeroAba(this.activity));
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Funcionários");
             CurrencyFormatter.skipRows(this.activity, 2, this.activity);
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "FUNCIONÁRIO");
@@ -841,7 +841,7 @@ public final class ReportTask implements o_2 {
          relatorioImpressao.append(ReceiptPrinter.removeAccents(RelatorioActivity.getComissaoAtual(this.activity).getName()));
          relatorioImpressao.append("\n > Qtd servico(s): ");
          relatorioImpressao.append(RelatorioActivity.getComissaoAtual(this.activity).getServiceCount());
-         String valorComissao = String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getComissaoAtual(this.activity).getCommission());
+         String valorComissao = String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getComissaoAtual(this.activity).getAmountToReceive());
          relatorio.append("\n > Comissão: R$ ");
          relatorio.append(valorComissao);
          relatorioImpressao.append("\n > Comissao: RS " + valorComissao);
@@ -860,8 +860,8 @@ public final class ReportTask implements o_2 {
       // The services sheet lists only counters above zero, one row each under the header.
       if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
          RelatorioActivity.setLinhaAtual(this.activity, 0);
-         RelatorioActivity.proximaAba(this.activity);
-         RelatorioActivity.getPlanilha(this.activity).insertSheet("Serviços realizados", RelatorioActivity.getContadorDiasAba(this.activity));
+         RelatorioActivity.incrementNumeroAba(this.activity);
+         RelatorioActivity.getPlanilha(this.activity).createSheet("Serviços realizados", RelatorioActivity.getNumeroAba(this.activity));
          RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "SERVIÇO");
          RelatorioActivity.getPlanilha(this.activity).addStyledCell(1, RelatorioActivity.getLinhaAtual(this.activity), "QUANTIDADE");
       }
@@ -885,36 +885,36 @@ public final class ReportTask implements o_2 {
       }
 
       // The service cost section appears only when a positive cost was summed.
-      if (RelatorioActivity.getTotalReceber(this.activity) > 0.0) {
+      if (RelatorioActivity.getTotalCustoServicos(this.activity) > 0.0) {
          relatorio.append("\n\n>> Custo serviços: R$ ");
-         relatorio.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalReceber(this.activity)));
+         relatorio.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCustoServicos(this.activity)));
          relatorioImpressao.append("\n\n>> Custo servicos: RS ");
-         relatorioImpressao.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalReceber(this.activity)));
+         relatorioImpressao.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCustoServicos(this.activity)));
          if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
             RelatorioActivity.proximoLinhaAtual(this.activity);
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Custo em serviços R$");
-            RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalReceber(this.activity)));
+            RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCustoServicos(this.activity)));
          }
       }
 
       // The products section is written only when the list has entries. The product cost line
       // follows all of them.
-      if (((ArrayList) RelatorioActivity.getSpFuncionariosDiario(this.activity)).size() > 0) {
+      if (((ArrayList) RelatorioActivity.getCacheRelatorio(this.activity)).size() > 0) {
          relatorio.append("\n\n=============================");
          relatorioImpressao.append("\n\n================================");
          relatorio.append("\n=== Total de produtos vendidos ===\n");
          relatorioImpressao.append("\n== Total de produtos vendidos ==\n");
          if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
             RelatorioActivity.setLinhaAtual(this.activity, 0);
-            RelatorioActivity.proximaAba(this.activity);
-            RelatorioActivity.getPlanilha(this.activity).insertSheet("Produtos vendidos", RelatorioActivity.getContadorDiasAba(this.activity));
+            RelatorioActivity.incrementNumeroAba(this.activity);
+            RelatorioActivity.getPlanilha(this.activity).createSheet("Produtos vendidos", RelatorioActivity.getNumeroAba(this.activity));
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Relação: Produtos vendidos x Quantidade");
             RelatorioActivity.proximoLinhaAtual(this.activity);
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Produto");
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(1, RelatorioActivity.getLinhaAtual(this.activity), "Quantidade");
          }
 
-         for (ProductCounter produto : (ArrayList<ProductCounter>) RelatorioActivity.getSpFuncionariosDiario(this.activity)) {
+         for (ProductCounter produto : (ArrayList<ProductCounter>) RelatorioActivity.getCacheRelatorio(this.activity)) {
             relatorio.append("\n>> ");
             relatorio.append(produto.getName());
             relatorio.append("\nQuantidade: ");
@@ -949,10 +949,10 @@ public final class ReportTask implements o_2 {
       // somaVendas holds the profit: the six category sums minus commission, product cost and
       // service cost. For example, categories 500.00, commission 40.00, products 30.00 and
       // services 20.00 give 410.00.
-      RelatorioActivity.setSomaVendas(this.activity,
+      RelatorioActivity.setTotalPeriodo(this.activity,
               somaAcumuladaMoto + somaAcumuladaPequenos + somaAcumuladaIntermediarios + somaAcumuladaGrandes + somaAcumuladaSuv + somaAcumuladaPickup
-              - RelatorioActivity.getComissaoAtual(this.activity).getCommission() - RelatorioActivity.getTotalCustoProdutos(this.activity)
-              - RelatorioActivity.getTotalReceber(this.activity));
+              - RelatorioActivity.getComissaoAtual(this.activity).getAmountToReceive() - RelatorioActivity.getTotalCustoProdutos(this.activity)
+              - RelatorioActivity.getTotalCustoServicos(this.activity));
       // The summary order is scheduled vehicles, discounts, payment totals, total, costs, profit
       // and average. The printer copy at 1094 repeats this order.
       relatorio.append("\n\n=============================");
@@ -977,7 +977,7 @@ public final class ReportTask implements o_2 {
       relatorio.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", somaPix));
       // Extra payment methods are listed only when enabled and only with a positive sum. Boleto
       // and Ticket Log totals appear only here.
-      if (AppSettings.extraPaymentMethods) {
+      if (AppSettings.habilitarOutrasFormasPagamento) {
          if (somaDinheiroCredito > 0.0) {
             relatorio.append("\nEm espécie + Crédito: R$ ");
             relatorio.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", somaDinheiroCredito));
@@ -1028,10 +1028,10 @@ public final class ReportTask implements o_2 {
       // This adds back product and service cost, so the printed total is the category sums minus
       // the commission only. With the numbers above it is 460.00, not 500.00.
       relatorio.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f",
-              RelatorioActivity.getSomaVendas(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalReceber(this.activity)));
-      if (RelatorioActivity.getTotalReceber(this.activity) > 0.0) {
+              RelatorioActivity.getTotalPeriodo(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)));
+      if (RelatorioActivity.getTotalCustoServicos(this.activity) > 0.0) {
          relatorio.append("\nCusto serviços: R$ ");
-         relatorio.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalReceber(this.activity)));
+         relatorio.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCustoServicos(this.activity)));
       }
 
       // Profit is shown only when product cost is positive, even though somaVendas already has all
@@ -1039,7 +1039,7 @@ public final class ReportTask implements o_2 {
       if (RelatorioActivity.getTotalCustoProdutos(this.activity) > 0.0) {
          relatorio.append("\nCusto produtos: R$ ");
          FormatUtils.appendFormatted(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{RelatorioActivity.getTotalCustoProdutos(this.activity)}, relatorio, "\nLucro: R$ ");
-         relatorio.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getSomaVendas(this.activity)));
+         relatorio.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPeriodo(this.activity)));
       }
 
       relatorio.append("\n=============================");
@@ -1047,22 +1047,22 @@ public final class ReportTask implements o_2 {
       // The average is taken over quantidadeVeiculos. When no vehicle was counted, double division
       // by zero yields NaN or Infinity, and %.2f prints that text.
       relatorio.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f",
-              (RelatorioActivity.getSomaVendas(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalReceber(this.activity)) / (double) quantidadeVeiculos));
+              (RelatorioActivity.getTotalPeriodo(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)) / (double) quantidadeVeiculos));
       relatorio.append("\nQtd total de veículos: ");
       relatorio.append(quantidadeVeiculos);
       relatorio.append("\n=============================");
       relatorio.append("\nComissão para: ");
       relatorio.append(RelatorioActivity.getComissaoAtual(this.activity).getName());
       relatorio.append("\nValor: R$ ");
-      relatorio.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getComissaoAtual(this.activity).getCommission()));
+      relatorio.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getComissaoAtual(this.activity).getAmountToReceive()));
       relatorio.append("\n=============================");
       relatorio.append("\n\n\n\n");
       // The summary sheet is written last, after all text totals, because it reuses somaVendas and
       // the commission computed above.
       if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
          RelatorioActivity.setLinhaAtual(this.activity, 0);
-         RelatorioActivity.proximaAba(this.activity);
-         RelatorioActivity.getPlanilha(this.activity).insertSheet("Resumo", RelatorioActivity.getContadorDiasAba(this.activity));
+         RelatorioActivity.incrementNumeroAba(this.activity);
+         RelatorioActivity.getPlanilha(this.activity).createSheet("Resumo", RelatorioActivity.getNumeroAba(this.activity));
          RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Resumo");
          RelatorioActivity.proximoLinhaAtual(this.activity);
          if (contadorAgendamento > 0) {
@@ -1094,7 +1094,7 @@ public final class ReportTask implements o_2 {
          RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "PIX (R$)");
          RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", somaPix));
          RelatorioActivity.proximoLinhaAtual(this.activity);
-         if (AppSettings.extraPaymentMethods) {
+         if (AppSettings.habilitarOutrasFormasPagamento) {
             if (somaDinheiroCredito > 0.0) {
                RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Em espécie + Crédito (R$)");
                RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", somaDinheiroCredito));
@@ -1155,22 +1155,22 @@ public final class ReportTask implements o_2 {
          RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), RelatorioActivity.getComissaoAtual(this.activity).getName());
          RelatorioActivity.proximoLinhaAtual(this.activity);
          RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Valor da comissão");
-         RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getComissaoAtual(this.activity).getCommission()));
+         RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getComissaoAtual(this.activity).getAmountToReceive()));
          CurrencyFormatter.skipRows(this.activity, 2, this.activity);
          RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Total de veículos");
          CounterCellWriter.writeCount("", quantidadeVeiculos, RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
          RelatorioActivity.proximoLinhaAtual(this.activity);
          RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Ticket médio");
          RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f",
-                 (RelatorioActivity.getSomaVendas(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalReceber(this.activity)) / (double) quantidadeVeiculos));
+                 (RelatorioActivity.getTotalPeriodo(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)) / (double) quantidadeVeiculos));
          RelatorioActivity.proximoLinhaAtual(this.activity);
          RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Total (R$)");
          RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f",
-                 RelatorioActivity.getSomaVendas(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalReceber(this.activity)));
-         if (RelatorioActivity.getTotalReceber(this.activity) > 0.0) {
+                 RelatorioActivity.getTotalPeriodo(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)));
+         if (RelatorioActivity.getTotalCustoServicos(this.activity) > 0.0) {
             RelatorioActivity.proximoLinhaAtual(this.activity);
             RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Custo serviços (R$)");
-            RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalReceber(this.activity)));
+            RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCustoServicos(this.activity)));
          }
 
          if (RelatorioActivity.getTotalCustoProdutos(this.activity) > 0.0) {
@@ -1179,19 +1179,18 @@ public final class ReportTask implements o_2 {
             RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCustoProdutos(this.activity)));
             RelatorioActivity.proximoLinhaAtual(this.activity);
             RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Lucro (R$)");
-            RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getSomaVendas(this.activity)));
+            RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPeriodo(this.activity)));
          }
 
          // adjust the columns of every sheet written above before saving
          for (int aba = 0; aba <= RelatorioActivity.getContadorDiasAba(this.activity); aba++) {
             RelatorioActivity.getPlanilha(this.activity).selectSheet(aba);
-            RelatorioActivity.getPlanilha(this.activity).autoSizeColumns(RelatorioActivity.getPlanilha(this.activity).getSheet().b());
+            RelatorioActivity.getPlanilha(this.activity).autoSizeColumns(RelatorioActivity.getPlanilha(this.activity).getSheet().getColumns());
          }
 
          // The file is written and closed once per run. The switch is then turned off so the next
          // run does not reuse this exporter.
-         RelatorioActivity.getPlanilha(this.activity).write();
-         RelatorioActivity.getPlanilha(this.activity).close();
+         RelatorioActivity.getPlanilha(this.activity).save();
          RelatorioActivity.getSwPlanilhaDiario(this.activity).setChecked(false);
       }
 
@@ -1215,7 +1214,7 @@ public final class ReportTask implements o_2 {
       FormatUtils.appendFormatted(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{somaDebito}, relatorioImpressao, "\nCartao de credito: RS ");
       FormatUtils.appendFormatted(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{somaCredito}, relatorioImpressao, "\nPIX: RS ");
       relatorioImpressao.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", somaPix));
-      if (AppSettings.extraPaymentMethods) {
+      if (AppSettings.habilitarOutrasFormasPagamento) {
          if (somaDinheiroCredito > 0.0) {
             relatorioImpressao.append("\nEm especie + Credito: RS ");
             relatorioImpressao.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", somaDinheiroCredito));
@@ -1264,44 +1263,44 @@ public final class ReportTask implements o_2 {
 
       relatorioImpressao.append("\nTotal: RS ");
       relatorioImpressao.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f",
-              RelatorioActivity.getSomaVendas(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalReceber(this.activity)));
-      if (RelatorioActivity.getTotalReceber(this.activity) > 0.0) {
+              RelatorioActivity.getTotalPeriodo(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)));
+      if (RelatorioActivity.getTotalCustoServicos(this.activity) > 0.0) {
          relatorioImpressao.append("\nCusto servicos: RS ");
-         relatorioImpressao.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalReceber(this.activity)));
+         relatorioImpressao.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCustoServicos(this.activity)));
       }
 
       if (RelatorioActivity.getTotalCustoProdutos(this.activity) > 0.0) {
          relatorioImpressao.append("\nCusto produtos: RS ");
          FormatUtils.appendFormatted(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{RelatorioActivity.getTotalCustoProdutos(this.activity)}, relatorioImpressao, "\nLucro: RS ");
-         relatorioImpressao.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getSomaVendas(this.activity)));
+         relatorioImpressao.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPeriodo(this.activity)));
       }
 
       relatorioImpressao.append("\n=============================").append("\nTicket medio: RS ")
               .append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f",
-              (RelatorioActivity.getSomaVendas(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalReceber(this.activity)) / (double) quantidadeVeiculos))
+              (RelatorioActivity.getTotalPeriodo(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)) / (double) quantidadeVeiculos))
               .append("\nQtd total de veiculos: ").append(quantidadeVeiculos).append("\n=============================")
               .append("\nComissao para: ").append(ReceiptPrinter.removeAccents(RelatorioActivity.getComissaoAtual(this.activity).getName())).append("\nValor: RS ")
-              .append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getComissaoAtual(this.activity).getCommission()))
+              .append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getComissaoAtual(this.activity).getAmountToReceive()))
               .append("\n=============================")
               .append("\n\n\n\n");
       // The screen shows the header plus the accented text, while the printer receives the header
       // plus the unaccented copy.
       RelatorioActivity.getProgresso(this.activity).dismiss();
-      RelatorioActivity.setTextoRelatorio(this.activity, cabecalho.toString() + relatorio.toString());
+      RelatorioActivity.exibirDialogo(this.activity, cabecalho.toString() + relatorio.toString());
       // The employee and period selections are reset after each report, so each report needs a
       // fresh choice.
-      RelatorioActivity.getSpFuncionarioRelatorio(this.activity).setSelection(0);
-      RelatorioActivity.limparFuncionarioRelatorio(this.activity);
-      RelatorioActivity.getSpPeriodoRelatorio(this.activity).setSelection(0);
-      RelatorioActivity.limparPeriodoRelatorio(this.activity);
+      RelatorioActivity.getSpFuncionariosDiario(this.activity).setSelection(0);
+      RelatorioActivity.limparFuncionarioDiario(this.activity);
+      RelatorioActivity.getSpConveniosDiario(this.activity).setSelection(0);
+      RelatorioActivity.limparConvenioDiario(this.activity);
       // The header is printed before the body. The switch is turned off only when both prints
       // succeed; an IOException is logged and the switch stays on.
-      if (RelatorioActivity.getSwImprimirBluetooth(this.activity).isChecked()) {
+      if (RelatorioActivity.getSwImprimirDiario(this.activity).isChecked()) {
          try {
-            BluetoothPrinter.printHeader(cabecalho.toString());
-            BluetoothPrinter.printText(relatorioImpressao.toString());
-            RelatorioActivity.getSwImprimirBluetooth(this.activity).setChecked(false);
-         } catch (IOException e) {
+            BluetoothPrinter.printForAppointment(cabecalho.toString());
+            BluetoothPrinter.printIncome(relatorioImpressao.toString());
+            RelatorioActivity.getSwImprimirDiario(this.activity).setChecked(false);
+         } catch (Exception e) {
             e.printStackTrace();
          }
       }
@@ -1321,6 +1320,6 @@ public final class ReportTask implements o_2 {
     * No handling happens here; only b dismisses the progress dialog and resets the switches.
     */
    @Override
-   public final void c(b_2 error) {
+   public final void onCancelled(DatabaseError error) {
    }
 }

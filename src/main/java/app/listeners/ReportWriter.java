@@ -10,11 +10,11 @@ import app.carwash.ServiceCounter;
 import app.dto.CarDto;
 import app.settings.AppSettings;
 import app.settings.DateUtils;
-import database.DataSnapshot;
-import database.DatabaseError;
-import database.ReportListener;
-import formatting.HeaderFormatter;
-import sheets.CurrencyFormatter;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import app.text.TextJoiner;
+import app.formatting.CurrencyFormatter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -24,13 +24,13 @@ import java.util.ArrayList;
  * day's date. Every day adds its records to totals kept on the activity, and only the instance
  * whose date equals referenceDate also writes the period summary.
  */
-public final class ReportWriter implements ReportListener {
+public final class ReportWriter implements ValueEventListener {
     public final RelatorioActivity reportActivity;
     public final String date;
     public final String referenceDate;
 
     @Override
-    public final void buildReport(DataSnapshot snapshot) {
+    public final void onDataChange(DataSnapshot snapshot) {
         // Set once any record passes the filters, so a day with no matching records adds no total
         // line and no spreadsheet row.
         boolean foundRecord = false;
@@ -46,7 +46,7 @@ public final class ReportWriter implements ReportListener {
             final String insurer = record.getConvenio() == null ? "" : record.getConvenio();
 
             // Only records of the selected agreement; empty visits count only if something was received
-            if (!insurer.equals(RelatorioActivity.getConvenioPeriodo(reportActivity))) continue;
+            if (!insurer.equals(RelatorioActivity.getConvenioSemanal(reportActivity))) continue;
             // A record with a zero stay and nothing received is skipped. If either value is
             // non-zero, the record is counted.
             if (record.getPermanencia().equals("00:00:00")
@@ -57,21 +57,21 @@ public final class ReportWriter implements ReportListener {
             recordTotal += record.getValorRecebido();
             // One attendance per record that passes the filters. This counter is the divisor of
             // the average ticket in the summary.
-            RelatorioActivity.proximoContadorAtendimentos(reportActivity);
-            RelatorioActivity.somarTotalCustoProdutos(reportActivity,
+            RelatorioActivity.incrementContadorEntradas(reportActivity);
+            RelatorioActivity.addTotalCustoProdutos(reportActivity,
                             record.getCustoEmProdutos());
             // The service cost is added to the amount to receive. The summary subtracts that
             // amount from sales and adds it back in the total line.
-            RelatorioActivity.somarTotalReceber(reportActivity, record.getCustoEmServicos());
+            RelatorioActivity.addTotalCustoServicos(reportActivity, record.getCustoEmServicos());
 
             // Sold products are parsed into the activity's report cache, which feeds the Sales
             // section. A sale is counted only when the list is non-null and not empty.
             if (record.getProdutosSelecionados() != null
                     && !record.getProdutosSelecionados().isEmpty()) {
-                RelatorioActivity.parsearServicos(reportActivity,
+                RelatorioActivity.contarItens(reportActivity,
                                 record.getProdutosSelecionados(),
                                 RelatorioActivity.getCacheRelatorio(reportActivity));
-                RelatorioActivity.proximoContadorPagamentos(reportActivity);
+                RelatorioActivity.incrementContadorRegistros(reportActivity);
             }
 
             // Every known service that this record names gets its counter raised by one. So a
@@ -84,7 +84,7 @@ public final class ReportWriter implements ReportListener {
                 final boolean actualEquality = record.getServicos().contains(service.getName());
 
                 if (actualEquality
-                        && RelatorioActivity.contemPalavra(reportActivity,
+                        && RelatorioActivity.contemItem(reportActivity,
                                 service.getName(),
                                 record.getServicos())) {
                     service.setQuantity(service.getQuantity() + 1);
@@ -93,13 +93,13 @@ public final class ReportWriter implements ReportListener {
 
             // Commission is tracked only when employees are enabled and the record has a non-empty
             // employee name.
-            if (AppSettings.funcionariosHabilitados
+            if (AppSettings.informarFuncionario
                     && record.getFuncionarioServico() != null
                     && record.getFuncionarioServico() != null
                     && !record.getFuncionarioServico().equals("")) {
                 // Looks up the employee's position in the commission list by name and id. The
                 // value -1 means there is no entry yet.
-                final int employeeIndex = RelatorioActivity.indiceComissao(reportActivity,
+                final int employeeIndex = RelatorioActivity.buscarIndiceComissao(reportActivity,
                         record.getFuncionarioServico(), record.getIdFuncionarioServico());
 
                 // First service of this employee in the period: a new entry starts with one
@@ -111,8 +111,8 @@ public final class ReportWriter implements ReportListener {
                     commissionedEmployee.setServiceCount(1);
                     // The commission setup is left to CommissionEmployee. The amount actually paid
                     // is worked out later by calcularComissoes in the summary.
-                    commissionedEmployee.setFixedCommission();
-                    commissionedEmployee.resetCommissionRate();
+                    commissionedEmployee.setCommissionType();
+                    commissionedEmployee.setCommissionRate();
                     // The net service value is the service amount minus the discount, floored at
                     // zero. For example, 50.00 of services with a 60.00 discount adds 0.00, not
                     // -10.00.
@@ -145,8 +145,8 @@ public final class ReportWriter implements ReportListener {
 
             // The detail line and the totals per payment method are written only after the record
             // has passed both filters.
-            RelatorioActivity.escreverLinhaDetalhada(reportActivity, record);
-            RelatorioActivity.somarPorFormaPagamento(reportActivity, record);
+            RelatorioActivity.adicionarLinhaHistorico(reportActivity, record);
+            RelatorioActivity.somarFormaPagamento(reportActivity, record);
             foundRecord = true;
         }
 
@@ -154,16 +154,16 @@ public final class ReportWriter implements ReportListener {
         if (foundRecord) {
             // The day's received sum goes into both the general total and the sales sum. The sales
             // sum later becomes the profit, once costs are subtracted in the summary.
-            RelatorioActivity.somarTotalGeral(reportActivity, recordTotal);
+            RelatorioActivity.addTotalAcumulado(reportActivity, recordTotal);
 
             // The date is kept as passed in. Its dashes are replaced with slashes only for
             // parsing, so the first column shows the raw text and the second column the
             // reformatted date.
             final String dataDMA = date;
-            final String dateDMY = DateUtils.formatDisplayDate(dataDMA);
-            final String dateMDY = DateUtils.formatDate(DateUtils.parseDate(dataDMA.replaceAll("-", "/")));
+            final String dateDMY = DateUtils.reformatDate(dataDMA);
+            final String dateMDY = DateUtils.weekdayName(DateUtils.parseDateDmy(dataDMA.replaceAll("-", "/")));
 
-            RelatorioActivity.somarSomaVendas(reportActivity, recordTotal);
+            RelatorioActivity.addTotalPeriodo(reportActivity, recordTotal);
             reportActivity.relatorioTexto
                     .append("\n")
                     .append(dateDMY)
@@ -190,12 +190,12 @@ public final class ReportWriter implements ReportListener {
 
         // The summary is written once, when the last day of the period has been read
         if (date.equals(referenceDate)) {
-            if (AppSettings.funcionariosHabilitados) {
+            if (AppSettings.informarFuncionario) {
                 // Commissions are computed from the accumulated list before their sum is stored.
                 // The payment section and the employee section then read the final values.
                 RelatorioActivity.calcularComissoes(reportActivity);
 
-                RelatorioActivity.setTotalTicketLog(reportActivity,
+                RelatorioActivity.setValorPeriodo(reportActivity,
                         RelatorioActivity.somarComissoes(reportActivity));
             }
 
@@ -203,7 +203,7 @@ public final class ReportWriter implements ReportListener {
                 RelatorioActivity.getPlanilha(reportActivity).selectSheet(0);
                 // Column widths on the first sheet are adjusted before the services block is
                 // written.
-                CurrencyFormatter.ajustarColunas(reportActivity, 2, reportActivity);
+                CurrencyFormatter.skipRows(reportActivity, 2, reportActivity);
                 // The section title goes on the current row, then the header goes on the next row,
                 // and the service rows follow it.
                 RelatorioActivity.getPlanilha(reportActivity)
@@ -218,7 +218,7 @@ public final class ReportWriter implements ReportListener {
                                 "QUANTIDADE");
             }
 
-            HeaderFormatter.appendHeader(reportActivity.relatorioTexto, "\n",
+            TextJoiner.join(reportActivity.relatorioTexto, "\n",
                     "\n********  Servicos  *********", "\n-----------------------------");
 
             final ArrayList<ServiceCounter>
@@ -247,11 +247,11 @@ public final class ReportWriter implements ReportListener {
             }
 
             // The service cost line appears only when there is a positive amount to receive.
-            if (RelatorioActivity.getTotalReceber(reportActivity) > 0) {
+            if (RelatorioActivity.getTotalCustoServicos(reportActivity) > 0) {
                 reportActivity.relatorioTexto
                         .append("\n\n>> Custo servicos: RS ").append(String.format(
                                 RelatorioActivity.getLocale(reportActivity),
-                                "%.2f", RelatorioActivity.getTotalReceber(reportActivity)));
+                                "%.2f", RelatorioActivity.getTotalCustoServicos(reportActivity)));
 
                 if (RelatorioActivity.getSwPlanilhaPeriodo(reportActivity).isChecked()) {
                     RelatorioActivity.getPlanilha(reportActivity)
@@ -263,12 +263,12 @@ public final class ReportWriter implements ReportListener {
                     RelatorioActivity.getPlanilha(reportActivity)
                             .addTextCell(1, RelatorioActivity.getLinhaAtual(reportActivity),
                                     String.format(RelatorioActivity.getLocale(reportActivity),
-                                            "%.2f", RelatorioActivity.getTotalReceber(reportActivity)));
+                                            "%.2f", RelatorioActivity.getTotalCustoServicos(reportActivity)));
                 }
             }
 
-            if (AppSettings.funcionariosHabilitados) {
-                HeaderFormatter.appendHeader(reportActivity.relatorioTexto, "\n",
+            if (AppSettings.informarFuncionario) {
+                TextJoiner.join(reportActivity.relatorioTexto, "\n",
                         "\n*******  Funcionarios  ********", "\n-----------------------------");
 
                 // Employees get a sheet of their own with its own row counter. The counter is
@@ -278,7 +278,7 @@ public final class ReportWriter implements ReportListener {
                     RelatorioActivity.setContadorDias(reportActivity, 0);
                     RelatorioActivity.proximoNumeroAba(reportActivity);
                     RelatorioActivity.getPlanilha(reportActivity)
-                            .insertSheet("Funcionários",
+                            .createSheet("Funcionários",
                                     RelatorioActivity.getContadorDiasAba(reportActivity));
                     RelatorioActivity.getPlanilha(reportActivity)
                             .addStyledCell(0, RelatorioActivity.getContadorDias(reportActivity),
@@ -310,7 +310,7 @@ public final class ReportWriter implements ReportListener {
                     if (RelatorioActivity.getSwPlanilhaPeriodo(reportActivity).isChecked()) {
                         // Each employee row is written one row below the last one, on the employee
                         // sheet that was just inserted.
-                        RelatorioActivity.proximoContadorDias(reportActivity);
+                        RelatorioActivity.incrementContadorDias(reportActivity);
                         RelatorioActivity.getPlanilha(reportActivity).addTextCell(0,
                                 RelatorioActivity.getContadorDias(reportActivity),
                                 employee.getName());
@@ -326,11 +326,11 @@ public final class ReportWriter implements ReportListener {
 
             // The sales section appears only when at least one record listed sold products.
             if (RelatorioActivity.getCacheRelatorio(reportActivity).size() > 0) {
-                HeaderFormatter.appendHeader(reportActivity.relatorioTexto, "\n",
+                TextJoiner.join(reportActivity.relatorioTexto, "\n",
                         "\n*********  Vendas  **********", "\n-----------------------------");
                 if (RelatorioActivity.getSwPlanilhaPeriodo(reportActivity).isChecked()) {
                     RelatorioActivity.getPlanilha(reportActivity).selectSheet(0);
-                    CurrencyFormatter.ajustarColunas(reportActivity, 2, reportActivity);
+                    CurrencyFormatter.skipRows(reportActivity, 2, reportActivity);
                     RelatorioActivity.getPlanilha(reportActivity).addStyledCell(0,
                             RelatorioActivity.getLinhaAtual(reportActivity),
                             "Vendas");
@@ -391,30 +391,30 @@ public final class ReportWriter implements ReportListener {
             }
 
             // The agreement sheet is filled before the sales sum is turned into the profit below.
-            RelatorioActivity.preencherPlanilhaConvenios(reportActivity);
+            RelatorioActivity.gerarPlanilhaConvenio(reportActivity);
 
             // Profit: sales minus commissions, product costs and service costs
-            RelatorioActivity.setSomaVendas(reportActivity,
-                    RelatorioActivity.getSomaVendas(reportActivity) - RelatorioActivity.getTotalMercadoPago(reportActivity)
-                    - RelatorioActivity.getTotalCustoProdutos(reportActivity) - RelatorioActivity.getTotalReceber(reportActivity));
+            RelatorioActivity.setTotalPeriodo(reportActivity,
+                    RelatorioActivity.getTotalPeriodo(reportActivity) - RelatorioActivity.getValorPeriodo(reportActivity)
+                    - RelatorioActivity.getTotalCustoProdutos(reportActivity) - RelatorioActivity.getTotalCustoServicos(reportActivity));
 
             reportActivity.relatorioTexto.append("\n-----------------------------");
 
             // Each appendFormatted writes an amount and then the label of the next line, so the
             // cash, debit, card and PIX lines must stay in this order.
-            HeaderFormatter.appendHeader(reportActivity.relatorioTexto, "\n\n=======================",
+            TextJoiner.join(reportActivity.relatorioTexto, "\n\n=======================",
                     "\nTotal por forma de pagamento", "\nEm especie:        R$ ");
             StringBuilder relatorioTexto = reportActivity.relatorioTexto;
-            ReportText.appendFormatted(RelatorioActivity.getLocale(reportActivity),
+            FormatUtils.appendFormatted(RelatorioActivity.getLocale(reportActivity),
                     "%.2f", new Object[]{RelatorioActivity.getTotalDinheiro(reportActivity)}, relatorioTexto, "\nDebito:            R$ ");
-            ReportText.appendFormatted(RelatorioActivity.getLocale(reportActivity),
+            FormatUtils.appendFormatted(RelatorioActivity.getLocale(reportActivity),
                     "%.2f", new Object[]{RelatorioActivity.getTotalDebito(reportActivity)}, relatorioTexto, "\nCartao de credito: R$ ");
-            ReportText.appendFormatted(RelatorioActivity.getLocale(reportActivity),
+            FormatUtils.appendFormatted(RelatorioActivity.getLocale(reportActivity),
                     "%.2f", new Object[]{RelatorioActivity.getTotalCartao(reportActivity)}, relatorioTexto, "\nPIX:               R$ ");
             relatorioTexto.append(String.format(RelatorioActivity.getLocale(reportActivity), "%.2f", RelatorioActivity.getTotalPix(reportActivity)));
             // The detailed payment methods are listed only when enabled, and only those with a
             // positive total.
-            if (AppSettings.pagamentosDetalhados) {
+            if (AppSettings.habilitarOutrasFormasPagamento) {
                 if (RelatorioActivity.getTotalCreditoEspecie(reportActivity) > 0) {
                     reportActivity.relatorioTexto.append("\nEm espec. + Cred.: R$ ")
                             .append(String.format(RelatorioActivity.getLocale(reportActivity),
@@ -445,36 +445,36 @@ public final class ReportWriter implements ReportListener {
                             .append(String.format(RelatorioActivity.getLocale(reportActivity),
                                     "%.2f", RelatorioActivity.getTotalPicPay(reportActivity)));
                 }
-                if (RelatorioActivity.getTotalMercadoPagoValor(reportActivity) > 0) {
+                if (RelatorioActivity.getTotalMercadoPago(reportActivity) > 0) {
                     reportActivity.relatorioTexto.append("\nMercado Pago:      R$ ")
                             .append(String.format(RelatorioActivity.getLocale(reportActivity),
-                                    "%.2f", RelatorioActivity.getTotalMercadoPagoValor(reportActivity)));
+                                    "%.2f", RelatorioActivity.getTotalMercadoPago(reportActivity)));
                 }
                 if (RelatorioActivity.getTotalTicketLog(reportActivity) > 0) {
                     reportActivity.relatorioTexto.append("\nTicket Log:        R$ ")
                             .append(String.format(RelatorioActivity.getLocale(reportActivity),
                                     "%.2f", RelatorioActivity.getTotalTicketLog(reportActivity)));
                 }
-                if (RelatorioActivity.getTotalOutrasOpcoes(reportActivity) > 0) {
+                if (RelatorioActivity.getTotalOutros(reportActivity) > 0) {
                     reportActivity.relatorioTexto.append("\nOutras opcoes pgmt:R$ ")
                             .append(String.format(RelatorioActivity.getLocale(reportActivity),
-                                    "%.2f", RelatorioActivity.getTotalOutrasOpcoes(reportActivity)));
+                                    "%.2f", RelatorioActivity.getTotalOutros(reportActivity)));
                 }
             }
 
             // Commissions are shown only when employees are enabled and the commission total is
             // positive.
-            if (AppSettings.funcionariosHabilitados
-                    && RelatorioActivity.getTotalMercadoPago(reportActivity) > 0) {
+            if (AppSettings.informarFuncionario
+                    && RelatorioActivity.getValorPeriodo(reportActivity) > 0) {
                 reportActivity.relatorioTexto.append("\n=======================")
                         .append("\nTotal em comissoes: R$ ").append(String.format(
                                 RelatorioActivity.getLocale(reportActivity), "%.2f",
-                                RelatorioActivity.getTotalMercadoPago(reportActivity)));
+                                RelatorioActivity.getValorPeriodo(reportActivity)));
             }
 
-            if (RelatorioActivity.getContadorPagamentos(reportActivity) > 0) {
+            if (RelatorioActivity.getContadorRegistros(reportActivity) > 0) {
                 reportActivity.relatorioTexto.append("\n=======================")
-                        .append("\nQtd vendas: ").append(RelatorioActivity.getContadorPagamentos(reportActivity));
+                        .append("\nQtd vendas: ").append(RelatorioActivity.getContadorRegistros(reportActivity));
             }
 
             // Average ticket = general total / attendances. For example, 900.00 over 12
@@ -482,18 +482,18 @@ public final class ReportWriter implements ReportListener {
             reportActivity.relatorioTexto.append("\n=======================")
                     .append("\nTicket medio: R$ ").append(String.format(
                             RelatorioActivity.getLocale(reportActivity), "%.2f",
-                            RelatorioActivity.getTotalGeral(reportActivity)
-                                    / (double) RelatorioActivity.getContadorAtendimentos(reportActivity)))
-                    .append("\nTotal acessos: ").append(RelatorioActivity.getContadorAtendimentos(reportActivity))
+                            RelatorioActivity.getTotalAcumulado(reportActivity)
+                                    / (double) RelatorioActivity.getContadorEntradas(reportActivity)))
+                    .append("\nTotal acessos: ").append(RelatorioActivity.getContadorEntradas(reportActivity))
                     .append("\n=======================")
                     .append("\nTotal: R$ ").append(String.format(
                             RelatorioActivity.getLocale(reportActivity), "%.2f",
-                            RelatorioActivity.getSomaVendas(reportActivity)
+                            RelatorioActivity.getTotalPeriodo(reportActivity)
                                     + RelatorioActivity.getTotalCustoProdutos(reportActivity)
-                                    + RelatorioActivity.getTotalReceber(reportActivity)))
+                                    + RelatorioActivity.getTotalCustoServicos(reportActivity)))
                     .append("\nCusto serviços: R$ ")
                     .append(String.format(RelatorioActivity.getLocale(reportActivity),
-                            "%.2f", RelatorioActivity.getTotalReceber(reportActivity)));
+                            "%.2f", RelatorioActivity.getTotalCustoServicos(reportActivity)));
 
             if (RelatorioActivity.getTotalCustoProdutos(reportActivity) > 0) {
                 reportActivity.relatorioTexto.append("\nCusto produtos: R$ ")
@@ -503,7 +503,7 @@ public final class ReportWriter implements ReportListener {
 
             reportActivity.relatorioTexto.append("\nLucro: R$ ")
                     .append(String.format(RelatorioActivity.getLocale(reportActivity),
-                            "%.2f", RelatorioActivity.getSomaVendas(reportActivity)))
+                            "%.2f", RelatorioActivity.getTotalPeriodo(reportActivity)))
                     .append("\n=======================");
 
             // The spreadsheet summary mirrors the text summary on the first sheet. Two advances
@@ -554,7 +554,7 @@ public final class ReportWriter implements ReportListener {
                 // From here, each row is written first and the row is advanced afterwards, so that
                 // skipped payment methods leave no gaps.
                 RelatorioActivity.proximoLinhaAtual(reportActivity);
-                if (AppSettings.pagamentosDetalhados) {
+                if (AppSettings.habilitarOutrasFormasPagamento) {
                     if (RelatorioActivity.getTotalCreditoEspecie(reportActivity) > 0) {
                         RelatorioActivity.getPlanilha(reportActivity)
                                 .addTextCell(0,
@@ -630,7 +630,7 @@ public final class ReportWriter implements ReportListener {
                                                 "%.2f", RelatorioActivity.getTotalPicPay(reportActivity)));
                         RelatorioActivity.proximoLinhaAtual(reportActivity);
                     }
-                    if (RelatorioActivity.getTotalMercadoPagoValor(reportActivity) > 0) {
+                    if (RelatorioActivity.getTotalMercadoPago(reportActivity) > 0) {
                         RelatorioActivity.getPlanilha(reportActivity)
                                 .addTextCell(0,
                                         RelatorioActivity.getLinhaAtual(reportActivity),
@@ -639,7 +639,7 @@ public final class ReportWriter implements ReportListener {
                                 .addTextCell(1,
                                         RelatorioActivity.getLinhaAtual(reportActivity),
                                         String.format(RelatorioActivity.getLocale(reportActivity),
-                                                "%.2f", RelatorioActivity.getTotalMercadoPagoValor(reportActivity)));
+                                                "%.2f", RelatorioActivity.getTotalMercadoPago(reportActivity)));
                         RelatorioActivity.proximoLinhaAtual(reportActivity);
                     }
                     if (RelatorioActivity.getTotalTicketLog(reportActivity) > 0) {
@@ -654,7 +654,7 @@ public final class ReportWriter implements ReportListener {
                                                 "%.2f", RelatorioActivity.getTotalTicketLog(reportActivity)));
                         RelatorioActivity.proximoLinhaAtual(reportActivity);
                     }
-                    if (RelatorioActivity.getTotalOutrasOpcoes(reportActivity) > 0) {
+                    if (RelatorioActivity.getTotalOutros(reportActivity) > 0) {
                         RelatorioActivity.getPlanilha(reportActivity)
                                 .addTextCell(0,
                                         RelatorioActivity.getLinhaAtual(reportActivity),
@@ -663,15 +663,15 @@ public final class ReportWriter implements ReportListener {
                                 .addTextCell(1,
                                         RelatorioActivity.getLinhaAtual(reportActivity),
                                         String.format(RelatorioActivity.getLocale(reportActivity),
-                                                "%.2f", RelatorioActivity.getTotalOutrasOpcoes(reportActivity)));
+                                                "%.2f", RelatorioActivity.getTotalOutros(reportActivity)));
                         RelatorioActivity.proximoLinhaAtual(reportActivity);
                     }
                 }
                 // Leaves a blank row between the payment methods and the totals.
                 RelatorioActivity.proximoLinhaAtual(reportActivity);
 
-                if (AppSettings.funcionariosHabilitados
-                        && RelatorioActivity.getTotalMercadoPago(reportActivity) > 0) {
+                if (AppSettings.informarFuncionario
+                        && RelatorioActivity.getValorPeriodo(reportActivity) > 0) {
                     RelatorioActivity.proximoLinhaAtual(reportActivity);
                     RelatorioActivity.getPlanilha(reportActivity)
                             .addStyledCell(0,
@@ -682,10 +682,10 @@ public final class ReportWriter implements ReportListener {
                                     RelatorioActivity.getLinhaAtual(reportActivity),
                                     String.format(RelatorioActivity.getLocale(reportActivity),
                                             "%.2f",
-                                            RelatorioActivity.getTotalMercadoPago(reportActivity)));
+                                            RelatorioActivity.getValorPeriodo(reportActivity)));
                 }
 
-                if (RelatorioActivity.getContadorPagamentos(reportActivity) > 0) {
+                if (RelatorioActivity.getContadorRegistros(reportActivity) > 0) {
                     RelatorioActivity.proximoLinhaAtual(reportActivity);
                     RelatorioActivity.getPlanilha(reportActivity)
                             .addStyledCell(0,
@@ -694,7 +694,7 @@ public final class ReportWriter implements ReportListener {
                     RelatorioActivity.getPlanilha(reportActivity)
                             .addTextCell(1,
                                     RelatorioActivity.getLinhaAtual(reportActivity),
-                                    "" + RelatorioActivity.getContadorPagamentos(reportActivity));
+                                    "" + RelatorioActivity.getContadorRegistros(reportActivity));
                 }
 
                 RelatorioActivity.proximoLinhaAtual(reportActivity);
@@ -704,8 +704,8 @@ public final class ReportWriter implements ReportListener {
                         .addTextCell(1, RelatorioActivity.getLinhaAtual(reportActivity),
                                 String.format(RelatorioActivity.getLocale(reportActivity),
                                         "%.2f",
-                                        RelatorioActivity.getTotalGeral(reportActivity)
-                                                / (double) RelatorioActivity.getContadorAtendimentos(reportActivity)));
+                                        RelatorioActivity.getTotalAcumulado(reportActivity)
+                                                / (double) RelatorioActivity.getContadorEntradas(reportActivity)));
                 RelatorioActivity.proximoLinhaAtual(reportActivity);
                 RelatorioActivity.getPlanilha(reportActivity)
                         .addStyledCell(0,
@@ -713,11 +713,11 @@ public final class ReportWriter implements ReportListener {
                                 "Total acessos");
                 RelatorioActivity.getPlanilha(reportActivity)
                         .addTextCell(1, RelatorioActivity.getLinhaAtual(reportActivity),
-                                "" + RelatorioActivity.getContadorAtendimentos(reportActivity));
+                                "" + RelatorioActivity.getContadorEntradas(reportActivity));
 
                 // Widths are adjusted again before the total rows. The total row uses the current
                 // row without advancing, just after the attendance row.
-                CurrencyFormatter.ajustarColunas(reportActivity, 2, reportActivity);
+                CurrencyFormatter.skipRows(reportActivity, 2, reportActivity);
 
                 RelatorioActivity.getPlanilha(reportActivity)
                         .addStyledCell(0, RelatorioActivity.getLinhaAtual(reportActivity),
@@ -726,16 +726,16 @@ public final class ReportWriter implements ReportListener {
                         .addTextCell(1, RelatorioActivity.getLinhaAtual(reportActivity),
                                 String.format(RelatorioActivity.getLocale(reportActivity),
                                         "%.2f",
-                                        (RelatorioActivity.getSomaVendas(reportActivity)
+                                        (RelatorioActivity.getTotalPeriodo(reportActivity)
                                                 + RelatorioActivity.getTotalCustoProdutos(reportActivity)
-                                        + RelatorioActivity.getTotalReceber(reportActivity))));
+                                        + RelatorioActivity.getTotalCustoServicos(reportActivity))));
                 RelatorioActivity.proximoLinhaAtual(reportActivity);
                 RelatorioActivity.getPlanilha(reportActivity).addStyledCell(0,
                         RelatorioActivity.getLinhaAtual(reportActivity), "Custo serviços R$");
                 RelatorioActivity.getPlanilha(reportActivity).addTextCell(1,
                         RelatorioActivity.getLinhaAtual(reportActivity),
                         String.format(RelatorioActivity.getLocale(reportActivity),
-                                "%.2f", RelatorioActivity.getTotalReceber(reportActivity)));
+                                "%.2f", RelatorioActivity.getTotalCustoServicos(reportActivity)));
 
                 if (RelatorioActivity.getTotalCustoProdutos(reportActivity) > 0) {
                     RelatorioActivity.proximoLinhaAtual(reportActivity);
@@ -759,7 +759,7 @@ public final class ReportWriter implements ReportListener {
                         .addTextCell(1,
                                 RelatorioActivity.getLinhaAtual(reportActivity),
                                 String.format(RelatorioActivity.getLocale(reportActivity),
-                                        "%.2f", RelatorioActivity.getSomaVendas(reportActivity)));
+                                        "%.2f", RelatorioActivity.getTotalPeriodo(reportActivity)));
 
 
                 // Rows are locked on every sheet, including the employee sheet. The sheet index
@@ -767,13 +767,13 @@ public final class ReportWriter implements ReportListener {
                 for (int cont = 0; cont <= RelatorioActivity.getContadorDiasAba(reportActivity); cont++) {
                     RelatorioActivity.getPlanilha(reportActivity).selectSheet(cont);
                     RelatorioActivity.getPlanilha(reportActivity)
-                            .lockRows(RelatorioActivity.getPlanilha(reportActivity)
-                                    .getWorkbook().getCurrentSheet());
+                            .autoSizeColumns(RelatorioActivity.getPlanilha(reportActivity)
+                                    .getSheet().getColumns());
                 }
 
                 // The file is finished and shared, then both spreadsheet switches are turned off
                 // so the next report does not export again.
-                RelatorioActivity.getPlanilha(reportActivity).finishReport();
+                RelatorioActivity.getPlanilha(reportActivity).save();
                 RelatorioActivity.getPlanilha(reportActivity).shareFile();
                 RelatorioActivity.getSwPlanilhaDiario(reportActivity).setChecked(false);
                 RelatorioActivity.getSwPlanilhaPeriodo(reportActivity).setChecked(false);
@@ -781,18 +781,18 @@ public final class ReportWriter implements ReportListener {
             // Runs whether or not a spreadsheet was made: the progress dialog is closed, the
             // report is shown, and the employee and agreement filters are reset.
             RelatorioActivity.getProgresso(reportActivity).dismiss();
-            RelatorioActivity.mostrarDialogo(reportActivity, reportActivity.relatorioTexto.toString());
+            RelatorioActivity.exibirDialogo(reportActivity, reportActivity.relatorioTexto.toString());
             RelatorioActivity.getSpFuncionariosSemanal(reportActivity).setSelection(0);
             RelatorioActivity.limparFuncionarioSemanal(reportActivity);
             RelatorioActivity.getSpConveniosSemanal(reportActivity).setSelection(0);
-            RelatorioActivity.limparConvenioPeriodo(reportActivity);
+            RelatorioActivity.limparConvenioSemanal(reportActivity);
             // The print switch is cleared only after a successful print. If printing fails it
             // stays on, and the error is only logged.
             if (RelatorioActivity.getSwImprimirSemanal(reportActivity).isChecked()) {
                 try {
-                    BluetoothPrinter.printWithFeed(reportActivity.relatorioTexto.toString());
+                    BluetoothPrinter.printReceipt(reportActivity.relatorioTexto.toString());
                     RelatorioActivity.getSwImprimirSemanal(reportActivity).setChecked(false);
-                } catch (IOException ex) {
+                } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
@@ -807,7 +807,7 @@ public final class ReportWriter implements ReportListener {
     /**
      * Read errors are ignored, and no summary is written for them.
      */
-    @Override public final void onFinish(DatabaseError error) { }
+    @Override public final void onCancelled(DatabaseError error) { }
 
     public ReportWriter(RelatorioActivity reportActivity, String date, String referenceDate) {
         this.reportActivity = reportActivity;

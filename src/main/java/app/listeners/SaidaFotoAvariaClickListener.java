@@ -44,7 +44,7 @@ public final class SaidaFotoAvariaClickListener implements View.OnClickListener 
             activity.dialogBuilder
                     .setTitle("Placa: " + activity.carro.getPlaca())
                     .setView(view)
-                    .setPositiveButton("Ok", new SaidaFotoOkDialogListener());
+                    .setPositiveButton("Ok", new OkDialogListener());
             activity.dialogBuilder.show();
         }
     }

@@ -46,8 +46,8 @@ public final class SaidaSaveClickListener implements View.OnClickListener {
 
             // When sending is unlocked, both buttons are always enabled. Otherwise they need both
             // the car's flag and the global SMS switch.
-            if (!AppSettings.envioLiberado) {
-                if (activity.carro.isEnviarSMS() && AppSettings.smsAtivo) {
+            if (!AppSettings.habilitarPDF) {
+                if (activity.carro.isEnviarSMS() && AppSettings.habilitarMensagemWhatsApp) {
                     activity.btAvisarCliente.setEnabled(true);
                     activity.btSegundaViaRecibo.setEnabled(true);
                 } else {

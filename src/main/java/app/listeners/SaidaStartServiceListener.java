@@ -24,7 +24,7 @@ public final class SaidaStartServiceListener implements DialogInterface.OnClickL
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Only the time of day is stored, for example 14:05:09. The date is not recorded.
-        String data = DateUtils.formatar("HH:mm:ss", new Date());
+        String data = DateUtils.formatDate("HH:mm:ss", new Date());
         activity.tvHoraInicioServico.setText(data);
         activity.carro.setInicioServico(data);
         // The write goes straight under the plate in "patio", not through VehiclePathHelper as

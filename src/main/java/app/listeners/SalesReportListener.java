@@ -1,28 +1,30 @@
 package app.listeners;
 
-import android.support.v4.media.c_2;
+import app.text.TextJoiner;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.mellatra.meulavajato.activity.RelatorioActivity;
 
 import app.carwash.ProductCounter;
-import app.carwash.StringUtils;
+import app.carwash.ReceiptPrinter;
 import app.parking.model.Sale;
-import app.report.CellWriter;
+import app.cells.CellWriter;
 import app.settings.DateUtils;
-import z5.a_2$a;
 
 /**
  * Listener que soma as vendas por dia do período do relatório, acumula os totais por
  * forma de pagamento e escreve o resumo de vendas no texto do relatório e na planilha.
  */
-public final class SalesReportListener implements z5.o_2 {
+public final class SalesReportListener implements ValueEventListener {
     public final RelatorioActivity activity;
     public final String date;
     public final String startDate;
     public final String endDate;
 
     @Override
-    public void b(z5.a_2 dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         double valorRecebidoPorData = 0;
         String builder;
         String diaSemana;
@@ -34,7 +36,7 @@ public final class SalesReportListener implements z5.o_2 {
         // "Vendas" header, so the header appears once however many days are queried.
         if (date.equals(startDate)) {
             activity.totalServicos = 0;
-            f6.d_2.a(activity.relatorioTexto, "\n",
+            TextJoiner.join(activity.relatorioTexto, "\n",
                     "\n*********  Vendas  **********",
                     "\n-----------------------------");
             if (activity.swPlanilhaPeriodo.isChecked()) {
@@ -46,23 +48,19 @@ public final class SalesReportListener implements z5.o_2 {
             }
         }
         // Percorre os filhos do snapshot, convertendo cada um em Sale
-        a_2$a children = (a_2$a) dataSnapshot.a();
         // Each child of the snapshot is one sale of this day.
-        while (children.val$e.hasNext()) {
-            m6.m node = (m6.m) children.val$e.next();
-            children.this$0.b.m(node.a.e);
-
+        for (DataSnapshot child : dataSnapshot.getChildren()) {
             // Converts the child node into a Sale.
-            Sale sale = i6.a_2.b(m6.i_2.e(node.b).e.getValue(), Sale.class);
+            Sale sale = child.getValue(Sale.class);
             hasChild = true;
             builder = sale.getProdutos();
             // valorRecebidoPorData is the total for this day only. The activity totals below keep
             // growing across all days of the period.
             valorRecebidoPorData += sale.getValorRecebido();
-            activity.contadorPagamentos++;
+            activity.contadorSaidas++;
             activity.totalCustoServicos += sale.getCustoTotal();
-            RelatorioActivity.somarTotalCustoProdutos(activity, sale.getCustoTotal());
-            RelatorioActivity.parsearServicos(activity, builder, activity.cacheRelatorio);
+            RelatorioActivity.addTotalCustoProdutos(activity, sale.getCustoTotal());
+            RelatorioActivity.contarItens(activity, builder, activity.cacheRelatorio);
 
             String forma = sale.getFormaPagamento();
             // A sale with no payment method is counted as cash.
@@ -93,7 +91,7 @@ public final class SalesReportListener implements z5.o_2 {
             } else if (forma.equals("Ticket Log")) {
                 activity.totalTicketLog += sale.getValorRecebido();
             } else if (forma.equals("Outras opções de pagamento")) {
-                activity.totalOutrasOpcoes += sale.getValorRecebido();
+                activity.totalOutros += sale.getValorRecebido();
             }
             // Every sale adds to totalServicos, even when its payment method matches no branch
             // above and lands in no per-method total.
@@ -103,16 +101,16 @@ public final class SalesReportListener implements z5.o_2 {
         // A day with no sales writes no line to the text or the spreadsheet.
         if (hasChild) {
             String dataFormatada = date;
-            diaSemana = DateUtils.getWeekday(dataFormatada);
+            diaSemana = DateUtils.reformatDate(dataFormatada);
             // Dashes in the date become slashes before parsing, so "01-02-2024" is parsed as
             // "01/02/2024".
-            dataSemBarras = DateUtils.formatDate(DateUtils.parseDate(dataFormatada.replaceAll("-", "/")));
-            RelatorioActivity.somarSomaVendas(activity, valorRecebidoPorData);
+            dataSemBarras = DateUtils.weekdayName(DateUtils.parseDateDmy(dataFormatada.replaceAll("-", "/")));
+            RelatorioActivity.addTotalPeriodo(activity, valorRecebidoPorData);
             // Two decimals with the activity locale's separator. For example, 150.5 becomes
             // "150.50" or "150,50".
             valorTotalFormatado = String.format(activity.locale, "%.2f", valorRecebidoPorData);
             activity.relatorioTexto.append("\n").append(diaSemana)
-                    .append(" - ").append(StringUtils.removeAccents(dataSemBarras))
+                    .append(" - ").append(ReceiptPrinter.removeAccents(dataSemBarras))
                     .append(": R$ ").append(valorTotalFormatado);
             if (activity.swPlanilhaPeriodo.isChecked()) {
                 activity.planilha.selectSheet(0);
@@ -134,7 +132,7 @@ public final class SalesReportListener implements z5.o_2 {
                     activity.planilha.selectSheet(0);
                     RelatorioActivity.proximoLinhaAtual(activity);
                     activity.planilha.addStyledCell(0, activity.linhaAtual, "Total arrecadado em vendas R$");
-                    activity.planilha.addTextCell(1, activity.linhaAtual, c_2.a("").append(activity.totalServicos).toString());
+                    activity.planilha.addTextCell(1, activity.linhaAtual, new StringBuilder("").append(activity.totalServicos).toString());
                     RelatorioActivity.proximoLinhaAtual(activity);
                 }
             }
@@ -160,7 +158,7 @@ public final class SalesReportListener implements z5.o_2 {
                         activity.planilha.selectSheet(0);
                         RelatorioActivity.proximoLinhaAtual(activity);
                         activity.planilha.addTextCell(0, activity.linhaAtual, produtoContador.name);
-                        activity.planilha.addTextCell(1, activity.linhaAtual, c_2.a("").append(produtoContador.quantity).toString());
+                        activity.planilha.addTextCell(1, activity.linhaAtual, new StringBuilder("").append(produtoContador.quantity).toString());
                     }
                 }
                 activity.relatorioTexto.append("\n\n>> Custo produtos: R$ ")
@@ -168,7 +166,7 @@ public final class SalesReportListener implements z5.o_2 {
                 if (activity.swPlanilhaDiario.isChecked()) {
                     RelatorioActivity.proximoLinhaAtual(activity);
                     activity.planilha.addStyledCell(0, activity.linhaAtual, "Custo produtos");
-                    CellWriter.writeFormatted(activity.locale, "%.2f", new Object[]{activity.totalCustoProdutos}, c_2.a("R$ "), activity.planilha, 1, activity.linhaAtual);
+                    CellWriter.writeFormatted(activity.locale, "%.2f", new Object[]{activity.totalCustoProdutos}, new StringBuilder("R$ "), activity.planilha, 1, activity.linhaAtual);
                 }
             }
         }
@@ -182,6 +180,6 @@ public final class SalesReportListener implements z5.o_2 {
     }
 
     @Override
-    public void c(z5.b_2 error) {
+    public void onCancelled(DatabaseError error) {
     }
 }

@@ -1,9 +1,12 @@
 package app.listeners;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import com.mellatra.meulavajato.activity.ProdutosActivity;
 
 import app.carwash.ReportExporter;
-import app.helpers.CellWriter;
+import app.cells.CellWriter;
 import app.parking.model.Product;
 import app.settings.DateUtils;
 
@@ -11,37 +14,33 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 
-import z5.a_2$a;
 
 /**
  * Loads all products and, when permitted, exports the stock list with totals.
  */
-public final class StockReportCallback implements z5.o_2 {
+public final class StockReportCallback implements ValueEventListener {
     public final ProdutosActivity activity;
 
     @Override
-    public final void b(z5.a_2 snapshot) {
-        this.activity.searchResults = new ArrayList<Product>();
+    public final void onDataChange(DataSnapshot snapshot) {
+        this.activity.searchResultsProdutos = new ArrayList<Product>();
         // Counters reset on each callback so a repeated load does not accumulate.
         this.activity.rowCount = 0;
-        this.activity.totalQuantity = 0;
-        this.activity.amount = 0.0;
+        this.activity.total = 0;
+        this.activity.valorTotal = 0.0;
         // Walks the child nodes of the snapshot and converts each one to a Product
-        a_2$a children = (a_2$a) snapshot.a();
-        while (children.val$e.hasNext()) {
-            m6.m node = (m6.m) children.val$e.next();
-            children.this$0.b.m(node.a.e);
-            Product product = i6.a_2.b(m6.i_2.e(node.b).e.getValue(), Product.class);
-            this.activity.searchResults.add(product);
+        for (DataSnapshot child : snapshot.getChildren()) {
+            Product product = child.getValue(Product.class);
+            this.activity.searchResultsProdutos.add(product);
         }
-        if (this.activity.permissionGranted) {
+        if (this.activity.permissaoWrite) {
             Date agora = new Date();
             String data = DateUtils.formatDate("dd-MM-yyyy", agora);
             String hora = DateUtils.formatDate("HH-mm-ss", agora);
             ReportExporter exporter = new ReportExporter(this.activity,
                     "Estoque - " + data + " - " + hora);
-            exporter.openWriter();
-            exporter.insertSheet("Estoque", 0);
+            exporter.createWorkbook();
+            exporter.createSheet("Estoque", 0);
             exporter.addStyledCell(0, 0, "Estoque");
             exporter.addStyledCell(1, 0, data.replaceAll("-", "/"));
             exporter.addStyledCell(2, 0, hora.replaceAll("-", ":"));
@@ -50,7 +49,7 @@ public final class StockReportCallback implements z5.o_2 {
             exporter.addStyledCell(2, 1, "CUSTO");
             exporter.addStyledCell(3, 1, "VALOR");
             int row = 1;
-            Iterator<Product> products = this.activity.searchResults.iterator();
+            Iterator<Product> products = this.activity.searchResultsProdutos.iterator();
             for (; products.hasNext(); ) {
                 final Product product = products.next();
                 row++;
@@ -64,34 +63,34 @@ public final class StockReportCallback implements z5.o_2 {
                 // quantity or value. For example, quantity 3 at cost 2.50 adds 7.50.
                 if (product.getQuantidade() > 0) {
                     target = this.activity;
-                    target.totalQuantity += product.getQuantidade();
+                    target.total += product.getQuantidade();
                     target = this.activity;
-                    target.amount += product.getCusto() * (double) product.getQuantidade();
+                    target.valorTotal += product.getCusto() * (double) product.getQuantidade();
                 }
             }
             // Totals start two rows below the last product, leaving one blank row.
             exporter.addStyledCell(0, row + 2, "Número de itens");
             exporter.addTextCell(1, row + 2, "" + this.activity.rowCount);
             exporter.addStyledCell(0, row + 3, "Quantidade total de itens");
-            exporter.addTextCell(1, row + 3, "" + this.activity.totalQuantity);
+            exporter.addTextCell(1, row + 3, "" + this.activity.total);
             exporter.addStyledCell(0, row + 4, "Valor total em estoque R$");
             StringBuilder builder = new StringBuilder();
             builder.append("");
             ProdutosActivity owner = this.activity;
-            CellWriter.writeFormattedCell(owner.locale, "%.2f", new Object[]{owner.amount}, builder, exporter, 1, row + 4);
+            CellWriter.writeFormatted(owner.locale, "%.2f", new Object[]{owner.valorTotal}, builder, exporter, 1, row + 4);
             for (int sheet = 0; sheet <= 0; ++sheet) {
                 exporter.selectSheet(sheet);
-                exporter.lockRows(exporter.workbook.b());
+                exporter.autoSizeColumns(exporter.sheet.getColumns());
             }
-            exporter.finishReport();
+            exporter.save();
             exporter.shareFile();
-            this.activity.productsReportQuery.i(this.activity
-                    .reportListener);
+            this.activity.refQuery.removeEventListener(this.activity
+                    .valueEventListener);
         }
     }
 
     @Override
-    public final void c(z5.b_2 error) {
+    public final void onCancelled(DatabaseError error) {
     }
 
     public StockReportCallback(ProdutosActivity activity) {

@@ -26,7 +26,7 @@ public final class SubscriptionWhatsAppListener implements DialogInterface.OnCli
                 AppState.userAddress + "\n\nObrigado!";
         // Only a successful handoff to WhatsApp shows the preparing message. Any failure shows the
         // problem message instead.
-        if (WhatsAppSender.sendMessage(phone, message, context)) {
+        if (WhatsAppSender.send(phone, message, context)) {
             Toast.makeText(context, "Preparando WhatsApp para envio da mensagem...", Toast.LENGTH_SHORT)
                     .show();
         }

@@ -28,7 +28,7 @@ public final class TotalValorUpdater implements ValueEventListener {
         // This total leaves out the received amounts that PaymentTotalsUpdater adds, so the two
         // listeners can show different daily values until the other one runs again.
         principal.valorDiarioText.setText(String.format(principal.localeBr,
-                "%.2f", (principal.valorDinheiro + principal.valorCartao + principal.valorPix
+                "%.2f", (principal.valorEmDinheiro + principal.valorEmCartao + principal.valorOutrasFormas
                         + principal.valorServicosDia - principal.valorDespesas)));
         principal.valorDespesasText.setText(String.format(principal.localeBr,
                 "%.2f", principal.valorDespesas));

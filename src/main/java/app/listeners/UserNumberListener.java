@@ -17,8 +17,8 @@ public final class UserNumberListener implements ValueEventListener {
 
    @Override
    public final void onDataChange(DataSnapshot snapshot) {
-      this.activity.subscriptionHelper = snapshot.getValue(Counter.class);
-      String numero = this.activity.subscriptionHelper.getNumero();
+      this.activity.contador = snapshot.getValue(Counter.class);
+      long numero = this.activity.contador.getNumero();
       AppState.lastUpdateTime = numero;
    }
 

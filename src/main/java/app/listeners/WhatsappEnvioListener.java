@@ -64,7 +64,7 @@ public void onClick(DialogInterface dialog, int which) {
                 message.append("\n\n");
                 message.append("Obrigado pela preferência!");
                 message.append("\n*");
-                message.append(AppSettings.nomeNegocio);
+                message.append(AppSettings.nomeFantasia);
                 message.append("*");
             }
 

@@ -4,7 +4,12 @@ import app.settings.i7_2;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import app.carwash.SharedLists;
+import app.carwash.AppState;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,60 +21,60 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-public class AppSettings implements i7_2, o3.b_2, z5.o_2 {
-    public static boolean fourthFlag;
-    public static boolean fifthFlag;
-    public static boolean sixthFlag;
-    public static boolean seventhFlag;
-    public static boolean eighthFlag;
-    public static boolean ninthFlag;
-    public static boolean tenthFlag;
-    public static boolean eleventhFlag;
-    public static boolean twelfthFlag;
-    public static boolean thirteenthFlag;
-    public static boolean fourteenthFlag;
-    public static boolean fifteenthFlag;
-    public static boolean sixteenthFlag;
-    public static boolean seventeenthFlag;
-    public static boolean eighteenthFlag;
-    public static boolean nineteenthFlag;
-    public static boolean twentiethFlag;
-    public static boolean twentyFirstFlag;
-    public static boolean twentySecondFlag;
-    public static boolean twentyThirdFlag;
-    public static boolean twentyFourthFlag;
-    public static boolean twentyFifthFlag;
-    public static boolean twentySixthFlag;
-    public static boolean twentySeventhFlag;
-    public static boolean twentyEighthFlag;
-    public static boolean twentyNinthFlag;
-    public static boolean thirtiethFlag;
-    public static boolean thirtyFirstFlag;
-    public static boolean thirtySecondFlag;
-    public static boolean thirtySixthFlag;
-    public static boolean thirtySeventhFlag;
-    public static boolean thirtyEighthFlag;
-    public static boolean thirtyNinthFlag;
-    public static String eighthText = "";
-    public static boolean thirtyThirdFlag = false;
-    public static boolean thirtyFourthFlag = false;
-    public static boolean thirtyFifthFlag = false;
-    public static String firstText = "";
-    public static String contactLabel = "Telefone";
-    public static String secondText = "";
-    public static String thirdText = "";
-    public static String fourthText = "";
-    public static String fifthText = "";
-    public static String sixthText = "";
-    public static String seventhText = "";
-    public static String ninthText = "";
-    public static String tenthText = "";
-    public static String eleventhText = "";
-    public static String twelfthText = "";
-    public static Bitmap defaultIcon = null;
-    public static boolean firstFlag = false;
-    public static boolean secondFlag = false;
-    public static boolean thirdFlag = false;
+public class AppSettings implements i7_2, o3.b_2, ValueEventListener {
+    public static boolean funcionarioComumVerCaixa;
+    public static boolean funcionarioComumCadastrarDespesa;
+    public static boolean adicionarCNPJ;
+    public static boolean adicionarTelefone;
+    public static boolean modeloCorVeiculo;
+    public static boolean inicioFimServico;
+    public static boolean habilitarDesconto;
+    public static boolean imprimirNomeCliente;
+    public static boolean informarFuncionario;
+    public static boolean habilitarAvarias;
+    public static boolean habilitarObservacoes;
+    public static boolean habilitarMensagemWhatsApp;
+    public static boolean imprimirCPFCNPJRPS;
+    public static boolean habilitarPrevisaoEntrega;
+    public static boolean habilitarFotoEntrada;
+    public static boolean habilitarTirarFotoAvarias;
+    public static boolean habilitarPagamentoPosterior;
+    public static boolean funcionarioAtualizarObservacoes;
+    public static boolean funcionarioRemoverServicoProduto;
+    public static boolean habilitarPDF;
+    public static boolean exibirPDF;
+    public static boolean imprimirFotoCarroTicket;
+    public static boolean habilitarPrisma;
+    public static boolean habilitarOutrasFormasPagamento;
+    public static boolean administradorProprietarioPodeExcluir;
+    public static boolean administradorComumPodeExcluir;
+    public static boolean habilitarNomeCondutor;
+    public static boolean habilitarQuilometragem;
+    public static boolean habilitarAssinaturaCliente;
+    public static boolean imprimirObsComprovante;
+    public static boolean desabilitarImpressaoQRCode;
+    public static boolean funcionarioComumHistoricoDiario;
+    public static boolean configurouImpressora;
+    public static String tipoChavePIX = "";
+    public static boolean habilitarDelivery = false;
+    public static boolean adicionarOpcaoCaixaTelaPrincipal = false;
+    public static boolean habilitarNumeracaoSequencial = false;
+    public static String nomeFantasia = "";
+    public static String tipoTelefone = "Telefone";
+    public static String endereco = "";
+    public static String cnpj = "";
+    public static String telefone = "";
+    public static String temLogotipo = "";
+    public static String qrCodePagamento = "";
+    public static String chavePIX = "";
+    public static String msgReciboEntrada = "";
+    public static String msgDoisReciboEntrada = "";
+    public static String msgComprovantePagamento = "";
+    public static String imprimirMarca = "";
+    public static Bitmap logotipoBitmap = null;
+    public static boolean receberValorMenor = false;
+    public static boolean imprimirEndereco = false;
+    public static boolean segundaViaReciboSaida = false;
 
     public static final AppSettings primary = new AppSettings();
     public static final AppSettings secondary = new AppSettings();
@@ -539,6 +544,11 @@ public class AppSettings implements i7_2, o3.b_2, z5.o_2 {
     public static int secondsOfMinute(long millis) {
         return (int) ((millis % 60000) / 1000);
     }
+
+    /** A stay as "HH:mm:ss", e.g. 1, 5, 9 gives "01:05:09". */
+    public static String formatarPermanencia(int horas, int minutos, int segundos) {
+        return String.format("%02d:%02d:%02d", horas, minutos, segundos);
+    }
     public static int codePointAt(String s, int i) {
         int charAt = s.charAt(i) - 55296;
         return charAt * 1024 + (s.charAt(i + 1) - 56320) + 65536;
@@ -657,16 +667,17 @@ public class AppSettings implements i7_2, o3.b_2, z5.o_2 {
         }
     }
     @Override
-    public void c(z5.b_2 reportError) {
+    public void onCancelled(DatabaseError reportError) {
     }
 
+    /** As the listener of "modelosCarros": the car model names (the child keys) for the entry forms. */
     @Override
-    public void b(z5.a_2 reportResult) {
-        SharedLists.entries.clear();
-        for (Iterator entries = reportResult.a().iterator(); entries.hasNext(); ) {
-            z5.a_2 dataSnapshot = (z5.a_2) entries.next();
-            z5.e_2 child = dataSnapshot.b;
-            SharedLists.entries.add(child.n());
+    public void onDataChange(DataSnapshot reportResult) {
+        AppState.modelos.clear();
+        for (Iterator entries = reportResult.getChildren().iterator(); entries.hasNext(); ) {
+            DataSnapshot dataSnapshot = (DataSnapshot) entries.next();
+            DatabaseReference child = dataSnapshot.getRef();
+            AppState.modelos.add(child.getKey());
         }
     }
 

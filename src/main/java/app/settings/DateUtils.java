@@ -1,5 +1,6 @@
 package app.settings;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -13,6 +14,11 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
 
+import app.carwash.HistoryKeys;
+import app.firebase.DatabaseRoot;
+import app.parking.model.ScheduledService;
+import app.text.TextJoiner;
+
 import components.Container;
 import components.ProviderFactory;
 import components.RestrictedContainer;
@@ -21,8 +27,6 @@ import factories.SharedFactory;
 import factories.ZeroCopyFactory;
 import modules.ModuleEntry;
 import scan.DetectedCode;
-import strings.StringConcat;
-import strings.StringJoin;
 import vision.RotatedBox;
 
 public final class DateUtils implements ProviderFactory {
@@ -81,18 +85,18 @@ public final class DateUtils implements ProviderFactory {
     }
 
     public static String twoDigit(int value) {
-        String text = BillingErrorMessages.concat("", value);
+        String text = TextJoiner.concat("", value);
         if (value < 10) {
-            text = BillingErrorMessages.concat("0", value);
+            text = TextJoiner.concat("0", value);
         }
         return text;
     }
 
     public static String monthTwoDigit(int month) {
         final int value = month + 1;
-        String text = BillingErrorMessages.concat("", value);
+        String text = TextJoiner.concat("", value);
         if (value < 10) {
-            text = BillingErrorMessages.concat("0", value);
+            text = TextJoiner.concat("0", value);
         }
         return text;
     }
@@ -165,7 +169,7 @@ public final class DateUtils implements ProviderFactory {
         String padding = "";
         if (remainder > 0) {
             for (int i = 0; i < 8 - remainder; ++i) {
-                padding = StringConcat.concat(padding, "0");
+                padding = TextJoiner.join(padding, "0");
             }
         }
         final ArrayList<String> rows = new ArrayList<String>();
@@ -199,13 +203,13 @@ public final class DateUtils implements ProviderFactory {
                 String high = "";
                 for (int l = 0; l < 16; ++l) {
                     if (highBits.equals(binaryNibbles[l])) {
-                        high = android.support.v4.media.c_2.a(high).append("0123456789ABCDEF".substring(l, l + 1)).toString();
+                        high = new StringBuilder(high).append("0123456789ABCDEF".substring(l, l + 1)).toString();
                     }
                 }
                 String hex = high;
                 for (int m = 0; m < 16; ++m) {
                     if (lowBits.equals(binaryNibbles[m])) {
-                        hex = android.support.v4.media.c_2.a(hex).append("0123456789ABCDEF".substring(m, m + 1)).toString();
+                        hex = new StringBuilder(hex).append("0123456789ABCDEF".substring(m, m + 1)).toString();
                     }
                 }
                 sb2.append(hex);
@@ -219,15 +223,15 @@ public final class DateUtils implements ProviderFactory {
         String widthHex = Integer.toHexString(byteWidth);
         if (widthHex.length() <= 2) {
             if (widthHex.length() == 1) {
-                widthHex = StringConcat.concat("0", widthHex);
+                widthHex = TextJoiner.join("0", widthHex);
             }
-            final String widthField = "" + StringConcat.concat(widthHex, "00");
+            final String widthField = "" + TextJoiner.join(widthHex, "00");
             String heightHex = Integer.toHexString(height);
             if (heightHex.length() <= 2) {
                 if (heightHex.length() == 1) {
-                    heightHex = StringConcat.concat("0", heightHex);
+                    heightHex = TextJoiner.join("0", heightHex);
                 }
-                final String heightField = StringConcat.concat(heightHex, "00");
+                final String heightField = TextJoiner.join(heightHex, "00");
                 final ArrayList<String> hexLines = new ArrayList<String>();
                 hexLines.add(widthField + heightField);
                 hexLines.addAll(hexRows);
@@ -290,7 +294,7 @@ public final class DateUtils implements ProviderFactory {
         final String day = s.substring(0, 2);
         final String month = s.substring(3, 5);
         final String year = s.substring(6, 10);
-        return StringJoin.join(year, month, day);
+        return TextJoiner.join(year, month, day);
     }
 
     public static int daysFromPeriodText(String s) {
@@ -350,6 +354,21 @@ public final class DateUtils implements ProviderFactory {
                 return 0;
             }
         }
+    }
+
+    /**
+     * Renews a scheduled revision: moves its revision date on by its period (as the date-update
+     * dialog does) and writes the revision back under revisaoProgramada/<id>-<placa>.
+     */
+    public static void renewRevision(ScheduledService revisao, Context context) {
+        Date dataRevisao = revisao.getDataRevisao();
+        revisao.setDataDoAgendamento(formatDate("dd/MM/yyyy", dataRevisao));
+        Date dataNova = addDays(dataRevisao, daysFromPeriodText(revisao.getPeriodoAgendamento()));
+        revisao.setDataRevisao(dataNova);
+        revisao.setDataAgendada(formatDate("dd/MM/yyyy", dataNova));
+        revisao.setDataOrdenacao(formatDate("yyyyMMddHHmmss", dataNova));
+        DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("revisaoProgramada")
+                .child(revisao.getId() + "-" + revisao.getPlaca()).setValue(revisao);
     }
 
     public static String formatDate(String s, Date date) {

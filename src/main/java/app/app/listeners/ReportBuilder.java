@@ -12,8 +12,8 @@ import app.carwash.ServiceCounter;
 import app.dto.CarDto;
 import app.settings.AppSettings;
 import app.settings.DateUtils;
-import text.HeaderFormatter;
-import util.CurrencyFormatter;
+import app.text.TextJoiner;
+import app.formatting.CurrencyFormatter;
 
 import java.io.IOException;
 
@@ -41,39 +41,39 @@ public final class ReportBuilder implements ValueEventListener {
             // employee and its id is that employee's id or empty, or when its id alone matches. It
             // must also have a stay other than "00:00:00", or a zero stay with a nonzero amount
             // received. An empty id lets records without an id match by name only.
-            if ((nomeProfissionalCarro.equals(RelatorioActivity.getEmployeeName(this.activity))
-                    && (idProfissionalServico.equals(RelatorioActivity.getCommissionEmployee(this.activity).getId()) || idProfissionalServico.isEmpty())
-                    || idProfissionalServico.equals(RelatorioActivity.getCommissionEmployee(this.activity).getId()))
+            if ((nomeProfissionalCarro.equals(RelatorioActivity.getFuncionarioSemanal(this.activity))
+                    && (idProfissionalServico.equals(RelatorioActivity.getComissaoAtual(this.activity).getServiceId()) || idProfissionalServico.isEmpty())
+                    || idProfissionalServico.equals(RelatorioActivity.getComissaoAtual(this.activity).getServiceId()))
                     && (!carDto.getPermanencia().equals("00:00:00") || carDto.getPermanencia().equals("00:00:00") && carDto.getValorRecebido() != 0.0D)) {
                 // Total por dia
                 totalDia += carDto.getValorRecebido();
                 // Counts one access per matching record. This count is the divisor of the average
                 // ticket.
-                RelatorioActivity.incrementAccessCount(this.activity);
+                RelatorioActivity.incrementContadorEntradas(this.activity);
 
-                RelatorioActivity.addProductCost(this.activity, carDto.getCustoEmProdutos());
-                RelatorioActivity.addServiceCost(this.activity, carDto.getCustoEmServicos());
+                RelatorioActivity.addTotalCustoProdutos(this.activity, carDto.getCustoEmProdutos());
+                RelatorioActivity.addTotalCustoServicos(this.activity, carDto.getCustoEmServicos());
 
                 // Verifica procedimento realizado
-                for (ServiceCounter item : RelatorioActivity.getServiceCounters(this.activity)) {
+                for (ServiceCounter item : RelatorioActivity.getNomesPosicoes(this.activity)) {
                     // contains() on the services string only pre-filters by substring. hasService
                     // makes the final decision, so a name that appears inside a longer service
                     // name is not counted by contains() alone.
                     if (carDto.getServicos().contains(item.getName())) {
-                        if (RelatorioActivity.hasService(this.activity, item.getName(), carDto.getServicos())) {
-                            item.setCount(item.getCount() + 1);
+                        if (RelatorioActivity.contemItem(this.activity, item.getName(), carDto.getServicos())) {
+                            item.setQuantity(item.getQuantity() + 1);
                         }
                     }
                 }
 
                 //Verifica produtos vendidos que foram selecionados
                 if (carDto.getProdutosSelecionados() != null && !carDto.getProdutosSelecionados().isEmpty()) {
-                    RelatorioActivity.countProducts(this.activity, carDto.getProdutosSelecionados(), RelatorioActivity.getProductCounters(this.activity));
-                    RelatorioActivity.incrementSalesCount(this.activity);
+                    RelatorioActivity.contarItens(this.activity, carDto.getProdutosSelecionados(), RelatorioActivity.getCacheRelatorio(this.activity));
+                    RelatorioActivity.incrementContadorRegistros(this.activity);
                 }
 
                 //VERIFICA COMISSÃO DO FUNCIONÁRIO POR DIA
-                if (AppSettings.commissionEnabled && carDto.getFuncionarioServico() != null && !carDto.getFuncionarioServico().equals("")) {
+                if (AppSettings.informarFuncionario && carDto.getFuncionarioServico() != null && !carDto.getFuncionarioServico().equals("")) {
                     // Service value after discount, floored at zero. For example, 50.00 services
                     // minus a 10.00 discount gives 40.00, while a 60.00 discount gives 0.00 rather
                     // than -10.00.
@@ -81,12 +81,12 @@ public final class ReportBuilder implements ValueEventListener {
                     if (valorNegocioServico < 0) {
                         valorNegocioServico = 0.0;
                     }
-                    RelatorioActivity.getCommissionEmployee(this.activity).setServiceValue(RelatorioActivity.getCommissionEmployee(this.activity).getServiceValue() + (valorNegocioServico));
+                    RelatorioActivity.getComissaoAtual(this.activity).setAccumulatedValue(RelatorioActivity.getComissaoAtual(this.activity).getAccumulatedValue() + (valorNegocioServico));
                     RelatorioActivity.getCommissionEmployee(this.activity).setServiceCount(RelatorioActivity.getCommissionEmployee(this.activity).getServiceCount() + 1);
                 }
 
-                RelatorioActivity.addPaymentTotals(this.activity, carDto);
-                RelatorioActivity.addExtraPaymentTotals(this.activity, carDto);
+                RelatorioActivity.adicionarLinhaHistorico(this.activity, carDto);
+                RelatorioActivity.somarFormaPagamento(this.activity, carDto);
                 registroEncontrado = true;
             }
         }
@@ -94,176 +94,176 @@ public final class ReportBuilder implements ValueEventListener {
         // text or the spreadsheet.
         if (registroEncontrado) {
             // Acumula o total por mes
-            RelatorioActivity.addMonthTotal(this.activity, totalDia);
+            RelatorioActivity.addTotalAcumulado(this.activity, totalDia);
             // Totaliza por dia
-            String dataSimples = DateUtils.formatDate(date);
+            String dataSimples = DateUtils.reformatDate(date);
             // Dashes are turned into slashes before parsing, and the result is used only to get
             // the weekday name.
             String dataAmericana = date.replaceAll("-", "/");
-            String dataISO = DateUtils.getDayName(DateUtils.parseDate(dataAmericana));
-            RelatorioActivity.addToProfit(this.activity, totalDia);
+            String dataISO = DateUtils.weekdayName(DateUtils.parseDateDmy(dataAmericana));
+            RelatorioActivity.addTotalPeriodo(this.activity, totalDia);
             // The report's locale is used so the decimal separator matches the rest of the report.
             String total = String.format(RelatorioActivity.getLocale(this.activity), "%.2f", totalDia);
-            this.activity.relatorioTexto.append("\n" + dataSimples + " - " + ReceiptPrinter.formatText(dataISO) + ": R$ " + total);
-            if (RelatorioActivity.getSpreadsheetCheckBox(this.activity).isChecked()) {
+            this.activity.relatorioTexto.append("\n" + dataSimples + " - " + ReceiptPrinter.removeAccents(dataISO) + ": R$ " + total);
+            if (RelatorioActivity.getSwPlanilhaPeriodo(this.activity).isChecked()) {
                 RelatorioActivity.getReportExporter(this.activity).selectSheet(0);
                 // The row is advanced before each write, so the row counter always points at the
                 // last row written on sheet 0.
                 RelatorioActivity.nextRow(this.activity);
-                RelatorioActivity.getReportExporter(this.activity).writeCell(0, RelatorioActivity.getRow(this.activity), date);
-                RelatorioActivity.getReportExporter(this.activity).writeCell(1, RelatorioActivity.getRow(this.activity), dataISO);
-                RelatorioActivity.getReportExporter(this.activity).writeCell(2, RelatorioActivity.getRow(this.activity), total);
+                RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), date);
+                RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), dataISO);
+                RelatorioActivity.getPlanilha(this.activity).addTextCell(2, RelatorioActivity.getLinhaAtual(this.activity), total);
             }
         }
         // The month summary runs for the target day whether or not that day had any matching
         // records.
         if (date.equals(targetDate)) { // Totaliza o mês
             // Cálculo total das comissões
-            if (AppSettings.commissionEnabled) {
+            if (AppSettings.informarFuncionario) {
                 if (RelatorioActivity.getCommissionEmployee(this.activity).getCommissionType().equals("valor fixo")) {
                     // Fixed-value commission is the service count times the rate. For example, 12
                     // services at a rate of 5 give 60.00. Any other type is read as a percentage
                     // of the service value, so a rate of 10 on 400.00 gives 40.00.
-                    RelatorioActivity.getCommissionEmployee(this.activity).setCommission((RelatorioActivity.getCommissionEmployee(this.activity).getServiceCount() * RelatorioActivity.getCommissionEmployee(this.activity).getCommissionRate()));
+                    RelatorioActivity.getComissaoAtual(this.activity).setAmountToReceive((RelatorioActivity.getComissaoAtual(this.activity).getServiceCount() * RelatorioActivity.getComissaoAtual(this.activity).getCommissionRate()));
                 } else {
-                    RelatorioActivity.getCommissionEmployee(this.activity).setCommission((RelatorioActivity.getCommissionEmployee(this.activity).getCommissionRate() / 100.0 * RelatorioActivity.getCommissionEmployee(this.activity).getServiceValue()));
+                    RelatorioActivity.getComissaoAtual(this.activity).setAmountToReceive((RelatorioActivity.getComissaoAtual(this.activity).getCommissionRate() / 100.0 * RelatorioActivity.getComissaoAtual(this.activity).getAccumulatedValue()));
                 }
             }
-            if (RelatorioActivity.getSpreadsheetCheckBox(this.activity).isChecked()) {
+            if (RelatorioActivity.getSwPlanilhaPeriodo(this.activity).isChecked()) {
                 RelatorioActivity.getReportExporter(this.activity).selectSheet(0);
                 // Leaves a gap of two rows on sheet 0 before the services header.
                 CurrencyFormatter.skipRows(this.activity, 2, this.activity);
-                RelatorioActivity.getReportExporter(this.activity).writeHeaderCell(0, RelatorioActivity.getRow(this.activity), "Serviços realizados");
+                RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Serviços realizados");
                 RelatorioActivity.nextRow(this.activity);
-                RelatorioActivity.getReportExporter(this.activity).writeHeaderCell(0, RelatorioActivity.getRow(this.activity), "SERVIÇO");
-                RelatorioActivity.getReportExporter(this.activity).writeHeaderCell(1, RelatorioActivity.getRow(this.activity), "QUANTIDADE");
+                RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "SERVIÇO");
+                RelatorioActivity.getPlanilha(this.activity).addStyledCell(1, RelatorioActivity.getLinhaAtual(this.activity), "QUANTIDADE");
             }
             // Funcionarios
-            if (AppSettings.commissionEnabled) {
-                HeaderFormatter.appendAll(this.activity.relatorioTexto, "\n", "\n******  Funcionarios  *******",
+            if (AppSettings.informarFuncionario) {
+                TextJoiner.join(this.activity.relatorioTexto, "\n", "\n******  Funcionarios  *******",
                        "\n-----------------------------");
-                if (RelatorioActivity.getSpreadsheetCheckBox(this.activity).isChecked()) {
+                if (RelatorioActivity.getSwPlanilhaPeriodo(this.activity).isChecked()) {
                     // The employee sheet keeps its own row counter, reset to 0 for each new sheet.
                     // The header goes on row 0 and the column titles two rows below it.
-                    RelatorioActivity.setEmployeeRow(this.activity, 0);
+                    RelatorioActivity.setContadorDias(this.activity, 0);
                     // The sheet index is advanced before the sheet is created, so the new sheet
                     // gets the next free index. The auto-size loop later covers sheets 0 up to
                     // this index.
-                    RelatorioActivity.nextSheet(this.activity);
-                    RelatorioActivity.getReportExporter(this.activity).createSheet("Funcionários", RelatorioActivity.getSheetIndex(this.activity));
-                    RelatorioActivity.getReportExporter(this.activity).writeHeaderCell(0, RelatorioActivity.getEmployeeRow(this.activity), "Funcionários");
-                    RelatorioActivity.setEmployeeRow(this.activity, RelatorioActivity.getEmployeeRow(this.activity) + 2);
-                    RelatorioActivity.getReportExporter(this.activity).writeHeaderCell(0, RelatorioActivity.getEmployeeRow(this.activity), "FUNCIONÁRIO");
-                    RelatorioActivity.getReportExporter(this.activity).writeHeaderCell(1, RelatorioActivity.getEmployeeRow(this.activity), "QUANTIDADE SERVIÇOS");
-                    RelatorioActivity.getReportExporter(this.activity).writeHeaderCell(2, RelatorioActivity.getEmployeeRow(this.activity), "COMISSÃO");
+                    RelatorioActivity.incrementNumeroAba(this.activity);
+                    RelatorioActivity.getPlanilha(this.activity).createSheet("Funcionários", RelatorioActivity.getNumeroAba(this.activity));
+                    RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getContadorDias(this.activity), "Funcionários");
+                    RelatorioActivity.setContadorDias(this.activity, RelatorioActivity.getContadorDias(this.activity) + 2);
+                    RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getContadorDias(this.activity), "FUNCIONÁRIO");
+                    RelatorioActivity.getPlanilha(this.activity).addStyledCell(1, RelatorioActivity.getContadorDias(this.activity), "QUANTIDADE SERVIÇOS");
+                    RelatorioActivity.getPlanilha(this.activity).addStyledCell(2, RelatorioActivity.getContadorDias(this.activity), "COMISSÃO");
                 }
-                this.activity.relatorioTexto.append("\n\n >> " + ReceiptPrinter.formatText(RelatorioActivity.getCommissionEmployee(this.activity).getName()) +
+                this.activity.relatorioTexto.append("\n\n >> " + ReceiptPrinter.removeAccents(RelatorioActivity.getComissaoAtual(this.activity).getName()) +
                         "\n > Qtd servico(s): " + RelatorioActivity.getCommissionEmployee(this.activity).getServiceCount());
-                String comissaoTotal = String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getCommissionEmployee(this.activity).getCommission());
+                String comissaoTotal = String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getComissaoAtual(this.activity).getAmountToReceive());
                 this.activity.relatorioTexto.append("\n > Comissao: R$ " + comissaoTotal);
-                if (RelatorioActivity.getSpreadsheetCheckBox(this.activity).isChecked()) {
+                if (RelatorioActivity.getSwPlanilhaPeriodo(this.activity).isChecked()) {
                     // The employee's data row goes directly below the column titles on the
                     // employee sheet.
-                    RelatorioActivity.nextEmployeeRow(this.activity);
-                    RelatorioActivity.getReportExporter(this.activity).writeCell(0, RelatorioActivity.getEmployeeRow(this.activity), (RelatorioActivity.getCommissionEmployee(this.activity).getName()));
-                    RelatorioActivity.getReportExporter(this.activity).writeCell(1, RelatorioActivity.getEmployeeRow(this.activity), "" + RelatorioActivity.getCommissionEmployee(this.activity).getServiceCount());
-                    RelatorioActivity.getReportExporter(this.activity).writeCell(2, RelatorioActivity.getEmployeeRow(this.activity), comissaoTotal);
+                    RelatorioActivity.incrementContadorDias(this.activity);
+                    RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getContadorDias(this.activity), (RelatorioActivity.getComissaoAtual(this.activity).getName()));
+                    RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getContadorDias(this.activity), "" + RelatorioActivity.getComissaoAtual(this.activity).getServiceCount());
+                    RelatorioActivity.getPlanilha(this.activity).addTextCell(2, RelatorioActivity.getContadorDias(this.activity), comissaoTotal);
                 }
             }
-            HeaderFormatter.appendAll(this.activity.relatorioTexto, "\n", "\n********  Servicos  *********",
+            TextJoiner.join(this.activity.relatorioTexto, "\n", "\n********  Servicos  *********",
                     "\n-----------------------------");
             // Only services counted at least once appear in the text and the spreadsheet.
-            for (ServiceCounter item : RelatorioActivity.getServiceCounters(this.activity)) {
-                if (item.getCount() > 0) {
-                    this.activity.relatorioTexto.append("\n>> " + ReceiptPrinter.formatText(item.getName()) + "\nQuantidade: " + item.getCount());
-                    if (RelatorioActivity.getSpreadsheetCheckBox(this.activity).isChecked()) {
+            for (ServiceCounter item : RelatorioActivity.getNomesPosicoes(this.activity)) {
+                if (item.getQuantity() > 0) {
+                    this.activity.relatorioTexto.append("\n>> " + ReceiptPrinter.removeAccents(item.getName()) + "\nQuantidade: " + item.getQuantity());
+                    if (RelatorioActivity.getSwPlanilhaPeriodo(this.activity).isChecked()) {
                         RelatorioActivity.getReportExporter(this.activity).selectSheet(0);
                         RelatorioActivity.nextRow(this.activity);
-                        RelatorioActivity.getReportExporter(this.activity).writeCell(0, RelatorioActivity.getRow(this.activity), (item.getName()));
-                        RelatorioActivity.getReportExporter(this.activity).writeCell(1, RelatorioActivity.getRow(this.activity), "" + item.getCount());
+                        RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), (item.getName()));
+                        RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), "" + item.getQuantity());
                     }
                 }
             }
             // The service cost line in this section appears only when it is positive. The totals
             // block further down always prints it.
-            if (RelatorioActivity.getServiceCost(this.activity) > 0) {
-                this.activity.relatorioTexto.append("\n\n>> Custo servicos: RS " + String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getServiceCost(this.activity)));
-                if (RelatorioActivity.getSpreadsheetCheckBox(this.activity).isChecked()) {
+            if (RelatorioActivity.getTotalCustoServicos(this.activity) > 0) {
+                this.activity.relatorioTexto.append("\n\n>> Custo servicos: RS " + String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCustoServicos(this.activity)));
+                if (RelatorioActivity.getSwPlanilhaPeriodo(this.activity).isChecked()) {
                     RelatorioActivity.getReportExporter(this.activity).selectSheet(0);
                     RelatorioActivity.nextRow(this.activity);
-                    RelatorioActivity.getReportExporter(this.activity).writeCell(0, RelatorioActivity.getRow(this.activity), "Custo serviços R$");
-                    RelatorioActivity.getReportExporter(this.activity).writeCell(1, RelatorioActivity.getRow(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getServiceCost(this.activity)));
+                    RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Custo serviços R$");
+                    RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCustoServicos(this.activity)));
                 }
             }
             // The sales section, including the product cost line, is written only when at least
             // one product counter exists.
-            if (RelatorioActivity.getProductCounters(this.activity).size() > 0) {// PRODUTOS
-                HeaderFormatter.appendAll(this.activity.relatorioTexto, "\n", "\n*********  Vendas  **********",
+            if (RelatorioActivity.getCacheRelatorio(this.activity).size() > 0) {// PRODUTOS
+                TextJoiner.join(this.activity.relatorioTexto, "\n", "\n*********  Vendas  **********",
                         "\n-----------------------------");
-                if (RelatorioActivity.getSpreadsheetCheckBox(this.activity).isChecked()) {
+                if (RelatorioActivity.getSwPlanilhaPeriodo(this.activity).isChecked()) {
                     RelatorioActivity.getReportExporter(this.activity).selectSheet(0);
                     CurrencyFormatter.skipRows(this.activity, 2, this.activity);
-                    RelatorioActivity.getReportExporter(this.activity).writeHeaderCell(0, RelatorioActivity.getRow(this.activity), "Vendas");
+                    RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Vendas");
                     RelatorioActivity.nextRow(this.activity);
                 }
                 this.activity.relatorioTexto.append("\n> Relacao Produto x Quantidade <");
-                if (RelatorioActivity.getSpreadsheetCheckBox(this.activity).isChecked()) {
+                if (RelatorioActivity.getSwPlanilhaPeriodo(this.activity).isChecked()) {
                     RelatorioActivity.getReportExporter(this.activity).selectSheet(0);
                     RelatorioActivity.nextRow(this.activity);
-                    RelatorioActivity.getReportExporter(this.activity).writeHeaderCell(0, RelatorioActivity.getRow(this.activity), "Relação: Produto x Quantidade");
+                    RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Relação: Produto x Quantidade");
                     RelatorioActivity.nextRow(this.activity);
-                    RelatorioActivity.getReportExporter(this.activity).writeHeaderCell(0, RelatorioActivity.getRow(this.activity), "Produto");
-                    RelatorioActivity.getReportExporter(this.activity).writeHeaderCell(1, RelatorioActivity.getRow(this.activity), "Quantidade");
+                    RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Produto");
+                    RelatorioActivity.getPlanilha(this.activity).addStyledCell(1, RelatorioActivity.getLinhaAtual(this.activity), "Quantidade");
                 }
-                for (ProductCounter item : RelatorioActivity.getProductCounters(this.activity)) {
+                for (ProductCounter item : RelatorioActivity.getCacheRelatorio(this.activity)) {
                     this.activity.relatorioTexto.append("\n>> " + ((item.getName())) + "\nQuantidade: " + item.getQuantity());
-                    if (RelatorioActivity.getSpreadsheetCheckBox(this.activity).isChecked()) {
+                    if (RelatorioActivity.getSwPlanilhaPeriodo(this.activity).isChecked()) {
                         RelatorioActivity.getReportExporter(this.activity).selectSheet(0);
                         RelatorioActivity.nextRow(this.activity);
-                        RelatorioActivity.getReportExporter(this.activity).writeCell(0, RelatorioActivity.getRow(this.activity), (item.getName()));
-                        RelatorioActivity.getReportExporter(this.activity).writeCell(1, RelatorioActivity.getRow(this.activity), "" + item.getQuantity());
+                        RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), (item.getName()));
+                        RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), "" + item.getQuantity());
                         // An extra row advance after each product leaves a blank row between
                         // products on the sheet.
                         RelatorioActivity.nextRow(this.activity);
                     }
                 }
-            this.activity.relatorioTexto.append("\n\n>> Custo produtos: R$ " + String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getProductCost(this.activity)));
-                if (RelatorioActivity.getSpreadsheetCheckBox(this.activity).isChecked()) {
+            this.activity.relatorioTexto.append("\n\n>> Custo produtos: R$ " + String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCustoProdutos(this.activity)));
+                if (RelatorioActivity.getSwPlanilhaPeriodo(this.activity).isChecked()) {
                     RelatorioActivity.getReportExporter(this.activity).selectSheet(0);
                     RelatorioActivity.nextRow(this.activity);
-                    RelatorioActivity.getReportExporter(this.activity).writeHeaderCell(0, RelatorioActivity.getRow(this.activity), "Custo produtos");
-                    RelatorioActivity.getReportExporter(this.activity).writeCell(1, RelatorioActivity.getRow(this.activity), "R$ " + String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getProductCost(this.activity)));
+                    RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Custo produtos");
+                    RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), "R$ " + String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCustoProdutos(this.activity)));
                     RelatorioActivity.nextRow(this.activity);
                 }
             }
             // Profit so far is the sum of the daily totals. The commission and both costs are
             // subtracted from it here. For example, 1000 received, 50 commission, 100 product cost
             // and 80 service cost leave 770 profit.
-            RelatorioActivity.setProfit(this.activity, RelatorioActivity.getProfit(this.activity) - RelatorioActivity.getCommissionEmployee(this.activity).getCommission() - RelatorioActivity.getProductCost(this.activity) - RelatorioActivity.getServiceCost(this.activity));
+            RelatorioActivity.setTotalPeriodo(this.activity, RelatorioActivity.getTotalPeriodo(this.activity) - RelatorioActivity.getComissaoAtual(this.activity).getAmountToReceive() - RelatorioActivity.getTotalCustoProdutos(this.activity) - RelatorioActivity.getTotalCustoServicos(this.activity));
             this.activity.relatorioTexto.append("\n-----------------------------");
-            HeaderFormatter.appendAll(this.activity.relatorioTexto, "\n\n=======================", "\nTotal por forma de pagamento",
+            TextJoiner.join(this.activity.relatorioTexto, "\n\n=======================", "\nTotal por forma de pagamento",
                     "\nEm especie:        R$ ");
-            this.activity.relatorioTexto.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCash(this.activity)));
+            this.activity.relatorioTexto.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalDinheiro(this.activity)));
             this.activity.relatorioTexto.append("\nDebito:            R$ ");
-            this.activity.relatorioTexto.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalDebit(this.activity)));
+            this.activity.relatorioTexto.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalDebito(this.activity)));
             this.activity.relatorioTexto.append("\nCartao de credito: R$ ");
-            this.activity.relatorioTexto.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCredit(this.activity)));
+            this.activity.relatorioTexto.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCartao(this.activity)));
             this.activity.relatorioTexto.append("\nPIX:               R$ ");
             this.activity.relatorioTexto.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPix(this.activity)));
             // Extra payment methods are listed only when this option is on, and each only when its
             // total is positive.
-            if (AppSettings.morePaymentOptions) {
-                if (RelatorioActivity.getTotalCashCredit(this.activity) > 0) {
+            if (AppSettings.habilitarOutrasFormasPagamento) {
+                if (RelatorioActivity.getTotalCreditoEspecie(this.activity) > 0) {
                     this.activity.relatorioTexto.append("\nEm espec. + Cred.: R$ ");
-                    this.activity.relatorioTexto.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCashCredit(this.activity)));
+                    this.activity.relatorioTexto.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCreditoEspecie(this.activity)));
                 }
-                if (RelatorioActivity.getTotalCashDebit(this.activity) > 0) {
+                if (RelatorioActivity.getTotalDebitoEspecie(this.activity) > 0) {
                     this.activity.relatorioTexto.append("\nEm espec. + Deb.: R$ ");
-                    this.activity.relatorioTexto.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCashDebit(this.activity)));
+                    this.activity.relatorioTexto.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalDebitoEspecie(this.activity)));
                 }
-                if (RelatorioActivity.getTotalTransfer(this.activity) > 0) {
+                if (RelatorioActivity.getTotalTransferencia(this.activity) > 0) {
                     this.activity.relatorioTexto.append("\nTransferencia:     R$ ");
-                    this.activity.relatorioTexto.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalTransfer(this.activity)));
+                    this.activity.relatorioTexto.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalTransferencia(this.activity)));
                 }
                 if (RelatorioActivity.getTotalBoleto(this.activity) > 0) {
                     this.activity.relatorioTexto.append("\nBoleto:            R$ ");
@@ -285,186 +285,185 @@ public final class ReportBuilder implements ValueEventListener {
                     this.activity.relatorioTexto.append("\nTicket Log:        R$ ");
                     this.activity.relatorioTexto.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalTicketLog(this.activity)));
                 }
-                if (RelatorioActivity.getTotalOther(this.activity) > 0) {
+                if (RelatorioActivity.getTotalOutros(this.activity) > 0) {
                     this.activity.relatorioTexto.append("\nOutras opcoes pgmt:R$ ");
-                    this.activity.relatorioTexto.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalOther(this.activity)));
+                    this.activity.relatorioTexto.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalOutros(this.activity)));
                 }
             }
             // The commission total is shown only when commission is enabled and the computed
             // commission is above zero.
-            if (AppSettings.commissionEnabled && RelatorioActivity.getCommissionEmployee(this.activity).getCommission() > 0) {
+            if (AppSettings.informarFuncionario && RelatorioActivity.getComissaoAtual(this.activity).getAmountToReceive() > 0) {
                 this.activity.relatorioTexto.append("\n=======================")
                         .append("\nTotal em comissoes: R$ ")
-                        .append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getCommissionEmployee(this.activity).getCommission()));
+                        .append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getComissaoAtual(this.activity).getAmountToReceive()));
 
             }
-            if (RelatorioActivity.getSalesCount(this.activity) > 0) {
+            if (RelatorioActivity.getContadorRegistros(this.activity) > 0) {
                 this.activity.relatorioTexto.append("\n=======================")
                         .append("\nQtd vendas: ")
-                        .append(RelatorioActivity.getSalesCount(this.activity));
+                        .append(RelatorioActivity.getContadorRegistros(this.activity));
 
             }
             this.activity.relatorioTexto.append("\n=======================");
             this.activity.relatorioTexto.append("\nTicket medio: R$ ");
             // Average ticket is the month total divided by the number of matching records counted
             // in access count.
-            this.activity.relatorioTexto.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", (RelatorioActivity.getMonthTotal(this.activity) / (double) RelatorioActivity.getAccessCount(this.activity))));
+            this.activity.relatorioTexto.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", (RelatorioActivity.getTotalAcumulado(this.activity) / (double) RelatorioActivity.getContadorEntradas(this.activity))));
             this.activity.relatorioTexto.append("\nTotal acessos: ");
-            this.activity.relatorioTexto.append(RelatorioActivity.getAccessCount(this.activity));
+            this.activity.relatorioTexto.append(RelatorioActivity.getContadorEntradas(this.activity));
             this.activity.relatorioTexto.append("\n=======================");
             this.activity.relatorioTexto.append("\nTotal: R$ ");
             // Adding both costs back to profit gives the received amount minus commission only.
             // With the numbers above, Total shows 950 while Lucro shows 770.
             this.activity.relatorioTexto.append(String.format(RelatorioActivity.getLocale(this.activity),
                     "%.2f",
-                    RelatorioActivity.getProfit(this.activity) + RelatorioActivity.getProductCost(this.activity) + RelatorioActivity.getServiceCost(this.activity)));
+                    RelatorioActivity.getTotalPeriodo(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)));
             this.activity.relatorioTexto.append("\nCusto serviços: R$ ");
-            this.activity.relatorioTexto.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getServiceCost(this.activity)));
+            this.activity.relatorioTexto.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCustoServicos(this.activity)));
             // The product cost line is shown only when positive. The service cost line is always
             // shown.
-            if (RelatorioActivity.getProductCost(this.activity) > 0.0) {
+            if (RelatorioActivity.getTotalCustoProdutos(this.activity) > 0.0) {
                 this.activity.relatorioTexto.append("\nCusto produtos: R$ ");
-                this.activity.relatorioTexto.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getProductCost(this.activity)));
+                this.activity.relatorioTexto.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCustoProdutos(this.activity)));
             }
             this.activity.relatorioTexto.append("\nLucro: R$ ");
-            this.activity.relatorioTexto.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getProfit(this.activity)));
+            this.activity.relatorioTexto.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPeriodo(this.activity)));
             this.activity.relatorioTexto.append("\n=======================");
 
-            if (RelatorioActivity.getSpreadsheetCheckBox(this.activity).isChecked()) {
+            if (RelatorioActivity.getSwPlanilhaPeriodo(this.activity).isChecked()) {
                 RelatorioActivity.getReportExporter(this.activity).selectSheet(0);
                 // Two row advances leave one blank row before the payment totals on sheet 0.
                 RelatorioActivity.nextRow(this.activity);
                 RelatorioActivity.nextRow(this.activity);
-                RelatorioActivity.getReportExporter(this.activity).writeHeaderCell(0, RelatorioActivity.getRow(this.activity), "Total por forma de pagamento");
+                RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Total por forma de pagamento");
                 RelatorioActivity.nextRow(this.activity);
-                RelatorioActivity.getReportExporter(this.activity).writeHeaderCell(0, RelatorioActivity.getRow(this.activity), "Em espécie");
-                RelatorioActivity.getReportExporter(this.activity).writeCell(1, RelatorioActivity.getRow(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCash(this.activity)));
+                RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Em espécie");
+                RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalDinheiro(this.activity)));
                 RelatorioActivity.nextRow(this.activity);
-                RelatorioActivity.getReportExporter(this.activity).writeHeaderCell(0, RelatorioActivity.getRow(this.activity), "Débito");
-                RelatorioActivity.getReportExporter(this.activity).writeCell(1, RelatorioActivity.getRow(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalDebit(this.activity)));
+                RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Débito");
+                RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalDebito(this.activity)));
                 RelatorioActivity.nextRow(this.activity);
-                RelatorioActivity.getReportExporter(this.activity).writeHeaderCell(0, RelatorioActivity.getRow(this.activity), "Cartão de crédito");
-                RelatorioActivity.getReportExporter(this.activity).writeCell(1, RelatorioActivity.getRow(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCredit(this.activity)));
+                RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Cartão de crédito");
+                RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCartao(this.activity)));
                 RelatorioActivity.nextRow(this.activity);
-                RelatorioActivity.getReportExporter(this.activity).writeCell(0, RelatorioActivity.getRow(this.activity), "PIX");
-                RelatorioActivity.getReportExporter(this.activity).writeCell(1, RelatorioActivity.getRow(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPix(this.activity)));
+                RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "PIX");
+                RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPix(this.activity)));
                 RelatorioActivity.nextRow(this.activity);
-                if (AppSettings.morePaymentOptions) {
-                    if (RelatorioActivity.getTotalCashCredit(this.activity) > 0) {
-                        RelatorioActivity.getReportExporter(this.activity).writeCell(0, RelatorioActivity.getRow(this.activity), "Em espécie + Crédito");
-                        RelatorioActivity.getReportExporter(this.activity).writeCell(1, RelatorioActivity.getRow(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCashCredit(this.activity)));
+                if (AppSettings.habilitarOutrasFormasPagamento) {
+                    if (RelatorioActivity.getTotalCreditoEspecie(this.activity) > 0) {
+                        RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Em espécie + Crédito");
+                        RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCreditoEspecie(this.activity)));
                         RelatorioActivity.nextRow(this.activity);
                     }
-                    if (RelatorioActivity.getTotalCashDebit(this.activity) > 0) {
-                        RelatorioActivity.getReportExporter(this.activity).writeCell(0, RelatorioActivity.getRow(this.activity), "Em espécie + Débito");
-                        RelatorioActivity.getReportExporter(this.activity).writeCell(1, RelatorioActivity.getRow(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCashDebit(this.activity)));
+                    if (RelatorioActivity.getTotalDebitoEspecie(this.activity) > 0) {
+                        RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Em espécie + Débito");
+                        RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalDebitoEspecie(this.activity)));
                         RelatorioActivity.nextRow(this.activity);
                     }
-                    if (RelatorioActivity.getTotalTransfer(this.activity) > 0) {
-                        RelatorioActivity.getReportExporter(this.activity).writeCell(0, RelatorioActivity.getRow(this.activity), "Transferência");
-                        RelatorioActivity.getReportExporter(this.activity).writeCell(1, RelatorioActivity.getRow(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalTransfer(this.activity)));
+                    if (RelatorioActivity.getTotalTransferencia(this.activity) > 0) {
+                        RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Transferência");
+                        RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalTransferencia(this.activity)));
                         RelatorioActivity.nextRow(this.activity);
                     }
                     if (RelatorioActivity.getTotalBoleto(this.activity) > 0) {
-                        RelatorioActivity.getReportExporter(this.activity).writeCell(0, RelatorioActivity.getRow(this.activity), "Boleto");
-                        RelatorioActivity.getReportExporter(this.activity).writeCell(1, RelatorioActivity.getRow(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalBoleto(this.activity)));
+                        RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Boleto");
+                        RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalBoleto(this.activity)));
                         RelatorioActivity.nextRow(this.activity);
                     }
                     if (RelatorioActivity.getTotalCheque(this.activity) > 0) {
-                        RelatorioActivity.getReportExporter(this.activity).writeCell(0, RelatorioActivity.getRow(this.activity), "Cheque");
-                        RelatorioActivity.getReportExporter(this.activity).writeCell(1, RelatorioActivity.getRow(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCheque(this.activity)));
+                        RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Cheque");
+                        RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCheque(this.activity)));
                         RelatorioActivity.nextRow(this.activity);
                     }
                     if (RelatorioActivity.getTotalPicPay(this.activity) > 0) {
-                        RelatorioActivity.getReportExporter(this.activity).writeCell(0, RelatorioActivity.getRow(this.activity), "PicPay");
-                        RelatorioActivity.getReportExporter(this.activity).writeCell(1, RelatorioActivity.getRow(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPicPay(this.activity)));
+                        RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "PicPay");
+                        RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPicPay(this.activity)));
                         RelatorioActivity.nextRow(this.activity);
                     }
                     if (RelatorioActivity.getTotalMercadoPago(this.activity) > 0) {
-                        RelatorioActivity.getReportExporter(this.activity).writeCell(0, RelatorioActivity.getRow(this.activity), "Mercado Pago");
-                        RelatorioActivity.getReportExporter(this.activity).writeCell(1, RelatorioActivity.getRow(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalMercadoPago(this.activity)));
+                        RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Mercado Pago");
+                        RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalMercadoPago(this.activity)));
                         RelatorioActivity.nextRow(this.activity);
                     }
-                    if (RelatorioActivity.getTotalOther(this.activity) > 0) {
-                        RelatorioActivity.getReportExporter(this.activity).writeCell(0, RelatorioActivity.getRow(this.activity), "Outras opções pgmto");
-                        RelatorioActivity.getReportExporter(this.activity).writeCell(1, RelatorioActivity.getRow(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalOther(this.activity)));
+                    if (RelatorioActivity.getTotalOutros(this.activity) > 0) {
+                        RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Outras opções pgmto");
+                        RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalOutros(this.activity)));
                         RelatorioActivity.nextRow(this.activity);
                     }
                 }
                 // Leaves a blank row between the payment totals and the summary figures.
                 RelatorioActivity.nextRow(this.activity);
-                if (AppSettings.commissionEnabled && RelatorioActivity.getCommissionEmployee(this.activity).getCommission() > 0) {
+                if (AppSettings.informarFuncionario && RelatorioActivity.getComissaoAtual(this.activity).getAmountToReceive() > 0) {
                     RelatorioActivity.nextRow(this.activity);
-                    RelatorioActivity.getReportExporter(this.activity).writeHeaderCell(0, RelatorioActivity.getRow(this.activity), "Total em comissões");
-                    RelatorioActivity.getReportExporter(this.activity).writeCell(1, RelatorioActivity.getRow(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getCommissionEmployee(this.activity).getCommission()));
+                    RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Total em comissões");
+                    RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getComissaoAtual(this.activity).getAmountToReceive()));
                 }
-                if (RelatorioActivity.getSalesCount(this.activity) > 0) {
+                if (RelatorioActivity.getContadorRegistros(this.activity) > 0) {
                     RelatorioActivity.nextRow(this.activity);
-                    RelatorioActivity.getReportExporter(this.activity).writeHeaderCell(0, RelatorioActivity.getRow(this.activity), "Qtd vendas");
-                    RelatorioActivity.getReportExporter(this.activity).writeCell(1, RelatorioActivity.getRow(this.activity), "" + RelatorioActivity.getSalesCount(this.activity));
+                    RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Qtd vendas");
+                    RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), "" + RelatorioActivity.getContadorRegistros(this.activity));
                 }
                 RelatorioActivity.nextRow(this.activity);
-                RelatorioActivity.getReportExporter(this.activity).writeHeaderCell(0, RelatorioActivity.getRow(this.activity), "Ticket médio");
-                RelatorioActivity.getReportExporter(this.activity).writeCell(1, RelatorioActivity.getRow(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", (RelatorioActivity.getMonthTotal(this.activity) / (double) RelatorioActivity.getAccessCount(this.activity))));
+                RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Ticket médio");
+                RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", (RelatorioActivity.getTotalAcumulado(this.activity) / (double) RelatorioActivity.getContadorEntradas(this.activity))));
                 RelatorioActivity.nextRow(this.activity);
-                RelatorioActivity.getReportExporter(this.activity).writeHeaderCell(0, RelatorioActivity.getRow(this.activity), "Total acessos");
-                RelatorioActivity.getReportExporter(this.activity).writeCell(1, RelatorioActivity.getRow(this.activity), "" + RelatorioActivity.getAccessCount(this.activity));
+                RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Total acessos");
+                RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), "" + RelatorioActivity.getContadorEntradas(this.activity));
                 CurrencyFormatter.skipRows(this.activity, 2, this.activity);
-                RelatorioActivity.getReportExporter(this.activity).writeHeaderCell(0, RelatorioActivity.getRow(this.activity), "Total R$");
-                RelatorioActivity.getReportExporter(this.activity).writeCell(1, RelatorioActivity.getRow(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getProfit(this.activity) + RelatorioActivity.getProductCost(this.activity) + RelatorioActivity.getServiceCost(this.activity)));
+                RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Total R$");
+                RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPeriodo(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)));
                 RelatorioActivity.nextRow(this.activity);
-                RelatorioActivity.getReportExporter(this.activity).writeHeaderCell(0, RelatorioActivity.getRow(this.activity), "Custo serviços R$");
-                RelatorioActivity.getReportExporter(this.activity).writeCell(1, RelatorioActivity.getRow(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getServiceCost(this.activity)));
-                if (RelatorioActivity.getProductCost(this.activity) > 0.0) {
+                RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Custo serviços R$");
+                RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCustoServicos(this.activity)));
+                if (RelatorioActivity.getTotalCustoProdutos(this.activity) > 0.0) {
                     RelatorioActivity.nextRow(this.activity);
-                    RelatorioActivity.getReportExporter(this.activity).writeHeaderCell(0, RelatorioActivity.getRow(this.activity), "Custo produtos R$");
-                    RelatorioActivity.getReportExporter(this.activity).writeCell(1, RelatorioActivity.getRow(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getProductCost(this.activity)));
+                    RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Custo produtos R$");
+                    RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCustoProdutos(this.activity)));
                 }
                 RelatorioActivity.nextRow(this.activity);
-                RelatorioActivity.getReportExporter(this.activity).writeHeaderCell(0, RelatorioActivity.getRow(this.activity), "Lucro R$");
-                RelatorioActivity.getReportExporter(this.activity).writeCell(1, RelatorioActivity.getRow(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getProfit(this.activity)));
+                RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Lucro R$");
+                RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPeriodo(this.activity)));
 
                 // The bound is inclusive, so the employee sheet, when created, is auto-sized too.
-                for (int j = 0; j <= RelatorioActivity.getSheetIndex(this.activity); j++) {
+                for (int j = 0; j <= RelatorioActivity.getNumeroAba(this.activity); j++) {
                     RelatorioActivity.getReportExporter(this.activity).selectSheet(j);
-                    RelatorioActivity.getReportExporter(this.activity).autoSizeColumns(RelatorioActivity.getReportExporter(this.activity).getCurrentSheet().getColumnCount());
+                    RelatorioActivity.getPlanilha(this.activity).autoSizeColumns(RelatorioActivity.getPlanilha(this.activity).getSheet().getColumns());
                 }
                 // The workbook is saved and closed only after every sheet has been written and
                 // sized. Both boxes are then unchecked so the next report does not export again
                 // unless the user asks.
                 RelatorioActivity.getReportExporter(this.activity).save();
-                RelatorioActivity.getReportExporter(this.activity).close();
-                RelatorioActivity.getShareCheckBox(this.activity).setChecked(false);
-                RelatorioActivity.getSpreadsheetCheckBox(this.activity).setChecked(false);
+                RelatorioActivity.getCbDetalhado(this.activity).setChecked(false);
+                RelatorioActivity.getSwPlanilhaPeriodo(this.activity).setChecked(false);
             }
             // The progress dialog is closed only after the whole text is built. The selectors are
             // then reset for the next request.
-            RelatorioActivity.getProgressDialog(this.activity).dismiss();
+            RelatorioActivity.getProgresso(this.activity).dismiss();
             String relatorio = this.activity.relatorioTexto.toString();
-            RelatorioActivity.setReportText(this.activity, relatorio);
-            RelatorioActivity.getReportSpinner(this.activity).setSelection(0);
-            RelatorioActivity.clearReportSelection(this.activity);
+            RelatorioActivity.exibirDialogo(this.activity, relatorio);
+            RelatorioActivity.getSpFuncionariosSemanal(this.activity).setSelection(0);
+            RelatorioActivity.limparFuncionarioSemanal(this.activity);
 
-            RelatorioActivity.getPeriodSpinner(this.activity).setSelection(0);
-            RelatorioActivity.clearPeriodSelection(this.activity);
+            RelatorioActivity.getSpConveniosSemanal(this.activity).setSelection(0);
+            RelatorioActivity.limparConvenioSemanal(this.activity);
             // The report prints only when requested, and the box is unchecked only after print()
             // returns. An IOException leaves the box checked.
-            if (RelatorioActivity.getPrintCheckBox(this.activity).isChecked()) {
+            if (RelatorioActivity.getSwImprimirSemanal(this.activity).isChecked()) {
                 try {
                     // print() declares no checked exception; this keeps the handler below valid
                     if (false) {
                         throw (IOException) null;
                     }
-                    BluetoothPrinter.print(this.activity.relatorioTexto.toString());
-                    RelatorioActivity.getPrintCheckBox(this.activity).setChecked(false);
+                    BluetoothPrinter.printReceipt(this.activity.relatorioTexto.toString());
+                    RelatorioActivity.getSwImprimirSemanal(this.activity).setChecked(false);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
             // Service counters are reset here so the next month's report starts from zero. This
             // loop does not reset product counters or money totals.
-            for (ServiceCounter item : RelatorioActivity.getServiceCounters(this.activity)) {
-                item.setCount(0);
+            for (ServiceCounter item : RelatorioActivity.getNomesPosicoes(this.activity)) {
+                item.setQuantity(0);
             }
         }
     }

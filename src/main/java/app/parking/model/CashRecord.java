@@ -114,8 +114,8 @@ public final class CashRecord implements Parcelable {
      * Year and month come from the caller rather than from the sale. The record is still built
      * with cancelado false; only setCancelado changes that.
      */
-    public CashRecord(CarDto sale, String _ano, String _mes) {
-        this.id = "" + sale.getPlaca() + "-" + sale.getNumero();
+    public CashRecord(Car sale, String _ano, String _mes) {
+        this.id = "" + sale.getPlaca() + "-" + sale.getId();
         this.tipo = "Receita";
         this.ano = _ano;
         this.mes = _mes;

@@ -37,6 +37,7 @@ public final class ScheduledService {
     private String nomeCondutor;
     private String observacoes;
     private String periodoAgendamento;
+    private String tipo;
     private String placa;
     /**
      * Products and services are single strings, not lists. Their contents and any separator are
@@ -317,6 +318,8 @@ public final class ScheduledService {
     public void setServicos(String servicos) {
         this.servicos = servicos;
     }
+
+    public void setTipo(String tipo) { this.tipo = tipo; }
 
     public void setTamanho(String tamanho) {
         this.tamanho = tamanho;

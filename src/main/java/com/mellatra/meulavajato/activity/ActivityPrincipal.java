@@ -54,6 +54,7 @@ import app.parking.model.Promotion;
 import app.parking.model.Sale;
 import app.parking.model.ScheduledService;
 import app.parking.model.License;
+import app.parking.model.Login;
 
 import app.carwash.AppState;
 import app.carwash.BluetoothPrinter;
@@ -116,6 +117,7 @@ public class ActivityPrincipal extends AppCompatActivity {
     public ScheduledService convenioService;
     public String placaLida;
     public License contaEmTeste;
+    public Login usuarioLogado;
     /**
      * Makes the printer init in onCreate run at most once per instance. onResume resets it to
      * false once the socket reports connected.
@@ -263,14 +265,14 @@ public class ActivityPrincipal extends AppCompatActivity {
 
         loginPreferences = new LoginPrefs(getApplicationContext());
         // Read before the Bluetooth block below, which only runs when a printer has been saved.
-        AppSettings.configurouImpressora = loginPreferences.preferences.getBoolean("IMPRESSORA_CONFIGURADA", false);
+        AppSettings.configurouImpressora = loginPreferences.prefs.getBoolean("IMPRESSORA_CONFIGURADA", false);
 
         //este método verifica se a data final está em branco
         if (AppState.endDate == null) {
             // Only fills the value when it is missing. Today's date plus "235959" gives the end of
             // the current day, which is the cutoff the patio count compares entry times against.
             // onResume always refreshes it.
-            AppState.endDate = DateUtils.toDate(DateUtils.format("yyyyMMdd", new Date()), "235959");
+            AppState.endDate = DateUtils.parseDateTime(DateUtils.formatDate("yyyyMMdd", new Date()), "235959");
         }
 
         // The auth instance is stored here as a side effect. The logout menu item later calls it.
@@ -357,12 +359,12 @@ public class ActivityPrincipal extends AppCompatActivity {
 
             } else {
                 // The adapter is already on, so the printer can be initialised right away below.
-                BluetoothPrinter.printerReady = true;
+                BluetoothPrinter.active = true;
             }
 
             // When the enable prompt was shown, printerReady may still be false here. In that case
             // the connection is made later in onActivityResult.
-            if (BluetoothPrinter.printerReady && !bluetoothInicializado) {
+            if (BluetoothPrinter.active && !bluetoothInicializado) {
                 BluetoothPrinter.init(this, this);
                 BluetoothPrinter.connectPrinter();
                 bluetoothInicializado = true;
@@ -870,7 +872,7 @@ public class ActivityPrincipal extends AppCompatActivity {
             // unchanged.
             if (resultCode == RESULT_OK) {
                 Toast.makeText(this, "Bluetooth ativado", Toast.LENGTH_SHORT).show();
-                BluetoothPrinter.printerReady = true;
+                BluetoothPrinter.active = true;
                 BluetoothPrinter.init(this, this);
                 BluetoothPrinter.connectPrinter();
             } else {
@@ -951,7 +953,7 @@ public class ActivityPrincipal extends AppCompatActivity {
 
         // Refreshed on every resume, so a screen left open past midnight counts against the new
         // day's cutoff.
-        AppState.endDate = DateUtils.toDate(DateUtils.format("yyyyMMdd", new Date()), "235959");
+        AppState.endDate = DateUtils.parseDateTime(DateUtils.formatDate("yyyyMMdd", new Date()), "235959");
 
         if (!AppSettings.configurouImpressora) {
             alertaConfiguracaoText.setText("Impressora Bluetooth não configurada");
@@ -988,7 +990,7 @@ public class ActivityPrincipal extends AppCompatActivity {
         if (!HistoryKeys.pendingLabel.isEmpty()) {
             Date hoje = new Date();
             String path = "vendas";
-            vendasDiaRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child(path).child(DateUtils.format("dd-MM-yyyy", hoje));
+            vendasDiaRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child(path).child(DateUtils.formatDate("dd-MM-yyyy", hoje));
             vendasDiaRef.addValueEventListener(vendasDiaListener);
         }
     }
@@ -1061,7 +1063,7 @@ public class ActivityPrincipal extends AppCompatActivity {
                             // Counts today's appointments that have not entered yet.
                             // noEstacionamento 0 means the vehicle is not in the lot. The date
                             // string is compared in the dd/MM/yyyy form.
-                            if (veiculo.isAgendado() && (veiculo.getNoEstacionamento() == 0) && veiculo.getDiaEntrada() != null && (veiculo.getDiaEntrada().equals(DateUtils.format("dd/MM/yyyy", dataAtual)))) {
+                            if (veiculo.isAgendado() && (veiculo.getNoEstacionamento() == 0) && veiculo.getDiaEntrada() != null && (veiculo.getDiaEntrada().equals(DateUtils.formatDate("dd/MM/yyyy", dataAtual)))) {
                                 contadorAgendados++;
                             }
                         } catch (Exception e) {
@@ -1097,7 +1099,7 @@ public class ActivityPrincipal extends AppCompatActivity {
                                     contadorServicos++;
                                 }
                                 if (AppSettings.habilitarPrevisaoEntrega && veiculo.getPrevisaoEntrega() != null && !veiculo.getPrevisaoEntrega().isEmpty()) {
-                                    Date previsaoConclusao = DateUtils.parse("yyyyMMddHHmmss", veiculo.getPrevisaoEntrega());
+                                    Date previsaoConclusao = DateUtils.parseDateWithPattern("yyyyMMddHHmmss", veiculo.getPrevisaoEntrega());
                                     // Integer hours until the promised delivery. For example, 90
                                     // minutes left gives 1, which is not late, while 59 minutes or
                                     // any past time gives 0 or less, which is late.
@@ -1176,9 +1178,9 @@ public class ActivityPrincipal extends AppCompatActivity {
 
                     Date hoje = new Date();
                     // Same daily sales path as onStart, with the date formatted as dd-MM-yyyy.
-                    vendasDiaRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("vendas").child(DateUtils.format("dd-MM-yyyy", hoje));
+                    vendasDiaRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("vendas").child(DateUtils.formatDate("dd-MM-yyyy", hoje));
                     vendasDiaRef.addValueEventListener(vendasDiaListener);
-                    vendasRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child(HistoryKeys.historyKey).child(DateUtils.format("dd-MM-yyyy", hoje));
+                    vendasRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child(HistoryKeys.historyKey).child(DateUtils.formatDate("dd-MM-yyyy", hoje));
                     vendasRef.addValueEventListener(vendasListener = new PaymentTotalsUpdater(ActivityPrincipal.this));
 
                     revisaoRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("revisaoProgramada");

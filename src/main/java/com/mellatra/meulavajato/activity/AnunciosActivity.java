@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.f_2;
+import app.database.DatabaseBatch;
 
 import com.github.rtoshiro.util.format.SimpleMaskFormatter;
 import com.github.rtoshiro.util.format.text.MaskTextWatcher;
@@ -49,7 +49,7 @@ public class AnunciosActivity extends AppCompatActivity{
     public CheckBox cb_nao_exibir_validade;
     public Button bt_salvar_anuncio;
     public ListView lista_anuncios;
-    public f_2 anunciosDao;
+    public DatabaseBatch anunciosDao;
     public ArrayList<Notice> anuncios;
     public AnuncioAdapter adapter;
     public DatabaseReference database = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("anuncios");
@@ -95,7 +95,7 @@ public class AnunciosActivity extends AppCompatActivity{
             this.database = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("anuncios");
         }
 
-        this.anunciosDao = new f_2(2);
+        this.anunciosDao = new DatabaseBatch(2);
 
         this.anuncios = new ArrayList<>();
 
@@ -161,7 +161,7 @@ public class AnunciosActivity extends AppCompatActivity{
                         // O id é a data/hora de criação sem separadores
                         String id = DateUtils.formatDate("dd-MM-yy-HH-mm-ss", d).replaceAll("-", "");
                         notice.setId(Long.parseLong(id));
-                        ((DatabaseReference) anunciosDao.a).child(notice.getDataCriacao()).child(id).setValue(notice);
+                        ((DatabaseReference) anunciosDao.reference).child(notice.getDataCriacao()).child(id).setValue(notice);
                         et_texto_anuncio.setText("");
                         et_nome_empresa.setText("");
                         et_data_validade.setText("");
@@ -199,7 +199,7 @@ public class AnunciosActivity extends AppCompatActivity{
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 // month from DatePicker counts from zero. DateUtils.formatMonth receives it
                 // unchanged.
-                String data = DateUtils.formatDay(dayOfMonth) + "-" + DateUtils.formatMonth(month) + "-" + year;
+                String data = DateUtils.twoDigit(dayOfMonth) + "-" + DateUtils.monthTwoDigit(month) + "-" + year;
                 et_data_validade.setText(data);
             }
         };

@@ -3,16 +3,8 @@ package com.mellatra.meulavajato.activity;
 import app.settings.DateUtils;
 import app.settings.FirebaseHelper;
 
-import android.app.Activity;
-import android.app.PendingIntent;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -36,17 +28,10 @@ import com.mellatra.meulavajato.R;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 import java.util.Random;
-import java.util.concurrent.CancellationException;
-import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 import app.firebase.DatabaseRoot;
 
@@ -55,8 +40,6 @@ import app.listeners.NoOpDialogListener2;
 import app.listeners.SubscriptionWhatsAppListener;
 import app.listeners.SkuDetailsListener;
 
-import org.json.JSONObject;
-
 import app.parking.model.License;
 import app.parking.model.PendingSubscriber;
 import app.parking.model.Subscriber;
@@ -64,7 +47,6 @@ import app.parking.model.SubscriptionValues;
 
 import app.carwash.HistoryKeys;
 import app.carwash.ImageUtils;
-
 
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.database.DataSnapshot;
@@ -154,7 +136,7 @@ public class AssinaturaActivity extends AppCompatActivity {
                     Random random = new Random();
                     int ran = random.nextInt(8) + 1;
 
-                    String id = DateUtils.format("yyyyMMddHHmmss", new Date())+ran;
+                    String id = DateUtils.formatDate("yyyyMMddHHmmss", new Date())+ran;
                     pendingSubscriber.setId(id);
                     novoRef.child(pendingSubscriber.getId()).setValue(pendingSubscriber);
                 }
@@ -170,7 +152,7 @@ public class AssinaturaActivity extends AppCompatActivity {
                     Purchase purchase = purchases.get(0);
 
                     assinatura.setStatusAssinatura("Assinatura efetivada");
-                    assinatura.setDataExpiracao(DateUtils.add(assinatura.getDataExpiracao(), 1800));
+                    assinatura.setDataExpiracao(DateUtils.addDays(assinatura.getDataExpiracao(), 1800));
                     assinatura.setOrderId(purchase.getOrderId());
                     assinatura.setDeveloperPayload(purchase.getDeveloperPayload()+payload);
                     repository.save(assinatura);
@@ -242,7 +224,7 @@ public class AssinaturaActivity extends AppCompatActivity {
                     Random random = new Random();
                     int ran = random.nextInt(8) + 1;
 
-                    String id = DateUtils.format("yyyyMMddHHmmss", new Date())+ran;
+                    String id = DateUtils.formatDate("yyyyMMddHHmmss", new Date())+ran;
                     pendingSubscriber.setId(id);
                     novoRef.child(pendingSubscriber.getId()).setValue(pendingSubscriber);
                 }

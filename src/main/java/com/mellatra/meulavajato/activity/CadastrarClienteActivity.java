@@ -43,7 +43,6 @@ import app.firebase.DatabaseRoot;
 
 import app.database.BancoDados;
 
-import sync.ModelosCarrosListener;
 import com.github.rtoshiro.util.format.SimpleMaskFormatter;
 import com.github.rtoshiro.util.format.text.MaskTextWatcher;
 import com.google.firebase.database.DatabaseReference;
@@ -76,7 +75,7 @@ public class CadastrarClienteActivity extends AppCompatActivity {
 
     public DatabaseReference modelosCarrosRef;
     public ArrayAdapter<String> modelosAdapter;
-    public ModelosCarrosListener carroSyncListener;
+    public AppSettings carroSyncListener;
 
 
     public BancoDados carrosRepository;
@@ -186,14 +185,14 @@ public class CadastrarClienteActivity extends AppCompatActivity {
             // The adapter wraps SharedLists.entries directly, so models loaded later by the sync
             // listener can appear without building a new adapter.
             if (modelosAdapter == null) {
-                modelosAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, SharedLists.entries);
+                modelosAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, AppState.modelos);
             }
             etModeloCarro.setAdapter(modelosAdapter);
 
             // The model list is fetched only when it is empty. The listener is kept so onStop can
             // detach it.
-            if (SharedLists.entries == null || SharedLists.entries.isEmpty()) {
-                carroSyncListener = new ModelosCarrosListener();
+            if (AppState.modelos == null || AppState.modelos.isEmpty()) {
+                carroSyncListener = new AppSettings();
                 modelosCarrosRef.addValueEventListener(carroSyncListener);
             }
 
@@ -412,7 +411,7 @@ public class CadastrarClienteActivity extends AppCompatActivity {
                         car.setNoEstacionamento(carroEmEdicao.getNoEstacionamento());
                         car.setValorEmServicos(carroEmEdicao.getValorEmServicos());
                         car.setServicos(carroEmEdicao.getServicos());
-                        car.setHoraEntrada(DateUtils.toHora(carroEmEdicao.getDataEntrada()));
+                        car.setHoraEntrada(DateUtils.parseDateLoose(carroEmEdicao.getDataEntrada()));
                         car.setDelivery(carroEmEdicao.isDelivery());
                     }
 
@@ -449,7 +448,7 @@ public class CadastrarClienteActivity extends AppCompatActivity {
                     // The plate is the record key under "carros", so saving a plate that already
                     // exists replaces that record, and editing a plate writes a new record instead
                     // of renaming the old one.
-                    carrosRepository.rootRef.child("carros").child(car.getPlaca()).setValue(car);
+                    carrosRepository.referencia.child("carros").child(car.getPlaca()).setValue(car);
 
                     // The button label tells the two modes apart: "Atualizar" means an edit, which
                     // also closes the screen. The label is read after the fields are cleared, so
@@ -528,7 +527,7 @@ public class CadastrarClienteActivity extends AppCompatActivity {
             @Override
             public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
                 //Formata a data
-                String dataFormatada = DateUtils.formatDay(i2) + "-" + DateUtils.formatMonth(i1) + "-" + i;
+                String dataFormatada = DateUtils.twoDigit(i2) + "-" + DateUtils.monthTwoDigit(i1) + "-" + i;
                 etAniversario.setText(dataFormatada);
             }
         };

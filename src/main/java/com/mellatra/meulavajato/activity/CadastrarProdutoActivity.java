@@ -358,7 +358,7 @@ public class CadastrarProdutoActivity extends AppCompatActivity {
 
                         // Salva o produto usando o nome em minúsculo e sem espaços como chave
                         String key = product.getNome().toLowerCase().replaceAll(" ", "");
-                        ((DatabaseReference) repository.reference).child(key).setValue(product);
+                        ((DatabaseReference) repository.produtosRef).child(key).setValue(product);
 
                         // Exibe o toast
                         if (saveButton.getText().equals("Cadastrar produto")) {

@@ -314,7 +314,7 @@ public class CadastrarServicoActivity extends AppCompatActivity {
 
                     // Salva o serviço no banco de dados, usando o nome sem espaços e em minúsculas como chave
                     String chave = servico.getNome().toLowerCase().replaceAll(" ", "");
-                    ((DatabaseReference) servicoRepository.reference).child(chave).setValue(servico);
+                    ((DatabaseReference) servicoRepository.referencia).child(chave).setValue(servico);
 
                     // Exibe um aviso e realiza alguns processamentos na tela de acordo com a ação que está sendo realizada
                     if (btSalvar.getText().equals("Cadastrar serviço")) {

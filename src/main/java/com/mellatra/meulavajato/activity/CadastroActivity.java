@@ -57,6 +57,7 @@ import app.carwash.ImageUtils;
 import app.carwash.PdfReport;
 import app.carwash.PermissionHelper;
 import app.carwash.ReceiptPrinter;
+import app.carwash.SharedLists;
 import app.dto.CarDto;
 import app.dto.PrintedProduct;
 import app.dto.ServiceItem;
@@ -88,70 +89,57 @@ import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.mellatra.meulavajato.R;
 
-import adapters.CoresAdapter;
-import cadastro.CadastrarServicosListener;
-import cadastro.ConvenioSelecionadoListener;
-import cadastro.CorSelecionadaListener;
-import cadastro.Cores;
-import cadastro.FecharDialogListener;
-import cadastro.FotoAvaria1Listener;
-import cadastro.FotoAvaria2Listener;
-import cadastro.FotoAvaria3Listener;
-import cadastro.FotoAvaria4Listener;
-import cadastro.FotoAvaria5Listener;
-import cadastro.FotoAvaria6Listener;
-import cadastro.HistoricoListener;
-import cadastro.ModeloClickListener;
-import cadastro.PagamentoPendenteListener;
-import cadastro.PlacasListener;
-import cadastro.PrismaSelecionadoListener;
-import cadastro.PrismasListener;
-import cadastro.RemoverFoto1Listener;
-import cadastro.RemoverFoto2Listener;
-import cadastro.RemoverFoto3Listener;
-import cadastro.RemoverFoto4Listener;
-import cadastro.RemoverFoto5Listener;
-import cadastro.RemoverFoto6Listener;
-import cadastro.SelecionarProdutosListener;
-import cadastro.TamanhoTexto;
-import cadastro.TextoIgual;
-import cadastro.TirarFotoListener;
-import carwash.PdfReceiptGenerator;
-import carwash.ProductCache;
-import carwash.ServiceCache;
-import carwash.SessionData;
-import carwash.VehicleRemovalScreen;
-import common.Config;
-import common.Datas;
-import common.Promocao;
-import config.DatabaseRoot;
-import core.Empresa;
-import core.Listas;
-import core.Permissoes;
-import core.Sessao;
-import core.Usuario;
-import data.BancoDados;
-import data.CadastroStore;
-import database.DatabaseRoot;
-import db.BancoDados;
-import dto.CarroDto;
-import dto.ItemCadastro;
-import dto.ServiceItem;
-import helper.DatabaseRoot;
-import model.Anuncio;
-import model.Carro;
-import model.Convenio;
-import model.Orcamento;
-import model.Produto;
-import model.RevisaoProgramada;
-import model.Servico;
-import qrcode.QrCodeFactory;
-import repository.ServicosRepository;
-import settings.WhatsAppSender;
-import ui.TextViews;
-import util.CellWriter;
-import util.WhatsAppSender;
-import validation.Campos;
+import app.budget.ColorSpinnerAdapter;
+import app.database.BancoDados;
+import app.firebase.DatabaseRoot;
+import app.listeners.CadastroAction401Listener;
+import app.listeners.CadastroAction402Listener;
+import app.listeners.CadastroAction403Listener;
+import app.listeners.CadastroCameraClickListener;
+import app.listeners.CadastroClearImageListener;
+import app.listeners.CadastroClearPhotoClickListener;
+import app.listeners.CadastroClearThumbnailClickListener;
+import app.listeners.CadastroItemSelectListener;
+import app.listeners.CadastroNumberSelectListener;
+import app.listeners.CadastroPaymentCheckCallback;
+import app.listeners.CadastroPhotoResetListener;
+import app.listeners.CadastroPlacasListener;
+import app.listeners.CadastroRemoverFotoListener;
+import app.listeners.CadastroRequest404Listener;
+import app.listeners.CadastroRequest405Listener;
+import app.listeners.CadastroRequest406Listener;
+import app.listeners.CadastroSecondaryPhotoResetListener;
+import app.listeners.ConvenioSelectionListener;
+import app.listeners.CorCatalogo;
+import app.listeners.CursorHasRowsChecker;
+import app.listeners.FecharDialogListener;
+import app.listeners.NoOpItemClickListener;
+import app.listeners.OpenServicosListener;
+import app.listeners.ProductSelectClickListener;
+import app.listeners.TextComparator;
+import app.parking.model.Agreement;
+import app.qrcode.QrCodeFactory;
+import app.settings.EmailKeyEncoder;
+import app.settings.PromotionConfig;
+import app.settings.WhatsAppSender;
+import app.storage.CellWriter;
+import app.text.TextJoiner;
+import app.util.EditTextHelper;
+import com.github.rtoshiro.util.format.SimpleMaskFormatter;
+import com.github.rtoshiro.util.format.text.MaskTextWatcher;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.storage.OnProgressListener;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
+import com.google.mlkit.vision.common.InputImage;
+import com.google.mlkit.vision.text.Text;
+import com.google.mlkit.vision.text.TextRecognition;
+import com.google.mlkit.vision.text.latin.TextRecognizerOptions;
+import com.lowagie.text.DocumentException;
+import repository.ServicoRepository;
 
 import java.io.File;
 import java.io.IOException;
@@ -192,7 +180,7 @@ public class CadastroActivity extends AppCompatActivity {
     public PdfReport relatorioPdf;
     public TextView counterLabel;
     public CadastroSlotsCallback slotsCallback;
-    public boolean clienteCarregado;
+    public boolean editarOrcamento;
     public TextView imprimirTicket;
     public CarDto carro;
     public TextView acessosInfoText;
@@ -203,15 +191,15 @@ public class CadastroActivity extends AppCompatActivity {
     public ImageView fotoView;
     public BancoDados bancoDados;
     public boolean servicoEmPromocao;
-    public Switch chaveAtivo;
+    public Switch imprimirReciboSwitch;
     public ArrayList anunciosList;
     public boolean fotoCapturada;
     public CheckBox acceptCheck;
-    public Bitmap bitmapFoto;
+    public Bitmap fotoBitmap;
     public Quote orcamentoAtual;
     public TextView checkLabel;
     public Bitmap bitmapTicket;
-    public ScheduledService dataSource;
+    public ScheduledService revisaoAtual;
     public RadioButton pequenoRadio;
     public String caminhoFoto;
     public RadioButton intermediarioRadio;
@@ -219,7 +207,7 @@ public class CadastroActivity extends AppCompatActivity {
     public RadioButton grandeRadio;
     public String modeloCarro;
     public RadioButton suvRadio;
-    public LinearLayout formLayout;
+    public LinearLayout parentLayout;
     public double valorPequeno;
     public RadioButton pickupRadio;
     public View progressView;
@@ -275,7 +263,7 @@ public class CadastroActivity extends AppCompatActivity {
     public byte[] foto3Bytes;
     public double custoPickupDesconto;
     public ImageView foto5View;
-    public byte[] carregarRevisaoProgramada;
+    public byte[] foto4Bytes;
     public ImageView foto6View;
     public byte[] foto5Bytes;
     public ArrayList<ServiceItem> services;
@@ -301,11 +289,11 @@ public class CadastroActivity extends AppCompatActivity {
     public Car clienteAtual;
     public TextView fundoAvariasText;
     public boolean revisaoAtiva;
-    public DataHolder dataHolder;
+    public Object dataHolder;
     public boolean servicosCarregados;
-    public StateHolder stateHolder;
+    public Object stateHolder;
     public boolean produtosCarregados;
-    public w0.s_2 firebaseRef;
+    public Object firebaseRef;
     public String servicosSelecionados;
     public CarDto budgetHeader;
     public ArrayList listaServicos;
@@ -316,8 +304,8 @@ public class CadastroActivity extends AppCompatActivity {
     public boolean dialogAberto;
     public Toolbar toolbar;
     public double custoProdutos;
-    public carwash.ServiceItem serviceItem;
-    public ListenerHolder listenerHolder;
+    public ServiceItem serviceItem;
+    public ValueEventListener listenerHolder;
     public Button botaoPrincipal;
     public DatabaseReference revisaoRef;
     public Button cancelarButton;
@@ -337,7 +325,7 @@ public class CadastroActivity extends AppCompatActivity {
     public DatabaseReference patioRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("patio");
     public DatabaseReference carrosRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("carros");
     public DatabaseReference modelosRef = DatabaseRoot.getReference().child("modelosCarros");
-    public DatabaseReference usuarioRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child(HistoryKeys.childKey);
+    public DatabaseReference usuarioRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child(HistoryKeys.historyKey);
     public String placaAnterior = "";
     public String nomeCliente = "";
     public String celularCliente = "";
@@ -353,16 +341,11 @@ public class CadastroActivity extends AppCompatActivity {
 	public View rootView;
 	public ImageView fotoImage;
 	public boolean modoConsulta;
-	public int contactPosition = 1;
 
 	public ImageButton dataButton, horaButton;
-	public String horaAgendamento, dataAgendamento;
 
 	public DatePickerDialog.OnDateSetListener dateSetListener;
 	public TimePickerDialog.OnTimeSetListener timeSetListener;
-
-	public CheckBox clienteCheck;
-    public ScheduledService agendamentoRecemCadastrado;
     public View rbTelefones;
     public EditText edtNomeCliente;
     public EditText edtCelular;
@@ -390,81 +373,51 @@ public class CadastroActivity extends AppCompatActivity {
 
     public PdfReport modeloPdf;
     public String contactContentState;
-    public ArrayList<PrintedProduct> produtos = new ArrayList<>();
+    public int contactPosition = 1;
 
     // OUTRAS VARIAVEIS
 
     public ValueEventListener listenerUsuario;
-    public boolean modoOrcamento, modoRevisao;
 
     // ELEMENTOS
 
     public LinearLayout objetoReview;
-    public AutoCompleteTextView modeloInput;
+    public Switch chaveAtivo;
     public EditText segundoCampoAdicional;
-
-    public ImageView check1View, check3View;
-    public TextView produtosText;
-    public byte[] foto4Bytes;
-    public byte[] foto6Bytes;
     public byte[] backPhotoBytes;
     public byte[] fotoCortadaBytes;
     public String fotoAvaria;
     public String textoAdicional;
     public boolean revisaoProgramadaAprovada;
-    public static final int VALOR_INICIAL;
     public TextView servicosSelecionadosText;
-    public Config modelosListener;
     public ArrayAdapter<String> funcionariosAdapter;
-    public TextView valorServicosText;
-    public PrismasListener prismasListener;
-    public boolean agendarCliente;
-    public CarroDto carroAAgendar;
+    public CarDto carroAAgendar;
     public TextView infoText;
-    public HistoricoListener historicoListener;
     public boolean orcamento;
-    public boolean editarOrcamento;
     public ImageView previewImage;
-    public CadastroStore cadastroStore;
+    public BancoDados cacheList;
     public boolean revisaoProgramada;
-    public Switch imprimirReciboSwitch;
-    public ArrayList anuncios;
-    public boolean definirDataHora;
-    public CheckBox enviarSmsCheck;
-    public Bitmap fotoBitmap;
+    public boolean deliveryHidden;
     public TextView descEnviarSmsText;
     public Bitmap fotoReduzidaBitmap;
-    public RevisaoProgramada revisaoAtual;
-    public LinearLayout parentLayout;
     public View clienteView;
-    public View historicoView;
     public View revisaoProgramadaView;
     public AutoCompleteTextView modeloCarroInput;
-    public TextView produtosSelecionadosText;
+    public TextView produtosText;
     public TextView valorProdutosText;
     public EditText nomeClienteInput;
     public Button definirAvariasButton;
     public EditText celularClienteInput;
-    public TextView descricaoAvariasText;
+    public TextView avariasView;
     public EditText enderecoClienteInput;
     public CheckBox deliveryCheck;
     public Spinner revisaoProgramadaSpinner;
     public EditText nomeCondutorInput;
-    public ImageView fotoAvaria1;
-    public ImageView fotoAvaria2;
-    public ImageView fotoCarroImage;
-    public ImageView fotoAvaria3;
-    public ImageView fotoAvaria4;
-    public ImageView fotoAvaria5;
-    public ImageView fotoAvaria6;
-    public ImageView removerFoto1;
+    public ImageView photoView;
+    public ImageView check1View;
     public byte[] fotoBytes;
-    public ImageView removerFoto2;
     public byte[] fotoReduzidaBytes;
-    public ImageView removerFoto3;
-    public ImageView removerFoto4;
-    public ImageView removerFoto5;
-    public ImageView removerFoto6;
+    public ImageView check3View;
     public TextView numeroPrismaText;
     public ImageButton imageButton;
     public ArrayList<String> prismas;
@@ -472,55 +425,45 @@ public class CadastroActivity extends AppCompatActivity {
     public ArrayAdapter<CharSequence> revisaoAdapter;
     public ArrayAdapter<String> prismasAdapter;
     public TextView horaText;
-    public Carro carroEntrada;
     public TextView statusText;
     public boolean orcamentoAprovado;
     public boolean editarAgendamento;
-    public ServicosRepository servicosRepository;
-    public String diaOrdenacao;
-    public CarroDto carroDtoOrcamento;
+    public ServicoRepository servicosRepository;
+    public String dataAgendamento;
     public ArrayList servicos;
-    public String horaOrdenacao;
+    public String horaAgendamento;
     public double valorServicos;
     public double custoServicos;
     public Button selecionarServicosButton;
-    public Carro carroCadastrado;
-    public TextView numeroControleText;
     public ArrayList<String> conveniosNomes;
-    public Spinner convenioSpinner = null;
     public Spinner funcionarioSpinner = null;
     public Spinner prismaSpinner = null;
     public String tamanho = "Pequeno";
     public int posicao = 1;
     public DatabaseReference modelosCarrosRef = DatabaseRoot.getReference().child("modelosCarros");
-    public DatabaseReference historicoRef = DatabaseRoot.getReference().child(Empresa.id).child(Empresa.noHistorico);
+    public DatabaseReference historicoRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child(HistoryKeys.historyKey);
     public int camposAdicionados = 1;
     public ArrayList placas = new ArrayList<>();
     public Locale localeBr = new Locale("pt", "BR");
-    public ArrayList<ItemCadastro> itensCadastro = new ArrayList<>();
-    public String[] permissoes;
-    public String[] permissoesAndroid13;
+    public ArrayList<ServiceItem> itensCadastro = new ArrayList<>();
     public TextView dataLabel;
     public CadastroSlotsCallback dataListener;
     public boolean orcamentoCarregado;
-    public HistoricoServicosCallback changeListener;
-    public boolean modoEdicao, agendar, deliveryHidden;
-    public BancoDados cacheList;
+    public HistoricoServicosCallback historicoListener;
+    public boolean modoEdicao;
     public ArrayList agendamentosList, carrosFirebase;
     public Bitmap foto1Bitmap;
-    public TextView avariasView;
-    public AutoCompleteTextView plateInput;
+    public LinearLayout formLayout;
     public Button salvarButton;
     public CheckBox smsCheck;
-    public ImageView photoView, signatureImage, checkView;
+    public ImageView signatureImage, checkView;
     public boolean fotoTirada;
     public DatabaseReference productsQuery;
     public ArrayList<String> itemNames;
     public TextView valorTotalText;
     public boolean vindoDoPatio, vindoDoHistorico, cadastroSalvo;
     public String phoneNumber, fileName;
-    public ServiceItem servicoItem;
-    public ListenerHolder usuarioListener;
+    public app.carwash.ServiceItem servicoItem;
     public DatabaseReference refUsuario;
     public int ordemBase = 1;
     /**
@@ -581,7 +524,7 @@ public class CadastroActivity extends AppCompatActivity {
      * else. Surrounding blanks are trimmed, a hyphen becomes a space, and a space is inserted
      * after the third character when none is present. For example " abc-1234 " becomes "ABC 1234".
      */
-    public static String formatPlate(CadastroActivity activity, String placaFormated) {
+    public static String formatarPlaca(CadastroActivity activity, String placaFormated) {
         String resultado = "";
 
         placaFormated = placaFormated.trim();
@@ -688,13 +631,13 @@ public class CadastroActivity extends AppCompatActivity {
      */
     public static void printTicket(CadastroActivity activity) {
 
-        if (AppSettings.printerEnabled) {
+        if (AppSettings.configurouImpressora) {
             try {
                 if (!BluetoothPrinter.isConnected()) {
                     BluetoothPrinter.connectPrinter();
                 }
 
-                if (activity.chaveAtivo.isChecked()) {
+                if (activity.imprimirReciboSwitch.isChecked()) {
                     Toast.makeText(activity, "Imprimindo ticket...", Toast.LENGTH_SHORT).show();
                     ReceiptPrinter.printVehicleEntry(activity.clienteAtual, activity.bitmapTicket, activity.anunciosList);
                 }
@@ -709,7 +652,7 @@ public class CadastroActivity extends AppCompatActivity {
      * call. It is shown only for cars with at least one earlier visit. When the entry time is
      * null, the last-visit label is left blank.
      */
-    public static void setupClientInfo(CadastroActivity activity) {
+    public static void atualizarTela(CadastroActivity activity) {
 
         if (activity.extraView == null) {
             if (activity.carroAtual.getTotalAcessos() > 0) {
@@ -720,7 +663,7 @@ public class CadastroActivity extends AppCompatActivity {
 
                 // The insertion index comes from the form's top pixel coordinate plus one, not
                 // from a child count.
-                activity.formLayout.addView(activity.extraView, activity.formLayout.getTop() + 1);
+                activity.parentLayout.addView(activity.extraView, activity.parentLayout.getTop() + 1);
 
                 activity.imprimirTicket = activity.findViewById(R.id.tv_servicos_info_cliente);
                 activity.acessosInfoText = activity.findViewById(R.id.tv_numero_acessos_info_cliente);
@@ -737,7 +680,7 @@ public class CadastroActivity extends AppCompatActivity {
 
                 if (activity.carroAtual.getHoraEntrada() != null) {
                     String formater = "dd/MM/yyyy";
-                    String date = DateUtils.format(formater, activity.carroAtual.getHoraEntrada());
+                    String date = DateUtils.formatDate(formater, activity.carroAtual.getHoraEntrada());
                     activity.abrirCamera.setText(date);
                 } else {
                     activity.abrirCamera.setText("");
@@ -838,8 +781,8 @@ public class CadastroActivity extends AppCompatActivity {
 
                 // This call uses dataSource, not the agendamento argument, so dataSource must
                 // already hold the same scheduled service.
-                ReceiptPrinter.printMaintenanceReminder(activity.dataSource, activity.services, activity.printedProducts, activity);
-                activity.sendServiceReminder(activity.dataSource, activity.services, activity.printedProducts);
+                ReceiptPrinter.printMaintenanceReminder(activity.revisaoAtual, activity.services, activity.printedProducts, activity);
+                activity.sendServiceReminder(activity.revisaoAtual, activity.services, activity.printedProducts);
                 activity.finish();
             } else {
                 activity.loadProducts(agendamento);
@@ -918,7 +861,7 @@ public class CadastroActivity extends AppCompatActivity {
      */
     public static String uploadAllPhotos(CadastroActivity activity, String palcaMicro, String acesso) {
         String retorno = "";
-        if (AppSettings.photosEnabled) {
+        if (AppSettings.habilitarTirarFotoAvarias) {
 
             // Starts at 6 slots and subtracts one for each missing array, so total always equals
             // the number of uploads that follow.
@@ -932,7 +875,7 @@ public class CadastroActivity extends AppCompatActivity {
                 totalFotos--;
             }
 
-            if (activity.carregarRevisaoProgramada == null) {
+            if (activity.foto4Bytes == null) {
                 totalFotos--;
             }
 
@@ -969,8 +912,8 @@ public class CadastroActivity extends AppCompatActivity {
                 index++;
             }
 
-            if (activity.carregarRevisaoProgramada != null) {
-                activity.uploadPhoto(palcaMicro, acesso, activity.carregarRevisaoProgramada, index, total);
+            if (activity.foto4Bytes != null) {
+                activity.uploadPhoto(palcaMicro, acesso, activity.foto4Bytes, index, total);
                 retorno = retorno.concat(index + "").concat(";");
                 index++;
             }
@@ -1032,7 +975,7 @@ public class CadastroActivity extends AppCompatActivity {
 	 * A null size defaults to "Pequeno". An unrecognised size is stored in tamanho but leaves the
 	 * radios unchanged.
 	 */
-	public final void setVehicleSize(String tamanhoCarro) {
+	public final void selecionarTamanho(String tamanhoCarro) {
 
 		if (tamanhoCarro == null) {
 			tamanhoCarro = "Pequeno";
@@ -1097,7 +1040,7 @@ public class CadastroActivity extends AppCompatActivity {
 	 */
 	public final void updatePrice() {
 
-		if (servicoEmPromocao && PromotionConfig.enabled) {
+		if (servicoEmPromocao && PromotionConfig.ativo) {
 			if (carroAtual != null) {
 
 				if (motoRadio.isChecked()) {
@@ -1105,7 +1048,7 @@ public class CadastroActivity extends AppCompatActivity {
 					// The discount applies when this visit, counted as +1, reaches the required
 					// count. Example: 4 previous visits with requiredVisits 5 gives 4 + 1 >= 5, so
 					// the discounted price is charged.
-					if (carroAtual.getNumeroAcessos() + 1 >= PromotionConfig.requiredVisits) {
+					if (carroAtual.getNumeroAcessos() + 1 >= PromotionConfig.numeroAcessos) {
 						// Only the charged value is discounted; the cost stays at the full size
 						// cost, so margin shrinks by the discount.
 						valorServicos = valorMoto - valorMotoDesconto;
@@ -1116,7 +1059,7 @@ public class CadastroActivity extends AppCompatActivity {
 					}
 				} else if (pequenoRadio.isChecked()) {
 
-					if (carroAtual.getNumeroAcessos() + 1 >= PromotionConfig.requiredVisits) {
+					if (carroAtual.getNumeroAcessos() + 1 >= PromotionConfig.numeroAcessos) {
 						valorServicos = valorPequeno - valorPequenoDesconto;
 						custoServicos = custoPequeno;
 					} else {
@@ -1125,7 +1068,7 @@ public class CadastroActivity extends AppCompatActivity {
 					}
 				} else if (intermediarioRadio.isChecked()) {
 
-					if (carroAtual.getNumeroAcessos() + 1 >= PromotionConfig.requiredVisits) {
+					if (carroAtual.getNumeroAcessos() + 1 >= PromotionConfig.numeroAcessos) {
 						valorServicos = valorIntermediario - valorIntermediarioDesconto;
 						custoServicos = custoIntermediario;
 					} else {
@@ -1134,7 +1077,7 @@ public class CadastroActivity extends AppCompatActivity {
 					}
 				} else if (grandeRadio.isChecked()) {
 
-					if (carroAtual.getNumeroAcessos() + 1 >= PromotionConfig.requiredVisits) {
+					if (carroAtual.getNumeroAcessos() + 1 >= PromotionConfig.numeroAcessos) {
 						valorServicos = valorGrande - valorGrandeDesconto;
 						custoServicos = custoGrande;
 					} else {
@@ -1143,7 +1086,7 @@ public class CadastroActivity extends AppCompatActivity {
 					}
 				} else if (suvRadio.isChecked()) {
 
-					if (carroAtual.getNumeroAcessos() + 1 >= PromotionConfig.requiredVisits) {
+					if (carroAtual.getNumeroAcessos() + 1 >= PromotionConfig.numeroAcessos) {
 						valorServicos = valorSuv - valorSuvDesconto;
 						custoServicos = custoSuv;
 					} else {
@@ -1152,7 +1095,7 @@ public class CadastroActivity extends AppCompatActivity {
 					}
 				} else {
 
-					if (carroAtual.getNumeroAcessos() + 1 >= PromotionConfig.requiredVisits) {
+					if (carroAtual.getNumeroAcessos() + 1 >= PromotionConfig.numeroAcessos) {
 						valorServicos = valorPickup - valorPickupDesconto;
 						custoServicos = custoPickup;
 					} else {
@@ -1220,7 +1163,7 @@ public class CadastroActivity extends AppCompatActivity {
 			LayoutInflater inflater = (LayoutInflater) getSystemService(getApplicationContext().LAYOUT_INFLATER_SERVICE);
 			rootView = inflater.inflate(R.layout.layout_agendar_cliente, null);
 			// Inserted just above the last child of the form.
-			formLayout.addView(rootView, formLayout.getChildCount() - 1);
+			parentLayout.addView(rootView, parentLayout.getChildCount() - 1);
 
 			dataButton = (ImageButton) findViewById(R.id.ib_definir_data);
 			horaButton = (ImageButton) findViewById(R.id.ib_definir_horario);
@@ -1229,7 +1172,7 @@ public class CadastroActivity extends AppCompatActivity {
 			previsaoText = (TextView) findViewById(R.id.tv_descricao_agenda_previsao);
 
 			// Moves the contact block insertion point up by one so it stays above this block.
-			contactPosition++;
+			camposAdicionados++;
 
 			// The label wording depends on the mode. A scheduled visit or quote takes priority
 			// over the hidden-delivery case.
@@ -1266,8 +1209,8 @@ public class CadastroActivity extends AppCompatActivity {
 				@Override
 				public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
-					String day = DateUtils.formatDay(dayOfMonth);
-					String month = DateUtils.formatMonth(monthOfYear);
+					String day = DateUtils.twoDigit(dayOfMonth);
+					String month = DateUtils.monthTwoDigit(monthOfYear);
 
 					String data = day + "/" + month + "/" + year;
 
@@ -1414,8 +1357,8 @@ public class CadastroActivity extends AppCompatActivity {
 				motoRadio.setChecked(false);
 			}
 
-			if (AppSettings.usaModeloCor) {
-				modeloInput.setText(carroAAgendar.getModelo());
+			if (AppSettings.modeloCorVeiculo) {
+				modeloCarroInput.setText(carroAAgendar.getModelo());
 
 				// A null colour is replaced with "Sem cor" on the object itself before the spinner
 				// lookup.
@@ -1429,7 +1372,7 @@ public class CadastroActivity extends AppCompatActivity {
 			// A non-empty phone number is what marks the car as having a client. Opening the
 			// contact section also checks the client box and fills in name and phone.
 			if (!carroAAgendar.getCelularCliente().isEmpty()) {
-				clienteCheck.setChecked(true);
+				acceptCheck.setChecked(true);
 
 				nomeCliente = carroAAgendar.getNomeCliente();
 				celularCliente = carroAAgendar.getCelularCliente();
@@ -1449,25 +1392,25 @@ public class CadastroActivity extends AppCompatActivity {
 		clienteView = inflater.inflate(R.layout.layout_dados_contato, null);
 
 		// The contact block goes above the trailing rows that the form currently shows
-		if (modoEdicao || clienteCarregado || modoConsulta) {
+		if (modoEdicao || editarOrcamento || modoConsulta) {
 
 			if (AppState.dataLoaded) {
-				formLayout.addView(clienteView, formLayout.getChildCount() - 2);
+				parentLayout.addView(clienteView, parentLayout.getChildCount() - 2);
 			} else {
-				formLayout.addView(clienteView, formLayout.getChildCount() - 1);
+				parentLayout.addView(clienteView, parentLayout.getChildCount() - 1);
 			}
 		} else {
 
-			if (AppState.paymentEnabled || AppSettings.usaModeloCor ||
-					AppSettings.mostraCampoAdicional || AppSettings.mostraCampoOpcional || AppSettings.mostraCampoExtra) {
+			if (AppState.paymentEnabled || AppSettings.modeloCorVeiculo ||
+					AppSettings.habilitarNomeCondutor || AppSettings.habilitarQuilometragem || AppSettings.habilitarDelivery) {
 				// contactPosition starts at 1 and is raised to 2 once setupScheduling inserts its
 				// block, so the contact block stays above the scheduling block. Example: 6
 				// children, contactPosition 2, index 4.
-				formLayout.addView(clienteView, formLayout.getChildCount() - contactPosition);
+				parentLayout.addView(clienteView, parentLayout.getChildCount() - camposAdicionados);
 			} else {
 				// Without the optional field rows, one more trailing row is skipped. Example: 6
 				// children, contactPosition 1, index 4.
-				formLayout.addView(clienteView, formLayout.getChildCount() - (contactPosition + 1));
+				parentLayout.addView(clienteView, parentLayout.getChildCount() - (camposAdicionados + 1));
 			}
 		}
 
@@ -1484,8 +1427,8 @@ public class CadastroActivity extends AppCompatActivity {
 			nomeClienteInput.setText(carroAtual.getNomeCliente());
 			celularClienteInput.setText(carroAtual.getCelularCliente());
 
-			if (AppSettings.usaModeloCor) {
-				modeloInput.setText(carroAtual.getModelo());
+			if (AppSettings.modeloCorVeiculo) {
+				modeloCarroInput.setText(carroAtual.getModelo());
 
 				if (carroAtual.getCor() == null) {
 					carroAtual.setCor("Sem cor");
@@ -1500,14 +1443,14 @@ public class CadastroActivity extends AppCompatActivity {
 				carroAtual.setTamanho("Pequeno");
 			}
 
-			setVehicleSize(carroAtual.getTamanho());
+			selecionarTamanho(carroAtual.getTamanho());
 			// Must follow setVehicleSize, because the price is read from whichever radio is
 			// checked.
 			updatePrice();
 		}
 
 		// Focus goes to the name field only when a new client is being entered.
-		if (!modoEdicao && !clienteCarregado && !modoConsulta) {
+		if (!modoEdicao && !editarOrcamento && !modoConsulta) {
 			nomeClienteInput.requestFocus();
 		}
 	}
@@ -1519,7 +1462,7 @@ public class CadastroActivity extends AppCompatActivity {
 	 */
 	public final void loadProducts() {
 
-		produtosSelecionados = parseServicos(clienteAtual.getProdutosSelecionados());
+		printedProducts = parseServicos(clienteAtual.getProdutosSelecionados());
 
 		if (AppState.products.isEmpty()) {
 
@@ -1532,7 +1475,7 @@ public class CadastroActivity extends AppCompatActivity {
 					for (DataSnapshot produtoSnapshot : dataSnapshot.getChildren()) {
 						Product produto = produtoSnapshot.getValue(Product.class);
 
-						for (PrintedProduct item : produtosSelecionados) {
+						for (PrintedProduct item : printedProducts) {
 							// Matching is by exact name. Products not found in the catalogue keep
 							// their parsed values.
 							if (item.getNome().equals(produto.getNome())) {
@@ -1556,7 +1499,7 @@ public class CadastroActivity extends AppCompatActivity {
 		} else {
 			for (Product produto : AppState.products) {
 
-				for (PrintedProduct item : produtosSelecionados) {
+				for (PrintedProduct item : printedProducts) {
 					if (item.getNome().equals(produto.getNome())) {
 						item.setValor(String.format(brazilLocale, "%.2f", produto.getValor()));
 						item.setTotal(String.format(brazilLocale, "%.2f", produto.getValor() * Integer.parseInt(item.getQuantidade())));
@@ -1573,7 +1516,7 @@ public class CadastroActivity extends AppCompatActivity {
 	 */
 	public final void saveOrderAndFinish(Quote quote) {
 
-		produtosSelecionados = parseServicos(quote.getProdutos());
+		printedProducts = parseServicos(quote.getProdutos());
 
 		if (AppState.products.isEmpty()) {
 
@@ -1586,7 +1529,7 @@ public class CadastroActivity extends AppCompatActivity {
 					for (DataSnapshot produtoSnapshot : dataSnapshot.getChildren()) {
 						Product produto = produtoSnapshot.getValue(Product.class);
 
-						for (PrintedProduct item : produtosSelecionados) {
+						for (PrintedProduct item : printedProducts) {
 							if (item.getNome().equals(produto.getNome())) {
 								item.setValor(String.format(brazilLocale, "%.2f", produto.getValor()));
 								item.setTotal(String.format(brazilLocale, "%.2f", produto.getValor() * Integer.parseInt(item.getQuantidade())));
@@ -1596,8 +1539,8 @@ public class CadastroActivity extends AppCompatActivity {
 
 					// Prints orcamentoAtual and not the quote parameter, so orcamentoAtual must
 					// already hold the same quote.
-					ReceiptPrinter.printBudget(orcamentoAtual, services, produtosSelecionados, CadastroActivity.this);
-					sendBudget(orcamentoAtual, services, produtosSelecionados);
+					ReceiptPrinter.printBudget(orcamentoAtual, services, printedProducts, CadastroActivity.this);
+					sendBudget(orcamentoAtual, services, printedProducts);
 
 					// If the database read reports an error, the error callback is empty, so
 					// nothing is printed and the screen stays open.
@@ -1614,7 +1557,7 @@ public class CadastroActivity extends AppCompatActivity {
 		} else {
 			for (Product produto : AppState.products) {
 
-				for (PrintedProduct item : produtosSelecionados) {
+				for (PrintedProduct item : printedProducts) {
 					if (item.getNome().equals(produto.getNome())) {
 						item.setValor(String.format(brazilLocale, "%.2f", produto.getValor()));
 						item.setTotal(String.format(brazilLocale, "%.2f", produto.getValor() * Integer.parseInt(item.getQuantidade())));
@@ -1622,22 +1565,22 @@ public class CadastroActivity extends AppCompatActivity {
 				}
 			}
 
-			ReceiptPrinter.printBudget(orcamentoAtual, services, produtosSelecionados, CadastroActivity.this);
-			sendBudget(orcamentoAtual, services, produtosSelecionados);
+			ReceiptPrinter.printBudget(orcamentoAtual, services, printedProducts, CadastroActivity.this);
+			sendBudget(orcamentoAtual, services, printedProducts);
 
 			finish();
 		}
 	}
 
     // Atualiza valor e total dos produtos do agendamento e, em seguida, gera o recibo e envia o agendamento
-    public final void carregarValoresProdutos(ScheduledService agendamento) {
+    public final void loadProducts(ScheduledService agendamento) {
         // The products list is rebuilt from the appointment first, so prices are filled into this
         // new list and not into any earlier one.
-        listaProdutos = converterProdutos(agendamento.getProdutos());
+        listaProdutos = parseServicos(agendamento.getProdutos());
         // An empty cache means the prices must be read from the database. Otherwise the cached
         // products are used and the steps below run at once.
-        if (ProductCache.produtos.isEmpty()) {
-            refProdutos = DatabaseRoot.database().child(SessionData.lavaJatoId).child("produtos");
+        if (AppState.products.isEmpty()) {
+            refProdutos = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("produtos");
             listenerProdutos = new ValueEventListener() {
                 @Override
                 public final void onDataChange(DataSnapshot snapshot) {
@@ -1663,8 +1606,8 @@ public class CadastroActivity extends AppCompatActivity {
                     }
                     // The receipt, the send and finish() run inside the callback. This way the PDF
                     // is built only after prices arrive, and the screen stays open until then.
-                    PdfReceiptGenerator.gerar(agendamentoRecemCadastrado, listaServicos, listaProdutos, CadastroActivity.this);
-                    enviarAgendamento(agendamentoRecemCadastrado, listaServicos, listaProdutos);
+                    ReceiptPrinter.printMaintenanceReminder(revisaoAtual, services, listaProdutos, CadastroActivity.this);
+                    sendServiceReminder(revisaoAtual, services, listaProdutos);
                     finish();
                 }
 
@@ -1673,7 +1616,7 @@ public class CadastroActivity extends AppCompatActivity {
             };
             refProdutos.addListenerForSingleValueEvent(listenerProdutos);
         } else {
-            for (Product produto : ProductCache.produtos) {
+            for (Product produto : AppState.products) {
                 for (PrintedProduct item : listaProdutos) {
                     if (item.getNome().equals(produto.getNome())) {
                         item.setValor(String.format(brazilianLocale, "%.2f", Double.valueOf(produto.getValor())));
@@ -1685,8 +1628,8 @@ public class CadastroActivity extends AppCompatActivity {
             }
             // This follows the same order as the database path: fill prices, build the PDF, send,
             // then close.
-            PdfReceiptGenerator.gerar(agendamentoRecemCadastrado, listaServicos, listaProdutos, this);
-            enviarAgendamento(agendamentoRecemCadastrado, listaServicos, listaProdutos);
+            ReceiptPrinter.printMaintenanceReminder(revisaoAtual, services, listaProdutos, this);
+            sendServiceReminder(revisaoAtual, services, listaProdutos);
             finish();
         }
     }
@@ -1695,17 +1638,17 @@ public class CadastroActivity extends AppCompatActivity {
     public final void carregarValoresServicos() {
         // The service list is rebuilt from the current client's services before any price or
         // description is filled in.
-        listaServicos = converterServicos(clienteAtual.getServicos());
+        services = parseProdutos(clienteAtual.getServicos());
         // Unlike the products path, nothing else is started here. Callers that need the filled
         // values must allow for the database path finishing later.
-        if (ServiceCache.servicos.isEmpty()) {
-            refServicos = DatabaseRoot.database().child(SessionData.lavaJatoId).child("servicosLavaJato");
+        if (AppState.services.isEmpty()) {
+            refServicos = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("servicosLavaJato");
             listenerServicos = new ValueEventListener() {
                 @Override
                 public final void onDataChange(DataSnapshot snapshot) {
                     for (DataSnapshot filho : snapshot.getChildren()) {
                         Service servico = filho.getValue(Service.class);
-                        for (ServiceItem item : listaServicos) {
+                        for (ServiceItem item : services) {
                             if (item.getNome().equals(servico.getNome())) {
                                 // Size names are compared exactly. A size outside these six leaves
                                 // valor unchanged, but the description is still copied.
@@ -1752,8 +1695,8 @@ public class CadastroActivity extends AppCompatActivity {
             };
             refServicos.addListenerForSingleValueEvent(listenerServicos);
         } else {
-            for (Service servico : ServiceCache.servicos) {
-                for (ServiceItem item : listaServicos) {
+            for (Service servico : AppState.services) {
+                for (ServiceItem item : services) {
                     // This follows the same matching rules as the database path above: exact name
                     // first, then a name with an embedded "<<valor>>".
                     if (item.getNome().equals(servico.getNome())) {
@@ -1785,7 +1728,7 @@ public class CadastroActivity extends AppCompatActivity {
     }
 
     // Envia uma foto do pátio; índice 0 é a foto principal, os demais são fotos de avarias
-    public final void enviarFoto(String nomeBase, String sufixo, byte[] bytesFoto, final int indice, final int totalFotos) {
+    public final void uploadPhoto(String nomeBase, String sufixo, byte[] bytesFoto, final int indice, final int totalFotos) {
         String nomeArquivo = nomeBase + "-" + sufixo;
         // The dialog is created only for the call where indice equals totalFotos. All listeners
         // below touch it only under that same condition.
@@ -1801,12 +1744,12 @@ public class CadastroActivity extends AppCompatActivity {
         // Index 0 goes to "patio/<name>". Other indices go to "patio/avarias/" with the index
         // added to the file name, so photos of one entry do not overwrite each other.
         if (indice == 0) {
-            storageReference = CellWriter.child(DatabaseRoot.storage().child("lavajatos"), SessionData.lavaJatoId, "patio", nomeArquivo);
+            storageReference = CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", nomeArquivo);
         } else {
             // Each damage photo gets a distinct name from the same base name and suffix by adding
             // its index.
-            String nomeArquivoFotoAvaria = BillingErrorMessages.concat(nomeArquivo, indice);
-            storageReference = DatabaseRoot.storage().child("lavajatos").child(SessionData.lavaJatoId).child("patio").child("avarias").child(nomeArquivoFotoAvaria);
+            String nomeArquivoFotoAvaria = TextJoiner.concat(nomeArquivo, indice);
+            storageReference = DatabaseRoot.getStorage().child("lavajatos").child(HistoryKeys.pendingLabel).child("patio").child("avarias").child(nomeArquivoFotoAvaria);
         }
 
         UploadTask uploadTask = storageReference.putBytes(bytesFoto);
@@ -1847,18 +1790,18 @@ public class CadastroActivity extends AppCompatActivity {
         uploadTask.addOnProgressListener(this, progressoListener);
     }
 
-    public final void enviarOrcamento(Quote orcamento, ArrayList<ServiceItem> servicos, ArrayList<PrintedProduct> produtos) {
+    public final void sendBudget(Quote orcamento, ArrayList<ServiceItem> servicos, ArrayList<PrintedProduct> produtos) {
         try {
             // && binds tighter than ||. Work is done when WhatsApp is on and a phone is set, or
             // whenever a PDF is wanted.
-            if (AppSettings.enviarWhatsApp && !orcamento.getCelularCliente().isEmpty() || AppSettings.gerarPdf) {
-                if (AppSettings.gerarPdf) {
+            if (AppSettings.habilitarMensagemWhatsApp && !orcamento.getCelularCliente().isEmpty() || AppSettings.habilitarPDF) {
+                if (AppSettings.habilitarPDF) {
                     // The PDF object is created only when gerarPdf is set. Every later use of
                     // relatorioPdf is guarded by the same flag.
-                    relatorioPdf = new VehicleRemovalScreen(this);
-                    relatorioPdf.iniciar(orcamento.getNomeCliente(), orcamento.getPlaca(), orcamento.getId(), "Or\u00e7amento");
-                    relatorioPdf.definirPasta("Or\u00e7amentos", true);
-                    relatorioPdf.adicionarCabecalho(true);
+                    relatorioPdf = new PdfReport(this);
+                    relatorioPdf.setFileName(orcamento.getNomeCliente(), orcamento.getPlaca(), orcamento.getId(), "Or\u00e7amento");
+                    relatorioPdf.createPdfFile("Or\u00e7amentos", true);
+                    relatorioPdf.addHeader(true);
                 }
 
                 StringBuilder mensagem = new StringBuilder();
@@ -1867,18 +1810,18 @@ public class CadastroActivity extends AppCompatActivity {
                 mensagem.append("*! Tudo bem?");
                 mensagem.append("\n\nAbaixo, apresentamos o seu or\u00e7amento:");
                 mensagem.append("\n\n*>> ");
-                mensagem.append(AppSettings.nomeLavaJato);
+                mensagem.append(AppSettings.nomeFantasia);
                 mensagem.append(" <<*");
-                if (AppSettings.exibirInfoAdicional) {
+                if (AppSettings.imprimirEndereco) {
                     mensagem.append("\n");
-                    mensagem.append(AppSettings.infoAdicional);
+                    mensagem.append(AppSettings.endereco);
                 }
-                if (AppSettings.exibirCnpj) {
+                if (AppSettings.adicionarCNPJ) {
                     mensagem.append("\nCNPJ: ");
                     mensagem.append(AppSettings.cnpj);
                 }
                 mensagem.append("\n\n-- Or\u00e7amento - ");
-                mensagem.append(DateUtils.formatar("dd/MM/yyyy", orcamento.getDataOrcamento()));
+                mensagem.append(DateUtils.formatDate("dd/MM/yyyy", orcamento.getDataOrcamento()));
                 mensagem.append(" --");
                 mensagem.append("\n\nNome: ");
                 mensagem.append(orcamento.getNomeCliente());
@@ -1886,7 +1829,7 @@ public class CadastroActivity extends AppCompatActivity {
                 mensagem.append(orcamento.getPlaca());
                 // The model line needs both the setting and a non-empty model. getModelo() is not
                 // checked for null here.
-                if (AppSettings.exibirModelo && !orcamento.getModelo().isEmpty()) {
+                if (AppSettings.modeloCorVeiculo && !orcamento.getModelo().isEmpty()) {
                     mensagem.append("\nModelo: ");
                     mensagem.append(orcamento.getModelo());
                 }
@@ -1904,14 +1847,14 @@ public class CadastroActivity extends AppCompatActivity {
                 }
 
                 // The PDF mirrors the message: title, client data, then a services header.
-                if (AppSettings.gerarPdf) {
-                    relatorioPdf.adicionarSeparador();
-                    relatorioPdf.adicionarParagrafo("-- Or\u00e7amento - " + DateUtils.formatar("dd/MM/yyyy", orcamento.getDataOrcamento()) + " --", 1, relatorioPdf.fonteTitulo);
-                    relatorioPdf.adicionarSeparador();
-                    relatorioPdf.adicionarDados(orcamento);
-                    relatorioPdf.adicionarSeparador();
-                    relatorioPdf.adicionarLinhaValor("Nome do servi\u00e7o", relatorioPdf.fonteCabecalho, "Valor R$", relatorioPdf.fonteCabecalho);
-                    relatorioPdf.adicionarSeparador();
+                if (AppSettings.habilitarPDF) {
+                    relatorioPdf.addSeparator();
+                    relatorioPdf.addParagraph("-- Or\u00e7amento - " + DateUtils.formatDate("dd/MM/yyyy", orcamento.getDataOrcamento()) + " --", 1, relatorioPdf.headingFont);
+                    relatorioPdf.addSeparator();
+                    relatorioPdf.addQuoteInfo(orcamento);
+                    relatorioPdf.addSeparator();
+                    relatorioPdf.addLabelValue("Nome do servi\u00e7o", relatorioPdf.highlightFont, "Valor R$", relatorioPdf.highlightFont);
+                    relatorioPdf.addSeparator();
                 }
 
                 mensagem.append("\n==========================");
@@ -1933,10 +1876,10 @@ public class CadastroActivity extends AppCompatActivity {
                     mensagem.append("  --  ");
                     mensagem.append(servico.getValor());
 
-                    if (AppSettings.gerarPdf) {
-                        relatorioPdf.adicionarLinhaValor(servico.getNome(), relatorioPdf.fonteItemNome, servico.getValor(), relatorioPdf.fonteItemValor);
+                    if (AppSettings.habilitarPDF) {
+                        relatorioPdf.addLabelValue(servico.getNome(), relatorioPdf.labelFont, servico.getValor(), relatorioPdf.valueFont);
                         if (servico.getDescricao() != null && !servico.getDescricao().isEmpty()) {
-                            relatorioPdf.adicionarParagrafo(servico.getDescricao(), 0, relatorioPdf.fonteDescricao);
+                            relatorioPdf.addParagraph(servico.getDescricao(), 0, relatorioPdf.noteFont);
                         }
                     }
                 }
@@ -1956,12 +1899,12 @@ public class CadastroActivity extends AppCompatActivity {
                     mensagem.append("\n*Nome do produto  --  Valor(R$)*");
                     mensagem.append("\n----------------------------------------------");
 
-                    if (AppSettings.gerarPdf) {
-                        relatorioPdf.adicionarSeparador();
-                        relatorioPdf.adicionarLinhaValor("Total em servi\u00e7os", relatorioPdf.fonteCabecalho, totalServicos, relatorioPdf.fonteSubtotal);
-                        relatorioPdf.adicionarSeparador();
-                        relatorioPdf.adicionarLinhaValor("Nome do produto", relatorioPdf.fonteCabecalho, "Valor R$", relatorioPdf.fonteCabecalho);
-                        relatorioPdf.adicionarSeparador();
+                    if (AppSettings.habilitarPDF) {
+                        relatorioPdf.addSeparator();
+                        relatorioPdf.addLabelValue("Total em servi\u00e7os", relatorioPdf.highlightFont, totalServicos, relatorioPdf.bodyFont);
+                        relatorioPdf.addSeparator();
+                        relatorioPdf.addLabelValue("Nome do produto", relatorioPdf.highlightFont, "Valor R$", relatorioPdf.highlightFont);
+                        relatorioPdf.addSeparator();
                     }
                     // Each message line reads "name -- (quantity * unit value) -- total", all as
                     // strings already formatted.
@@ -1977,9 +1920,9 @@ public class CadastroActivity extends AppCompatActivity {
                         mensagem.append("  --  ");
                         mensagem.append(produto.getTotal());
 
-                        if (AppSettings.gerarPdf) {
-                            relatorioPdf.adicionarLinhaValor(produto.getNome(), relatorioPdf.fonteItemNome, produto.getTotal(), relatorioPdf.fonteItemValor);
-                            relatorioPdf.adicionarParagrafo("Quantidade: " + produto.getQuantidade() + " * " + produto.getValor(), 0, relatorioPdf.fonteDescricao);
+                        if (AppSettings.habilitarPDF) {
+                            relatorioPdf.addLabelValue(produto.getNome(), relatorioPdf.labelFont, produto.getTotal(), relatorioPdf.valueFont);
+                            relatorioPdf.addParagraph("Quantidade: " + produto.getQuantidade() + " * " + produto.getValor(), 0, relatorioPdf.noteFont);
                         }
                     }
                     mensagem.append("\n----------------------------------------------");
@@ -1988,9 +1931,9 @@ public class CadastroActivity extends AppCompatActivity {
                     mensagem.append("R$ ");
                     mensagem.append(totalProdutos);
                     mensagem.append("_");
-                    if (AppSettings.gerarPdf) {
-                        relatorioPdf.adicionarSeparador();
-                        relatorioPdf.adicionarLinhaValor("Total em produtos", relatorioPdf.fonteCabecalho, totalProdutos, relatorioPdf.fonteSubtotal);
+                    if (AppSettings.habilitarPDF) {
+                        relatorioPdf.addSeparator();
+                        relatorioPdf.addLabelValue("Total em produtos", relatorioPdf.highlightFont, totalProdutos, relatorioPdf.bodyFont);
                     }
                 }
 
@@ -2009,44 +1952,44 @@ public class CadastroActivity extends AppCompatActivity {
                 mensagem.append("\n\n*> Volte sempre! <*");
                 // The footer is added after "Volte sempre!", so it is the last part of the
                 // message.
-                adicionarRodape(mensagem);
+                appendAds(mensagem);
 
-                if (AppSettings.gerarPdf) {
-                    relatorioPdf.adicionarSeparador();
-                    relatorioPdf.adicionarLinhaValor("Total", relatorioPdf.fonteTotal,
+                if (AppSettings.habilitarPDF) {
+                    relatorioPdf.addSeparator();
+                    relatorioPdf.addLabelValue("Total", relatorioPdf.totalFont,
                             "R$ " + String.format(brazilianLocale, "%.2f",
-                            Double.valueOf(orcamento.getValorEmServicos() + orcamento.getValorEmProdutos())), relatorioPdf.fonteTotalValor);
-                    relatorioPdf.adicionarSeparador();
-                    relatorioPdf.adicionarParagrafo("V\u00e1lido at\u00e9 " + orcamento.getValidoAte(), 1, relatorioPdf.fonteRodape);
-                    relatorioPdf.adicionarSeparador();
-                    if (AppSettings.exibirAssinatura) {
-                        relatorioPdf.adicionarEspaco();
-                        relatorioPdf.adicionarEspaco();
-                        relatorioPdf.adicionarParagrafo("________________________________________", 1, relatorioPdf.fonteAssinatura);
-                        relatorioPdf.adicionarParagrafo("Assinatura do cliente", 1, relatorioPdf.fonteAssinatura);
+                            Double.valueOf(orcamento.getValorEmServicos() + orcamento.getValorEmProdutos())), relatorioPdf.finalFont);
+                    relatorioPdf.addSeparator();
+                    relatorioPdf.addParagraph("V\u00e1lido at\u00e9 " + orcamento.getValidoAte(), 1, relatorioPdf.footerFont);
+                    relatorioPdf.addSeparator();
+                    if (AppSettings.habilitarAssinaturaCliente) {
+                        relatorioPdf.addSpacer();
+                        relatorioPdf.addSpacer();
+                        relatorioPdf.addParagraph("________________________________________", 1, relatorioPdf.smallFont);
+                        relatorioPdf.addParagraph("Assinatura do cliente", 1, relatorioPdf.smallFont);
                     }
-                    relatorioPdf.adicionarEspaco();
-                    relatorioPdf.adicionarParagrafo("Volte sempre!", 1, relatorioPdf.fonteRodape);
+                    relatorioPdf.addSpacer();
+                    relatorioPdf.addParagraph("Volte sempre!", 1, relatorioPdf.footerFont);
                 }
 
-                if (AppSettings.enviarWhatsApp && !orcamento.getCelularCliente().isEmpty()) {
+                if (AppSettings.habilitarMensagemWhatsApp && !orcamento.getCelularCliente().isEmpty()) {
                     celularCliente = orcamento.getCelularCliente();
                     // Formatting characters are removed and 55 is prefixed. For example, "(11)
                     // 98765-4321" becomes "5511987654321". Both telefone and celularCliente hold
                     // this value.
                     String telefone = celularCliente = "55" + celularCliente.replace("(", "").replace(")", "").replace(" ", "").replace("-", "");
-                    boolean gerarPdf = AppSettings.gerarPdf;
+                    boolean gerarPdf = AppSettings.habilitarPDF;
 
                     // With the viewer enabled, the finished file, the message and the phone are
                     // passed on to PdfViewerActivity, and nothing is sent from here.
-                    if (gerarPdf && AppSettings.abrirVisualizadorPdf) {
+                    if (gerarPdf && AppSettings.exibirPDF) {
                         // The PDF must be finished before its path is handed to the viewer or
                         // before WhatsApp opens.
-                        relatorioPdf.finalizar(true);
+                        relatorioPdf.finish(true);
 
                         Intent intent = new Intent(this, PdfViewerActivity.class);
 
-                        intent.putExtra("file", relatorioPdf.caminhoArquivo());
+                        intent.putExtra("file", relatorioPdf.getFilePath());
                         intent.putExtra("mensagem", mensagem.toString());
                         intent.putExtra("telefone", celularCliente);
                         intent.putExtra("tipoEntrada", "Orcamento");
@@ -2054,14 +1997,14 @@ public class CadastroActivity extends AppCompatActivity {
                         startActivity(intent);
 
                     } else if (gerarPdf) {
-                        relatorioPdf.finalizar(true);
+                        relatorioPdf.finish(true);
 
-                        if (WhatsAppSender.enviar(celularCliente, mensagem.toString(), this)) {
+                        if (WhatsAppSender.send(celularCliente, mensagem.toString(), this)) {
                             Toast.makeText(this, "Preparando WhatsApp para envio do or\u00e7amento...", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(this, "Problema ao enviar mensagem", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (WhatsAppSender.enviar(telefone, mensagem.toString(), this)) {
+                    } else if (WhatsAppSender.send(telefone, mensagem.toString(), this)) {
                         Toast.makeText(this, "Preparando WhatsApp para envio do or\u00e7amento...", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(this, "Problema ao enviar mensagem", Toast.LENGTH_SHORT).show();
@@ -2069,20 +2012,20 @@ public class CadastroActivity extends AppCompatActivity {
                 } else {
                     // With no WhatsApp send, the PDF, if enabled, is still finished. The viewer
                     // gets an empty message and phone.
-                    boolean gerarPdf = AppSettings.gerarPdf;
-                    if (gerarPdf && AppSettings.abrirVisualizadorPdf) {
-                        relatorioPdf.finalizar(true);
+                    boolean gerarPdf = AppSettings.habilitarPDF;
+                    if (gerarPdf && AppSettings.exibirPDF) {
+                        relatorioPdf.finish(true);
 
                         Intent intent = new Intent(this, PdfViewerActivity.class);
 
-                        intent.putExtra("file", relatorioPdf.caminhoArquivo());
+                        intent.putExtra("file", relatorioPdf.getFilePath());
                         intent.putExtra("mensagem", "");
                         intent.putExtra("telefone", "");
                         intent.putExtra("tipoEntrada", "Orcamento");
 
                         startActivity(intent);
                     } else if (gerarPdf) {
-                        relatorioPdf.finalizar(true);
+                        relatorioPdf.finish(true);
                     }
                 }
             }
@@ -2103,10 +2046,10 @@ public class CadastroActivity extends AppCompatActivity {
             // Exits before any PDF work when WhatsApp is off or the client has no phone, so with
             // WhatsApp off the method produces neither a message nor a report. getCelularCliente()
             // must not be null here, or this throws NullPointerException, which is not caught.
-            if (!AppSettings.whatsappEnabled || servico.getCelularCliente().isEmpty()) {
+            if (!AppSettings.habilitarMensagemWhatsApp || servico.getCelularCliente().isEmpty()) {
                 return;
             }
-            if (AppSettings.reportEnabled) {
+            if (AppSettings.habilitarPDF) {
                 // The report has to be created and headed before any add* call below, since every
                 // later PDF block assumes modeloA2 is set up whenever reportEnabled is true.
                 modeloA2 = new PdfReport(this);
@@ -2119,11 +2062,11 @@ public class CadastroActivity extends AppCompatActivity {
             mensagem.append("Olá, *" + servico.getNomeCliente() + "*! Tudo bem?");
 
             mensagem.append("\n\nEnviamos esta mensagem para lembrar da sua revisão programada:");
-            mensagem.append("\n\n*>> " + AppSettings.storeName + " <<*");
-            if (AppSettings.showCompanyLine) {
-                mensagem.append("\n" + AppSettings.storeAddress);
+            mensagem.append("\n\n*>> " + AppSettings.nomeFantasia + " <<*");
+            if (AppSettings.imprimirEndereco) {
+                mensagem.append("\n" + AppSettings.endereco);
             }
-            if (AppSettings.showCnpj) {
+            if (AppSettings.adicionarCNPJ) {
                 mensagem.append("\nCNPJ: " + AppSettings.cnpj);
             }
             mensagem.append("\n\n-- Revisão programada - " + servico.getDataAgendada() + " --");
@@ -2131,7 +2074,7 @@ public class CadastroActivity extends AppCompatActivity {
             mensagem.append("\n\nNome: " + servico.getNomeCliente() +
                     "\nPlaca: " + servico.getPlaca());
 
-            if (AppSettings.showModel && servico.getModelo() != null && !servico.getModelo().isEmpty()) {
+            if (AppSettings.modeloCorVeiculo && servico.getModelo() != null && !servico.getModelo().isEmpty()) {
                 mensagem.append("\nModelo: " + servico.getModelo());
             }
             if (servico.getNomeCondutor() != null && !servico.getNomeCondutor().isEmpty()) {
@@ -2143,7 +2086,7 @@ public class CadastroActivity extends AppCompatActivity {
             if (servico.getObservacoes() != null && !servico.getObservacoes().isEmpty()) {
                 mensagem.append("\nObservações: " + servico.getObservacoes());
             }
-            if (AppSettings.reportEnabled) {
+            if (AppSettings.habilitarPDF) {
                 modeloA2.addSeparator();
                 modeloA2.addParagraph("-- Revisão programada --", 1, modeloA2.headingFont);
                 modeloA2.addSeparator();
@@ -2175,7 +2118,7 @@ public class CadastroActivity extends AppCompatActivity {
                 // Service lines show only name and value. Products below also show quantity times
                 // unit price.
                 mensagem.append("\n" + item.getNome() + "  --  " + item.getValor());
-                if (AppSettings.reportEnabled) {
+                if (AppSettings.habilitarPDF) {
                     modeloA2.addLabelValue(item.getNome(), modeloA2.labelFont, item.getValor(),
                             modeloA2.valueFont);
                     if (item.getDescricao() != null && !item.getDescricao().isEmpty()) {
@@ -2197,7 +2140,7 @@ public class CadastroActivity extends AppCompatActivity {
                 mensagem.append("\n*Nome do produto  --  Valor(R$)*");
                 mensagem.append("\n----------------------------------------------");
 
-                if (AppSettings.reportEnabled) {
+                if (AppSettings.habilitarPDF) {
                     modeloA2.addSeparator();
                     modeloA2.addLabelValue("Total em serviços", modeloA2.highlightFont, formattedValue, modeloA2.bodyFont);
                     modeloA2.addSeparator();
@@ -2209,7 +2152,7 @@ public class CadastroActivity extends AppCompatActivity {
                     mensagem.append("\n" + p.getNome() + "  --  ");
                     mensagem.append("(" + p.getQuantidade() + " * " + p.getValor() + ")  --  ");
                     mensagem.append(p.getTotal());
-                    if (AppSettings.reportEnabled) {
+                    if (AppSettings.habilitarPDF) {
                         modeloA2.addLabelValue(p.getNome(), modeloA2.labelFont, p.getTotal(),
                                 modeloA2.valueFont);
                         modeloA2.addParagraph("Quantidade: " + p.getQuantidade()
@@ -2221,7 +2164,7 @@ public class CadastroActivity extends AppCompatActivity {
                 formattedValue = String
                         .format(brazilLocale, "%.2f", servico.getValorEmProdutos());
                 mensagem.append("\n_Total em produtos: " + "R$ " + formattedValue + "_");
-                if (AppSettings.reportEnabled) {
+                if (AppSettings.habilitarPDF) {
                     modeloA2.addSeparator();
                     modeloA2.addLabelValue("Total em produtos", modeloA2.highlightFont, formattedValue, modeloA2.bodyFont);
                 }
@@ -2239,8 +2182,8 @@ public class CadastroActivity extends AppCompatActivity {
 
             mensagem.append("\n\n- Revisão programada em " + servico.getDataDoAgendamento() + " -");
             mensagem.append("\n\n*> Aguardamos por você! <*");
-            appendFooter(mensagem);
-            if (AppSettings.reportEnabled) {
+            appendAds(mensagem);
+            if (AppSettings.habilitarPDF) {
                 modeloA2.addSeparator();
                 modeloA2.addLabelValue("Total", modeloA2.totalFont,
                         "R$ " + String.format(brazilLocale, "%.2f",
@@ -2253,8 +2196,8 @@ public class CadastroActivity extends AppCompatActivity {
 
             // This repeats the guard at the start, which already returned on the same condition,
             // so this block runs only if those settings or the phone change in between.
-            if (!AppSettings.whatsappEnabled || servico.getCelularCliente().isEmpty()) {
-                if (AppSettings.reportEnabled && AppSettings.pdfViewerEnabled) {
+            if (!AppSettings.habilitarMensagemWhatsApp || servico.getCelularCliente().isEmpty()) {
+                if (AppSettings.habilitarPDF && AppSettings.exibirPDF) {
                     // finish must run before getFilePath is handed to the viewer, so the file is
                     // complete when it opens.
                     modeloA2.finish(true);
@@ -2264,7 +2207,7 @@ public class CadastroActivity extends AppCompatActivity {
                     i.putExtra("telefone", "");
                     i.putExtra("tipoEntrada", "RevisaoProgramada");
                     startActivity(i);
-                } else if (AppSettings.reportEnabled) {
+                } else if (AppSettings.habilitarPDF) {
                     modeloA2.finish(true);
                 }
                 return;
@@ -2279,7 +2222,7 @@ public class CadastroActivity extends AppCompatActivity {
 
             // With the viewer enabled, sending is left to PdfViewerActivity through the message
             // and phone extras, and no WhatsApp call happens here.
-            if (AppSettings.reportEnabled && AppSettings.pdfViewerEnabled) {
+            if (AppSettings.habilitarPDF && AppSettings.exibirPDF) {
                 modeloA2.finish(true);
                 Intent i = new Intent(this, PdfViewerActivity.class);
                 i.putExtra("file", modeloA2.getFilePath());
@@ -2287,7 +2230,7 @@ public class CadastroActivity extends AppCompatActivity {
                 i.putExtra("telefone", celularCliente);
                 i.putExtra("tipoEntrada", "RevisaoProgramada");
                 startActivity(i);
-            } else if (AppSettings.reportEnabled) {
+            } else if (AppSettings.habilitarPDF) {
                 modeloA2.finish(true);
                 // The PDF is finished before sending, but only the text message is passed to
                 // WhatsApp, not the file.
@@ -2323,11 +2266,11 @@ public class CadastroActivity extends AppCompatActivity {
         try {
 
             // Se estiver salvando como PDF
-            if (AppSettings.savePdf) {
+            if (AppSettings.habilitarPDF) {
                 modeloPdf = new PdfReport(this);
                 // This step runs before either branch because both branches read services and
                 // produtos when writing the PDF item tables.
-                loadServices();   // Carrega a tupla de serviços para posterior exibição no PDF
+                carregarValoresServicos();   // Carrega a tupla de serviços para posterior exibição no PDF
                                   // e informação em mensagem do WhatsApp
                 if (clienteAtual.getProdutosSelecionados() != null
                         && !clienteAtual.getProdutosSelecionados().isEmpty()) {
@@ -2339,8 +2282,8 @@ public class CadastroActivity extends AppCompatActivity {
             // The first branch builds the scheduling message. It runs for checkedOnce or
             // agendarOrcamento when the send option is ticked or a PDF is being saved, so the PDF
             // alone is enough to enter it.
-            if ((checkedOnce & acceptCheck.isChecked()) || (checkedOnce && AppSettings.savePdf)
-                    || (acceptCheck.isChecked() & agendarOrcamento) || (agendarOrcamento && AppSettings.savePdf))
+            if ((checkedOnce & acceptCheck.isChecked()) || (checkedOnce && AppSettings.habilitarPDF)
+                    || (acceptCheck.isChecked() & agendarOrcamento) || (agendarOrcamento && AppSettings.habilitarPDF))
             {
 
                 // Mensagem preparada para envio de informação ao cliente
@@ -2351,16 +2294,16 @@ public class CadastroActivity extends AppCompatActivity {
                 messageString.append("Olá, *").append(clienteAtual.getNomeCliente())
                         .append("*! Tudo bem?\n\n").append("O atendimento ao seu veículo de placa ")
                         .append(clienteAtual.getPlaca()).append(" está agendado para o dia ")
-                        .append(DateUtils.format("dd/MM", clienteAtual.getHoraEntrada())).append(" às ")
-                        .append(DateUtils.format("HH:mm", clienteAtual.getHoraEntrada())).append("hs.");
+                        .append(DateUtils.formatDate("dd/MM", clienteAtual.getHoraEntrada())).append(" às ")
+                        .append(DateUtils.formatDate("HH:mm", clienteAtual.getHoraEntrada())).append("hs.");
 
                 // Se estiver salvando como PDF
-                if (AppSettings.savePdf) {
+                if (AppSettings.habilitarPDF) {
                     modeloPdf.setFileName(clienteAtual.getNomeCliente(), clienteAtual.getPlaca(), clienteAtual.getId(), "Agendamento");
                     modeloPdf.createPdfFile("Agendamentos", true);
                     modeloPdf.addHeader(true);
                     modeloPdf.addSeparator();
-                    modeloPdf.addParagraph("Agendamento de veículo", 1, modeloPdf.headerColor);
+                    modeloPdf.addParagraph("Agendamento de veículo", 1, modeloPdf.headingFont);
                     modeloPdf.addSeparator();
                     // Dados sobre o agendamento do veículo
                     modeloPdf.addEntryInfo(clienteAtual);
@@ -2382,7 +2325,7 @@ public class CadastroActivity extends AppCompatActivity {
                 totalServicos = String.format(brazilLocale, "%.2f", clienteAtual.getValorEmServicos());
 
                 // Serviços
-                if (AppSettings.savePdf) {
+                if (AppSettings.habilitarPDF) {
 
                     if (services == null || services.isEmpty()) {
                         modeloPdf.addParagraph("Serviço(s) solicitado(s)", 0, modeloPdf.labelFont);
@@ -2398,9 +2341,9 @@ public class CadastroActivity extends AppCompatActivity {
 
                         modeloPdf.addLabelValue(
                                 "Nome do serviço",
-                                modeloPdf.sectionFont,
+                                modeloPdf.highlightFont,
                                 "Valor R$",
-                                modeloPdf.sectionFont);
+                                modeloPdf.highlightFont);
 
                         modeloPdf.addSeparator();
 
@@ -2443,22 +2386,22 @@ public class CadastroActivity extends AppCompatActivity {
                 totalProdutos = String.format(brazilLocale, "%.2f", clienteAtual.getValorEmProdutos());
 
                 // Produtos
-                if (produtos != null && !produtos.isEmpty()) {
+                if (printedProducts != null && !printedProducts.isEmpty()) {
 
-                    if (AppSettings.savePdf) {
+                    if (AppSettings.habilitarPDF) {
 
-                        modeloPdf.addLabelValue("Total em serviços", modeloPdf.sectionFont, totalServicos, modeloPdf.highlightFont);
+                        modeloPdf.addLabelValue("Total em serviços", modeloPdf.highlightFont, totalServicos, modeloPdf.highlightFont);
                         modeloPdf.addSeparator();
 
                         modeloPdf.addLabelValue(
                                 "Nome do produto",
-                                modeloPdf.sectionFont,
+                                modeloPdf.highlightFont,
                                 "Valor R$",
-                                modeloPdf.sectionFont);
+                                modeloPdf.highlightFont);
 
                         modeloPdf.addSeparator();
 
-                        for (PrintedProduct e : produtos) {
+                        for (PrintedProduct e : printedProducts) {
                             modeloPdf.addLabelValue(e.getNome(), modeloPdf.labelFont, e.getTotal(), modeloPdf.valueFont);
                             modeloPdf.addParagraph("Quantidade: " + e.getQuantidade() + " * " + e.getValor(), 0,
                                     modeloPdf.noteFont);
@@ -2466,12 +2409,12 @@ public class CadastroActivity extends AppCompatActivity {
 
                         modeloPdf.addSeparator();
 
-                        modeloPdf.addLabelValue("Total em produtos", modeloPdf.sectionFont, totalProdutos, modeloPdf.highlightFont);
+                        modeloPdf.addLabelValue("Total em produtos", modeloPdf.highlightFont, totalProdutos, modeloPdf.highlightFont);
                         modeloPdf.addSeparator();
 
                     }
 
-                } else if (AppSettings.savePdf) {
+                } else if (AppSettings.habilitarPDF) {
 
                     if (clienteAtual.getProdutosSelecionados() != null && !clienteAtual.getProdutosSelecionados().isEmpty()) {
                         modeloPdf.addParagraph("Produto(s) solicitado(s)", 0, modeloPdf.labelFont);
@@ -2493,37 +2436,37 @@ public class CadastroActivity extends AppCompatActivity {
                 }
 
                 // Serviços e produtos
-                if (AppSettings.savePdf) {
+                if (AppSettings.habilitarPDF) {
                     modeloPdf.addLabelValue("Total", modeloPdf.totalFont, "R$ " + String
                             .format(brazilLocale, "%.2f", clienteAtual.getValorEmServicos() + clienteAtual.getValorEmProdutos()), modeloPdf.valueFont);
                     modeloPdf.addSeparator();
                 }
 
-                if (AppSettings.showModel && clienteAtual.getModelo() != null && !clienteAtual.getModelo().isEmpty())
+                if (AppSettings.modeloCorVeiculo && clienteAtual.getModelo() != null && !clienteAtual.getModelo().isEmpty())
                     messageString.append("\n\nModelo: ").append(clienteAtual.getModelo())
                             .append("\nNúmero: ").append(clienteAtual.getId());
                 else
                     messageString.append("\n\nNúmero: ").append(clienteAtual.getId());
 
-                if (AppSettings.showPrism && clienteAtual.getPrisma() != null && !clienteAtual.getPrisma().isEmpty())
+                if (AppSettings.habilitarPrisma && clienteAtual.getPrisma() != null && !clienteAtual.getPrisma().isEmpty())
                     messageString.append("\nPrisma: ").append(clienteAtual.getPrisma());
 
                 // highestDigit returns the largest digit found in the photo list, and that digit
                 // is reported as the photo count. If it is 0, the line is left out.
-                if (AppSettings.showDamagePhotos && clienteAtual.getFotosAvarias() != null && !clienteAtual.getFotosAvarias().isEmpty()) {
+                if (AppSettings.habilitarTirarFotoAvarias && clienteAtual.getFotosAvarias() != null && !clienteAtual.getFotosAvarias().isEmpty()) {
                     int maior = ImageUtils.highestDigit(clienteAtual.getFotosAvarias());
                     if (maior > 0) messageString.append("\nFoto(s) registrada(s): ").append(maior);
                 }
 
-                if (AppSettings.showDriver && clienteAtual.getNomeCondutor() != null && !clienteAtual.getNomeCondutor().isEmpty())
+                if (AppSettings.habilitarNomeCondutor && clienteAtual.getNomeCondutor() != null && !clienteAtual.getNomeCondutor().isEmpty())
                     messageString.append("\nCondutor: ").append(clienteAtual.getNomeCondutor());
 
-                if (AppSettings.showMileage && clienteAtual.getQuilometragem() != null && !clienteAtual.getQuilometragem().isEmpty())
+                if (AppSettings.habilitarQuilometragem && clienteAtual.getQuilometragem() != null && !clienteAtual.getQuilometragem().isEmpty())
                     messageString.append("\nQuilometragem: ").append(clienteAtual.getQuilometragem());
 
                 if (clienteAtual.getAvarias() != null && !clienteAtual.getAvarias().isEmpty()) {
                     messageString.append("\nAvaria(s): ").append(clienteAtual.getAvarias());
-                    if (AppSettings.savePdf) {
+                    if (AppSettings.habilitarPDF) {
                         modeloPdf.addParagraph("Avarias", 0, modeloPdf.labelFont);
                         modeloPdf.addParagraph(clienteAtual.getAvarias(), 0, modeloPdf.valueFont);
                         modeloPdf.addSeparator();
@@ -2532,7 +2475,7 @@ public class CadastroActivity extends AppCompatActivity {
 
                 if (clienteAtual.getObservacoes() != null && !clienteAtual.getObservacoes().isEmpty()) {
                     messageString.append("\nObservações: ").append(clienteAtual.getObservacoes());
-                    if (AppSettings.savePdf) {
+                    if (AppSettings.habilitarPDF) {
                         modeloPdf.addParagraph("Observações", 0, modeloPdf.labelFont);
                         modeloPdf.addParagraph(clienteAtual.getObservacoes(), 0, modeloPdf.valueFont);
                         modeloPdf.addSeparator();
@@ -2540,23 +2483,23 @@ public class CadastroActivity extends AppCompatActivity {
                 }
 
                 // Personalização da mensagem de resposta ao cliente
-                if(!AppSettings.customMessage.isEmpty()) {
-                    messageString.append("\n\n").append(AppSettings.customMessage);
-                    if(AppSettings.savePdf) {
-                        modeloPdf.addParagraph(AppSettings.customMessage, 0,
+                if(!AppSettings.msgReciboEntrada.isEmpty()) {
+                    messageString.append("\n\n").append(AppSettings.msgReciboEntrada);
+                    if(AppSettings.habilitarPDF) {
+                        modeloPdf.addParagraph(AppSettings.msgReciboEntrada, 0,
                                 modeloPdf.smallFont);
                         modeloPdf.addSeparator();
                     }
                 }
 
                 // Rodapé da mensagem
-                messageString.append("\n\nObrigado!\n*").append(AppSettings.businessName).append("*");
+                messageString.append("\n\nObrigado!\n*").append(AppSettings.nomeFantasia).append("*");
 
-                appendAttachments(messageString);
+                appendAds(messageString);
 
                 // Sem a opção marcada, a mensagem não é enviada; apenas o PDF é finalizado
                 if ((!checkedOnce || !acceptCheck.isChecked()) && (!agendarOrcamento || !acceptCheck.isChecked())) {
-                    if (AppSettings.savePdf && AppSettings.openPdfViewer) {
+                    if (AppSettings.habilitarPDF && AppSettings.exibirPDF) {
                         modeloPdf.finish(true);
 
                         Intent intent = new Intent(CadastroActivity.this, PdfViewerActivity.class);
@@ -2565,10 +2508,10 @@ public class CadastroActivity extends AppCompatActivity {
                         intent.putExtra("telefone", "");
                         intent.putExtra("tipoEntrada", "Agendamento");
                         startActivity(intent);
-                    } else if (AppSettings.savePdf) {
+                    } else if (AppSettings.habilitarPDF) {
                         modeloPdf.finish(true);
                     }
-                } else if (AppSettings.savePdf && AppSettings.openPdfViewer) {
+                } else if (AppSettings.habilitarPDF && AppSettings.exibirPDF) {
                     modeloPdf.finish(true);
 
                     Intent intent = new Intent(CadastroActivity.this, PdfViewerActivity.class);
@@ -2578,7 +2521,7 @@ public class CadastroActivity extends AppCompatActivity {
                     intent.putExtra("tipoEntrada", "Agendamento");
                     startActivity(intent);
                 } else {
-                    if (AppSettings.savePdf) modeloPdf.finish(true);
+                    if (AppSettings.habilitarPDF) modeloPdf.finish(true);
                     // The PDF is finished before WhatsApp opens, so the file already exists on
                     // disk when the user comes back.
                     sent = WhatsAppSender.send(phoneNumber, messageString.toString(), this);
@@ -2587,25 +2530,25 @@ public class CadastroActivity extends AppCompatActivity {
                     } else Toast.makeText(this, "Problema ao enviar mensagem", Toast.LENGTH_SHORT).show();
                 }
 
-            } else if (acceptCheck.isChecked() && AppSettings.sendEntryMessage && !modoEdicao && !clienteCarregado
-                    || !modoEdicao && !clienteCarregado && AppSettings.savePdf) {
+            } else if (acceptCheck.isChecked() && AppSettings.habilitarMensagemWhatsApp && !modoEdicao && !editarOrcamento
+                    || !modoEdicao && !editarOrcamento && AppSettings.habilitarPDF) {
 
                 // Mensagem preparada para envio de informação ao cliente
                 StringBuilder messageString = new StringBuilder();
 
                 // Gera e salva a imagem do código QR
-                Bitmap qrCode = QrCodeFactory.generate(clienteAtual.getId(), clienteAtual.getPlaca());
+                Bitmap qrCode = QrCodeFactory.generateQrCode(clienteAtual.getId(), clienteAtual.getPlaca());
                 // The QR image is saved even when no PDF is made, because the user is reminded to
                 // attach it to the WhatsApp message by hand.
                 ImageUtils.saveQrCodeImage(qrCode, clienteAtual.getId(), clienteAtual.getPlaca(), this);
 
                 // Se estiver salvando como PDF
-                if (AppSettings.savePdf) {
+                if (AppSettings.habilitarPDF) {
                     modeloPdf.setFileName(clienteAtual.getNomeCliente(), clienteAtual.getPlaca(), clienteAtual.getId(), "Ticket de entrada");
                     modeloPdf.createPdfFile("Tickets de entrada", true);
                     modeloPdf.addHeader(true);
                     modeloPdf.addSeparator();
-                    modeloPdf.addParagraph("Ticket de entrada", 1, modeloPdf.headerColor);
+                    modeloPdf.addParagraph("Ticket de entrada", 1, modeloPdf.headingFont);
                     modeloPdf.addSeparator();
 
                     // Incluindo QRCode
@@ -2617,7 +2560,7 @@ public class CadastroActivity extends AppCompatActivity {
 
                     // Fotos de avarias
                     if (foto1Bytes != null) {
-                        modeloPdf.addParagraph("Imagens", 1, modeloPdf.sectionFont);
+                        modeloPdf.addParagraph("Imagens", 1, modeloPdf.highlightFont);
                         modeloPdf.addPhotosFromBytes(
                                 foto1Bytes, foto2Bytes, foto3Bytes, foto4Bytes, foto5Bytes, signatureBytes);
                         modeloPdf.addSeparator();
@@ -2633,13 +2576,13 @@ public class CadastroActivity extends AppCompatActivity {
                 String servicos, totalServicos, totalProdutos;
 
                 // Detalhes sobre entrega
-                if (!deliveryHidden && AppSettings.showDeliveryForecast && !clienteAtual.getHoraPrevisaoEntrega().isEmpty()) {
+                if (!deliveryHidden && AppSettings.habilitarPrevisaoEntrega && !clienteAtual.getHoraPrevisaoEntrega().isEmpty()) {
                     messageString.append("\n\nPrevisão de entrega: ")
                             .append(clienteAtual.getDataPrevisaoEntrega().substring(0, 5))
                             .append(" - ").append(clienteAtual.getHoraPrevisaoEntrega().substring(0, 5));
 
                     // Previsão de entrega
-                    if (AppSettings.savePdf) {
+                    if (AppSettings.habilitarPDF) {
                         modeloPdf.addLabelValue("Previsão de entrega", modeloPdf.labelFont,
                                 clienteAtual.getDataPrevisaoEntrega().substring(0, 5) + " - "
                                         + clienteAtual.getHoraPrevisaoEntrega().substring(0, 5), modeloPdf.highlightFont);
@@ -2661,7 +2604,7 @@ public class CadastroActivity extends AppCompatActivity {
                 totalServicos = String.format(brazilLocale, "%.2f", clienteAtual.getValorEmServicos());
 
                 // Serviços
-                if (AppSettings.savePdf) {
+                if (AppSettings.habilitarPDF) {
 
                     if (services == null || services.isEmpty()) {
                         modeloPdf.addParagraph("Serviço(s) solicitado(s)", 0, modeloPdf.labelFont);
@@ -2677,9 +2620,9 @@ public class CadastroActivity extends AppCompatActivity {
 
                         modeloPdf.addLabelValue(
                                 "Nome do serviço",
-                                modeloPdf.sectionFont,
+                                modeloPdf.highlightFont,
                                 "Valor R$",
-                                modeloPdf.sectionFont);
+                                modeloPdf.highlightFont);
 
                         modeloPdf.addSeparator();
 
@@ -2714,22 +2657,22 @@ public class CadastroActivity extends AppCompatActivity {
                 totalProdutos = String.format(brazilLocale, "%.2f", clienteAtual.getValorEmProdutos());
 
                 // Produtos
-                if (produtos != null && !produtos.isEmpty()) {
+                if (printedProducts != null && !printedProducts.isEmpty()) {
 
-                    if (AppSettings.savePdf) {
+                    if (AppSettings.habilitarPDF) {
 
-                        modeloPdf.addLabelValue("Total em serviços", modeloPdf.sectionFont, totalServicos, modeloPdf.highlightFont);
+                        modeloPdf.addLabelValue("Total em serviços", modeloPdf.highlightFont, totalServicos, modeloPdf.highlightFont);
                         modeloPdf.addSeparator();
 
                         modeloPdf.addLabelValue(
                                 "Nome do produto",
-                                modeloPdf.sectionFont,
+                                modeloPdf.highlightFont,
                                 "Valor R$",
-                                modeloPdf.sectionFont);
+                                modeloPdf.highlightFont);
 
                         modeloPdf.addSeparator();
 
-                        for (PrintedProduct e : produtos) {
+                        for (PrintedProduct e : printedProducts) {
                             modeloPdf.addLabelValue(e.getNome(), modeloPdf.labelFont, e.getTotal(), modeloPdf.valueFont);
                             modeloPdf.addParagraph("Quantidade: " + e.getQuantidade() + " * " + e.getValor(), 0,
                                     modeloPdf.noteFont);
@@ -2737,12 +2680,12 @@ public class CadastroActivity extends AppCompatActivity {
 
                         modeloPdf.addSeparator();
 
-                        modeloPdf.addLabelValue("Total em produtos", modeloPdf.sectionFont, totalProdutos, modeloPdf.highlightFont);
+                        modeloPdf.addLabelValue("Total em produtos", modeloPdf.highlightFont, totalProdutos, modeloPdf.highlightFont);
                         modeloPdf.addSeparator();
 
                     }
 
-                } else if (AppSettings.savePdf) {
+                } else if (AppSettings.habilitarPDF) {
 
                     if (clienteAtual.getProdutosSelecionados() != null && !clienteAtual.getProdutosSelecionados().isEmpty()) {
                         modeloPdf.addParagraph("Produto(s) solicitado(s)", 0, modeloPdf.labelFont);
@@ -2761,29 +2704,29 @@ public class CadastroActivity extends AppCompatActivity {
                 }
 
                 // Serviços e produtos
-                if (AppSettings.savePdf) {
+                if (AppSettings.habilitarPDF) {
                     modeloPdf.addLabelValue("Total", modeloPdf.totalFont, "R$ " + String
                             .format(brazilLocale, "%.2f", clienteAtual.getValorEmServicos() + clienteAtual.getValorEmProdutos()), modeloPdf.valueFont);
                     modeloPdf.addSeparator();
                 }
 
-                if (AppSettings.showModel && clienteAtual.getModelo() != null && !clienteAtual.getModelo().isEmpty())
+                if (AppSettings.modeloCorVeiculo && clienteAtual.getModelo() != null && !clienteAtual.getModelo().isEmpty())
                     messageString.append("\n\nModelo: ").append(clienteAtual.getModelo())
                             .append("\nNúmero: ").append(clienteAtual.getId());
                 else
                     messageString.append("\n\nNúmero: ").append(clienteAtual.getId());
 
-                if (AppSettings.showPrism && clienteAtual.getPrisma() != null && !clienteAtual.getPrisma().isEmpty())
+                if (AppSettings.habilitarPrisma && clienteAtual.getPrisma() != null && !clienteAtual.getPrisma().isEmpty())
                     messageString.append("\nPrisma: ").append(clienteAtual.getPrisma());
 
-                if (AppSettings.showDamagePhotos && clienteAtual.getFotosAvarias() != null && !clienteAtual.getFotosAvarias().isEmpty()) {
+                if (AppSettings.habilitarTirarFotoAvarias && clienteAtual.getFotosAvarias() != null && !clienteAtual.getFotosAvarias().isEmpty()) {
                     int maior = ImageUtils.highestDigit(clienteAtual.getFotosAvarias());
                     if (maior > 0) messageString.append("\nFoto(s) registrada(s): ").append(maior);
                 }
 
                 if (clienteAtual.getAvarias() != null && !clienteAtual.getAvarias().isEmpty()) {
                     messageString.append("\nAvaria(s): ").append(clienteAtual.getAvarias());
-                    if (AppSettings.savePdf) {
+                    if (AppSettings.habilitarPDF) {
                         modeloPdf.addParagraph("Avarias", 0, modeloPdf.labelFont);
                         modeloPdf.addParagraph(clienteAtual.getAvarias(), 0, modeloPdf.valueFont);
                         modeloPdf.addSeparator();
@@ -2792,61 +2735,61 @@ public class CadastroActivity extends AppCompatActivity {
 
                 if (clienteAtual.getObservacoes() != null && !clienteAtual.getObservacoes().isEmpty()) {
                     messageString.append("\nObs: ").append(clienteAtual.getObservacoes());
-                    if (AppSettings.savePdf) {
+                    if (AppSettings.habilitarPDF) {
                         modeloPdf.addParagraph("Observações", 0, modeloPdf.labelFont);
                         modeloPdf.addParagraph(clienteAtual.getObservacoes(), 0, modeloPdf.valueFont);
                         modeloPdf.addSeparator();
                     }
                 }
 
-                if (PromotionConfig.enabled) {
+                if (PromotionConfig.ativo) {
 
                     // This counts previous visits plus one if the current services include the
                     // promoted type. For example, 4 previous visits and this wash give 5.
                     int qtdeServicos = (carroAtual != null ? carroAtual.getNumeroAcessos() : 0);
-                    qtdeServicos = (clienteAtual.getServicos().contains(PromotionConfig.serviceType)
+                    qtdeServicos = (clienteAtual.getServicos().contains(PromotionConfig.servicoPromocao)
                             ? qtdeServicos + 1 : qtdeServicos);
 
                     messageString.append("\n\n  *>> Promoção <<*  ");
 
-                    String txt_promotion = "A cada *" + PromotionConfig.requiredServices
-                            + "* serviço(s) do tipo: " + PromotionConfig.serviceType
-                            + ", você ganha *01* " + PromotionConfig.reward + "!";
+                    String txt_promotion = "A cada *" + PromotionConfig.numeroAcessos
+                            + "* serviço(s) do tipo: " + PromotionConfig.servicoPromocao
+                            + ", você ganha *01* " + PromotionConfig.servicoBrinde + "!";
 
                     messageString.append("\n").append(txt_promotion);
 
-                    if (AppSettings.savePdf) {
-                        modeloPdf.addParagraph("Promoção", 1, modeloPdf.headerColor);
+                    if (AppSettings.habilitarPDF) {
+                        modeloPdf.addParagraph("Promoção", 1, modeloPdf.headingFont);
                         modeloPdf.addParagraph(txt_promotion.replaceAll("\\*", ""), 0, modeloPdf.valueFont);
                     }
 
                     // When the count equals requiredServices and this visit is the promoted type,
                     // the next reward is announced as free. Above the limit, the reward is either
                     // applied now, if it is among the services, or announced as owed.
-                    if (qtdeServicos <= PromotionConfig.requiredServices) {
+                    if (qtdeServicos <= PromotionConfig.numeroAcessos) {
 
                         messageString.append("\nNúmero de serviços: ").append(qtdeServicos);
 
-                        if (AppSettings.savePdf)
+                        if (AppSettings.habilitarPDF)
                             modeloPdf.addParagraph("Número de serviços: " + qtdeServicos, 0, modeloPdf.labelFont);
 
-                        if (qtdeServicos == PromotionConfig.requiredServices) {
+                        if (qtdeServicos == PromotionConfig.numeroAcessos) {
 
-                            if (clienteAtual.getServicos().contains(PromotionConfig.serviceType)) {
+                            if (clienteAtual.getServicos().contains(PromotionConfig.servicoPromocao)) {
 
                                 messageString.append("\n** Parabéns! Próximo(a) ")
-                                        .append(PromotionConfig.reward).append(" será por nossa conta! **");
+                                        .append(PromotionConfig.servicoBrinde).append(" será por nossa conta! **");
 
-                                if (AppSettings.savePdf)
-                                    modeloPdf.addParagraph("Parabéns! Próximo(a) " + PromotionConfig.reward + " será por nossa conta!", 1, modeloPdf.labelFont);
+                                if (AppSettings.habilitarPDF)
+                                    modeloPdf.addParagraph("Parabéns! Próximo(a) " + PromotionConfig.servicoBrinde + " será por nossa conta!", 1, modeloPdf.labelFont);
 
                             } else {
 
                                 messageString.append("\n** Você tem direito a 01 ")
-                                        .append(PromotionConfig.reward).append(" de graça. **");
+                                        .append(PromotionConfig.servicoBrinde).append(" de graça. **");
 
-                                if (AppSettings.savePdf)
-                                    modeloPdf.addParagraph("Você tem direito a 01 " + PromotionConfig.reward + "  de graça.", 1, modeloPdf.labelFont);
+                                if (AppSettings.habilitarPDF)
+                                    modeloPdf.addParagraph("Você tem direito a 01 " + PromotionConfig.servicoBrinde + "  de graça.", 1, modeloPdf.labelFont);
 
                             }
 
@@ -2855,47 +2798,47 @@ public class CadastroActivity extends AppCompatActivity {
 
                         messageString.append("\nNúmero de serviços: ").append(qtdeServicos);
 
-                        if (AppSettings.savePdf) modeloPdf.addParagraph("Número de serviços: " + qtdeServicos, 0, modeloPdf.labelFont);
+                        if (AppSettings.habilitarPDF) modeloPdf.addParagraph("Número de serviços: " + qtdeServicos, 0, modeloPdf.labelFont);
 
-                        if (clienteAtual.getServicos().contains(PromotionConfig.reward)) {
+                        if (clienteAtual.getServicos().contains(PromotionConfig.servicoBrinde)) {
 
                             messageString.append("\n** Desta vez o(a) ")
-                                    .append(PromotionConfig.reward).append(" é por nossa conta! **");
+                                    .append(PromotionConfig.servicoBrinde).append(" é por nossa conta! **");
 
-                            if (AppSettings.savePdf) modeloPdf.addParagraph("Desta vez o(a) " + PromotionConfig.reward + " é por nossa conta!", 1, modeloPdf.labelFont);
+                            if (AppSettings.habilitarPDF) modeloPdf.addParagraph("Desta vez o(a) " + PromotionConfig.servicoBrinde + " é por nossa conta!", 1, modeloPdf.labelFont);
 
                         } else {
 
                             messageString.append("\n** Você tem direito a 01 ")
-                                    .append(PromotionConfig.reward).append(" de graça. **");
+                                    .append(PromotionConfig.servicoBrinde).append(" de graça. **");
 
-                            if (AppSettings.savePdf) modeloPdf.addParagraph("Você tem direito a 01 " + PromotionConfig.reward + " de graça.", 1, modeloPdf.labelFont);
+                            if (AppSettings.habilitarPDF) modeloPdf.addParagraph("Você tem direito a 01 " + PromotionConfig.servicoBrinde + " de graça.", 1, modeloPdf.labelFont);
 
                         }
                     }
                 }
 
                 // Personalização da mensagem de resposta ao cliente
-                if(!AppSettings.customMessage.isEmpty()) {
-                    messageString.append("\n\n").append(AppSettings.customMessage);
-                    if(AppSettings.savePdf) {
+                if(!AppSettings.msgReciboEntrada.isEmpty()) {
+                    messageString.append("\n\n").append(AppSettings.msgReciboEntrada);
+                    if(AppSettings.habilitarPDF) {
                         // Unlike the scheduling branch, a separator is placed before the custom
                         // text here, so it is set apart from the promotion block above it.
                         modeloPdf.addSeparator();
-                        modeloPdf.addParagraph(AppSettings.customMessage, 0,
+                        modeloPdf.addParagraph(AppSettings.msgReciboEntrada, 0,
                                 modeloPdf.smallFont);
                         modeloPdf.addSeparator();
                     }
                 }
 
                 // Rodapé da mensagem
-                messageString.append("\n\nObrigado!\n*").append(AppSettings.businessName).append("*");
+                messageString.append("\n\nObrigado!\n*").append(AppSettings.nomeFantasia).append("*");
 
-                appendAttachments(messageString);
+                appendAds(messageString);
 
                 // A mensagem só é enviada ao cliente quando o envio na entrada está habilitado e marcado
-                if (acceptCheck.isChecked() && AppSettings.sendEntryMessage && !modoEdicao && !clienteCarregado) {
-                    if (AppSettings.savePdf && AppSettings.openPdfViewer) {
+                if (acceptCheck.isChecked() && AppSettings.habilitarMensagemWhatsApp && !modoEdicao && !editarOrcamento) {
+                    if (AppSettings.habilitarPDF && AppSettings.exibirPDF) {
                         modeloPdf.finish(true);
                         Intent intent = new Intent(CadastroActivity.this, PdfViewerActivity.class);
                         intent.putExtra("file", modeloPdf.getFilePath());
@@ -2904,14 +2847,14 @@ public class CadastroActivity extends AppCompatActivity {
                         intent.putExtra("tipoEntrada", "Entrada");
                         startActivity(intent);
                     } else {
-                        if (AppSettings.savePdf) modeloPdf.finish(true);
+                        if (AppSettings.habilitarPDF) modeloPdf.finish(true);
                         sent = WhatsAppSender.send(phoneNumber, messageString.toString(), this);
                         if (sent) {
                             Toast.makeText(this, "Preparando WhatsApp para envio da mensagem...", Toast.LENGTH_SHORT).show();
                             Toast.makeText(this, "Lembre-se de adicionar o código QR à mensagem", Toast.LENGTH_SHORT).show();
                         } else Toast.makeText(this, "Problema ao enviar mensagem", Toast.LENGTH_SHORT).show();
                     }
-                } else if (AppSettings.savePdf && AppSettings.openPdfViewer) {
+                } else if (AppSettings.habilitarPDF && AppSettings.exibirPDF) {
                     modeloPdf.finish(true);
                     Intent intent = new Intent(CadastroActivity.this, PdfViewerActivity.class);
                     intent.putExtra("file", modeloPdf.getFilePath());
@@ -2919,7 +2862,7 @@ public class CadastroActivity extends AppCompatActivity {
                     intent.putExtra("telefone", "");
                     intent.putExtra("tipoEntrada", "Entrada");
                     startActivity(intent);
-                } else if (AppSettings.savePdf) {
+                } else if (AppSettings.habilitarPDF) {
                     modeloPdf.finish(true);
                 }
 
@@ -2975,14 +2918,14 @@ public class CadastroActivity extends AppCompatActivity {
     public final void reconhecerTextoPlaca(){
         // Plate recognition runs only when the plate field holds fewer than 7 characters and a
         // photo was taken, so a plate the user has already typed in full is never overwritten.
-        if(placaInput.getText().toString().length() < 7 && bitmapFoto != null){
+        if(placaInput.getText().toString().length() < 7 && fotoBitmap != null){
             // DETECTAR TEXTO
             // rotacionando a foto
             if (!modeloAparelho.contains("moto")){
-                rotacionarFoto(bitmapFoto);
+                rotacionarFoto(fotoBitmap);
             }
 
-            Bitmap fotoAtual = bitmapFoto;
+            Bitmap fotoAtual = fotoBitmap;
             InputImage imagem = InputImage.fromBitmap(fotoAtual, 0);
             Task<Text> tarefa = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS).process(imagem);
             OnSuccessListener<Text> sucessoListener = new OnSuccessListener<Text>() {
@@ -3019,22 +2962,22 @@ public class CadastroActivity extends AppCompatActivity {
                     return;
                 }
                 //Atualizando os dados da memoria em massa do programa
-                HistoryKeys.a = estacionamentoAtual.getNomeEstacionamento();
-                HistoryKeys.b = estacionamentoAtual.getIdEstacionamento();
+                HistoryKeys.pendingText = estacionamentoAtual.getNomeEstacionamento();
+                HistoryKeys.pendingCount = estacionamentoAtual.getIdEstacionamento();
                 // The combined key has the form name-id; for name "Lava" and id "12" it is
                 // "Lava-12".
-                HistoryKeys.c = HistoryKeys.a + "-" + HistoryKeys.b;
-                AppState.g = estacionamentoAtual.getNivelAcesso();
-                AppState.i = estacionamentoAtual.getNome();
+                HistoryKeys.pendingLabel = HistoryKeys.pendingText + "-" + HistoryKeys.pendingCount;
+                AppState.userName = estacionamentoAtual.getNivelAcesso();
+                AppState.userEmail = estacionamentoAtual.getNome();
 
                 // When msgDeAlerta is true the user is asked to repeat the action that triggered
                 // the reload, and the message names the button that matches the current mode.
                 if (msgDeAlerta){
-                    if (checkedOnce || agendarOrcamento || modoOrcamento || clienteCarregado || modoRevisao){
+                    if (checkedOnce || agendarOrcamento || orcamento || editarOrcamento || revisaoProgramada){
                         if (checkedOnce || agendarOrcamento){
                             Toast.makeText(CadastroActivity.this,"Clique novamente em: Agendar", Toast.LENGTH_LONG).show();
                         } else {
-                            if (modoRevisao){
+                            if (revisaoProgramada){
                                 Toast.makeText(CadastroActivity.this,"Clique novamente em: Programar revisão", Toast.LENGTH_LONG).show();
                             } else{
                                 Toast.makeText(CadastroActivity.this,"Clique novamente em: Salvar orçamento", Toast.LENGTH_LONG).show();
@@ -3052,10 +2995,10 @@ public class CadastroActivity extends AppCompatActivity {
         };
 
         // The email is encoded before use because it becomes a child key under "usuarios".
-        String emailUsuario = EmailKeyEncoder.d(DatabaseRoot.l());
+        String emailUsuario = EmailKeyEncoder.encode(DatabaseRoot.getAuth());
 
         // Pegar referência do usuário para receber os dados
-        refUsuario = DatabaseRoot.i().child("usuarios").child(emailUsuario);
+        refUsuario = DatabaseRoot.getReference().child("usuarios").child(emailUsuario);
         // The listener is registered on refUsuario and stored in a field, so both can be used
         // later to detach it.
         refUsuario.addValueEventListener(listenerUsuario);
@@ -3166,7 +3109,7 @@ public class CadastroActivity extends AppCompatActivity {
 
         // The result replaces bitmapFoto, not the bitmap argument, so callers read the rotated
         // image from the field.
-        bitmapFoto = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        fotoBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
     public final void carregarAgendamento(){
         // The whole preload runs only when the screen was opened with agendarOrcamento set and the
@@ -3182,7 +3125,7 @@ public class CadastroActivity extends AppCompatActivity {
                 placaInput.setText(budgetHeader.getPlaca());
 
                 servicesValueText.setText(String.format(brazilLocale,"%.2f",budgetHeader.getValorEmServicos()));
-                servicesSelectedText.setText(budgetHeader.getServicos());
+                servicosSelecionadosText.setText(budgetHeader.getServicos());
                 servicosSelecionados = budgetHeader.getServicos();
                 valorServicos = budgetHeader.getValorEmServicos();
                 custoServicos = budgetHeader.getCustoEmServicos();
@@ -3191,8 +3134,8 @@ public class CadastroActivity extends AppCompatActivity {
                 // fields stay as they are otherwise.
                 if (budgetHeader.getProdutosSelecionados() != null){
                     if (!budgetHeader.getProdutosSelecionados().isEmpty()){
-                        nameLabel.setText(budgetHeader.getProdutosSelecionados());
-                        dateLabel.setText(String.format(brazilLocale,"%.2f",budgetHeader.getValorEmProdutos()));
+                        produtosText.setText(budgetHeader.getProdutosSelecionados());
+                        valorProdutosText.setText(String.format(brazilLocale,"%.2f",budgetHeader.getValorEmProdutos()));
                         produtosSelecionados = budgetHeader.getProdutosSelecionados();
                         valorProdutos = budgetHeader.getValorEmProdutos();
                         custoProdutos = budgetHeader.getCustoEmProdutos();
@@ -3206,7 +3149,7 @@ public class CadastroActivity extends AppCompatActivity {
                 toolbar.setTitle("Agendar veículo");
 
                 setupScheduling();
-                botaoPrincipal.setText("Agendar");
+                confirmarButton.setText("Agendar");
 
                 // Selecionando um tipo de veículo:
                 tamanho = budgetHeader.getTamanho();
@@ -3268,8 +3211,8 @@ public class CadastroActivity extends AppCompatActivity {
                     custoPickup = budgetHeader.getCustoEmServicos();
                 }
 
-                if (AppSettings.D){
-                    modeloInput.setText(budgetHeader.getModelo());
+                if (AppSettings.modeloCorVeiculo){
+                    modeloCarroInput.setText(budgetHeader.getModelo());
                     // A null color is replaced with "Sem cor" before being mapped to a spinner
                     // position, so colorToCode never receives null.
                     if (budgetHeader.getCor() == null){
@@ -3277,11 +3220,11 @@ public class CadastroActivity extends AppCompatActivity {
                     }
                     corSpinner.setSelection(colorToCode(budgetHeader.getCor()));
                 }
-                if (AppSettings.J){
+                if (AppSettings.habilitarObservacoes){
                     observacoesInput.setText(budgetHeader.getObservacoes());
                 }
-                if (AppSettings.c0){
-                    enderecoInput.setText(budgetHeader.getEndereco());
+                if (AppSettings.habilitarDelivery){
+                    enderecoClienteInput.setText(budgetHeader.getEndereco());
                     deliveryCheck.setChecked(budgetHeader.isDelivery());
                 }
 
@@ -3292,7 +3235,7 @@ public class CadastroActivity extends AppCompatActivity {
                     celularCliente = budgetHeader.getCelularCliente();
                     // The contact section is built only once; clienteCarregado guards against
                     // inflating it twice.
-                    if (!clienteCarregado){
+                    if (!editarOrcamento){
                         setupContactSection();
                     }
                     nomeClienteInput.setText(budgetHeader.getNomeCliente());
@@ -3319,7 +3262,7 @@ public class CadastroActivity extends AppCompatActivity {
                 placaInput.setText(carro.getPlaca());
 
                 servicesValueText.setText(String.format(brazilLocale, "%.2f", carro.getValorEmServicos()));
-                servicesSelectedText.setText(carro.getServicos());
+                servicosSelecionadosText.setText(carro.getServicos());
                 servicosSelecionados = carro.getServicos();
                 valorServicos = carro.getValorEmServicos();
                 custoServicos = carro.getCustoEmServicos();
@@ -3405,8 +3348,8 @@ public class CadastroActivity extends AppCompatActivity {
                 }
 
 
-                if (AppSettings.exibirModeloECor) {
-                    modeloInput.setText(carro.getModelo());
+                if (AppSettings.modeloCorVeiculo) {
+                    modeloCarroInput.setText(carro.getModelo());
                     // Null colours become "Sem cor" before the spinner lookup, so colorToCode
                     // always receives a name.
                     if (carro.getCor() == null) {
@@ -3415,11 +3358,11 @@ public class CadastroActivity extends AppCompatActivity {
 
                     corSpinner.setSelection(colorToCode(carro.getCor()));
                 }
-                if (AppSettings.exibirObservacoes) {
+                if (AppSettings.habilitarObservacoes) {
                     observacoesInput.setText(carro.getObservacoes());
                 }
-                if (AppSettings.exibirDelivery) {
-                    enderecoInput.setText(carro.getEndereco());
+                if (AppSettings.habilitarDelivery) {
+                    enderecoClienteInput.setText(carro.getEndereco());
                     deliveryCheck.setChecked(carro.isDelivery());
                 }
 
@@ -3473,9 +3416,9 @@ public class CadastroActivity extends AppCompatActivity {
                     // An empty selection shows a placeholder text. A missing extra would be null
                     // here and this equals call would throw.
                     if (servicosSelecionados.equals(""))
-                        servicesSelectedText.setText("Nenhum serviço selecionado");
+                        servicosSelecionadosText.setText("Nenhum serviço selecionado");
                     else
-                        servicesSelectedText.setText(servicosSelecionados);
+                        servicosSelecionadosText.setText(servicosSelecionados);
 
                     // Only the price of the currently selected size becomes valorServicos. The
                     // other per-size prices are kept so a later size change can use them. A
@@ -3489,14 +3432,14 @@ public class CadastroActivity extends AppCompatActivity {
                             valorServicos = 0;
                             custoServicos = 0;
                         } else {
-                            if (PromotionConfig.promocaoAtiva && servicoEmPromocao) {
+                            if (PromotionConfig.ativo && servicoEmPromocao) {
                                 if (carroAtual != null) {
                                     // The promotional discount applies only when the promotion is
                                     // on globally, the returned selection is flagged as
                                     // promotional, a current car exists, and this visit (previous
                                     // accesses plus one) reaches the threshold. Example: with 4
                                     // prior accesses and a threshold of 5, 4 + 1 = 5 qualifies.
-                                    if ((carroAtual.getNumeroAcessos() + 1) >= PromotionConfig.acessosParaPromocao) {
+                                    if ((carroAtual.getNumeroAcessos() + 1) >= PromotionConfig.numeroAcessos) {
                                         servicesValueText.setText(String.format(brazilLocale, "%.2f", valorPequeno - valorPequenoDesconto));
                                         // The stored value is the price minus the discount, while
                                         // the cost stays the full size cost. Example: price 50.00
@@ -3529,9 +3472,9 @@ public class CadastroActivity extends AppCompatActivity {
                             valorServicos = 0;
                             custoServicos = 0;
                         } else {
-                            if (PromotionConfig.promocaoAtiva && servicoEmPromocao) {
+                            if (PromotionConfig.ativo && servicoEmPromocao) {
                                 if (carroAtual != null) {
-                                    if ((carroAtual.getNumeroAcessos() + 1) >= PromotionConfig.acessosParaPromocao) {
+                                    if ((carroAtual.getNumeroAcessos() + 1) >= PromotionConfig.numeroAcessos) {
                                         servicesValueText.setText(String.format(brazilLocale, "%.2f", valorIntermediario - valorIntermediarioDesconto));
                                         valorServicos = valorIntermediario - valorIntermediarioDesconto;
                                         custoServicos = custoIntermediario;
@@ -3559,9 +3502,9 @@ public class CadastroActivity extends AppCompatActivity {
                             valorServicos = 0;
                             custoServicos =0;
                         } else {
-                            if (PromotionConfig.promocaoAtiva && servicoEmPromocao) {
+                            if (PromotionConfig.ativo && servicoEmPromocao) {
                                 if (carroAtual != null) {
-                                    if ((carroAtual.getNumeroAcessos() + 1) >= PromotionConfig.acessosParaPromocao) {
+                                    if ((carroAtual.getNumeroAcessos() + 1) >= PromotionConfig.numeroAcessos) {
                                         servicesValueText.setText(String.format(brazilLocale, "%.2f", valorGrande - valorGrandeDesconto));
                                         valorServicos = valorGrande - valorGrandeDesconto;
                                         custoServicos = custoGrande;
@@ -3588,9 +3531,9 @@ public class CadastroActivity extends AppCompatActivity {
                             valorServicos = 0;
                             custoServicos = 0;
                         } else {
-                            if (PromotionConfig.promocaoAtiva && servicoEmPromocao) {
+                            if (PromotionConfig.ativo && servicoEmPromocao) {
                                 if (carroAtual != null) {
-                                    if ((carroAtual.getNumeroAcessos() + 1) >= PromotionConfig.acessosParaPromocao) {
+                                    if ((carroAtual.getNumeroAcessos() + 1) >= PromotionConfig.numeroAcessos) {
                                         servicesValueText.setText(String.format(brazilLocale, "%.2f", valorSuv - valorSuvDesconto));
                                         valorServicos = valorSuv - valorSuvDesconto;
                                         custoServicos = custoSuv;
@@ -3619,9 +3562,9 @@ public class CadastroActivity extends AppCompatActivity {
                             valorServicos = 0;
                             custoServicos = 0;
                         } else {
-                            if (PromotionConfig.promocaoAtiva && servicoEmPromocao) {
+                            if (PromotionConfig.ativo && servicoEmPromocao) {
                                 if (carroAtual != null) {
-                                    if ((carroAtual.getNumeroAcessos() + 1) >= PromotionConfig.acessosParaPromocao) {
+                                    if ((carroAtual.getNumeroAcessos() + 1) >= PromotionConfig.numeroAcessos) {
                                         servicesValueText.setText(String.format(brazilLocale, "%.2f", valorPickup - valorPickupDesconto));
                                         valorServicos = valorPickup - valorPickupDesconto;
                                         custoServicos = custoPickup;
@@ -3649,9 +3592,9 @@ public class CadastroActivity extends AppCompatActivity {
                             valorServicos = 0;
                             custoServicos =0;
                         } else {
-                            if (PromotionConfig.promocaoAtiva && servicoEmPromocao) {
+                            if (PromotionConfig.ativo && servicoEmPromocao) {
                                 if (carroAtual != null) {
-                                    if ((carroAtual.getNumeroAcessos() + 1) >= PromotionConfig.acessosParaPromocao) {
+                                    if ((carroAtual.getNumeroAcessos() + 1) >= PromotionConfig.numeroAcessos) {
                                         servicesValueText.setText(String.format(brazilLocale, "%.2f", valorMoto - valorMotoDesconto));
                                         valorServicos = valorMoto - valorMotoDesconto;
                                         custoServicos = custoMoto;
@@ -3788,7 +3731,7 @@ public class CadastroActivity extends AppCompatActivity {
 
                             } else if (fotoAvaria.equals("seis")) {
                                 foto6View.setImageBitmap(fotoCortada);
-                                foto6Bytes = fotoCortadaBytes;
+                                signatureBytes = fotoCortadaBytes;
 
                             }
 
@@ -3951,11 +3894,11 @@ public class CadastroActivity extends AppCompatActivity {
         placaInput = (AutoCompleteTextView) findViewById(com.mellatra.meulavajato.R.id.et_placa);
         confirmarButton = (Button) findViewById(com.mellatra.meulavajato.R.id.botao_entrar);
         selecionarServicosButton = (Button) findViewById(com.mellatra.meulavajato.R.id.bt_selecionar_servicos);
-        this.numeroControleText = (TextView) findViewById(com.mellatra.meulavajato.R.id.tv_numero_controle);
+        this.counterLabel = (TextView) findViewById(com.mellatra.meulavajato.R.id.tv_numero_controle);
         servicosSelecionadosText = (TextView) findViewById(com.mellatra.meulavajato.R.id.tv_servicos_selecionados);
-        valorServicosText = (TextView) findViewById(com.mellatra.meulavajato.R.id.tv_valor_servicos_selecionados);
+        servicesValueText = (TextView) findViewById(com.mellatra.meulavajato.R.id.tv_valor_servicos_selecionados);
         imprimirReciboSwitch = (Switch) findViewById(com.mellatra.meulavajato.R.id.st_imprimir_recibo_entrada);
-        enviarSmsCheck = (CheckBox) findViewById(com.mellatra.meulavajato.R.id.cb_enviar_sms);
+        acceptCheck = (CheckBox) findViewById(com.mellatra.meulavajato.R.id.cb_enviar_sms);
         descEnviarSmsText = (TextView) findViewById(com.mellatra.meulavajato.R.id.tv_cadastro_desc_enviar_sms);
         motoRadio = (RadioButton) findViewById(com.mellatra.meulavajato.R.id.rb_moto);
         pequenoRadio = (RadioButton) findViewById(com.mellatra.meulavajato.R.id.rb_pequeno);
@@ -3968,17 +3911,17 @@ public class CadastroActivity extends AppCompatActivity {
         toolbar.setNavigationIcon(com.mellatra.meulavajato.R.drawable.ic_action_arrow_left);
         setSupportActionBar(toolbar);
         // Reloads the session and the database references when the company id is missing
-        String empresaId = Empresa.id;
+        String empresaId = HistoryKeys.pendingLabel;
         if (empresaId == null || empresaId.isEmpty()) {
-            Sessao.carregar(getApplicationContext());
-            patioRef = DatabaseRoot.getReference().child(Empresa.id).child("patio");
-            carrosRef = DatabaseRoot.getReference().child(Empresa.id).child("carros");
-            historicoRef = DatabaseRoot.getReference().child(Empresa.id).child(Empresa.noHistorico);
+            ImageUtils.loadEstablishmentId(getApplicationContext());
+            patioRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("patio");
+            carrosRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("carros");
+            historicoRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child(HistoryKeys.historyKey);
         }
-        agendarCliente = getIntent().getBooleanExtra("agendarCliente", false);
+        checkedOnce = getIntent().getBooleanExtra("agendarCliente", false);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            carroAAgendar = (CarroDto) extras.getParcelable("carroAAgendar");
+            carroAAgendar = (CarDto) extras.getParcelable("carroAAgendar");
         }
         orcamento = getIntent().getBooleanExtra("orcamento", false);
         editarOrcamento = getIntent().getBooleanExtra("editarOrcamento", false);
@@ -3987,28 +3930,28 @@ public class CadastroActivity extends AppCompatActivity {
         // used.
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= 23 && sdk < 33) {
-            Permissoes.solicitar(permissoes, this);
+            PermissionHelper.requestMissingPermissions(permissoesAntigas, this);
         } else if (sdk >= 33) {
-            Permissoes.solicitar(permissoesAndroid13, this);
+            PermissionHelper.requestMissingPermissions(permissoesCamera, this);
         }
         ArrayAdapter adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, placas);
         placaInput.setAdapter(adapter);
-        carrosRef.addValueEventListener(new PlacasListener(this));
+        carrosRef.addValueEventListener(new CadastroPlacasListener(this));
         // The colour list is shared through Listas, so it is only filled when empty. This avoids
         // duplicate entries when the screen is opened again.
-        if (Config.modeloECor) {
-            if (Listas.cores.isEmpty()) {
-                Cores.adicionar("Sem cor", com.mellatra.meulavajato.R.drawable.sem_cor, Listas.cores);
-                Cores.adicionar("Branco", com.mellatra.meulavajato.R.drawable.branco, Listas.cores);
-                Cores.adicionar("Cinza", com.mellatra.meulavajato.R.drawable.cinza, Listas.cores);
-                Cores.adicionar("Cinza escuro", com.mellatra.meulavajato.R.drawable.cinza_escuro, Listas.cores);
-                Cores.adicionar("Preto", com.mellatra.meulavajato.R.drawable.preto, Listas.cores);
-                Cores.adicionar("Vermelho", com.mellatra.meulavajato.R.drawable.vermelho, Listas.cores);
-                Cores.adicionar("Amarelo", com.mellatra.meulavajato.R.drawable.amarelo, Listas.cores);
-                Cores.adicionar("Azul", com.mellatra.meulavajato.R.drawable.azul, Listas.cores);
-                Cores.adicionar("Verde", com.mellatra.meulavajato.R.drawable.verde, Listas.cores);
-                Cores.adicionar("Laranja", com.mellatra.meulavajato.R.drawable.laranja, Listas.cores);
-                Cores.adicionar("Rosa", com.mellatra.meulavajato.R.drawable.rosa, Listas.cores);
+        if (AppSettings.modeloCorVeiculo) {
+            if (SharedLists.serviceItems.isEmpty()) {
+                CorCatalogo.addCor("Sem cor", com.mellatra.meulavajato.R.drawable.sem_cor, SharedLists.serviceItems);
+                CorCatalogo.addCor("Branco", com.mellatra.meulavajato.R.drawable.branco, SharedLists.serviceItems);
+                CorCatalogo.addCor("Cinza", com.mellatra.meulavajato.R.drawable.cinza, SharedLists.serviceItems);
+                CorCatalogo.addCor("Cinza escuro", com.mellatra.meulavajato.R.drawable.cinza_escuro, SharedLists.serviceItems);
+                CorCatalogo.addCor("Preto", com.mellatra.meulavajato.R.drawable.preto, SharedLists.serviceItems);
+                CorCatalogo.addCor("Vermelho", com.mellatra.meulavajato.R.drawable.vermelho, SharedLists.serviceItems);
+                CorCatalogo.addCor("Amarelo", com.mellatra.meulavajato.R.drawable.amarelo, SharedLists.serviceItems);
+                CorCatalogo.addCor("Azul", com.mellatra.meulavajato.R.drawable.azul, SharedLists.serviceItems);
+                CorCatalogo.addCor("Verde", com.mellatra.meulavajato.R.drawable.verde, SharedLists.serviceItems);
+                CorCatalogo.addCor("Laranja", com.mellatra.meulavajato.R.drawable.laranja, SharedLists.serviceItems);
+                CorCatalogo.addCor("Rosa", com.mellatra.meulavajato.R.drawable.rosa, SharedLists.serviceItems);
             }
             getApplicationContext();
             View view = ((LayoutInflater) getSystemService("layout_inflater"))
@@ -4020,91 +3963,91 @@ public class CadastroActivity extends AppCompatActivity {
             corSpinner = (Spinner) findViewById(com.mellatra.meulavajato.R.id.sp_opcoes_cores);
             modeloCarroInput = (AutoCompleteTextView) findViewById(com.mellatra.meulavajato.R.id.et_modelo_carro);
             camposAdicionados++;
-            CoresAdapter coresAdapter = new CoresAdapter(this, Listas.cores);
+            ColorSpinnerAdapter coresAdapter = new ColorSpinnerAdapter(this, SharedLists.serviceItems);
             corSpinner.setAdapter(coresAdapter);
-            corSpinner.setOnItemSelectedListener(new CorSelecionadaListener(this));
-            modeloCarroInput.setOnItemClickListener(new ModeloClickListener());
+            corSpinner.setOnItemSelectedListener(new CadastroItemSelectListener(this));
+            modeloCarroInput.setOnItemClickListener(new NoOpItemClickListener());
             if (modelosAdapter == null) {
-                modelosAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, Listas.modelos);
+                modelosAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, AppState.modelos);
             }
             modeloCarroInput.setAdapter(modelosAdapter);
-            ArrayList modelos = Listas.modelos;
+            ArrayList modelos = AppState.modelos;
             // Car models are fetched once per process. If Listas.modelos already holds entries, no
             // listener is attached.
             if (modelos == null || modelos.isEmpty()) {
-                modelosCarrosRef.addValueEventListener(modelosListener = new Config());
+                modelosCarrosRef.addValueEventListener(appConfig = new AppSettings());
             }
         }
         // Photo capture is offered only for a plain walk-in entry. It is never offered for
         // budgets, reviews or scheduling.
-        if (Config.fotoEntrada && podeTirarFoto() && !orcamento && !editarOrcamento && !revisaoProgramada
-                && !agendarCliente && !editarAgendamento) {
+        if (AppSettings.habilitarFotoEntrada && temConexao() && !orcamento && !editarOrcamento && !revisaoProgramada
+                && !checkedOnce && !editarAgendamento) {
             getApplicationContext();
             View view = ((LayoutInflater) getSystemService("layout_inflater"))
                     .inflate(com.mellatra.meulavajato.R.layout.layout_foto, null);
             // This condition repeats the outer guard, so the -4 branch is never taken here.
-            if (!agendarCliente && !editarAgendamento) {
+            if (!checkedOnce && !editarAgendamento) {
                 ViewGroup group = parentLayout;
                 group.addView(view, group.getChildCount() - 3);
             } else {
                 ViewGroup group = parentLayout;
                 group.addView(view, group.getChildCount() - 4);
             }
-            this.fotoCarroImage = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_foto_carro);
+            this.photoView = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_foto_carro);
             ((ImageButton) findViewById(com.mellatra.meulavajato.R.id.ib_tirar_foto_carro))
-                    .setOnClickListener(new TirarFotoListener(this));
+                    .setOnClickListener(new CadastroCameraClickListener(this));
         }
-        if (Config.fotosAvarias && podeTirarFoto() && !orcamento && !editarOrcamento && !revisaoProgramada
-                && !agendarCliente && !editarAgendamento) {
+        if (AppSettings.habilitarTirarFotoAvarias && temConexao() && !orcamento && !editarOrcamento && !revisaoProgramada
+                && !checkedOnce && !editarAgendamento) {
             getApplicationContext();
             View view = ((LayoutInflater) getSystemService("layout_inflater"))
                     .inflate(com.mellatra.meulavajato.R.layout.layout_registrar_avarias_com_fotos, null);
-            if (!agendarCliente && !editarAgendamento) {
+            if (!checkedOnce && !editarAgendamento) {
                 ViewGroup group = parentLayout;
                 group.addView(view, group.getChildCount() - 3);
             } else {
                 ViewGroup group = parentLayout;
                 group.addView(view, group.getChildCount() - 4);
             }
-            fotoAvaria1 = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_foto_avaria1);
-            fotoAvaria2 = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_foto_avaria2);
-            fotoAvaria3 = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_foto_avaria3);
-            fotoAvaria4 = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_foto_avaria4);
-            fotoAvaria5 = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_foto_avaria5);
-            fotoAvaria6 = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_foto_avaria6);
-            removerFoto1 = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_remover_foto1);
-            removerFoto2 = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_remover_foto2);
-            removerFoto3 = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_remover_foto3);
-            removerFoto4 = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_remover_foto4);
-            removerFoto5 = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_remover_foto5);
-            removerFoto6 = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_remover_foto6);
-            fotoAvaria1.setOnClickListener(new FotoAvaria1Listener(this));
-            fotoAvaria2.setOnClickListener(new FotoAvaria2Listener(this));
-            fotoAvaria3.setOnClickListener(new FotoAvaria3Listener(this));
-            fotoAvaria4.setOnClickListener(new FotoAvaria4Listener(this));
-            fotoAvaria5.setOnClickListener(new FotoAvaria5Listener(this));
-            fotoAvaria6.setOnClickListener(new FotoAvaria6Listener(this));
-            removerFoto1.setOnClickListener(new RemoverFoto1Listener(this));
-            removerFoto2.setOnClickListener(new RemoverFoto2Listener(this));
-            removerFoto3.setOnClickListener(new RemoverFoto3Listener(this));
-            removerFoto4.setOnClickListener(new RemoverFoto4Listener(this));
-            removerFoto5.setOnClickListener(new RemoverFoto5Listener(this));
-            removerFoto6.setOnClickListener(new RemoverFoto6Listener(this));
+            foto1View = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_foto_avaria1);
+            foto2View = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_foto_avaria2);
+            cameraImage = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_foto_avaria3);
+            foto4View = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_foto_avaria4);
+            foto5View = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_foto_avaria5);
+            foto6View = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_foto_avaria6);
+            check1View = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_remover_foto1);
+            check2View = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_remover_foto2);
+            check3View = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_remover_foto3);
+            check4View = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_remover_foto4);
+            check5View = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_remover_foto5);
+            check6View = (ImageView) findViewById(com.mellatra.meulavajato.R.id.iv_remover_foto6);
+            foto1View.setOnClickListener(new CadastroAction401Listener(this));
+            foto2View.setOnClickListener(new CadastroAction402Listener(this));
+            cameraImage.setOnClickListener(new CadastroAction403Listener(this));
+            foto4View.setOnClickListener(new CadastroRequest404Listener(this));
+            foto5View.setOnClickListener(new CadastroRequest405Listener(this));
+            foto6View.setOnClickListener(new CadastroRequest406Listener(this));
+            check1View.setOnClickListener(new CadastroRemoverFotoListener(this));
+            check2View.setOnClickListener(new CadastroClearPhotoClickListener(this));
+            check3View.setOnClickListener(new CadastroClearThumbnailClickListener(this));
+            check4View.setOnClickListener(new CadastroPhotoResetListener(this));
+            check5View.setOnClickListener(new CadastroSecondaryPhotoResetListener(this));
+            check6View.setOnClickListener(new CadastroClearImageListener(this));
         }
         // A failure while building the products section is only logged. The screen still opens
         // without it.
         try {
-            ArrayList<Produto> produtos = Usuario.produtos;
+            ArrayList<Product> produtos = AppState.products;
             if (produtos != null && produtos.size() > 0) {
                 getApplicationContext();
                 View view = ((LayoutInflater) getSystemService("layout_inflater"))
                         .inflate(com.mellatra.meulavajato.R.layout.layout_selecionar_produtos, null);
                 ViewGroup group = parentLayout;
                 group.addView(view, group.getChildCount() - 1);
-                produtosSelecionadosText = (TextView) findViewById(com.mellatra.meulavajato.R.id.tv_produtos_selecionados);
+                produtosText = (TextView) findViewById(com.mellatra.meulavajato.R.id.tv_produtos_selecionados);
                 valorProdutosText = (TextView) findViewById(com.mellatra.meulavajato.R.id.tv_valor_produtos_selecionados);
                 ((ImageButton) findViewById(com.mellatra.meulavajato.R.id.ib_selecionar_produtos))
-                        .setOnClickListener(new SelecionarProdutosListener(this));
+                        .setOnClickListener(new ProductSelectClickListener(this));
                 camposAdicionados++;
             }
         } catch (Exception e) {
@@ -4112,9 +4055,9 @@ public class CadastroActivity extends AppCompatActivity {
         }
         // Scheduling takes precedence over every other mode for the title and the date/time
         // fields. Review and budget setup are skipped when agendarCliente is set.
-        if (agendarCliente) {
+        if (checkedOnce) {
             toolbar.setTitle("Agendar ve\u00edculo");
-            mostrarCamposDataHora();
+            setupScheduling();
             confirmarButton.setText("Agendar");
         } else {
             boolean revisao = revisaoProgramada;
@@ -4123,9 +4066,9 @@ public class CadastroActivity extends AppCompatActivity {
                 // Visibility 4 is INVISIBLE. The SMS choice stays forced on because a review or
                 // budget always needs the client contact.
                 descEnviarSmsText.setVisibility(4);
-                enviarSmsCheck.setVisibility(4);
-                enviarSmsCheck.setChecked(true);
-                mostrarCamposCliente();
+                acceptCheck.setVisibility(4);
+                acceptCheck.setChecked(true);
+                setupContactSection();
                 placaInput.requestFocus();
                 if (revisaoProgramadaView == null) {
                     getApplicationContext();
@@ -4141,20 +4084,20 @@ public class CadastroActivity extends AppCompatActivity {
                     revisaoProgramadaSpinner.setAdapter(revisaoAdapter);
                 }
                 confirmarButton.setText("Programar revis\u00e3o");
-            } else if (Config.previsaoEntrega && !orcamento && !editarOrcamento && !revisao) {
-                mostrarCamposDataHora();
+            } else if (AppSettings.habilitarPrevisaoEntrega && !orcamento && !editarOrcamento && !revisao) {
+                setupScheduling();
             } else if (orcamento || editarOrcamento) {
                 toolbar.setTitle("Or\u00e7amento");
                 descEnviarSmsText.setVisibility(4);
-                enviarSmsCheck.setVisibility(4);
-                enviarSmsCheck.setChecked(true);
-                mostrarCamposCliente();
+                acceptCheck.setVisibility(4);
+                acceptCheck.setChecked(true);
+                setupContactSection();
                 placaInput.requestFocus();
                 confirmarButton.setText("Salvar or\u00e7amento");
                 imprimirReciboSwitch.setVisibility(4);
             }
         }
-        if (Config.prisma && !orcamento && !editarOrcamento && !revisaoProgramada) {
+        if (AppSettings.habilitarPrisma && !orcamento && !editarOrcamento && !revisaoProgramada) {
             getApplicationContext();
             View view = ((LayoutInflater) getSystemService("layout_inflater"))
                     .inflate(com.mellatra.meulavajato.R.layout.layout_prisma, null);
@@ -4163,10 +4106,10 @@ public class CadastroActivity extends AppCompatActivity {
             prismaSpinner = (Spinner) findViewById(com.mellatra.meulavajato.R.id.sp_prisma);
             numeroPrismaText = (TextView) findViewById(com.mellatra.meulavajato.R.id.tv_numero_prisma);
             camposAdicionados++;
-            prismaSpinner.setOnItemSelectedListener(new PrismaSelecionadoListener(this));
-            (prismasRef = DatabaseRoot.getReference().child(Empresa.id).child("prismas")).addValueEventListener(prismasListener = new PrismasListener(this));
+            prismaSpinner.setOnItemSelectedListener(new CadastroNumberSelectListener(this));
+            (prismasRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("prismas")).addValueEventListener(dataListener = new CadastroSlotsCallback(this));
         }
-        if (Config.nomeCondutor) {
+        if (AppSettings.habilitarNomeCondutor) {
             getApplicationContext();
             View view = ((LayoutInflater) getSystemService("layout_inflater"))
                     .inflate(com.mellatra.meulavajato.R.layout.layout_nome_condutor, null);
@@ -4182,7 +4125,7 @@ public class CadastroActivity extends AppCompatActivity {
             }
             nomeCondutorInput = (EditText) findViewById(com.mellatra.meulavajato.R.id.et_nome_condutor);
         }
-        if (Config.quilometragem) {
+        if (AppSettings.habilitarQuilometragem) {
             getApplicationContext();
             View view = ((LayoutInflater) getSystemService("layout_inflater"))
                     .inflate(com.mellatra.meulavajato.R.layout.layout_quilometragem, null);
@@ -4196,7 +4139,7 @@ public class CadastroActivity extends AppCompatActivity {
             }
             quilometragemInput = (EditText) findViewById(com.mellatra.meulavajato.R.id.et_quilometragem);
         }
-        if (Config.delivery) {
+        if (AppSettings.habilitarDelivery) {
             getApplicationContext();
             View view = ((LayoutInflater) getSystemService("layout_inflater"))
                     .inflate(com.mellatra.meulavajato.R.layout.layout_delivery_endereco, null);
@@ -4212,33 +4155,33 @@ public class CadastroActivity extends AppCompatActivity {
             deliveryCheck = (CheckBox) findViewById(com.mellatra.meulavajato.R.id.cb_habilitar_delivery);
             // carroCadastrado is normally still null during onCreate. In that case the address
             // comes from the car being scheduled, if any.
-            Carro carro = this.carroCadastrado;
+            Car carro = this.carroAtual;
             if (carro != null) {
                 enderecoClienteInput.setText(carro.getEndereco());
-                deliveryCheck.setChecked(this.carroCadastrado.isDelivery());
+                deliveryCheck.setChecked(this.carroAtual.isDelivery());
             } else {
-                CarroDto carroDto = carroAAgendar;
+                CarDto carroDto = carroAAgendar;
                 if (carroDto != null) {
                     enderecoClienteInput.setText(carroDto.getEndereco());
                     deliveryCheck.setChecked(carroAAgendar.isDelivery());
                 }
             }
         }
-        if (!Config.imprimirReciboEntrada) {
+        if (!AppSettings.configurouImpressora) {
             imprimirReciboSwitch.setChecked(false);
             imprimirReciboSwitch.setEnabled(false);
         } else {
             imprimirReciboSwitch.setChecked(true);
             imprimirReciboSwitch.setEnabled(true);
         }
-        if (Config.avarias && !orcamento && !editarOrcamento) {
+        if (AppSettings.habilitarAvarias && !orcamento && !editarOrcamento) {
             getApplicationContext();
             View view = ((LayoutInflater) getSystemService("layout_inflater"))
                     .inflate(com.mellatra.meulavajato.R.layout.layout_avarias, null);
             ViewGroup group = parentLayout;
             group.addView(view, group.getChildCount() - 1);
             definirAvariasButton = (Button) findViewById(com.mellatra.meulavajato.R.id.bt_definir_avarias);
-            descricaoAvariasText = (TextView) findViewById(com.mellatra.meulavajato.R.id.tv_descricao_avarias);
+            avariasView = (TextView) findViewById(com.mellatra.meulavajato.R.id.tv_descricao_avarias);
             fundoAvariasText = (TextView) findViewById(com.mellatra.meulavajato.R.id.tv_fundo_registrar_avarias);
             camposAdicionados++;
             definirAvariasButton.setOnClickListener(new View.OnClickListener() {
@@ -4250,7 +4193,7 @@ public class CadastroActivity extends AppCompatActivity {
                 }
             });
         }
-        if (Config.observacoes) {
+        if (AppSettings.habilitarObservacoes) {
             getApplicationContext();
             View view = ((LayoutInflater) getSystemService("layout_inflater"))
                     .inflate(com.mellatra.meulavajato.R.layout.layout_observacoes, null);
@@ -4264,7 +4207,7 @@ public class CadastroActivity extends AppCompatActivity {
             camposAdicionados++;
             observacoesInput = (EditText) findViewById(com.mellatra.meulavajato.R.id.et_observacoes);
         }
-        ArrayList<Convenio> convenios = Usuario.convenios;
+        ArrayList<Agreement> convenios = AppState.agreements;
         // Position 0 of the spinner is the "Selecionar convênio" placeholder. Real agreements
         // start at index 1.
         if (convenios != null && convenios.size() > 0 && !orcamento && !editarOrcamento && !revisaoProgramada) {
@@ -4273,19 +4216,19 @@ public class CadastroActivity extends AppCompatActivity {
                     .inflate(com.mellatra.meulavajato.R.layout.spinner_opcoes_convenio, null);
             ViewGroup group = parentLayout;
             group.addView(view, group.getChildCount() - 1);
-            convenioSpinner = (Spinner) findViewById(com.mellatra.meulavajato.R.id.sp_opcoes_cobranca);
+            cobrancaSpinner = (Spinner) findViewById(com.mellatra.meulavajato.R.id.sp_opcoes_cobranca);
             camposAdicionados++;
             conveniosNomes = new ArrayList<>();
             ArrayAdapter conveniosAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, conveniosNomes);
             conveniosAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             conveniosNomes.add("Selecionar conv\u00eanio");
-            for (int i = 0; i < Usuario.convenios.size(); i++) {
-                conveniosNomes.add(Usuario.convenios.get(i).getNome());
+            for (int i = 0; i < AppState.agreements.size(); i++) {
+                conveniosNomes.add(AppState.agreements.get(i).getNome());
             }
-            convenioSpinner.setAdapter(conveniosAdapter);
-            convenioSpinner.setOnItemSelectedListener(new ConvenioSelecionadoListener(this));
+            cobrancaSpinner.setAdapter(conveniosAdapter);
+            cobrancaSpinner.setOnItemSelectedListener(new ConvenioSelectionListener(this));
         }
-        if (Config.selecionarFuncionario && !orcamento && !editarOrcamento && !revisaoProgramada) {
+        if (AppSettings.informarFuncionario && !orcamento && !editarOrcamento && !revisaoProgramada) {
             getApplicationContext();
             View view = ((LayoutInflater) getSystemService("layout_inflater"))
                     .inflate(com.mellatra.meulavajato.R.layout.layout_selecionar_funcionario, null);
@@ -4293,21 +4236,21 @@ public class CadastroActivity extends AppCompatActivity {
             group.addView(view, group.getChildCount() - 1);
             camposAdicionados++;
             funcionarioSpinner = (Spinner) findViewById(com.mellatra.meulavajato.R.id.sp_funcionarios);
-            (funcionariosAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, Usuario.funcionarios))
+            (funcionariosAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, AppState.pendingPermissions))
                     .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             funcionarioSpinner.setAdapter(funcionariosAdapter);
             funcionariosAdapter.notifyDataSetChanged();
         }
         // Ads are refreshed on every change. Only those whose validity date is today or later are
         // kept.
-        DatabaseRoot.getReference().child(Empresa.id).child("anuncios").addValueEventListener(new ValueEventListener() {
+        DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("anuncios").addValueEventListener(new ValueEventListener() {
             @Override
             public final void onDataChange(DataSnapshot snapshot) {
-                CadastroActivity.this.anuncios = new ArrayList<>();
+                CadastroActivity.this.anunciosList = new ArrayList<>();
                 Date date = new Date();
                 for (DataSnapshot grupo : snapshot.getChildren()) {
                     for (DataSnapshot item : grupo.getChildren()) {
-                        Anuncio anuncio = item.getValue(Anuncio.class);
+                        Notice anuncio = item.getValue(Notice.class);
                         String dataValidade = anuncio.getDataValidade();
                         // dataValidade is expected as dd-MM-yyyy, for example "05-03-2025".
                         DateFormat format = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
@@ -4320,7 +4263,7 @@ public class CadastroActivity extends AppCompatActivity {
                         }
                         // If the date fails to parse, validade is null and compareTo throws.
                         if (date.compareTo(validade) <= 0) {
-                            CadastroActivity.this.anuncios.add(anuncio);
+                            CadastroActivity.this.anunciosList.add(anuncio);
                         }
                     }
                 }
@@ -4329,14 +4272,14 @@ public class CadastroActivity extends AppCompatActivity {
             @Override
             public final void onCancelled(DatabaseError error) {}
         });
-        servicosRepository = new ServicosRepository();
+        servicosRepository = new ServicoRepository();
         servicos = new ArrayList<>();
         ((DatabaseReference) servicosRepository.referencia).orderByChild("posicao").addValueEventListener(new ValueEventListener() {
             @Override
             public final void onDataChange(DataSnapshot snapshot) {
                 CadastroActivity.this.servicos.clear();
                 for (DataSnapshot item : snapshot.getChildren()) {
-                    Servico servico = item.getValue(Servico.class);
+                    Service servico = item.getValue(Service.class);
                     CadastroActivity.this.servicos.add(servico);
                 }
                 if (CadastroActivity.this.servicos.isEmpty()) {
@@ -4353,41 +4296,41 @@ public class CadastroActivity extends AppCompatActivity {
             @Override
             public final void onCancelled(DatabaseError error) {}
         });
-        cadastroStore = new CadastroStore();
+        cacheList = new BancoDados();
         // An approved or edited budget prefills the whole form from the parcelable
         // "carroDtoOrcamento". The budget totals are copied into the value/cost pair for the
         // stored size only.
         if ((orcamentoAprovado = getIntent().getBooleanExtra("orcamentoAprovado", false)) || editarOrcamento) {
             Bundle extrasOrcamento = getIntent().getExtras();
             if (extrasOrcamento != null) {
-                CarroDto carroDto = carroDtoOrcamento = (CarroDto) extrasOrcamento.getParcelable("carroDtoOrcamento");
-                this.numeroControleText.setText(carroDto.getNumero());
-                placaInput.setText(carroDtoOrcamento.getPlaca());
-                valorServicosText.setText(String.format(localeBr, "%.2f", carroDtoOrcamento.getValorEmServicos()));
-                servicosSelecionadosText.setText(carroDtoOrcamento.getServicos());
-                servicosSelecionados = carroDtoOrcamento.getServicos();
-                valorServicos = carroDtoOrcamento.getValorEmServicos();
-                custoServicos = carroDtoOrcamento.getCustoEmServicos();
-                if (carroDtoOrcamento.getProdutosSelecionados() != null
-                        && !carroDtoOrcamento.getProdutosSelecionados().isEmpty()) {
-                    produtosSelecionadosText.setText(carroDtoOrcamento.getProdutosSelecionados());
-                    valorProdutosText.setText(String.format(localeBr, "%.2f", carroDtoOrcamento.getValorEmProdutos()));
-                    produtosSelecionados = carroDtoOrcamento.getProdutosSelecionados();
-                    this.valorProdutos = carroDtoOrcamento.getValorEmProdutos();
-                    custoProdutos = carroDtoOrcamento.getCustoEmProdutos();
+                CarDto carroDto = budgetHeader = (CarDto) extrasOrcamento.getParcelable("carroDtoOrcamento");
+                this.counterLabel.setText(carroDto.getNumero());
+                placaInput.setText(budgetHeader.getPlaca());
+                servicesValueText.setText(String.format(localeBr, "%.2f", budgetHeader.getValorEmServicos()));
+                servicosSelecionadosText.setText(budgetHeader.getServicos());
+                servicosSelecionados = budgetHeader.getServicos();
+                valorServicos = budgetHeader.getValorEmServicos();
+                custoServicos = budgetHeader.getCustoEmServicos();
+                if (budgetHeader.getProdutosSelecionados() != null
+                        && !budgetHeader.getProdutosSelecionados().isEmpty()) {
+                    produtosText.setText(budgetHeader.getProdutosSelecionados());
+                    valorProdutosText.setText(String.format(localeBr, "%.2f", budgetHeader.getValorEmProdutos()));
+                    produtosSelecionados = budgetHeader.getProdutosSelecionados();
+                    this.valorProdutos = budgetHeader.getValorEmProdutos();
+                    custoProdutos = budgetHeader.getCustoEmProdutos();
                 }
-                preencherCamposExtras(carroDtoOrcamento);
+                preencherCarro(budgetHeader);
                 // tamanho must be one of Moto, Pequeno, Intermediario, Grande, SUV or Pickup. Any
                 // other value leaves every radio as it was.
-                if ((tamanho = carroDtoOrcamento.getTamanho()).equals("Moto")) {
+                if ((tamanho = budgetHeader.getTamanho()).equals("Moto")) {
                     pequenoRadio.setChecked(false);
                     intermediarioRadio.setChecked(false);
                     grandeRadio.setChecked(false);
                     pickupRadio.setChecked(false);
                     motoRadio.setChecked(true);
                     suvRadio.setChecked(false);
-                    valorMoto = carroDtoOrcamento.getValorEmServicos();
-                    custoMoto = carroDtoOrcamento.getCustoEmServicos();
+                    valorMoto = budgetHeader.getValorEmServicos();
+                    custoMoto = budgetHeader.getCustoEmServicos();
                 } else if (tamanho.equals("Pequeno")) {
                     pequenoRadio.setChecked(true);
                     intermediarioRadio.setChecked(false);
@@ -4395,8 +4338,8 @@ public class CadastroActivity extends AppCompatActivity {
                     pickupRadio.setChecked(false);
                     motoRadio.setChecked(false);
                     suvRadio.setChecked(false);
-                    valorPequeno = carroDtoOrcamento.getValorEmServicos();
-                    custoPequeno = carroDtoOrcamento.getCustoEmServicos();
+                    valorPequeno = budgetHeader.getValorEmServicos();
+                    custoPequeno = budgetHeader.getCustoEmServicos();
                 } else if (tamanho.equals("Intermediario")) {
                     pequenoRadio.setChecked(false);
                     intermediarioRadio.setChecked(true);
@@ -4404,8 +4347,8 @@ public class CadastroActivity extends AppCompatActivity {
                     pickupRadio.setChecked(false);
                     motoRadio.setChecked(false);
                     suvRadio.setChecked(false);
-                    valorIntermediario = carroDtoOrcamento.getValorEmServicos();
-                    custoIntermediario = carroDtoOrcamento.getCustoEmServicos();
+                    valorIntermediario = budgetHeader.getValorEmServicos();
+                    custoIntermediario = budgetHeader.getCustoEmServicos();
                 } else if (tamanho.equals("Grande")) {
                     pequenoRadio.setChecked(false);
                     intermediarioRadio.setChecked(false);
@@ -4413,8 +4356,8 @@ public class CadastroActivity extends AppCompatActivity {
                     pickupRadio.setChecked(false);
                     motoRadio.setChecked(false);
                     suvRadio.setChecked(false);
-                    valorGrande = carroDtoOrcamento.getValorEmServicos();
-                    custoGrande = carroDtoOrcamento.getCustoEmServicos();
+                    valorGrande = budgetHeader.getValorEmServicos();
+                    custoGrande = budgetHeader.getCustoEmServicos();
                 } else if (tamanho.equals("SUV")) {
                     pequenoRadio.setChecked(false);
                     intermediarioRadio.setChecked(false);
@@ -4422,8 +4365,8 @@ public class CadastroActivity extends AppCompatActivity {
                     pickupRadio.setChecked(false);
                     motoRadio.setChecked(false);
                     suvRadio.setChecked(true);
-                    valorSuv = carroDtoOrcamento.getValorEmServicos();
-                    custoSuv = carroDtoOrcamento.getCustoEmServicos();
+                    valorSuv = budgetHeader.getValorEmServicos();
+                    custoSuv = budgetHeader.getCustoEmServicos();
                 } else if (tamanho.equals("Pickup")) {
                     pequenoRadio.setChecked(false);
                     intermediarioRadio.setChecked(false);
@@ -4431,54 +4374,54 @@ public class CadastroActivity extends AppCompatActivity {
                     pickupRadio.setChecked(true);
                     motoRadio.setChecked(false);
                     suvRadio.setChecked(false);
-                    valorPickup = carroDtoOrcamento.getValorEmServicos();
-                    custoPickup = carroDtoOrcamento.getCustoEmServicos();
+                    valorPickup = budgetHeader.getValorEmServicos();
+                    custoPickup = budgetHeader.getCustoEmServicos();
                 }
-                if (Config.modeloECor) {
-                    modeloCarroInput.setText(carroDtoOrcamento.getModelo());
-                    if (carroDtoOrcamento.getCor() == null) {
-                        carroDtoOrcamento.setCor("Sem cor");
+                if (AppSettings.modeloCorVeiculo) {
+                    modeloCarroInput.setText(budgetHeader.getModelo());
+                    if (budgetHeader.getCor() == null) {
+                        budgetHeader.setCor("Sem cor");
                     }
-                    corSpinner.setSelection(posicaoCor(carroDtoOrcamento.getCor()));
+                    corSpinner.setSelection(colorToCode(budgetHeader.getCor()));
                 }
-                if (Config.observacoes) {
-                    observacoesInput.setText(carroDtoOrcamento.getObservacoes());
+                if (AppSettings.habilitarObservacoes) {
+                    observacoesInput.setText(budgetHeader.getObservacoes());
                 }
-                if (Config.delivery) {
-                    enderecoClienteInput.setText(carroDtoOrcamento.getEndereco());
-                    deliveryCheck.setChecked(carroDtoOrcamento.isDelivery());
+                if (AppSettings.habilitarDelivery) {
+                    enderecoClienteInput.setText(budgetHeader.getEndereco());
+                    deliveryCheck.setChecked(budgetHeader.isDelivery());
                 }
                 // getCelularCliente() must not be null here. A non-empty phone turns on the SMS
                 // fields and fills in the client data.
-                if (!carroDtoOrcamento.getCelularCliente().isEmpty()) {
-                    enviarSmsCheck.setChecked(true);
-                    nomeCliente = carroDtoOrcamento.getNomeCliente();
-                    celularCliente = carroDtoOrcamento.getCelularCliente();
+                if (!budgetHeader.getCelularCliente().isEmpty()) {
+                    acceptCheck.setChecked(true);
+                    nomeCliente = budgetHeader.getNomeCliente();
+                    celularCliente = budgetHeader.getCelularCliente();
                     if (!editarOrcamento) {
-                        mostrarCamposCliente();
+                        setupContactSection();
                     }
-                    nomeClienteInput.setText(carroDtoOrcamento.getNomeCliente());
-                    celularClienteInput.setText(carroDtoOrcamento.getCelularCliente());
+                    nomeClienteInput.setText(budgetHeader.getNomeCliente());
+                    celularClienteInput.setText(budgetHeader.getCelularCliente());
                 }
             }
         }
-        configurarTamanhos();
-        configurarCampos();
+        carregarAgendamento();
+        carregarRevisaoProgramada();
         confirmarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Only administrators, and employees with no permission or an entry permission,
                 // may confirm. Other users get no feedback.
-                if (Usuario.tipo.equals("administrador") || Usuario.tipo.equals("funcionario") && Usuario.permissao == null
-                        || Usuario.tipo.equals("funcionario") && Usuario.permissao.isEmpty()
-                        || Usuario.tipo.equals("funcionario") && Usuario.permissao.equals("apenas entrada")
-                        || Usuario.tipo.equals("funcionario") && Usuario.permissao.equals("entrada e saida")) {
-                    if (Config.delivery && CadastroActivity.this.deliveryCheck.isChecked()
+                if (AppState.userName.equals("administrador") || AppState.userName.equals("funcionario") && AppState.userPhone == null
+                        || AppState.userName.equals("funcionario") && AppState.userPhone.isEmpty()
+                        || AppState.userName.equals("funcionario") && AppState.userPhone.equals("apenas entrada")
+                        || AppState.userName.equals("funcionario") && AppState.userPhone.equals("entrada e saida")) {
+                    if (AppSettings.habilitarDelivery && CadastroActivity.this.deliveryCheck.isChecked()
                             && CadastroActivity.this.enderecoClienteInput.getText().toString().trim().isEmpty()) {
                         Toast.makeText(CadastroActivity.this, "Informe o endere\u00e7o do cliente", 1).show();
                         return;
                     }
-                    if (Empresa.id != null && !Empresa.id.isEmpty()) {
+                    if (HistoryKeys.pendingLabel != null && !HistoryKeys.pendingLabel.isEmpty()) {
                         CadastroActivity activity = CadastroActivity.this;
                         String placa = CadastroActivity.formatarPlaca(activity, activity.placaInput.getText().toString());
                         CadastroActivity activity1 = CadastroActivity.this;
@@ -4491,7 +4434,7 @@ public class CadastroActivity extends AppCompatActivity {
                                     placa = "AAA 0000";
                                 }
                             }
-                            if (Campos.vazio(CadastroActivity.this.nomeClienteInput)) {
+                            if (EditTextHelper.isEmpty(CadastroActivity.this.nomeClienteInput)) {
                                 Toast.makeText(CadastroActivity.this, "\u00c9 preciso informar o nome do cliente", 1)
                                         .show();
                                 return;
@@ -4503,8 +4446,8 @@ public class CadastroActivity extends AppCompatActivity {
                                 }
                                 // A formatted mobile number is 14 or 15 characters with its mask,
                                 // for example "(11) 91234-5678" is 15.
-                                if (TamanhoTexto.de(CadastroActivity.this.celularClienteInput) != 15
-                                        && TamanhoTexto.de(CadastroActivity.this.celularClienteInput) != 14) {
+                                if (CursorHasRowsChecker.textLength(CadastroActivity.this.celularClienteInput) != 15
+                                        && CursorHasRowsChecker.textLength(CadastroActivity.this.celularClienteInput) != 14) {
                                     Toast.makeText(CadastroActivity.this,
                                             "\u00c9 preciso informar o n\u00famero de celular do cliente", 1).show();
                                     return;
@@ -4512,8 +4455,8 @@ public class CadastroActivity extends AppCompatActivity {
                             }
                         }
                         CadastroActivity activity2 = CadastroActivity.this;
-                        if (activity2.definirDataHora && (TextViews.textoIgual(activity2.dataText, "Data")
-                                || TextViews.textoIgual(CadastroActivity.this.horaText, "Hora"))) {
+                        if (activity2.deliveryHidden && (TextComparator.textMatches(activity2.dataText, "Data")
+                                || TextComparator.textMatches(CadastroActivity.this.horaText, "Hora"))) {
                             Toast.makeText(CadastroActivity.this, "\u00c9 preciso definir a data e a hora de entrada",
                                     1).show();
                             return;
@@ -4533,11 +4476,11 @@ public class CadastroActivity extends AppCompatActivity {
                                         Toast.makeText(CadastroActivity.this,
                                                 "Escolha o per\u00edodo at\u00e9 a pr\u00f3xima revis\u00e3o", 0).show();
                                     } else {
-                                        DatabaseReference revisoesRef = DatabaseRoot.getReference().child(Empresa.id).child("revisaoProgramada");
+                                        DatabaseReference revisoesRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("revisaoProgramada");
                                         Date date = new Date();
-                                        CadastroActivity.this.revisaoAtual = new RevisaoProgramada();
+                                        CadastroActivity.this.revisaoAtual = new ScheduledService();
                                         CadastroActivity activity4 = CadastroActivity.this;
-                                        activity4.revisaoAtual.setId(activity4.numeroControleText.getText().toString());
+                                        activity4.revisaoAtual.setId(activity4.counterLabel.getText().toString());
                                         CadastroActivity.this.revisaoAtual.setPlaca(placa);
                                         CadastroActivity activity5 = CadastroActivity.this;
                                         activity5.revisaoAtual.setTamanho(activity5.tamanho);
@@ -4547,7 +4490,7 @@ public class CadastroActivity extends AppCompatActivity {
                                         activity7.revisaoAtual.setCelularCliente(activity7.celularClienteInput.getText().toString());
                                         CadastroActivity.this.revisaoAtual.setEmail("");
                                         CadastroActivity.this.revisaoAtual.setPontoReferencia("");
-                                        if (Config.delivery) {
+                                        if (AppSettings.habilitarDelivery) {
                                             CadastroActivity activity8 = CadastroActivity.this;
                                             activity8.revisaoAtual.setEndereco(activity8.enderecoClienteInput.getText().toString().trim());
                                             CadastroActivity activity9 = CadastroActivity.this;
@@ -4557,45 +4500,45 @@ public class CadastroActivity extends AppCompatActivity {
                                             CadastroActivity.this.revisaoAtual.setDelivery(false);
                                         }
                                         CadastroActivity.this.revisaoAtual.setEnviarSMS(true);
-                                        CadastroActivity.this.revisaoAtual.setDataDoAgendamento(Datas.formatar("dd/MM/yyyy", date));
+                                        CadastroActivity.this.revisaoAtual.setDataDoAgendamento(DateUtils.formatDate("dd/MM/yyyy", date));
                                         // The review date is today plus the chosen period.
                                         // dataOrdenacao uses yyyyMMddHHmmss so string order
                                         // matches date order.
-                                        Date dataRevisao = Datas.somarPeriodo(date,
-                                                Datas.periodo(CadastroActivity.this.revisaoProgramadaSpinner.getSelectedItem().toString()));
+                                        Date dataRevisao = DateUtils.addDays(date,
+                                                DateUtils.daysFromPeriodText(CadastroActivity.this.revisaoProgramadaSpinner.getSelectedItem().toString()));
                                         CadastroActivity.this.revisaoAtual.setDataRevisao(dataRevisao);
-                                        CadastroActivity.this.revisaoAtual.setDataAgendada(Datas.formatar("dd/MM/yyyy", dataRevisao));
+                                        CadastroActivity.this.revisaoAtual.setDataAgendada(DateUtils.formatDate("dd/MM/yyyy", dataRevisao));
                                         CadastroActivity activity8 = CadastroActivity.this;
                                         activity8.revisaoAtual.setServicos(activity8.servicosSelecionadosText.getText().toString());
                                         CadastroActivity activity9 = CadastroActivity.this;
                                         activity9.revisaoAtual.setValorEmServicos(CadastroActivity.getValorServicos(activity9));
                                         CadastroActivity.getRevisaoAtual(CadastroActivity.this)
                                                 .setCustoEmServicos(CadastroActivity.getCustoServicos(CadastroActivity.this));
-                                        CadastroActivity.getRevisaoAtual(CadastroActivity.this).setFuncionarioRevisaoProgramada(Usuario.nome);
-                                        if (Config.observacoes) {
+                                        CadastroActivity.getRevisaoAtual(CadastroActivity.this).setFuncionarioRevisaoProgramada(AppState.userEmail);
+                                        if (AppSettings.habilitarObservacoes) {
                                             CadastroActivity.getRevisaoAtual(CadastroActivity.this)
                                                     .setObservacoes(CadastroActivity.getObservacoesInput(CadastroActivity.this).getText()
                                                     .toString().trim());
                                         }
-                                        if (Config.quilometragem) {
+                                        if (AppSettings.habilitarQuilometragem) {
                                             CadastroActivity.getRevisaoAtual(CadastroActivity.this)
                                                     .setQuilometragem(CadastroActivity.getQuilometragemInput(CadastroActivity.this)
                                                     .getText().toString().trim());
                                         }
-                                        if (Config.nomeCondutor) {
+                                        if (AppSettings.habilitarNomeCondutor) {
                                             CadastroActivity.getRevisaoAtual(CadastroActivity.this)
                                                     .setNomeCondutor(CadastroActivity.getNomeCondutorInput(CadastroActivity.this).getText()
                                                     .toString().trim());
                                         }
-                                        if (Config.modeloECor) {
+                                        if (AppSettings.modeloCorVeiculo) {
                                             CadastroActivity.getRevisaoAtual(CadastroActivity.this)
                                                     .setModelo(CadastroActivity.getModeloCarroInput(CadastroActivity.this).getText()
                                                     .toString());
                                             CadastroActivity.getRevisaoAtual(CadastroActivity.this)
-                                                    .setCor(CadastroActivity.getCorSelecionada(CadastroActivity.this).getNome());
+                                                    .setCor(CadastroActivity.getCorSelecionada(CadastroActivity.this).getName());
                                         }
                                         if (CadastroActivity.getProdutosSelecionados(CadastroActivity.this) == null) {
-                                            CadastroActivity.inicializarProdutos(CadastroActivity.this);
+                                            CadastroActivity.clearProdutosSelecionados(CadastroActivity.this);
                                         }
                                         CadastroActivity.getRevisaoAtual(CadastroActivity.this)
                                                 .setProdutos(CadastroActivity.getProdutosSelecionados(CadastroActivity.this));
@@ -4604,33 +4547,33 @@ public class CadastroActivity extends AppCompatActivity {
                                         CadastroActivity.getRevisaoAtual(CadastroActivity.this)
                                                 .setCustoEmProdutos(CadastroActivity.getCustoProdutos(CadastroActivity.this));
                                         CadastroActivity.getRevisaoAtual(CadastroActivity.this)
-                                                .setDataOrdenacao(Datas.formatar("yyyyMMddHHmmss", dataRevisao));
+                                                .setDataOrdenacao(DateUtils.formatDate("yyyyMMddHHmmss", dataRevisao));
                                         CadastroActivity.getRevisaoAtual(CadastroActivity.this)
-                                                .setPeriodoAgendamento(CadastroActivity.getRevisaoProgramadaSpinner(CadastroActivity.this)
+                                                .setPeriodoAgendamento(CadastroActivity.getRevisaoSpinner(CadastroActivity.this)
                                                 .getSelectedItem().toString());
-                                        CadastroActivity.atualizarContador(CadastroActivity.this);
-                                        RevisaoProgramada revisao = CadastroActivity.getRevisaoAtual(CadastroActivity.this);
+                                        CadastroActivity.markCadastroSalvo(CadastroActivity.this);
+                                        ScheduledService revisao = CadastroActivity.getRevisaoAtual(CadastroActivity.this);
                                         // Reviews and budgets are keyed "<control
                                         // number>-<plate>". Saving again with the same pair
                                         // overwrites the entry.
                                         revisoesRef.child(revisao.getId() + "-" + revisao.getPlaca()).setValue(revisao);
                                         CadastroActivity activity10 = CadastroActivity.this;
-                                        CadastroActivity.finalizarRevisao(activity10, CadastroActivity.getRevisaoAtual(activity10));
+                                        CadastroActivity.applyScheduledService(activity10, CadastroActivity.getRevisaoAtual(activity10));
                                     }
                                 } else if (!activity3.orcamento && !activity3.editarOrcamento) {
-                                    activity3.carroEntrada = new Carro();
-                                    CadastroActivity.this.carroEntrada.setPlaca(placa);
+                                    activity3.clienteAtual = new Car();
+                                    CadastroActivity.this.clienteAtual.setPlaca(placa);
                                     CadastroActivity activity4 = CadastroActivity.this;
-                                    activity4.carroEntrada.setTamanho(activity4.tamanho);
+                                    activity4.clienteAtual.setTamanho(activity4.tamanho);
                                     CadastroActivity activity5 = CadastroActivity.this;
-                                    activity5.carroEntrada.setId(activity5.numeroControleText.getText().toString());
-                                    CadastroActivity.this.carroEntrada.setFuncionarioEntrada(Usuario.nome);
+                                    activity5.clienteAtual.setId(activity5.counterLabel.getText().toString());
+                                    CadastroActivity.this.clienteAtual.setFuncionarioEntrada(AppState.userEmail);
                                     CadastroActivity activity6 = CadastroActivity.this;
-                                    Carro cadastrado = activity6.carroCadastrado;
+                                    Car cadastrado = activity6.carroAtual;
                                     if (cadastrado == null) {
-                                        activity6.carroEntrada.setHistoricoServicos("");
-                                        CadastroActivity.this.carroEntrada.setPontoReferencia("");
-                                        CadastroActivity.this.carroEntrada.setEmail("");
+                                        activity6.clienteAtual.setHistoricoServicos("");
+                                        CadastroActivity.this.clienteAtual.setPontoReferencia("");
+                                        CadastroActivity.this.clienteAtual.setEmail("");
                                     } else {
                                         if (cadastrado.getHistoricoServicos() == null) {
                                             CadastroActivity.getCarroEntrada(CadastroActivity.this).setHistoricoServicos("");
@@ -4651,7 +4594,7 @@ public class CadastroActivity extends AppCompatActivity {
                                                 .setEndereco(CadastroActivity.getCarroCadastrado(CadastroActivity.this).getEndereco());
                                     }
                                     CadastroActivity activity7 = CadastroActivity.this;
-                                    String fotosAvarias = CadastroActivity.salvarFotosAvarias(activity7,
+                                    String fotosAvarias = CadastroActivity.uploadAllPhotos(activity7,
                                             CadastroActivity.getCarroEntrada(activity7).getId(),
                                             CadastroActivity.getCarroEntrada(CadastroActivity.this).getPlaca());
                                     CadastroActivity.getCarroEntrada(CadastroActivity.this).setFotosAvarias(fotosAvarias);
@@ -4660,35 +4603,35 @@ public class CadastroActivity extends AppCompatActivity {
                                     // built from the picker.
                                     if (!CadastroActivity.isAgendarCliente(CadastroActivity.this)
                                             && !CadastroActivity.isOrcamentoAprovado(CadastroActivity.this)) {
-                                        if (CadastroActivity.isDataHoraManual(CadastroActivity.this)) {
-                                            Date date = Datas.parse("dd/MM/yyyy HH:mm:ss",
+                                        if (CadastroActivity.isDeliveryHidden(CadastroActivity.this)) {
+                                            Date date = DateUtils.parseDateWithPattern("dd/MM/yyyy HH:mm:ss",
                                                     CadastroActivity.getDataText(CadastroActivity.this).getText().toString() + " "
                                                     + CadastroActivity.getHoraText(CadastroActivity.this).getText().toString());
                                             CadastroActivity.getCarroEntrada(CadastroActivity.this).setHoraEntrada(date);
-                                            CadastroActivity.setDiaOrdenacao(CadastroActivity.this, Datas.formatar("yyyyMMdd", date));
-                                            CadastroActivity.setHoraOrdenacao(CadastroActivity.this, Datas.formatar("HHmmss", date));
+                                            CadastroActivity.setDiaOrdenacao(CadastroActivity.this, DateUtils.formatDate("yyyyMMdd", date));
+                                            CadastroActivity.setHoraOrdenacao(CadastroActivity.this, DateUtils.formatDate("HHmmss", date));
                                             CadastroActivity.getCarroEntrada(CadastroActivity.this).setAgendado(false);
                                             CadastroActivity.getCarroEntrada(CadastroActivity.this).setNoEstacionamento(1);
                                             CadastroActivity.getCarroEntrada(CadastroActivity.this)
-                                                    .setDiaEntrada(Datas.formatar("dd/MM/yyyy", date));
+                                                    .setDiaEntrada(DateUtils.formatDate("dd/MM/yyyy", date));
                                         } else {
                                             Date date = new Date();
                                             CadastroActivity.getCarroEntrada(CadastroActivity.this).setHoraEntrada(date);
-                                            CadastroActivity.setDiaOrdenacao(CadastroActivity.this, Datas.formatar("yyyyMMdd", date));
-                                            CadastroActivity.setHoraOrdenacao(CadastroActivity.this, Datas.formatar("HHmmss", date));
+                                            CadastroActivity.setDiaOrdenacao(CadastroActivity.this, DateUtils.formatDate("yyyyMMdd", date));
+                                            CadastroActivity.setHoraOrdenacao(CadastroActivity.this, DateUtils.formatDate("HHmmss", date));
                                             CadastroActivity.getCarroEntrada(CadastroActivity.this).setAgendado(false);
                                             CadastroActivity.getCarroEntrada(CadastroActivity.this).setNoEstacionamento(1);
                                             CadastroActivity.getCarroEntrada(CadastroActivity.this)
-                                                    .setDiaEntrada(Datas.formatar("dd/MM/yyyy", date));
+                                                    .setDiaEntrada(DateUtils.formatDate("dd/MM/yyyy", date));
                                             // A chosen prism number is marked unavailable in the
                                             // database right away. The "Selecione o número"
                                             // placeholder stores an empty prism.
-                                            if (Config.prisma) {
+                                            if (AppSettings.habilitarPrisma) {
                                                 String prisma;
-                                                if (CadastroActivity.getPrismaSpinner(CadastroActivity.this) != null
-                                                        && CadastroActivity.getPrismaSpinner(CadastroActivity.this).getSelectedItem()
+                                                if (CadastroActivity.getModelSpinner(CadastroActivity.this) != null
+                                                        && CadastroActivity.getModelSpinner(CadastroActivity.this).getSelectedItem()
                                                         != null) {
-                                                    prisma = CadastroActivity.getPrismaSpinner(CadastroActivity.this).getSelectedItem()
+                                                    prisma = CadastroActivity.getModelSpinner(CadastroActivity.this).getSelectedItem()
                                                             .toString();
                                                 } else {
                                                     prisma = "Selecione o n\u00famero";
@@ -4697,7 +4640,7 @@ public class CadastroActivity extends AppCompatActivity {
                                                     CadastroActivity.getCarroEntrada(CadastroActivity.this).setPrisma("");
                                                 } else {
                                                     CadastroActivity.getCarroEntrada(CadastroActivity.this).setPrisma(prisma);
-                                                    DatabaseRoot.getReference().child(Empresa.id).child("prismas").child(prisma).child("disponivel")
+                                                    DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("prismas").child(prisma).child("disponivel")
                                                             .setValue(Boolean.FALSE);
                                                 }
                                             }
@@ -4705,7 +4648,7 @@ public class CadastroActivity extends AppCompatActivity {
                                             // 16:00:00 and a missing date defaults to today. "/20"
                                             // is removed to turn dd/MM/yyyy into dd/MM/yy, for
                                             // example "10/05/2024" becomes "10/05/24".
-                                            if (Config.previsaoEntrega) {
+                                            if (AppSettings.habilitarPrevisaoEntrega) {
                                                 if (CadastroActivity.getHoraText(CadastroActivity.this).getText().toString()
                                                         .equals("Hora") && CadastroActivity.getDataText(CadastroActivity.this)
                                                         .getText().toString().equals("Data")) {
@@ -4727,19 +4670,19 @@ public class CadastroActivity extends AppCompatActivity {
                                                     if (CadastroActivity.getDataText(CadastroActivity.this).getText().toString()
                                                             .equals("Data")) {
                                                         CadastroActivity.getCarroEntrada(CadastroActivity.this)
-                                                                .setDataPrevisaoEntrega(Datas.formatar("dd/MM/yy", date));
+                                                                .setDataPrevisaoEntrega(DateUtils.formatDate("dd/MM/yy", date));
                                                     } else {
                                                         CadastroActivity.getCarroEntrada(CadastroActivity.this)
                                                                 .setDataPrevisaoEntrega(CadastroActivity.getDataText(CadastroActivity.this)
                                                                 .getText().toString().replace("/20", "/"));
                                                     }
-                                                    Date previsao = Datas.parse("HH:mm:ss - dd/MM/yy",
+                                                    Date previsao = DateUtils.parseDateWithPattern("HH:mm:ss - dd/MM/yy",
                                                             CadastroActivity.getCarroEntrada(CadastroActivity.this)
                                                             .getHoraPrevisaoEntrega() + " - "
                                                             + CadastroActivity.getCarroEntrada(CadastroActivity.this)
                                                             .getDataPrevisaoEntrega());
                                                     CadastroActivity.getCarroEntrada(CadastroActivity.this)
-                                                            .setPrevisaoEntrega(Datas.formatar("yyyyMMddHHmmss", previsao));
+                                                            .setPrevisaoEntrega(DateUtils.formatDate("yyyyMMddHHmmss", previsao));
                                                 }
                                             }
                                         }
@@ -4753,13 +4696,13 @@ public class CadastroActivity extends AppCompatActivity {
                                                     "Informe data e hora para agendar o servi\u00e7o", 1).show();
                                             return;
                                         }
-                                        Date date = Datas.deOrdenacao(CadastroActivity.getDiaOrdenacao(CadastroActivity.this),
+                                        Date date = DateUtils.parseDateTime(CadastroActivity.getDiaOrdenacao(CadastroActivity.this),
                                                 CadastroActivity.getHoraOrdenacao(CadastroActivity.this));
                                         CadastroActivity.getCarroEntrada(CadastroActivity.this).setHoraEntrada(date);
                                         CadastroActivity.getCarroEntrada(CadastroActivity.this).setAgendado(true);
                                         CadastroActivity.getCarroEntrada(CadastroActivity.this).setNoEstacionamento(0);
                                         CadastroActivity.getCarroEntrada(CadastroActivity.this)
-                                                .setDiaEntrada(Datas.formatar("dd/MM/yyyy", date));
+                                                .setDiaEntrada(DateUtils.formatDate("dd/MM/yyyy", date));
                                     }
                                     if (CadastroActivity.getProdutosSelecionados(CadastroActivity.this) != null) {
                                         CadastroActivity.getCarroEntrada(CadastroActivity.this)
@@ -4788,10 +4731,10 @@ public class CadastroActivity extends AppCompatActivity {
                                     CadastroActivity.getCarroEntrada(CadastroActivity.this)
                                             .setDataOrdenacao(CadastroActivity.getDiaOrdenacao(CadastroActivity.this)
                                             + CadastroActivity.getHoraOrdenacao(CadastroActivity.this));
-                                    if (Config.selecionarFuncionario) {
+                                    if (AppSettings.informarFuncionario) {
                                         String funcionario;
-                                        if (CadastroActivity.getFuncionarioSpinner(CadastroActivity.this).getSelectedItem() != null) {
-                                            funcionario = CadastroActivity.getFuncionarioSpinner(CadastroActivity.this).getSelectedItem().toString();
+                                        if (CadastroActivity.getBrandSpinner(CadastroActivity.this).getSelectedItem() != null) {
+                                            funcionario = CadastroActivity.getBrandSpinner(CadastroActivity.this).getSelectedItem().toString();
                                         } else {
                                             funcionario = "Selecionar funcion\u00e1rio";
                                         }
@@ -4801,10 +4744,10 @@ public class CadastroActivity extends AppCompatActivity {
                                         // Spinner position n corresponds to idsFuncionarios index
                                         // n-1 because position 0 is the prompt. A missing index
                                         // stores an empty id.
-                                        if (CadastroActivity.getFuncionarioSpinner(CadastroActivity.this).getSelectedItemPosition() != 0) {
+                                        if (CadastroActivity.getBrandSpinner(CadastroActivity.this).getSelectedItemPosition() != 0) {
                                             try {
                                                 CadastroActivity.getCarroEntrada(CadastroActivity.this)
-                                                        .setIdFuncionarioServico(Usuario.idsFuncionarios.get(CadastroActivity.getFuncionarioSpinner(CadastroActivity.this)
+                                                        .setIdFuncionarioServico(AppState.grantedPermissions.get(CadastroActivity.getBrandSpinner(CadastroActivity.this)
                                                         .getSelectedItemPosition() - 1));
                                             } catch (Exception e) {
                                                 CadastroActivity.getCarroEntrada(CadastroActivity.this).setIdFuncionarioServico("");
@@ -4814,16 +4757,16 @@ public class CadastroActivity extends AppCompatActivity {
                                         }
                                         CadastroActivity.getCarroEntrada(CadastroActivity.this).setFuncionarioServico(funcionario);
                                     }
-                                    if (Config.avarias) {
+                                    if (AppSettings.habilitarAvarias) {
                                         CadastroActivity.getCarroEntrada(CadastroActivity.this)
                                                 .setAvarias(CadastroActivity.getAvariasSelecionadas(CadastroActivity.this));
                                     }
-                                    if (Config.observacoes) {
+                                    if (AppSettings.habilitarObservacoes) {
                                         CadastroActivity.getCarroEntrada(CadastroActivity.this)
                                                 .setObservacoes(CadastroActivity.getObservacoesInput(CadastroActivity.this).getText()
                                                 .toString().trim());
                                     }
-                                    if (Config.delivery) {
+                                    if (AppSettings.habilitarDelivery) {
                                         CadastroActivity.getCarroEntrada(CadastroActivity.this)
                                                 .setEndereco(CadastroActivity.getEnderecoInput(CadastroActivity.this).getText()
                                                 .toString().trim());
@@ -4832,21 +4775,21 @@ public class CadastroActivity extends AppCompatActivity {
                                     } else {
                                         CadastroActivity.getCarroEntrada(CadastroActivity.this).setDelivery(false);
                                     }
-                                    if (Config.quilometragem) {
+                                    if (AppSettings.habilitarQuilometragem) {
                                         CadastroActivity.getCarroEntrada(CadastroActivity.this)
                                                 .setQuilometragem(CadastroActivity.getQuilometragemInput(CadastroActivity.this).getText()
                                                 .toString().trim());
                                     }
-                                    if (Config.nomeCondutor) {
+                                    if (AppSettings.habilitarNomeCondutor) {
                                         CadastroActivity.getCarroEntrada(CadastroActivity.this)
                                                 .setNomeCondutor(CadastroActivity.getNomeCondutorInput(CadastroActivity.this).getText()
                                                 .toString().trim());
                                     }
-                                    if (Usuario.conveniosAtivos) {
+                                    if (AppState.paymentEnabled) {
                                         String convenio;
-                                        if (CadastroActivity.getConvenioSpinner(CadastroActivity.this) != null
-                                                && CadastroActivity.getConvenioSpinner(CadastroActivity.this).getSelectedItem() != null) {
-                                            convenio = CadastroActivity.getConvenioSpinner(CadastroActivity.this).getSelectedItem().toString();
+                                        if (CadastroActivity.getCobrancaSpinner(CadastroActivity.this) != null
+                                                && CadastroActivity.getCobrancaSpinner(CadastroActivity.this).getSelectedItem() != null) {
+                                            convenio = CadastroActivity.getCobrancaSpinner(CadastroActivity.this).getSelectedItem().toString();
                                         } else {
                                             convenio = "Selecionar conv\u00eanio";
                                         }
@@ -4857,23 +4800,23 @@ public class CadastroActivity extends AppCompatActivity {
                                         }
                                     }
                                     if (CadastroActivity.getServicosSelecionados(CadastroActivity.this) == null) {
-                                        CadastroActivity.inicializarServicos(CadastroActivity.this);
+                                        CadastroActivity.clearServicosSelecionados(CadastroActivity.this);
                                     }
                                     CadastroActivity.getCarroEntrada(CadastroActivity.this)
                                             .setServicos(CadastroActivity.getServicosSelecionados(CadastroActivity.this));
-                                    CadastroActivity.atualizarValoresServicos(CadastroActivity.this);
+                                    CadastroActivity.callUpdatePrice(CadastroActivity.this);
                                     CadastroActivity.getCarroEntrada(CadastroActivity.this)
                                             .setValorEmServicos(CadastroActivity.getValorServicos(CadastroActivity.this));
                                     CadastroActivity.getCarroEntrada(CadastroActivity.this)
                                             .setCustoEmServicos(CadastroActivity.getCustoServicos(CadastroActivity.this));
-                                    if (Config.modeloECor) {
+                                    if (AppSettings.modeloCorVeiculo) {
                                         CadastroActivity.getCarroEntrada(CadastroActivity.this)
                                                 .setModelo(CadastroActivity.getModeloCarroInput(CadastroActivity.this).getText()
                                                 .toString().trim());
                                         CadastroActivity.getCarroEntrada(CadastroActivity.this)
-                                                .setCor(CadastroActivity.getCorSelecionada(CadastroActivity.this).getNome());
+                                                .setCor(CadastroActivity.getCorSelecionada(CadastroActivity.this).getName());
                                     }
-                                    if (CadastroActivity.getEnviarSmsCheck(CadastroActivity.this).isChecked()) {
+                                    if (CadastroActivity.getAcceptCheck(CadastroActivity.this).isChecked()) {
                                         CadastroActivity activity8 = CadastroActivity.this;
                                         CadastroActivity.setNomeCliente(activity8,
                                                 CadastroActivity.getNomeClienteInput(activity8).getText().toString().trim());
@@ -4923,7 +4866,7 @@ public class CadastroActivity extends AppCompatActivity {
                                     if (CadastroActivity.isFotoTirada(CadastroActivity.this)) {
                                         CadastroActivity.getCarroEntrada(CadastroActivity.this).setFotoEntrada(true);
                                         CadastroActivity activity8 = CadastroActivity.this;
-                                        CadastroActivity.salvarFotoEntrada(activity8, CadastroActivity.getCarroEntrada(activity8).getId(),
+                                        CadastroActivity.savePatioPhoto(activity8, CadastroActivity.getCarroEntrada(activity8).getId(),
                                                 CadastroActivity.getCarroEntrada(CadastroActivity.this).getPlaca(),
                                                 CadastroActivity.getFotoEntrada(CadastroActivity.this));
                                     }
@@ -4932,35 +4875,35 @@ public class CadastroActivity extends AppCompatActivity {
                                     // The counter is advanced before the car is written to the
                                     // patio. The control number shown on screen is the one already
                                     // assigned to this car.
-                                    CadastroActivity.atualizarContador(CadastroActivity.this);
-                                    if (!CadastroActivity.isVeioDeOrcamento(CadastroActivity.this)
+                                    CadastroActivity.markCadastroSalvo(CadastroActivity.this);
+                                    if (!CadastroActivity.isAgendarOrcamento(CadastroActivity.this)
                                             && !CadastroActivity.isOrcamentoAprovado(CadastroActivity.this)) {
                                         if (CadastroActivity.isVeioDeRevisao(CadastroActivity.this)) {
-                                            Carro carro = CadastroActivity.getCarroEntrada(CadastroActivity.this);
+                                            Car carro = CadastroActivity.getCarroEntrada(CadastroActivity.this);
                                             carro.setInfoAuxiliar("revisao programada");
                                         }
                                     } else {
-                                        Carro carro = CadastroActivity.getCarroEntrada(CadastroActivity.this);
+                                        Car carro = CadastroActivity.getCarroEntrada(CadastroActivity.this);
                                         carro.setInfoAuxiliar("orcamento");
                                     }
                                     // The car goes to the patio and the client record first. The
                                     // source budget or review is removed afterwards.
-                                    CadastroActivity.salvarNoPatio(CadastroActivity.this, placa);
-                                    CadastroActivity.atualizarCarroCliente(CadastroActivity.this, placa);
-                                    if (!CadastroActivity.isVeioDeOrcamento(CadastroActivity.this)
+                                    CadastroActivity.loadPatio(CadastroActivity.this, placa);
+                                    CadastroActivity.loadCars(CadastroActivity.this, placa);
+                                    if (!CadastroActivity.isAgendarOrcamento(CadastroActivity.this)
                                             && !CadastroActivity.isOrcamentoAprovado(CadastroActivity.this)) {
                                         if (CadastroActivity.isVeioDeRevisao(CadastroActivity.this)) {
-                                            CadastroActivity.removerRevisaoProgramada(CadastroActivity.this);
+                                            CadastroActivity.showDeleteRevisionDialog(CadastroActivity.this);
                                         }
                                     } else {
-                                        CadastroActivity.removerOrcamento(CadastroActivity.this);
+                                        CadastroActivity.showDeleteBudgetDialog(CadastroActivity.this);
                                     }
                                 } else {
-                                    DatabaseReference orcamentosRef = DatabaseRoot.getReference().child(Empresa.id).child("orcamentos");
+                                    DatabaseReference orcamentosRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("orcamentos");
                                     Date date = new Date();
-                                    CadastroActivity.this.orcamentoAtual = new Orcamento();
+                                    CadastroActivity.this.orcamentoAtual = new Quote();
                                     CadastroActivity activity4 = CadastroActivity.this;
-                                    activity4.orcamentoAtual.setId(activity4.numeroControleText.getText().toString());
+                                    activity4.orcamentoAtual.setId(activity4.counterLabel.getText().toString());
                                     CadastroActivity.this.orcamentoAtual.setPlaca(placa);
                                     CadastroActivity activity5 = CadastroActivity.this;
                                     activity5.orcamentoAtual.setTamanho(activity5.tamanho);
@@ -4975,22 +4918,22 @@ public class CadastroActivity extends AppCompatActivity {
                                     activity9.orcamentoAtual.setValorEmServicos(activity9.valorServicos);
                                     CadastroActivity activity10 = CadastroActivity.this;
                                     activity10.orcamentoAtual.setCustoEmServicos(activity10.custoServicos);
-                                    CadastroActivity.this.orcamentoAtual.setFuncionarioOrcamento(Usuario.nome);
-                                    if (Config.observacoes) {
+                                    CadastroActivity.this.orcamentoAtual.setFuncionarioOrcamento(AppState.userEmail);
+                                    if (AppSettings.habilitarObservacoes) {
                                         CadastroActivity activity11 = CadastroActivity.this;
                                         activity11.orcamentoAtual.setObservacoes(activity11.observacoesInput.getText().toString().trim());
                                     }
-                                    if (Config.quilometragem) {
+                                    if (AppSettings.habilitarQuilometragem) {
                                         CadastroActivity activity11 = CadastroActivity.this;
                                         activity11.orcamentoAtual.setQuilometragem(activity11.quilometragemInput.getText().toString().trim());
                                     }
-                                    if (Config.nomeCondutor) {
+                                    if (AppSettings.habilitarNomeCondutor) {
                                         CadastroActivity.getOrcamentoAtual(CadastroActivity.this)
                                                 .setNomeCondutor(CadastroActivity.getNomeCondutorInput(CadastroActivity.this).getText()
                                                 .toString().trim());
                                     }
                                     if (CadastroActivity.getProdutosSelecionados(CadastroActivity.this) == null) {
-                                        CadastroActivity.inicializarProdutos(CadastroActivity.this);
+                                        CadastroActivity.clearProdutosSelecionados(CadastroActivity.this);
                                     }
                                     CadastroActivity.getOrcamentoAtual(CadastroActivity.this)
                                             .setProdutos(CadastroActivity.getProdutosSelecionados(CadastroActivity.this));
@@ -4998,7 +4941,7 @@ public class CadastroActivity extends AppCompatActivity {
                                             .setValorEmProdutos(CadastroActivity.getValorProdutos(CadastroActivity.this));
                                     CadastroActivity.getOrcamentoAtual(CadastroActivity.this)
                                             .setCustoEmProdutos(CadastroActivity.getCustoProdutos(CadastroActivity.this));
-                                    if (Config.delivery) {
+                                    if (AppSettings.habilitarDelivery) {
                                         CadastroActivity.getOrcamentoAtual(CadastroActivity.this)
                                                 .setEndereco(CadastroActivity.getEnderecoInput(CadastroActivity.this).getText()
                                                 .toString().trim());
@@ -5026,27 +4969,27 @@ public class CadastroActivity extends AppCompatActivity {
                                                 .setPontoReferencia(CadastroActivity.getCarroCadastrado(CadastroActivity.this)
                                                 .getPontoReferencia());
                                     }
-                                    String dia = Datas.formatar("yyyyMMdd", date);
-                                    String hora = Datas.formatar("HHmmss", date);
+                                    String dia = DateUtils.formatDate("yyyyMMdd", date);
+                                    String hora = DateUtils.formatDate("HHmmss", date);
                                     CadastroActivity.getOrcamentoAtual(CadastroActivity.this).setDataOrdenacao(dia + hora);
-                                    if (Config.modeloECor) {
+                                    if (AppSettings.modeloCorVeiculo) {
                                         CadastroActivity.getOrcamentoAtual(CadastroActivity.this)
                                                 .setModelo(CadastroActivity.getModeloCarroInput(CadastroActivity.this).getText()
                                                 .toString());
                                         CadastroActivity.getOrcamentoAtual(CadastroActivity.this)
-                                                .setCor(CadastroActivity.getCorSelecionada(CadastroActivity.this).getNome());
+                                                .setCor(CadastroActivity.getCorSelecionada(CadastroActivity.this).getName());
                                     }
                                     // A budget is valid for 9 days from creation. For example,
                                     // created 01/03 gives a validity of 10/03.
-                                    Date validoAte = Datas.somarDias(CadastroActivity.getOrcamentoAtual(CadastroActivity.this).getDataOrcamento(),
+                                    Date validoAte = DateUtils.addDays(CadastroActivity.getOrcamentoAtual(CadastroActivity.this).getDataOrcamento(),
                                             9);
                                     CadastroActivity.getOrcamentoAtual(CadastroActivity.this)
-                                            .setValidoAte(Datas.formatar("dd/MM/yyyy", validoAte));
-                                    CadastroActivity.atualizarContador(CadastroActivity.this);
-                                    Orcamento orcamentoSalvo = CadastroActivity.getOrcamentoAtual(CadastroActivity.this);
+                                            .setValidoAte(DateUtils.formatDate("dd/MM/yyyy", validoAte));
+                                    CadastroActivity.markCadastroSalvo(CadastroActivity.this);
+                                    Quote orcamentoSalvo = CadastroActivity.getOrcamentoAtual(CadastroActivity.this);
                                     orcamentosRef.child(orcamentoSalvo.getId() + "-" + orcamentoSalvo.getPlaca()).setValue(orcamentoSalvo);
                                     CadastroActivity activity11 = CadastroActivity.this;
-                                    CadastroActivity.finalizarOrcamento(activity11, CadastroActivity.getOrcamentoAtual(activity11));
+                                    CadastroActivity.applyQuote(activity11, CadastroActivity.getOrcamentoAtual(activity11));
                                 }
                             } else {
                                 Toast.makeText(CadastroActivity.this,
@@ -5055,7 +4998,7 @@ public class CadastroActivity extends AppCompatActivity {
                         }
                     } else {
                         CadastroActivity activity = CadastroActivity.this;
-                        activity.recarregarDados(true);
+                        activity.carregarUsuario(true);
                     }
                 }
             }
@@ -5063,7 +5006,7 @@ public class CadastroActivity extends AppCompatActivity {
         selecionarServicosButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ArrayList<Servico> servicosCadastrados = Usuario.servicos;
+                ArrayList<Service> servicosCadastrados = AppState.services;
                 if (servicosCadastrados != null && !servicosCadastrados.isEmpty()) {
                     Intent intent = new Intent(CadastroActivity.this, SelecionarServicosActivity.class);
                     intent.putExtra("servicosSelecionados", CadastroActivity.this.servicosSelecionados);
@@ -5087,7 +5030,7 @@ public class CadastroActivity extends AppCompatActivity {
                     intent.putExtra("valorPickupDesconto", CadastroActivity.this.valorPickupDesconto);
                     intent.putExtra("valorMotoDesconto", CadastroActivity.this.valorMotoDesconto);
                     intent.putExtra("servicoEmPromocao", CadastroActivity.this.servicoEmPromocao);
-                    Carro carro = CadastroActivity.this.carroCadastrado;
+                    Car carro = CadastroActivity.this.carroAtual;
                     if (carro != null) {
                         intent.putExtra("numeroAcessosPromocao", carro.getNumeroAcessos());
                     }
@@ -5099,7 +5042,7 @@ public class CadastroActivity extends AppCompatActivity {
                     builder.setTitle("Cadastrar servi\u00e7os");
                     builder.setMessage("Para cadastrar os servi\u00e7os oferecidos por seu lava jato (exemplo: lavagem simples, higieniza\u00e7\u00e3o, entre outros), acesse 'Admin' -> 'Servi\u00e7os e pre\u00e7os'.\n\nDeseja acessar essa op\u00e7\u00e3o para cadastrar os servi\u00e7os?");
                     builder.setIcon(android.R.drawable.ic_dialog_alert);
-                    builder.setPositiveButton("Sim", new CadastrarServicosListener(activity));
+                    builder.setPositiveButton("Sim", new OpenServicosListener(activity));
                     activity.alertBuilder.setNegativeButton("N\u00e3o", new FecharDialogListener());
                     AlertDialog.Builder dialog = activity.alertBuilder;
                     dialog.setCancelable(false);
@@ -5107,11 +5050,11 @@ public class CadastroActivity extends AppCompatActivity {
                 }
             }
         });
-        enviarSmsCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        acceptCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton button, boolean checked) {
-                if (CadastroActivity.this.enviarSmsCheck.isChecked()) {
-                    CadastroActivity.this.mostrarCamposCliente();
+                if (CadastroActivity.this.acceptCheck.isChecked()) {
+                    CadastroActivity.this.setupContactSection();
                 } else {
                     CadastroActivity activity = CadastroActivity.this;
                     activity.parentLayout.removeView(activity.clienteView);
@@ -5132,107 +5075,107 @@ public class CadastroActivity extends AppCompatActivity {
                     CadastroActivity.this.carrosRef.child(placa).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public final void onDataChange(DataSnapshot snapshot) {
-                            CadastroActivity.this.carroCadastrado = snapshot.getValue(Carro.class);
+                            CadastroActivity.this.carroAtual = snapshot.getValue(Car.class);
                             CadastroActivity activity6 = CadastroActivity.this;
-                            if (activity6.carroCadastrado == null) {
-                                if (Promocao.ativa) {
+                            if (activity6.carroAtual == null) {
+                                if (PromotionConfig.ativo) {
                                     Toast.makeText(activity6, "Cliente novo. Informe a ele sobre a promo\u00e7\u00e3o",
                                             1).show();
                                 } else {
                                     Toast.makeText(activity6, "Cliente novo", 0).show();
                                 }
-                            } else if (Promocao.ativa) {
+                            } else if (PromotionConfig.ativo) {
                                 Toast.makeText(activity6, "Informe ao cliente sobre a promo\u00e7\u00e3o", 1).show();
                             }
-                            Carro carro = CadastroActivity.this.carroCadastrado;
+                            Car carro = CadastroActivity.this.carroAtual;
                             // If there is no stored contact and no typed contact, SMS is switched
                             // off for a plain entry. In budget and review modes it stays on.
                             if ((carro == null || carro.getNomeCliente() == null
-                                    || CadastroActivity.this.carroCadastrado.getCelularCliente() == null)
-                                    && CadastroActivity.this.enviarSmsCheck.isChecked()
-                                    && TextoIgual.de(CadastroActivity.this.nomeClienteInput, "")
-                                    && TextoIgual.de(CadastroActivity.this.celularClienteInput, "")) {
+                                    || CadastroActivity.this.carroAtual.getCelularCliente() == null)
+                                    && CadastroActivity.this.acceptCheck.isChecked()
+                                    && TextComparator.textMatches(CadastroActivity.this.nomeClienteInput, "")
+                                    && TextComparator.textMatches(CadastroActivity.this.celularClienteInput, "")) {
                                 CadastroActivity activity7 = CadastroActivity.this;
                                 if (!activity7.orcamento && !activity7.editarOrcamento && !activity7.revisaoProgramada) {
-                                    activity7.enviarSmsCheck.setChecked(false);
+                                    activity7.acceptCheck.setChecked(false);
                                 }
                             }
-                            Carro cadastrado = CadastroActivity.this.carroCadastrado;
+                            Car cadastrado = CadastroActivity.this.carroAtual;
                             if (cadastrado != null) {
                                 if (cadastrado.getHistoricoServicos() != null
-                                        && !CadastroActivity.this.carroCadastrado.getHistoricoServicos().isEmpty()
-                                        || CadastroActivity.this.carroCadastrado.getTotalAcessos() < 1) {
-                                    CadastroActivity.exibirHistorico(CadastroActivity.this);
+                                        && !CadastroActivity.this.carroAtual.getHistoricoServicos().isEmpty()
+                                        || CadastroActivity.this.carroAtual.getTotalAcessos() < 1) {
+                                    CadastroActivity.atualizarTela(CadastroActivity.this);
                                 } else {
                                     CadastroActivity activity7 = CadastroActivity.this;
-                                    activity7.historicoListener = new HistoricoListener(activity7);
-                                    activity7.historicoRef.child(activity7.carroCadastrado.getPlaca()).addValueEventListener(activity7.historicoListener);
+                                    activity7.historicoListener = new HistoricoServicosCallback(activity7);
+                                    activity7.historicoRef.child(activity7.carroAtual.getPlaca()).addValueEventListener(activity7.historicoListener);
                                 }
                                 CadastroActivity activity7 = CadastroActivity.this;
-                                activity7.tamanho = activity7.carroCadastrado.getTamanho();
+                                activity7.tamanho = activity7.carroAtual.getTamanho();
                                 CadastroActivity activity8 = CadastroActivity.this;
                                 activity8.selecionarTamanho(activity8.tamanho);
-                                if (CadastroActivity.this.carroCadastrado.getNomeCliente() != null
-                                        && CadastroActivity.this.carroCadastrado.getCelularCliente() != null
-                                        && !CadastroActivity.this.carroCadastrado.getNomeCliente().equals("")
-                                        && !CadastroActivity.this.carroCadastrado.getCelularCliente().equals("")) {
-                                    CadastroActivity.this.enviarSmsCheck.setChecked(true);
+                                if (CadastroActivity.this.carroAtual.getNomeCliente() != null
+                                        && CadastroActivity.this.carroAtual.getCelularCliente() != null
+                                        && !CadastroActivity.this.carroAtual.getNomeCliente().equals("")
+                                        && !CadastroActivity.this.carroAtual.getCelularCliente().equals("")) {
+                                    CadastroActivity.this.acceptCheck.setChecked(true);
                                     CadastroActivity activity9 = CadastroActivity.this;
                                     if (activity9.orcamento || activity9.editarOrcamento || activity9.revisaoProgramada) {
-                                        activity9.nomeClienteInput.setText(activity9.carroCadastrado.getNomeCliente());
+                                        activity9.nomeClienteInput.setText(activity9.carroAtual.getNomeCliente());
                                         CadastroActivity activity10 = CadastroActivity.this;
-                                        activity10.celularClienteInput.setText(activity10.carroCadastrado.getCelularCliente());
+                                        activity10.celularClienteInput.setText(activity10.carroAtual.getCelularCliente());
                                     }
                                 }
-                                if (Config.delivery && CadastroActivity.this.carroCadastrado.getEndereco() != null
-                                        && !CadastroActivity.this.carroCadastrado.getEndereco().isEmpty()) {
+                                if (AppSettings.habilitarDelivery && CadastroActivity.this.carroAtual.getEndereco() != null
+                                        && !CadastroActivity.this.carroAtual.getEndereco().isEmpty()) {
                                     CadastroActivity activity9 = CadastroActivity.this;
-                                    activity9.enderecoClienteInput.setText(activity9.carroCadastrado.getEndereco());
+                                    activity9.enderecoClienteInput.setText(activity9.carroAtual.getEndereco());
                                 }
-                                if (Config.modeloECor && CadastroActivity.this.carroCadastrado.getModelo() != null
-                                        && CadastroActivity.this.carroCadastrado.getCor() != null) {
+                                if (AppSettings.modeloCorVeiculo && CadastroActivity.this.carroAtual.getModelo() != null
+                                        && CadastroActivity.this.carroAtual.getCor() != null) {
                                     CadastroActivity activity9 = CadastroActivity.this;
-                                    activity9.modeloCarroInput.setText(activity9.carroCadastrado.getModelo());
-                                    if (CadastroActivity.this.carroCadastrado.getCor() == null) {
-                                        CadastroActivity.this.carroCadastrado.setCor("Sem cor");
+                                    activity9.modeloCarroInput.setText(activity9.carroAtual.getModelo());
+                                    if (CadastroActivity.this.carroAtual.getCor() == null) {
+                                        CadastroActivity.this.carroAtual.setCor("Sem cor");
                                     }
                                     CadastroActivity activity10 = CadastroActivity.this;
-                                    activity10.corSpinner.setSelection(activity10.posicaoCor(activity10.carroCadastrado.getCor()));
+                                    activity10.corSpinner.setSelection(activity10.colorToCode(activity10.carroAtual.getCor()));
                                 }
-                                if (Promocao.ativa) {
+                                if (PromotionConfig.ativo) {
                                     // For example, if 10 visits are needed and 9 are done, the
                                     // "Falta 01" message is shown. With 7 done, it reports that 3
                                     // are missing.
-                                    if (CadastroActivity.this.carroCadastrado.getNumeroAcessos() >= Promocao.quantidadeNecessaria) {
+                                    if (CadastroActivity.this.carroAtual.getNumeroAcessos() >= PromotionConfig.numeroAcessos) {
                                         Toast.makeText(CadastroActivity.this, "Promo\u00e7\u00e3o alcan\u00e7ada!", 0)
                                                 .show();
                                         Toast.makeText(CadastroActivity.this,
-                                                "O servi\u00e7o " + Promocao.servicoGratuito
+                                                "O servi\u00e7o " + PromotionConfig.servicoBrinde
                                                 + " ser\u00e1 gratuito quando selecionado", 1).show();
-                                    } else if (CadastroActivity.this.carroCadastrado.getNumeroAcessos() + 1 == Promocao.quantidadeNecessaria) {
+                                    } else if (CadastroActivity.this.carroAtual.getNumeroAcessos() + 1 == PromotionConfig.numeroAcessos) {
                                         Toast.makeText(CadastroActivity.this,
-                                                "Falta 01 servi\u00e7o " + Promocao.tipoServico
-                                                + " para ganhar o(a) " + Promocao.servicoGratuito, 1).show();
+                                                "Falta 01 servi\u00e7o " + PromotionConfig.servicoPromocao
+                                                + " para ganhar o(a) " + PromotionConfig.servicoBrinde, 1).show();
                                     } else {
                                         Toast.makeText(CadastroActivity.this,
-                                                "Faltam " + (Promocao.quantidadeNecessaria - CadastroActivity.this.carroCadastrado.getNumeroAcessos())
-                                                + " servi\u00e7os do tipo " + Promocao.tipoServico
+                                                "Faltam " + (PromotionConfig.numeroAcessos - CadastroActivity.this.carroAtual.getNumeroAcessos())
+                                                + " servi\u00e7os do tipo " + PromotionConfig.servicoPromocao
                                                 + " para ganhar a promo\u00e7\u00e3o", 1).show();
                                     }
                                 }
                                 // dataAniversario starts with dd-MM and is matched against today's
                                 // day and month.
-                                if (CadastroActivity.this.carroCadastrado.getDataAniversario() != null
-                                        && !CadastroActivity.this.carroCadastrado.getDataAniversario().isEmpty()
-                                        && Datas.formatar("dd-MM", new Date())
-                                        .equals(CadastroActivity.this.carroCadastrado.getDataAniversario().substring(0, 5))) {
-                                    if (CadastroActivity.this.carroCadastrado.getNomeCliente() == null) {
+                                if (CadastroActivity.this.carroAtual.getDataAniversario() != null
+                                        && !CadastroActivity.this.carroAtual.getDataAniversario().isEmpty()
+                                        && DateUtils.formatDate("dd-MM", new Date())
+                                        .equals(CadastroActivity.this.carroAtual.getDataAniversario().substring(0, 5))) {
+                                    if (CadastroActivity.this.carroAtual.getNomeCliente() == null) {
                                         Toast.makeText(CadastroActivity.this, "Anivers\u00e1rio do cliente!", 1).show();
-                                    } else if (CadastroActivity.this.carroCadastrado.getNomeCliente().isEmpty()) {
+                                    } else if (CadastroActivity.this.carroAtual.getNomeCliente().isEmpty()) {
                                         Toast.makeText(CadastroActivity.this, "Anivers\u00e1rio do cliente!", 1).show();
                                     } else {
                                         Toast.makeText(CadastroActivity.this,
-                                                "Anivers\u00e1rio de " + CadastroActivity.this.carroCadastrado.getNomeCliente()
+                                                "Anivers\u00e1rio de " + CadastroActivity.this.carroAtual.getNomeCliente()
                                                 + " hoje!", 1).show();
                                     }
                                 }
@@ -5247,9 +5190,9 @@ public class CadastroActivity extends AppCompatActivity {
                                 }
                             } catch (Exception ignored) {}
                             CadastroActivity activity8 = CadastroActivity.this;
-                            if (Config.pagamentoPendente) {
-                                Query pagamentosQuery = DatabaseRoot.getReference().child(Empresa.id).child("pagamentoPendente");
-                                PagamentoPendenteListener pagamentoListener = new PagamentoPendenteListener(activity8);
+                            if (AppSettings.habilitarPagamentoPosterior) {
+                                Query pagamentosQuery = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("pagamentoPendente");
+                                CadastroPaymentCheckCallback pagamentoListener = new CadastroPaymentCheckCallback(activity8);
                                 pagamentosQuery.orderByChild("placa").equalTo(placa).addListenerForSingleValueEvent(pagamentoListener);
                             }
                         }
@@ -5258,29 +5201,29 @@ public class CadastroActivity extends AppCompatActivity {
                         public final void onCancelled(DatabaseError error) {}
                     });
                 } else {
-                    Carro carro = CadastroActivity.this.carroCadastrado;
+                    Car carro = CadastroActivity.this.carroAtual;
                     if (carro != null) {
-                        if (carro.getTamanho() != null && !CadastroActivity.this.carroCadastrado.getTamanho().isEmpty()) {
+                        if (carro.getTamanho() != null && !CadastroActivity.this.carroAtual.getTamanho().isEmpty()) {
                             CadastroActivity activity1 = CadastroActivity.this;
-                            activity1.selecionarTamanho(activity1.carroCadastrado.getTamanho());
+                            activity1.selecionarTamanho(activity1.carroAtual.getTamanho());
                         } else {
                             CadastroActivity.this.selecionarTamanho("Pequeno");
                         }
                         CadastroActivity activity1 = CadastroActivity.this;
-                        HistoricoListener listener = activity1.historicoListener;
+                        HistoricoServicosCallback listener = activity1.historicoListener;
                         if (listener != null) {
                             // The history listener is detached so that an old plate's data cannot
                             // refill the form after the plate is edited.
                             activity1.historicoRef.removeEventListener(listener);
                         }
                         CadastroActivity activity2 = CadastroActivity.this;
-                        activity2.parentLayout.removeView(activity2.historicoView);
+                        activity2.parentLayout.removeView(activity2.extraView);
                         CadastroActivity activity3 = CadastroActivity.this;
-                        activity3.historicoView = null;
+                        activity3.extraView = null;
                         if (activity3.servicosSelecionados != null) {
                             activity3.servicosSelecionados = "";
                             activity3.servicosSelecionadosText.setText("Nenhum servi\u00e7o selecionado");
-                            CadastroActivity.this.valorServicosText.setText("0,00");
+                            CadastroActivity.this.servicesValueText.setText("0,00");
                             CadastroActivity activity4 = CadastroActivity.this;
                             activity4.valorServicos = 0.0;
                             activity4.custoServicos = 0.0;
@@ -5291,19 +5234,19 @@ public class CadastroActivity extends AppCompatActivity {
                             activity4.valorPickup = 0.0;
                             activity4.valorMoto = 0.0;
                         }
-                        if (Config.modeloECor) {
+                        if (AppSettings.modeloCorVeiculo) {
                             CadastroActivity.this.modeloCarroInput.setText("");
                             CadastroActivity.this.corSpinner.setSelection(0);
                         }
-                        if (Config.delivery) {
+                        if (AppSettings.habilitarDelivery) {
                             CadastroActivity.this.enderecoClienteInput.setText("");
                             CadastroActivity.this.deliveryCheck.setChecked(false);
                         }
-                        if (CadastroActivity.this.enviarSmsCheck.isChecked()) {
+                        if (CadastroActivity.this.acceptCheck.isChecked()) {
                             CadastroActivity activity4 = CadastroActivity.this;
                             if (!activity4.orcamento && !activity4.editarOrcamento && !activity4.revisaoProgramada
-                                    && !activity4.agendarCliente && !activity4.editarAgendamento) {
-                                activity4.enviarSmsCheck.setChecked(false);
+                                    && !activity4.checkedOnce && !activity4.editarAgendamento) {
+                                activity4.acceptCheck.setChecked(false);
                             }
                             CadastroActivity.this.nomeClienteInput.setText("");
                             CadastroActivity.this.celularClienteInput.setText("");
@@ -5312,9 +5255,9 @@ public class CadastroActivity extends AppCompatActivity {
                         // A blank Carro with "Sem cor" replaces the previous match.
                         // carroCadastrado stays non-null, so later edits still reach this reset
                         // branch.
-                        if (activity4.carroCadastrado != null) {
-                            activity4.carroCadastrado = new Carro();
-                            CadastroActivity.this.carroCadastrado.setCor("Sem cor");
+                        if (activity4.carroAtual != null) {
+                            activity4.carroAtual = new Car();
+                            CadastroActivity.this.carroAtual.setCor("Sem cor");
                         }
                         CadastroActivity activity5 = CadastroActivity.this;
                         activity5.servicoEmPromocao = false;
@@ -5345,7 +5288,7 @@ public class CadastroActivity extends AppCompatActivity {
         // only for a new record that is not being edited, loaded or scheduled.
         if (AppState.userName.equals("administrador")) {
             if (!AppState.authToken.equals("Em período de avaliação") && !AppState.authToken.equals("Assine a licença")) {
-                if (!modoEdicao && !clienteCarregado && !agendar)
+                if (!modoEdicao && !editarOrcamento && !checkedOnce)
                     menu.add(0, 1, 0, "Definir data/hora de entrada");
             }
         }
@@ -5421,8 +5364,8 @@ public class CadastroActivity extends AppCompatActivity {
     @Override
     public final void onPause() {
         super.onPause();
-        if(!vindoDoPatio && !agendarOrcamento && !vindoDoHistorico && !clienteCarregado){
-            if (AppSettings.contadorAtivo && !cadastroSalvo) {
+        if(!vindoDoPatio && !agendarOrcamento && !vindoDoHistorico && !editarOrcamento){
+            if (AppSettings.habilitarNumeracaoSequencial && !cadastroSalvo) {
         // onResume advanced the counter one past the number shown, so stepping back here recovers
         // the number on screen.
         AppState.lastUpdateTime -= 1L;
@@ -5531,8 +5474,8 @@ public class CadastroActivity extends AppCompatActivity {
         super.onResume();
         // The same four flags as onPause decide whether a number is taken, so a taken number and
         // its rollback always pair up.
-        if(!vindoDoPatio && !agendarOrcamento && !vindoDoHistorico && !clienteCarregado) {
-            if (!AppSettings.contadorAtivo) {
+        if(!vindoDoPatio && !agendarOrcamento && !vindoDoHistorico && !editarOrcamento) {
+            if (!AppSettings.habilitarNumeracaoSequencial) {
                 // The random number is drawn once per activity, so returning from another screen
                 // keeps the same number.
                 if (!numeroGerado) {
@@ -5570,21 +5513,21 @@ public class CadastroActivity extends AppCompatActivity {
         super.onStop();
         // Each listener is removed only if it was registered, so stopping the screen does not
         // leave database callbacks pointing at it.
-        if (AppSettings.modelosListenerAtivo && appConfig != null) {
+        if (AppSettings.modeloCorVeiculo && appConfig != null) {
             modelosCarrosRef.removeEventListener(appConfig);
         }
 
-        if (AppSettings.prismasListenerAtivo && dataListener != null) {
+        if (AppSettings.habilitarPrisma && dataListener != null) {
             prismasRef.removeEventListener(dataListener);
         }
 
-        if (changeListener != null) {
-            historicoRef.removeEventListener(changeListener);
+        if (historicoListener != null) {
+            historicoRef.removeEventListener(historicoListener);
         }
 
         // The record and products listeners exist only when an existing record is opened for
         // editing, loading or scheduling.
-        if (modoEdicao || clienteCarregado || agendar) {
+        if (modoEdicao || editarOrcamento || checkedOnce) {
             if (this.firstListener != null) {
                 mainRef.removeEventListener(this.firstListener);
             }
@@ -5593,8 +5536,8 @@ public class CadastroActivity extends AppCompatActivity {
             }
         }
 
-        if (usuarioListener != null) {
-            refUsuario.removeEventListener(usuarioListener);
+        if (listenerUsuario != null) {
+            refUsuario.removeEventListener(listenerUsuario);
         }
     }
 
@@ -5647,7 +5590,7 @@ public class CadastroActivity extends AppCompatActivity {
     }
 
     public static TextView getSmsDescriptionText(CadastroActivity activity) {
-        return activity.smsDescriptionText;
+        return activity.descEnviarSmsText;
     }
 
     public static String getServicosSelecionados(CadastroActivity activity) {
@@ -5666,11 +5609,11 @@ public class CadastroActivity extends AppCompatActivity {
     }
 
     public static Spinner getRevisaoSpinner(CadastroActivity activity) {
-        return activity.revisaoSpinner;
+        return activity.revisaoProgramadaSpinner;
     }
 
     public static ScheduledService getDataSource(CadastroActivity activity) {
-        return activity.dataSource;
+        return activity.revisaoAtual;
     }
 
     public static double getValorServicos(CadastroActivity activity) {
@@ -5682,7 +5625,7 @@ public class CadastroActivity extends AppCompatActivity {
     }
 
     public static EditText getEnderecoInput(CadastroActivity activity) {
-        return activity.enderecoInput;
+        return activity.enderecoClienteInput;
     }
 
     public static EditText getCampoAdicional(CadastroActivity activity) {
@@ -5694,14 +5637,14 @@ public class CadastroActivity extends AppCompatActivity {
     }
 
     public static AutoCompleteTextView getPlateInput(CadastroActivity activity) {
-        return activity.plateInput;
+        return activity.placaInput;
     }
 
     public static boolean isVindoDoPatio(CadastroActivity activity) {
         return activity.vindoDoPatio;
     }
 
-    public static ServiceItem getServicoItem(CadastroActivity activity) {
+    public static app.carwash.ServiceItem getServicoItem(CadastroActivity activity) {
         return activity.servicoItem;
     }
 
@@ -5770,11 +5713,11 @@ public class CadastroActivity extends AppCompatActivity {
     }
 
     public static Spinner getBrandSpinner(CadastroActivity activity) {
-        return activity.brandSpinner;
+        return activity.funcionarioSpinner;
     }
 
     public static Spinner getModelSpinner(CadastroActivity activity) {
-        return activity.modelSpinner;
+        return activity.prismaSpinner;
     }
 
     public static Spinner getCobrancaSpinner(CadastroActivity activity) {
@@ -5866,4 +5809,83 @@ public class CadastroActivity extends AppCompatActivity {
         }
         return corInteira;
     }
+
+    // Accessors the entry form's confirm handler (onCreate) calls; each returns the field it names.
+    public static Car getCarroEntrada(CadastroActivity activity) {
+        return activity.clienteAtual;
+    }
+
+    public static Car getCarroCadastrado(CadastroActivity activity) {
+        return activity.carroAtual;
+    }
+
+    public static ScheduledService getRevisaoAtual(CadastroActivity activity) {
+        return activity.revisaoAtual;
+    }
+
+    public static EditText getNomeCondutorInput(CadastroActivity activity) {
+        return activity.nomeCondutorInput;
+    }
+
+    public static AutoCompleteTextView getModeloCarroInput(CadastroActivity activity) {
+        return activity.modeloCarroInput;
+    }
+
+    public static app.carwash.ServiceItem getCorSelecionada(CadastroActivity activity) {
+        return activity.servicoItem;
+    }
+
+    public static CheckBox getDeliveryCheck(CadastroActivity activity) {
+        return activity.deliveryCheck;
+    }
+
+    public static TextView getServicosSelecionadosText(CadastroActivity activity) {
+        return activity.servicosSelecionadosText;
+    }
+
+    public static TextView getDataText(CadastroActivity activity) {
+        return activity.dataText;
+    }
+
+    public static TextView getHoraText(CadastroActivity activity) {
+        return activity.horaText;
+    }
+
+    public static String getDiaOrdenacao(CadastroActivity activity) {
+        return activity.dataAgendamento;
+    }
+
+    public static String setDiaOrdenacao(CadastroActivity activity, String value) {
+        activity.dataAgendamento = value;
+        return value;
+    }
+
+    public static String getHoraOrdenacao(CadastroActivity activity) {
+        return activity.horaAgendamento;
+    }
+
+    public static String setHoraOrdenacao(CadastroActivity activity, String value) {
+        activity.horaAgendamento = value;
+        return value;
+    }
+
+    public static boolean isAgendarCliente(CadastroActivity activity) {
+        return activity.checkedOnce;
+    }
+
+    public static boolean isOrcamentoAprovado(CadastroActivity activity) {
+        return activity.orcamentoAprovado;
+    }
+
+    public static boolean isVeioDeRevisao(CadastroActivity activity) {
+        return activity.revisaoProgramadaAprovada;
+    }
+
+    public static byte[] getFotoEntrada(CadastroActivity activity) {
+        return activity.backPhotoBytes;
+    }
+
+    // Read by listeners of this screen that no piece declares.
+    public String servicesText;
+    public boolean convenioBloqueado, dadosClienteFixos;
 }

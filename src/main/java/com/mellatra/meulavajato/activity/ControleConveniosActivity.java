@@ -44,12 +44,12 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.listeners.AgreementReport;
-import listeners.ConfirmarPagamentoListener;
+import app.listeners.ConfirmarPagamentoListener;
 import app.listeners.ConveniosConfirmListener;
 import app.listeners.ConveniosRelatorioCallback;
 import app.listeners.ConveniosTotalCallback;
 import app.listeners.ConvenioConfirmListener;
-import listeners.NoOpDialogListener;
+import app.listeners.NoOpDialogListener;
 
 import app.parking.model.Agreement;
 import app.parking.model.Car;
@@ -232,7 +232,7 @@ public class ControleConveniosActivity extends AppCompatActivity {
 
                 nomeConvenioText.setText(convenioSelecionado.getNome());
                 contatoText.setText(convenioSelecionado.getNomeContato());
-                dataCriacaoText.setText(DateUtils.formatData("dd/MM/yyyy", convenioSelecionado.getDataInicio()));
+                dataCriacaoText.setText(DateUtils.formatDate("dd/MM/yyyy", convenioSelecionado.getDataInicio()));
                 telefoneText.setText(convenioSelecionado.getTelefoneContato());
 
                 pagamentoButton.setEnabled(true);
@@ -275,7 +275,7 @@ public class ControleConveniosActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // "R$" alone is the placeholder that the clear button writes, meaning nothing is
                 // selected. "R$ 0,00" with zero pending means the selected record has no charges.
-                if ((TextComparator.isTextEqual(valorText, "R$ 0,00") && quantidadePendentes == 0) || TextComparator.isTextEqual(valorText, "R$")) {
+                if ((TextComparator.textMatches(valorText, "R$ 0,00") && quantidadePendentes == 0) || TextComparator.textMatches(valorText, "R$")) {
                     Toast.makeText(ControleConveniosActivity.this, "Não há dados para gerar relatório", Toast.LENGTH_LONG).show();
                 } else {
                     mostrarDialogoSalvarRelatorio(ControleConveniosActivity.this, false);
@@ -286,7 +286,7 @@ public class ControleConveniosActivity extends AppCompatActivity {
         pagamentoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (TextComparator.isTextEqual(valorText, "R$ 0,00") && quantidadePendentes == 0) {
+                if (TextComparator.textMatches(valorText, "R$ 0,00") && quantidadePendentes == 0) {
                     Toast.makeText(ControleConveniosActivity.this, "Não há veículos pendentes para pagamento", Toast.LENGTH_LONG).show();
                 } else {
                     mostrarDialogoSalvarRelatorio(ControleConveniosActivity.this, true);
@@ -297,7 +297,7 @@ public class ControleConveniosActivity extends AppCompatActivity {
         pagamentoPorCarroButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (TextComparator.isTextEqual(valorText, "R$ 0,00") && quantidadePendentes == 0) {
+                if (TextComparator.textMatches(valorText, "R$ 0,00") && quantidadePendentes == 0) {
                     Toast.makeText(ControleConveniosActivity.this, "Não há veículos pendentes para pagamento", Toast.LENGTH_LONG).show();
                 } else {
                     Intent it = new Intent(ControleConveniosActivity.this, PagamentoConvenioPorCarroActivity.class);
@@ -655,7 +655,7 @@ public class ControleConveniosActivity extends AppCompatActivity {
         c.setNomeCliente(cobranca.getNomeCliente());
         c.setCelularCliente(cobranca.getCelularCliente());
         c.setEnviarSMS(cobranca.isEnviarSMS());
-        c.setHoraEntrada(DateUtils.formatHora(cobranca.getDataEntrada()));
+        c.setHoraEntrada(DateUtils.parseDateLoose(cobranca.getDataEntrada()));
         c.setFormaPagamento(cobranca.getFormaPagamento());
         c.setValorEmServicos(cobranca.getValorEmServicos());
         c.setCustoEmServicos(cobranca.getCustoEmServicos());

@@ -9,16 +9,16 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 /**
- * Replaces AppState.orders with the services in each snapshot. It clears first, so an empty
+ * Replaces AppState.services with the services in each snapshot. It clears first, so an empty
  * snapshot leaves the list empty. Errors are ignored.
  */
 public final class ConvenioLoadListener implements ValueEventListener {
     @Override
     public final void onDataChange(DataSnapshot snapshot) {
-        AppState.orders.clear();
+        AppState.services.clear();
         for (DataSnapshot data : snapshot.getChildren()) {
             Service service = data.getValue(Service.class);
-            AppState.orders.add(service);
+            AppState.services.add(service);
         }
     }
 

@@ -120,7 +120,7 @@ public class DefinirComissaoFuncionarioActivity extends AppCompatActivity {
                     textView_valor_percentual.setVisibility(View.INVISIBLE);
                     // A blank field clears the explanation here, because parsing an empty string
                     // would throw.
-                    if (EditTextHelper.isBlank(campo_valor_calculo)){
+                    if (EditTextHelper.isEmpty(campo_valor_calculo)){
                         textView_explicacao.setText("");
                     }else {
                         textView_explicacao.setText("A cada atendimento realizado o funcionário receberá uma comissão no valor de R$ " +
@@ -138,7 +138,7 @@ public class DefinirComissaoFuncionarioActivity extends AppCompatActivity {
                     tipoComissao = "valor percentual";
                     textView_valor_fixo.setVisibility(View.INVISIBLE);
                     textView_valor_percentual.setVisibility(View.VISIBLE);
-                    if (EditTextHelper.isBlank(campo_valor_calculo)){
+                    if (EditTextHelper.isEmpty(campo_valor_calculo)){
                         textView_explicacao.setText("");
                     }else {
                         textView_explicacao.setText("A cada atendimento realizado o funcionário receberá como comissão a porcentagem de " +

@@ -144,8 +144,8 @@ public class DespesasActivity extends AppCompatActivity {
                     Date data = new Date();
                     // A date picked in the label is combined with the current clock time so the
                     // ids below stay distinct within that day.
-                    if(!TextComparator.textEquals(textoData,"Data")){
-                        data = DateUtils.parseDate("dd-MM-yyyy HH:mm:ss",textoData.getText().toString() + " "
+                    if(!TextComparator.textMatches(textoData,"Data")){
+                        data = DateUtils.parseDateWithPattern("dd-MM-yyyy HH:mm:ss",textoData.getText().toString() + " "
                                 + DateUtils.formatDate("HH:mm:ss",data));
                     }
 
@@ -208,7 +208,7 @@ public class DespesasActivity extends AppCompatActivity {
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 // DatePicker months start at 0; formatMonth is given that raw value, so any +1
                 // shift has to happen inside it.
-                String date = DateUtils.formatDay(dayOfMonth) + "-" + DateUtils.formatMonth(month) + "-" + year;
+                String date = DateUtils.twoDigit(dayOfMonth) + "-" + DateUtils.monthTwoDigit(month) + "-" + year;
                 textoData.setText(date);
             }
         };

@@ -138,7 +138,7 @@ public class EnviarMensagemClientesActivity extends AppCompatActivity
                         if(car.getDataOrdenacao() != null && !car.getDataOrdenacao().isEmpty())
                         {
                             // The access date is stored as yyyyMMddHHmmss, e.g. 20240301143000.
-                            Date dataEntrada = DateUtils.parseDate("yyyyMMddHHmmss", car.getDataOrdenacao());
+                            Date dataEntrada = DateUtils.parseDateWithPattern("yyyyMMddHHmmss", car.getDataOrdenacao());
                             if(hasAccessOlderThan(dataEntrada, dataAtual, 5))
                             {
                                 clientes.add(car);
@@ -149,7 +149,7 @@ public class EnviarMensagemClientesActivity extends AppCompatActivity
                     {
                         if(car.getDataOrdenacao() != null && !car.getDataOrdenacao().isEmpty())
                         {
-                            Date dataEntrada = DateUtils.parseDate("yyyyMMddHHmmss", car.getDataOrdenacao());
+                            Date dataEntrada = DateUtils.parseDateWithPattern("yyyyMMddHHmmss", car.getDataOrdenacao());
                             if(hasAccessOlderThan(dataEntrada, dataAtual, 10))
                             {
                                 clientes.add(car);
@@ -160,7 +160,7 @@ public class EnviarMensagemClientesActivity extends AppCompatActivity
                     {
                         if(car.getDataOrdenacao() != null && !car.getDataOrdenacao().isEmpty())
                         {
-                            Date dataEntrada = DateUtils.parseDate("yyyyMMddHHmmss", car.getDataOrdenacao());
+                            Date dataEntrada = DateUtils.parseDateWithPattern("yyyyMMddHHmmss", car.getDataOrdenacao());
                             if(hasAccessOlderThan(dataEntrada, dataAtual, 15))
                             {
                                 clientes.add(car);
@@ -171,7 +171,7 @@ public class EnviarMensagemClientesActivity extends AppCompatActivity
                     {
                         if(car.getDataOrdenacao() != null && !car.getDataOrdenacao().isEmpty())
                         {
-                            Date dataEntrada = DateUtils.parseDate("yyyyMMddHHmmss", car.getDataOrdenacao());
+                            Date dataEntrada = DateUtils.parseDateWithPattern("yyyyMMddHHmmss", car.getDataOrdenacao());
                             if(hasAccessOlderThan(dataEntrada, dataAtual, 20))
                             {
                                 clientes.add(car);

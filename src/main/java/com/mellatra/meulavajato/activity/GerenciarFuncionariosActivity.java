@@ -38,7 +38,6 @@ import app.carwash.HistoryKeys;
 import app.carwash.ImageUtils;
 import app.carwash.AppState;
 
-
 import repository.FuncionarioRepository;
 
 /**
@@ -144,7 +143,7 @@ public class GerenciarFuncionariosActivity extends AppCompatActivity {
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
         setSupportActionBar(toolbar);
 
-        ImageUtils.inicializar(getApplicationContext());
+        ImageUtils.loadEstablishmentId(getApplicationContext());
 
         // Created before any listener can save, because the save handler calls
         // repositorio.atualizar.

@@ -133,7 +133,7 @@ public class HistoricoActivity extends AppCompatActivity {
         dataField.addTextChangedListener(new MaskTextWatcher(dataField, dma));
 
         // Today's date is filled in beforehand, in the same format the query uses.
-        data = DateUtils.format("dd-MM-yyyy", new Date());
+        data = DateUtils.formatDate("dd-MM-yyyy", new Date());
         dataField.setText(data);
 
         refreshList();
@@ -185,9 +185,9 @@ public class HistoricoActivity extends AppCompatActivity {
         dateListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
-                String dia = DateUtils.formatDay(day);
+                String dia = DateUtils.twoDigit(day);
                 // DatePicker passes a zero-based month, e.g. 0 for January.
-                String mon = DateUtils.formatMonth(month);
+                String mon = DateUtils.monthTwoDigit(month);
                 String ano = String.valueOf(year);
                 data = dia + "-" + mon + "-" + ano;
                 // Picking a date only fills the field; the query runs when the button is pressed.

@@ -162,7 +162,7 @@ public class HistoricoClienteActivity extends AppCompatActivity {
                 // Only paid entries count as accesses; stored total is corrected when it differs
                 if (acessosCount != carro.getTotalAcessos()) {
                     updateAcessos = new BancoDados();
-                    updateAcessos.root.child("carros")
+                    updateAcessos.referencia.child("carros")
                             .child(carro.getPlaca())
                             .child("totalAcessos")
                             .setValue(acessosCount);

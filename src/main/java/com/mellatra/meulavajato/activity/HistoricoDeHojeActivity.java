@@ -78,7 +78,7 @@ public class HistoricoDeHojeActivity extends AppCompatActivity {
         };
 
         // Today in dd-MM-yyyy is both the adapter's date and the child key queried below.
-        String data = DateUtils.format("dd-MM-yyyy", new Date());
+        String data = DateUtils.formatDate("dd-MM-yyyy", new Date());
         adapter = new CarHistoryAdapter(this, vendasHoje, this, data);
         listView.setAdapter(adapter);
 

@@ -263,7 +263,7 @@ public class ImpressoraActivity extends AppCompatActivity {
                 }
             } else {
                 // An enabled adapter is taken as ready; no connection is tried here.
-                BluetoothPrinter.printerReady = true;
+                BluetoothPrinter.active = true;
             }
         }
 

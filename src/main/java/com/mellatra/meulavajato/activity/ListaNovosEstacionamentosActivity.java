@@ -97,9 +97,9 @@ public class ListaNovosEstacionamentosActivity extends AppCompatActivity {
                     public final void onDataChange(DataSnapshot dataSnapshot) {
                         Date currentDate = new Date();
                         // For example, a file named "Clientes Lava Jato 05-03-24" for that date.
-                        ReportExporter exelList = new ReportExporter(ListaNovosEstacionamentosActivity.this, "Clientes Lava Jato " + DateUtils.format("dd-MM-yy", currentDate));
-                        exelList.openWriter();
-                        exelList.insertSheet("Clientes", 0);
+                        ReportExporter exelList = new ReportExporter(ListaNovosEstacionamentosActivity.this, "Clientes Lava Jato " + DateUtils.formatDate("dd-MM-yy", currentDate));
+                        exelList.createWorkbook();
+                        exelList.createSheet("Clientes", 0);
                         int i = 0;
                         for (DataSnapshot data : dataSnapshot.getChildren()) {
                             ParkingRegistration userModel = data.getValue(ParkingRegistration.class);
@@ -113,7 +113,7 @@ public class ListaNovosEstacionamentosActivity extends AppCompatActivity {
                             exelList.addTextCell(6, i, userModel.getIdDispositivo());
                             i++;
                         }
-                        exelList.finishReport();
+                        exelList.save();
                         exelList.shareFile();
                     }
 

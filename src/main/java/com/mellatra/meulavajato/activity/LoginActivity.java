@@ -29,7 +29,7 @@ import com.mellatra.meulavajato.R;
 
 import app.listeners.DismissDialogListener2;
 import app.listeners.EsqueciSenhaDialog;
-import app.util.EditTextHelper;
+import app.listeners.TextComparator;
 import app.listeners.ViewUtils;
 
 import app.parking.model.Login;
@@ -110,7 +110,7 @@ public class LoginActivity extends AppCompatActivity {
         loginButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                if(!EditTextHelper.isEmpty(emailField, "") && !EditTextHelper.isEmpty(senhaField, "")){
+                if(!TextComparator.textMatches(emailField, "") && !TextComparator.textMatches(senhaField, "")){
                     credentials = new DocumentInfo();
                     String email;
                     // A purely numeric login is turned into an internal e-mail address

@@ -61,7 +61,7 @@ public class OrcamentosActivity extends AppCompatActivity {
 
         // Reload the stored keys when the database root is not known yet
         if(HistoryKeys.pendingLabel == null || HistoryKeys.pendingLabel.isEmpty()){
-            ImageUtils.loadKeys(getApplicationContext());
+            ImageUtils.loadEstablishmentId(getApplicationContext());
             orcamentosReference = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("orcamentos");
         }
 

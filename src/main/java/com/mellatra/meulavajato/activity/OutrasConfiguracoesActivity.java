@@ -1,7 +1,7 @@
 package com.mellatra.meulavajato.activity;
 
 import app.settings.AppSettings;
-import app.settings.BillingErrorMessages;
+import app.text.TextJoiner;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -43,9 +43,9 @@ import data.SettingsManager;
 import com.google.firebase.database.DatabaseReference;
 
 import static app.listeners.TextComparator.textMatches;
-import static app.listeners.TextLengthCalculator.textLength;
-import static app.listeners.TextTrimmer.trimmedText;
-import static validation.EmptyTextChecker.isEmpty;
+import static app.listeners.CursorHasRowsChecker.textLength;
+import static app.listeners.ViewUtils.trimmedText;
+import static app.util.EditTextHelper.isEmpty;
 
 public class OutrasConfiguracoesActivity extends AppCompatActivity {
 
@@ -862,7 +862,7 @@ public class OutrasConfiguracoesActivity extends AppCompatActivity {
                             // The number goes through formatNumber before being used as the key.
                             // Whatever text that call returns becomes the child name in the
                             // database.
-                            Prism prism = new Prism(BillingErrorMessages.formatNumber("", i));
+                            Prism prism = new Prism(TextJoiner.concat("", i));
                             prismasReference.child(prism.getNumero()).setValue(prism);
                         }
                         Toast.makeText(OutrasConfiguracoesActivity.this, "Prismas cadastrados", Toast.LENGTH_SHORT).show();

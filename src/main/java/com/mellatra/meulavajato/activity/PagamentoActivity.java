@@ -172,11 +172,11 @@ public class PagamentoActivity extends AppCompatActivity {
         // Storage permission is requested only on API 23 to 32. Newer versions do not grant
         // WRITE_EXTERNAL_STORAGE.
         if (versaoSdk >= Build.VERSION_CODES.M && versaoSdk < Build.VERSION_CODES.TIRAMISU) {
-            PermissionHelper.request(permissoes, this);
+            PermissionHelper.requestMissingPermissions(permissoes, this);
         }
         // When no session label exists yet, images are loaded from the application context.
         if (HistoryKeys.pendingLabel == null || HistoryKeys.pendingLabel.isEmpty()) {
-            ImageUtils.load(getApplicationContext());
+            ImageUtils.loadEstablishmentId(getApplicationContext());
             DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child(HistoryKeys.carHistoryKey);
         }
         if (AppSettings.habilitarOutrasFormasPagamento) {
@@ -330,7 +330,7 @@ public class PagamentoActivity extends AppCompatActivity {
         }
         // The birthday must be stored as "dd-MM-yyyy" to match today's date.
         if (carro.getDataAniversario() != null && !carro.getDataAniversario().isEmpty()) {
-            String hoje = DateUtils.format("dd-MM-yyyy", new Date());
+            String hoje = DateUtils.formatDate("dd-MM-yyyy", new Date());
             if (carro.getDataAniversario().equals(hoje)) {
                 if (carro.getNomeCliente() == null) {
                     Toast.makeText(PagamentoActivity.this, "Aniversário do cliente! Que tal dar um desconto?", Toast.LENGTH_LONG).show();
@@ -390,7 +390,7 @@ public class PagamentoActivity extends AppCompatActivity {
         placa.setText(carro.getPlaca());
         // The displayed total is services + products - discount, for example, R$ 60,00 - 5 = R$
         // 55,00.
-        CurrencyFormatter.setFormatted(locale, "%.2f", new Object[]{carro.getValorEmServicos() + carro.getValorEmProdutos() - carro.getDesconto()}, new StringBuilder().append("R$ "), totalCalculado);
+        CurrencyFormatter.formatInto(locale, "%.2f", new Object[]{carro.getValorEmServicos() + carro.getValorEmProdutos() - carro.getDesconto()}, new StringBuilder().append("R$ "), totalCalculado);
         botaoSaida.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -444,7 +444,7 @@ public class PagamentoActivity extends AppCompatActivity {
                     repositorio.removerDoPatio(carro.getPlaca());
                     Car carroSaida = criarRegistroSaida(PagamentoActivity.this);
                     carroSaida.setInfoAuxiliar(null);
-                    repositorio.salvarSaida(carroSaida);
+                    repositorio.registrarCarro(carroSaida);
                     Toast.makeText(PagamentoActivity.this, "Convênio: Carro registrado para pagamento posterior", Toast.LENGTH_LONG).show();
                     permitirEnviarSMS(true);
                     // ------------------------ Perguntar ao cliente: assinatura  ------------------------
@@ -518,7 +518,7 @@ public class PagamentoActivity extends AppCompatActivity {
                     }
                     // The exit is updated on the car before the exit record copy is built, so the
                     // copy picks up the payment method, amount and exit date set above.
-                    repositorio.atualizarSaida(carro, definirDataHoraSaida);
+                    repositorio.salvarSaida(carro, definirDataHoraSaida);
                     // A normal payment removes the car from the yard. Paying an open bill instead
                     // clears its entry under "pagamentoPendente", because the car already left
                     // when it was deferred.
@@ -538,7 +538,7 @@ public class PagamentoActivity extends AppCompatActivity {
                     if (carro.getFotosAvarias() != null) {
                         salvarFotosAvarias(PagamentoActivity.this, carro.getNumero(), carro.getPlaca(), carro.getFotosAvarias());
                     }
-                    repositorio.salvarSaida(carroRegistroSaida);
+                    repositorio.registrarCarro(carroRegistroSaida);
                     Toast.makeText(PagamentoActivity.this, "Pagamento efetuado", Toast.LENGTH_SHORT).show();
                     DatabaseReference refCaixa = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("caixa");
                     CashRecord entradaCaixa;
@@ -556,8 +556,8 @@ public class PagamentoActivity extends AppCompatActivity {
                         // the original exit date. The cash is counted when it is actually
                         // received.
                         final Date hoje = new Date();
-                        String ano = DateUtils.format("yyyy", hoje);
-                        String mes = DateUtils.format("MM", hoje);
+                        String ano = DateUtils.formatDate("yyyy", hoje);
+                        String mes = DateUtils.formatDate("MM", hoje);
                         entradaCaixa = new CashRecord(carroRegistroSaida, ano, mes);
                     }
                     refCaixa.child(entradaCaixa.getAno()).child(entradaCaixa.getMes()).child(entradaCaixa.getId()).setValue(entradaCaixa);
@@ -599,13 +599,13 @@ public class PagamentoActivity extends AppCompatActivity {
                     if (TextComparator.textMatches(valorDesconto, "")) {
                         desconto = 0;
                         carro.setDesconto(0.0);
-                        CurrencyFormatter.setFormatted(locale, "%.2f", new Object[]{carro.getValorEmServicos() + carro.getValorEmProdutos()}, new StringBuilder().append("R$ "), totalCalculado);
+                        CurrencyFormatter.formatInto(locale, "%.2f", new Object[]{carro.getValorEmServicos() + carro.getValorEmProdutos()}, new StringBuilder().append("R$ "), totalCalculado);
                         if (valorRecebidoTotal > 0) {
                             // With the discount reset to 0, the change is the amount received
                             // minus services and products. A negative result shows as R$ 0,00.
                             final double troco = desconto + valorRecebidoTotal - carro.getValorEmServicos() - carro.getValorEmProdutos();
                             if (troco >= 0) {
-                                CurrencyFormatter.setFormatted(locale, "%.2f", new Object[]{troco}, new StringBuilder().append("R$ "), PagamentoActivity.this.troco);
+                                CurrencyFormatter.formatInto(locale, "%.2f", new Object[]{troco}, new StringBuilder().append("R$ "), PagamentoActivity.this.troco);
                             } else {
                                 PagamentoActivity.this.troco.setText("R$ 0,00");
                             }
@@ -620,14 +620,14 @@ public class PagamentoActivity extends AppCompatActivity {
                     Toast.makeText(PagamentoActivity.this, "O desconto não pode ser maior do que o valor cobrado", Toast.LENGTH_LONG).show();
                 } else {
                     carro.setDesconto(desconto);
-                    CurrencyFormatter.setFormatted(locale, "%.2f", new Object[]{carro.getValorEmServicos() + carro.getValorEmProdutos() - desconto}, new StringBuilder().append("R$ "), totalCalculado);
+                    CurrencyFormatter.formatInto(locale, "%.2f", new Object[]{carro.getValorEmServicos() + carro.getValorEmProdutos() - desconto}, new StringBuilder().append("R$ "), totalCalculado);
                     if (valorRecebidoTotal > 0) {
                         // Change is the amount received plus the discount minus the car's total
                         // value. For example, 100 received with a total of 80 and a 10 discount
                         // shows 30, since 100 + 10 - 80 = 30.
                         final double troco = desconto + valorRecebidoTotal - carro.getValorTotal();
                         if (troco >= 0) {
-                            CurrencyFormatter.setFormatted(locale, "%.2f", new Object[]{troco}, new StringBuilder().append("R$ "), PagamentoActivity.this.troco);
+                            CurrencyFormatter.formatInto(locale, "%.2f", new Object[]{troco}, new StringBuilder().append("R$ "), PagamentoActivity.this.troco);
                         } else {
                             PagamentoActivity.this.troco.setText("R$ 0,00");
                         }
@@ -656,7 +656,7 @@ public class PagamentoActivity extends AppCompatActivity {
                 // 5. A negative result shows as R$ 0,00.
                 final double valorRecebidoTotal = valorRec - (qtd + carro.getValorEmProdutos() - carro.getDesconto());
                 if (valorRecebidoTotal >= 0) {
-                    CurrencyFormatter.setFormatted(locale, "%.2f", new Object[]{valorRecebidoTotal}, new StringBuilder().append("R$ "), troco);
+                    CurrencyFormatter.formatInto(locale, "%.2f", new Object[]{valorRecebidoTotal}, new StringBuilder().append("R$ "), troco);
                 } else {
                     troco.setText("R$ 0,00");
                 }
@@ -693,25 +693,25 @@ public class PagamentoActivity extends AppCompatActivity {
                     // Updates the customer vehicle record outside the yard. noEstacionamento 0
                     // marks the car as gone, and SMS is enabled only when both a name and a phone
                     // are present.
-                    VehiclePathHelper.field(carro, repositorio.referencia.child("carros"), "placa").setValue(carro.getPlaca());
-                    VehiclePathHelper.field(carro, repositorio.referencia.child("carros"), "totalAcessos").setValue(carro.getTotalAcessos());
-                    VehiclePathHelper.field(carro, repositorio.referencia.child("carros"), "numeroAcessos").setValue(carro.getNumeroAcessos());
-                    VehiclePathHelper.field(carro, repositorio.referencia.child("carros"), "noEstacionamento").setValue(0);
+                    VehiclePathHelper.vehiclePath(carro, repositorio.referencia.child("carros"), "placa").setValue(carro.getPlaca());
+                    VehiclePathHelper.vehiclePath(carro, repositorio.referencia.child("carros"), "totalAcessos").setValue(carro.getTotalAcessos());
+                    VehiclePathHelper.vehiclePath(carro, repositorio.referencia.child("carros"), "numeroAcessos").setValue(carro.getNumeroAcessos());
+                    VehiclePathHelper.vehiclePath(carro, repositorio.referencia.child("carros"), "noEstacionamento").setValue(0);
                     if (carro.getNomeCliente() != null && !carro.getNomeCliente().isEmpty()) {
-                        VehiclePathHelper.field(carro, repositorio.referencia.child("carros"), "nomeCliente").setValue(carro.getNomeCliente());
+                        VehiclePathHelper.vehiclePath(carro, repositorio.referencia.child("carros"), "nomeCliente").setValue(carro.getNomeCliente());
                         if (carro.getCelularCliente() != null && !carro.getCelularCliente().isEmpty()) {
-                            VehiclePathHelper.field(carro, repositorio.referencia.child("carros"), "celularCliente").setValue(carro.getCelularCliente());
-                            VehiclePathHelper.field(carro, repositorio.referencia.child("carros"), "enviarSMS").setValue(true);
+                            VehiclePathHelper.vehiclePath(carro, repositorio.referencia.child("carros"), "celularCliente").setValue(carro.getCelularCliente());
+                            VehiclePathHelper.vehiclePath(carro, repositorio.referencia.child("carros"), "enviarSMS").setValue(true);
                         } else {
-                            VehiclePathHelper.field(carro, repositorio.referencia.child("carros"), "enviarSMS").setValue(false);
+                            VehiclePathHelper.vehiclePath(carro, repositorio.referencia.child("carros"), "enviarSMS").setValue(false);
                         }
                     } else {
-                        VehiclePathHelper.field(carro, repositorio.referencia.child("carros"), "enviarSMS").setValue(false);
+                        VehiclePathHelper.vehiclePath(carro, repositorio.referencia.child("carros"), "enviarSMS").setValue(false);
                     }
                     if (carro.getModelo() != null && !carro.getModelo().isEmpty()) {
-                        VehiclePathHelper.field(carro, repositorio.referencia.child("carros"), "modelo").setValue(carro.getModelo());
+                        VehiclePathHelper.vehiclePath(carro, repositorio.referencia.child("carros"), "modelo").setValue(carro.getModelo());
                         if (carro.getCor() != null && !carro.getCor().isEmpty()) {
-                            VehiclePathHelper.field(carro, repositorio.referencia.child("carros"), "cor").setValue(carro.getCor());
+                            VehiclePathHelper.vehiclePath(carro, repositorio.referencia.child("carros"), "cor").setValue(carro.getCor());
                         }
                     }
                     Toast.makeText(PagamentoActivity.this, "Pagamento em aberto", Toast.LENGTH_SHORT).show();
@@ -880,7 +880,7 @@ public class PagamentoActivity extends AppCompatActivity {
                     }
                 }
                 String data = carro.getDataEntrada();
-                Date d = DateUtils.parse(data);
+                Date d = DateUtils.parseDateLoose(data);
                 if (AppSettings.imprimirNomeCliente || AppSettings.imprimirCPFCNPJRPS) {
                     if (carro.getNomeCliente() != null && !carro.getNomeCliente().isEmpty()) {
                         sb.append("\nNome: ");
@@ -906,7 +906,7 @@ public class PagamentoActivity extends AppCompatActivity {
                 sb.append("\nNúmero: ");
                 sb.append(carro.getNumero());
                 sb.append("\nData entrada: ");
-                sb.append(DateUtils.format("dd/MM/yyyy - HH:mm:ss", d));
+                sb.append(DateUtils.formatDate("dd/MM/yyyy - HH:mm:ss", d));
                 sb.append("\nData saída: ");
                 sb.append(carro.getDataSaida());
                 sb.append("\nPermanência: ");
@@ -941,7 +941,7 @@ public class PagamentoActivity extends AppCompatActivity {
                             comprovantePdf.addLabelValue("Modelo:", comprovantePdf.highlightFont, carro.getModelo(), comprovantePdf.bodyFont);
                         }
                     }
-                    comprovantePdf.addLabelValue("Data entrada:", comprovantePdf.highlightFont, DateUtils.format("dd/MM/yyyy - HH:mm:ss", d), comprovantePdf.bodyFont);
+                    comprovantePdf.addLabelValue("Data entrada:", comprovantePdf.highlightFont, DateUtils.formatDate("dd/MM/yyyy - HH:mm:ss", d), comprovantePdf.bodyFont);
                     comprovantePdf.addLabelValue("Data saída:", comprovantePdf.highlightFont, carro.getDataSaida(), comprovantePdf.bodyFont);
                     comprovantePdf.addLabelValue("Permanência:", comprovantePdf.highlightFont, carro.getPermanencia(), comprovantePdf.bodyFont);
                     if (carro.getNomeCondutor() != null && !carro.getNomeCondutor().isEmpty()) {
@@ -1303,12 +1303,12 @@ public class PagamentoActivity extends AppCompatActivity {
      */
     public static void salvarFotosAvarias(PagamentoActivity context, String idCarro, String placaCarro, String fotos) {
         final String infoEntrada = idCarro + "-" + placaCarro;
-        if (fotos.contains("1;")) CellWriter.path(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(infoEntrada + "1").delete();
-        if (fotos.contains("2;")) CellWriter.path(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(infoEntrada + "2").delete();
-        if (fotos.contains("3;")) CellWriter.path(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(infoEntrada + "3").delete();
-        if (fotos.contains("4;")) CellWriter.path(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(infoEntrada + "4").delete();
-        if (fotos.contains("5;")) CellWriter.path(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(infoEntrada + "5").delete();
-        if (fotos.contains("6;")) CellWriter.path(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(infoEntrada + "6").delete();
+        if (fotos.contains("1;")) CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(infoEntrada + "1").delete();
+        if (fotos.contains("2;")) CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(infoEntrada + "2").delete();
+        if (fotos.contains("3;")) CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(infoEntrada + "3").delete();
+        if (fotos.contains("4;")) CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(infoEntrada + "4").delete();
+        if (fotos.contains("5;")) CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(infoEntrada + "5").delete();
+        if (fotos.contains("6;")) CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(infoEntrada + "6").delete();
     }
 
     public static Car criarRegistroSaida(PagamentoActivity context) {
@@ -1381,7 +1381,7 @@ public class PagamentoActivity extends AppCompatActivity {
         carroRegistroSaida.setEnviarSMS(context.carro.isEnviarSMS());
         // Entry time is stored as a parsed Date, while the exit date stays as the text kept on the
         // car.
-        carroRegistroSaida.setHoraEntrada(DateUtils.parse(context.carro.getDataEntrada()));
+        carroRegistroSaida.setHoraEntrada(DateUtils.parseDateLoose(context.carro.getDataEntrada()));
         carroRegistroSaida.setFormaPagamento(context.carro.getFormaPagamento());
         carroRegistroSaida.setValorEmServicos(context.carro.getValorEmServicos());
         carroRegistroSaida.setCustoEmServicos(context.carro.getCustoEmServicos());

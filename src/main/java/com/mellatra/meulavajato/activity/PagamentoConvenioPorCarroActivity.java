@@ -53,7 +53,7 @@ public class PagamentoConvenioPorCarroActivity extends AppCompatActivity {
 
         // Reload the stored keys when the database root is not known yet
         if(HistoryKeys.pendingLabel == null || HistoryKeys.pendingLabel.isEmpty()){
-            ImageUtils.loadKeys(getApplicationContext());
+            ImageUtils.loadEstablishmentId(getApplicationContext());
             cobrancasReference = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("cobrancaConvenios");
         }
 

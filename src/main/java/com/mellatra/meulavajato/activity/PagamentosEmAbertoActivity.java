@@ -100,14 +100,14 @@ public class PagamentosEmAbertoActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU){
             // Storage permission is only asked for between API 23 and API 32. The same range is
             // checked before exporting.
-            PermissionHelper.checkPermissions(permissions, this);
+            PermissionHelper.requestMissingPermissions(permissions, this);
         }
 
         /*Verifica se pendingLabel está em branco, recarrega os dados e recria a referência*/
         if (HistoryKeys.pendingLabel == null || HistoryKeys.pendingLabel.isEmpty()) {
             // Reloads the user data so pendingLabel gets filled. The reference is then rebuilt,
             // because the one built at field initialization pointed at an empty child key.
-            ImageUtils.loadUserData(getApplicationContext());
+            ImageUtils.loadEstablishmentId(getApplicationContext());
             pagamentosQuery = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("pagamentoPendente");
         }
         pagamentos = new ArrayList<>();
@@ -136,7 +136,7 @@ public class PagamentosEmAbertoActivity extends AppCompatActivity {
                 }
 
                 quantidadeText.setText("Pagamentos em aberto: " + quantidade);
-                CurrencyFormatter.setFormattedText(locale, "%.2f", new Object[]{valorTotal}, new StringBuilder("R$ "), valorTotalText);
+                CurrencyFormatter.formatInto(locale, "%.2f", new Object[]{valorTotal}, new StringBuilder("R$ "), valorTotalText);
                 // The adapter holds this same list instance, so after clearing and refilling it in
                 // place a notify is enough to redraw.
                 adapter.notifyDataSetChanged();
@@ -153,7 +153,7 @@ public class PagamentosEmAbertoActivity extends AppCompatActivity {
             public void onClick(View v) {
                 /*Permissão*/
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU){
-                    if (PermissionHelper.checkPermissions(permissions, PagamentosEmAbertoActivity.this)){
+                    if (PermissionHelper.requestMissingPermissions(permissions, PagamentosEmAbertoActivity.this)){
                         gerarRelatorio(PagamentosEmAbertoActivity.this);
                     }
                 }else{
@@ -217,7 +217,7 @@ public class PagamentosEmAbertoActivity extends AppCompatActivity {
         // The file name and the header use AppState.endDate, not the date the report is created.
         Date dataRelatorio = AppState.endDate;
         String f = "dd-MM-yyyy";
-        String dt = DateUtils.format(f, dataRelatorio);
+        String dt = DateUtils.formatDate(f, dataRelatorio);
 
         String reportHeader = AppSettings.nomeFantasia;
 
@@ -230,115 +230,115 @@ public class PagamentosEmAbertoActivity extends AppCompatActivity {
 
         // Row 0 holds the header and row 1 the title. Row 2 holds the column names, and data
         // starts at row 3.
-        report.addLabel(0, 0, reportHeader);
-        report.addLabel(0, 1, "Relatório");
-        report.addLabel(1, 1, "de pagamentos");
-        report.addLabel(2, 1, "em aberto");
-        report.addLabel(3, 1, dt);
-        report.addLabel(0, 2, "NÚMERO");
-        report.addLabel(1, 2, "PLACA");
-        report.addLabel(2, 2, "CLIENTE");
-        report.addLabel(3, 2, "NÚMERO ACESSOS");
-        report.addLabel(4, 2, "SERVIÇO(S)");
+        report.addStyledCell(0, 0, reportHeader);
+        report.addStyledCell(0, 1, "Relatório");
+        report.addStyledCell(1, 1, "de pagamentos");
+        report.addStyledCell(2, 1, "em aberto");
+        report.addStyledCell(3, 1, dt);
+        report.addStyledCell(0, 2, "NÚMERO");
+        report.addStyledCell(1, 2, "PLACA");
+        report.addStyledCell(2, 2, "CLIENTE");
+        report.addStyledCell(3, 2, "NÚMERO ACESSOS");
+        report.addStyledCell(4, 2, "SERVIÇO(S)");
         // The header columns here must follow the same flags and order as the data cells in the
         // loop below. Otherwise values land under the wrong names.
         int row1 = 5;
         // The PRODUTOS column exists only when AppState.dataLoaded is set. The columns after it
         // shift right by one.
         if (AppState.dataLoaded) {
-            report.addLabel(5, 2, "PRODUTOS");
+            report.addStyledCell(5, 2, "PRODUTOS");
             row1 = 6;
         }
-        report.addLabel(row1, 2, "DATA ENTRADA");
+        report.addStyledCell(row1, 2, "DATA ENTRADA");
         row1++;
-        report.addLabel(row1, 2, "HORA ENTRADA");
+        report.addStyledCell(row1, 2, "HORA ENTRADA");
         row1++;
-        report.addLabel(row1, 2, "DATA SAÍDA");
+        report.addStyledCell(row1, 2, "DATA SAÍDA");
         row1++;
-        report.addLabel(row1, 2, "HORA SAÍDA");
+        report.addStyledCell(row1, 2, "HORA SAÍDA");
         row1++;
-        report.addLabel(row1, 2, "PERMANÊNCIA");
+        report.addStyledCell(row1, 2, "PERMANÊNCIA");
         row1++;
-        report.addLabel(row1, 2, "TOTAL");
+        report.addStyledCell(row1, 2, "TOTAL");
         row1++;
-        report.addLabel(row1, 2, "AGENDADO");
+        report.addStyledCell(row1, 2, "AGENDADO");
         row1++;
-        report.addLabel(row1, 2, "FUNC ENTRADA");
+        report.addStyledCell(row1, 2, "FUNC ENTRADA");
         row1++;
-        report.addLabel(row1, 2, "FUNC SAÍDA");
+        report.addStyledCell(row1, 2, "FUNC SAÍDA");
         row1++;
         // The optional columns come in a fixed order: service employee, then model/color/size,
         // then service start/end, then CONVÊNIO. Example: with only showServiceTimes and
         // paymentEnabled set, the columns after FUNC SAÍDA (index 14, or 15 with products) are
         // start, end and CONVÊNIO.
         if (AppSettings.informarFuncionario) {
-            report.addLabel(row1, 2, "FUNC SERVIÇO");
+            report.addStyledCell(row1, 2, "FUNC SERVIÇO");
             row1++;
             if (AppSettings.modeloCorVeiculo) {
-                report.addLabel(row1, 2, "MODELO");
+                report.addStyledCell(row1, 2, "MODELO");
                 row1++;
-                report.addLabel(row1, 2, "COR");
+                report.addStyledCell(row1, 2, "COR");
                 row1++;
-                report.addLabel(row1, 2, "TAMANHO");
+                report.addStyledCell(row1, 2, "TAMANHO");
                 row1++;
                 if (AppSettings.inicioFimServico) {
-                    report.addLabel(row1, 2, "INÍCIO SERVIÇO");
+                    report.addStyledCell(row1, 2, "INÍCIO SERVIÇO");
                     row1++;
-                    report.addLabel(row1, 2, "FIM SERVIÇO");
+                    report.addStyledCell(row1, 2, "FIM SERVIÇO");
                     row1++;
                     // CONVÊNIO is always the last column, so the index is not increased after it.
                     if (AppState.paymentEnabled) {
-                        report.addLabel(row1, 2, "CONVÊNIO");
+                        report.addStyledCell(row1, 2, "CONVÊNIO");
                     }
                 } else {
                     if (AppState.paymentEnabled) {
-                        report.addLabel(row1, 2, "CONVÊNIO");
+                        report.addStyledCell(row1, 2, "CONVÊNIO");
                     }
                 }
             } else {
                 // When showServiceTimes is off in this branch, CONVÊNIO is not written even if
                 // payment is enabled.
                 if (AppSettings.inicioFimServico) {
-                    report.addLabel(row1, 2, "INÍCIO SERVIÇO");
+                    report.addStyledCell(row1, 2, "INÍCIO SERVIÇO");
                     row1++;
-                    report.addLabel(row1, 2, "FIM SERVIÇO");
+                    report.addStyledCell(row1, 2, "FIM SERVIÇO");
                     row1++;
                     if (AppState.paymentEnabled) {
-                        report.addLabel(row1, 2, "CONVÊNIO");
+                        report.addStyledCell(row1, 2, "CONVÊNIO");
                     }
                 }
             }
         } else {
             if (AppSettings.modeloCorVeiculo) {
-                report.addLabel(row1, 2, "MODELO");
+                report.addStyledCell(row1, 2, "MODELO");
                 row1++;
-                report.addLabel(row1, 2, "COR");
+                report.addStyledCell(row1, 2, "COR");
                 row1++;
-                report.addLabel(row1, 2, "TAMANHO");
+                report.addStyledCell(row1, 2, "TAMANHO");
                 row1++;
                 if (AppSettings.inicioFimServico) {
-                    report.addLabel(row1, 2, "INÍCIO SERVIÇO");
+                    report.addStyledCell(row1, 2, "INÍCIO SERVIÇO");
                     row1++;
-                    report.addLabel(row1, 2, "FIM SERVIÇO");
+                    report.addStyledCell(row1, 2, "FIM SERVIÇO");
                     row1++;
                     if (AppState.paymentEnabled) {
-                        report.addLabel(row1, 2, "CONVÊNIO");
+                        report.addStyledCell(row1, 2, "CONVÊNIO");
                     }
                 } else {
                     if (AppState.paymentEnabled) {
-                        report.addLabel(row1, 2, "CONVÊNIO");
+                        report.addStyledCell(row1, 2, "CONVÊNIO");
                     }
                 }
             } else {
                 // When showServiceTimes is off in this branch, CONVÊNIO is not written even if
                 // payment is enabled.
                 if (AppSettings.inicioFimServico) {
-                    report.addLabel(row1, 2, "INÍCIO SERVIÇO");
+                    report.addStyledCell(row1, 2, "INÍCIO SERVIÇO");
                     row1++;
-                    report.addLabel(row1, 2, "FIM SERVIÇO");
+                    report.addStyledCell(row1, 2, "FIM SERVIÇO");
                     row1++;
                     if (AppState.paymentEnabled) {
-                        report.addLabel(row1, 2, "CONVÊNIO");
+                        report.addStyledCell(row1, 2, "CONVÊNIO");
                     }
                 }
             }
@@ -352,9 +352,9 @@ public class PagamentosEmAbertoActivity extends AppCompatActivity {
         activity.progressDialog.setMessage("Processando...");
 
         for (CarDto car : activity.pagamentos) {
-            Date dataEntrada = DateUtils.parse(car.getDataEntrada());
-            String horaEntrada = DateUtils.format("HH:mm:ss", dataEntrada);
-            String dataEntradaRelato = DateUtils.format("dd/MM/yyyy", dataEntrada);
+            Date dataEntrada = DateUtils.parseDateLoose(car.getDataEntrada());
+            String horaEntrada = DateUtils.formatDate("HH:mm:ss", dataEntrada);
+            String dataEntradaRelato = DateUtils.formatDate("dd/MM/yyyy", dataEntrada);
             // Assumes dataSaida has a fixed layout: the date in the first 10 characters and the
             // time from index 13. A shorter or null value throws here.
             String horaSaida = car.getDataSaida().substring(13);
@@ -364,102 +364,102 @@ public class PagamentosEmAbertoActivity extends AppCompatActivity {
             rows++;
             // Same base index as row1 in the header, so both layouts line up.
             int columns = 5;
-            report.addCell(0, rows, car.getNumero());
-            report.addCell(1, rows, car.getPlaca());
-            report.addCell(2, rows, car.getNomeCliente());
-            report.addCell(3, rows, car.getTotalAcessos() + "");
-            report.addCell(4, rows, car.getServicos());
+            report.addTextCell(0, rows, car.getNumero());
+            report.addTextCell(1, rows, car.getPlaca());
+            report.addTextCell(2, rows, car.getNomeCliente());
+            report.addTextCell(3, rows, car.getTotalAcessos() + "");
+            report.addTextCell(4, rows, car.getServicos());
             if (AppState.dataLoaded) {
-                report.addCell(5, rows, car.getProdutosSelecionados());
+                report.addTextCell(5, rows, car.getProdutosSelecionados());
                 columns = 6;
             }
-            report.addCell(columns, rows, dataEntradaRelato);
+            report.addTextCell(columns, rows, dataEntradaRelato);
             columns++;
-            report.addCell(columns, rows, horaEntrada);
+            report.addTextCell(columns, rows, horaEntrada);
             columns++;
-            report.addCell(columns, rows, dataSaida);
+            report.addTextCell(columns, rows, dataSaida);
             columns++;
-            report.addCell(columns, rows, horaSaida);
+            report.addTextCell(columns, rows, horaSaida);
             columns++;
-            report.addCell(columns, rows, car.getPermanencia());
+            report.addTextCell(columns, rows, car.getPermanencia());
             columns++;
-            report.addCell(columns, rows, String.format(activity.locale, "%.2f", car.getValorEmServicos() + car.getValorEmProdutos()));
+            report.addTextCell(columns, rows, String.format(activity.locale, "%.2f", car.getValorEmServicos() + car.getValorEmProdutos()));
             columns++;
             if (car.isAgendado()){
-                report.addCell(columns, rows, "SIM");
+                report.addTextCell(columns, rows, "SIM");
             }else {
-                report.addCell(columns, rows, "NÃO");
+                report.addTextCell(columns, rows, "NÃO");
             }
             columns++;
-            report.addCell(columns, rows, car.getFuncionarioEntrada());
+            report.addTextCell(columns, rows, car.getFuncionarioEntrada());
             columns++;
-            report.addCell(columns, rows, car.getFuncionarioSaida());
+            report.addTextCell(columns, rows, car.getFuncionarioSaida());
             columns++;
             if (AppSettings.informarFuncionario) {
-                report.addCell(columns, rows, car.getFuncionarioServico());
+                report.addTextCell(columns, rows, car.getFuncionarioServico());
                 columns++;
                 if (AppSettings.modeloCorVeiculo) {
-                    report.addCell(columns, rows, car.getModelo());
+                    report.addTextCell(columns, rows, car.getModelo());
                     columns++;
-                    report.addCell(columns, rows, car.getCor());
+                    report.addTextCell(columns, rows, car.getCor());
                     columns++;
-                    report.addCell(columns, rows, car.getTamanho());
+                    report.addTextCell(columns, rows, car.getTamanho());
                     columns++;
                     if (AppSettings.inicioFimServico) {
-                        report.addCell(columns, rows, car.getInicioServico());
+                        report.addTextCell(columns, rows, car.getInicioServico());
                         columns++;
-                        report.addCell(columns, rows, car.getFimServico());
+                        report.addTextCell(columns, rows, car.getFimServico());
                         columns++;
                         if (AppState.paymentEnabled) {
-                            report.addCell(columns, rows, car.getConvenio());
+                            report.addTextCell(columns, rows, car.getConvenio());
                         }
                     } else {
                         if (AppState.paymentEnabled) {
-                            report.addCell(columns, rows, car.getConvenio());
+                            report.addTextCell(columns, rows, car.getConvenio());
                         }
                     }
                 } else {
                     if (AppSettings.inicioFimServico) {
-                        report.addCell(columns, rows, car.getInicioServico());
+                        report.addTextCell(columns, rows, car.getInicioServico());
                         columns++;
-                        report.addCell(columns, rows, car.getFimServico());
+                        report.addTextCell(columns, rows, car.getFimServico());
                         columns++;
                         if (AppState.paymentEnabled) {
-                            report.addCell(columns, rows, car.getConvenio());
+                            report.addTextCell(columns, rows, car.getConvenio());
                         }
                     }
                 }
             } else {
                 if (AppSettings.modeloCorVeiculo) {
-                    report.addCell(columns, rows, car.getModelo());
+                    report.addTextCell(columns, rows, car.getModelo());
                     columns++;
-                    report.addCell(columns, rows, car.getCor());
+                    report.addTextCell(columns, rows, car.getCor());
                     columns++;
-                    report.addCell(columns, rows, car.getTamanho());
+                    report.addTextCell(columns, rows, car.getTamanho());
                     columns++;
                     if (AppSettings.inicioFimServico) {
-                        report.addCell(columns, rows, car.getInicioServico());
+                        report.addTextCell(columns, rows, car.getInicioServico());
                         columns++;
-                        report.addCell(columns, rows, car.getFimServico());
+                        report.addTextCell(columns, rows, car.getFimServico());
                         columns++;
                         if (AppState.paymentEnabled) {
-                            report.addCell(columns, rows, car.getConvenio());
+                            report.addTextCell(columns, rows, car.getConvenio());
                         }
                     } else {
                         if (AppState.paymentEnabled) {
-                            report.addCell(columns, rows, car.getConvenio());
+                            report.addTextCell(columns, rows, car.getConvenio());
                         }
                     }
                 } else {
                     // When showServiceTimes is off in this branch, CONVÊNIO is not written even if
                     // payment is enabled.
                     if (AppSettings.inicioFimServico) {
-                        report.addCell(columns, rows, car.getInicioServico());
+                        report.addTextCell(columns, rows, car.getInicioServico());
                         columns++;
-                        report.addCell(columns, rows, car.getFimServico());
+                        report.addTextCell(columns, rows, car.getFimServico());
                         columns++;
                         if (AppState.paymentEnabled) {
-                            report.addCell(columns, rows, car.getConvenio());
+                            report.addTextCell(columns, rows, car.getConvenio());
                         }
                     }
                 }
@@ -468,16 +468,16 @@ public class PagamentosEmAbertoActivity extends AppCompatActivity {
 
         // The summary goes two rows below the last record. Example: with 4 records the last data
         // row is 6, so the count goes on row 9 and the total on row 10.
-        report.addLabel(0, rows + 3, "Veículos em aberto");
-        report.addCell(1, rows + 3, numeroAbertos + "");
-        report.addLabel(0, rows + 4, "Total R$");
-        report.addCell(1, rows + 4, String.format(activity.locale, "%.2f", valorFinal));
+        report.addStyledCell(0, rows + 3, "Veículos em aberto");
+        report.addTextCell(1, rows + 3, numeroAbertos + "");
+        report.addStyledCell(0, rows + 4, "Total R$");
+        report.addTextCell(1, rows + 4, String.format(activity.locale, "%.2f", valorFinal));
 
         // The whole export runs on the calling thread, so the dialog is dismissed before the file
         // is saved and opened.
         activity.progressDialog.dismiss();
         report.selectSheet(0);
-        report.save(report.output.getPath());
-        report.open();
+        report.save();
+        report.shareFile();
     }
 }

@@ -59,7 +59,7 @@ public class PagarMenosActivity extends AppCompatActivity {
                         "Obrigado!";
                 // The toast reports whether the hand-off to WhatsApp started, not whether the
                 // message was delivered.
-                if (WhatsAppSender.sendMessage(numero, msg, PagarMenosActivity.this)) {
+                if (WhatsAppSender.send(numero, msg, PagarMenosActivity.this)) {
                     Toast.makeText(PagarMenosActivity.this, "Preparando WhatsApp para envio da mensagem...", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(PagarMenosActivity.this, "Problema ao enviar mensagem", Toast.LENGTH_SHORT).show();

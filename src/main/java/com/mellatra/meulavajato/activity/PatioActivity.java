@@ -53,7 +53,6 @@ import java.util.Date;
 
 import app.firebase.DatabaseRoot;
 
-
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -177,7 +176,7 @@ public class PatioActivity extends AppCompatActivity {
 
         this.sortSpinner.setAdapter(dataAdapter);
         ImageUtils.setDefaultEndDate();
-        final String date = DateUtils.format("dd/MM/yyyy", AppState.endDate);
+        final String date = DateUtils.formatDate("dd/MM/yyyy", AppState.endDate);
         this.dateLabel.setText(date);
 
         // Input is forced to upper case, so the plate prefix search compares in upper case.
@@ -210,7 +209,7 @@ public class PatioActivity extends AppCompatActivity {
                             } else {
                                 // A car without an entry day is matched by its entry time
                                 // formatted as dd/MM/yyyy.
-                                if (DateUtils.format("dd/MM/yyyy", dmp.getHoraEntrada()).equals(dates.get(dateIndex)))
+                                if (DateUtils.formatDate("dd/MM/yyyy", dmp.getHoraEntrada()).equals(dates.get(dateIndex)))
                                     cars.add(dmp);
                             }
                         }
@@ -224,7 +223,7 @@ public class PatioActivity extends AppCompatActivity {
                     // dd/MM/yyyy.
                     ImageUtils.setDefaultEndDate();
 
-                    final String foundDate = DateUtils.format("dd/MM/yyyy", AppState.endDate);
+                    final String foundDate = DateUtils.formatDate("dd/MM/yyyy", AppState.endDate);
 
                     Date entryDate;
 
@@ -578,7 +577,7 @@ public class PatioActivity extends AppCompatActivity {
                 // 33. Outside that range permissionGranted keeps its earlier value.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
                     // Check the storage permission
-                    if (!PermissionHelper.hasPermissions(this.storagePermissions, PatioActivity.this))
+                    if (!PermissionHelper.requestMissingPermissions(this.storagePermissions, PatioActivity.this))
                         this.permissionGranted = false;
 
                 this.saidaListener = new PatioReportCallback(this);

@@ -65,7 +65,7 @@ public class PdfViewerActivity extends AppCompatActivity {
         // the PDF is just shown.
         if (message != null && phone != null) {
             if (!message.isEmpty() && !phone.isEmpty()) {
-                if (WhatsAppSender.sendMessage(phone, message, this)) {
+                if (WhatsAppSender.send(phone, message, this)) {
                     // Only the toast text depends on tipoEntrada; the message goes out the same
                     // way for every type, and unknown types show nothing.
                     switch (tipoEntrada) {

@@ -29,7 +29,6 @@ import java.util.Locale;
 
 import app.firebase.DatabaseRoot;
 
-
 import app.listeners.StockReportCallback;
 import app.listeners.ViewUtils;
 

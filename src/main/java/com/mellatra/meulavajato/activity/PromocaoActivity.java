@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import app.database.BancoDados;
-import dao.BancoDadosListener;
+import app.database.BancoDadosListener;
 import app.budget.SaleCanceller;
 
 /**
@@ -153,7 +153,7 @@ public class PromocaoActivity extends AppCompatActivity {
                     String string2 = PromocaoActivity.this.numeroAcessosField.getText().toString();
                     // "Escolha o serviço" is the placeholder entry; saving needs a real service, a
                     // real reward and a count other than "0" or empty.
-                    if (!PromocaoActivity.this.servicoSelecionado.equals("Escolha o serviço") && !TextComparator.textEquals(PromocaoActivity.this.servicoBrindeView, "Escolha o serviço") && !string2.equals("0") && !string2.equals("")) {
+                    if (!PromocaoActivity.this.servicoSelecionado.equals("Escolha o serviço") && !TextComparator.textMatches(PromocaoActivity.this.servicoBrindeView, "Escolha o serviço") && !string2.equals("0") && !string2.equals("")) {
                         Toast.makeText(PromocaoActivity.this, "Definições da promoção atualizadas", 0).show();
                         promotion.setAtivo(true);
                         // Only "0" and empty are rejected above, so text such as "00" passes and
@@ -161,9 +161,9 @@ public class PromocaoActivity extends AppCompatActivity {
                         promotion.setNumeroAcessos(Integer.parseInt(PromocaoActivity.this.numeroAcessosField.getText().toString()));
                         promotion.setServicoPromocao(PromocaoActivity.this.servicoSelecionado);
                         promotion.setServicoBrinde(PromocaoActivity.this.servicoBrindeView.getText().toString());
-                        promotion.setDataCriacao("Iniciada em: ".concat(DateUtils.format("dd-MM-yyyy HH:mm:ss", new Date())));
+                        promotion.setDataCriacao("Iniciada em: ".concat(DateUtils.formatDate("dd-MM-yyyy HH:mm:ss", new Date())));
                         BancoDados bancoDados = new BancoDados();
-                        bancoDados.reference.child("carros").addListenerForSingleValueEvent(new BancoDadosListener(bancoDados));
+                        bancoDados.referencia.child("carros").addListenerForSingleValueEvent(new BancoDadosListener(bancoDados));
                         // The promotion is written even though the car listener above runs
                         // asynchronously and may finish later.
                         PromocaoActivity.this.promocaoRepository.reference.setValue(promotion);
@@ -171,7 +171,7 @@ public class PromocaoActivity extends AppCompatActivity {
                         PromocaoActivity.this.finish();
                     } else if (PromocaoActivity.this.servicoSelecionado.equals("Escolha o serviço")) {
                         Toast.makeText(PromocaoActivity.this, "Selecione o serviço", 0).show();
-                    } else if (TextComparator.textEquals(PromocaoActivity.this.servicoBrindeView, "Escolha o serviço")) {
+                    } else if (TextComparator.textMatches(PromocaoActivity.this.servicoBrindeView, "Escolha o serviço")) {
                         Toast.makeText(PromocaoActivity.this, "Selecione o brinde", 0).show();
                     } else if (string2.equals("0") || string2.equals("")) {
                         Toast.makeText(PromocaoActivity.this, "Defina o número de serviços para o cliente ganhar a promoção", 1).show();
@@ -186,7 +186,7 @@ public class PromocaoActivity extends AppCompatActivity {
                 promotion.setNumeroAcessos(10);
                 promotion.setServicoPromocao(PromocaoActivity.this.servicoSelecionado);
                 promotion.setServicoBrinde(PromocaoActivity.this.servicoBrindeView.getText().toString());
-                promotion.setDataEncerramento("Finalizada em: ".concat(DateUtils.format("dd-MM-yyyy HH:mm:ss", new Date())));
+                promotion.setDataEncerramento("Finalizada em: ".concat(DateUtils.formatDate("dd-MM-yyyy HH:mm:ss", new Date())));
                 PromocaoActivity.this.promocaoRepository.reference.setValue(promotion);
                 Toast.makeText(PromocaoActivity.this, "Promoção encerrada", 0).show();
                 PromocaoActivity.this.finish();

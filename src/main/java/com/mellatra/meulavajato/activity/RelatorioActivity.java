@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.mellatra.meulavajato.R;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.carwash.AgreementReportData;
 import app.carwash.AppState;
@@ -34,7 +34,7 @@ import app.carwash.ReceiptPrinter;
 import app.carwash.ReportExporter;
 import app.carwash.ServiceCounter;
 
-import database.DatabaseClient;
+import app.firebase.DatabaseRoot;
 
 import app.dto.CarDto;
 
@@ -64,20 +64,22 @@ import app.listeners.ReportWriter;
 import app.listeners.SalesReportListener;
 
 import app.parking.model.Car;
+import app.parking.model.Expense;
 import app.parking.model.Login;
+import app.parking.model.Sale;
 import app.parking.model.Service;
 
-import realtime.NodeError;
-import realtime.NodeReference;
-import realtime.NodeSnapshot;
-import realtime.ReportListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 
 import repository.ServicoRepository;
 
 import app.settings.AppSettings;
 import app.settings.DateUtils;
 
-public class RelatorioActivity extends BaseActivity {
+public class RelatorioActivity extends AppCompatActivity {
     public DatePickerDialog.OnDateSetListener dataInicialListener;
     public ArrayList<String> opcoesConvenio;
     public DatePickerDialog.OnDateSetListener dataFinalListener;
@@ -101,9 +103,9 @@ public class RelatorioActivity extends BaseActivity {
     public CheckBox cbSimplificado;
     public CheckBox cbDetalhado;
     public ServicoRepository posicaoHolder;
-    public ArrayList nomesPosicoes;
-    public ArrayList cacheRelatorio;
-    public ReportListener posicaoListener;
+    public ArrayList<ServiceCounter> nomesPosicoes;
+    public ArrayList<ProductCounter> cacheRelatorio;
+    public ValueEventListener posicaoListener;
     public double totalDinheiro;
     public double totalDebito;
     public double totalCartao;
@@ -112,7 +114,7 @@ public class RelatorioActivity extends BaseActivity {
     public double totalPix;
     public RelatorioFuncionariosListener listenerNomeEstacionamento;
     public double totalDebitoEspecie;
-    public ReportListener listenerConvenio;
+    public ValueEventListener listenerConvenio;
     public double totalCustoProdutos;
     public RelatorioListaSecundariaCallback listenerPagamentoPendente;
     public double totalServicos;
@@ -124,16 +126,16 @@ public class RelatorioActivity extends BaseActivity {
     public double totalCheque;
     public double totalExtra;
     public double totalPicPay;
-    public ArrayList listaControleOperacoes;
+    public ArrayList<Sale> listaControleOperacoes;
     public double totalMercadoPago;
-    public ArrayList listaRegistros;
+    public ArrayList<Expense> listaRegistros;
     public double totalTicketLog;
     public String textoFiltro;
     public double totalOutros;
     public int indiceSelecionado;
     public double totalGeral;
     public double somaPermanencia;
-    public ArrayList listaComissoes;
+    public ArrayList<CommissionEmployee> listaComissoes;
     public double somaDespesas;
     public CommissionEmployee comissaoAtual;
     public double somaVendasProdutos;
@@ -167,17 +169,17 @@ public class RelatorioActivity extends BaseActivity {
     public String pastaHistorico = "historico"
             + (Calendar.getInstance().get(Calendar.YEAR) > 2023
                     ? Integer.valueOf(Calendar.getInstance().get(Calendar.YEAR)) : "");
-    public NodeReference refRaiz;
-    public NodeReference refRaizSemanal;
-    public NodeReference refRaizAlt;
-    public NodeReference refVendas;
-    public NodeReference refDespesas;
-    public NodeReference refDespesasPorData;
-    public NodeReference refPatio;
-    public NodeReference refVendasOrdenacao;
-    public NodeReference refUsuarios;
-    public NodeReference refCobrancaConvenios;
-    public NodeReference refPagamentoPendente;
+    public DatabaseReference refRaiz;
+    public DatabaseReference refRaizSemanal;
+    public DatabaseReference refRaizAlt;
+    public DatabaseReference refVendas;
+    public DatabaseReference refDespesas;
+    public DatabaseReference refDespesasPorData;
+    public DatabaseReference refPatio;
+    public DatabaseReference refVendasOrdenacao;
+    public DatabaseReference refUsuarios;
+    public DatabaseReference refCobrancaConvenios;
+    public DatabaseReference refPagamentoPendente;
     public Locale locale;
     public int linhaAtual;
     public int colunaAtual;
@@ -201,19 +203,19 @@ public class RelatorioActivity extends BaseActivity {
      * is created. onCreate rebuilds them only when that key is null or empty.
      */
     public RelatorioActivity() {
-        NodeReference raiz = DatabaseClient.getInstance().getReference(HistoryKeys.chaveEstabelecimento);
+        DatabaseReference raiz = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel);
         refRaiz = raiz;
         refRaizSemanal = raiz;
         refRaizAlt = raiz;
         refVendas = raiz.child("vendas");
-        refDespesas = DatabaseClient.getInstance().getReference(HistoryKeys.chaveEstabelecimento).child("despesas");
-        refDespesasPorData = DatabaseClient.getInstance().getReference(HistoryKeys.chaveEstabelecimento).child("despesas");
-        refPatio = DatabaseClient.getInstance().getReference(HistoryKeys.chaveEstabelecimento).child("patio");
-        refVendasOrdenacao = DatabaseClient.getInstance().getReference(HistoryKeys.chaveEstabelecimento).child("vendas");
-        refUsuarios = DatabaseClient.getInstance().getReference("usuarios");
-        refCobrancaConvenios = DatabaseClient.getInstance().getReference(HistoryKeys.chaveEstabelecimento)
+        refDespesas = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("despesas");
+        refDespesasPorData = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("despesas");
+        refPatio = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("patio");
+        refVendasOrdenacao = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("vendas");
+        refUsuarios = DatabaseRoot.getReference().child("usuarios");
+        refCobrancaConvenios = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel)
                 .child("cobrancaConvenios");
-        refPagamentoPendente = DatabaseClient.getInstance().getReference(HistoryKeys.chaveEstabelecimento)
+        refPagamentoPendente = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel)
                 .child("pagamentoPendente");
         locale = new Locale("pt", "BR");
         linhaAtual = 0;
@@ -248,60 +250,60 @@ public class RelatorioActivity extends BaseActivity {
             activity.linhaAtual = 0;
             activity.colunaAtual = 0;
             // Pre-increment, so each new tab gets the next index after the tabs already created.
-            activity.planilha.criarAba("Conv\u00eanio", ++activity.numeroAba);
-            activity.planilha.escreverTitulo(0, activity.linhaAtual, "CONV\u00caNIO");
-            activity.planilha.escreverTitulo(1, activity.linhaAtual, "COM");
-            activity.planilha.escreverTitulo(2, activity.linhaAtual, "PAGAMENTO");
-            activity.planilha.escreverTitulo(3, activity.linhaAtual, "EM ABERTO");
+            activity.planilha.createSheet("Conv\u00eanio", ++activity.numeroAba);
+            activity.planilha.addStyledCell(0, activity.linhaAtual, "CONV\u00caNIO");
+            activity.planilha.addStyledCell(1, activity.linhaAtual, "COM");
+            activity.planilha.addStyledCell(2, activity.linhaAtual, "PAGAMENTO");
+            activity.planilha.addStyledCell(3, activity.linhaAtual, "EM ABERTO");
             // The pre-increment moves the titles to row 1, under the banner in row 0.
-            activity.planilha.escreverTitulo(activity.colunaAtual++, ++activity.linhaAtual, "PLACA");
-            activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "SERVI\u00c7O(S)");
-            if (AppState.usaProdutos) {
-                activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "PRODUTOS");
+            activity.planilha.addStyledCell(activity.colunaAtual++, ++activity.linhaAtual, "PLACA");
+            activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "SERVI\u00c7O(S)");
+            if (AppState.dataLoaded) {
+                activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "PRODUTOS");
             }
-            activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "DATA ENTRADA");
-            activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "HORA ENTRADA");
-            activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "DATA SA\u00cdDA");
-            activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "HORA SA\u00cdDA");
-            activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "PERMAN\u00caNCIA");
-            activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "CANCELADO");
-            activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "TOTAL");
-            activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "DESCONTO");
-            activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "CUSTO SERVI\u00c7OS");
-            if (AppState.usaProdutos) {
-                activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "CUSTO PRODUTOS");
+            activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "DATA ENTRADA");
+            activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "HORA ENTRADA");
+            activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "DATA SA\u00cdDA");
+            activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "HORA SA\u00cdDA");
+            activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "PERMAN\u00caNCIA");
+            activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "CANCELADO");
+            activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "TOTAL");
+            activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "DESCONTO");
+            activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "CUSTO SERVI\u00c7OS");
+            if (AppState.dataLoaded) {
+                activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "CUSTO PRODUTOS");
             }
-            if (AppSettings.usaObservacoes) {
-                activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "OBSERVA\u00c7\u00d5ES");
+            if (AppSettings.habilitarObservacoes) {
+                activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "OBSERVA\u00c7\u00d5ES");
             }
-            activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "AGENDADO");
-            activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "FUNC ENTRADA");
-            activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "FUNC SA\u00cdDA");
-            if (AppSettings.usaFuncionarioServico) {
-                activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "FUNC SERVI\u00c7O");
-                if (AppSettings.usaDadosVeiculo) {
-                    activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "MODELO");
-                    activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "COR");
-                    activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "TAMANHO");
-                    if (AppSettings.usaTempoServico) {
-                        activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "IN\u00cdCIO SERVI\u00c7O");
-                        activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "FIM SERVI\u00c7O");
+            activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "AGENDADO");
+            activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "FUNC ENTRADA");
+            activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "FUNC SA\u00cdDA");
+            if (AppSettings.informarFuncionario) {
+                activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "FUNC SERVI\u00c7O");
+                if (AppSettings.modeloCorVeiculo) {
+                    activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "MODELO");
+                    activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "COR");
+                    activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "TAMANHO");
+                    if (AppSettings.inicioFimServico) {
+                        activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "IN\u00cdCIO SERVI\u00c7O");
+                        activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "FIM SERVI\u00c7O");
                     }
-                } else if (AppSettings.usaTempoServico) {
-                    activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "IN\u00cdCIO SERVI\u00c7O");
-                    activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "FIM SERVI\u00c7O");
+                } else if (AppSettings.inicioFimServico) {
+                    activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "IN\u00cdCIO SERVI\u00c7O");
+                    activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "FIM SERVI\u00c7O");
                 }
-            } else if (AppSettings.usaDadosVeiculo) {
-                activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "MODELO");
-                activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "COR");
-                activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "TAMANHO");
-                if (AppSettings.usaTempoServico) {
-                    activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "IN\u00cdCIO SERVI\u00c7O");
-                    activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "FIM SERVI\u00c7O");
+            } else if (AppSettings.modeloCorVeiculo) {
+                activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "MODELO");
+                activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "COR");
+                activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "TAMANHO");
+                if (AppSettings.inicioFimServico) {
+                    activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "IN\u00cdCIO SERVI\u00c7O");
+                    activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "FIM SERVI\u00c7O");
                 }
-            } else if (AppSettings.usaTempoServico) {
-                activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "IN\u00cdCIO SERVI\u00c7O");
-                activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "FIM SERVI\u00c7O");
+            } else if (AppSettings.inicioFimServico) {
+                activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "IN\u00cdCIO SERVI\u00c7O");
+                activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "FIM SERVI\u00c7O");
             }
             double totalReceber = 0.0;
             for (CarDto registro : activity.listaConvenio) {
@@ -310,111 +312,111 @@ public class RelatorioActivity extends BaseActivity {
                 // This is the net amount owed. For example, total 50.00 with discount 5.00 adds
                 // 45.00.
                 totalReceber = registro.getValorTotal() + totalReceber - registro.getDesconto();
-                Date dataEntrada = DateUtils.parseData(registro.getDataEntrada());
-                String horaEntrada = DateUtils.formatar("HH:mm:ss", dataEntrada);
-                String dataEntradaTexto = DateUtils.formatar("dd/MM/yyyy", dataEntrada);
+                Date dataEntrada = DateUtils.parseDateLoose(registro.getDataEntrada());
+                String horaEntrada = DateUtils.formatDate("HH:mm:ss", dataEntrada);
+                String dataEntradaTexto = DateUtils.formatDate("dd/MM/yyyy", dataEntrada);
                 // Expects the exit text to hold the date in its first 10 characters and the time
                 // from index 13 on. The entry date, by contrast, is parsed and reformatted.
                 String horaSaida = registro.getDataSaida().substring(13);
                 String dataSaida = registro.getDataSaida().substring(0, 10);
-                activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual, registro.getPlaca());
-                activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual, registro.getServicos());
-                if (AppState.usaProdutos) {
-                    activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual,
+                activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual, registro.getPlaca());
+                activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual, registro.getServicos());
+                if (AppState.dataLoaded) {
+                    activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual,
                             registro.getProdutosSelecionados());
                 }
-                activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual, dataEntradaTexto);
-                activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual, horaEntrada);
-                activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual, dataSaida);
-                activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual, horaSaida);
-                activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual, registro.getPermanencia());
+                activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual, dataEntradaTexto);
+                activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual, horaEntrada);
+                activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual, dataSaida);
+                activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual, horaSaida);
+                activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual, registro.getPermanencia());
                 // The cancel column reads "SIM" when the stay is zero and nothing was received. It
                 // reads an admin write-off when the stay is zero but a value was received.
                 // Otherwise it is left blank.
                 if (registro.getPermanencia().equals("00:00:00") && registro.getValorRecebido() == 0.0) {
-                    activity.planilha.escreverCelula(activity.colunaAtual, activity.linhaAtual, "SIM");
+                    activity.planilha.addTextCell(activity.colunaAtual, activity.linhaAtual, "SIM");
                 } else if (registro.getPermanencia().equals("00:00:00") && registro.getValorRecebido() != 0.0) {
-                    activity.planilha.escreverCelula(activity.colunaAtual, activity.linhaAtual, "Baixa por administrador");
+                    activity.planilha.addTextCell(activity.colunaAtual, activity.linhaAtual, "Baixa por administrador");
                 }
                 // The column advances whether or not a cancel mark was written, which keeps later
                 // cells aligned.
                 activity.colunaAtual++;
-                activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual,
+                activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual,
                         String.format(activity.locale, "%.2f", registro.getValorTotal() - registro.getDesconto()));
                 // The discount is written only when it is positive. Line 321 still advances the
                 // column so the next cells stay aligned.
                 if (registro.getDesconto() > 0.0) {
-                    activity.planilha.escreverCelula(activity.colunaAtual, activity.linhaAtual,
+                    activity.planilha.addTextCell(activity.colunaAtual, activity.linhaAtual,
                             String.format(activity.locale, "%.2f", registro.getDesconto()));
                 }
                 activity.colunaAtual++;
-                activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual,
+                activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual,
                         String.format(activity.locale, "%.2f", registro.getCustoEmServicos()));
-                if (AppState.usaProdutos) {
-                    activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual,
+                if (AppState.dataLoaded) {
+                    activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual,
                             String.format(activity.locale, "%.2f", registro.getCustoEmProdutos()));
                 }
-                if (AppSettings.usaObservacoes) {
-                    activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual, registro.getObservacoes());
+                if (AppSettings.habilitarObservacoes) {
+                    activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual, registro.getObservacoes());
                 }
                 if (registro.isAgendado()) {
-                    activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual, "SIM");
+                    activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual, "SIM");
                 } else {
-                    activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual, "N\u00c3O");
+                    activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual, "N\u00c3O");
                 }
-                activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual,
+                activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual,
                         registro.getFuncionarioEntrada());
-                activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual,
+                activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual,
                         registro.getFuncionarioSaida());
-                if (AppSettings.usaFuncionarioServico) {
-                    activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual,
+                if (AppSettings.informarFuncionario) {
+                    activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual,
                             registro.getFuncionarioServico());
-                    if (AppSettings.usaDadosVeiculo) {
-                        activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual, registro.getModelo());
-                        activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual, registro.getCor());
-                        activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual, registro.getTamanho());
-                        if (AppSettings.usaTempoServico) {
-                            activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual,
+                    if (AppSettings.modeloCorVeiculo) {
+                        activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual, registro.getModelo());
+                        activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual, registro.getCor());
+                        activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual, registro.getTamanho());
+                        if (AppSettings.inicioFimServico) {
+                            activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual,
                                     registro.getInicioServico());
-                            activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual,
+                            activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual,
                                     registro.getFimServico());
                         }
-                    } else if (AppSettings.usaTempoServico) {
-                        activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual,
+                    } else if (AppSettings.inicioFimServico) {
+                        activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual,
                                 registro.getInicioServico());
-                        activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual,
+                        activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual,
                                 registro.getFimServico());
                     }
-                } else if (AppSettings.usaDadosVeiculo) {
-                    activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual, registro.getModelo());
-                    activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual, registro.getCor());
-                    activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual, registro.getTamanho());
-                    if (AppSettings.usaTempoServico) {
-                        activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual,
+                } else if (AppSettings.modeloCorVeiculo) {
+                    activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual, registro.getModelo());
+                    activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual, registro.getCor());
+                    activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual, registro.getTamanho());
+                    if (AppSettings.inicioFimServico) {
+                        activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual,
                                 registro.getInicioServico());
-                        activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual,
+                        activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual,
                                 registro.getFimServico());
                     }
-                } else if (AppSettings.usaTempoServico) {
-                    activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual,
+                } else if (AppSettings.inicioFimServico) {
+                    activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual,
                             registro.getInicioServico());
-                    activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual,
+                    activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual,
                             registro.getFimServico());
                 }
             }
             // Leaves one blank row between the last record and the totals.
             activity.linhaAtual += 2;
             activity.colunaAtual = 0;
-            if (AppState.usaProdutos) {
-                activity.planilha.escreverTitulo(0, activity.linhaAtual, "Custo produtos: R$ ");
+            if (AppState.dataLoaded) {
+                activity.planilha.addStyledCell(0, activity.linhaAtual, "Custo produtos: R$ ");
                 // totalCustoProdutos is the field filled by the listeners, not a sum taken in this
                 // loop.
-                activity.planilha.escreverTitulo(++activity.colunaAtual, activity.linhaAtual++,
+                activity.planilha.addStyledCell(++activity.colunaAtual, activity.linhaAtual++,
                         String.format(activity.locale, "%.2f", activity.totalCustoProdutos));
             }
             activity.colunaAtual = 0;
-            activity.planilha.escreverTitulo(0, activity.linhaAtual, "Total a receber: R$ ");
-            activity.planilha.escreverTitulo(++activity.colunaAtual, activity.linhaAtual++,
+            activity.planilha.addStyledCell(0, activity.linhaAtual, "Total a receber: R$ ");
+            activity.planilha.addStyledCell(++activity.colunaAtual, activity.linhaAtual++,
                     String.format(activity.locale, "%.2f", totalReceber));
         }
     }
@@ -446,119 +448,119 @@ public class RelatorioActivity extends BaseActivity {
             // The row is advanced before writing, so the first record lands just below the title
             // row.
             activity.linhaDetalhe++;
-            activity.planilha.selecionarAba(1);
-            activity.dataEntradaAtual = DateUtils.parseData(registro.getDataEntrada());
-            activity.horaEntradaTexto = DateUtils.formatar("HH:mm:ss", activity.dataEntradaAtual);
-            activity.dataEntradaCurta = DateUtils.formatar("dd/MM/yy", activity.dataEntradaAtual);
+            activity.planilha.selectSheet(1);
+            activity.dataEntradaAtual = DateUtils.parseDateLoose(registro.getDataEntrada());
+            activity.horaEntradaTexto = DateUtils.formatDate("HH:mm:ss", activity.dataEntradaAtual);
+            activity.dataEntradaCurta = DateUtils.formatDate("dd/MM/yy", activity.dataEntradaAtual);
             // Here the exit time is taken from index 14, unlike the convenio sheets, which use 13.
             activity.horaSaidaTexto = registro.getDataSaida().substring(14);
             activity.dataSaidaTexto = registro.getDataSaida().substring(0, 10);
-            activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe, registro.getPlaca());
-            activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe, registro.getNomeCliente());
-            activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe,
+            activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe, registro.getPlaca());
+            activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe, registro.getNomeCliente());
+            activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe,
                     "" + registro.getTotalAcessos());
-            activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe, registro.getServicos());
-            if (AppState.usaProdutos) {
-                activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe,
+            activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe, registro.getServicos());
+            if (AppState.dataLoaded) {
+                activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe,
                         registro.getProdutosSelecionados());
             }
-            activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe, activity.dataEntradaCurta);
-            activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe, activity.horaEntradaTexto);
-            activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe, activity.dataSaidaTexto);
-            activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe, activity.horaSaidaTexto);
-            activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe, registro.getPermanencia());
+            activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe, activity.dataEntradaCurta);
+            activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe, activity.horaEntradaTexto);
+            activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe, activity.dataSaidaTexto);
+            activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe, activity.horaSaidaTexto);
+            activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe, registro.getPermanencia());
             if (registro.getPermanencia().equals("00:00:00") && registro.getValorRecebido() == 0.0) {
-                activity.planilha.escreverCelula(activity.colunaDetalhe, activity.linhaDetalhe, "SIM");
+                activity.planilha.addTextCell(activity.colunaDetalhe, activity.linhaDetalhe, "SIM");
             } else if (registro.getPermanencia().equals("00:00:00") && registro.getValorRecebido() != 0.0) {
-                activity.planilha.escreverCelula(activity.colunaDetalhe, activity.linhaDetalhe, "Baixa por administrador");
+                activity.planilha.addTextCell(activity.colunaDetalhe, activity.linhaDetalhe, "Baixa por administrador");
             }
             activity.colunaDetalhe++;
             // This column shows the amount actually received, while the convenio sheets show total
             // minus discount.
-            activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe,
+            activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe,
                     String.format(activity.locale, "%.2f", registro.getValorRecebido()));
             if (registro.getDesconto() > 0.0) {
-                activity.planilha.escreverCelula(activity.colunaDetalhe, activity.linhaDetalhe,
+                activity.planilha.addTextCell(activity.colunaDetalhe, activity.linhaDetalhe,
                         String.format(activity.locale, "%.2f", registro.getDesconto()));
             }
             activity.colunaDetalhe++;
-            activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe,
+            activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe,
                     String.format(activity.locale, "%.2f", registro.getCustoEmServicos()));
-            if (AppState.usaProdutos) {
-                activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe,
+            if (AppState.dataLoaded) {
+                activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe,
                         String.format(activity.locale, "%.2f", registro.getCustoEmProdutos()));
             }
-            activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe,
+            activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe,
                     registro.getFormaPagamento());
-            if (AppSettings.usaObservacoes) {
-                activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe,
+            if (AppSettings.habilitarObservacoes) {
+                activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe,
                         registro.getObservacoes());
             }
             if (registro.isAgendado()) {
-                activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe, "SIM");
+                activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe, "SIM");
             } else {
-                activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe, "N\u00c3O");
+                activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe, "N\u00c3O");
             }
-            activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe,
+            activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe,
                     registro.getFuncionarioEntrada());
-            activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe,
+            activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe,
                     registro.getFuncionarioSaida());
-            if (AppSettings.usaFuncionarioServico) {
-                activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe,
+            if (AppSettings.informarFuncionario) {
+                activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe,
                         registro.getFuncionarioServico());
-                if (AppSettings.usaDadosVeiculo) {
-                    activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe, registro.getModelo());
-                    activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe, registro.getCor());
-                    activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe, registro.getTamanho());
-                    if (AppSettings.usaTempoServico) {
-                        activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe,
+                if (AppSettings.modeloCorVeiculo) {
+                    activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe, registro.getModelo());
+                    activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe, registro.getCor());
+                    activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe, registro.getTamanho());
+                    if (AppSettings.inicioFimServico) {
+                        activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe,
                                 registro.getInicioServico());
-                        activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe,
+                        activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe,
                                 registro.getFimServico());
                         // The convenio column exists only in the detailed sheet and comes last,
                         // matching the titles in criarAbaHistorico.
-                        if (AppState.usaConvenios) {
-                            activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe,
+                        if (AppState.paymentEnabled) {
+                            activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe,
                                     registro.getConvenio());
                         }
-                    } else if (AppState.usaConvenios) {
-                        activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe,
+                    } else if (AppState.paymentEnabled) {
+                        activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe,
                                 registro.getConvenio());
                     }
-                } else if (AppSettings.usaTempoServico) {
-                    activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe,
+                } else if (AppSettings.inicioFimServico) {
+                    activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe,
                             registro.getInicioServico());
-                    activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe,
+                    activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe,
                             registro.getFimServico());
-                    if (AppState.usaConvenios) {
-                        activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe,
+                    if (AppState.paymentEnabled) {
+                        activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe,
                                 registro.getConvenio());
                     }
                 }
-            } else if (AppSettings.usaDadosVeiculo) {
-                activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe, registro.getModelo());
-                activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe, registro.getCor());
-                activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe, registro.getTamanho());
-                if (AppSettings.usaTempoServico) {
-                    activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe,
+            } else if (AppSettings.modeloCorVeiculo) {
+                activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe, registro.getModelo());
+                activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe, registro.getCor());
+                activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe, registro.getTamanho());
+                if (AppSettings.inicioFimServico) {
+                    activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe,
                             registro.getInicioServico());
-                    activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe,
+                    activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe,
                             registro.getFimServico());
-                    if (AppState.usaConvenios) {
-                        activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe,
+                    if (AppState.paymentEnabled) {
+                        activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe,
                                 registro.getConvenio());
                     }
-                } else if (AppState.usaConvenios) {
-                    activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe,
+                } else if (AppState.paymentEnabled) {
+                    activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe,
                             registro.getConvenio());
                 }
-            } else if (AppSettings.usaTempoServico) {
-                activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe,
+            } else if (AppSettings.inicioFimServico) {
+                activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe,
                         registro.getInicioServico());
-                activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe,
+                activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe,
                         registro.getFimServico());
-                if (AppState.usaConvenios) {
-                    activity.planilha.escreverCelula(activity.colunaDetalhe++, activity.linhaDetalhe,
+                if (AppState.paymentEnabled) {
+                    activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe,
                             registro.getConvenio());
                 }
             }
@@ -616,59 +618,59 @@ public class RelatorioActivity extends BaseActivity {
         if (lista != null && lista.size() > 0 && activity.swPlanilhaPeriodo.isChecked()) {
             activity.linhaAtual = 0;
             activity.colunaAtual = 0;
-            activity.planilha.criarAba("Conv\u00eanios", ++activity.numeroAba);
-            activity.planilha.escreverTitulo(0, activity.linhaAtual, "CONV\u00caNIOS");
-            activity.planilha.escreverTitulo(1, activity.linhaAtual, "COM");
-            activity.planilha.escreverTitulo(2, activity.linhaAtual, "PAGAMENTO");
-            activity.planilha.escreverTitulo(3, activity.linhaAtual, "EM ABERTO");
-            activity.planilha.escreverTitulo(activity.colunaAtual++, ++activity.linhaAtual, "PLACA");
-            activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "SERVI\u00c7O(S)");
-            if (AppState.usaProdutos) {
-                activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "PRODUTOS");
+            activity.planilha.createSheet("Conv\u00eanios", ++activity.numeroAba);
+            activity.planilha.addStyledCell(0, activity.linhaAtual, "CONV\u00caNIOS");
+            activity.planilha.addStyledCell(1, activity.linhaAtual, "COM");
+            activity.planilha.addStyledCell(2, activity.linhaAtual, "PAGAMENTO");
+            activity.planilha.addStyledCell(3, activity.linhaAtual, "EM ABERTO");
+            activity.planilha.addStyledCell(activity.colunaAtual++, ++activity.linhaAtual, "PLACA");
+            activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "SERVI\u00c7O(S)");
+            if (AppState.dataLoaded) {
+                activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "PRODUTOS");
             }
-            activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "DATA ENTRADA");
-            activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "HORA ENTRADA");
-            activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "DATA SA\u00cdDA");
-            activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "HORA SA\u00cdDA");
-            activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "PERMAN\u00caNCIA");
-            activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "CANCELADO");
-            activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "TOTAL");
-            activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "DESCONTO");
-            activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "CUSTO SERVI\u00c7OS");
-            if (AppState.usaProdutos) {
-                activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "CUSTO PRODUTOS");
+            activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "DATA ENTRADA");
+            activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "HORA ENTRADA");
+            activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "DATA SA\u00cdDA");
+            activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "HORA SA\u00cdDA");
+            activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "PERMAN\u00caNCIA");
+            activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "CANCELADO");
+            activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "TOTAL");
+            activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "DESCONTO");
+            activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "CUSTO SERVI\u00c7OS");
+            if (AppState.dataLoaded) {
+                activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "CUSTO PRODUTOS");
             }
-            if (AppSettings.usaObservacoes) {
-                activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "OBSERVA\u00c7\u00d5ES");
+            if (AppSettings.habilitarObservacoes) {
+                activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "OBSERVA\u00c7\u00d5ES");
             }
-            activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "AGENDADO");
-            activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "FUNC ENTRADA");
-            activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "FUNC SA\u00cdDA");
-            if (AppSettings.usaFuncionarioServico) {
-                activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "FUNC SERVI\u00c7O");
-                if (AppSettings.usaDadosVeiculo) {
-                    activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "MODELO");
-                    activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "COR");
-                    activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "TAMANHO");
-                    if (AppSettings.usaTempoServico) {
-                        activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "IN\u00cdCIO SERVI\u00c7O");
-                        activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "FIM SERVI\u00c7O");
+            activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "AGENDADO");
+            activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "FUNC ENTRADA");
+            activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "FUNC SA\u00cdDA");
+            if (AppSettings.informarFuncionario) {
+                activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "FUNC SERVI\u00c7O");
+                if (AppSettings.modeloCorVeiculo) {
+                    activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "MODELO");
+                    activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "COR");
+                    activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "TAMANHO");
+                    if (AppSettings.inicioFimServico) {
+                        activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "IN\u00cdCIO SERVI\u00c7O");
+                        activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "FIM SERVI\u00c7O");
                     }
-                } else if (AppSettings.usaTempoServico) {
-                    activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "IN\u00cdCIO SERVI\u00c7O");
-                    activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "FIM SERVI\u00c7O");
+                } else if (AppSettings.inicioFimServico) {
+                    activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "IN\u00cdCIO SERVI\u00c7O");
+                    activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "FIM SERVI\u00c7O");
                 }
-            } else if (AppSettings.usaDadosVeiculo) {
-                activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "MODELO");
-                activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "COR");
-                activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "TAMANHO");
-                if (AppSettings.usaTempoServico) {
-                    activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "IN\u00cdCIO SERVI\u00c7O");
-                    activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "FIM SERVI\u00c7O");
+            } else if (AppSettings.modeloCorVeiculo) {
+                activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "MODELO");
+                activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "COR");
+                activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "TAMANHO");
+                if (AppSettings.inicioFimServico) {
+                    activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "IN\u00cdCIO SERVI\u00c7O");
+                    activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "FIM SERVI\u00c7O");
                 }
-            } else if (AppSettings.usaTempoServico) {
-                activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "IN\u00cdCIO SERVI\u00c7O");
-                activity.planilha.escreverTitulo(activity.colunaAtual++, activity.linhaAtual, "FIM SERVI\u00c7O");
+            } else if (AppSettings.inicioFimServico) {
+                activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "IN\u00cdCIO SERVI\u00c7O");
+                activity.planilha.addStyledCell(activity.colunaAtual++, activity.linhaAtual, "FIM SERVI\u00c7O");
             }
             String convenioAtual = "";
             double totalConvenio = 0.0;
@@ -680,122 +682,122 @@ public class RelatorioActivity extends BaseActivity {
                 if (convenioAtual.isEmpty()) {
                     // The post-increment puts the first record on the row below the convenio
                     // title.
-                    activity.planilha.escreverTitulo(activity.colunaAtual, activity.linhaAtual++, registro.getConvenio());
+                    activity.planilha.addStyledCell(activity.colunaAtual, activity.linhaAtual++, registro.getConvenio());
                     convenioAtual = registro.getConvenio();
                 } else if (!convenioAtual.equals(registro.getConvenio())) {
                     // The subtotal closes the previous group before the new title. A blank row is
                     // left between groups.
-                    activity.planilha.escreverTitulo(activity.colunaAtual, activity.linhaAtual, "Total: R$ ");
-                    activity.planilha.escreverTitulo(++activity.colunaAtual, activity.linhaAtual++,
+                    activity.planilha.addStyledCell(activity.colunaAtual, activity.linhaAtual, "Total: R$ ");
+                    activity.planilha.addStyledCell(++activity.colunaAtual, activity.linhaAtual++,
                             String.format(activity.locale, "%.2f", totalConvenio));
                     activity.linhaAtual++;
                     activity.colunaAtual = 0;
                     convenioAtual = registro.getConvenio();
-                    activity.planilha.escreverTitulo(activity.colunaAtual, activity.linhaAtual++, registro.getConvenio());
+                    activity.planilha.addStyledCell(activity.colunaAtual, activity.linhaAtual++, registro.getConvenio());
                     totalConvenio = 0.0;
                 }
                 // The group subtotal and the grand total both add total minus discount. The group
                 // subtotal is reset at each convenio change.
                 totalConvenio = registro.getValorTotal() + totalConvenio - registro.getDesconto();
                 totalReceber = registro.getValorTotal() + totalReceber - registro.getDesconto();
-                Date dataEntrada = DateUtils.parseData(registro.getDataEntrada());
-                String horaEntrada = DateUtils.formatar("HH:mm:ss", dataEntrada);
-                String dataEntradaTexto = DateUtils.formatar("dd/MM/yyyy", dataEntrada);
+                Date dataEntrada = DateUtils.parseDateLoose(registro.getDataEntrada());
+                String horaEntrada = DateUtils.formatDate("HH:mm:ss", dataEntrada);
+                String dataEntradaTexto = DateUtils.formatDate("dd/MM/yyyy", dataEntrada);
                 String horaSaida = registro.getDataSaida().substring(13);
                 String dataSaida = registro.getDataSaida().substring(0, 10);
-                activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual, registro.getPlaca());
-                activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual, registro.getServicos());
-                if (AppState.usaProdutos) {
-                    activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual,
+                activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual, registro.getPlaca());
+                activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual, registro.getServicos());
+                if (AppState.dataLoaded) {
+                    activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual,
                             registro.getProdutosSelecionados());
                 }
-                activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual, dataEntradaTexto);
-                activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual, horaEntrada);
-                activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual, dataSaida);
-                activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual, horaSaida);
-                activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual, registro.getPermanencia());
+                activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual, dataEntradaTexto);
+                activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual, horaEntrada);
+                activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual, dataSaida);
+                activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual, horaSaida);
+                activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual, registro.getPermanencia());
                 if (registro.getPermanencia().equals("00:00:00") && registro.getValorRecebido() == 0.0) {
-                    activity.planilha.escreverCelula(activity.colunaAtual, activity.linhaAtual, "SIM");
+                    activity.planilha.addTextCell(activity.colunaAtual, activity.linhaAtual, "SIM");
                 } else if (registro.getPermanencia().equals("00:00:00") && registro.getValorRecebido() != 0.0) {
-                    activity.planilha.escreverCelula(activity.colunaAtual, activity.linhaAtual, "Baixa por administrador");
+                    activity.planilha.addTextCell(activity.colunaAtual, activity.linhaAtual, "Baixa por administrador");
                 }
                 activity.colunaAtual++;
-                activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual,
+                activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual,
                         String.format(activity.locale, "%.2f", registro.getValorTotal() - registro.getDesconto()));
                 if (registro.getDesconto() > 0.0) {
-                    activity.planilha.escreverCelula(activity.colunaAtual, activity.linhaAtual,
+                    activity.planilha.addTextCell(activity.colunaAtual, activity.linhaAtual,
                             String.format(activity.locale, "%.2f", registro.getDesconto()));
                 }
                 activity.colunaAtual++;
-                activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual,
+                activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual,
                         String.format(activity.locale, "%.2f", registro.getCustoEmServicos()));
-                if (AppState.usaProdutos) {
-                    activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual,
+                if (AppState.dataLoaded) {
+                    activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual,
                             String.format(activity.locale, "%.2f", registro.getCustoEmProdutos()));
                 }
-                if (AppSettings.usaObservacoes) {
-                    activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual, registro.getObservacoes());
+                if (AppSettings.habilitarObservacoes) {
+                    activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual, registro.getObservacoes());
                 }
                 if (registro.isAgendado()) {
-                    activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual, "SIM");
+                    activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual, "SIM");
                 } else {
-                    activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual, "N\u00c3O");
+                    activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual, "N\u00c3O");
                 }
-                activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual,
+                activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual,
                         registro.getFuncionarioEntrada());
-                activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual,
+                activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual,
                         registro.getFuncionarioSaida());
-                if (AppSettings.usaFuncionarioServico) {
-                    activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual,
+                if (AppSettings.informarFuncionario) {
+                    activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual,
                             registro.getFuncionarioServico());
-                    if (AppSettings.usaDadosVeiculo) {
-                        activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual, registro.getModelo());
-                        activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual, registro.getCor());
-                        activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual, registro.getTamanho());
-                        if (AppSettings.usaTempoServico) {
-                            activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual,
+                    if (AppSettings.modeloCorVeiculo) {
+                        activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual, registro.getModelo());
+                        activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual, registro.getCor());
+                        activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual, registro.getTamanho());
+                        if (AppSettings.inicioFimServico) {
+                            activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual,
                                     registro.getInicioServico());
-                            activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual,
+                            activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual,
                                     registro.getFimServico());
                         }
-                    } else if (AppSettings.usaTempoServico) {
-                        activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual,
+                    } else if (AppSettings.inicioFimServico) {
+                        activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual,
                                 registro.getInicioServico());
-                        activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual,
+                        activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual,
                                 registro.getFimServico());
                     }
-                } else if (AppSettings.usaDadosVeiculo) {
-                    activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual, registro.getModelo());
-                    activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual, registro.getCor());
-                    activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual, registro.getTamanho());
-                    if (AppSettings.usaTempoServico) {
-                        activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual,
+                } else if (AppSettings.modeloCorVeiculo) {
+                    activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual, registro.getModelo());
+                    activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual, registro.getCor());
+                    activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual, registro.getTamanho());
+                    if (AppSettings.inicioFimServico) {
+                        activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual,
                                 registro.getInicioServico());
-                        activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual,
+                        activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual,
                                 registro.getFimServico());
                     }
-                } else if (AppSettings.usaTempoServico) {
-                    activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual,
+                } else if (AppSettings.inicioFimServico) {
+                    activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual,
                             registro.getInicioServico());
-                    activity.planilha.escreverCelula(activity.colunaAtual++, activity.linhaAtual,
+                    activity.planilha.addTextCell(activity.colunaAtual++, activity.linhaAtual,
                             registro.getFimServico());
                 }
             }
             activity.colunaAtual = 0;
             // This closes the last group, whose subtotal the loop never writes.
-            activity.planilha.escreverTitulo(0, ++activity.linhaAtual, "Total: R$ ");
-            activity.planilha.escreverTitulo(++activity.colunaAtual, activity.linhaAtual++,
+            activity.planilha.addStyledCell(0, ++activity.linhaAtual, "Total: R$ ");
+            activity.planilha.addStyledCell(++activity.colunaAtual, activity.linhaAtual++,
                     String.format(activity.locale, "%.2f", totalConvenio));
             activity.linhaAtual++;
-            if (AppState.usaProdutos) {
+            if (AppState.dataLoaded) {
                 activity.colunaAtual = 0;
-                activity.planilha.escreverTitulo(0, activity.linhaAtual, "Custo em produtos: R$ ");
-                activity.planilha.escreverTitulo(++activity.colunaAtual, activity.linhaAtual++,
+                activity.planilha.addStyledCell(0, activity.linhaAtual, "Custo em produtos: R$ ");
+                activity.planilha.addStyledCell(++activity.colunaAtual, activity.linhaAtual++,
                         String.format(activity.locale, "%.2f", activity.totalCustoProdutos));
             }
             activity.colunaAtual = 0;
-            activity.planilha.escreverTitulo(0, activity.linhaAtual, "Total a receber: R$ ");
-            activity.planilha.escreverTitulo(++activity.colunaAtual, activity.linhaAtual++,
+            activity.planilha.addStyledCell(0, activity.linhaAtual, "Total a receber: R$ ");
+            activity.planilha.addStyledCell(++activity.colunaAtual, activity.linhaAtual++,
                     String.format(activity.locale, "%.2f", totalReceber));
         }
     }
@@ -831,9 +833,9 @@ public class RelatorioActivity extends BaseActivity {
             // Names are compared exactly in the loop. A matching name has its quantity added, and
             // a name with no exact match becomes a new entry.
             if (lista.toString().contains(nome)) {
-                for (; indice < lista.size() && !((ProductCounter) lista.get(indice)).nome.equals(nome); indice++) {}
+                for (; indice < lista.size() && !((ProductCounter) lista.get(indice)).name.equals(nome); indice++) {}
                 if (indice < lista.size()) {
-                    ((ProductCounter) lista.get(indice)).quantidade = ((ProductCounter) lista.get(indice)).quantidade + quantidade;
+                    ((ProductCounter) lista.get(indice)).quantity = ((ProductCounter) lista.get(indice)).quantity + quantidade;
                     continue;
                 }
                 lista.add(new ProductCounter(nome, quantidade));
@@ -854,10 +856,10 @@ public class RelatorioActivity extends BaseActivity {
         if (activity.listaComissoes.toString().contains(nome)) {
             int indice = 0;
             do {
-                if (nome.equals(((CommissionEmployee) activity.listaComissoes.get(indice)).nome)) {
-                    if (nome.equals(((CommissionEmployee) activity.listaComissoes.get(indice)).nome) && login == null
-                            || nome.equals(((CommissionEmployee) activity.listaComissoes.get(indice)).nome)
-                            && login.equals(((CommissionEmployee) activity.listaComissoes.get(indice)).login)) {
+                if (nome.equals(((CommissionEmployee) activity.listaComissoes.get(indice)).name)) {
+                    if (nome.equals(((CommissionEmployee) activity.listaComissoes.get(indice)).name) && login == null
+                            || nome.equals(((CommissionEmployee) activity.listaComissoes.get(indice)).name)
+                            && login.equals(((CommissionEmployee) activity.listaComissoes.get(indice)).serviceId)) {
                         return indice;
                     }
                     break;
@@ -893,14 +895,14 @@ public class RelatorioActivity extends BaseActivity {
         for (CommissionEmployee item : (ArrayList<CommissionEmployee>) activity.listaComissoes) {
             // "valor fixo" means an amount per item, so 10.00 × 3 gives 30.00. Any other type is a
             // percentage of valorBase, so 5 on 200.00 gives 10.00. The type must match exactly.
-            if (item.tipoComissao.equals("valor fixo")) {
-                double comissao = item.comissao;
-                double quantidade = item.quantidade;
-                item.valorComissao = comissao * quantidade;
+            if (item.commissionType.equals("valor fixo")) {
+                double comissao = item.commissionRate;
+                double quantidade = item.serviceCount;
+                item.amountToReceive = comissao * quantidade;
                 continue;
             }
-            double valorBase = item.valorBase;
-            item.valorComissao = item.comissao / 100.0 * valorBase;
+            double valorBase = item.accumulatedValue;
+            item.amountToReceive = item.commissionRate / 100.0 * valorBase;
         }
     }
 
@@ -910,7 +912,7 @@ public class RelatorioActivity extends BaseActivity {
     public static double somarComissoes(RelatorioActivity activity) {
         double total = 0.0;
         for (CommissionEmployee item : (ArrayList<CommissionEmployee>) activity.listaComissoes) {
-            total += item.valorComissao;
+            total += item.amountToReceive;
         }
         return total;
     }
@@ -951,74 +953,74 @@ public class RelatorioActivity extends BaseActivity {
     public final void criarAbaHistorico(String nomeAba) {
         if (cbDetalhado.isChecked()) {
             colunaDetalhe = 0;
-            planilha.criarAba(nomeAba, ++numeroAba);
-            planilha.escreverTitulo(0, linhaDetalhe, "Hist\u00f3rico");
-            planilha.escreverTitulo(colunaDetalhe++, ++linhaDetalhe, "PLACA");
-            planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "CLIENTE");
-            planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "N\u00daMERO ACESSOS");
-            planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "SERVI\u00c7O(S)");
-            if (AppState.usaProdutos) {
-                planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "PRODUTO(S)");
+            planilha.createSheet(nomeAba, ++numeroAba);
+            planilha.addStyledCell(0, linhaDetalhe, "Hist\u00f3rico");
+            planilha.addStyledCell(colunaDetalhe++, ++linhaDetalhe, "PLACA");
+            planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "CLIENTE");
+            planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "N\u00daMERO ACESSOS");
+            planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "SERVI\u00c7O(S)");
+            if (AppState.dataLoaded) {
+                planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "PRODUTO(S)");
             }
-            planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "DATA ENTRADA");
-            planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "HORA ENTRADA");
-            planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "DATA SA\u00cdDA");
-            planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "HORA SA\u00cdDA");
-            planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "PERMAN\u00caNCIA");
-            planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "CANCELADO");
-            planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "TOTAL");
-            planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "DESCONTO");
-            planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "CUSTO SERVI\u00c7O(S)");
-            if (AppState.usaProdutos) {
-                planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "CUSTO PRODUTO(S)");
+            planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "DATA ENTRADA");
+            planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "HORA ENTRADA");
+            planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "DATA SA\u00cdDA");
+            planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "HORA SA\u00cdDA");
+            planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "PERMAN\u00caNCIA");
+            planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "CANCELADO");
+            planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "TOTAL");
+            planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "DESCONTO");
+            planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "CUSTO SERVI\u00c7O(S)");
+            if (AppState.dataLoaded) {
+                planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "CUSTO PRODUTO(S)");
             }
-            planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "FORMA PGTO");
-            if (AppSettings.usaObservacoes) {
-                planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "OBSERVA\u00c7\u00d5ES");
+            planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "FORMA PGTO");
+            if (AppSettings.habilitarObservacoes) {
+                planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "OBSERVA\u00c7\u00d5ES");
             }
-            planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "AGENDADO");
-            planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "FUNC ENTRADA");
-            planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "FUNC SA\u00cdDA");
-            if (AppSettings.usaFuncionarioServico) {
-                planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "FUNC SERVI\u00c7O");
-                if (AppSettings.usaDadosVeiculo) {
-                    planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "MODELO");
-                    planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "COR");
-                    planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "TAMANHO");
-                    if (AppSettings.usaTempoServico) {
-                        planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "IN\u00cdCIO SERVI\u00c7O");
-                        planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "FIM SERVI\u00c7O");
-                        if (AppState.usaConvenios) {
-                            planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "CONV\u00caNIO");
+            planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "AGENDADO");
+            planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "FUNC ENTRADA");
+            planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "FUNC SA\u00cdDA");
+            if (AppSettings.informarFuncionario) {
+                planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "FUNC SERVI\u00c7O");
+                if (AppSettings.modeloCorVeiculo) {
+                    planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "MODELO");
+                    planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "COR");
+                    planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "TAMANHO");
+                    if (AppSettings.inicioFimServico) {
+                        planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "IN\u00cdCIO SERVI\u00c7O");
+                        planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "FIM SERVI\u00c7O");
+                        if (AppState.paymentEnabled) {
+                            planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "CONV\u00caNIO");
                         }
-                    } else if (AppState.usaConvenios) {
-                        planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "CONV\u00caNIO");
+                    } else if (AppState.paymentEnabled) {
+                        planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "CONV\u00caNIO");
                     }
-                } else if (AppSettings.usaTempoServico) {
-                    planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "IN\u00cdCIO SERVI\u00c7O");
-                    planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "FIM SERVI\u00c7O");
-                    if (AppState.usaConvenios) {
-                        planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "CONV\u00caNIO");
+                } else if (AppSettings.inicioFimServico) {
+                    planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "IN\u00cdCIO SERVI\u00c7O");
+                    planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "FIM SERVI\u00c7O");
+                    if (AppState.paymentEnabled) {
+                        planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "CONV\u00caNIO");
                     }
                 }
-            } else if (AppSettings.usaDadosVeiculo) {
-                planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "MODELO");
-                planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "COR");
-                planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "TAMANHO");
-                if (AppSettings.usaTempoServico) {
-                    planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "IN\u00cdCIO SERVI\u00c7O");
-                    planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "FIM SERVI\u00c7O");
-                    if (AppState.usaConvenios) {
-                        planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "CONV\u00caNIO");
+            } else if (AppSettings.modeloCorVeiculo) {
+                planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "MODELO");
+                planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "COR");
+                planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "TAMANHO");
+                if (AppSettings.inicioFimServico) {
+                    planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "IN\u00cdCIO SERVI\u00c7O");
+                    planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "FIM SERVI\u00c7O");
+                    if (AppState.paymentEnabled) {
+                        planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "CONV\u00caNIO");
                     }
-                } else if (AppState.usaConvenios) {
-                    planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "CONV\u00caNIO");
+                } else if (AppState.paymentEnabled) {
+                    planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "CONV\u00caNIO");
                 }
-            } else if (AppSettings.usaTempoServico) {
-                planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "IN\u00cdCIO SERVI\u00c7O");
-                planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "FIM SERVI\u00c7O");
-                if (AppState.usaConvenios) {
-                    planilha.escreverTitulo(colunaDetalhe++, linhaDetalhe, "CONV\u00caNIO");
+            } else if (AppSettings.inicioFimServico) {
+                planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "IN\u00cdCIO SERVI\u00c7O");
+                planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "FIM SERVI\u00c7O");
+                if (AppState.paymentEnabled) {
+                    planilha.addStyledCell(colunaDetalhe++, linhaDetalhe, "CONV\u00caNIO");
                 }
             }
         }
@@ -1091,14 +1093,14 @@ public class RelatorioActivity extends BaseActivity {
         for (Login funcionario : funcionarios) {
             if (funcionario.getNome().equals(nome) && login == null
                     || funcionario.getNome().equals(nome) && funcionario.getLogin().equals(login)) {
-                comissaoAtual.nome = funcionario.getNome();
-                comissaoAtual.login = funcionario.getLogin();
+                comissaoAtual.name = funcionario.getNome();
+                comissaoAtual.serviceId = funcionario.getLogin();
                 if (funcionario.getTipoComissao() == null) {
-                    comissaoAtual.tipoComissao = "";
+                    comissaoAtual.commissionType = "";
                 } else {
-                    comissaoAtual.tipoComissao = funcionario.getTipoComissao();
+                    comissaoAtual.commissionType = funcionario.getTipoComissao();
                 }
-                comissaoAtual.comissao = funcionario.getComissao();
+                comissaoAtual.commissionRate = funcionario.getComissao();
             }
         }
     }
@@ -1111,27 +1113,27 @@ public class RelatorioActivity extends BaseActivity {
         listaComissoes.clear();
         for (Login funcionario : funcionarios) {
             CommissionEmployee item = new CommissionEmployee();
-            item.nome = funcionario.getNome();
-            item.login = funcionario.getLogin();
+            item.name = funcionario.getNome();
+            item.serviceId = funcionario.getLogin();
             if (funcionario.getTipoComissao() == null) {
-                item.tipoComissao = "";
+                item.commissionType = "";
             } else {
-                item.tipoComissao = funcionario.getTipoComissao();
+                item.commissionType = funcionario.getTipoComissao();
             }
-            item.comissao = funcionario.getComissao();
+            item.commissionRate = funcionario.getComissao();
             listaComissoes.add(item);
         }
     }
 
     /**
      * The loop stops at the first equal name, so the name is expected to be in
-     * AppState.nomesFuncionarios.
+     * AppState.pendingPermissions.
      */
     public final String buscarLogin(String nome) {
         int indice;
-        for (indice = 0; !AppState.nomesFuncionarios.get(indice).equals(nome); indice++) {}
-        if (indice < AppState.nomesFuncionarios.size()) {
-            ArrayList<String> logins = AppState.loginsFuncionarios;
+        for (indice = 0; !AppState.pendingPermissions.get(indice).equals(nome); indice++) {}
+        if (indice < AppState.pendingPermissions.size()) {
+            ArrayList<String> logins = AppState.grantedPermissions;
             indice--;
             return logins.get(indice);
         }
@@ -1164,31 +1166,31 @@ public class RelatorioActivity extends BaseActivity {
         int versaoSdk = Build.VERSION.SDK_INT;
         // Write-storage permission is checked only on SDK 23 to 32.
         if (versaoSdk >= 23 && versaoSdk < 33) {
-            PermissionHelper.verificarPermissoes(permissoesNecessarias, this);
+            PermissionHelper.requestMissingPermissions(permissoesNecessarias, this);
         }
-        String chaveEstabelecimento = HistoryKeys.chaveEstabelecimento;
+        String chaveEstabelecimento = HistoryKeys.pendingLabel;
         // With no establishment key, image utilities are initialised and every reference is
         // rebuilt from the current key.
         if (chaveEstabelecimento == null || chaveEstabelecimento.isEmpty()) {
-            ImageUtils.inicializar(getApplicationContext());
-            NodeReference raiz = DatabaseClient.getInstance().getReference(HistoryKeys.chaveEstabelecimento);
+            ImageUtils.loadEstablishmentId(getApplicationContext());
+            DatabaseReference raiz = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel);
             refRaiz = raiz;
             refRaizSemanal = raiz;
             refRaizAlt = raiz;
             refVendas = raiz.child("vendas");
-            refDespesas = DatabaseClient.getInstance().getReference(HistoryKeys.chaveEstabelecimento).child("despesas");
-            refDespesasPorData = DatabaseClient.getInstance().getReference(HistoryKeys.chaveEstabelecimento)
+            refDespesas = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("despesas");
+            refDespesasPorData = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel)
                     .child("despesas");
-            refPatio = DatabaseClient.getInstance().getReference(HistoryKeys.chaveEstabelecimento).child("patio");
-            refVendasOrdenacao = DatabaseClient.getInstance().getReference(HistoryKeys.chaveEstabelecimento)
+            refPatio = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("patio");
+            refVendasOrdenacao = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel)
                     .child("vendas");
-            refUsuarios = DatabaseClient.getInstance().getReference("usuarios");
-            refCobrancaConvenios = DatabaseClient.getInstance().getReference(HistoryKeys.chaveEstabelecimento)
+            refUsuarios = DatabaseRoot.getReference().child("usuarios");
+            refCobrancaConvenios = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel)
                     .child("cobrancaConvenios");
-            refPagamentoPendente = DatabaseClient.getInstance().getReference(HistoryKeys.chaveEstabelecimento)
+            refPagamentoPendente = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel)
                     .child("pagamentoPendente");
         }
-        if (AppSettings.usaFuncionarioServico) {
+        if (AppSettings.informarFuncionario) {
             spFuncionariosDiario.setVisibility(View.VISIBLE);
             spFuncionariosSemanal.setVisibility(View.VISIBLE);
             nomesFuncionarios = new ArrayList<>();
@@ -1202,13 +1204,13 @@ public class RelatorioActivity extends BaseActivity {
             listenerNomeEstacionamento = new RelatorioFuncionariosListener(this);
             // Loads only the users of this establishment, matched by nomeEstacionamento. The
             // listener is removed in onStop.
-            refUsuarios.orderByChild("nomeEstacionamento").equalTo(HistoryKeys.nomeEstacionamento)
-                    .addListener(listenerNomeEstacionamento);
+            refUsuarios.orderByChild("nomeEstacionamento").equalTo(HistoryKeys.pendingText)
+                    .addValueEventListener(listenerNomeEstacionamento);
         } else {
             spFuncionariosDiario.setVisibility(View.INVISIBLE);
             spFuncionariosSemanal.setVisibility(View.INVISIBLE);
         }
-        if (AppState.usaConvenios) {
+        if (AppState.paymentEnabled) {
             spConveniosDiario.setVisibility(View.VISIBLE);
             spConveniosSemanal.setVisibility(View.VISIBLE);
             opcoesConvenio = new ArrayList<>();
@@ -1217,8 +1219,8 @@ public class RelatorioActivity extends BaseActivity {
             // The first option is a placeholder. The selection listeners treat it as "no convenio
             // filter".
             opcoesConvenio.add("Relat\u00f3rio por conv\u00eanio");
-            for (int indice = 0; indice < AppState.convenios.size(); indice++) {
-                opcoesConvenio.add(AppState.convenios.get(indice).getNome());
+            for (int indice = 0; indice < AppState.agreements.size(); indice++) {
+                opcoesConvenio.add(AppState.agreements.get(indice).getNome());
             }
             spConveniosDiario.setAdapter(adaptador);
             spConveniosSemanal.setAdapter(adaptador);
@@ -1231,7 +1233,7 @@ public class RelatorioActivity extends BaseActivity {
         listaComissoes = new ArrayList<>();
         // Without a printer, the print switches are forced off and disabled. With a printer, the
         // connection is opened here, before any report is generated.
-        if (!AppSettings.usaImpressora) {
+        if (!AppSettings.configurouImpressora) {
             swImprimirDiario.setChecked(false);
             swImprimirDiario.setEnabled(false);
             swImprimirSemanal.setChecked(false);
@@ -1239,28 +1241,28 @@ public class RelatorioActivity extends BaseActivity {
         } else {
             swImprimirDiario.setEnabled(true);
             swImprimirSemanal.setEnabled(true);
-            ReceiptPrinter.configurar(this, this);
-            ReceiptPrinter.conectar();
+            BluetoothPrinter.init(this, this);
+            BluetoothPrinter.connectPrinter();
         }
         posicaoHolder = new ServicoRepository();
         nomesPosicoes = new ArrayList<>();
         cacheRelatorio = new ArrayList<>();
-        posicaoListener = new ReportListener() {
+        posicaoListener = new ValueEventListener() {
             @Override
-            public final void onDataChange(NodeSnapshot snapshot) {
+            public final void onDataChange(DataSnapshot snapshot) {
                 // Cleared on every change so the list mirrors the current ordered set of
                 // positions.
                 RelatorioActivity.this.nomesPosicoes.clear();
-                for (NodeSnapshot filho : snapshot.getChildren()) {
+                for (DataSnapshot filho : snapshot.getChildren()) {
                     Service posicao = filho.getValue(Service.class);
                     RelatorioActivity.this.nomesPosicoes.add(new ServiceCounter(posicao.getNome()));
                 }
             }
 
             @Override
-            public final void onCancelled(NodeError erro) {}
+            public final void onCancelled(DatabaseError erro) {}
         };
-        ((NodeReference) posicaoHolder.referencia).orderByChild("posicao").addListener(posicaoListener);
+        ((DatabaseReference) posicaoHolder.referencia).orderByChild("posicao").addValueEventListener(posicaoListener);
         btDataRelatorioDiario.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -1302,7 +1304,7 @@ public class RelatorioActivity extends BaseActivity {
         dataDiarioListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public final void onDateSet(DatePicker picker, int ano, int mes, int dia) {
-                String data = DateUtils.formatarDia(dia) + "-" + DateUtils.formatarMes(mes) + "-" + ano;
+                String data = DateUtils.twoDigit(dia) + "-" + DateUtils.monthTwoDigit(mes) + "-" + ano;
                 RelatorioActivity.this.btDataRelatorioDiario.setText(data);
                 String dataInvertida = RelatorioActivity.this.inverterData(data);
                 RelatorioActivity.this.atualizarPastaHistorico(ano);
@@ -1311,7 +1313,7 @@ public class RelatorioActivity extends BaseActivity {
                     RelatorioActivity.this.refRaizAlt.child(RelatorioActivity.this.pastaHistorico).child(data)
                             .keepSynced(true);
                     RelatorioActivity.this.refDespesasPorData.child(dataInvertida).keepSynced(true);
-                    if (AppState.usaProdutos) {
+                    if (AppState.dataLoaded) {
                         RelatorioActivity.this.refVendas.child(data).keepSynced(true);
                     }
                 } else if (!RelatorioActivity.this.ultimaDataSincronizada.equals(data)) {
@@ -1323,7 +1325,7 @@ public class RelatorioActivity extends BaseActivity {
                     String dataAnteriorInvertida = RelatorioActivity.this
                             .inverterData(RelatorioActivity.this.ultimaDataSincronizada);
                     RelatorioActivity.this.refDespesasPorData.child(dataAnteriorInvertida).keepSynced(false);
-                    if (AppState.usaProdutos) {
+                    if (AppState.dataLoaded) {
                         RelatorioActivity.this.refVendas.child(data).keepSynced(true);
                         RelatorioActivity.this.refVendas.child(RelatorioActivity.this.ultimaDataSincronizada)
                                 .keepSynced(false);
@@ -1337,14 +1339,14 @@ public class RelatorioActivity extends BaseActivity {
         dataInicialListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public final void onDateSet(DatePicker picker, int ano, int mes, int dia) {
-                String data = DateUtils.formatarDia(dia) + "-" + DateUtils.formatarMes(mes) + "-" + ano;
+                String data = DateUtils.twoDigit(dia) + "-" + DateUtils.monthTwoDigit(mes) + "-" + ano;
                 RelatorioActivity.this.btDataInicial.setText(data);
             }
         };
         dataFinalListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public final void onDateSet(DatePicker picker, int ano, int mes, int dia) {
-                String data = DateUtils.formatarDia(dia) + "-" + DateUtils.formatarMes(mes) + "-" + ano;
+                String data = DateUtils.twoDigit(dia) + "-" + DateUtils.monthTwoDigit(mes) + "-" + ano;
                 RelatorioActivity.this.btDataFinal.setText(data);
                 RelatorioActivity activity = RelatorioActivity.this;
                 // Validation reads the button texts, which carry the dd-MM-yyyy form set by these
@@ -1371,7 +1373,7 @@ public class RelatorioActivity extends BaseActivity {
                                 String dataInvertida = activity.inverterData(dataAnterior);
                                 activity.refRaizAlt.child(activity.pastaHistorico).child(dataAnterior).keepSynced(false);
                                 activity.refDespesasPorData.child(dataInvertida).keepSynced(false);
-                                if (AppState.usaProdutos) {
+                                if (AppState.dataLoaded) {
                                     activity.refVendas.child(dataAnterior).keepSynced(false);
                                 }
                             }
@@ -1380,7 +1382,7 @@ public class RelatorioActivity extends BaseActivity {
                                 String dataInvertida = activity.inverterData(dataNova);
                                 activity.refRaizAlt.child(activity.pastaHistorico).child(dataNova).keepSynced(true);
                                 activity.refDespesasPorData.child(dataInvertida).keepSynced(true);
-                                if (AppState.usaProdutos) {
+                                if (AppState.dataLoaded) {
                                     activity.refVendas.child(dataNova).keepSynced(true);
                                 }
                             }
@@ -1391,7 +1393,7 @@ public class RelatorioActivity extends BaseActivity {
                             activity.refRaizAlt.child(activity.pastaHistorico).child(dataNova).keepSynced(true);
                             String dataInvertida = activity.inverterData(dataNova);
                             activity.refDespesasPorData.child(dataInvertida).keepSynced(true);
-                            if (AppState.usaProdutos) {
+                            if (AppState.dataLoaded) {
                                 activity.refVendas.child(dataNova).keepSynced(true);
                             }
                         }
@@ -1419,7 +1421,7 @@ public class RelatorioActivity extends BaseActivity {
                         activity.colunaAtual = 0;
                         String data = activity.btDataRelatorioDiario.getText().toString();
                         activity.cacheRelatorio.clear();
-                        if (AppSettings.usaFuncionarioServico) {
+                        if (AppSettings.informarFuncionario) {
                             activity.carregarComissoes();
                         }
                         activity.totalCustoProdutos = 0.0;
@@ -1452,13 +1454,13 @@ public class RelatorioActivity extends BaseActivity {
                         }
                         activity.listaVendas = new ArrayList<>();
                         activity.listaConvenio = new ArrayList<>();
-                        if (AppState.usaConvenios) {
+                        if (AppState.paymentEnabled) {
                             activity.listenerConvenio = new RelatorioListaPrincipalCallback(activity);
-                            activity.refCobrancaConvenios.orderByChild("convenio").attachListener(activity.listenerConvenio);
+                            activity.refCobrancaConvenios.orderByChild("convenio").addListenerForSingleValueEvent(activity.listenerConvenio);
                         }
-                        if (AppSettings.usaPagamentoPendente) {
+                        if (AppSettings.habilitarPagamentoPosterior) {
                             activity.listenerPagamentoPendente = new RelatorioListaSecundariaCallback(activity);
-                            activity.refPagamentoPendente.attachListener(activity.listenerPagamentoPendente);
+                            activity.refPagamentoPendente.addListenerForSingleValueEvent(activity.listenerPagamentoPendente);
                         }
                         // Despesas ficam gravadas com a data no formato ano-mês-dia
                         String ano = data.substring(data.length() - 4);
@@ -1467,21 +1469,21 @@ public class RelatorioActivity extends BaseActivity {
                         String semAno = data.replace(ano, "");
                         String dia = semAno.substring(0, 2);
                         String chaveDespesas = semAno.replaceFirst(dia, ano).concat(dia);
-                        activity.refDespesas.child(chaveDespesas).addListener(new RelatorioServicosListener(activity));
-                        activity.refPatio.addListener(new RelatorioVeiculosListener(activity));
+                        activity.refDespesas.child(chaveDespesas).addValueEventListener(new RelatorioServicosListener(activity));
+                        activity.refPatio.addValueEventListener(new RelatorioVeiculosListener(activity));
                         activity.refVendasOrdenacao.child(data).orderByChild("ordenacaoDataNumero")
-                                .addListener(new RelatorioPagamentosListener(activity));
+                                .addValueEventListener(new RelatorioPagamentosListener(activity));
                         // The year folder must be set from this date before building the history
                         // path.
                         activity.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
                         activity.refRaiz.child(activity.pastaHistorico).child(data).orderByChild("dataEntrada")
-                                .addListener(new ReportGenerator(activity));
+                                .addValueEventListener(new ReportGenerator(activity));
                         activity.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
                         // Sync for the date is released once the listeners are attached.
                         activity.refRaizAlt.child(activity.pastaHistorico).child(data).keepSynced(false);
                         String dataInvertida = activity.inverterData(data);
                         activity.refDespesasPorData.child(dataInvertida).keepSynced(false);
-                        if (AppState.usaProdutos) {
+                        if (AppState.dataLoaded) {
                             activity.refVendas.child(data).keepSynced(false);
                         }
                     } else if (!activity.convenioDiario.isEmpty() && activity.funcionarioDiario.isEmpty()) {
@@ -1491,7 +1493,7 @@ public class RelatorioActivity extends BaseActivity {
                         String data = activity.btDataRelatorioDiario.getText().toString();
                         String dataInvertida = activity.inverterData(data);
                         activity.refDespesasPorData.child(dataInvertida).keepSynced(false);
-                        if (AppState.usaProdutos) {
+                        if (AppState.dataLoaded) {
                             activity.refVendas.child(data).keepSynced(false);
                         }
                         activity.progresso = null;
@@ -1499,7 +1501,7 @@ public class RelatorioActivity extends BaseActivity {
                         activity.progresso.setTitle("Gerando relat\u00f3rio...");
                         activity.progresso.show();
                         activity.cacheRelatorio.clear();
-                        if (AppSettings.usaFuncionarioServico) {
+                        if (AppSettings.informarFuncionario) {
                             activity.carregarComissoes();
                         }
                         ArrayList<AgreementReportData> ordens = activity.listaOrdens;
@@ -1514,11 +1516,11 @@ public class RelatorioActivity extends BaseActivity {
                             activity.listaConvenio = new ArrayList<>();
                             activity.listenerConvenio = new RelatorioRecordsCallback(activity);
                             activity.refCobrancaConvenios.child(activity.convenioDiario)
-                                    .attachListener(activity.listenerConvenio);
+                                    .addListenerForSingleValueEvent(activity.listenerConvenio);
                         }
                         activity.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
                         activity.refRaiz.child(activity.pastaHistorico).child(data).orderByChild("dataEntrada")
-                                .addListener(new ReportGenerator2(activity));
+                                .addValueEventListener(new ReportGenerator2(activity));
                         activity.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
                         activity.refRaizAlt.child(activity.pastaHistorico).child(data).keepSynced(false);
                     } else {
@@ -1528,14 +1530,14 @@ public class RelatorioActivity extends BaseActivity {
                         activity.progresso = null;
                         String dataInvertida = activity.inverterData(data);
                         activity.refDespesasPorData.child(dataInvertida).keepSynced(false);
-                        if (AppState.usaProdutos) {
+                        if (AppState.dataLoaded) {
                             activity.refVendas.child(data).keepSynced(false);
                         }
                         activity.progresso = new ProgressDialog(activity);
                         activity.progresso.setTitle("Gerando relat\u00f3rio...");
                         activity.progresso.show();
                         activity.cacheRelatorio.clear();
-                        if (AppSettings.usaFuncionarioServico) {
+                        if (AppSettings.informarFuncionario) {
                             // A fresh CommissionEmployee is needed because
                             // carregarComissaoFuncionario writes into it.
                             activity.comissaoAtual = new CommissionEmployee();
@@ -1545,7 +1547,7 @@ public class RelatorioActivity extends BaseActivity {
                         }
                         activity.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
                         activity.refRaiz.child(activity.pastaHistorico).child(data).orderByChild("dataEntrada")
-                                .addListener(new ReportTask(activity));
+                                .addValueEventListener(new ReportTask(activity));
                         activity.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
                         activity.refRaizAlt.child(activity.pastaHistorico).child(data).keepSynced(false);
                     }
@@ -1603,24 +1605,24 @@ public class RelatorioActivity extends BaseActivity {
                                 activity.progresso.setTitle("Gerando relat\u00f3rio...");
                                 activity.progresso.show();
                                 activity.cacheRelatorio.clear();
-                                if (AppSettings.usaFuncionarioServico) {
+                                if (AppSettings.informarFuncionario) {
                                     activity.carregarComissoes();
                                 }
-                                String numeroInicial = DateUtils.paraNumero(dataInicial);
-                                String numeroFinal = DateUtils.paraNumero(dataFinal);
+                                String numeroInicial = DateUtils.reformatDate(dataInicial);
+                                String numeroFinal = DateUtils.reformatDate(dataFinal);
                                 // The results are discarded. These calls only throw
                                 // NumberFormatException if the converted dates are not numeric,
                                 // which stops the report before any listener is attached.
                                 Long.parseLong(numeroInicial);
                                 Long.parseLong(numeroFinal);
                                 activity.progresso.setMessage("Processando...");
-                                if (AppState.usaConvenios && activity.swPlanilhaPeriodo.isChecked()) {
+                                if (AppState.paymentEnabled && activity.swPlanilhaPeriodo.isChecked()) {
                                     activity.listaConvenio = new ArrayList<>();
                                     activity.listenerConvenio = new RelatorioFilter(activity, datas);
                                     activity.refCobrancaConvenios.orderByChild("convenio")
-                                            .attachListener(activity.listenerConvenio);
+                                            .addListenerForSingleValueEvent(activity.listenerConvenio);
                                 }
-                                String hora = DateUtils.formatar("HH-mm-ss", new Date());
+                                String hora = DateUtils.formatDate("HH-mm-ss", new Date());
                                 StringBuilder relatorio = activity.relatorioTexto;
                                 relatorio.append("\n*****************************").append("\n****  Relatorio Semanal  ****")
                                         .append("\n** ").append(dataInicial);
@@ -1633,15 +1635,15 @@ public class RelatorioActivity extends BaseActivity {
                                     String nomeArquivo = "Relat\u00f3rio por per\u00edodo- " + dataInicial + " a "
                                             + dataFinal + " - " + hora;
                                     activity.planilha = new ReportExporter(activity, nomeArquivo);
-                                    activity.planilha.criarPlanilha();
-                                    activity.planilha.criarAba("Relat\u00f3rio por per\u00edodo", activity.numeroAba);
-                                    activity.planilha.escreverTitulo(0, activity.linhaAtual, AppSettings.cabecalhoPlanilha);
-                                    activity.planilha.escreverTitulo(0, ++activity.linhaAtual, "Relat\u00f3rio");
-                                    activity.planilha.escreverTitulo(1, activity.linhaAtual, "por per\u00edodo");
-                                    activity.planilha.escreverTitulo(2, activity.linhaAtual, dataInicial + " a " + dataFinal);
-                                    activity.planilha.escreverTitulo(0, ++activity.linhaAtual, "DATA");
-                                    activity.planilha.escreverTitulo(1, activity.linhaAtual, "DIA DA SEMANA");
-                                    activity.planilha.escreverTitulo(2, activity.linhaAtual, "VALOR (R$)");
+                                    activity.planilha.createWorkbook();
+                                    activity.planilha.createSheet("Relat\u00f3rio por per\u00edodo", activity.numeroAba);
+                                    activity.planilha.addStyledCell(0, activity.linhaAtual, AppSettings.nomeFantasia);
+                                    activity.planilha.addStyledCell(0, ++activity.linhaAtual, "Relat\u00f3rio");
+                                    activity.planilha.addStyledCell(1, activity.linhaAtual, "por per\u00edodo");
+                                    activity.planilha.addStyledCell(2, activity.linhaAtual, dataInicial + " a " + dataFinal);
+                                    activity.planilha.addStyledCell(0, ++activity.linhaAtual, "DATA");
+                                    activity.planilha.addStyledCell(1, activity.linhaAtual, "DIA DA SEMANA");
+                                    activity.planilha.addStyledCell(2, activity.linhaAtual, "VALOR (R$)");
                                     activity.criarAbaHistorico("Hist\u00f3rico completo");
                                 }
                                 // Each date sets the year folder again, because a period can span
@@ -1650,26 +1652,26 @@ public class RelatorioActivity extends BaseActivity {
                                     activity.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
                                     activity.refRaizSemanal.child(activity.pastaHistorico).child(data)
                                             .orderByChild("dataEntrada")
-                                            .addListener(new RelatorioReportBuilder(activity, data, dataFinal));
+                                            .addValueEventListener(new RelatorioReportBuilder(activity, data, dataFinal));
                                 }
-                                if (AppState.usaProdutos) {
+                                if (AppState.dataLoaded) {
                                     for (String data : datas) {
                                         activity.refVendasOrdenacao.child(data).orderByChild("ordenacaoDataNumero")
-                                                .addListener(new SalesReportListener(activity, data, dataInicial, dataFinal));
+                                                .addValueEventListener(new SalesReportListener(activity, data, dataInicial, dataFinal));
                                     }
                                 }
                                 for (String data : datas) {
                                     String dataInvertida = activity.inverterData(data);
                                     // Expenses are keyed by the yyyy-MM-dd form of each date.
                                     activity.refDespesas.child(dataInvertida).orderByChild("id")
-                                            .addListener(new ReportBuilderListener(activity, data, dataInicial, dataFinal));
+                                            .addValueEventListener(new ReportBuilderListener(activity, data, dataInicial, dataFinal));
                                 }
                                 for (String data : datas) {
                                     activity.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
                                     activity.refRaizAlt.child(activity.pastaHistorico).child(data).keepSynced(false);
                                     String dataInvertida = activity.inverterData(data);
                                     activity.refDespesasPorData.child(dataInvertida).keepSynced(false);
-                                    if (AppState.usaProdutos) {
+                                    if (AppState.dataLoaded) {
                                         activity.refVendas.child(data).keepSynced(false);
                                     }
                                 }
@@ -1712,60 +1714,60 @@ public class RelatorioActivity extends BaseActivity {
                                 for (String data : datas) {
                                     String dataInvertida = activity.inverterData(data);
                                     activity.refDespesasPorData.child(dataInvertida).keepSynced(false);
-                                    if (AppState.usaProdutos) {
+                                    if (AppState.dataLoaded) {
                                         activity.refVendas.child(data).keepSynced(false);
                                     }
                                 }
                                 activity.progresso = null;
-                                if (AppSettings.usaFuncionarioServico) {
+                                if (AppSettings.informarFuncionario) {
                                     activity.carregarComissoes();
                                 }
                                 activity.progresso = new ProgressDialog(activity);
                                 activity.progresso.setTitle("Gerando relat\u00f3rio...");
                                 activity.progresso.show();
                                 activity.progresso.setMessage("Processando...");
-                                if (AppState.usaConvenios && activity.swPlanilhaPeriodo.isChecked()) {
+                                if (AppState.paymentEnabled && activity.swPlanilhaPeriodo.isChecked()) {
                                     activity.listaConvenio = new ArrayList<>();
                                     activity.listenerConvenio = new RelatorioFiltroListener(activity, datas);
                                     activity.refCobrancaConvenios.child(activity.convenioSemanal)
-                                            .attachListener(activity.listenerConvenio);
+                                            .addListenerForSingleValueEvent(activity.listenerConvenio);
                                 }
                                 StringBuilder relatorio = activity.relatorioTexto;
                                 relatorio.append("\n*******************************")
                                         .append("\n**** Relatorio por periodo ****").append("\n*** ").append(dataInicial);
                                 relatorio.append(" a ").append(dataFinal).append(" ***").append("\n******** Hora: ")
-                                        .append(DateUtils.formatar("HH:mm:ss", new Date())).append(" *******")
+                                        .append(DateUtils.formatDate("HH:mm:ss", new Date())).append(" *******")
                                         .append("\n** Convenio: ")
-                                        .append(BluetoothPrinter.formatarTexto(activity.convenioSemanal)).append(" **")
+                                        .append(ReceiptPrinter.removeAccents(activity.convenioSemanal)).append(" **")
                                         .append("\n-----------------------------");
                                 if (activity.swPlanilhaPeriodo.isChecked()) {
-                                    String hora = DateUtils.formatar("HH-mm-ss", new Date());
+                                    String hora = DateUtils.formatDate("HH-mm-ss", new Date());
                                     String nomeArquivo = "Relat\u00f3rio por per\u00edodo e conv\u00eanio- "
                                             + activity.convenioSemanal + " - " + dataInicial.replaceAll("/", "-")
                                             + " a " + dataFinal.replaceAll("/", "-") + " - " + hora;
                                     activity.planilha = new ReportExporter(activity, nomeArquivo);
-                                    activity.planilha.criarPlanilha();
-                                    activity.planilha.criarAba("Relat\u00f3rio por per\u00edodo- " + activity.convenioSemanal,
+                                    activity.planilha.createWorkbook();
+                                    activity.planilha.createSheet("Relat\u00f3rio por per\u00edodo- " + activity.convenioSemanal,
                                             activity.numeroAba);
-                                    activity.planilha.escreverTitulo(0, activity.linhaAtual, AppSettings.cabecalhoPlanilha);
-                                    activity.planilha.escreverTitulo(0, ++activity.linhaAtual, "Relat\u00f3rio por per\u00edodo");
-                                    activity.planilha.escreverTitulo(1, activity.linhaAtual,
+                                    activity.planilha.addStyledCell(0, activity.linhaAtual, AppSettings.nomeFantasia);
+                                    activity.planilha.addStyledCell(0, ++activity.linhaAtual, "Relat\u00f3rio por per\u00edodo");
+                                    activity.planilha.addStyledCell(1, activity.linhaAtual,
                                             "e conv\u00eanio: " + activity.convenioSemanal);
-                                    activity.planilha.escreverTitulo(2, activity.linhaAtual, dataInicial + " a " + dataFinal);
-                                    activity.planilha.escreverTitulo(0, ++activity.linhaAtual, "DATA");
-                                    activity.planilha.escreverTitulo(1, activity.linhaAtual, "DIA DA SEMANA");
-                                    activity.planilha.escreverTitulo(2, activity.linhaAtual, "VALOR (R$)");
+                                    activity.planilha.addStyledCell(2, activity.linhaAtual, dataInicial + " a " + dataFinal);
+                                    activity.planilha.addStyledCell(0, ++activity.linhaAtual, "DATA");
+                                    activity.planilha.addStyledCell(1, activity.linhaAtual, "DIA DA SEMANA");
+                                    activity.planilha.addStyledCell(2, activity.linhaAtual, "VALOR (R$)");
                                     activity.criarAbaHistorico("Hist\u00f3rico");
                                 }
-                                String numeroInicial = DateUtils.paraNumero(dataInicial);
-                                String numeroFinal = DateUtils.paraNumero(dataFinal);
+                                String numeroInicial = DateUtils.reformatDate(dataInicial);
+                                String numeroFinal = DateUtils.reformatDate(dataFinal);
                                 Long.parseLong(numeroInicial);
                                 Long.parseLong(numeroFinal);
                                 for (String data : datas) {
                                     activity.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
                                     activity.refRaizSemanal.child(activity.pastaHistorico).child(data)
                                             .orderByChild("dataEntrada")
-                                            .addListener(new ReportWriter(activity, data, dataFinal));
+                                            .addValueEventListener(new ReportWriter(activity, data, dataFinal));
                                 }
                                 for (String data : datas) {
                                     activity.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
@@ -1809,11 +1811,11 @@ public class RelatorioActivity extends BaseActivity {
                                 for (String data : datas) {
                                     String dataInvertida = activity.inverterData(data);
                                     activity.refDespesasPorData.child(dataInvertida).keepSynced(false);
-                                    if (AppState.usaProdutos) {
+                                    if (AppState.dataLoaded) {
                                         activity.refVendas.child(data).keepSynced(false);
                                     }
                                 }
-                                if (AppSettings.usaFuncionarioServico) {
+                                if (AppSettings.informarFuncionario) {
                                     activity.comissaoAtual = new CommissionEmployee();
                                     activity.carregarComissoes();
                                     String login = activity.buscarLogin(activity.funcionarioSemanal);
@@ -1828,39 +1830,39 @@ public class RelatorioActivity extends BaseActivity {
                                 relatorio.append("\n*******************************")
                                         .append("\n**** Relatorio por periodo ****").append("\n*** ").append(dataInicial);
                                 relatorio.append(" a ").append(dataFinal).append(" ***").append("\n******** Hora: ")
-                                        .append(DateUtils.formatar("HH:mm:ss", new Date())).append(" *******")
+                                        .append(DateUtils.formatDate("HH:mm:ss", new Date())).append(" *******")
                                         .append("\n** Funcionario: ")
-                                        .append(BluetoothPrinter.formatarTexto(activity.funcionarioSemanal)).append(" **")
+                                        .append(ReceiptPrinter.removeAccents(activity.funcionarioSemanal)).append(" **")
                                         .append("\n-----------------------------");
                                 if (activity.swPlanilhaPeriodo.isChecked()) {
-                                    String hora = DateUtils.formatar("HH-mm-ss", new Date());
+                                    String hora = DateUtils.formatDate("HH-mm-ss", new Date());
                                     String nomeArquivo = "Relat\u00f3rio por per\u00edodo e funcionario- "
                                             + activity.funcionarioSemanal + " - " + dataInicial.replaceAll("/", "-")
                                             + " a " + dataFinal.replaceAll("/", "-") + " - " + hora;
                                     activity.planilha = new ReportExporter(activity, nomeArquivo);
-                                    activity.planilha.criarPlanilha();
-                                    activity.planilha.criarAba(
+                                    activity.planilha.createWorkbook();
+                                    activity.planilha.createSheet(
                                             "Relat\u00f3rio por per\u00edodo- " + activity.funcionarioSemanal,
                                             activity.numeroAba);
-                                    activity.planilha.escreverTitulo(0, activity.linhaAtual, AppSettings.cabecalhoPlanilha);
-                                    activity.planilha.escreverTitulo(0, ++activity.linhaAtual, "Relat\u00f3rio por per\u00edodo");
-                                    activity.planilha.escreverTitulo(1, activity.linhaAtual,
+                                    activity.planilha.addStyledCell(0, activity.linhaAtual, AppSettings.nomeFantasia);
+                                    activity.planilha.addStyledCell(0, ++activity.linhaAtual, "Relat\u00f3rio por per\u00edodo");
+                                    activity.planilha.addStyledCell(1, activity.linhaAtual,
                                             "e funcion\u00e1rio: " + activity.funcionarioSemanal);
-                                    activity.planilha.escreverTitulo(2, activity.linhaAtual, dataInicial + " a " + dataFinal);
-                                    activity.planilha.escreverTitulo(0, ++activity.linhaAtual, "DATA");
-                                    activity.planilha.escreverTitulo(1, activity.linhaAtual, "DIA DA SEMANA");
-                                    activity.planilha.escreverTitulo(2, activity.linhaAtual, "VALOR (R$)");
+                                    activity.planilha.addStyledCell(2, activity.linhaAtual, dataInicial + " a " + dataFinal);
+                                    activity.planilha.addStyledCell(0, ++activity.linhaAtual, "DATA");
+                                    activity.planilha.addStyledCell(1, activity.linhaAtual, "DIA DA SEMANA");
+                                    activity.planilha.addStyledCell(2, activity.linhaAtual, "VALOR (R$)");
                                     activity.criarAbaHistorico("Hist\u00f3rico");
                                 }
-                                String numeroInicial = DateUtils.paraNumero(dataInicial);
-                                String numeroFinal = DateUtils.paraNumero(dataFinal);
+                                String numeroInicial = DateUtils.reformatDate(dataInicial);
+                                String numeroFinal = DateUtils.reformatDate(dataFinal);
                                 Long.parseLong(numeroInicial);
                                 Long.parseLong(numeroFinal);
                                 for (String data : datas) {
                                     activity.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
                                     activity.refRaizSemanal.child(activity.pastaHistorico).child(data)
                                             .orderByChild("dataEntrada")
-                                            .addListener(new ReportBuilder(activity, data, dataFinal));
+                                            .addValueEventListener(new ReportBuilder(activity, data, dataFinal));
                                 }
                                 for (String data : datas) {
                                     activity.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
@@ -1917,7 +1919,7 @@ public class RelatorioActivity extends BaseActivity {
                 int versao = Build.VERSION.SDK_INT;
                 if (versao >= 23 && versao < 33 && RelatorioActivity.this.swPlanilhaDiario.isChecked()) {
                     RelatorioActivity activity = RelatorioActivity.this;
-                    if (!PermissionHelper.verificarPermissoes(activity.permissoesNecessarias, activity)) {
+                    if (!PermissionHelper.requestMissingPermissions(activity.permissoesNecessarias, activity)) {
                         activity.swPlanilhaDiario.setChecked(false);
                     }
                 }
@@ -1929,7 +1931,7 @@ public class RelatorioActivity extends BaseActivity {
                 int versao = Build.VERSION.SDK_INT;
                 if (versao >= 23 && versao < 33 && RelatorioActivity.this.swPlanilhaPeriodo.isChecked()) {
                     RelatorioActivity activity = RelatorioActivity.this;
-                    if (!PermissionHelper.verificarPermissoes(activity.permissoesNecessarias, activity)) {
+                    if (!PermissionHelper.requestMissingPermissions(activity.permissoesNecessarias, activity)) {
                         activity.swPlanilhaPeriodo.setChecked(false);
                     }
                 }
@@ -2015,7 +2017,7 @@ public class RelatorioActivity extends BaseActivity {
                     int versao = Build.VERSION.SDK_INT;
                     if (versao >= 23 && versao < 33) {
                         RelatorioActivity activity = RelatorioActivity.this;
-                        if (PermissionHelper.verificarPermissoes(activity.permissoesNecessarias, activity)) {
+                        if (PermissionHelper.requestMissingPermissions(activity.permissoesNecessarias, activity)) {
                             activity.swPlanilhaPeriodo.setChecked(true);
                             activity.cbDetalhado.setChecked(true);
                         } else {
@@ -2036,7 +2038,7 @@ public class RelatorioActivity extends BaseActivity {
         // Notifies once for each denied permission in the result.
         for (int resultado : grantResults) {
             if (resultado == PackageManager.PERMISSION_DENIED) {
-                PermissionHelper.notificarPermissao(this, false);
+                PermissionHelper.showPermissionDeniedDialog(this, false);
             }
         }
     }
@@ -2050,19 +2052,19 @@ public class RelatorioActivity extends BaseActivity {
         super.onStop();
         RelatorioFuncionariosListener listenerFuncionarios = this.listenerNomeEstacionamento;
         if (listenerFuncionarios != null) {
-            refUsuarios.removeListener(listenerFuncionarios);
+            refUsuarios.removeEventListener(listenerFuncionarios);
         }
-        ReportListener listenerPosicao = posicaoListener;
+        ValueEventListener listenerPosicao = posicaoListener;
         if (listenerPosicao != null) {
-            ((NodeReference) posicaoHolder.referencia).removeListener(listenerPosicao);
+            ((DatabaseReference) posicaoHolder.referencia).removeEventListener(listenerPosicao);
         }
-        ReportListener listenerCobranca = this.listenerConvenio;
+        ValueEventListener listenerCobranca = this.listenerConvenio;
         if (listenerCobranca != null) {
-            refCobrancaConvenios.removeListener(listenerCobranca);
+            refCobrancaConvenios.removeEventListener(listenerCobranca);
         }
         RelatorioListaSecundariaCallback listenerPendente = this.listenerPagamentoPendente;
         if (listenerPendente != null) {
-            refPagamentoPendente.removeListener(listenerPendente);
+            refPagamentoPendente.removeEventListener(listenerPendente);
         }
     }
 
@@ -2074,7 +2076,7 @@ public class RelatorioActivity extends BaseActivity {
         return activity.saldoFinal;
     }
 
-    public static List getNomesPosicoes(RelatorioActivity activity) {
+    public static ArrayList<ServiceCounter> getNomesPosicoes(RelatorioActivity activity) {
         return activity.nomesPosicoes;
     }
 
@@ -2112,6 +2114,10 @@ public class RelatorioActivity extends BaseActivity {
     }
 
     public static CommissionEmployee getComissaoAtual(RelatorioActivity activity) {
+        return activity.comissaoAtual;
+    }
+
+    public static CommissionEmployee getCommissionEmployee(RelatorioActivity activity) {
         return activity.comissaoAtual;
     }
 
@@ -2271,11 +2277,43 @@ public class RelatorioActivity extends BaseActivity {
         return activity.colunaAtual++;
     }
 
+    public static int proximaColuna(RelatorioActivity activity) {
+        return activity.colunaAtual++;
+    }
+
+    public static int proximoLinhaAtual(RelatorioActivity activity) {
+        return activity.linhaAtual++;
+    }
+
+    public static int nextRow(RelatorioActivity activity) {
+        return activity.linhaAtual++;
+    }
+
+    public static void limparColunaAtual(RelatorioActivity activity) {
+        activity.colunaAtual = 0;
+    }
+
+    public static ReportExporter getReportExporter(RelatorioActivity activity) {
+        return activity.planilha;
+    }
+
+    public static int getContadorDiasAba(RelatorioActivity activity) {
+        return activity.numeroAba;
+    }
+
+    public static int proximoNumeroAba(RelatorioActivity activity) {
+        return activity.numeroAba++;
+    }
+
+    public static Button getBtDataDiario(RelatorioActivity activity) {
+        return activity.btDataRelatorioDiario;
+    }
+
     public static int getContadorSaidas(RelatorioActivity activity) {
         return activity.contadorSaidas;
     }
 
-    public static ArrayList getListaConvenio(RelatorioActivity activity) {
+    public static ArrayList<CarDto> getListaConvenio(RelatorioActivity activity) {
         return activity.listaConvenio;
     }
 
@@ -2287,7 +2325,7 @@ public class RelatorioActivity extends BaseActivity {
         return activity.valorExtra;
     }
 
-    public static ArrayList getListaVendas(RelatorioActivity activity) {
+    public static ArrayList<CarDto> getListaVendas(RelatorioActivity activity) {
         return activity.listaVendas;
     }
 
@@ -2295,7 +2333,7 @@ public class RelatorioActivity extends BaseActivity {
         return activity.locale;
     }
 
-    public static List getListaControleOperacoes(RelatorioActivity activity) {
+    public static ArrayList<Sale> getListaControleOperacoes(RelatorioActivity activity) {
         return activity.listaControleOperacoes;
     }
 
@@ -2307,7 +2345,7 @@ public class RelatorioActivity extends BaseActivity {
         return activity.swImprimirSemanal;
     }
 
-    public static ArrayList getListaMovimentos(RelatorioActivity activity) {
+    public static ArrayList<Car> getListaMovimentos(RelatorioActivity activity) {
         return activity.listaMovimentos;
     }
 
@@ -2320,7 +2358,7 @@ public class RelatorioActivity extends BaseActivity {
         return activity.textoFiltro;
     }
 
-    public static ArrayList getListaOrdens(RelatorioActivity activity) {
+    public static ArrayList<AgreementReportData> getListaOrdens(RelatorioActivity activity) {
         return activity.listaOrdens;
     }
 
@@ -2340,7 +2378,7 @@ public class RelatorioActivity extends BaseActivity {
         activity.totalCustoProdutos = 0.0;
     }
 
-    public static List getListaRegistros(RelatorioActivity activity) {
+    public static ArrayList<Expense> getListaRegistros(RelatorioActivity activity) {
         return activity.listaRegistros;
     }
 
@@ -2348,7 +2386,7 @@ public class RelatorioActivity extends BaseActivity {
         return activity.totalCustoProdutos += valor;
     }
 
-    public static List getCacheRelatorio(RelatorioActivity activity) {
+    public static ArrayList<ProductCounter> getCacheRelatorio(RelatorioActivity activity) {
         return activity.cacheRelatorio;
     }
 
@@ -2376,7 +2414,7 @@ public class RelatorioActivity extends BaseActivity {
         return activity.totalCartao;
     }
 
-    public static List getListaComissoes(RelatorioActivity activity) {
+    public static ArrayList<CommissionEmployee> getListaComissoes(RelatorioActivity activity) {
         return activity.listaComissoes;
     }
 
@@ -2538,6 +2576,24 @@ public class RelatorioActivity extends BaseActivity {
 
     public static int incrementContadorVendas(RelatorioActivity activity) {
         return activity.contadorVendas++;
+    }
+
+    public static double addTotalServicos(RelatorioActivity activity, double valor) {
+        return activity.totalServicos += valor;
+    }
+
+    public static double setValorExtra(RelatorioActivity activity, double valor) {
+        activity.valorExtra = valor;
+        return valor;
+    }
+
+    public static int getContadorDias(RelatorioActivity activity) {
+        return activity.contadorDias;
+    }
+
+    public static int setContadorDias(RelatorioActivity activity, int valor) {
+        activity.contadorDias = valor;
+        return valor;
     }
 
     /**

@@ -340,7 +340,7 @@ public class SaidaActivity extends AppCompatActivity {
             carro = (CarDto) extras.getParcelable("carroRegistro");
         }
 
-        ImageUtils.inicializar(getApplicationContext());
+        ImageUtils.loadEstablishmentId(getApplicationContext());
 
         bancoDados = new BancoDados();
 
@@ -354,9 +354,9 @@ public class SaidaActivity extends AppCompatActivity {
         // storage write and camera are requested. From API 33 only the camera is requested. Below
         // M nothing is requested.
         if(sdkVersion >= Build.VERSION_CODES.M && sdkVersion < Build.VERSION_CODES.TIRAMISU) {
-            PermissionHelper.solicitarPermissoes(permissoesArmazenamento, this);
+            PermissionHelper.requestMissingPermissions(permissoesArmazenamento, this);
         } else if(sdkVersion >= Build.VERSION_CODES.TIRAMISU){
-            PermissionHelper.solicitarPermissoes(permissoesCamera, this);
+            PermissionHelper.requestMissingPermissions(permissoesCamera, this);
         }
 
         if(carro.getServicos().contains("<<")) {
@@ -495,7 +495,7 @@ public class SaidaActivity extends AppCompatActivity {
                         // The field is trimmed before saving, so whitespace-only text is stored as
                         // an empty string.
                         carro.setObservacoes(etObservacoes.getText().toString().trim());
-                        bancoDados.lavaJatoRef.child("patio").child(carro.getPlaca()).child("observacoes").setValue(carro.getObservacoes());
+                        bancoDados.referencia.child("patio").child(carro.getPlaca()).child("observacoes").setValue(carro.getObservacoes());
                         tvObservacoes.setText(carro.getObservacoes());
                         etObservacoes.setVisibility(View.INVISIBLE);
                         tvObservacoes.setVisibility(View.VISIBLE);
@@ -547,17 +547,17 @@ public class SaidaActivity extends AppCompatActivity {
             // screen does not add the colors again.
             if (SharedLists.serviceItems.isEmpty()) {
 
-                CorCatalogo.adicionar("Sem cor", R.drawable.sem_cor, SharedLists.serviceItems);
-                CorCatalogo.adicionar("Branco", R.drawable.branco, SharedLists.serviceItems);
-                CorCatalogo.adicionar("Cinza", R.drawable.cinza, SharedLists.serviceItems);
-                CorCatalogo.adicionar("Cinza escuro", R.drawable.cinza_escuro, SharedLists.serviceItems);
-                CorCatalogo.adicionar("Preto", R.drawable.preto, SharedLists.serviceItems);
-                CorCatalogo.adicionar("Vermelho", R.drawable.vermelho, SharedLists.serviceItems);
-                CorCatalogo.adicionar("Amarelo", R.drawable.amarelo, SharedLists.serviceItems);
-                CorCatalogo.adicionar("Azul", R.drawable.azul, SharedLists.serviceItems);
-                CorCatalogo.adicionar("Verde", R.drawable.verde, SharedLists.serviceItems);
-                CorCatalogo.adicionar("Laranja", R.drawable.laranja, SharedLists.serviceItems);
-                CorCatalogo.adicionar("Rosa", R.drawable.rosa, SharedLists.serviceItems);
+                CorCatalogo.addCor("Sem cor", R.drawable.sem_cor, SharedLists.serviceItems);
+                CorCatalogo.addCor("Branco", R.drawable.branco, SharedLists.serviceItems);
+                CorCatalogo.addCor("Cinza", R.drawable.cinza, SharedLists.serviceItems);
+                CorCatalogo.addCor("Cinza escuro", R.drawable.cinza_escuro, SharedLists.serviceItems);
+                CorCatalogo.addCor("Preto", R.drawable.preto, SharedLists.serviceItems);
+                CorCatalogo.addCor("Vermelho", R.drawable.vermelho, SharedLists.serviceItems);
+                CorCatalogo.addCor("Amarelo", R.drawable.amarelo, SharedLists.serviceItems);
+                CorCatalogo.addCor("Azul", R.drawable.azul, SharedLists.serviceItems);
+                CorCatalogo.addCor("Verde", R.drawable.verde, SharedLists.serviceItems);
+                CorCatalogo.addCor("Laranja", R.drawable.laranja, SharedLists.serviceItems);
+                CorCatalogo.addCor("Rosa", R.drawable.rosa, SharedLists.serviceItems);
             }
 
             editandoCor = false;
@@ -805,8 +805,8 @@ public class SaidaActivity extends AppCompatActivity {
                     // report the initial selection set at 711, and this check keeps that report
                     // from producing a redundant database write and toast.
                     if (!nomeFuncionario.equals(carro.getFuncionarioServico())) {
-                        bancoDados.lavaJatoRef.child("patio").child(carro.getPlaca()).child("funcionarioServico").setValue(nomeFuncionario);
-                        bancoDados.lavaJatoRef.child("patio").child(carro.getPlaca()).child("idFuncionarioServico").setValue(carro.getIdFuncionarioServico());
+                        bancoDados.referencia.child("patio").child(carro.getPlaca()).child("funcionarioServico").setValue(nomeFuncionario);
+                        bancoDados.referencia.child("patio").child(carro.getPlaca()).child("idFuncionarioServico").setValue(carro.getIdFuncionarioServico());
                         carro.setFuncionarioServico(nomeFuncionario);
                         if (nomeFuncionario.equals("")) {
                             Toast.makeText(SaidaActivity.this, "Carro sem funcionário para realizar o(s) serviço(s)", Toast.LENGTH_LONG).show();
@@ -823,9 +823,9 @@ public class SaidaActivity extends AppCompatActivity {
 
         // The entry timestamp is parsed once here. The dwell time and the exit-date computations
         // measure from this value.
-        dataEntrada = DateUtils.toDate(carro.getDataEntrada());
-        tvDataEntrada.setText(DateUtils.format("dd/MM/yyyy", dataEntrada));
-        tvHoraEntrada.setText(DateUtils.format("HH:mm:ss", dataEntrada));
+        dataEntrada = DateUtils.parseDateLoose(carro.getDataEntrada());
+        tvDataEntrada.setText(DateUtils.formatDate("dd/MM/yyyy", dataEntrada));
+        tvHoraEntrada.setText(DateUtils.formatDate("HH:mm:ss", dataEntrada));
         dataSaida = new Date();
         // The listener below is attached after this setText, so this first text change does not
         // compute the duration.
@@ -866,7 +866,7 @@ public class SaidaActivity extends AppCompatActivity {
                     if(definirDataHoraSaida) {
                         // The pattern needs seconds. The time picker always writes ":00" (see
                         // 1821), so "dd/MM/yyyy HH:mm:ss" parses.
-                        Date data = DateUtils.parse("dd/MM/yyyy HH:mm:ss", tvDataAgendamento.getText().toString() + " " + tvHoraAgendamento.getText().toString());
+                        Date data = DateUtils.parseDateWithPattern("dd/MM/yyyy HH:mm:ss", tvDataAgendamento.getText().toString() + " " + tvHoraAgendamento.getText().toString());
                         long diffMills = AppSettings.millisBetween(dataEntrada, data);
                         horas = Integer.valueOf((int) (diffMills / 3600000L));
                         minutos = AppSettings.minutesOfHour(diffMills);
@@ -878,7 +878,7 @@ public class SaidaActivity extends AppCompatActivity {
                         carro.setPermanencia(tvDuracao.getText().toString());
                         // Without a manual exit time, the stored duration is whatever the label
                         // last showed, and the exit time is the last dataSaida.
-                        carro.setDataSaida(DateUtils.format("dd/MM/yyyy - HH:mm:ss", dataSaida));
+                        carro.setDataSaida(DateUtils.formatDate("dd/MM/yyyy - HH:mm:ss", dataSaida));
                     }
                     // The total is recomputed from services plus products before handing off, so
                     // the payment screen never sees a stale total.
@@ -901,7 +901,7 @@ public class SaidaActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // This local dataEntrada shadows the field and is parsed again from the record for
                 // the receipt.
-                Date dataEntrada = DateUtils.toDate(carro.getDataEntrada());
+                Date dataEntrada = DateUtils.parseDateLoose(carro.getDataEntrada());
                 carro.getModelo();
                 carro.getConvenio();
                 try {
@@ -920,7 +920,7 @@ public class SaidaActivity extends AppCompatActivity {
                 if(AppSettings.configurouImpressora) {
                     // A false result means the printer could not print. The user is asked to
                     // reconnect.
-                    if (!ReceiptPrinter.imprimirRecibo(carro, bitmapFoto, dataEntrada, new ArrayList<>())) {
+                    if (!ReceiptPrinter.printEntryTicket(carro, bitmapFoto, dataEntrada, new ArrayList<>())) {
                         Toast.makeText(SaidaActivity.this, "Não foi possível imprimir. " +
                                 "Reestabeleça a conexão com a impressora.", Toast.LENGTH_LONG).show();
                     }
@@ -965,10 +965,10 @@ public class SaidaActivity extends AppCompatActivity {
                     mensagem = mensagem + "\nValor: R$ " + String.format(locale, "%.2f", carro.getValorTotal()) +
                             "\n\nObrigado pela preferência!\n*" + AppSettings.nomeFantasia + "*";
                 } else if(btAvisarCliente.getText().toString().equals("Enviar mensagem: Confirmar serviço")) {
-                    Date dataAgenda = DateUtils.toDate(carro.getDataEntrada());
+                    Date dataAgenda = DateUtils.parseDateLoose(carro.getDataEntrada());
                     mensagem = ("Olá, *" + carro.getNomeCliente() + "*! Tudo bem?\n\nSeu veículo está agendado para o dia " +
-                            DateUtils.format("dd/MM", dataAgenda) +
-                            " às " + DateUtils.format("HH:mm", dataAgenda) + "hs.\n\n");
+                            DateUtils.formatDate("dd/MM", dataAgenda) +
+                            " às " + DateUtils.formatDate("HH:mm", dataAgenda) + "hs.\n\n");
                     if(carro.isDelivery()) {
                         mensagem = mensagem + "Podemos buscar o seu veículo nesse horário ou é melhor agendarmos outra data/horário?";
                     } else {
@@ -978,7 +978,7 @@ public class SaidaActivity extends AppCompatActivity {
                 }
                 // A true result means only that WhatsApp was prepared to send, as the toast says.
                 // It does not mean the message was delivered.
-                if (WhatsAppSender.enviar(destinatario, mensagem, SaidaActivity.this)) {
+                if (WhatsAppSender.send(destinatario, mensagem, SaidaActivity.this)) {
                     Toast.makeText(SaidaActivity.this, "Preparando WhatsApp para envio da mensagem...", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(SaidaActivity.this, "Problema ao enviar mensagem", Toast.LENGTH_SHORT).show();
@@ -1087,7 +1087,7 @@ public class SaidaActivity extends AppCompatActivity {
                         tvNomeCondutor.setVisibility(View.INVISIBLE);
                     } else {
                         carro.setNomeCondutor(etNomeCondutor.getText().toString().trim());
-                        bancoDados.lavaJatoRef.child("patio").child(carro.getPlaca()).child("nomeCondutor").setValue(carro.getNomeCondutor());
+                        bancoDados.referencia.child("patio").child(carro.getPlaca()).child("nomeCondutor").setValue(carro.getNomeCondutor());
                         tvNomeCondutor.setText(carro.getNomeCondutor());
                         etNomeCondutor.setVisibility(View.INVISIBLE);
                         tvNomeCondutor.setVisibility(View.VISIBLE);
@@ -1125,7 +1125,7 @@ public class SaidaActivity extends AppCompatActivity {
                         tvQuilometragem.setVisibility(View.INVISIBLE);
                     } else {
                         carro.setQuilometragem(etQuilometragem.getText().toString().trim());
-                        bancoDados.lavaJatoRef.child("patio").child(carro.getPlaca()).child("quilometragem").setValue(carro.getQuilometragem());
+                        bancoDados.referencia.child("patio").child(carro.getPlaca()).child("quilometragem").setValue(carro.getQuilometragem());
                         tvQuilometragem.setText(carro.getQuilometragem());
                         etQuilometragem.setVisibility(View.INVISIBLE);
                         tvQuilometragem.setVisibility(View.VISIBLE);
@@ -1263,20 +1263,20 @@ public class SaidaActivity extends AppCompatActivity {
                     || (carro.isAgendado() && AppSettings.habilitarPDF && btConfirmarEntrada.getVisibility() == View.VISIBLE)) {
                 // The local pt-BR locale shadows the field of the same value.
                 Locale locale = new Locale("pt", "BR");
-                Date dataAgenda = DateUtils.toDate(carro.getDataEntrada());
+                Date dataAgenda = DateUtils.parseDateLoose(carro.getDataEntrada());
                 String destinatario = "55" +carro.getCelularCliente();
                 StringBuilder mensagemBuilder = new StringBuilder();
                 mensagemBuilder.append("Olá, *" + carro.getNomeCliente() + "*! Tudo bem?\n\nO atendimento ao seu veículo está agendado para o dia "
-                        + DateUtils.format("dd/MM", dataAgenda) + " às " + DateUtils.format("HH:mm", dataAgenda) + "hs.");
+                        + DateUtils.formatDate("dd/MM", dataAgenda) + " às " + DateUtils.formatDate("HH:mm", dataAgenda) + "hs.");
                 if (AppSettings.habilitarPDF) {
-                    pdfReport.iniciarDocumento(carro.getNomeCliente(), carro.getPlaca(), carro.getNumero(), "Agendamento-Segunda via");
-                    pdfReport.definirCategoria("Agendamentos", true);
-                    pdfReport.adicionarCabecalho(true);
-                    pdfReport.pularLinha();
-                    pdfReport.adicionarTexto("Agendamento de veículo", 1, pdfReport.fonteTitulo);
-                    pdfReport.pularLinha();
-                    pdfReport.adicionarDadosCarro(carro);
-                    pdfReport.pularLinha();
+                    pdfReport.setFileName(carro.getNomeCliente(), carro.getPlaca(), carro.getNumero(), "Agendamento-Segunda via");
+                    pdfReport.createPdfFile("Agendamentos", true);
+                    pdfReport.addHeader(true);
+                    pdfReport.addEmptyLine();
+                    pdfReport.addParagraph("Agendamento de veículo", 1, pdfReport.titleFont);
+                    pdfReport.addEmptyLine();
+                    pdfReport.addServiceOrderInfo(carro);
+                    pdfReport.addEmptyLine();
                 }
                 // The message strips price tokens, but the PDF at 1154 receives the raw service
                 // text.
@@ -1286,22 +1286,22 @@ public class SaidaActivity extends AppCompatActivity {
                 mensagemBuilder.append("\n\nServiço(s) solicitado(s): " + servicos);
                 mensagemBuilder.append(".\nValor em serviços: R$ " + String.format(locale, "%.2f", carro.getValorEmServicos()));
                 if (AppSettings.habilitarPDF) {
-                    pdfReport.adicionarTexto("Serviço(s) solicitado(s)", 0, pdfReport.fonteNegrito);
-                    pdfReport.adicionarTexto(carro.getServicos(), 0, pdfReport.fonteNormal);
-                    pdfReport.pularLinha();
-                    pdfReport.adicionarCampo("Valor em serviço(s)", pdfReport.fonteNegrito, "R$ " + String.format(locale, "%.2f", carro.getValorEmServicos()), pdfReport.fonteNormal);
-                    pdfReport.pularLinha();
+                    pdfReport.addParagraph("Serviço(s) solicitado(s)", 0, pdfReport.labelFont);
+                    pdfReport.addParagraph(carro.getServicos(), 0, pdfReport.bodyFont);
+                    pdfReport.addEmptyLine();
+                    pdfReport.addLabelValue("Valor em serviço(s)", pdfReport.labelFont, "R$ " + String.format(locale, "%.2f", carro.getValorEmServicos()), pdfReport.bodyFont);
+                    pdfReport.addEmptyLine();
                 }
                 if(carro.getProdutosSelecionados() != null &&
                         !carro.getProdutosSelecionados().isEmpty()) {
                     mensagemBuilder.append("\n\nProduto(s) solicitado(s): " + carro.getProdutosSelecionados() +
                             ".\nValor em produtos: R$ " + String.format(locale, "%.2f", carro.getValorEmProdutos()));
                     if (AppSettings.habilitarPDF) {
-                        pdfReport.adicionarTexto("Produto(s) solicitado(s)", 0, pdfReport.fonteNegrito);
-                        pdfReport.adicionarTexto(carro.getProdutosSelecionados(), 0, pdfReport.fonteNormal);
-                        pdfReport.pularLinha();
-                        pdfReport.adicionarCampo("Valor em produto(s)", pdfReport.fonteNegrito, "R$ " + String.format(locale, "%.2f", carro.getValorEmProdutos()), pdfReport.fonteNormal);
-                        pdfReport.pularLinha();
+                        pdfReport.addParagraph("Produto(s) solicitado(s)", 0, pdfReport.labelFont);
+                        pdfReport.addParagraph(carro.getProdutosSelecionados(), 0, pdfReport.bodyFont);
+                        pdfReport.addEmptyLine();
+                        pdfReport.addLabelValue("Valor em produto(s)", pdfReport.labelFont, "R$ " + String.format(locale, "%.2f", carro.getValorEmProdutos()), pdfReport.bodyFont);
+                        pdfReport.addEmptyLine();
                     }
                 }
                 // The message shows a total line only when there are products. The PDF always gets
@@ -1310,8 +1310,8 @@ public class SaidaActivity extends AppCompatActivity {
                     mensagemBuilder.append("\n\nTotal: R$ " + String.format(locale, "%.2f", (carro.getValorEmServicos() + carro.getValorEmProdutos())));
                 }
                 if (AppSettings.habilitarPDF) {
-                    pdfReport.adicionarCampo("Total", pdfReport.fonteTotal, "R$ " + String.format(locale, "%.2f", (carro.getValorEmServicos() + carro.getValorEmProdutos())), pdfReport.fonteNormal);
-                    pdfReport.pularLinha();
+                    pdfReport.addLabelValue("Total", pdfReport.totalFont, "R$ " + String.format(locale, "%.2f", (carro.getValorEmServicos() + carro.getValorEmProdutos())), pdfReport.bodyFont);
+                    pdfReport.addEmptyLine();
                 }
                 if (AppSettings.modeloCorVeiculo && carro.getModelo() != null && !carro.getModelo().isEmpty()) {
                     mensagemBuilder.append("\n\nModelo: " + carro.getModelo() + "\nNúmero: " + carro.getNumero());
@@ -1323,7 +1323,7 @@ public class SaidaActivity extends AppCompatActivity {
                 }
                 if (AppSettings.habilitarTirarFotoAvarias && carro.getFotosAvarias() != null &&
                         !carro.getFotosAvarias().isEmpty()) {
-                    int numero = ImageUtils.contarFotos(carro.getFotosAvarias());
+                    int numero = ImageUtils.highestDigit(carro.getFotosAvarias());
                     if (numero > 0) {
                         mensagemBuilder.append("\nFoto(s) registrada(s): " + numero);
                     }
@@ -1337,24 +1337,24 @@ public class SaidaActivity extends AppCompatActivity {
                 if(carro.getAvarias()!=null && !carro.getAvarias().isEmpty()) {
                     mensagemBuilder.append("\nAvaria(s): " + carro.getAvarias());
                     if (AppSettings.habilitarPDF) {
-                        pdfReport.adicionarTexto("Avarias", 0, pdfReport.fonteNegrito);
-                        pdfReport.adicionarTexto(carro.getAvarias(), 0, pdfReport.fonteNormal);
-                        pdfReport.pularLinha();
+                        pdfReport.addParagraph("Avarias", 0, pdfReport.labelFont);
+                        pdfReport.addParagraph(carro.getAvarias(), 0, pdfReport.bodyFont);
+                        pdfReport.addEmptyLine();
                     }
                 }
                 if (carro.getObservacoes() != null && !carro.getObservacoes().isEmpty()) {
                     mensagemBuilder.append("\nObservações: " + carro.getObservacoes());
                     if (AppSettings.habilitarPDF) {
-                        pdfReport.adicionarTexto("Observações", 0, pdfReport.fonteNegrito);
-                        pdfReport.adicionarTexto(carro.getObservacoes(), 0, pdfReport.fonteNormal);
-                        pdfReport.pularLinha();
+                        pdfReport.addParagraph("Observações", 0, pdfReport.labelFont);
+                        pdfReport.addParagraph(carro.getObservacoes(), 0, pdfReport.bodyFont);
+                        pdfReport.addEmptyLine();
                     }
                 }
                 if(AppSettings.msgReciboEntrada != null && !AppSettings.msgReciboEntrada.isEmpty()) {
                     mensagemBuilder.append("\n\n" + AppSettings.msgReciboEntrada);
                     if (AppSettings.habilitarPDF) {
-                        pdfReport.adicionarTexto(AppSettings.msgReciboEntrada, 0, pdfReport.fonteRodape);
-                        pdfReport.pularLinha();
+                        pdfReport.addParagraph(AppSettings.msgReciboEntrada, 0, pdfReport.footerFont);
+                        pdfReport.addEmptyLine();
                     }
                 }
                 mensagemBuilder.append("\n\nObrigado!\n*");
@@ -1364,7 +1364,7 @@ public class SaidaActivity extends AppCompatActivity {
                 // WhatsApp is opened only when the client accepts messages, the vehicle is still
                 // unconfirmed, and the call does not come from the PDF button.
                 if (carro.isAgendado() && carro.isEnviarSMS() && btConfirmarEntrada.getVisibility() == View.VISIBLE && !ignorarInternet) {
-                    mensagemEnviadaCliente = WhatsAppSender.enviar(destinatario, mensagemBuilder.toString(), this);
+                    mensagemEnviadaCliente = WhatsAppSender.send(destinatario, mensagemBuilder.toString(), this);
                     if(mensagemEnviadaCliente) {
                         Toast.makeText(SaidaActivity.this, "Preparando WhatsApp para envio da mensagem...", Toast.LENGTH_SHORT).show();
                     } else {
@@ -1380,24 +1380,24 @@ public class SaidaActivity extends AppCompatActivity {
                 Locale locale = new Locale("pt", "BR");
                 // The QR code is generated from numero and placa and saved to a file. The user is
                 // later reminded to attach it by hand (1428).
-                Bitmap bmp = QrCodeFactory.gerar(carro.getNumero(), carro.getPlaca());
-                ImageUtils.salvarQrCode(bmp, carro.getNumero(), carro.getPlaca(), this);
+                Bitmap bmp = QrCodeFactory.generateQrCode(carro.getNumero(), carro.getPlaca());
+                ImageUtils.saveQrCodeImage(bmp, carro.getNumero(), carro.getPlaca(), this);
                 if (AppSettings.habilitarPDF) {
-                    pdfReport.iniciarDocumento(carro.getNomeCliente(), carro.getPlaca(), carro.getNumero(), "Ticket de entrada-Segunda via");
-                    pdfReport.definirCategoria("Tickets de entrada", true);
-                    pdfReport.adicionarCabecalho(true);
-                    pdfReport.pularLinha();
-                    pdfReport.adicionarTexto("Ticket de entrada", 1, pdfReport.fonteTitulo);
-                    pdfReport.pularLinha();
-                    pdfReport.adicionarQrCode(bmp);
-                    pdfReport.adicionarDadosCarro(carro);
-                    pdfReport.pularLinha();
+                    pdfReport.setFileName(carro.getNomeCliente(), carro.getPlaca(), carro.getNumero(), "Ticket de entrada-Segunda via");
+                    pdfReport.createPdfFile("Tickets de entrada", true);
+                    pdfReport.addHeader(true);
+                    pdfReport.addEmptyLine();
+                    pdfReport.addParagraph("Ticket de entrada", 1, pdfReport.titleFont);
+                    pdfReport.addEmptyLine();
+                    pdfReport.addSmallImage(bmp);
+                    pdfReport.addServiceOrderInfo(carro);
+                    pdfReport.addEmptyLine();
                     // Damage images go into the PDF only when slot 1 holds a bitmap taken in this
                     // session. Later slots are passed even when null.
                     if (bitmapAvaria1 != null) {
-                        pdfReport.adicionarTexto("Imagens", 1, pdfReport.fonteSubtitulo);
-                        pdfReport.adicionarImagens(bitmapAvaria1, bitmapAvaria2, bitmapAvaria3, bitmapAvaria4, bitmapAvaria5, bitmapAvaria6);
-                        pdfReport.pularLinha();
+                        pdfReport.addParagraph("Imagens", 1, pdfReport.subtitleFont);
+                        pdfReport.addPhotosFromBitmaps(bitmapAvaria1, bitmapAvaria2, bitmapAvaria3, bitmapAvaria4, bitmapAvaria5, bitmapAvaria6);
+                        pdfReport.addEmptyLine();
                     }
                 }
                 String destinatario = "55" +carro.getCelularCliente();
@@ -1412,68 +1412,68 @@ public class SaidaActivity extends AppCompatActivity {
                     mensagemBuilder.append("\n\nPrevisão de entrega: " + carro.getDataPrevisaoEntrega().substring(0,5) +
                             " - " + carro.getHoraPrevisaoEntrega().substring(0,5));
                     if (AppSettings.habilitarPDF) {
-                        pdfReport.adicionarCampo("Previsão de entrega", pdfReport.fonteNegrito,
-                                carro.getDataPrevisaoEntrega().substring(0,5) + " - " + carro.getHoraPrevisaoEntrega().substring(0,5), pdfReport.fonteNormal);
-                        pdfReport.pularLinha();
+                        pdfReport.addLabelValue("Previsão de entrega", pdfReport.labelFont,
+                                carro.getDataPrevisaoEntrega().substring(0,5) + " - " + carro.getHoraPrevisaoEntrega().substring(0,5), pdfReport.bodyFont);
+                        pdfReport.addEmptyLine();
                     }
 
                     if(carro.getServicos().contains("<<")) {
                         mensagemBuilder.append("\n\nServiço(s) solicitado(s): " + carro.getServicos().replaceAll("<<[0-9]+[.][0-9]+>>", ""));
                         if (AppSettings.habilitarPDF) {
-                            pdfReport.adicionarTexto("Serviço(s) solicitado(s)", 0, pdfReport.fonteNegrito);
-                            pdfReport.adicionarTexto(carro.getServicos().replaceAll("<<[0-9]+[.][0-9]+>>", ""), 0, pdfReport.fonteNormal);
+                            pdfReport.addParagraph("Serviço(s) solicitado(s)", 0, pdfReport.labelFont);
+                            pdfReport.addParagraph(carro.getServicos().replaceAll("<<[0-9]+[.][0-9]+>>", ""), 0, pdfReport.bodyFont);
                         }
                     } else {
                         mensagemBuilder.append("\n\nServiço(s) solicitado(s): " + carro.getServicos());
                         if (AppSettings.habilitarPDF) {
-                            pdfReport.adicionarTexto("Serviço(s) solicitado(s)", 0, pdfReport.fonteNegrito);
-                            pdfReport.adicionarTexto(carro.getServicos(), 0, pdfReport.fonteNormal);
+                            pdfReport.addParagraph("Serviço(s) solicitado(s)", 0, pdfReport.labelFont);
+                            pdfReport.addParagraph(carro.getServicos(), 0, pdfReport.bodyFont);
                         }
                     }
                     if (AppSettings.habilitarPDF) {
-                        pdfReport.pularLinha();
+                        pdfReport.addEmptyLine();
                     }
                 } else {
                     if(carro.getServicos().contains("<<")) {
                         mensagemBuilder.append("\n\nServiço(s) solicitado(s): " + carro.getServicos().replaceAll("<<[0-9]+[.][0-9]+>>", ""));
                         if (AppSettings.habilitarPDF) {
-                            pdfReport.adicionarTexto("Serviço(s) solicitado(s)", 0, pdfReport.fonteNegrito);
-                            pdfReport.adicionarTexto(carro.getServicos().replaceAll("<<[0-9]+[.][0-9]+>>", ""), 0, pdfReport.fonteNormal);
+                            pdfReport.addParagraph("Serviço(s) solicitado(s)", 0, pdfReport.labelFont);
+                            pdfReport.addParagraph(carro.getServicos().replaceAll("<<[0-9]+[.][0-9]+>>", ""), 0, pdfReport.bodyFont);
                         }
                     } else {
                         mensagemBuilder.append("\n\nServiço(s) solicitado(s): " + carro.getServicos());
                         if (AppSettings.habilitarPDF) {
-                            pdfReport.adicionarTexto("Serviço(s) solicitado(s)", 0, pdfReport.fonteNegrito);
-                            pdfReport.adicionarTexto(carro.getServicos(), 0, pdfReport.fonteNormal);
+                            pdfReport.addParagraph("Serviço(s) solicitado(s)", 0, pdfReport.labelFont);
+                            pdfReport.addParagraph(carro.getServicos(), 0, pdfReport.bodyFont);
                         }
                     }
                     if (AppSettings.habilitarPDF) {
-                        pdfReport.pularLinha();
+                        pdfReport.addEmptyLine();
                     }
                 }
                 mensagemBuilder.append(".\nValor em serviços: R$ " + String.format(locale, "%.2f", carro.getValorEmServicos()));
                 if (AppSettings.habilitarPDF) {
-                    pdfReport.adicionarCampo("Valor em serviço(s)", pdfReport.fonteNegrito, "R$ " + String.format(locale, "%.2f", carro.getValorEmServicos()), pdfReport.fonteNormal);
-                    pdfReport.pularLinha();
+                    pdfReport.addLabelValue("Valor em serviço(s)", pdfReport.labelFont, "R$ " + String.format(locale, "%.2f", carro.getValorEmServicos()), pdfReport.bodyFont);
+                    pdfReport.addEmptyLine();
                 }
                 if(carro.getProdutosSelecionados() != null &&
                         !carro.getProdutosSelecionados().isEmpty()) {
                     mensagemBuilder.append("\n\nProduto(s) solicitado(s): " + carro.getProdutosSelecionados() +
                             ".\nValor em produtos: R$ " + String.format(locale, "%.2f", carro.getValorEmProdutos()));
                     if (AppSettings.habilitarPDF) {
-                        pdfReport.adicionarTexto("Produto(s) solicitado(s)", 0, pdfReport.fonteNegrito);
-                        pdfReport.adicionarTexto(carro.getProdutosSelecionados(), 0, pdfReport.fonteNormal);
-                        pdfReport.pularLinha();
-                        pdfReport.adicionarCampo("Valor em produto(s)", pdfReport.fonteNegrito, "R$ " + String.format(locale, "%.2f", carro.getValorEmProdutos()), pdfReport.fonteNormal);
-                        pdfReport.pularLinha();
+                        pdfReport.addParagraph("Produto(s) solicitado(s)", 0, pdfReport.labelFont);
+                        pdfReport.addParagraph(carro.getProdutosSelecionados(), 0, pdfReport.bodyFont);
+                        pdfReport.addEmptyLine();
+                        pdfReport.addLabelValue("Valor em produto(s)", pdfReport.labelFont, "R$ " + String.format(locale, "%.2f", carro.getValorEmProdutos()), pdfReport.bodyFont);
+                        pdfReport.addEmptyLine();
                     }
                 }
                 if(carro.getValorEmProdutos() > 0) {
                     mensagemBuilder.append("\n\nTotal: R$ " + String.format(locale, "%.2f", (carro.getValorEmServicos() + carro.getValorEmProdutos())));
                 }
                 if (AppSettings.habilitarPDF) {
-                    pdfReport.adicionarCampo("Total", pdfReport.fonteTotal, "R$ " + String.format(locale, "%.2f", (carro.getValorEmServicos() + carro.getValorEmProdutos())), pdfReport.fonteNormal);
-                    pdfReport.pularLinha();
+                    pdfReport.addLabelValue("Total", pdfReport.totalFont, "R$ " + String.format(locale, "%.2f", (carro.getValorEmServicos() + carro.getValorEmProdutos())), pdfReport.bodyFont);
+                    pdfReport.addEmptyLine();
                 }
                 if(AppSettings.modeloCorVeiculo && carro.getModelo() != null && !carro.getModelo().isEmpty()) {
                     mensagemBuilder.append("\n\nModelo: " + carro.getModelo() + "\nNúmero: " + carro.getNumero());
@@ -1485,7 +1485,7 @@ public class SaidaActivity extends AppCompatActivity {
                 }
                 if (AppSettings.habilitarTirarFotoAvarias && carro.getFotosAvarias() != null &&
                         !carro.getFotosAvarias().isEmpty()) {
-                    int numero = ImageUtils.contarFotos(carro.getFotosAvarias());
+                    int numero = ImageUtils.highestDigit(carro.getFotosAvarias());
                     if (numero > 0) {
                         mensagemBuilder.append("\nFoto(s) registrada(s): " + numero);
                     }
@@ -1499,17 +1499,17 @@ public class SaidaActivity extends AppCompatActivity {
                 if(carro.getAvarias()!=null && !carro.getAvarias().isEmpty()) {
                     mensagemBuilder.append("\nAvaria(s): " + carro.getAvarias());
                     if (AppSettings.habilitarPDF) {
-                        pdfReport.adicionarTexto("Avarias", 0, pdfReport.fonteNegrito);
-                        pdfReport.adicionarTexto(carro.getAvarias(), 0, pdfReport.fonteNormal);
-                        pdfReport.pularLinha();
+                        pdfReport.addParagraph("Avarias", 0, pdfReport.labelFont);
+                        pdfReport.addParagraph(carro.getAvarias(), 0, pdfReport.bodyFont);
+                        pdfReport.addEmptyLine();
                     }
                 }
                 if(carro.getObservacoes() != null && !carro.getObservacoes().isEmpty()) {
                     mensagemBuilder.append("\nObs: " + carro.getObservacoes());
                     if (AppSettings.habilitarPDF) {
-                        pdfReport.adicionarTexto("Observações", 0, pdfReport.fonteNegrito);
-                        pdfReport.adicionarTexto(carro.getObservacoes(), 0, pdfReport.fonteNormal);
-                        pdfReport.pularLinha();
+                        pdfReport.addParagraph("Observações", 0, pdfReport.labelFont);
+                        pdfReport.addParagraph(carro.getObservacoes(), 0, pdfReport.bodyFont);
+                        pdfReport.addEmptyLine();
                     }
                 }
                 // The promotion counts visits (numeroAcessos) against quantidadeServicos. Up to
@@ -1521,15 +1521,15 @@ public class SaidaActivity extends AppCompatActivity {
                     String mensagemPromocional = "A cada *" + PromotionConfig.numeroAcessos + "* serviço(s) do tipo: " + PromotionConfig.servicoPromocao + ", você ganha *01* " + PromotionConfig.servicoBrinde + "!";
                     mensagemBuilder.append("\n" + mensagemPromocional);
                     if (AppSettings.habilitarPDF) {
-                        pdfReport.adicionarTexto("Promoção", 1, pdfReport.fonteTitulo);
+                        pdfReport.addParagraph("Promoção", 1, pdfReport.titleFont);
                         // Asterisks are WhatsApp bold markers. They are stripped for the PDF text.
-                        pdfReport.adicionarTexto(mensagemPromocional.replaceAll("\\*", ""), 0, pdfReport.fonteNormal);
+                        pdfReport.addParagraph(mensagemPromocional.replaceAll("\\*", ""), 0, pdfReport.bodyFont);
                     }
 
                     if (numero <= PromotionConfig.numeroAcessos) {
                         mensagemBuilder.append("\nNúmero de serviços: " + numero);
                         if (AppSettings.habilitarPDF) {
-                            pdfReport.adicionarTexto("Número de serviços: " + numero, 0, pdfReport.fonteNegrito);
+                            pdfReport.addParagraph("Número de serviços: " + numero, 0, pdfReport.labelFont);
                         }
                         // At the threshold, if this visit already includes the qualifying service
                         // type, the reward is promised for the next visit. Otherwise it is
@@ -1538,31 +1538,31 @@ public class SaidaActivity extends AppCompatActivity {
                             if (carro.getServicos().contains(PromotionConfig.servicoPromocao)) {
                                 mensagemBuilder.append("\n** Parabéns! Próximo(a) " + PromotionConfig.servicoBrinde + " será por nossa conta! **");
                                 if (AppSettings.habilitarPDF) {
-                                    pdfReport.adicionarTexto("Parabéns! Próximo(a) " + PromotionConfig.servicoBrinde + " será por nossa conta!", 1, pdfReport.fonteNegrito);
+                                    pdfReport.addParagraph("Parabéns! Próximo(a) " + PromotionConfig.servicoBrinde + " será por nossa conta!", 1, pdfReport.labelFont);
                                 }
                             } else {
                                 mensagemBuilder.append("\n** Você tem direito a 01 " + PromotionConfig.servicoBrinde + " de graça. **");
                                 if (AppSettings.habilitarPDF) {
-                                    pdfReport.adicionarTexto("Você tem direito a 01 " + PromotionConfig.servicoBrinde + "  de graça.", 1, pdfReport.fonteNegrito);
+                                    pdfReport.addParagraph("Você tem direito a 01 " + PromotionConfig.servicoBrinde + "  de graça.", 1, pdfReport.labelFont);
                                 }
                             }
                         }
                     } else {
                         mensagemBuilder.append("\nNúmero de serviços: " + numero);
                         if (AppSettings.habilitarPDF) {
-                            pdfReport.adicionarTexto("Número de serviços: " + numero, 0, pdfReport.fonteNegrito);
+                            pdfReport.addParagraph("Número de serviços: " + numero, 0, pdfReport.labelFont);
                         }
                         // Above the threshold, if the reward item is already among this visit's
                         // services, it is marked as free this time.
                         if (carro.getServicos().contains(PromotionConfig.servicoBrinde)) {
                             mensagemBuilder.append("\n** Desta vez o(a) " + PromotionConfig.servicoBrinde + " é por nossa conta! **");
                             if (AppSettings.habilitarPDF) {
-                                pdfReport.adicionarTexto("Desta vez o(a) " + PromotionConfig.servicoBrinde + " é por nossa conta!", 1, pdfReport.fonteNegrito);
+                                pdfReport.addParagraph("Desta vez o(a) " + PromotionConfig.servicoBrinde + " é por nossa conta!", 1, pdfReport.labelFont);
                             }
                         } else {
                             mensagemBuilder.append("\n** Você tem direito a 01 " + PromotionConfig.servicoBrinde + " de graça. **");
                             if (AppSettings.habilitarPDF) {
-                                pdfReport.adicionarTexto("Você tem direito a 01 " + PromotionConfig.servicoBrinde + " de graça.", 1, pdfReport.fonteNegrito);
+                                pdfReport.addParagraph("Você tem direito a 01 " + PromotionConfig.servicoBrinde + " de graça.", 1, pdfReport.labelFont);
                             }
                         }
                     }
@@ -1570,9 +1570,9 @@ public class SaidaActivity extends AppCompatActivity {
                 if(AppSettings.msgReciboEntrada != null && !AppSettings.msgReciboEntrada.isEmpty()) {
                     mensagemBuilder.append("\n\n" + AppSettings.msgReciboEntrada);
                     if (AppSettings.habilitarPDF) {
-                        pdfReport.pularLinha();
-                        pdfReport.adicionarTexto(AppSettings.msgReciboEntrada, 0, pdfReport.fonteRodape);
-                        pdfReport.pularLinha();
+                        pdfReport.addEmptyLine();
+                        pdfReport.addParagraph(AppSettings.msgReciboEntrada, 0, pdfReport.footerFont);
+                        pdfReport.addEmptyLine();
                     }
                 }
                 mensagemBuilder.append("\n\nObrigado!\n*");
@@ -1580,7 +1580,7 @@ public class SaidaActivity extends AppCompatActivity {
                     mensagemBuilder.append(AppSettings.nomeFantasia + "*");
                 }
                 if (carro.isEnviarSMS() && AppSettings.habilitarMensagemWhatsApp && !ignorarInternet) {
-                    mensagemEnviadaCliente = WhatsAppSender.enviar(destinatario, mensagemBuilder.toString(), this);
+                    mensagemEnviadaCliente = WhatsAppSender.send(destinatario, mensagemBuilder.toString(), this);
                     if(mensagemEnviadaCliente) {
                         Toast.makeText(SaidaActivity.this, "Preparando WhatsApp para envio da mensagem...", Toast.LENGTH_SHORT).show();
                         Toast.makeText(SaidaActivity.this, "Lembre-se de adicionar o código QR à mensagem", Toast.LENGTH_LONG).show();
@@ -1592,13 +1592,13 @@ public class SaidaActivity extends AppCompatActivity {
             // The PDF is finalized and opened in the viewer only for the PDF button path
             // (ignorarInternet). The second-copy path builds it without showing it.
             if(ignorarInternet && AppSettings.habilitarPDF) {
-                pdfReport.finalizar(true);
+                pdfReport.finish(true);
                 if(!AppSettings.configurouImpressora && !ignorarInternet) {
-                    pdfReport.compartilhar();
+                    pdfReport.sharePdf();
                 }
                 if(ignorarInternet) {
                     Intent intent = new Intent(SaidaActivity.this,PdfViewerActivity.class);
-                    intent.putExtra("file", pdfReport.getArquivo());
+                    intent.putExtra("file", pdfReport.getFilePath());
                     startActivity(intent);
                 }
             }
@@ -1757,9 +1757,9 @@ public class SaidaActivity extends AppCompatActivity {
                 carro.setValorEmProdutos(valorEmProdutos);
                 carro.setCustoEmProdutos(custoEmProdutos);
                 carro.setValorTotal((carro.getValorEmServicos() + carro.getValorEmProdutos()));
-                VehiclePathHelper.vehiclePath(carro, bancoDados.lavaJatoRef.child("patio"),"produtosSelecionados").setValue(carro.getProdutosSelecionados());
-                VehiclePathHelper.vehiclePath(carro, bancoDados.lavaJatoRef.child("patio"),"valorEmProdutos").setValue(carro.getValorEmProdutos());
-                VehiclePathHelper.vehiclePath(carro, bancoDados.lavaJatoRef.child("patio"),"custoEmProdutos").setValue(carro.getCustoEmProdutos());
+                VehiclePathHelper.vehiclePath(carro, bancoDados.referencia.child("patio"),"produtosSelecionados").setValue(carro.getProdutosSelecionados());
+                VehiclePathHelper.vehiclePath(carro, bancoDados.referencia.child("patio"),"valorEmProdutos").setValue(carro.getValorEmProdutos());
+                VehiclePathHelper.vehiclePath(carro, bancoDados.referencia.child("patio"),"custoEmProdutos").setValue(carro.getCustoEmProdutos());
 
                 // An empty product string shows the placeholder and "0,00" regardless of the
                 // returned value.
@@ -1975,8 +1975,8 @@ public class SaidaActivity extends AppCompatActivity {
                 @Override
                 public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                     // DatePickerDialog passes a zero-based month.
-                    String dayString = DateUtils.formatarDia(day);
-                    String monthString = DateUtils.formatarMes(month);
+                    String dayString = DateUtils.twoDigit(day);
+                    String monthString = DateUtils.monthTwoDigit(month);
                     String date = dayString + "/" + monthString + "/" + year;
                     tvDataAgendamento.setText(date);
                     // When rescheduling, each pick tries to save. The save happens only after both
@@ -2056,14 +2056,14 @@ public class SaidaActivity extends AppCompatActivity {
                 !saidaActivity.tvHoraAgendamento.getText().toString().equals("Hora")) {
 
             DatabaseReference ref = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel);
-            Date data = DateUtils.parse("dd/MM/yyyy HH:mm:ss", saidaActivity.tvDataAgendamento.getText().toString() + " " +
+            Date data = DateUtils.parseDateWithPattern("dd/MM/yyyy HH:mm:ss", saidaActivity.tvDataAgendamento.getText().toString() + " " +
                     saidaActivity.tvHoraAgendamento.getText().toString());
 
             String placa = saidaActivity.carro.getPlaca();
             String diaEntrada = saidaActivity.tvDataAgendamento.getText().toString();
             // yyyyMMddHHmmss is a fixed-width key, so string order equals time order. For example,
             // "20240102093000" sorts before "20240102100000".
-            ref.child("patio").child(placa).child("dataOrdenacao").setValue(DateUtils.format("yyyyMMddHHmmss",data));
+            ref.child("patio").child(placa).child("dataOrdenacao").setValue(DateUtils.formatDate("yyyyMMddHHmmss",data));
             ref.child("patio").child(placa).child("diaEntrada").setValue(diaEntrada);
             // horaEntrada receives the Date object itself, while diaEntrada keeps the dd/MM/yyyy
             // text.

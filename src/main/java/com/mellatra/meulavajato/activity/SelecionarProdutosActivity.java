@@ -264,7 +264,7 @@ public class SelecionarProdutosActivity extends AppCompatActivity
                             InventoryHelper cart = SelecionarProdutosActivity.this.cart;
                             String key = product.getNome().toLowerCase().replaceAll(" ", "");
                             product.setQuantidade(product.getQuantidade() - quantity);
-                            ((DatabaseReference)cart.productsReference).child(key).child("quantidade").setValue(product.getQuantidade());
+                            ((DatabaseReference)cart.produtosRef).child(key).child("quantidade").setValue(product.getQuantidade());
                         }
                     }
                 }

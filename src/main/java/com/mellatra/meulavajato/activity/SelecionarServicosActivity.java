@@ -42,7 +42,6 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.database.DataSnapshot;
@@ -235,7 +234,7 @@ public class SelecionarServicosActivity extends AppCompatActivity
       // it is empty, the data is restored first and the reference is rebuilt with the restored id.
       if(mdate == null || mdate.isEmpty())
       {
-         ImageUtils.restaurarDados(getApplicationContext());
+         ImageUtils.loadEstablishmentId(getApplicationContext());
          dbServicos = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("servicosLavaJato");
       }
 

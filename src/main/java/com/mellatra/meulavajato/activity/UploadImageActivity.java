@@ -33,7 +33,7 @@ import app.listeners.SendProgressListener;
 import app.listeners.UploadFailureListener;
 import app.listeners.LogoUploadSuccessListener;
 
-import config.ImpressaoConfig;
+import data.SettingsManager;
 
 /**
  * Screen for choosing the logo image, uploading it to storage and choosing what the printed
@@ -58,7 +58,7 @@ public class UploadImageActivity extends AppCompatActivity {
     public RadioButton ambosRadio;
     public TextView descricaoRadios;
 
-    public ImpressaoConfig impressaoConfig;
+    public SettingsManager impressaoConfig;
 
 
     @Override
@@ -161,7 +161,7 @@ public class UploadImageActivity extends AppCompatActivity {
 
         storageRef = DatabaseRoot.getStorage();
 
-        impressaoConfig = new ImpressaoConfig(4);
+        impressaoConfig = new SettingsManager(4);
 
         escolherArquivoButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -42,7 +42,6 @@ import com.mellatra.meulavajato.R;
 
 import app.util.EditTextHelper;
 
-
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
@@ -354,7 +353,7 @@ public class VendaActivity extends AppCompatActivity {
 
                 // Cancelling returns each selected quantity to stock, both locally and in the
                 // database, before closing.
-                if(!tvProdutosSelecionados.getText().toString().isEmpty() && !TextComparator.matchesPlaceholder(tvProdutosSelecionados, "Nenhum produto selecionado")) {
+                if(!tvProdutosSelecionados.getText().toString().isEmpty() && !TextComparator.textMatches(tvProdutosSelecionados, "Nenhum produto selecionado")) {
                     String selecionados = tvProdutosSelecionados.getText().toString();
                     while (!selecionados.isEmpty()) {
 
