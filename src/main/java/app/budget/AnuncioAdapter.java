@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.database.DatabaseBatch;
 import app.parking.model.Notice;
 
 import com.mellatra.meulavajato.R;
@@ -26,7 +27,7 @@ public final class AnuncioAdapter extends ArrayAdapter<Notice> {
     public ArrayList<Notice> anuncios;
     public Notice selectedAnuncio;
     public Notice pendingAnuncio;
-    public androidx.fragment.app.f_2 databaseRef;
+    public DatabaseBatch databaseRef;
     public Activity activity;
     public AlertDialog.Builder deleteDialog;
 
@@ -37,7 +38,7 @@ public final class AnuncioAdapter extends ArrayAdapter<Notice> {
         anuncios = list;
         // Holds the database reference that CreationDateUpdateListener reads when a deletion is
         // confirmed.
-        databaseRef = new androidx.fragment.app.f_2(2);  // USED to delete an announcement
+        databaseRef = new DatabaseBatch(2);  // USED to delete an announcement
     }
 
     @Override

@@ -42,7 +42,7 @@ import app.settings.DateUtils;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
-import y3.je;
+import app.database.DatabaseBatch;
 
 /**
  * List adapter for quotes (budgets). Each row can edit, approve, schedule, print/send, export to
@@ -57,7 +57,7 @@ public final class BudgetAdapter extends ArrayAdapter<Quote> {
 
     public Quote selectedItem;
 
-    public je executor;
+    public DatabaseBatch executor;
 
     public Context context;
 
@@ -86,7 +86,7 @@ public final class BudgetAdapter extends ArrayAdapter<Quote> {
         this.context = context;
         this.activity = activity;
         budgets = adicionar;
-        executor = new je(3);
+        executor = new DatabaseBatch(3);
         // Brazilian Portuguese locale, so every "%.2f" value below uses a decimal comma: 120.5 is
         // written "120,50".
         locale = new Locale("pt", "BR");
@@ -153,15 +153,15 @@ public final class BudgetAdapter extends ArrayAdapter<Quote> {
 
         // The cache starts as null until first use; it is created here so the isEmpty check below
         // cannot throw.
-        if (AppState.orders == null) {
-            AppState.orders = new ArrayList<>();
+        if (AppState.services == null) {
+            AppState.services = new ArrayList<>();
         }
 
-        if (AppState.orders.isEmpty()) {
+        if (AppState.services.isEmpty()) {
             adapter.servicesListener = new PriceLoadCallback(adapter, budget, printPdf);
             DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("servicosLavaJato").addListenerForSingleValueEvent(adapter.servicesListener);
         } else {
-            for (Service s3 : AppState.orders) {
+            for (Service s3 : AppState.services) {
                 for (ServiceItem sPrint: adapter.services) {
                     if (sPrint.getNome().equals(s3.getNome())) {
                         // The price column depends on the vehicle size string. A size outside

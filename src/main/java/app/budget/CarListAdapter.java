@@ -572,7 +572,7 @@ public final class CarListAdapter extends ArrayAdapter<Car> {
         historyRef.child("arrecadacao").child(DateUtils.formatDate("dd-MM-yyyy", new Date())).setValue(AppState.totalAmount += receivedAmount);
         final BancoDados bd = new BancoDados();
         bd.salvarSaida(carroRegistro, false);
-        bd.registrarPlaca(car.getPlaca());
+        bd.removerDoPatio(car.getPlaca());
 
         // Budget entries ("orcamento") drop their service history before the car record is saved.
         if(car.getInfoAuxiliar() != null) {

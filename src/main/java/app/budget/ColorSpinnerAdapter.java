@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import app.carwash.CarColor;
+import app.carwash.ServiceItem;
 
 import com.mellatra.meulavajato.R;
 
@@ -16,9 +16,9 @@ import java.util.ArrayList;
 /**
  * Spinner adapter that shows only a color image for both the closed view and the dropdown.
  */
-public final class ColorSpinnerAdapter extends ArrayAdapter<CarColor> {
+public final class ColorSpinnerAdapter extends ArrayAdapter<ServiceItem> {
 
-    public ColorSpinnerAdapter(Context context, ArrayList<CarColor> colorItems) {
+    public ColorSpinnerAdapter(Context context, ArrayList<ServiceItem> colorItems) {
         super(context, 0, colorItems);
     }
 
@@ -40,11 +40,11 @@ public final class ColorSpinnerAdapter extends ArrayAdapter<CarColor> {
         }
 
         ImageView imageView = convertView.findViewById(R.id.iv_cor_carro);
-        CarColor item = getItem(position);
+        ServiceItem item = getItem(position);
 
         // A null item leaves the previous image in a recycled view.
         if (item != null) {
-            imageView.setImageResource(item.imageResId);
+            imageView.setImageResource(item.quantity);
         }
 
         return convertView;

@@ -20,6 +20,6 @@ public final class DeleteServicoListener implements DialogInterface.OnClickListe
         Service servico = owner.servicoSelecionado;
         // A chave do serviço é o nome em minúsculas, sem espaços
         String chave = servico.getNome().toLowerCase().replaceAll(" ", "");
-        ((DatabaseReference) owner.database.reference).child(chave).setValue(null);
+        ((DatabaseReference) owner.database.referencia).child(chave).setValue(null);
     }
 }

@@ -265,7 +265,7 @@ public final class ProductSelectionAdapter extends ArrayAdapter<Product> {
                 // Take one unit out of stock
                 String productKey = clickedProduct.getNome().toLowerCase().replaceAll(" ", "");
                 clickedProduct.setQuantidade(clickedProduct.getQuantidade() - 1);
-                ((DatabaseReference) inventoryHelper.stockReference).child(productKey).child("quantidade").setValue(clickedProduct.getQuantidade());
+                ((DatabaseReference) inventoryHelper.produtosRef).child(productKey).child("quantidade").setValue(clickedProduct.getQuantidade());
 
                 // A warning only. The add has already been applied.
                 if (clickedProduct.getQuantidade() <= clickedProduct.getQuantidadeAlerta()) {
@@ -335,7 +335,7 @@ public final class ProductSelectionAdapter extends ArrayAdapter<Product> {
                         // Put one unit back into stock
                         String productKey = clickedProduct.getNome().toLowerCase().replaceAll(" ", "");
                         clickedProduct.setQuantidade(clickedProduct.getQuantidade() + 1);
-                        ((DatabaseReference) inventoryHelper.stockReference).child(productKey).child("quantidade").setValue(clickedProduct.getQuantidade());
+                        ((DatabaseReference) inventoryHelper.produtosRef).child(productKey).child("quantidade").setValue(clickedProduct.getQuantidade());
                     } else {
                         Toast.makeText(activity, "Produto não selecionado", Toast.LENGTH_SHORT).show();
                     }

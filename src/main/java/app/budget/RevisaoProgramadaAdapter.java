@@ -336,18 +336,18 @@ public final class RevisaoProgramadaAdapter extends ArrayAdapter<ScheduledServic
         // Os produtos de uma revisão anterior não devem aparecer nesta
         listaProdutos = null;
 
-        if (AppState.orders == null)
-            AppState.orders = new ArrayList<>();
+        if (AppState.services == null)
+            AppState.services = new ArrayList<>();
 
         // An empty cache means prices have to come from the database. The listener is
         // asynchronous, so printing and sending continue from ListenerServicos.onDataChange, not
         // from this method.
-        if (AppState.orders.isEmpty()) {
+        if (AppState.services.isEmpty()) {
             listenerServicos = new ListenerServicos(item, fromImpressaoBT, fromGeraPdf);
             DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("servicosLavaJato")
                     .addListenerForSingleValueEvent(listenerServicos);
         } else {
-            for (Service service : AppState.orders) {
+            for (Service service : AppState.services) {
                 for (ServiceItem serviceItem : listaServicos) {
                     if (serviceItem.getNome().equals(service.getNome())) {
                         // The price column is picked by the vehicle size string. Any size outside

@@ -34,7 +34,7 @@ public final class RevisionDateUpdateListener implements DialogInterface.OnClick
         String lavagemId = itemSelecionado.getId() + "-" + itemSelecionado.getPlaca();
         // The old revision date is saved as the scheduling date before being moved forward.
         Date dataRevisao = itemSelecionado.getDataRevisao();
-        ((DatabaseReference) utilitario.primaryRef)
+        ((DatabaseReference) utilitario.revisoesRef)
                 .child(lavagemId)
                 .child("dataDoAgendamento")
                 .setValue(DateUtils.formatDate("dd/MM/yyyy", dataRevisao));
@@ -47,15 +47,15 @@ public final class RevisionDateUpdateListener implements DialogInterface.OnClick
         // Stored three ways: the Date itself, dd/MM/yyyy for display, and yyyyMMddHHmmss so string
         // order matches date order.
         Date dataNova = cal.getTime();
-        ((DatabaseReference) utilitario.primaryRef)
+        ((DatabaseReference) utilitario.revisoesRef)
                 .child(lavagemId)
                 .child("dataRevisao")
                 .setValue(dataNova);
-        ((DatabaseReference) utilitario.primaryRef)
+        ((DatabaseReference) utilitario.revisoesRef)
                 .child(lavagemId)
                 .child("dataAgendada")
                 .setValue(DateUtils.formatDate("dd/MM/yyyy", dataNova));
-        ((DatabaseReference) utilitario.primaryRef)
+        ((DatabaseReference) utilitario.revisoesRef)
                 .child(lavagemId)
                 .child("dataOrdenacao")
                 .setValue(DateUtils.formatDate("yyyyMMddHHmmss", dataNova));

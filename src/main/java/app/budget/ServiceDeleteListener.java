@@ -21,7 +21,7 @@ public final class ServiceDeleteListener implements DialogInterface.OnClickListe
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface arg0, int arg1) {
         ScheduledService servico = this.serviceHolder.revisaoSelecionada;
-        ((DatabaseReference) this.serviceHolder.revisionDbRefs.veiculosRef).child(servico.getId() + "-" + servico.getPlaca()).setValue(null);
+        ((DatabaseReference) this.serviceHolder.revisionDbRefs.revisoesRef).child(servico.getId() + "-" + servico.getPlaca()).setValue(null);
     }
 
 }

@@ -14,7 +14,7 @@ import java.util.UUID;
 
 import androidx.core.content.ContextCompat;
 
-import z0.CoresAdapter;
+import app.printer.PrinterCommands;
 
 /**
  * Process-wide printer state held in static fields; init must run before connectPrinter or any
@@ -183,7 +183,7 @@ public final class BluetoothPrinter {
   }
 
   /**
-   * Writes ESC ! 8 (mode select), then CoresAdapter.printCommand, then the text in the default
+   * Writes ESC ! 8 (mode select), then PrinterCommands.ALIGN_LEFT, then the text in the default
    * charset. A failed first write closes the socket, reconnects once and retries; any other
    * failure is only logged.
    */
@@ -205,7 +205,7 @@ public final class BluetoothPrinter {
         outputStream = socket.getOutputStream();
         outputStream.write(printSettings);
       }
-      outputStream.write(CoresAdapter.printCommand);
+      outputStream.write(PrinterCommands.ALIGN_LEFT);
       outputStream.write(text.getBytes());
     } catch (Exception e) {
       e.printStackTrace();
@@ -231,7 +231,7 @@ public final class BluetoothPrinter {
         outputStream = socket.getOutputStream();
         outputStream.write(printSettings);
       }
-      outputStream.write(CoresAdapter.printCommand);
+      outputStream.write(PrinterCommands.ALIGN_LEFT);
       outputStream.write(text.getBytes());
     } catch (Exception e) {
       e.printStackTrace();
@@ -261,7 +261,7 @@ public final class BluetoothPrinter {
         outputStream = socket.getOutputStream();
         outputStream.write(printSettings);
       }
-      outputStream.write(CoresAdapter.printCommand);
+      outputStream.write(PrinterCommands.ALIGN_LEFT);
       outputStream.write(printData.getBytes());
     } catch (Exception e) {
       e.printStackTrace();

@@ -21,7 +21,7 @@ public final class CancelScheduleListener implements DialogInterface.OnClickList
 
         // The toast is shown right after this call returns, without waiting for any confirmation
         // from storage.
-        activity.scheduleDao.cancelSchedule(activity.carro.getPlaca());
+        activity.bancoDados.removerDoPatio(activity.carro.getPlaca());
         Toast.makeText(activity,"Agendamento de veículo cancelado!",Toast.LENGTH_SHORT).show();
 
         activity.finish();

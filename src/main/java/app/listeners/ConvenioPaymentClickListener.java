@@ -145,7 +145,7 @@ public final class ConvenioPaymentClickListener implements DialogInterface.OnCli
                     // The received value is recomputed from services plus products minus discount
                     // before saving, so it can differ from the amount added to the total.
                     acesso.setValorRecebido(acesso.getValorEmServicos() + acesso.getValorEmProdutos() - acesso.getDesconto());
-                    this.activity.cobrancaDataService.registrarAcesso(acesso, false);
+                    this.activity.cobrancaDataService.salvarSaida(acesso, false);
                     final Car car = owner.converterCobranca(acesso);
                     this.activity.cobrancaDataService.registrarCarro(car);
                     // Service history is cleared after the local save and before the remote write,
@@ -174,7 +174,7 @@ public final class ConvenioPaymentClickListener implements DialogInterface.OnCli
                     report.sharePdf();
                 }
                 // Runs whether or not any receipt was produced.
-                this.activity.conveniosSessao.b(this.activity.convenioSelecionado.getNome());
+                this.activity.conveniosSessao.limparCobranca(this.activity.convenioSelecionado.getNome());
                 if (AppSettings.configurouImpressora) {
                     // Printer failures are only logged, so the payment already written stands and
                     // the search reset below still runs.

@@ -23,7 +23,7 @@ public final class FinishServicoListener implements DialogInterface.OnClickListe
         String horaAtualStr = DateUtils.formatDate("HH:mm:ss", new Date());
         activity.tvHoraFimServico.setText(horaAtualStr);
         activity.carro.setFimServico(horaAtualStr);
-        activity.bancoDados.ref.child("patio")
+        activity.bancoDados.referencia.child("patio")
                 .child(activity.carro.getPlaca())
                 .child("fimServico")
                 .setValue(horaAtualStr);

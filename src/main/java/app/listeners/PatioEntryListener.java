@@ -40,12 +40,12 @@ public final class PatioEntryListener implements DialogInterface.OnClickListener
       BancoDados banco = this.activity.bancoDados;
       String placa = this.activity.carro.getPlaca();
       Date horaEntrada = this.activity.dataEntrada;
-      banco.raiz.child("patio").child(placa).child("noEstacionamento").setValue(1);
-      banco.raiz.child("patio").child(placa).child("horaEntrada").setValue(horaEntrada);
+      banco.referencia.child("patio").child(placa).child("noEstacionamento").setValue(1);
+      banco.referencia.child("patio").child(placa).child("horaEntrada").setValue(horaEntrada);
       String formatoData = "yyyyMMddHHmmss";
       String dataOrdenacaoFormatada = DateUtils.formatDate(formatoData, horaEntrada);
-      banco.raiz.child("patio").child(placa).child("dataOrdenacao").setValue(dataOrdenacaoFormatada);
-      banco.raiz.child("patio").child(placa).child("diaEntrada").setValue(DateUtils.formatDate("dd/MM/yyyy", horaEntrada));
+      banco.referencia.child("patio").child(placa).child("dataOrdenacao").setValue(dataOrdenacaoFormatada);
+      banco.referencia.child("patio").child(placa).child("diaEntrada").setValue(DateUtils.formatDate("dd/MM/yyyy", horaEntrada));
       this.activity.tvDescricaoDataEntrada.setText("Data entrada");
       this.activity.tvDescricaoHoraEntrada.setText("Hora entrada");
       this.activity.tvDescricaoDataSaida.setVisibility(View.VISIBLE);

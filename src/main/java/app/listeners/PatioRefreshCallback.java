@@ -344,7 +344,7 @@ public final class PatioRefreshCallback implements ValueEventListener {
             // charged to it and the amount received is 0.
             if (carDto.getConvenio() == null || carDto.getConvenio().isEmpty()) {
                 carDto.setFormaPagamento("Dinheiro");
-                this.patioRepository.saveExit(carDto, false);
+                this.patioRepository.salvarSaida(carDto, false);
             } else {
                 double valorEmServicos2 = carDto.getValorEmServicos();
                 carDto.setValorTotal(carDto.getValorEmProdutos() + valorEmServicos2);
@@ -352,7 +352,7 @@ public final class PatioRefreshCallback implements ValueEventListener {
                 this.convenioService.addToConvenio(carDto);
             }
             // The car is removed from the patio by plate after it has been saved or charged.
-            this.patioRepository.removeFromPatio(carDto.getPlaca());
+            this.patioRepository.removerDoPatio(carDto.getPlaca());
             if ((AppSettings.habilitarPrisma && carDto.getPrisma() != null) && !carDto.getPrisma().isEmpty()) {
                 this.prismaService.releasePrisma(carDto.getPrisma());
             }
@@ -434,7 +434,7 @@ public final class PatioRefreshCallback implements ValueEventListener {
                 carro.setInicioServico(carDto.getInicioServico());
                 carro.setFimServico(carDto.getFimServico());
             }
-            this.patioRepository.saveCar(carro);
+            this.patioRepository.registrarCarro(carro);
         }
         // This message is shown after every snapshot, even when cars were just processed.
         Toast.makeText(this.activity, "Pátio vazio", Toast.LENGTH_SHORT).show();

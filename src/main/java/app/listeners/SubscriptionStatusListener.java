@@ -95,7 +95,7 @@ public final class SubscriptionStatusListener implements ValueEventListener {
             this.activity.revisaoIcon.setEnabled(true);
             this.activity.assinaturaUsuario.setStatusAssinatura("Assinatura efetivada");
             this.activity.assinaturaUsuario.setDataExpiracao(DateUtils.addDays(this.activity.assinaturaUsuario.getDataExpiracao(), 1095));
-            this.activity.firebaseHelper.salvar(this.activity.assinaturaUsuario);
+            this.activity.firebaseHelper.save(this.activity.assinaturaUsuario);
          } else if (this.activity.assinaturaUsuario.getStatusAssinatura().equals("Assinatura expirada")) {
             this.activity.qtdDiasTesteText.setText("Assine a licença");
             toast = Toast.makeText(this.activity, "Clique em Assinar licença para voltar a utilizar o aplicativo.", Toast.LENGTH_LONG);
@@ -163,23 +163,23 @@ public final class SubscriptionStatusListener implements ValueEventListener {
          } else if (this.activity.assinaturaUsuario.getStatusAssinatura().equals("Mais 3 dias")) {
             this.activity.assinaturaUsuario.setStatusAssinatura("Em período de avaliação");
             this.activity.assinaturaUsuario.setDataExpiracao(DateUtils.addDays(this.activity.assinaturaUsuario.getDataExpiracao(), 3));
-            this.activity.firebaseHelper.salvar(this.activity.assinaturaUsuario);
+            this.activity.firebaseHelper.save(this.activity.assinaturaUsuario);
          } else if (this.activity.assinaturaUsuario.getStatusAssinatura().equals("Mais 6 dias")) {
             this.activity.assinaturaUsuario.setStatusAssinatura("Em período de avaliação");
             this.activity.assinaturaUsuario.setDataExpiracao(DateUtils.addDays(this.activity.assinaturaUsuario.getDataExpiracao(), 6));
-            this.activity.firebaseHelper.salvar(this.activity.assinaturaUsuario);
+            this.activity.firebaseHelper.save(this.activity.assinaturaUsuario);
          } else if (this.activity.assinaturaUsuario.getStatusAssinatura().equals("Adicionar 5 dias")) {
             this.activity.assinaturaUsuario.setStatusAssinatura("Em período de avaliação");
             this.activity.assinaturaUsuario.setDataExpiracao(DateUtils.addDaysFromToday(5));
-            this.activity.firebaseHelper.salvar(this.activity.assinaturaUsuario);
+            this.activity.firebaseHelper.save(this.activity.assinaturaUsuario);
          } else if (this.activity.assinaturaUsuario.getStatusAssinatura().equals("Adicionar 10 dias")) {
             this.activity.assinaturaUsuario.setStatusAssinatura("Em período de avaliação");
             this.activity.assinaturaUsuario.setDataExpiracao(DateUtils.addDaysFromToday(10));
-            this.activity.firebaseHelper.salvar(this.activity.assinaturaUsuario);
+            this.activity.firebaseHelper.save(this.activity.assinaturaUsuario);
          } else if (this.activity.assinaturaUsuario.getStatusAssinatura().equals("Adicionar 15 dias")) {
             this.activity.assinaturaUsuario.setStatusAssinatura("Em período de avaliação");
             this.activity.assinaturaUsuario.setDataExpiracao(DateUtils.addDaysFromToday(15));
-            this.activity.firebaseHelper.salvar(this.activity.assinaturaUsuario);
+            this.activity.firebaseHelper.save(this.activity.assinaturaUsuario);
          } else if (this.activity.assinaturaUsuario.getStatusAssinatura().equals("Assinatura bloqueada")) {
             this.activity.qtdDiasTesteText.setText("Assine a licença");
             toast = Toast.makeText(this.activity, "Clique em Assinar licença para voltar a utilizar o aplicativo.", Toast.LENGTH_LONG);

@@ -36,7 +36,7 @@ public final class VehicleEntryUpdater implements ValueEventListener {
                 this.activity.clienteAtual.setNoEstacionamento(1);
             }
             this.activity.clienteAtual.setTotalAcessos(1);
-            this.activity.cacheList.save(this.activity.clienteAtual);
+            this.activity.cacheList.registrarCarro(this.activity.clienteAtual);
         } else if (car.getNoEstacionamento() == 0) {
             car.setNoEstacionamento(1);
             // The count goes up for the promotion service. It also goes up for the benefit service
@@ -98,7 +98,7 @@ public final class VehicleEntryUpdater implements ValueEventListener {
             }
             // The record is saved first, and then the merged counters and stored contact details
             // are copied back into clienteAtual.
-            this.activity.cacheList.save(car);
+            this.activity.cacheList.registrarCarro(car);
             if (this.activity.checkedOnce || this.activity.agendarOrcamento) {
                 this.activity.clienteAtual.setNoEstacionamento(0);
             } else {

@@ -1,6 +1,8 @@
 package app.settings;
 
-import app.settings.i7_2;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
@@ -16,12 +18,15 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Objects;
 
-public class AppSettings implements i7_2, o3.b_2, ValueEventListener {
+public class AppSettings implements ValueEventListener {
     public static boolean funcionarioComumVerCaixa;
     public static boolean funcionarioComumCadastrarDespesa;
     public static boolean adicionarCNPJ;
@@ -211,61 +216,10 @@ public class AppSettings implements i7_2, o3.b_2, ValueEventListener {
 
     public static void requireTrue(boolean condition) {
         if (!condition) {
-            throw new ca.a_2();
+            throw new IllegalArgumentException();
         }
     }
 
-    public static y3.m toUserCredential(v5.c_2 credential, String extra) {
-        Objects.requireNonNull(credential, "null reference");
-        if (v5.s_2.class.isAssignableFrom(credential.getClass())) {
-            v5.s_2 googleCredential = (v5.s_2) credential;
-            return new y3.m(googleCredential.e, googleCredential.f, "google.com", null, null, extra, null, null);
-        } else if (v5.e_2.class.isAssignableFrom(credential.getClass())) {
-            v5.e_2 facebookCredential = (v5.e_2) credential;
-            return new y3.m(null, facebookCredential.e, "facebook.com", null, null, extra, null, null);
-        } else if (v5.z_2.class.isAssignableFrom(credential.getClass())) {
-            v5.z_2 twitterCredential = (v5.z_2) credential;
-            return new y3.m(null, twitterCredential.e, "twitter.com", twitterCredential.f, null, extra, null, null);
-        } else if (v5.r_2.class.isAssignableFrom(credential.getClass())) {
-            v5.r_2 githubCredential = (v5.r_2) credential;
-            return new y3.m(null, githubCredential.e, "github.com", null, null, extra, null, null);
-        } else if (v5.y_2.class.isAssignableFrom(credential.getClass())) {
-            v5.y_2 playGamesCredential = (v5.y_2) credential;
-            return new y3.m(null, null, "playgames.google.com", null, playGamesCredential.e, extra, null, null);
-        } else if (!v5.k0_2.class.isAssignableFrom(credential.getClass())) {
-            throw new IllegalArgumentException("Unsupported credential type.");
-        } else {
-            v5.k0_2 genericCredential = (v5.k0_2) credential;
-            y3.m cached = genericCredential.h;
-            return cached == null ? new y3.m(genericCredential.f, genericCredential.g, genericCredential.e,
-                    genericCredential.j, null, extra, genericCredential.i, genericCredential.k) : cached;
-        }
-    }
-
-    public static y3.s_2 toSignInRequest(v5.w_2 credential) {
-        if (!TextUtils.isEmpty(credential.j)) {
-            String token = credential.h;
-            String link = credential.j;
-            boolean forLinking = credential.i;
-            y3.s_2 request = new y3.s_2();
-            i3.o_2.d(token);
-            request.e = token;
-            i3.o_2.d(link);
-            request.h = link;
-            request.j = forLinking;
-            return request;
-        }
-        String email = credential.e;
-        String password = credential.f;
-        boolean forLinking2 = credential.i;
-        y3.s_2 request2 = new y3.s_2();
-        i3.o_2.d(email);
-        request2.f = email;
-        i3.o_2.d(password);
-        request2.g = password;
-        request2.j = forLinking2;
-        return request2;
-    }
     public static byte[] padBlock(byte[] array) {
         int blockSize = 0x10;
         int x = array.length;
@@ -278,25 +232,25 @@ public class AppSettings implements i7_2, o3.b_2, ValueEventListener {
         return y;
     }
 
-    public static void decodeFourByte(byte byte1, byte byte2, byte byte3, byte byte4, char[] resultArr, int resultPos) throws f4.z3_2 {
+    public static void decodeFourByte(byte byte1, byte byte2, byte byte3, byte byte4, char[] resultArr, int resultPos) throws InvalidProtocolBufferException {
         if (isContinuation(byte2) || (((byte1 << 28) + (byte2 + 112)) >> 30) != 0 || isContinuation(byte3) || isContinuation(byte4)) {
-            throw f4.z3_2.e();
+            throw new InvalidProtocolBufferException("Protocol message had invalid UTF-8.");
         }
         int codePoint = ((byte1 & 7) << 18) | ((byte2 & 63) << 12) | ((byte3 & 63) << 6) | (byte4 & 63);
         resultArr[resultPos] = (char) ((codePoint >>> 10) + (Character.MIN_HIGH_SURROGATE - (Character.MIN_SUPPLEMENTARY_CODE_POINT >>> 10)));
         resultArr[resultPos + 1] = (char) ((codePoint & 1023) + Character.MIN_LOW_SURROGATE);
     }
 
-    public static void decodeThreeByte(byte byte1, byte byte2, byte byte3, char[] resultArr, int resultPos) throws f4.z3_2 {
+    public static void decodeThreeByte(byte byte1, byte byte2, byte byte3, char[] resultArr, int resultPos) throws InvalidProtocolBufferException {
         if (isContinuation(byte2) || ((byte1 == -32 && byte2 < -96) || (byte1 == -19 && byte2 >= -96) || isContinuation(byte3))) {
-            throw f4.z3_2.e();
+            throw new InvalidProtocolBufferException("Protocol message had invalid UTF-8.");
         }
         resultArr[resultPos] = (char) (((byte1 & 15) << 12) | ((byte2 & 63) << 6) | (byte3 & 63));
     }
 
-    public static void decodeTwoByte(byte byte1, byte byte2, char[] resultArr, int resultPos) throws f4.z3_2 {
+    public static void decodeTwoByte(byte byte1, byte byte2, char[] resultArr, int resultPos) throws InvalidProtocolBufferException {
         if (byte1 < -62 || isContinuation(byte2)) {
-            throw f4.z3_2.e();
+            throw new InvalidProtocolBufferException("Protocol message had invalid UTF-8.");
         }
         resultArr[resultPos] = (char) (((byte1 & 31) << 6) | (byte2 & 63));
     }
@@ -335,28 +289,6 @@ public class AppSettings implements i7_2, o3.b_2, ValueEventListener {
         }
         return null;
     }
-    public static boolean isValidPriority(m6.n_2 priority) {
-        return priority.v().isEmpty() && (priority.isEmpty() || (priority instanceof m6.f_2) || (priority instanceof m6.s_2) || (priority instanceof m6.e_2));
-    }
-    public static m6.n_2 validatePriority(e6.k_2 path, Object value) {
-        m6.n_2 priority = m6.o_2.a(value);
-        if (priority instanceof m6.l_2) {
-            priority = new m6.f_2(((Long) priority.getValue()).doubleValue(), m6.g_2.i);
-        }
-        if (!isValidPriority(priority)) {
-            StringBuilder sb = new StringBuilder();
-            if (path != null) {
-                sb.append("Path '");
-                sb.append(path);
-                sb.append("'");
-            } else {
-                sb.append("Node");
-            }
-            sb.append(" contains invalid priority: Must be a string, double, ServerValue, or null");
-            throw new z5.c_2(sb.toString());
-        }
-        return priority;
-    }
 
     public static String joinPath(List<String> list) {
         if (list.isEmpty()) {
@@ -382,76 +314,83 @@ public class AppSettings implements i7_2, o3.b_2, ValueEventListener {
         }
         return arrayList;
     }
-    public static int parseField(int tag, byte[] buf, int pos, int limit, w3.y2_2 output, w3.t helper) throws w3.y0_2 {
+    /** protobuf-javalite's ArrayDecoders.Registers, package-private there: the value the decoder steps below read. */
+    public static final class Registers {
+        public int int1;
+        public long long1;
+        public Object object1;
+    }
+
+    public static int parseField(int tag, byte[] buf, int pos, int limit, Map<Integer, Object> output, Registers helper) throws InvalidProtocolBufferException {
         if ((tag >>> 3) == 0) {
-            throw w3.y0_2.b();
+            throw new InvalidProtocolBufferException("Protocol message contained an invalid tag (zero).");
         }
         switch (tag & 7) {
             case 0:
                 int offset = readVarint64(buf, pos, helper);
-                output.b(tag, helper.b);
+                output.put(tag, helper.long1);
                 return offset;
             case 1:
-                output.b(tag, readLittleEndian64(buf, pos));
+                output.put(tag, readLittleEndian64(buf, pos));
                 return pos + 8;
             case 2:
                 int length = readVarint32(buf, pos, helper);
-                int bytesLength = helper.a;
+                int bytesLength = helper.int1;
                 if (bytesLength == 0) {
-                    output.b(tag, w3.w_2.f);
+                    output.put(tag, ByteString.EMPTY);
                 } else {
-                    w3.w_2 bytes = w3.w_2.k(buf, length, bytesLength);
-                    output.b(tag, bytes);
+                    ByteString bytes = ByteString.copyFrom(buf, length, bytesLength);
+                    output.put(tag, bytes);
                 }
                 return length + bytesLength;
             case 3:
-                w3.y2_2 subOutput = new w3.y2_2();
+                Map<Integer, Object> subOutput = new LinkedHashMap<>();
                 int field = (tag & -8) | 4;
                 int tmp = 0;
                 while (pos < limit) {
                     pos = readVarint32(buf, pos, helper);
-                    tmp = helper.a;
+                    tmp = helper.int1;
                     if (tmp == field) {
                         break;
                     }
                     pos = parseField(tmp, buf, pos, limit, subOutput, helper);
                 }
                 if (pos > limit || tmp != field) {
-                    throw w3.y0_2.c();
+                    throw new InvalidProtocolBufferException("Failed to parse the message.");
                 }
-                output.b(tag, subOutput);
+                output.put(tag, subOutput);
                 return pos;
             case 4:
-                throw w3.y0_2.b();
+                throw new InvalidProtocolBufferException("Protocol message contained an invalid tag (zero).");
             case 5:
-                output.b(tag, readLittleEndian32(buf, pos));
+                output.put(tag, readLittleEndian32(buf, pos));
                 return pos + 4;
             default:
-                throw w3.y0_2.b();
+                throw new InvalidProtocolBufferException("Protocol message contained an invalid tag (zero).");
         }
     }
-    public static int readVarint32(byte[] data, int pos, w3.t helper) {
+    public static int readVarint32(byte[] data, int pos, Registers helper) {
         int next = pos + 1;
         byte first = data[pos];
         if (first < 0) {
             return readVarint32Slow(first, data, next, helper);
         }
-        helper.a = first;
+        helper.int1 = first;
         return next;
     }
 
-    public static int readPackedVarints(byte[] data, int pos, w3.x0_2 output, w3.t helper) throws w3.y0_2 {
-        w3.t0 t0Out = (w3.t0) output;
+    public static int readPackedVarints(byte[] data, int pos, Internal.ProtobufList<Integer> output, Registers helper) throws InvalidProtocolBufferException {
+        Internal.IntList t0Out = (Internal.IntList) output;
         int i = readVarint32(data, pos, helper);
-        int length = helper.a + i;
+        int length = helper.int1 + i;
         while (i < length) {
             i = readVarint32(data, i, helper);
-            t0Out.g(helper.a);
+            t0Out.addInt(helper.int1);
         }
         if (i == length) {
             return i;
         }
-        throw w3.y0_2.a();
+        throw new InvalidProtocolBufferException("While parsing a protocol message, the input ended unexpectedly in the middle of a field.  This could mean either that the input has been truncated or that an embedded message misreported its own length.");
     }
     public static long zigZagDecode64(long n)
     {
@@ -468,11 +407,11 @@ public class AppSettings implements i7_2, o3.b_2, ValueEventListener {
         {
         }
     }
-    public static int readVarint64(byte[] data, int pos, w3.t helper) {
+    public static int readVarint64(byte[] data, int pos, Registers helper) {
         int next = pos + 1;
         long first = data[pos];
         if (first >= 0) {
-            helper.b = first;
+            helper.long1 = first;
             return next;
         }
         int position = next + 1;
@@ -485,37 +424,37 @@ public class AppSettings implements i7_2, o3.b_2, ValueEventListener {
             result |= ((long) (current & 127)) << shift;
             position++;
         }
-        helper.b = result;
+        helper.long1 = result;
         return position;
     }
 
     public static int readLittleEndian32(byte[] data, int pos) {
         return ((data[pos] & 0xff)) | ((data[pos + 1] & 0xff) << 8) | ((data[pos + 2] & 0xff) << 16) | ((data[pos + 3] & 0xff) << 24);
     }
-    public static int readString(byte[] data, int pos, w3.t helper) {
+    public static int readString(byte[] data, int pos, Registers helper) {
         int pos2 = readVarint32(data, pos, helper);
-        int size = helper.a;
+        int size = helper.int1;
         if (size == 0) {
-            helper.c = "";
+            helper.object1 = "";
         } else {
-            helper.c = new String(data, pos2, size, w3.u0.a);
+            helper.object1 = new String(data, pos2, size, StandardCharsets.UTF_8);
             pos2 += size;
         }
         return pos2;
     }
 
-    public static int readStringRequireUtf8(byte[] data, int pos, w3.t helper) throws w3.y0_2 {
+    public static int readStringRequireUtf8(byte[] data, int pos, Registers helper) throws InvalidProtocolBufferException {
         int pos2 = readVarint32(data, pos, helper);
-        int size = helper.a;
+        int size = helper.int1;
         if (size == 0) {
-            helper.c = "";
+            helper.object1 = "";
             return pos2;
         }
         int newPos = pos2 + size;
-        if (!w3.f3_2.d(data, pos2, newPos)) {
-            throw w3.y0_2.d();
+        if (!ByteString.copyFrom(data, pos2, size).isValidUtf8()) {
+            throw new InvalidProtocolBufferException("Protocol message had invalid UTF-8.");
         }
-        helper.c = new String(data, pos2, size, w3.u0.a);
+        helper.object1 = new String(data, pos2, size, StandardCharsets.UTF_8);
         return newPos;
     }
 
@@ -523,14 +462,14 @@ public class AppSettings implements i7_2, o3.b_2, ValueEventListener {
         return (((long) data[pos] & 0xff)) | (((long) data[pos + 1] & 0xff) << 8) | (((long) data[pos + 2] & 0xff) << 16) | (((long) data[pos + 3] & 0xff) << 24) | (((long) data[pos + 4] & 0xff) << 32) | (((long) data[pos + 5] & 0xff) << 40) | (((long) data[pos + 6] & 0xff) << 48) | (((long) data[pos + 7] & 0xff) << 56);
     }
 
-    public static int readByteString(byte[] data, int pos, w3.t helper) {
+    public static int readByteString(byte[] data, int pos, Registers helper) {
         int pos2 = readVarint32(data, pos, helper);
-        int size = helper.a;
+        int size = helper.int1;
         if (size == 0) {
-            helper.c = w3.w_2.f;
+            helper.object1 = ByteString.EMPTY;
             return pos2;
         }
-        helper.c = w3.w_2.k(data, pos2, size);
+        helper.object1 = ByteString.copyFrom(data, pos2, size);
         return pos2 + size;
     }
     public static long millisBetween(Date startDate, Date endDate) {
@@ -576,9 +515,9 @@ public class AppSettings implements i7_2, o3.b_2, ValueEventListener {
             bytes -= skipped;
         }
     }
-    public static int skipField(int tag, byte[] buf, int pos, int limit, w3.t helper) throws w3.y0_2 {
+    public static int skipField(int tag, byte[] buf, int pos, int limit, Registers helper) throws InvalidProtocolBufferException {
         if ((tag >>> 3) == 0) {
-            throw w3.y0_2.b();
+            throw new InvalidProtocolBufferException("Protocol message contained an invalid tag (zero).");
         }
         switch (tag & 7) {
             case 0:
@@ -587,80 +526,80 @@ public class AppSettings implements i7_2, o3.b_2, ValueEventListener {
                 return pos + 8;
             case 2:
                 int length = readVarint32(buf, pos, helper);
-                return length + helper.a;
+                return length + helper.int1;
             case 3:
                 int field = (tag & -8) | 4;
                 int tmp = 0;
                 while (pos < limit) {
                     pos = readVarint32(buf, pos, helper);
-                    tmp = helper.a;
+                    tmp = helper.int1;
                     if (tmp == field) {
                         break;
                     }
                     pos = skipField(tmp, buf, pos, limit, helper);
                 }
                 if (pos > limit || tmp != field) {
-                    throw w3.y0_2.c();
+                    throw new InvalidProtocolBufferException("Failed to parse the message.");
                 }
                 return pos;
             case 4:
-                throw w3.y0_2.b();
+                throw new InvalidProtocolBufferException("Protocol message contained an invalid tag (zero).");
             case 5:
                 return pos + 4;
             default:
-                throw w3.y0_2.b();
+                throw new InvalidProtocolBufferException("Protocol message contained an invalid tag (zero).");
         }
     }
 
-    public static int readRepeatedField(int tag, byte[] buf, int pos, int limit, w3.x0_2 output, w3.t helper) {
-        w3.t0 t0Out = (w3.t0) output;
+    public static int readRepeatedField(int tag, byte[] buf, int pos, int limit, Internal.ProtobufList<Integer> output, Registers helper) {
+        Internal.IntList t0Out = (Internal.IntList) output;
         pos = readVarint32(buf, pos, helper);
-        t0Out.g(helper.a);
+        t0Out.addInt(helper.int1);
         while (pos < limit) {
             int tmpPos = readVarint32(buf, pos, helper);
-            if (tag != helper.a) {
+            if (tag != helper.int1) {
                 break;
             }
             pos = readVarint32(buf, tmpPos, helper);
-            t0Out.g(helper.a);
+            t0Out.addInt(helper.int1);
         }
         return pos;
     }
     // Reads the remaining bytes of a varint whose first byte had its continuation bit set.
-    public static int readVarint32Slow(int currentByte, byte[] data, int pos, w3.t helper) {
+    public static int readVarint32Slow(int currentByte, byte[] data, int pos, Registers helper) {
         int result = currentByte & 127;
         int pos2 = pos + 1;
         int tmp = data[pos];
         if (tmp >= 0) {
-            helper.a = result | (tmp << 7);
+            helper.int1 = result | (tmp << 7);
             return pos2;
         }
         int result2 = result | ((tmp & 127) << 7);
         pos = pos2 + 1;
         tmp = data[pos2];
         if (tmp >= 0) {
-            helper.a = result2 | (tmp << 14);
+            helper.int1 = result2 | (tmp << 14);
             return pos;
         }
         result2 |= (tmp & 127) << 14;
         pos2 = pos + 1;
         tmp = data[pos];
         if (tmp >= 0) {
-            helper.a = result2 | (tmp << 21);
+            helper.int1 = result2 | (tmp << 21);
             return pos2;
         }
         result2 |= (tmp & 127) << 21;
         pos = pos2 + 1;
         tmp = data[pos2];
         if (tmp >= 0) {
-            helper.a = result2 | (tmp << 28);
+            helper.int1 = result2 | (tmp << 28);
             return pos;
         }
         int result3 = result2 | ((tmp & 127) << 28);
         while (true) {
             pos2 = pos + 1;
             if (data[pos] >= 0) {
-                helper.a = result3;
+                helper.int1 = result3;
                 return pos2;
             }
             pos = pos2;

@@ -19,29 +19,12 @@ import app.firebase.DatabaseRoot;
 import app.parking.model.ScheduledService;
 import app.text.TextJoiner;
 
-import components.Container;
-import components.ProviderFactory;
-import components.RestrictedContainer;
-import dependencies.Dependency;
-import factories.SharedFactory;
-import factories.ZeroCopyFactory;
-import modules.ModuleEntry;
-import scan.DetectedCode;
-import vision.RotatedBox;
-
-public final class DateUtils implements ProviderFactory {
+public final class DateUtils {
     public static final DateUtils instance;
     public static final DateUtils secondInstance;
-    public static final ZeroCopyFactory zeroCopyFactory;
-    public static final SharedFactory sharedFactory;
     public static final DateUtils thirdInstance;
     public static final byte[] placeholderBytes;
     public static String[] binaryNibbles;
-
-    @Override
-    public Object newProvider(final Container container) {
-        return new ModuleEntry.Instance(((RestrictedContainer)container).get(Dependency.class));
-    }
 
     public static Date addDaysFromToday(int i) {
         Calendar calendar = Calendar.getInstance();
@@ -375,34 +358,6 @@ public final class DateUtils implements ProviderFactory {
         return new SimpleDateFormat(s, new Locale("", "")).format(date);
     }
 
-    public static Rect boundingRect(DetectedCode barcode) {
-        Point[] points = barcode.getCornerPoints();
-        int x1 = Integer.MAX_VALUE;
-        int y1 = Integer.MAX_VALUE;
-        int x2 = Integer.MIN_VALUE;
-        int y2 = Integer.MIN_VALUE;
-
-        for (Point p : points) {
-            x1 = Math.min(x1, p.x);
-            x2 = Math.max(x2, p.x);
-            y1 = Math.min(y1, p.y);
-            y2 = Math.max(y2, p.y);
-        }
-        return new Rect(x1, y1, x2, y2);
-    }
-
-    public static Point[] rotatedPoints(RotatedBox instance) {
-        Point[] array = new Point[4];
-
-        double sin = Math.sin(Math.toRadians(instance.angle));
-        double cos = Math.cos(Math.toRadians(instance.angle));
-        array[0] = new Point(instance.left, instance.top);
-        array[1] = new Point((int)(instance.left + instance.width * cos), (int)(instance.top + instance.width * sin));
-        array[2] = new Point((int)(array[1].x - instance.height * sin), (int)(array[1].y + instance.height * cos));
-        array[3] = new Point(array[0].x + (array[2].x - array[1].x), array[0].y + (array[2].y - array[1].y));
-        return array;
-    }
-
     public static float distance(final float x1, final float y1, final float x2, final float y2) {
         return (float)Math.hypot(x2 - x1, y2 - y1);
     }
@@ -414,8 +369,6 @@ public final class DateUtils implements ProviderFactory {
     static {
         instance = new DateUtils();
         secondInstance = new DateUtils();
-        zeroCopyFactory = new ZeroCopyFactory();
-        sharedFactory = new SharedFactory();
         thirdInstance = new DateUtils();
         placeholderBytes = new byte[] {
                 '#', '#', '#', '#', '#', '#', '#', '#', '#', '#',

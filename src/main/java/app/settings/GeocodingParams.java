@@ -1,5 +1,7 @@
 package app.settings;
 
+import com.google.api.client.util.Key;
+
 public final class GeocodingParams extends JsonModel {
     @Key
     private Boolean includeGeoResults;

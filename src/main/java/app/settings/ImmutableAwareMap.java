@@ -1,6 +1,9 @@
 package app.settings;
 
+import com.google.protobuf.Internal;
+
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
@@ -24,13 +27,13 @@ public final class ImmutableAwareMap<K, V> extends LinkedHashMap<K, V> {
 
     public static int hashCodeOf(Object obj) {
         if (!(obj instanceof byte[])) {
-            if (obj instanceof EnumValue) {
+            if (obj instanceof Internal.EnumLite) {
                 throw new UnsupportedOperationException();
             }
             return obj.hashCode();
         }
         byte[] bArr = (byte[]) obj;
-        Charset charset = Encoding.CHARSET;
+        Charset charset = StandardCharsets.UTF_8;
         int length = bArr.length;
         int count = length;
         for (int i = 0; i < count; i++) {
@@ -106,7 +109,7 @@ public final class ImmutableAwareMap<K, V> extends LinkedHashMap<K, V> {
 
     public final V put(K k, V v) {
         checkMutable();
-        Charset charset = Encoding.CHARSET;
+        Charset charset = StandardCharsets.UTF_8;
         k.getClass();
         v.getClass();
         return super.put(k, v);
@@ -115,7 +118,7 @@ public final class ImmutableAwareMap<K, V> extends LinkedHashMap<K, V> {
     public final void putAll(Map<? extends K, ? extends V> map) {
         checkMutable();
         for (K k : map.keySet()) {
-            Charset charset = Encoding.CHARSET;
+            Charset charset = StandardCharsets.UTF_8;
             k.getClass();
             map.get(k).getClass();
         }

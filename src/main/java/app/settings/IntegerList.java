@@ -1,3 +1,5 @@
 package app.settings;
 
-public interface IntegerList extends Val<Integer> {}
+import com.google.protobuf.Internal;
+
+public interface IntegerList extends Internal.ProtobufList<Integer> {}

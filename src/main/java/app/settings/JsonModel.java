@@ -1,12 +1,16 @@
 package app.settings;
 
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.util.GenericData;
+import com.google.api.client.util.Throwables;
+
 import java.io.IOException;
 
 public class JsonModel extends GenericData {
     /**
      * Factory that renders this model in {@link #toString()}, or {@code null} if none is set.
      */
-    public BarcodeWriter factory;
+    public JsonFactory factory;
 
     /**
      * Returns the text form produced by the factory, or the default form if no factory is set.
@@ -15,9 +19,9 @@ public class JsonModel extends GenericData {
     public final String toString() {
         if (factory != null) {
             try {
-                return factory.toText(this, false);
+                return factory.toString(this);
             } catch (IOException e) {
-                throw ErrorUtil.rethrow(e);
+                throw Throwables.propagate(e);
             }
         }
         return super.toString();

@@ -1,6 +1,10 @@
 package app.settings;
 
-public final class LatencyStats extends GeneratedMessage<LatencyStats, LatencyStats.LatencyStatsBuilder> implements MessageOrBuilder {
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
+
+public final class LatencyStats extends GeneratedMessageLite<LatencyStats, LatencyStats.LatencyStatsBuilder> implements MessageLiteOrBuilder {
     private static final LatencyStats DEFAULT_INSTANCE = new LatencyStats();
     private static volatile Parser<LatencyStats> PARSER;
     private long startTimeMs;
@@ -11,21 +15,21 @@ public final class LatencyStats extends GeneratedMessage<LatencyStats, LatencySt
     private long sampleCount;
     private int bitField0;
 
-    public static final class LatencyStatsBuilder extends GeneratedMessage.GeneratedBuilder<LatencyStats, LatencyStatsBuilder> implements MessageOrBuilder {
+    public static final class LatencyStatsBuilder extends GeneratedMessageLite.Builder<LatencyStats, LatencyStatsBuilder> implements MessageLiteOrBuilder {
         public LatencyStatsBuilder() {
             super(LatencyStats.getDefaultInstance());
         }
     }
 
     static {
-        GeneratedMessage.registerDefaultInstance(LatencyStats.class, DEFAULT_INSTANCE);
+        GeneratedMessageLite.registerDefaultInstance(LatencyStats.class, DEFAULT_INSTANCE);
     }
 
     // Runtime hook: new instance, builder, schema, default instance, parser and init state.
     @Override
-    public final Object handleOperation(int i, Object obj) {
+    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke i, Object obj, Object obj2) {
         Object[] fields;
-        switch (OperationSwitchMap.cases[i - 1]) {
+        switch (SwitchMap.switchMap[i.ordinal()]) {
             case 1:
                 return new LatencyStats();
             case 2:
@@ -33,7 +37,7 @@ public final class LatencyStats extends GeneratedMessage<LatencyStats, LatencySt
             case 3:
                 fields = new Object[]{"", "", "", "", "", "", ""};
                 LatencyStats latencyStats = DEFAULT_INSTANCE;
-                return new RawMessageInfo(latencyStats, "", fields);
+                return newMessageInfo(latencyStats, "", fields);
             case 4:
                 return DEFAULT_INSTANCE;
             case 5:
@@ -42,7 +46,7 @@ public final class LatencyStats extends GeneratedMessage<LatencyStats, LatencySt
                     synchronized (LatencyStats.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessage.DefaultParser<>();
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }

@@ -1,12 +1,14 @@
 package app.settings;
 
+import com.google.protobuf.GeneratedMessageLite;
+
 public final class SwitchMap
 {
     // maps method kinds by ordinal to the case numbers used in switches
     public static final int[] switchMap;
     
     static {
-        switchMap = new int[LiteMessage.MethodKind.all().length];
+        switchMap = new int[GeneratedMessageLite.MethodToInvoke.values().length];
         try {
             switchMap[3] = 1;
         }

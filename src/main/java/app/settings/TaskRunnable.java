@@ -2,14 +2,14 @@ package app.settings;
 
 import java.util.concurrent.Callable;
 
-import mlcommon.MlException;
-import tasks.TaskCompletion;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.mlkit.common.MlKitException;
 
 public final class TaskRunnable implements Runnable {
     public final Callable task;
-    public final TaskCompletion listener;
+    public final TaskCompletionSource listener;
 
-    public TaskRunnable(Callable task, TaskCompletion listener) {
+    public TaskRunnable(Callable task, TaskCompletionSource listener) {
         this.task = task;
         this.listener = listener;
     }
@@ -17,15 +17,15 @@ public final class TaskRunnable implements Runnable {
     @Override
     public final void run() {
         Callable callable = this.task;
-        TaskCompletion completion = this.listener;
+        TaskCompletionSource completion = this.listener;
         Object result;
         try {
             result = callable.call();
-        } catch (MlException e2) {
+        } catch (MlKitException e2) {
             completion.setException(e2);
             return;
         } catch (Exception e3) {
-            completion.setException(new MlException("Internal error has occurred when executing Firebase ML tasks", e3));
+            completion.setException((Exception) new MlKitException("Internal error has occurred when executing Firebase ML tasks", 13 /* INTERNAL */).initCause(e3));
             return;
         }
         completion.setResult(result);

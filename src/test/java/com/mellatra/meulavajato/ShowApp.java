@@ -21,8 +21,9 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Not a test: "starts the program" under Robolectric. Not matched by surefire's default includes
  * (no Test prefix/suffix), so `mvn test` skips it; run it with: mvn -q test -Dtest=ShowApp
- * Launches the manifest's LAUNCHER activity (or -Dshow.activity=fully.qualified.Name),
- * prints the view tree with texts, writes target/screenshots/<Activity>.png.
+ * Launches the manifest's LAUNCHER activity (or -Dshow.activity=fully.qualified.Name), lets its timers run
+ * and follows the screens it opens (SplashScreenActivity opens LoginActivity after a second),
+ * prints the last screen's view tree with texts, writes target/screenshots/<Activity>.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +41,16 @@ public class ShowApp {
     @SuppressWarnings("unchecked")
     Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(cls);
     Activity a = Robolectric.buildActivity(c, intent).setup().get();
+    for (int i = 0; i < 5; i++) {
+      ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+      Intent next = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+      if (next == null || next.getComponent() == null) break;
+      cls = next.getComponent().getClassName();
+      @SuppressWarnings("unchecked")
+      Class<? extends Activity> n = (Class<? extends Activity>) Class.forName(cls);
+      c = n;
+      a = Robolectric.buildActivity(n, next).setup().get();
+    }
     ShadowLooper.idleMainLooper();
     View decor = a.getWindow().getDecorView();
     System.out.println("=== " + cls + "  title=\"" + a.getTitle() + "\"  " + decor.getWidth() + "x" + decor.getHeight());

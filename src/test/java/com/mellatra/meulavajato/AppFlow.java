@@ -1,0 +1,180 @@
+package com.mellatra.meulavajato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.mellatra.meulavajato.activity.ActivityPrincipal;
+import com.mellatra.meulavajato.activity.CadastrarUsuarioActivity;
+import com.mellatra.meulavajato.activity.CriarEstacionamentoActivity;
+import com.mellatra.meulavajato.activity.LoginActivity;
+import com.mellatra.meulavajato.activity.SplashScreenActivity;
+import com.mellatra.meulavajato.activity.VerificarEmailUsuarioActivity;
+
+import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Drives the app as a user does, from SplashScreenActivity, under Robolectric. */
+public final class AppFlow {
+    private static int contador;
+
+    private AppFlow() {
+    }
+
+    /** A name no earlier test used: the replacements keep their data for the whole test run. */
+    public static String unico(String prefixo) {
+        return prefixo + (++contador) + Long.toString(System.nanoTime() % 100000);
+    }
+
+    /** Empties the in-process database, its listeners and the signed-in account between tests. */
+    public static void limpar() throws Exception {
+        Class<?> repo = Class.forName("com.google.firebase.database.Repo");
+        Field registrations = repo.getDeclaredField("registrations");
+        registrations.setAccessible(true);
+        ((Collection<?>) registrations.get(null)).clear();
+        FirebaseDatabase.getInstance().getReference().setValue(null);
+        FirebaseAuth.getInstance().signOut();
+        RuntimeEnvironment.getApplication().getSharedPreferences("preferencias.properties", Context.MODE_PRIVATE)
+                .edit().clear().commit();
+        idle();
+    }
+
+    public static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static void idle(long segundos) {
+        ShadowLooper.idleMainLooper(segundos, TimeUnit.SECONDS);
+    }
+
+    public static <T extends Activity> T abrir(Class<T> tela, Intent intent) {
+        T activity = Robolectric.buildActivity(tela, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The screen that {@code de} started next, opened with the intent it was given. */
+    public static <T extends Activity> T seguir(Activity de, Class<T> tela) {
+        Intent proxima = shadowOf(de).getNextStartedActivity();
+        assertNotNull("no screen was started from " + de.getClass().getSimpleName(), proxima);
+        assertEquals(tela.getName(), proxima.getComponent().getClassName());
+        return abrir(tela, proxima);
+    }
+
+    public static void digitar(Activity activity, int id, String texto) {
+        ((TextView) activity.findViewById(id)).setText(texto);
+    }
+
+    public static void clicar(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        idle();
+    }
+
+    public static String ultimoToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static Dialog ultimoDialogo() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static void clicarBotaoDialogo(int qual) {
+        ((AlertDialog) ultimoDialogo()).getButton(qual).performClick();
+        idle();
+    }
+
+    /** Reads a value of the in-process database as the app's own listeners do. */
+    public static DataSnapshot ler(String caminho) {
+        final DataSnapshot[] lido = new DataSnapshot[1];
+        FirebaseDatabase.getInstance().getReference().child(caminho).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                lido[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return lido[0];
+    }
+
+    /** Launcher with no saved login: the login screen. */
+    public static LoginActivity iniciar() {
+        SplashScreenActivity splash = abrir(SplashScreenActivity.class,
+                RuntimeEnvironment.getApplication().getPackageManager()
+                        .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        idle(2);
+        return seguir(splash, LoginActivity.class);
+    }
+
+    /** Types the login and password on the login screen and presses the login button. */
+    public static void entrar(LoginActivity login, String usuario, String senha) {
+        digitar(login, R.id.et_email, usuario);
+        digitar(login, R.id.texto_senha, senha);
+        clicar(login, R.id.botao_logar);
+    }
+
+    /** From the start: signs up the owner and logs in past the e-mail verification, up to the new business form. */
+    public static CriarEstacionamentoActivity cadastrarDono(String email, String senha, String nomeAdmin) {
+        LoginActivity login = iniciar();
+        clicar(login, R.id.tv_novo_estacionamento);
+        CadastrarUsuarioActivity cadastro = seguir(login, CadastrarUsuarioActivity.class);
+        digitar(cadastro, R.id.et_nome_usuario, nomeAdmin);
+        digitar(cadastro, R.id.et_email_usuario, email);
+        digitar(cadastro, R.id.et_senha_usuario, senha);
+        clicar(cadastro, R.id.bt_cadastrar_usuario);
+        VerificarEmailUsuarioActivity verificar = seguir(cadastro, VerificarEmailUsuarioActivity.class);
+        clicar(verificar, R.id.bt_continuar_login);
+        login = seguir(verificar, LoginActivity.class);
+        entrar(login, email, senha);
+        ActivityPrincipal principal = seguir(login, ActivityPrincipal.class);
+        return seguir(principal, CriarEstacionamentoActivity.class);
+    }
+
+    /** Fills the new business form and presses create. */
+    public static void preencherNegocio(CriarEstacionamentoActivity criar, String nomeNegocio) {
+        digitar(criar, R.id.et_nome_estacionamento, nomeNegocio);
+        digitar(criar, R.id.et_endereco_estacionamento, "Rua das Flores, 10");
+        digitar(criar, R.id.et_cep_estacionamento, "01000-000");
+        digitar(criar, R.id.et_telefone_administrador, "(11) 98888-7777");
+        clicar(criar, R.id.bt_criar_estacionamento);
+    }
+
+    /** The whole start of a new user: sign-up, business with its trial licence, and its main screen. */
+    public static ActivityPrincipal criarNegocio(String email, String senha, String nomeNegocio, String nomeAdmin) {
+        CriarEstacionamentoActivity criar = cadastrarDono(email, senha, nomeAdmin);
+        preencherNegocio(criar, nomeNegocio);
+        return seguir(criar, ActivityPrincipal.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> mapa(DataSnapshot snapshot) {
+        return (Map<String, Object>) snapshot.getValue();
+    }
+}
