@@ -52,7 +52,7 @@ public final class DateUtils {
     }
 
     public static Date parseDateTime(String datePart, String timePart) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("", Locale.ENGLISH);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd HHmmss", Locale.ENGLISH);
         try {
             return simpleDateFormat.parse(datePart + " " + timePart);
         } catch (ParseException ex) {
