@@ -208,7 +208,7 @@ public final class DateUtils {
             if (widthHex.length() == 1) {
                 widthHex = TextJoiner.join("0", widthHex);
             }
-            final String widthField = "" + TextJoiner.join(widthHex, "00");
+            final String widthField = "1D763000" + TextJoiner.join(widthHex, "00");
             String heightHex = Integer.toHexString(height);
             if (heightHex.length() <= 2) {
                 if (heightHex.length() == 1) {
