@@ -105,6 +105,13 @@ public class ClientesActivity extends AppCompatActivity {
             }
         });
 
+        findViewById(R.id.bt_cadastrar_cliente).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(ClientesActivity.this, CadastrarClienteActivity.class));
+            }
+        });
+
         findViewById(R.id.bt_enviar_propaganda).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
