@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.mellatra.meulavajato.activity.ActivityPrincipal;
 import com.mellatra.meulavajato.activity.CadastrarClienteActivity;
+import com.mellatra.meulavajato.activity.CadastroActivity;
 import com.mellatra.meulavajato.activity.ClientesActivity;
 import com.mellatra.meulavajato.activity.ConfiguracoesActivity;
 import com.mellatra.meulavajato.activity.DefinirMensagemActivity;
@@ -41,15 +42,16 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.carwash.HistoryKeys;
+import app.dto.CarDto;
 import app.firebase.DatabaseRoot;
 import app.parking.model.Car;
-import app.settings.AppSettings;
 
 /** J25-J27: client list and form, client history, messages to clients by WhatsApp. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientesTest {
 
     private String email;
+    private String nomeNegocio;
     private final String senha = "senha123";
 
     @Before
@@ -59,7 +61,8 @@ public class ClientesTest {
 
     private ActivityPrincipal negocio() {
         email = unico("cli") + "@mail.example";
-        return criarNegocio(email, senha, unico("Lava"), "Gil");
+        nomeNegocio = unico("Lava");
+        return criarNegocio(email, senha, nomeNegocio, "Gil");
     }
 
     private ClientesActivity clientes(ActivityPrincipal principal) {
@@ -99,6 +102,9 @@ public class ClientesTest {
         assertEquals("Cliente cadastrado", ultimoToast());
         preencher(form, "Sem Placa", "", "12", 0, "");
         assertEquals("Informe uma placa válida", ultimoToast());
+        preencher(form, "Tel Curto", "119876", "JKL1234", 0, "");
+        assertEquals("(11) 9876", ((TextView) form.findViewById(R.id.et_telefone_cliente)).getText().toString());
+        assertEquals("Informe um número de telefone válido", ultimoToast());
 
         Car rita = carro("ABC 1D23");
         assertEquals("Rita Lopes", rita.getNomeCliente());
@@ -124,6 +130,12 @@ public class ClientesTest {
         assertTrue(edicao.isFinishing());
         assertEquals("Caio R. Reis", carro("XYZ 9876").getNomeCliente());
         assertEquals("Caio R. Reis", ((TextView) linha(lista, 0).findViewById(R.id.tv_nome_cliente)).getText().toString());
+
+        linha(lista, 0).findViewById(R.id.iv_agendar_cliente).performClick();
+        Intent agendar = shadowOf(lista).getNextStartedActivity();
+        assertEquals(CadastroActivity.class.getName(), agendar.getComponent().getClassName());
+        assertTrue(agendar.getBooleanExtra("agendarCliente", false));
+        assertEquals("Caio R. Reis", ((CarDto) agendar.getParcelableExtra("carroAAgendar")).getNomeCliente());
     }
 
     private ActivityController<ClientesActivity> clientesComCiclo(ActivityPrincipal principal) {
@@ -182,7 +194,7 @@ public class ClientesTest {
         Uri uri = whatsapp(lista);
         assertEquals("5511911112222", uri.getQueryParameter("phone"));
         assertEquals("Olá, *Ana Lima*! Tudo bem?\n\nLavagem completa com 20% off\n\nObrigado pela atenção!\n*"
-                + AppSettings.nomeFantasia + "*", uri.getQueryParameter("text"));
+                + nomeNegocio + "*", uri.getQueryParameter("text"));
 
         // back from WhatsApp: the client without a phone is skipped
         ciclo.pause().resume();
@@ -216,7 +228,10 @@ public class ClientesTest {
         idle();
 
         linha(lista, 0).findViewById(R.id.iv_historico_cliente).performClick();
-        HistoricoClienteActivity historico = seguir(lista, HistoricoClienteActivity.class);
+        ActivityController<HistoricoClienteActivity> tela = Robolectric.buildActivity(HistoricoClienteActivity.class,
+                shadowOf(lista).getNextStartedActivity()).setup();
+        idle();
+        HistoricoClienteActivity historico = tela.get();
         assertEquals("Eva Nunes", ((TextView) historico.findViewById(R.id.tv_historico_cliente_nome)).getText().toString());
         assertEquals(3, historico.historicoList.getAdapter().getCount());
         assertEquals("Acessos: 2", ((TextView) historico.findViewById(R.id.tv_historico_cliente_numero_acessos)).getText().toString());
@@ -226,7 +241,7 @@ public class ClientesTest {
         assertEquals("Valor: R$ 31,00", ((TextView) visita.findViewById(R.id.tv_hc_valor)).getText().toString());
 
         // removing the client takes its car and its history away
-        historico.finish();
+        tela.pause().stop().destroy();
         linha(lista, 0).findViewById(R.id.iv_excluir_cliente).performClick();
         clicarBotaoDialogo(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Cliente removido com sucesso", ultimoToast());
@@ -287,7 +302,7 @@ public class ClientesTest {
         Uri uri = whatsapp(tela);
         assertEquals("55(11) 96666-5555", uri.getQueryParameter("phone"));
         assertEquals("Olá, *Zeca Alves*!\n\nTudo bem?\n\nPromoção de polimento nesta semana\n\n*"
-                + AppSettings.nomeFantasia + "*", uri.getQueryParameter("text"));
+                + nomeNegocio + "*", uri.getQueryParameter("text"));
 
         tela.ordenacaoSpinner.setSelection(2);
         idle();

@@ -194,6 +194,6 @@ public class HistoricoClienteActivity extends AppCompatActivity {
         super.onStop();
         // The listener was added on a child query of this reference; removal is called with the
         // same listener object.
-        query.removeEventListener(historicoListener);
+        query.child(carro.getPlaca()).removeEventListener(historicoListener);
     }
 }
