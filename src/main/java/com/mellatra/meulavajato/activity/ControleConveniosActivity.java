@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.listeners.AgreementReport;
-import app.listeners.ConfirmarPagamentoListener;
+import app.listeners.ConvenioPaymentClickListener;
 import app.listeners.ConveniosConfirmListener;
 import app.listeners.ConveniosRelatorioCallback;
 import app.listeners.ConveniosTotalCallback;
@@ -530,7 +530,7 @@ public class ControleConveniosActivity extends AppCompatActivity {
         d.setTitle("Pagamento");
         d.setMessage("Confirma a realização do pagamento?");
         d.setIcon(android.R.drawable.ic_dialog_info);
-        d.setPositiveButton("Sim", new ConfirmarPagamentoListener(activity));
+        d.setPositiveButton("Sim", new ConvenioPaymentClickListener(activity));
         d.setNegativeButton("Não", new NoOpDialogListener());
         d.setCancelable(true);
         d.show();

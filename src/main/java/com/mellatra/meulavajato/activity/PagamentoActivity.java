@@ -397,9 +397,9 @@ public class PagamentoActivity extends AppCompatActivity {
                 // Lets through only "administrador", or "funcionario" whose permission is empty or
                 // null, "apenas saida" or "entrada e saida". Every other access level is refused.
                 // The same rule guards the pay-later button.
-                if (!AppState.userEmail.equals("administrador") && !(AppState.userEmail.equals("funcionario") && AppState.userPhone == null)
-                        && !(AppState.userEmail.equals("funcionario") && AppState.userPhone.isEmpty()) && !(AppState.userEmail.equals("funcionario") && AppState.userPhone.equals("apenas saida"))
-                        && !(AppState.userEmail.equals("funcionario") && AppState.userPhone.equals("entrada e saida"))) {
+                if (!AppState.userName.equals("administrador") && !(AppState.userName.equals("funcionario") && AppState.userPhone == null)
+                        && !(AppState.userName.equals("funcionario") && AppState.userPhone.isEmpty()) && !(AppState.userName.equals("funcionario") && AppState.userPhone.equals("apenas saida"))
+                        && !(AppState.userName.equals("funcionario") && AppState.userPhone.equals("entrada e saida"))) {
                     Toast.makeText(PagamentoActivity.this, "Usuário sem permissão para registrar a saída de veículos", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -413,7 +413,7 @@ public class PagamentoActivity extends AppCompatActivity {
                 // Agreement car that is not being paid now: the car leaves the yard and the charge
                 // is queued under "cobrancaConvenios" for later billing. No cash entry is made.
                 if ((carro.getConvenio() != null && !convenioParaPagamento) && !carro.getConvenio().isEmpty()) {
-                    carro.setFuncionarioSaida(AppState.userPhone);
+                    carro.setFuncionarioSaida(AppState.userEmail);
                     atualizarHistoricoServicos(PagamentoActivity.this);
                     if (AppSettings.imprimirCPFCNPJRPS) {
                         carro.setCpfCnpj(placaCliente.getText().toString().trim());
@@ -489,7 +489,7 @@ public class PagamentoActivity extends AppCompatActivity {
                         }
                     }
                     atualizarHistoricoServicos(PagamentoActivity.this);
-                    carro.setFuncionarioSaida(AppState.userPhone);
+                    carro.setFuncionarioSaida(AppState.userEmail);
                     if (AppSettings.habilitarOutrasFormasPagamento) {
                         // The spinner label "Em espécie" is saved as "Dinheiro", matching what the
                         // radio button stores.
@@ -671,9 +671,9 @@ public class PagamentoActivity extends AppCompatActivity {
         botaoPagarDepois.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppState.userEmail.equals("administrador") && !(AppState.userEmail.equals("funcionario") && AppState.userPhone == null)
-                        && !(AppState.userEmail.equals("funcionario") && AppState.userPhone.isEmpty()) && !(AppState.userEmail.equals("funcionario") && AppState.userPhone.equals("apenas saida"))
-                        && !(AppState.userEmail.equals("funcionario") && AppState.userPhone.equals("entrada e saida"))) {
+                if (!AppState.userName.equals("administrador") && !(AppState.userName.equals("funcionario") && AppState.userPhone == null)
+                        && !(AppState.userName.equals("funcionario") && AppState.userPhone.isEmpty()) && !(AppState.userName.equals("funcionario") && AppState.userPhone.equals("apenas saida"))
+                        && !(AppState.userName.equals("funcionario") && AppState.userPhone.equals("entrada e saida"))) {
                     Toast.makeText(PagamentoActivity.this, "Usuário sem permissão para registrar a saída de veículos", Toast.LENGTH_SHORT).show();
                 } else {
                     if (AppSettings.habilitarPrisma) {
@@ -682,7 +682,7 @@ public class PagamentoActivity extends AppCompatActivity {
                         }
                     }
 
-                    carro.setFuncionarioSaida(AppState.userPhone);
+                    carro.setFuncionarioSaida(AppState.userEmail);
                     DatabaseReference pagamentoPendente = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("pagamentoPendente");
                     String infoEntrada = carro.getNumero() + "-" + carro.getPlaca();
                     // Pay later saves the whole car under "pagamentoPendente" with key
@@ -1423,8 +1423,8 @@ public class PagamentoActivity extends AppCompatActivity {
                 HistoryKeys.pendingText = estacionamento.getNomeEstacionamento();
                 HistoryKeys.pendingCount = estacionamento.getIdEstacionamento();
                 HistoryKeys.pendingLabel = HistoryKeys.pendingText + "-" + HistoryKeys.pendingCount;
-                AppState.userEmail = estacionamento.getNivelAcesso();
-                AppState.userPhone = estacionamento.getNome();
+                AppState.userName = estacionamento.getNivelAcesso();
+                AppState.userEmail = estacionamento.getNome();
                 if (mostrarMsg) {
                     Toast.makeText(PagamentoActivity.this, "Clique novamente em: Saída", Toast.LENGTH_LONG).show();
                 }
