@@ -151,7 +151,6 @@ public class VendasCaixaTest {
     @Test
     public void vendaGravaVendaCaixaEstoqueEOfereceOPdf() {
         cadastrarProdutos();
-        opcao("habilitarPDF", true);
         VendaActivity venda = escolherProdutos("Aromatizante", "Cera", "Cera");
         double total = AROMA_VALOR + 2 * CERA_VALOR, custo = AROMA_CUSTO + 2 * CERA_CUSTO, desconto = 3, recebido = 50;
         assertEquals("Aromatizante(1), Cera(2)", ((TextView) venda.findViewById(R.id.tv_produtos_selecionados_venda)).getText().toString());
@@ -184,6 +183,7 @@ public class VendasCaixaTest {
         assertEquals(CERA_QTD - 2, estoque("cera"));
         assertEquals(AROMA_QTD - 1, estoque("aromatizante"));
 
+        // A new business has PDF receipts on (CompanySetup): the receipt is offered for sharing.
         Intent pdf = shadowOf(venda).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, pdf.getAction());
         Intent envio = pdf.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -216,7 +216,6 @@ public class VendasCaixaTest {
     @Test
     public void historicoDeVendasRemoveAVendaSoComOCodigoCerto() {
         cadastrarProdutos();
-        opcao("administradorProprietarioPodeExcluir", true);
         Sale primeira = vender("100", "Cera");
         proximoSegundo();
         Sale segunda = vender("100", "Aromatizante", "Aromatizante");
@@ -231,6 +230,7 @@ public class VendasCaixaTest {
         HistoricoActivity historico = abrir(HistoricoActivity.class, aberto);
         clicar(historico, R.id.bt_consultar_historico);
         ListView lista = historico.findViewById(R.id.lista_historico);
+        // Removal shows for the owner: a new business lets the owner administrator delete (CompanySetup).
         assertEquals(2, lista.getAdapter().getCount());
 
         int pos = ((Sale) lista.getAdapter().getItem(0)).getOrdenacaoDataNumero() == segunda.getOrdenacaoDataNumero() ? 0 : 1;
