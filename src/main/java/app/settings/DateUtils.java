@@ -86,7 +86,7 @@ public final class DateUtils {
 
     public static Date parseDateLoose(String s) {
         Date date = null;
-        final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("", Locale.ENGLISH);
+        final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH);
         try {
             date = simpleDateFormat.parse(s);
         } catch (ParseException ex) {
