@@ -43,6 +43,7 @@ public class RelatorioTest {
     @Before
     public void setUp() throws Exception {
         limpar();
+        HistoricoTest.novaSessao();
     }
 
     private ActivityPrincipal negocio() {
@@ -261,5 +262,46 @@ public class RelatorioTest {
         escolherData(rel, R.id.bt_data_relatorio_diario, 2025, 2, 3);
         clicar(rel, R.id.bt_gerar_relatorio_diario);
         contem(relatorioMostrado(), "Em espécie: " + r(40.0), "PIX: " + r(55.5));
+    }
+
+    @Test
+    public void relatorioPorFuncionarioEPlanilhaDetalhadaDoPeriodo() throws Exception {
+        ActivityPrincipal principal = negocio();
+        funcionario("Bruno", "bruno@mail.example", app.parking.model.Login.VALOR_FIXO, 10.0);
+        servicoDe(saida("1", "ABC1D23", "03/02/2025", "09:10:00", 40.0, 0.0, "Dinheiro"), "Bruno", "bruno@mail.example", 0.0);
+        servicoDe(saida("3", "QWE4R56", "04/02/2025", "11:00:00", 80.0, 0.0, "PIX"), "Ana Souza", null, 20.0);
+        ConfiguracoesActivity config = HistoricoTest.admin(principal);
+        clicar(config, R.id.bt_outras_configuracoes);
+        clicar(seguir(config, com.mellatra.meulavajato.activity.OutrasConfiguracoesActivity.class),
+                R.id.st_configuracao_informar_funcionario);
+        clicar(config, R.id.bt_relatorios);
+        RelatorioActivity rel = seguir(config, RelatorioActivity.class);
+
+        // Daily report of one employee.
+        escolherData(rel, R.id.bt_data_relatorio_diario, 2025, 2, 3);
+        rel.spFuncionariosDiario.setSelection(1);
+        assertEquals("Bruno", rel.spFuncionariosDiario.getSelectedItem());
+        idle();
+        clicar(rel, R.id.bt_gerar_relatorio_diario);
+        contem(relatorioMostrado(), "Funcionario: Bruno", "Placa: ABC1D23", "Comissão para: Bruno\nValor: " + r(10.0),
+                "Qtd total de veículos: 1");
+
+        // Detailed period: the spreadsheet gets the full history sheet.
+        escolherData(rel, R.id.tv_data_inicial, 2025, 2, 3);
+        escolherData(rel, R.id.tv_data_final, 2025, 2, 4);
+        clicar(rel, R.id.cb_relatorio_detalhado);
+        assertTrue(rel.swPlanilhaPeriodo.isChecked());
+        clicar(rel, R.id.bt_gerar_relatorio_semanal);
+        contem(relatorioMostrado(), "Tot arrecad serv: " + r(40.0 + 60.0), "Total em comissoes: " + r(10.0));
+        jxl.Workbook wb = jxl.Workbook.getWorkbook(new File(rel.planilha.filePath));
+        jxl.Sheet resumo = wb.getSheet(0);
+        assertEquals("40,00", resumo.getCell(2, 3).getContents());
+        assertEquals("60,00", resumo.getCell(2, 4).getContents());
+        jxl.Sheet hist = wb.getSheet("Histórico completo");
+        assertEquals("HORA SAÍDA", hist.getCell(7, 1).getContents());
+        assertEquals("QWE4R56", hist.getCell(0, 3).getContents());
+        assertEquals("11:00:00", hist.getCell(7, 3).getContents());
+        assertEquals("20,00", hist.getCell(11, 3).getContents());
+        wb.close();
     }
 }

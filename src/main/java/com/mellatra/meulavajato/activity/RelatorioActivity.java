@@ -453,7 +453,7 @@ public class RelatorioActivity extends AppCompatActivity {
             activity.horaEntradaTexto = DateUtils.formatDate("HH:mm:ss", activity.dataEntradaAtual);
             activity.dataEntradaCurta = DateUtils.formatDate("dd/MM/yy", activity.dataEntradaAtual);
             // Here the exit time is taken from index 14, unlike the convenio sheets, which use 13.
-            activity.horaSaidaTexto = registro.getDataSaida().substring(14);
+            activity.horaSaidaTexto = registro.getDataSaida().substring(13);
             activity.dataSaidaTexto = registro.getDataSaida().substring(0, 10);
             activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe, registro.getPlaca());
             activity.planilha.addTextCell(activity.colunaDetalhe++, activity.linhaDetalhe, registro.getNomeCliente());
