@@ -126,7 +126,7 @@ public final class MainScreenLoader implements ValueEventListener {
                     downloadUrlTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new LogotipoSelecionadoListener());
                     downloadUrlTask.addOnFailureListener(new LogoUploadFailureListener());
                 }
-                ((ImageRequestManager) Glide.with(atividade)).asBitmap().
+                Glide.with(atividade).asBitmap().
                         load(reference).apply(RequestOptions.circleCropTransform()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).
                           listener(new ImprimirMarcaCallback()).into(new LogoCarregadoTarget(atividade));
             } catch (Exception ex) { ex.printStackTrace(); }

@@ -1,0 +1,246 @@
+package com.mellatra.meulavajato;
+
+import static com.mellatra.meulavajato.AppFlow.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.mellatra.meulavajato.activity.*;
+
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import app.carwash.HistoryKeys;
+import app.settings.DateUtils;
+
+/** J31, J32, J35 (notices), J37: admin login and area, support, notices, privacy policy, new sign-ups. */
+@RunWith(RobolectricTestRunner.class)
+public class AdminTest {
+
+    @Before
+    public void setUp() throws Exception {
+        limpar();
+    }
+
+    /** From the main screen's menu through the admin login to the admin area. */
+    static ConfiguracoesActivity abrirAdministracao(ActivityPrincipal principal, String senha) {
+        principal.onOptionsItemSelected(new RoboMenuItem(R.id.item_administracao));
+        idle();
+        LoginActivity login = seguir(principal, LoginActivity.class);
+        digitar(login, R.id.texto_senha, senha);
+        clicar(login, R.id.botao_logar);
+        return seguir(login, ConfiguracoesActivity.class);
+    }
+
+    static Uri whatsapp(android.app.Activity de) {
+        Intent intent = shadowOf(de).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        return intent.getData();
+    }
+
+    @Test
+    public void administradorEntraNaAdministracaoQueAbreCadaTelaEOSuporte() {
+        String email = unico("adm") + "@mail.example";
+        ActivityPrincipal principal = criarNegocio(email, "segredo1", unico("Brilho"), "Ana Souza");
+        ConfiguracoesActivity conf = abrirAdministracao(principal, "segredo1");
+
+        int[] botoes = {R.id.bt_outras_configuracoes, R.id.bt_servicos, R.id.bt_produtos, R.id.bt_relatorios,
+                R.id.bt_usuarios, R.id.bt_promocao, R.id.bt_anuncios, R.id.bt_mensagens_clientes, R.id.bt_licenca,
+                R.id.bt_saiba_mais_licenca, R.id.bt_politica_privacidade, R.id.bt_fornecedores, R.id.bt_leitor_placa};
+        Class<?>[] telas = {OutrasConfiguracoesActivity.class, ServicosActivity.class, ProdutosActivity.class,
+                RelatorioActivity.class, GerenciarUsuariosActivity.class, PromocaoActivity.class, AnunciosActivity.class,
+                EnviarMensagemClientesActivity.class, LicencaActivity.class, SaibaMaisLicencaActivity.class,
+                PoliticaPrivacidadeActivity.class, FornecedoresActivity.class, ReconhecedorDePlacaActivity.class};
+        for (int i = 0; i < botoes.length; i++) {
+            clicar(conf, botoes[i]);
+            assertEquals(telas[i].getName(), shadowOf(conf).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        clicar(conf, R.id.bt_historico);
+        clicarBotaoDialogo(AlertDialog.BUTTON_NEGATIVE);
+        Intent historico = shadowOf(conf).getNextStartedActivity();
+        assertEquals(HistoricoActivity.class.getName(), historico.getComponent().getClassName());
+        assertEquals("vendas", historico.getStringExtra("servicosOuVendas"));
+
+        clicar(conf, R.id.bt_suporte);
+        clicarBotaoDialogo(AlertDialog.BUTTON_POSITIVE);
+        Uri wa = whatsapp(conf);
+        assertEquals("5511999990000", wa.getQueryParameter("phone"));
+        assertTrue(wa.getQueryParameter("text").contains("*Nome:* Ana Souza\n*Login:* " + email));
+        assertEquals("Preparando WhatsApp para envio da mensagem...", ultimoToast());
+    }
+
+    @Test
+    public void senhaErradaEFuncionarioSaoRecusadosNaAdministracao() {
+        ActivityPrincipal principal = criarNegocio(unico("dono") + "@mail.example", "segredo2", unico("Gota"), "Bruno");
+        principal.onOptionsItemSelected(new RoboMenuItem(R.id.item_administracao));
+        idle();
+        LoginActivity login = seguir(principal, LoginActivity.class);
+        digitar(login, R.id.texto_senha, "errada");
+        clicar(login, R.id.botao_logar);
+        assertEquals("Nome de usuário/senha incorreto(s)", ultimoToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        // The administrator adds an employee with a numeric login
+        digitar(login, R.id.texto_senha, "segredo2");
+        clicar(login, R.id.botao_logar);
+        ConfiguracoesActivity conf = seguir(login, ConfiguracoesActivity.class);
+        clicar(conf, R.id.bt_usuarios);
+        GerenciarUsuariosActivity usuarios = seguir(conf, GerenciarUsuariosActivity.class);
+        clicar(usuarios, R.id.bt_gerenciar_usuarios_funcionarios);
+        GerenciarFuncionariosActivity funcionarios = seguir(usuarios, GerenciarFuncionariosActivity.class);
+        clicar(funcionarios, R.id.bt_cadastrar_funcionario);
+        CadastrarUsuarioActivity cadastro = seguir(funcionarios, CadastrarUsuarioActivity.class);
+        String numero = "" + (100000 + (System.nanoTime() % 800000));
+        digitar(cadastro, R.id.et_nome_usuario, "Carla Lima");
+        digitar(cadastro, R.id.et_email_usuario, numero);
+        digitar(cadastro, R.id.et_senha_usuario, "func123");
+        clicar(cadastro, R.id.bt_cadastrar_usuario);
+        VerificarEmailUsuarioActivity verificar = seguir(cadastro, VerificarEmailUsuarioActivity.class);
+        clicar(verificar, R.id.bt_continuar_login);
+
+        // The employee logs in and tries the admin area
+        LoginActivity entrada = seguir(verificar, LoginActivity.class);
+        entrar(entrada, numero, "func123");
+        ActivityPrincipal dele = seguir(entrada, ActivityPrincipal.class);
+        dele.onOptionsItemSelected(new RoboMenuItem(R.id.item_administracao));
+        idle();
+        LoginActivity admin = seguir(dele, LoginActivity.class);
+        assertEquals(numero, admin.emailField.getText().toString());
+        digitar(admin, R.id.texto_senha, "func123");
+        clicar(admin, R.id.botao_logar);
+        assertEquals("Usuário sem permissão de Administrador", ultimoToast());
+        assertNull(shadowOf(admin).getNextStartedActivity());
+    }
+
+    @Test
+    public void politicaDePrivacidadeMostraOArquivoDoApp() throws Exception {
+        ActivityPrincipal principal = criarNegocio(unico("pp") + "@mail.example", "segredo3", unico("Onda"), "Caio");
+        ConfiguracoesActivity conf = abrirAdministracao(principal, "segredo3");
+        clicar(conf, R.id.bt_politica_privacidade);
+        PoliticaPrivacidadeActivity politica = seguir(conf, PoliticaPrivacidadeActivity.class);
+        String url = shadowOf((WebView) politica.findViewById(R.id.wv_politica_privacidade)).getLastLoadedUrl();
+        assertEquals("file:///android_asset/politica_privacidade.html", url);
+        String html = new String(politica.getAssets().open(url.substring("file:///android_asset/".length())).readAllBytes(), "UTF-8");
+        assertTrue(html.contains("Política de Privacidade"));
+    }
+
+    @Test
+    public void anunciosSaoGravadosListadosERemovidos() {
+        ActivityPrincipal principal = criarNegocio(unico("an") + "@mail.example", "segredo4", unico("Bolha"), "Davi");
+        ConfiguracoesActivity conf = abrirAdministracao(principal, "segredo4");
+        clicar(conf, R.id.bt_anuncios);
+        AnunciosActivity anuncios = seguir(conf, AnunciosActivity.class);
+
+        digitar(anuncios, R.id.et_texto_anuncio, "Troca de óleo com 10% off");
+        digitar(anuncios, R.id.et_nome_empresa, "Auto Peças Sol");
+        digitar(anuncios, R.id.et_data_validade, "3112");
+        clicar(anuncios, R.id.bt_salvar_anuncio);
+        assertEquals("Informe anúncio e empresa", ultimoToast());
+        assertFalse(ler(HistoryKeys.pendingLabel + "/anuncios").exists());
+
+        digitar(anuncios, R.id.et_data_validade, "31/12/2030");
+        clicar(anuncios, R.id.bt_salvar_anuncio);
+        assertEquals("Anúncio cadastrado", ultimoToast());
+        digitar(anuncios, R.id.et_texto_anuncio, "Pneus em promoção");
+        digitar(anuncios, R.id.et_nome_empresa, "Borracharia Lua");
+        digitar(anuncios, R.id.et_data_validade, "15.06.2031");
+        anuncios.findViewById(R.id.cb_nao_exibir_validade).performClick();
+        idle(1);
+        clicar(anuncios, R.id.bt_salvar_anuncio);
+
+        String hoje = DateUtils.formatDate("dd-MM-yyyy", new java.util.Date());
+        DataSnapshot dia = ler(HistoryKeys.pendingLabel + "/anuncios/" + hoje);
+        assertEquals(2, mapa(dia).size());
+        ListView lista = anuncios.findViewById(R.id.lista_anuncios);
+        assertEquals(2, lista.getAdapter().getCount());
+        View linha = lista.getAdapter().getView(1, null, lista);
+        assertEquals("Borracharia Lua", ((TextView) linha.findViewById(R.id.tv_empresa)).getText().toString());
+        assertEquals("Expira: 15-06-2031", ((TextView) linha.findViewById(R.id.tv_data_validade)).getText().toString());
+        assertEquals(View.VISIBLE, linha.findViewById(R.id.tv_nao_exibir_validade_no_ticket).getVisibility());
+
+        linha.findViewById(R.id.bt_excluir_anuncio).performClick();
+        clicarBotaoDialogo(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, mapa(ler(HistoryKeys.pendingLabel + "/anuncios/" + hoje)).size());
+        assertEquals(1, lista.getAdapter().getCount());
+    }
+
+    @Test
+    public void superAdministradorAcompanhaOsNovosCadastros() throws Exception {
+        String outro = unico("Cristal");
+        ActivityPrincipal comum = criarNegocio(unico("eva") + "@mail.example", "segredo5", outro, "Eva Martins");
+        assertEquals(View.GONE, comum.relatorioNovosClientesText.getVisibility());
+        FirebaseAuth.getInstance().signOut();
+
+        ActivityPrincipal principal = criarNegocio("admin@mail.example", "segredo6", unico("Matriz"), "Gil");
+        assertEquals(View.VISIBLE, principal.relatorioNovosClientesText.getVisibility());
+        clicar(principal, R.id.tv_relatorio_novos_clientes);
+        ListaNovosEstacionamentosActivity lista = seguir(principal, ListaNovosEstacionamentosActivity.class);
+        ListView lv = lista.findViewById(R.id.lv_novos_usuarios);
+        assertEquals(2, lv.getAdapter().getCount());
+        int pos = lista.parkingList.get(0).getNomeEstacionamento().equals(outro) ? 0 : 1;
+        app.parking.model.ParkingRegistration eva = lista.parkingList.get(pos);
+        String chave = outro + "-" + eva.getIdEstacionamento();
+
+        View linha = lv.getAdapter().getView(pos, null, lv);
+        assertEquals("false", ((TextView) linha.findViewById(R.id.tv_enviou_mensagem)).getText().toString());
+        linha.findViewById(R.id.bt_enviar_mensagem).performClick();
+        idle();
+        assertEquals(Boolean.TRUE, ler("novosLavaJatos/" + chave + "/enviouMensagem").getValue());
+        Uri wa = whatsapp(lista);
+        assertEquals("5511988887777", wa.getQueryParameter("phone"));
+        assertTrue(wa.getQueryParameter("text").startsWith("Olá, Eva!\n\nTudo bem?"));
+        assertEquals("true", ((TextView) lv.getAdapter().getView(pos, null, lv).findViewById(R.id.tv_enviou_mensagem)).getText().toString());
+
+        linha.findViewById(R.id.bt_enviar_mensagem2).performClick();
+        idle();
+        assertTrue(whatsapp(lista).getQueryParameter("text").startsWith("Olá!\n\nTudo bem?"));
+
+        clicar(lista, R.id.tv_novos_clientes);
+        Intent compartilhar = shadowOf(lista).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, compartilhar.getAction());
+        Intent envio = compartilhar.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/vnd.ms-excel", envio.getType());
+        String nome = "Clientes Lava Jato " + DateUtils.formatDate("dd-MM-yy", new java.util.Date()) + ".xls";
+        java.io.File xls = acharArquivo(android.os.Environment.getExternalStorageDirectory(), nome);
+        jxl.Sheet folha = jxl.Workbook.getWorkbook(xls).getSheet("Clientes");
+        assertEquals(2, folha.getRows());
+        assertEquals(outro, folha.getCell(0, pos).getContents());
+        assertEquals("Eva Martins", folha.getCell(2, pos).getContents());
+        assertEquals("(11) 98888-7777", folha.getCell(4, pos).getContents());
+    }
+
+    static java.io.File acharArquivo(java.io.File pasta, String nome) {
+        java.io.File[] itens = pasta.listFiles();
+        if (itens != null) {
+            for (java.io.File f : itens) {
+                if (f.isDirectory()) {
+                    java.io.File achado = acharArquivo(f, nome);
+                    if (achado != null) {
+                        return achado;
+                    }
+                } else if (f.getName().equals(nome)) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+}
