@@ -243,4 +243,75 @@ public class AdminTest {
         }
         return null;
     }
+
+    /** Adds a service through the admin area's service catalogue. */
+    static void cadastrarServico(ConfiguracoesActivity conf, String nome, int posicao) {
+        clicar(conf, R.id.bt_servicos);
+        ServicosActivity servicos = seguir(conf, ServicosActivity.class);
+        clicar(servicos, R.id.bt_salvar_servico);
+        CadastrarServicoActivity cadastro = seguir(servicos, CadastrarServicoActivity.class);
+        digitar(cadastro, R.id.et_nome_servico, nome);
+        digitar(cadastro, R.id.et_descricao_servico, nome);
+        digitar(cadastro, R.id.et_posicao_servico, "" + posicao);
+        int[] valores = {R.id.et_valor_servico_moto, R.id.et_valor_servico_carro_pequeno, R.id.et_valor_servico_carro_intermediario,
+                R.id.et_valor_servico_carro_grande, R.id.et_valor_servico_suv, R.id.et_valor_servico_pickup};
+        for (int id : valores) {
+            digitar(cadastro, id, "" + (20 + posicao * 10));
+        }
+        clicar(cadastro, R.id.bt_salvar_servico);
+        assertTrue(ler(HistoryKeys.pendingLabel + "/servicosLavaJato/" + nome.toLowerCase().replaceAll(" ", "")).exists());
+    }
+
+    static void escolher(android.widget.Spinner spinner, String item) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (spinner.getAdapter().getItem(i).equals(item)) {
+                spinner.setSelection(i);
+                spinner.getOnItemSelectedListener().onItemSelected(spinner, null, i, i);
+                return;
+            }
+        }
+        fail(item + " not offered");
+    }
+
+    @Test
+    public void promocaoDeFidelidadeEGravadaComOsServicosEscolhidos() {
+        ActivityPrincipal principal = criarNegocio(unico("pro") + "@mail.example", "segredo10", unico("Fiel"), "Lia");
+        ConfiguracoesActivity conf = abrirAdministracao(principal, "segredo10");
+        cadastrarServico(conf, "Lavagem simples", 1);
+        cadastrarServico(conf, "Cera", 2);
+
+        clicar(conf, R.id.bt_promocao);
+        PromocaoActivity promocao = seguir(conf, PromocaoActivity.class);
+        assertFalse(promocao.numeroAcessosField.isEnabled());
+        assertEquals(java.util.Arrays.asList("Escolha o serviço", "Cera", "Lavagem simples"), promocao.servicos);
+        clicar(promocao, R.id.tb_promocao);
+        assertTrue(promocao.servicoSpinner.isEnabled());
+
+        digitar(promocao, R.id.et_numero_acessos, "5");
+        clicar(promocao, R.id.bt_salvar_promocao);
+        assertEquals("Selecione o serviço", ultimoToast());
+        assertFalse(promocao.isFinishing());
+
+        escolher(promocao.servicoSpinner, "Lavagem simples");
+        escolher(promocao.brindeSpinner, "Cera");
+        assertEquals("Após 5 Lavagem simples, o cliente ganhará:", promocao.descricaoPromocaoView.getText().toString());
+        clicar(promocao, R.id.bt_salvar_promocao);
+        assertEquals("Promoção iniciada", ultimoToast());
+        assertTrue(promocao.isFinishing());
+
+        app.parking.model.Promotion gravada = ler(HistoryKeys.pendingLabel + "/promocao").getValue(app.parking.model.Promotion.class);
+        assertTrue(gravada.isAtivo());
+        assertEquals(5, gravada.getNumeroAcessos());
+        assertEquals("Lavagem simples", gravada.getServicoPromocao());
+        assertEquals("Cera", gravada.getServicoBrinde());
+        assertTrue(gravada.getDataCriacao().startsWith("Iniciada em: " + DateUtils.formatDate("dd-MM-yyyy", new java.util.Date())));
+        assertTrue(app.settings.PromotionConfig.ativo);
+        assertEquals(5, app.settings.PromotionConfig.numeroAcessos);
+
+        clicar(conf, R.id.bt_promocao);
+        PromocaoActivity denovo = seguir(conf, PromocaoActivity.class);
+        assertTrue(denovo.promocaoToggle.isChecked());
+        assertEquals("Lavagem simples", denovo.servicoSpinner.getSelectedItem());
+        assertEquals("Cera", denovo.servicoBrindeView.getText().toString());
+    }
 }
