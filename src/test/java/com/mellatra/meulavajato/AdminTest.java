@@ -143,7 +143,7 @@ public class AdminTest {
     }
 
     @Test
-    public void anunciosSaoGravadosListadosERemovidos() {
+    public void anunciosSaoGravadosListadosERemovidos() throws Exception {
         ActivityPrincipal principal = criarNegocio(unico("an") + "@mail.example", "segredo4", unico("Bolha"), "Davi");
         ConfiguracoesActivity conf = abrirAdministracao(principal, "segredo4");
         clicar(conf, R.id.bt_anuncios);
@@ -163,7 +163,7 @@ public class AdminTest {
         digitar(anuncios, R.id.et_nome_empresa, "Borracharia Lua");
         digitar(anuncios, R.id.et_data_validade, "15.06.2031");
         anuncios.findViewById(R.id.cb_nao_exibir_validade).performClick();
-        idle(1);
+        Thread.sleep(1100); // a notice's id is its creation time to the second
         clicar(anuncios, R.id.bt_salvar_anuncio);
 
         String hoje = DateUtils.formatDate("dd-MM-yyyy", new java.util.Date());
@@ -313,5 +313,50 @@ public class AdminTest {
         assertTrue(denovo.promocaoToggle.isChecked());
         assertEquals("Lavagem simples", denovo.servicoSpinner.getSelectedItem());
         assertEquals("Cera", denovo.servicoBrindeView.getText().toString());
+    }
+
+    /** A vehicle entry from the main screen with one service picked on the service picker. */
+    static void entrada(ActivityPrincipal principal, String placa, String servico) {
+        clicar(principal, R.id.entradaId);
+        CadastroActivity cadastro = seguir(principal, CadastroActivity.class);
+        digitar(cadastro, R.id.et_placa, placa);
+        clicar(cadastro, R.id.bt_selecionar_servicos);
+        Intent pedido = shadowOf(cadastro).getNextStartedActivity();
+        SelecionarServicosActivity selecionar = abrir(SelecionarServicosActivity.class, pedido);
+        ListView lista = selecionar.findViewById(R.id.lv_selecionar_servicos);
+        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+            if (((app.parking.model.Service) lista.getAdapter().getItem(i)).getNome().equals(servico)) {
+                lista.performItemClick(null, i, i);
+            }
+        }
+        idle();
+        clicar(selecionar, R.id.bt_confirmar_servicos);
+        shadowOf(cadastro).receiveResult(pedido, android.app.Activity.RESULT_OK, shadowOf(selecionar).getResultIntent());
+        idle();
+        clicar(cadastro, R.id.botao_entrar);
+        idle(2);
+    }
+
+    @Test
+    public void visitasDaPromocaoSaoContadasPorCliente() {
+        app.carwash.AppState.services = null; // a new app process: the main screen loads the services again
+        ActivityPrincipal principal = criarNegocio(unico("vis") + "@mail.example", "segredo11", unico("Conta"), "Mara");
+        ConfiguracoesActivity conf = abrirAdministracao(principal, "segredo11");
+        cadastrarServico(conf, "Lavagem simples", 1);
+        cadastrarServico(conf, "Cera", 2);
+        clicar(conf, R.id.bt_promocao);
+        PromocaoActivity promocao = seguir(conf, PromocaoActivity.class);
+        clicar(promocao, R.id.tb_promocao);
+        digitar(promocao, R.id.et_numero_acessos, "3");
+        escolher(promocao.servicoSpinner, "Lavagem simples");
+        escolher(promocao.brindeSpinner, "Cera");
+        clicar(promocao, R.id.bt_salvar_promocao);
+
+        entrada(principal, "ABC1D23", "Lavagem simples");
+        entrada(principal, "XYZ9K87", "Cera");
+        // Only the client whose visit had the counted service gets a visit toward the reward
+        assertEquals(1L, ler(HistoryKeys.pendingLabel + "/carros/ABC 1D23/numeroAcessos").getValue());
+        assertEquals(0L, ler(HistoryKeys.pendingLabel + "/carros/XYZ 9K87/numeroAcessos").getValue());
+        assertEquals(1L, ler(HistoryKeys.pendingLabel + "/carros/XYZ 9K87/totalAcessos").getValue());
     }
 }
