@@ -1,0 +1,424 @@
+package com.mellatra.meulavajato;
+
+import static com.mellatra.meulavajato.AppFlow.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.mellatra.meulavajato.activity.ActivityPrincipal;
+import com.mellatra.meulavajato.activity.AvariasActivity;
+import com.mellatra.meulavajato.activity.CadastrarProdutoActivity;
+import com.mellatra.meulavajato.activity.CadastrarServicoActivity;
+import com.mellatra.meulavajato.activity.CadastroActivity;
+import com.mellatra.meulavajato.activity.ConfiguracoesActivity;
+import com.mellatra.meulavajato.activity.CortarImagemActivity;
+import com.mellatra.meulavajato.activity.LoginActivity;
+import com.mellatra.meulavajato.activity.OutrasConfiguracoesActivity;
+import com.mellatra.meulavajato.activity.ProdutosActivity;
+import com.mellatra.meulavajato.activity.PromocaoActivity;
+import com.mellatra.meulavajato.activity.GerenciarUsuariosActivity;
+import com.mellatra.meulavajato.activity.GerenciarFuncionariosActivity;
+import com.mellatra.meulavajato.activity.CadastrarUsuarioActivity;
+import com.mellatra.meulavajato.activity.VerificarEmailUsuarioActivity;
+import com.mellatra.meulavajato.activity.ReconhecedorDePlacaActivity;
+import com.mellatra.meulavajato.activity.SelecionarProdutosActivity;
+import com.mellatra.meulavajato.activity.SelecionarServicosActivity;
+import com.mellatra.meulavajato.activity.ServicosActivity;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import app.carwash.AppState;
+import app.carwash.HistoryKeys;
+import app.parking.model.Car;
+import app.parking.model.Service;
+import app.settings.DateUtils;
+
+/** J8-J11: vehicle entry, plate reading from the photo, damages and their photos, schedule a client. */
+@RunWith(RobolectricTestRunner.class)
+public class EntradaTest {
+    private static final String SENHA = "segredo1";
+    private ActivityPrincipal principal;
+    private String email;
+
+    @Before
+    public void setUp() throws Exception {
+        limpar();
+        // As in a new process: the main screen loads these lists only while they are null
+        AppState.services = null;
+        AppState.products = null;
+        AppState.agreements = null;
+        AppState.lastUpdateTime = 0;
+        email = unico("dono") + "@mail.example";
+        principal = criarNegocio(email, SENHA, unico("Brilho"), "Ana Souza");
+    }
+
+    // ---------------------------------------------------------------- the user's steps
+
+    /** Main screen menu -> admin login -> admin area. */
+    private ConfiguracoesActivity admin() {
+        principal.onOptionsItemSelected(new RoboMenuItem(R.id.item_administracao));
+        LoginActivity login = seguir(principal, LoginActivity.class);
+        digitar(login, R.id.texto_senha, SENHA);
+        clicar(login, R.id.botao_logar);
+        return seguir(login, ConfiguracoesActivity.class);
+    }
+
+    /** Admin area -> settings: turns the given switches on (prism count 3). */
+    private void ativarOpcoes(ConfiguracoesActivity config, int... switches) {
+        clicar(config, R.id.bt_outras_configuracoes);
+        OutrasConfiguracoesActivity outras = seguir(config, OutrasConfiguracoesActivity.class);
+        for (int id : switches) {
+            digitar(outras, R.id.et_quantidade_prismas, "3");
+            clicar(outras, id);
+        }
+    }
+
+    /** Admin area -> services: "Lavagem simples" (small 25, large 40) and "Cera" (small 15, large 20). */
+    private void cadastrarServicos(ConfiguracoesActivity config) {
+        clicar(config, R.id.bt_servicos);
+        ServicosActivity servicos = seguir(config, ServicosActivity.class);
+        clicar(servicos, R.id.bt_salvar_servico);
+        CadastrarServicoActivity tela = seguir(servicos, CadastrarServicoActivity.class);
+        cadastrarServico(tela, "Lavagem simples", 1, "25", "40", "5", "8");
+        cadastrarServico(tela, "Cera", 2, "15", "20", "3", "4");
+    }
+
+    private void cadastrarServico(CadastrarServicoActivity tela, String nome, int posicao, String pequeno, String grande,
+            String custoPequeno, String custoGrande) {
+        digitar(tela, R.id.et_nome_servico, nome);
+        digitar(tela, R.id.et_descricao_servico, nome + " completa");
+        digitar(tela, R.id.et_posicao_servico, "" + posicao);
+        digitar(tela, R.id.et_valor_servico_moto, "10");
+        digitar(tela, R.id.et_valor_servico_carro_pequeno, pequeno);
+        digitar(tela, R.id.et_valor_servico_carro_intermediario, "30");
+        digitar(tela, R.id.et_valor_servico_carro_grande, grande);
+        digitar(tela, R.id.et_valor_servico_suv, "50");
+        digitar(tela, R.id.et_valor_servico_pickup, "60");
+        digitar(tela, R.id.et_custo_servico_carro_pequeno, custoPequeno);
+        digitar(tela, R.id.et_custo_servico_carro_grande, custoGrande);
+        clicar(tela, R.id.bt_salvar_servico);
+    }
+
+    private void cadastrarProduto(ConfiguracoesActivity config, String nome, String valor, String custo, String quantidade) {
+        clicar(config, R.id.bt_produtos);
+        ProdutosActivity produtos = seguir(config, ProdutosActivity.class);
+        clicar(produtos, R.id.bt_cadastrar_produto);
+        CadastrarProdutoActivity tela = seguir(produtos, CadastrarProdutoActivity.class);
+        digitar(tela, R.id.et_nome_produto, nome);
+        digitar(tela, R.id.et_descricao_produto, nome + " 500 ml");
+        digitar(tela, R.id.et_posicao_produto, "1");
+        digitar(tela, R.id.et_valor_produto, valor);
+        digitar(tela, R.id.et_custo_produto, custo);
+        digitar(tela, R.id.et_quantidade_produto, quantidade);
+        digitar(tela, R.id.et_quantidade_alerta_produto, "1");
+        clicar(tela, R.id.bt_cadastrar_produto);
+    }
+
+    private CadastroActivity abrirEntrada() {
+        clicar(principal, R.id.entradaId);
+        return seguir(principal, CadastroActivity.class);
+    }
+
+    /** Opens the screen {@code de} started for a result, lets {@code passos} act on it and hands its result back. */
+    private <T extends Activity> T comResultado(Activity de, Class<T> tela, java.util.function.Consumer<T> passos) {
+        Intent pedido = shadowOf(de).peekNextStartedActivityForResult().intent;
+        T aberta = seguir(de, tela);
+        passos.accept(aberta);
+        shadowOf(de).receiveResult(pedido, shadowOf(aberta).getResultCode(), shadowOf(aberta).getResultIntent());
+        idle();
+        return aberta;
+    }
+
+    /** The service picker from the entry form: taps the services by name and confirms. */
+    private void escolherServicos(CadastroActivity entrada, String... nomes) {
+        clicar(entrada, R.id.bt_selecionar_servicos);
+        comResultado(entrada, SelecionarServicosActivity.class, sel -> {
+            ListView lista = sel.findViewById(R.id.lv_selecionar_servicos);
+            for (String nome : nomes) {
+                for (int i = 0; i < lista.getCount(); i++) {
+                    if (((Service) lista.getItemAtPosition(i)).getNome().equals(nome)) {
+                        lista.performItemClick(null, i, i);
+                        idle();
+                    }
+                }
+            }
+            clicar(sel, R.id.bt_confirmar_servicos);
+        });
+    }
+
+    /** The product picker: adds the first product {@code vezes} times and confirms. */
+    private void escolherProduto(CadastroActivity entrada, int vezes) {
+        clicar(entrada, R.id.ib_selecionar_produtos);
+        comResultado(entrada, SelecionarProdutosActivity.class, sel -> {
+            ListView lista = sel.findViewById(R.id.lv_selecionar_produtos);
+            View linha = lista.getAdapter().getView(0, null, lista);
+            for (int i = 0; i < vezes; i++) {
+                linha.findViewById(R.id.iv_adicionar_produto).performClick();
+                idle();
+            }
+            clicar(sel, R.id.bt_confirmar_produtos);
+        });
+    }
+
+    /** A camera app that answers ACTION_IMAGE_CAPTURE by writing a photo to the EXTRA_OUTPUT Uri. */
+    private void instalarCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capturar";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    /** The camera returns a 400x300 photo for the request {@code de} made; then the crop screen cuts it. */
+    private void fotografarECortar(CadastroActivity entrada, int cor) throws Exception {
+        Intent pedido = shadowOf(entrada).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pedido.getAction());
+        Uri destino = pedido.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap foto = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        foto.eraseColor(cor);
+        try (OutputStream saida = entrada.getContentResolver().openOutputStream(destino)) {
+            foto.compress(Bitmap.CompressFormat.JPEG, 90, saida);
+        }
+        shadowOf(entrada).receiveResult(pedido, Activity.RESULT_OK, new Intent());
+        idle();
+        comResultado(entrada, CortarImagemActivity.class, corte -> clicar(corte, R.id.bt_cortar_imagem));
+    }
+
+    private static void selecionar(Spinner spinner, String item) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (item.equals(spinner.getItemAtPosition(i))) {
+                spinner.setSelection(i);
+            }
+        }
+        idle();
+    }
+
+    private static String texto(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String chave() {
+        return HistoryKeys.pendingLabel;
+    }
+
+    private static File arquivoGuardado(String caminho) {
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "firebase-storage/" + caminho);
+    }
+
+    // ---------------------------------------------------------------- J8
+
+    @Test
+    public void entradaGravaVeiculoComServicosProdutoPrismaEMensagemAoCliente() throws Exception {
+        ConfiguracoesActivity config = admin();
+        ativarOpcoes(config, R.id.st_configuracao_habilitar_prisma, R.id.st_configuracao_habilitar_numeracao_sequencial,
+                R.id.st_configuracao_habilitar_observacoes, R.id.st_configuracao_habilitar_quilometragem,
+                R.id.st_configuracao_habilitar_nome_condutor);
+        cadastrarServicos(config);
+        cadastrarProduto(config, "Aromatizante", "12.5", "4", "10");
+
+        CadastroActivity entrada = abrirEntrada();
+        assertEquals("00001", texto(entrada, R.id.tv_numero_controle));
+        // Without a Bluetooth printer the ticket switch is off and locked
+        assertFalse(((Switch) entrada.findViewById(R.id.st_imprimir_recibo_entrada)).isChecked());
+        assertFalse(entrada.findViewById(R.id.st_imprimir_recibo_entrada).isEnabled());
+
+        // A harmless mistake: no service chosen
+        digitar(entrada, R.id.et_placa, "abc1d23");
+        idle();
+        assertEquals("Cliente novo", ultimoToast());
+        clicar(entrada, R.id.botao_entrar);
+        assertEquals("É preciso selecionar pelo menos um serviço", ultimoToast());
+
+        clicar(entrada, R.id.rb_grande);
+        escolherServicos(entrada, "Lavagem simples", "Cera");
+        assertEquals("60,00", texto(entrada, R.id.tv_valor_servicos_selecionados));
+        escolherProduto(entrada, 2);
+        assertEquals("Aromatizante(2)", texto(entrada, R.id.tv_produtos_selecionados));
+        ((Spinner) entrada.findViewById(R.id.sp_prisma)).setSelection(2);
+        digitar(entrada, R.id.et_modelo_carro, "Gol");
+        digitar(entrada, R.id.et_observacoes, "Risco na porta");
+        digitar(entrada, R.id.et_quilometragem, "45000");
+        digitar(entrada, R.id.et_nome_condutor, "Carlos");
+        clicar(entrada, R.id.cb_enviar_sms);
+        digitar(entrada, R.id.et_placa_cliente, "Bruno Reis");
+        digitar(entrada, R.id.et_cpf_cnpj, "11987654321");
+        clicar(entrada, R.id.botao_entrar);
+
+        Car car = ler(chave() + "/patio/ABC 1D23").getValue(Car.class);
+        assertEquals("00001", car.getId());
+        assertEquals("Grande", car.getTamanho());
+        assertEquals("Lavagem simples, Cera", car.getServicos());
+        assertEquals(60.0, car.getValorEmServicos(), 0.001);
+        assertEquals(12.0, car.getCustoEmServicos(), 0.001);
+        assertEquals("Aromatizante(2)", car.getProdutosSelecionados());
+        assertEquals(25.0, car.getValorEmProdutos(), 0.001);
+        assertEquals(8.0, car.getCustoEmProdutos(), 0.001);
+        assertEquals("2", car.getPrisma());
+        assertEquals("Gol", car.getModelo());
+        assertEquals("Risco na porta", car.getObservacoes());
+        assertEquals("45000", car.getQuilometragem());
+        assertEquals("Carlos", car.getNomeCondutor());
+        assertEquals("Bruno Reis", car.getNomeCliente());
+        assertEquals("11987654321", car.getCelularCliente());
+        assertEquals(1, car.getNoEstacionamento());
+        assertEquals("Ana Souza", car.getFuncionarioEntrada());
+        assertEquals(DateUtils.formatDate("dd/MM/yyyy", new Date()), car.getDiaEntrada());
+        Car cliente = ler(chave() + "/carros/ABC 1D23").getValue(Car.class);
+        assertEquals("Bruno Reis", cliente.getNomeCliente());
+        assertEquals(1, cliente.getTotalAcessos());
+
+        // The entry message goes to the client's WhatsApp with the plate, services and number
+        Intent whats = shadowOf(entrada).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, whats.getAction());
+        String url = URLDecoder.decode(whats.getDataString(), "UTF-8");
+        assertTrue(url, url.startsWith("https://api.whatsapp.com/send?phone=5511987654321&text="));
+        assertTrue(url, url.contains("Atendimento ao veículo de placa ABC 1D23 registrado com sucesso."));
+        assertTrue(url, url.contains("Serviço(s) solicitado(s): Lavagem simples, Cera.\nValor em serviços: R$ 60,00"));
+        assertTrue(url, url.contains("Total: R$ 85,00"));
+        assertTrue(url, url.contains("Número: 00001\nPrisma: 2"));
+        assertTrue(entrada.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- rules
+
+    @Test
+    public void numeroSequencialPrismaEEstoqueSaoTomadosNaEntrada() {
+        ConfiguracoesActivity config = admin();
+        ativarOpcoes(config, R.id.st_configuracao_habilitar_prisma, R.id.st_configuracao_habilitar_numeracao_sequencial);
+        cadastrarServicos(config);
+        cadastrarProduto(config, "Cheirinho", "9", "2", "5");
+
+        CadastroActivity primeira = abrirEntrada();
+        assertEquals("00001", texto(primeira, R.id.tv_numero_controle));
+        digitar(primeira, R.id.et_placa, "DEF-4321");
+        escolherServicos(primeira, "Cera");
+        escolherProduto(primeira, 3);
+        // Stock is reserved as soon as the products are picked
+        assertEquals(2L, ler(chave() + "/produtos/cheirinho/quantidade").getValue());
+        Spinner prismas = primeira.findViewById(R.id.sp_prisma);
+        assertEquals(4, prismas.getCount());
+        prismas.setSelection(1);
+        clicar(primeira, R.id.botao_entrar);
+        assertEquals(15.0, ler(chave() + "/patio/DEF 4321").getValue(Car.class).getValorEmServicos(), 0.001);
+        assertEquals(Boolean.FALSE, ler(chave() + "/prismas/1/disponivel").getValue());
+        assertEquals(2L, ler(chave() + "/contador/numero").getValue());
+
+        // The next entry gets the next number and is not offered the prism taken
+        CadastroActivity segunda = abrirEntrada();
+        assertEquals("00002", texto(segunda, R.id.tv_numero_controle));
+        Spinner restantes = segunda.findViewById(R.id.sp_prisma);
+        assertEquals(3, restantes.getCount());
+        for (int i = 0; i < restantes.getCount(); i++) {
+            assertFalse("1".equals(restantes.getItemAtPosition(i)));
+        }
+        assertEquals(3L, ler(chave() + "/contador/numero").getValue());
+    }
+
+    @Test
+    public void placaJaNoPatioERecusadaEPromocaoDescontaOBrinde() {
+        ConfiguracoesActivity config = admin();
+        cadastrarServicos(config);
+        // Loyalty promotion: after 1 "Lavagem simples" the client earns a "Cera"
+        clicar(config, R.id.bt_promocao);
+        PromocaoActivity promocao = seguir(config, PromocaoActivity.class);
+        clicar(promocao, R.id.tb_promocao);
+        selecionar(promocao.findViewById(R.id.sp_selecionar_servico), "Lavagem simples");
+        selecionar(promocao.findViewById(R.id.sp_selecionar_brinde), "Cera");
+        idle();
+        digitar(promocao, R.id.et_numero_acessos, "1");
+        clicar(promocao, R.id.bt_salvar_promocao);
+        assertEquals("Promoção iniciada", ultimoToast());
+
+        CadastroActivity primeira = abrirEntrada();
+        digitar(primeira, R.id.et_placa, "JKL2345");
+        idle();
+        escolherServicos(primeira, "Lavagem simples");
+        assertEquals("25,00", texto(primeira, R.id.tv_valor_servicos_selecionados));
+        clicar(primeira, R.id.botao_entrar);
+        assertEquals(1, ler(chave() + "/carros/JKL 2345").getValue(Car.class).getNumeroAcessos());
+
+        // Same plate again: the earned "Cera" costs nothing, and the car still in the yard is refused
+        CadastroActivity segunda = abrirEntrada();
+        digitar(segunda, R.id.et_placa, "JKL2345");
+        idle();
+        escolherServicos(segunda, "Lavagem simples", "Cera");
+        assertEquals("25,00", texto(segunda, R.id.tv_valor_servicos_selecionados));
+        clicar(segunda, R.id.botao_entrar);
+        assertEquals("Este veículo já está no pátio.\nVerifique a placa informada.", ultimoToast());
+        assertFalse(segunda.isFinishing());
+        assertEquals("Lavagem simples", ler(chave() + "/patio/JKL 2345").getValue(Car.class).getServicos());
+    }
+
+    @Test
+    public void funcionarioApenasSaidaNaoRegistraEntrada() {
+        ConfiguracoesActivity config = admin();
+        clicar(config, R.id.bt_usuarios);
+        GerenciarUsuariosActivity usuarios = seguir(config, GerenciarUsuariosActivity.class);
+        clicar(usuarios, R.id.bt_gerenciar_usuarios_funcionarios);
+        GerenciarFuncionariosActivity funcionarios = seguir(usuarios, GerenciarFuncionariosActivity.class);
+        clicar(funcionarios, R.id.bt_cadastrar_funcionario);
+        CadastrarUsuarioActivity cadastro = seguir(funcionarios, CadastrarUsuarioActivity.class);
+        String numero = "" + (100000 + (System.nanoTime() % 800000));
+        digitar(cadastro, R.id.et_nome_usuario, "Carla Lima");
+        digitar(cadastro, R.id.et_email_usuario, numero);
+        digitar(cadastro, R.id.et_senha_usuario, "func123");
+        clicar(cadastro, R.id.bt_cadastrar_usuario);
+        VerificarEmailUsuarioActivity verificar = seguir(cadastro, VerificarEmailUsuarioActivity.class);
+        clicar(verificar, R.id.bt_continuar_login);
+
+        // The owner logs back in and restricts the employee to exits
+        LoginActivity login = seguir(verificar, LoginActivity.class);
+        entrar(login, email, SENHA);
+        principal = seguir(login, ActivityPrincipal.class);
+        config = admin();
+        clicar(config, R.id.bt_usuarios);
+        usuarios = seguir(config, GerenciarUsuariosActivity.class);
+        clicar(usuarios, R.id.bt_gerenciar_usuarios_funcionarios);
+        funcionarios = seguir(usuarios, GerenciarFuncionariosActivity.class);
+        selecionar(funcionarios.findViewById(R.id.sp_usuarios), "Carla Lima");
+        clicar(funcionarios, R.id.rb_apenas_saida);
+        clicar(funcionarios, R.id.bt_salvar_edicao_funcionario);
+
+        principal.onOptionsItemSelected(new RoboMenuItem(R.id.item_sair));
+        login = seguir(principal, LoginActivity.class);
+        entrar(login, numero, "func123");
+        ActivityPrincipal dela = seguir(login, ActivityPrincipal.class);
+        clicar(dela, R.id.entradaId);
+        assertEquals("Usuário sem permissão para registrar a entrada de veículos", ultimoToast());
+        assertNull(shadowOf(dela).getNextStartedActivity());
+    }
+}
