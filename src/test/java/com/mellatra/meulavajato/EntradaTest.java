@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
@@ -47,6 +46,7 @@ import com.mellatra.meulavajato.activity.SelecionarServicosActivity;
 import com.mellatra.meulavajato.activity.ServicosActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.util.Calendar;
@@ -80,6 +80,10 @@ public class EntradaTest {
         AppState.products = null;
         AppState.agreements = null;
         AppState.lastUpdateTime = 0;
+        // FileProvider keeps the roots of the first test's folders; each test has its own
+        Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         email = unico("dono") + "@mail.example";
         principal = criarNegocio(email, SENHA, unico("Brilho"), "Ana Souza");
     }
@@ -210,7 +214,9 @@ public class EntradaTest {
         Uri destino = pedido.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Bitmap foto = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         foto.eraseColor(cor);
-        try (OutputStream saida = entrada.getContentResolver().openOutputStream(destino)) {
+        // The file the Uri names under the provider's external_files root
+        File arquivo = new File(entrada.getExternalFilesDir(null), destino.getPath().replaceFirst("^/external_files/", ""));
+        try (OutputStream saida = new java.io.FileOutputStream(arquivo)) {
             foto.compress(Bitmap.CompressFormat.JPEG, 90, saida);
         }
         shadowOf(entrada).receiveResult(pedido, Activity.RESULT_OK, new Intent());
@@ -420,5 +426,142 @@ public class EntradaTest {
         clicar(dela, R.id.entradaId);
         assertEquals("Usuário sem permissão para registrar a entrada de veículos", ultimoToast());
         assertNull(shadowOf(dela).getNextStartedActivity());
+    }
+
+    // ---------------------------------------------------------------- J9
+
+    @Test
+    public void fotoDaEntradaSemPlacaLidaDeixaDigitarEGuardaAFoto() throws Exception {
+        ConfiguracoesActivity config = admin();
+        // The plate reader screen asks for the camera; denied, it explains why
+        clicar(config, R.id.bt_leitor_placa);
+        ReconhecedorDePlacaActivity leitor = seguir(config, ReconhecedorDePlacaActivity.class);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(leitor).getLastRequestedPermission().requestedPermissions[0]);
+        leitor.onRequestPermissionsResult(shadowOf(leitor).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CAMERA}, new int[]{-1});
+        assertNotNull(ultimoDialogo());
+        assertTrue(ultimoDialogo().isShowing());
+        cadastrarServicos(config);
+        instalarCamera();
+
+        CadastroActivity entrada = abrirEntrada();
+        clicar(entrada, R.id.ib_tirar_foto_carro);
+        fotografarECortar(entrada, 0xFF3366AA);
+        // The text recogniser found no plate in the photo: the field stays for the user to type
+        assertEquals("", texto(entrada, R.id.et_placa));
+        assertNotNull(((android.widget.ImageView) entrada.findViewById(R.id.iv_foto_carro)).getDrawable());
+
+        digitar(entrada, R.id.et_placa, "GH5");
+        escolherServicos(entrada, "Lavagem simples");
+        clicar(entrada, R.id.botao_entrar);
+        assertEquals("Informe uma placa válida", ultimoToast());
+        digitar(entrada, R.id.et_placa, "ghi-5678");
+        idle();
+        clicar(entrada, R.id.botao_entrar);
+
+        Car car = ler(chave() + "/patio/GHI 5678").getValue(Car.class);
+        assertTrue(car.isFotoEntrada());
+        File foto = arquivoGuardado("lavajatos/" + chave() + "/patio/" + car.getId() + "-GHI 5678");
+        assertTrue(foto.getPath(), foto.isFile());
+        Bitmap guardada = android.graphics.BitmapFactory.decodeFile(foto.getPath());
+        assertEquals(300, guardada.getWidth());
+        assertEquals(300, guardada.getHeight());
+    }
+
+    // ---------------------------------------------------------------- J10
+
+    @Test
+    public void avariasEFotosDeAvariaVaoParaAEntrada() throws Exception {
+        ConfiguracoesActivity config = admin();
+        ativarOpcoes(config, R.id.st_configuracao_habilitar_avarias, R.id.st_configuracao_habilitar_tirar_foto_avarias);
+        cadastrarServicos(config);
+        instalarCamera();
+
+        CadastroActivity entrada = abrirEntrada();
+        digitar(entrada, R.id.et_placa, "MNO3456");
+        idle();
+        clicar(entrada, R.id.bt_definir_avarias);
+        comResultado(entrada, AvariasActivity.class, avarias -> {
+            clicar(avarias, R.id.frentecapoa);
+            clicar(avarias, R.id.frentetetoa);
+            clicar(avarias, R.id.ladesqretroa);
+            clicar(avarias, R.id.frentetetoa);
+            clicar(avarias, R.id.bt_confirmar_avarias);
+        });
+        assertEquals("Capô (A), Retrovisor lado esq (A)", texto(entrada, R.id.tv_descricao_avarias));
+        // Reopened and cancelled, the list stays as it was
+        clicar(entrada, R.id.bt_definir_avarias);
+        comResultado(entrada, AvariasActivity.class, avarias -> {
+            assertTrue(((android.widget.CheckBox) avarias.findViewById(R.id.ladesqretroa)).isChecked());
+            assertFalse(((android.widget.CheckBox) avarias.findViewById(R.id.frentetetoa)).isChecked());
+            clicar(avarias, R.id.bt_limpar_avarias);
+            clicar(avarias, R.id.bt_cancelar_avarias);
+        });
+        assertEquals("Capô (A), Retrovisor lado esq (A)", texto(entrada, R.id.tv_descricao_avarias));
+
+        clicar(entrada, R.id.iv_foto_avaria1);
+        fotografarECortar(entrada, 0xFFAA0000);
+        clicar(entrada, R.id.iv_foto_avaria3);
+        fotografarECortar(entrada, 0xFF00AA00);
+        assertEquals(View.VISIBLE, entrada.findViewById(R.id.iv_remover_foto3).getVisibility());
+        escolherServicos(entrada, "Cera");
+        clicar(entrada, R.id.botao_entrar);
+
+        Car car = ler(chave() + "/patio/MNO 3456").getValue(Car.class);
+        assertEquals("Capô (A), Retrovisor lado esq (A)", car.getAvarias());
+        assertEquals("1;2;", car.getFotosAvarias());
+        for (int i = 1; i <= 2; i++) {
+            File foto = arquivoGuardado("lavajatos/" + chave() + "/patio/avarias/" + car.getId() + "-MNO 3456" + i);
+            assertTrue(foto.getPath(), foto.isFile());
+        }
+    }
+
+    // ---------------------------------------------------------------- J11
+
+    @Test
+    public void agendarClienteGravaDataHoraEAvisaPorWhatsApp() throws Exception {
+        cadastrarServicos(admin());
+        clicar(principal, R.id.iv_agendar_cliente);
+        CadastroActivity agenda = seguir(principal, CadastroActivity.class);
+        assertEquals("Agendar", texto(agenda, R.id.botao_entrar));
+        digitar(agenda, R.id.et_placa, "PQR7890");
+        idle();
+        escolherServicos(agenda, "Lavagem simples", "Cera");
+        clicar(agenda, R.id.botao_entrar);
+        assertEquals("Informe data e hora para agendar o serviço", ultimoToast());
+
+        Calendar dia = Calendar.getInstance();
+        dia.add(Calendar.DAY_OF_MONTH, 3);
+        clicar(agenda, R.id.ib_definir_data);
+        DatePickerDialog data = (DatePickerDialog) ultimoDialogo();
+        data.updateDate(dia.get(Calendar.YEAR), dia.get(Calendar.MONTH), dia.get(Calendar.DAY_OF_MONTH));
+        data.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        clicar(agenda, R.id.ib_definir_horario);
+        TimePickerDialog hora = (TimePickerDialog) ultimoDialogo();
+        hora.updateTime(14, 30);
+        hora.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        String diaTexto = DateUtils.formatDate("dd/MM/yyyy", dia.getTime());
+        assertEquals(diaTexto, texto(agenda, R.id.tv_data_agendamento));
+        assertEquals("14:30:00", texto(agenda, R.id.tv_hora_agendamento));
+        clicar(agenda, R.id.cb_enviar_sms);
+        digitar(agenda, R.id.et_placa_cliente, "Paula Nunes");
+        digitar(agenda, R.id.et_cpf_cnpj, "21912345678");
+        clicar(agenda, R.id.botao_entrar);
+
+        Car car = ler(chave() + "/patio/PQR 7890").getValue(Car.class);
+        assertTrue(car.isAgendado());
+        assertEquals(0, car.getNoEstacionamento());
+        assertEquals(diaTexto, car.getDiaEntrada());
+        assertEquals(DateUtils.formatDate("yyyyMMdd", dia.getTime()) + "143000", car.getDataOrdenacao());
+        assertEquals(DateUtils.formatDate("dd/MM/yyyy HH:mm", dia.getTime()).substring(0, 10) + " 14:30",
+                DateUtils.formatDate("dd/MM/yyyy HH:mm", car.getHoraEntrada()));
+        assertEquals(0, ler(chave() + "/carros/PQR 7890").getValue(Car.class).getNoEstacionamento());
+        Intent whats = shadowOf(agenda).getNextStartedActivity();
+        String url = URLDecoder.decode(whats.getDataString(), "UTF-8");
+        assertTrue(url, url.startsWith("https://api.whatsapp.com/send?phone=5521912345678&text="));
+        assertTrue(url, url.contains("O atendimento ao seu veículo de placa PQR 7890 está agendado para o dia "
+                + diaTexto.substring(0, 5) + " às 14:30hs."));
+        assertTrue(agenda.isFinishing());
     }
 }
