@@ -339,7 +339,6 @@ public class AdminTest {
 
     @Test
     public void visitasDaPromocaoSaoContadasPorCliente() {
-        app.carwash.AppState.services = null; // a new app process: the main screen loads the services again
         ActivityPrincipal principal = criarNegocio(unico("vis") + "@mail.example", "segredo11", unico("Conta"), "Mara");
         ConfiguracoesActivity conf = abrirAdministracao(principal, "segredo11");
         cadastrarServico(conf, "Lavagem simples", 1);

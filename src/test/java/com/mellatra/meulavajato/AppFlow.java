@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -24,6 +25,12 @@ import com.mellatra.meulavajato.activity.CriarEstacionamentoActivity;
 import com.mellatra.meulavajato.activity.LoginActivity;
 import com.mellatra.meulavajato.activity.SplashScreenActivity;
 import com.mellatra.meulavajato.activity.VerificarEmailUsuarioActivity;
+
+import app.carwash.AppState;
+import app.carwash.BluetoothPrinter;
+import app.carwash.CartHolder;
+import app.carwash.SharedLists;
+import app.settings.AppSettings;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
@@ -56,9 +63,39 @@ public final class AppFlow {
         ((Collection<?>) registrations.get(null)).clear();
         FirebaseDatabase.getInstance().getReference().setValue(null);
         FirebaseAuth.getInstance().signOut();
+        novoProcesso();
         RuntimeEnvironment.getApplication().getSharedPreferences("preferencias.properties", Context.MODE_PRIVATE)
                 .edit().clear().commit();
         idle();
+    }
+
+    /**
+     * What the app keeps in static fields for the life of its process starts empty, as in a new
+     * process: the lists the main screen loads once, the printer state, and androidx FileProvider's
+     * cache of folder roots (each Robolectric test has its own folders).
+     */
+    public static void novoProcesso() throws Exception {
+        AppState.services = null;
+        AppState.products = null;
+        AppState.agreements = null;
+        AppState.lastUpdateTime = 0;
+        AppState.pendingPermissions.clear();
+        AppState.grantedPermissions.clear();
+        AppState.modelos.clear();
+        CartHolder.items.clear();
+        SharedLists.serviceItems.clear();
+        BluetoothPrinter.active = false;
+        BluetoothPrinter.printerAddress = null;
+        BluetoothPrinter.printerName = null;
+        BluetoothPrinter.outputStream = null;
+        BluetoothPrinter.socket = null;
+        BluetoothPrinter.bluetoothAdapter = null;
+        BluetoothPrinter.printerPreferences = null;
+        BluetoothPrinter.printerDevice = null;
+        AppSettings.configurouImpressora = false;
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     public static void idle() {

@@ -75,15 +75,6 @@ public class EntradaTest {
     @Before
     public void setUp() throws Exception {
         limpar();
-        // As in a new process: the main screen loads these lists only while they are null
-        AppState.services = null;
-        AppState.products = null;
-        AppState.agreements = null;
-        AppState.lastUpdateTime = 0;
-        // FileProvider keeps the roots of the first test's folders; each test has its own
-        Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
         email = unico("dono") + "@mail.example";
         principal = criarNegocio(email, SENHA, unico("Brilho"), "Ana Souza");
     }

@@ -53,20 +53,6 @@ public class HistoricoTest {
     @Before
     public void setUp() throws Exception {
         limpar();
-        novaSessao();
-    }
-
-    /**
-     * Robolectric gives each test a new external storage folder, but FileProvider keeps the roots it
-     * read first; and the main screen loads the employee lists only when they are empty (static, as
-     * in one app process). Both are emptied as a new app process would have them.
-     */
-    static void novaSessao() throws Exception {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-        app.carwash.AppState.pendingPermissions.clear();
-        app.carwash.AppState.grantedPermissions.clear();
     }
 
     private ActivityPrincipal negocio() {

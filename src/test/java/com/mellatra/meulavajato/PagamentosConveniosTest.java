@@ -51,7 +51,6 @@ public class PagamentosConveniosTest {
     @Before
     public void setUp() throws Exception {
         limpar();
-        VendasCaixaTest.processoNovo();
         principal = criarNegocio(unico("p") + "@mail.example", "senha34", unico("Lava"), "Bruno");
     }
 

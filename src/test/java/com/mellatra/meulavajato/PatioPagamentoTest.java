@@ -47,7 +47,6 @@ public class PatioPagamentoTest {
     @Before
     public void setUp() throws Exception {
         limpar();
-        novoProcesso();
     }
 
     /** A value of the business settings, under the name the settings screens write it. */

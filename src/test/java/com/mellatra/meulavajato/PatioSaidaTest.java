@@ -46,16 +46,6 @@ public class PatioSaidaTest {
     @Before
     public void setUp() throws Exception {
         limpar();
-        novoProcesso();
-    }
-
-    /** The app's lists cached per process, as a new process (or the log-out) leaves them. */
-    static void novoProcesso() {
-        app.carwash.AppState.services = null;
-        app.carwash.AppState.products = null;
-        app.carwash.AppState.agreements = null;
-        app.carwash.AppState.pendingPermissions.clear();
-        app.carwash.AppState.grantedPermissions.clear();
     }
 
     /**

@@ -43,7 +43,6 @@ public class RelatorioTest {
     @Before
     public void setUp() throws Exception {
         limpar();
-        HistoricoTest.novaSessao();
     }
 
     private ActivityPrincipal negocio() {

@@ -49,21 +49,7 @@ public class VendasCaixaTest {
     @Before
     public void setUp() throws Exception {
         limpar();
-        processoNovo();
         principal = criarNegocio(unico("v") + "@mail.example", SENHA, unico("Loja"), "Ana");
-    }
-
-    /**
-     * As in a new app process: the lists the main screen loads once per process (AppState) and the
-     * FileProvider's path cache (it keeps an earlier test's folders) start empty.
-     */
-    static void processoNovo() throws Exception {
-        AppState.products = null;
-        AppState.services = null;
-        AppState.agreements = null;
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private String hoje(String formato) {
