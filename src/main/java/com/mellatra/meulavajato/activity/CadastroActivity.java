@@ -4602,7 +4602,7 @@ public class CadastroActivity extends AppCompatActivity {
                                     // now. A scheduled or approved-budget entry uses the sort date
                                     // built from the picker.
                                     if (!CadastroActivity.isAgendarCliente(CadastroActivity.this)
-                                            && !CadastroActivity.isOrcamentoAprovado(CadastroActivity.this)) {
+                                            && !CadastroActivity.isAgendarOrcamento(CadastroActivity.this)) {
                                         if (CadastroActivity.isDeliveryHidden(CadastroActivity.this)) {
                                             Date date = DateUtils.parseDateWithPattern("dd/MM/yyyy HH:mm:ss",
                                                     CadastroActivity.getDataText(CadastroActivity.this).getText().toString() + " "

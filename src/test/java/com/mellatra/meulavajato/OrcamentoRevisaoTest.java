@@ -1,0 +1,222 @@
+package com.mellatra.meulavajato;
+
+import static com.mellatra.meulavajato.AppFlow.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.firebase.database.DataSnapshot;
+import com.mellatra.meulavajato.activity.ActivityPrincipal;
+import com.mellatra.meulavajato.activity.CadastrarProdutoActivity;
+import com.mellatra.meulavajato.activity.CadastrarServicoActivity;
+import com.mellatra.meulavajato.activity.CadastroActivity;
+import com.mellatra.meulavajato.activity.OrcamentosActivity;
+import com.mellatra.meulavajato.activity.PdfViewerActivity;
+import com.mellatra.meulavajato.activity.SelecionarProdutosActivity;
+import com.mellatra.meulavajato.activity.SelecionarServicosActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.carwash.AppState;
+import app.carwash.HistoryKeys;
+import app.parking.model.Car;
+import app.parking.model.Quote;
+
+/** J12-J13: quotes and scheduled revisions. */
+@RunWith(RobolectricTestRunner.class)
+public class OrcamentoRevisaoTest {
+    private ActivityPrincipal principal;
+
+    @Before
+    public void setUp() throws Exception {
+        limpar();
+        AppState.services = null;
+        AppState.products = null;
+        AppState.agreements = null;
+        principal = criarNegocio(unico("orc") + "@mail.example", "senha123", unico("Lava"), "Hugo");
+        novoServico("Lavagem", 1, 40);
+        novoServico("Cera", 2, 25);
+        novoProduto("Cheiro Novo", 1, "12.5", "4", 10);
+    }
+
+    private static void novoServico(String nome, int posicao, double base) {
+        CadastrarServicoActivity tela = abrir(CadastrarServicoActivity.class, null);
+        digitar(tela, R.id.et_nome_servico, nome);
+        digitar(tela, R.id.et_descricao_servico, "Descrição de " + nome);
+        digitar(tela, R.id.et_posicao_servico, "" + posicao);
+        int[] valores = {R.id.et_valor_servico_moto, R.id.et_valor_servico_carro_pequeno, R.id.et_valor_servico_carro_intermediario,
+                R.id.et_valor_servico_carro_grande, R.id.et_valor_servico_suv, R.id.et_valor_servico_pickup};
+        for (int i = 0; i < 6; i++) {
+            digitar(tela, valores[i], "" + (base + 10 * i));
+        }
+        clicar(tela, R.id.bt_salvar_servico);
+    }
+
+    private static void novoProduto(String nome, int posicao, String valor, String custo, int quantidade) {
+        CadastrarProdutoActivity tela = abrir(CadastrarProdutoActivity.class, null);
+        digitar(tela, R.id.et_nome_produto, nome);
+        digitar(tela, R.id.et_descricao_produto, "Descrição de " + nome);
+        digitar(tela, R.id.et_posicao_produto, "" + posicao);
+        digitar(tela, R.id.et_valor_produto, valor);
+        digitar(tela, R.id.et_custo_produto, custo);
+        digitar(tela, R.id.et_quantidade_produto, "" + quantidade);
+        digitar(tela, R.id.et_quantidade_alerta_produto, "1");
+        clicar(tela, R.id.bt_cadastrar_produto);
+    }
+
+    private static View linha(ListView lista, int posicao) {
+        return lista.getAdapter().getView(posicao, null, lista);
+    }
+
+    private static String texto(Activity tela, int id) {
+        return ((TextView) tela.findViewById(id)).getText().toString();
+    }
+
+    /** Picks the services at the given positions in the service picker and confirms. */
+    private static void escolherServicos(CadastroActivity form, int... posicoes) {
+        clicar(form, R.id.bt_selecionar_servicos);
+        SelecionarServicosActivity seletor = seguir(form, SelecionarServicosActivity.class);
+        ListView lista = seletor.findViewById(R.id.lv_selecionar_servicos);
+        for (int p : posicoes) {
+            lista.performItemClick(linha(lista, p), p, p);
+        }
+        clicar(seletor, R.id.bt_confirmar_servicos);
+        shadowOf(form).receiveResult(seletor.getIntent(), shadowOf(seletor).getResultCode(), shadowOf(seletor).getResultIntent());
+        idle();
+    }
+
+    /** Adds one unit of the product at each given position in the product picker and confirms. */
+    private static void escolherProdutos(CadastroActivity form, int... posicoes) {
+        clicar(form, R.id.ib_selecionar_produtos);
+        SelecionarProdutosActivity seletor = seguir(form, SelecionarProdutosActivity.class);
+        ListView lista = seletor.findViewById(R.id.lv_selecionar_produtos);
+        for (int p : posicoes) {
+            linha(lista, p).findViewById(R.id.iv_adicionar_produto).performClick();
+            idle();
+        }
+        clicar(seletor, R.id.bt_confirmar_produtos);
+        shadowOf(form).receiveResult(seletor.getIntent(), shadowOf(seletor).getResultCode(), shadowOf(seletor).getResultIntent());
+        idle();
+    }
+
+    /** From the main screen: quotes list, new quote form filled with plate, client, size, services and products, saved. */
+    private OrcamentosActivity novoOrcamento(String placa, String cliente, int tamanho, int[] servicos, int... produtos) {
+        clicar(principal, R.id.iv_orcamentos);
+        OrcamentosActivity orcamentos = seguir(principal, OrcamentosActivity.class);
+        clicar(orcamentos, R.id.bt_fazer_orcamento);
+        CadastroActivity form = seguir(orcamentos, CadastroActivity.class);
+        digitar(form, R.id.et_placa, placa);
+        digitar(form, R.id.et_placa_cliente, cliente);
+        digitar(form, R.id.et_cpf_cnpj, "11912345678");
+        clicar(form, tamanho);
+        escolherServicos(form, servicos);
+        if (produtos.length > 0) escolherProdutos(form, produtos);
+        clicar(form, R.id.botao_entrar);
+        ultimoForm = form;
+        return orcamentos;
+    }
+
+    private CadastroActivity ultimoForm;
+
+    private static Quote orcamento(String placa) {
+        for (DataSnapshot q : ler(HistoryKeys.pendingLabel + "/orcamentos").getChildren()) {
+            Quote o = q.getValue(Quote.class);
+            if (o.getPlaca().equals(placa)) return o;
+        }
+        return null;
+    }
+
+    @Test
+    public void novoOrcamentoGravaServicosProdutosETotalEEnviaAoCliente() {
+        OrcamentosActivity orcamentos = novoOrcamento("ABC1D23", "João Lima", R.id.rb_grande, new int[]{0, 1}, 0, 0);
+
+        Quote q = orcamento("ABC 1D23");
+        assertEquals("João Lima", q.getNomeCliente());
+        assertEquals("Grande", q.getTamanho());
+        assertEquals("Lavagem, Cera", q.getServicos());
+        // Grande: 40 + 30 and 25 + 30; two units of 12.50
+        assertEquals(125, q.getValorEmServicos(), 0.001);
+        assertEquals("Cheiro Novo(2)", q.getProdutos());
+        assertEquals(25, q.getValorEmProdutos(), 0.001);
+        Intent envio = shadowOf(ultimoForm).getNextStartedActivity();
+        String url = java.net.URLDecoder.decode(envio.getDataString(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(url, url.startsWith("https://api.whatsapp.com/send?phone=5511912345678&text="));
+        assertTrue(url, url.contains("Placa: ABC 1D23") && url.contains("Lavagem  --  70,00") && url.contains("_TOTAL: R$ 150,00_"));
+        assertTrue(ultimoForm.isFinishing());
+
+        ListView lista = orcamentos.findViewById(R.id.lv_orcamentos);
+        assertEquals(1, lista.getAdapter().getCount());
+        assertEquals("R$ 150,00", ((TextView) linha(lista, 0).findViewById(R.id.tv_valor_orcamento)).getText().toString());
+    }
+
+    @Test
+    public void orcamentoAprovadoViraEntradaComSeusItensEESaiDaLista() {
+        OrcamentosActivity orcamentos = novoOrcamento("DEF4567", "Rita", R.id.rb_suv, new int[]{1}, 0);
+        ListView lista = orcamentos.findViewById(R.id.lv_orcamentos);
+        linha(lista, 0).findViewById(R.id.bt_orcamento_aprovado).performClick();
+        CadastroActivity entrada = seguir(orcamentos, CadastroActivity.class);
+        assertEquals("DEF 4567", texto(entrada, R.id.et_placa));
+        assertEquals("Cera", texto(entrada, R.id.tv_servicos_selecionados));
+        clicar(entrada, R.id.botao_entrar);
+
+        Car carro = ler(HistoryKeys.pendingLabel + "/patio/DEF 4567").getValue(Car.class);
+        assertNotNull(carro);
+        assertEquals("SUV", carro.getTamanho());
+        assertEquals("Cera", carro.getServicos());
+        // SUV: 25 + 40
+        assertEquals(65, carro.getValorEmServicos(), 0.001);
+        assertEquals("Cheiro Novo(1)", carro.getProdutosSelecionados());
+        assertEquals("orcamento", carro.getInfoAuxiliar());
+        assertEquals("Excluir orçamento", ((TextView) ultimoDialogo().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        clicarBotaoDialogo(AlertDialog.BUTTON_POSITIVE);
+        assertNull(orcamento("DEF 4567"));
+    }
+
+    @Test
+    public void excluirOrcamentoPedeConfirmacaoERemoveSoEle() {
+        novoOrcamento("GHI1234", "Ana", R.id.rb_pequeno, new int[]{0});
+        OrcamentosActivity orcamentos = novoOrcamento("JKL5678", "Beto", R.id.rb_pequeno, new int[]{1});
+        ListView lista = orcamentos.findViewById(R.id.lv_orcamentos);
+        assertEquals(2, lista.getAdapter().getCount());
+        int beto = ((Quote) lista.getAdapter().getItem(0)).getPlaca().equals("JKL 5678") ? 0 : 1;
+
+        linha(lista, beto).findViewById(R.id.bt_excluir_orcamento).performClick();
+        idle();
+        clicarBotaoDialogo(AlertDialog.BUTTON_NEGATIVE);
+        assertNotNull(orcamento("JKL 5678"));
+
+        linha(lista, beto).findViewById(R.id.bt_excluir_orcamento).performClick();
+        idle();
+        clicarBotaoDialogo(AlertDialog.BUTTON_POSITIVE);
+        assertNull(orcamento("JKL 5678"));
+        assertNotNull(orcamento("GHI 1234"));
+        assertEquals(1, lista.getAdapter().getCount());
+    }
+
+    @Test
+    public void orcamentoEmPdfPelaLista() {
+        OrcamentosActivity orcamentos = novoOrcamento("MNO2B45", "Caio", R.id.rb_moto, new int[]{0, 1});
+        ListView lista = orcamentos.findViewById(R.id.lv_orcamentos);
+        linha(lista, 0).findViewById(R.id.bt_gerar_pdf).performClick();
+        idle();
+        PdfViewerActivity pdf = seguir(orcamentos, PdfViewerActivity.class);
+        String arquivo = pdf.getIntent().getStringExtra("file");
+        assertTrue(arquivo, new java.io.File(arquivo).length() > 0);
+        assertTrue(arquivo, arquivo.endsWith("Caio - " + orcamento("MNO 2B45").getId() + " - Orçamento.pdf"));
+    }
+}
