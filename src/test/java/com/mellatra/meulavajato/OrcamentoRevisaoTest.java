@@ -24,6 +24,7 @@ import com.mellatra.meulavajato.activity.CadastrarServicoActivity;
 import com.mellatra.meulavajato.activity.CadastroActivity;
 import com.mellatra.meulavajato.activity.OrcamentosActivity;
 import com.mellatra.meulavajato.activity.PdfViewerActivity;
+import com.mellatra.meulavajato.activity.RevisaoProgramadaActivity;
 import com.mellatra.meulavajato.activity.SelecionarProdutosActivity;
 import com.mellatra.meulavajato.activity.SelecionarServicosActivity;
 
@@ -36,6 +37,9 @@ import app.carwash.AppState;
 import app.carwash.HistoryKeys;
 import app.parking.model.Car;
 import app.parking.model.Quote;
+import app.parking.model.ScheduledService;
+import app.settings.DateUtils;
+import java.util.Date;
 
 /** J12-J13: quotes and scheduled revisions. */
 @RunWith(RobolectricTestRunner.class)
@@ -218,5 +222,90 @@ public class OrcamentoRevisaoTest {
         String arquivo = pdf.getIntent().getStringExtra("file");
         assertTrue(arquivo, new java.io.File(arquivo).length() > 0);
         assertTrue(arquivo, arquivo.endsWith("Caio - " + orcamento("MNO 2B45").getId() + " - Orçamento.pdf"));
+    }
+
+    /** From the main screen: revisions list, new revision form with plate, client, phone, services and period. */
+    private CadastroActivity formRevisao(String placa, String cliente, String celular, int periodo, int... servicos) {
+        clicar(principal, R.id.iv_revisao_programada);
+        RevisaoProgramadaActivity revisoes = seguir(principal, RevisaoProgramadaActivity.class);
+        ultimaLista = revisoes;
+        clicar(revisoes, R.id.bt_cadastrar_revisao_programada);
+        CadastroActivity form = seguir(revisoes, CadastroActivity.class);
+        digitar(form, R.id.et_placa, placa);
+        digitar(form, R.id.et_placa_cliente, cliente);
+        digitar(form, R.id.et_cpf_cnpj, celular);
+        escolherServicos(form, servicos);
+        ((android.widget.Spinner) form.findViewById(R.id.sp_revisao_programada)).setSelection(periodo);
+        clicar(form, R.id.botao_entrar);
+        return form;
+    }
+
+    private RevisaoProgramadaActivity ultimaLista;
+
+    private static ScheduledService revisao(String placa) {
+        for (DataSnapshot r : ler(HistoryKeys.pendingLabel + "/revisaoProgramada").getChildren()) {
+            ScheduledService o = r.getValue(ScheduledService.class);
+            if (o.getPlaca().equals(placa)) return o;
+        }
+        return null;
+    }
+
+    @Test
+    public void novaRevisaoTemADataDoPeriodoEOSeloContaAsDaSemana() {
+        CadastroActivity form = formRevisao("PQR1234", "Dora", "", 1, 0);
+        assertEquals("É preciso informar o número de celular do cliente", ultimoToast());
+        digitar(form, R.id.et_cpf_cnpj, "11987654321");
+        ((android.widget.Spinner) form.findViewById(R.id.sp_revisao_programada)).setSelection(0);
+        clicar(form, R.id.botao_entrar);
+        assertEquals("Escolha o período até a próxima revisão", ultimoToast());
+        ((android.widget.Spinner) form.findViewById(R.id.sp_revisao_programada)).setSelection(1);
+        clicar(form, R.id.botao_entrar);
+        String lembrete = java.net.URLDecoder.decode(shadowOf(form).getNextStartedActivity().getDataString(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(lembrete, lembrete.startsWith("https://api.whatsapp.com/send?phone=5511987654321&text="));
+        assertTrue(lembrete, lembrete.contains("-- Revisão programada - " + revisao("PQR 1234").getDataAgendada()));
+        formRevisao("STU5678", "Edu", "11987650000", 5, 1);
+
+        ScheduledService r = revisao("PQR 1234");
+        assertEquals("em 7 dias", r.getPeriodoAgendamento());
+        assertEquals("Lavagem", r.getServicos());
+        assertEquals(50, r.getValorEmServicos(), 0.001);
+        assertEquals(DateUtils.formatDate("dd/MM/yyyy", DateUtils.addDays(new Date(), 7)), r.getDataAgendada());
+        assertEquals(DateUtils.formatDate("dd/MM/yyyy", DateUtils.addDays(new Date(), 30)), revisao("STU 5678").getDataAgendada());
+        assertEquals("1", texto(principal, R.id.tv_numero_revisoes_programadas));
+        assertEquals(View.VISIBLE, principal.findViewById(R.id.tv_numero_revisoes_programadas).getVisibility());
+    }
+
+    @Test
+    public void revisaoAprovadaViraEntradaRenovadaEExcluida() {
+        formRevisao("VWX1234", "Fabi", "11987651111", 5, 0, 1);
+        formRevisao("YZA5678", "Gui", "11987652222", 1, 1);
+        ListView lista = ultimaLista.findViewById(R.id.lv_revisoes_programadas);
+        assertEquals(2, lista.getAdapter().getCount());
+        int fabi = ((ScheduledService) lista.getAdapter().getItem(0)).getPlaca().equals("VWX 1234") ? 0 : 1;
+        int gui = 1 - fabi;
+
+        Date antes = revisao("YZA 5678").getDataRevisao();
+        linha(lista, gui).findViewById(R.id.bt_renovar_revisao_programada).performClick();
+        idle();
+        clicarBotaoDialogo(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(DateUtils.formatDate("dd/MM/yyyy", DateUtils.addDays(antes, 7)), revisao("YZA 5678").getDataAgendada());
+
+        linha(lista, gui).findViewById(R.id.bt_excluir_revisao_programada).performClick();
+        idle();
+        clicarBotaoDialogo(AlertDialog.BUTTON_POSITIVE);
+        assertNull(revisao("YZA 5678"));
+        assertNotNull(revisao("VWX 1234"));
+
+        linha(lista, 0).findViewById(R.id.bt_revisao_programada_aprovada).performClick();
+        CadastroActivity entrada = seguir(ultimaLista, CadastroActivity.class);
+        clicar(entrada, R.id.botao_entrar);
+        Car carro = ler(HistoryKeys.pendingLabel + "/patio/VWX 1234").getValue(Car.class);
+        assertEquals("Lavagem, Cera", carro.getServicos());
+        // Pequeno: 40 + 10 and 25 + 10
+        assertEquals(85, carro.getValorEmServicos(), 0.001);
+        assertEquals("revisao programada", carro.getInfoAuxiliar());
+        assertEquals("Excluir revisão", ((TextView) ultimoDialogo().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        clicarBotaoDialogo(AlertDialog.BUTTON_POSITIVE);
+        assertNull(revisao("VWX 1234"));
     }
 }

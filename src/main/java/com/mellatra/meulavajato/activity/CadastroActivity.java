@@ -3127,6 +3127,7 @@ public class CadastroActivity extends AppCompatActivity {
                 servicesValueText.setText(String.format(brazilLocale,"%.2f",budgetHeader.getValorEmServicos()));
                 servicosSelecionadosText.setText(budgetHeader.getServicos());
                 servicosSelecionados = budgetHeader.getServicos();
+                servicosCarregados = true;
                 valorServicos = budgetHeader.getValorEmServicos();
                 custoServicos = budgetHeader.getCustoEmServicos();
 
@@ -3264,6 +3265,7 @@ public class CadastroActivity extends AppCompatActivity {
                 servicesValueText.setText(String.format(brazilLocale, "%.2f", carro.getValorEmServicos()));
                 servicosSelecionadosText.setText(carro.getServicos());
                 servicosSelecionados = carro.getServicos();
+                servicosCarregados = true;
                 valorServicos = carro.getValorEmServicos();
                 custoServicos = carro.getCustoEmServicos();
                 // Products are restored only when the text is non-null and non-empty. Otherwise
