@@ -41,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 import app.budget.ProductListAdapter;
-import app.carwash.AppState;
 import app.carwash.HistoryKeys;
 import app.parking.model.Product;
 import app.parking.model.Service;
@@ -55,9 +54,6 @@ public class CatalogoTest {
     @Before
     public void setUp() throws Exception {
         limpar();
-        AppState.services = null;
-        AppState.products = null;
-        AppState.agreements = null;
         principal = criarNegocio(unico("cat") + "@mail.example", SENHA, unico("Lava"), "Gil");
     }
 

@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.carwash.AppState;
 import app.carwash.HistoryKeys;
 import app.parking.model.Car;
 import app.parking.model.Quote;
@@ -49,9 +48,6 @@ public class OrcamentoRevisaoTest {
     @Before
     public void setUp() throws Exception {
         limpar();
-        AppState.services = null;
-        AppState.products = null;
-        AppState.agreements = null;
         principal = criarNegocio(unico("orc") + "@mail.example", "senha123", unico("Lava"), "Hugo");
         novoServico("Lavagem", 1, 40);
         novoServico("Cera", 2, 25);
