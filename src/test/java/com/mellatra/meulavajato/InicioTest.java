@@ -158,6 +158,42 @@ public class InicioTest {
         assertFalse(principal.vendasIcon.isEnabled());
     }
 
+    private License gravarLicenca(ActivityPrincipal principal, String status, Date expiracao) {
+        License licenca = ler(HistoryKeys.pendingLabel + "/licenca").getValue(License.class);
+        licenca.setStatusAssinatura(status);
+        licenca.setDataExpiracao(expiracao);
+        principal.firebaseHelper.save(licenca);
+        idle();
+        return ler(HistoryKeys.pendingLabel + "/licenca").getValue(License.class);
+    }
+
+    @Test
+    public void estadosDaLicencaHabilitamOuBloqueiamATelaPrincipal() {
+        ActivityPrincipal principal = criarNegocio(unico("f") + "@mail.example", "senha55", unico("Cera"), "Gabi");
+        Date daquiADezDias = new Date(System.currentTimeMillis() + 10 * 86400000L);
+
+        gravarLicenca(principal, "Assine a licença", daquiADezDias);
+        assertFalse(principal.entradaButton.isEnabled());
+        assertTrue(principal.configuracaoButton.isEnabled());
+
+        gravarLicenca(principal, "Assinatura bloqueada", daquiADezDias);
+        assertFalse(principal.patioButton.isEnabled());
+        assertFalse(principal.configuracaoButton.isEnabled());
+
+        gravarLicenca(principal, "Assinatura pendente", daquiADezDias);
+        assertTrue(principal.entradaButton.isEnabled());
+        assertEquals("Assinatura pendente", principal.qtdDiasTesteText.getText().toString());
+
+        License mais3 = gravarLicenca(principal, "Mais 3 dias", daquiADezDias);
+        assertEquals("Em período de avaliação", mais3.getStatusAssinatura());
+        assertEquals(daquiADezDias.getTime() + 3 * 86400000L, mais3.getDataExpiracao().getTime());
+
+        License efetivada = gravarLicenca(principal, "Processando assinatura", daquiADezDias);
+        assertEquals("Assinatura efetivada", efetivada.getStatusAssinatura());
+        assertEquals(1095, (efetivada.getDataExpiracao().getTime() - daquiADezDias.getTime()) / 86400000L);
+        assertTrue(principal.vendasIcon.isEnabled());
+    }
+
     @Test
     public void sairApagaOLoginSalvoEVoltaAoLogin() {
         String email = unico("e") + "@mail.example";
