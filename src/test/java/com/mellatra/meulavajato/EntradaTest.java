@@ -9,6 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ListActivity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.view.Menu;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
@@ -25,6 +30,15 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import com.mellatra.meulavajato.activity.ImpressoraActivity;
+import com.mellatra.meulavajato.activity.ListaDispositivosPareadosBluetooth;
+import com.mellatra.meulavajato.activity.PdfViewerActivity;
 import com.mellatra.meulavajato.activity.ActivityPrincipal;
 import com.mellatra.meulavajato.activity.AvariasActivity;
 import com.mellatra.meulavajato.activity.CadastrarProdutoActivity;
@@ -48,6 +62,9 @@ import com.mellatra.meulavajato.activity.ServicosActivity;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.io.OutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.util.UUID;
 import java.net.URLDecoder;
 import java.util.Calendar;
 import java.util.Date;
@@ -57,7 +74,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.carwash.AppState;
 import app.carwash.HistoryKeys;
@@ -554,5 +573,178 @@ public class EntradaTest {
         assertTrue(url, url.contains("O atendimento ao seu veículo de placa PQR 7890 está agendado para o dia "
                 + diaTexto.substring(0, 5) + " às 14:30hs."));
         assertTrue(agenda.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- J8: ticket, PDF, entry-time menu
+
+    private PipedInputStream papel;
+
+    /** Main screen menu -> printer screen: a paired Bluetooth printer is chosen; its socket's output is {@link #papel}. */
+    private void configurarImpressora(String mac, String nome) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_COARSE_LOCATION);
+        BluetoothAdapter adaptador = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adaptador).setEnabled(true);
+        BluetoothDevice device = adaptador.getRemoteDevice(mac);
+        shadowOf(device).setName(nome);
+        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"));
+        papel = new PipedInputStream(1 << 20);
+        shadowOf(socket).setOutputStream(new PipedOutputStream(papel));
+        shadowOf(adaptador).setBondedDevices(java.util.Collections.singleton(device));
+
+        principal.onOptionsItemSelected(new RoboMenuItem(R.id.item_impressora));
+        ImpressoraActivity impressora = seguir(principal, ImpressoraActivity.class);
+        clicar(impressora, R.id.bt_selecionar_impressora);
+        ShadowActivity.IntentForResult pedido = shadowOf(impressora).getNextStartedActivityForResult();
+        ListActivity lista = abrir(ListaDispositivosPareadosBluetooth.class, pedido.intent);
+        lista.getListView().performItemClick(lista.getListView().getAdapter().getView(0, null, lista.getListView()), 0, 0);
+        idle();
+        shadowOf(impressora).receiveResult(pedido.intent, shadowOf(lista).getResultCode(), shadowOf(lista).getResultIntent());
+        idle();
+        assertEquals("Impressora conectada", ultimoToast());
+        impresso();
+    }
+
+    private byte[] impresso() throws Exception {
+        byte[] bytes = new byte[papel.available()];
+        papel.read(bytes);
+        return bytes;
+    }
+
+    /** The text of the QR code image (ESC/POS GS v 0 raster) in the printed bytes. */
+    private static String qrCodeImpresso(byte[] bytes) throws Exception {
+        int gs = new String(bytes, "ISO-8859-1").indexOf("\u001dv0\u0000");
+        assertTrue(gs > 0);
+        int larguraBytes = (bytes[gs + 4] & 0xff) | (bytes[gs + 5] & 0xff) << 8;
+        int altura = (bytes[gs + 6] & 0xff) | (bytes[gs + 7] & 0xff) << 8;
+        BitMatrix matriz = new BitMatrix(larguraBytes * 8 + 20, altura + 20);
+        for (int y = 0; y < altura; y++) {
+            for (int x = 0; x < larguraBytes * 8; x++) {
+                if ((bytes[gs + 8 + y * larguraBytes + x / 8] >> (7 - x % 8) & 1) == 1) {
+                    matriz.set(x + 10, y + 10);
+                }
+            }
+        }
+        final BitMatrix m = matriz;
+        com.google.zxing.LuminanceSource fonte = new com.google.zxing.LuminanceSource(m.getWidth(), m.getHeight()) {
+            @Override
+            public byte[] getRow(int y, byte[] linha) {
+                byte[] r = new byte[getWidth()];
+                for (int x = 0; x < getWidth(); x++) {
+                    r[x] = (byte) (m.get(x, y) ? 0 : 255);
+                }
+                return r;
+            }
+
+            @Override
+            public byte[] getMatrix() {
+                byte[] todo = new byte[getWidth() * getHeight()];
+                for (int y = 0; y < getHeight(); y++) {
+                    System.arraycopy(getRow(y, null), 0, todo, y * getWidth(), getWidth());
+                }
+                return todo;
+            }
+        };
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(fonte))).getText();
+    }
+
+    @Test
+    public void ticketDeEntradaSaiNaImpressoraComQrCode() throws Exception {
+        cadastrarServicos(admin());
+        configurarImpressora("0A:1B:2C:3D:4E:5F", "Termica " + unico(""));
+
+        CadastroActivity entrada = abrirEntrada();
+        Switch imprimir = entrada.findViewById(R.id.st_imprimir_recibo_entrada);
+        assertTrue(imprimir.isEnabled());
+        assertTrue(imprimir.isChecked());
+        digitar(entrada, R.id.et_placa, "stu4e56");
+        idle();
+        escolherServicos(entrada, "Lavagem simples");
+        clicar(entrada, R.id.botao_entrar);
+
+        Car car = ler(chave() + "/patio/STU 4E56").getValue(Car.class);
+        byte[] bytes = impresso();
+        String texto = new String(bytes, "ISO-8859-1");
+        assertTrue(texto.startsWith("\u001b@"));
+        assertTrue(texto, texto.contains("Placa: STU 4E56\n"));
+        assertTrue(texto, texto.contains("Servico(s): Lavagem simples."));
+        assertFalse(texto, texto.contains("ç") || texto.contains("é"));
+        assertEquals(car.getId() + "/STU 4E56", qrCodeImpresso(bytes));
+        assertTrue(entrada.isFinishing());
+
+        // With the switch turned off, nothing goes to the printer
+        CadastroActivity outra = abrirEntrada();
+        digitar(outra, R.id.et_placa, "VWX9876");
+        idle();
+        escolherServicos(outra, "Cera");
+        clicar(outra, R.id.st_imprimir_recibo_entrada);
+        clicar(outra, R.id.botao_entrar);
+        assertNotNull(ler(chave() + "/patio/VWX 9876").getValue(Car.class));
+        assertEquals(0, impresso().length);
+    }
+
+    @Test
+    public void mensagemEnviadaPerguntaSeImprimeOTicket() throws Exception {
+        cadastrarServicos(admin());
+        configurarImpressora("1A:2B:3C:4D:5E:6F", "Balcao " + unico(""));
+
+        CadastroActivity entrada = abrirEntrada();
+        digitar(entrada, R.id.et_placa, "YZA1B23");
+        idle();
+        escolherServicos(entrada, "Cera");
+        clicar(entrada, R.id.cb_enviar_sms);
+        digitar(entrada, R.id.et_placa_cliente, "Rita Melo");
+        digitar(entrada, R.id.et_cpf_cnpj, "31988887777");
+        clicar(entrada, R.id.botao_entrar);
+        assertTrue(shadowOf(entrada).getNextStartedActivity().getDataString().startsWith("https://api.whatsapp.com/send?phone=5531988887777"));
+        androidx.appcompat.app.AlertDialog pergunta = (androidx.appcompat.app.AlertDialog) ultimoDialogo();
+        assertTrue(pergunta.isShowing());
+        assertEquals("Imprimir ticket de entrada?",
+                ((TextView) pergunta.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(0, impresso().length);
+        clicarBotaoDialogo(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE);
+        Car car = ler(chave() + "/patio/YZA 1B23").getValue(Car.class);
+        byte[] bytes = impresso();
+        assertTrue(new String(bytes, "ISO-8859-1").contains("Placa: YZA 1B23\n"));
+        assertEquals(car.getId() + "/YZA 1B23", qrCodeImpresso(bytes));
+        assertTrue(entrada.isFinishing());
+    }
+
+    @Test
+    public void comPdfLigadoAEntradaAbreOPdfDoTicket() throws Exception {
+        ConfiguracoesActivity config = admin();
+        // A new business makes PDFs already; the user turns on showing them
+        assertEquals(Boolean.TRUE, ler(chave() + "/configuracoes/habilitarPDF").getValue());
+        ativarOpcoes(config, R.id.st_configuracao_exibir_pdf);
+        cadastrarServicos(config);
+
+        CadastroActivity entrada = abrirEntrada();
+        digitar(entrada, R.id.et_placa, "BCD2E34");
+        idle();
+        escolherServicos(entrada, "Lavagem simples", "Cera");
+        clicar(entrada, R.id.botao_entrar);
+
+        Car car = ler(chave() + "/patio/BCD 2E34").getValue(Car.class);
+        PdfViewerActivity visor = seguir(entrada, PdfViewerActivity.class);
+        File pdf = new File(visor.getIntent().getStringExtra("file"));
+        assertTrue(pdf.getPath(), pdf.isFile());
+        assertTrue(pdf.getName(), pdf.getName().contains("BCD 2E34"));
+        PdfReader leitor = new PdfReader(pdf.getPath());
+        String conteudo = new PdfTextExtractor(leitor).getTextFromPage(1);
+        leitor.close();
+        assertTrue(conteudo, conteudo.contains("Ticket de entrada"));
+        assertTrue(conteudo, conteudo.contains("Lavagem simples"));
+        assertTrue(conteudo, conteudo.contains("R$ 40,00"));
+        assertTrue(conteudo, conteudo.contains(car.getId()));
+    }
+
+    @Test
+    public void noPeriodoDeAvaliacaoNaoSeDefineAHoraDeEntrada() {
+        assertEquals("Em período de avaliação", AppState.authToken);
+        assertEquals("administrador", AppState.userName);
+        CadastroActivity entrada = abrirEntrada();
+        Menu menu = new RoboMenu(entrada);
+        entrada.onPrepareOptionsMenu(menu);
+        assertEquals(0, menu.size());
     }
 }
