@@ -304,4 +304,118 @@ public class OrcamentoRevisaoTest {
         clicarBotaoDialogo(AlertDialog.BUTTON_POSITIVE);
         assertNull(revisao("VWX 1234"));
     }
+
+    @Test
+    public void agendarOrcamentoGravaDataHoraEEditarRegravaOOrcamento() {
+        OrcamentosActivity orcamentos = novoOrcamento("BCD2E34", "Lia", R.id.rb_intermediario, new int[]{0, 1}, 0);
+        ListView lista = orcamentos.findViewById(R.id.lv_orcamentos);
+        linha(lista, 0).findViewById(R.id.bt_agendar_orcamento).performClick();
+        CadastroActivity agenda = seguir(orcamentos, CadastroActivity.class);
+        assertEquals("Agendar", texto(agenda, R.id.botao_entrar));
+        assertEquals("Lavagem, Cera", texto(agenda, R.id.tv_servicos_selecionados));
+        clicar(agenda, R.id.botao_entrar);
+        assertEquals("Informe data e hora para agendar o serviço", ultimoToast());
+
+        java.util.Calendar dia = java.util.Calendar.getInstance();
+        dia.add(java.util.Calendar.DAY_OF_MONTH, 2);
+        clicar(agenda, R.id.ib_definir_data);
+        android.app.DatePickerDialog data = (android.app.DatePickerDialog) ultimoDialogo();
+        data.updateDate(dia.get(java.util.Calendar.YEAR), dia.get(java.util.Calendar.MONTH), dia.get(java.util.Calendar.DAY_OF_MONTH));
+        data.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        clicar(agenda, R.id.ib_definir_horario);
+        android.app.TimePickerDialog hora = (android.app.TimePickerDialog) ultimoDialogo();
+        hora.updateTime(9, 5);
+        hora.getButton(android.app.TimePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        clicar(agenda, R.id.botao_entrar);
+
+        Car carro = ler(HistoryKeys.pendingLabel + "/patio/BCD 2E34").getValue(Car.class);
+        assertTrue(carro.isAgendado());
+        assertEquals(DateUtils.formatDate("yyyyMMdd", dia.getTime()) + "090500", carro.getDataOrdenacao());
+        assertEquals("Lavagem, Cera", carro.getServicos());
+        // Intermediario: 40 + 20 and 25 + 20
+        assertEquals(105, carro.getValorEmServicos(), 0.001);
+        assertEquals("Cheiro Novo(1)", carro.getProdutosSelecionados());
+        assertEquals("orcamento", carro.getInfoAuxiliar());
+        assertEquals("Excluir orçamento", ((TextView) ultimoDialogo().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        clicarBotaoDialogo(AlertDialog.BUTTON_POSITIVE);
+        assertNull(orcamento("BCD 2E34"));
+
+        orcamentos = novoOrcamento("EFG3H45", "Nina", R.id.rb_pequeno, new int[]{0});
+        lista = orcamentos.findViewById(R.id.lv_orcamentos);
+        String id = orcamento("EFG 3H45").getId();
+        linha(lista, 0).findViewById(R.id.bt_editar_orcamento).performClick();
+        CadastroActivity edicao = seguir(orcamentos, CadastroActivity.class);
+        assertEquals("EFG 3H45", texto(edicao, R.id.et_placa));
+        escolherServicos(edicao, 0, 1);
+        clicar(edicao, R.id.botao_entrar);
+        Quote q = orcamento("EFG 3H45");
+        assertEquals(id, q.getId());
+        assertEquals("Lavagem, Cera", q.getServicos());
+        // Pequeno: 40 + 10 and 25 + 10
+        assertEquals(85, q.getValorEmServicos(), 0.001);
+        assertEquals(1, mapa(ler(HistoryKeys.pendingLabel + "/orcamentos")).size());
+    }
+
+    /** A paired Bluetooth printer chosen on the printer screen; returns what the printer receives. */
+    private java.io.PipedInputStream impressora() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT,
+                android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.bluetooth.BluetoothAdapter adaptador = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adaptador).setEnabled(true);
+        android.bluetooth.BluetoothDevice device = adaptador.getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(device).setName("Termica");
+        java.io.PipedInputStream papel = new java.io.PipedInputStream(1 << 20);
+        shadowOf(device.createRfcommSocketToServiceRecord(java.util.UUID.fromString("00001101-0000-1000-8000-00805f9b34fb")))
+                .setOutputStream(new java.io.PipedOutputStream(papel));
+        shadowOf(adaptador).setBondedDevices(java.util.Collections.singleton(device));
+        principal.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.item_impressora));
+        com.mellatra.meulavajato.activity.ImpressoraActivity tela = seguir(principal, com.mellatra.meulavajato.activity.ImpressoraActivity.class);
+        clicar(tela, R.id.bt_selecionar_impressora);
+        org.robolectric.shadows.ShadowActivity.IntentForResult pedido = shadowOf(tela).getNextStartedActivityForResult();
+        com.mellatra.meulavajato.activity.ListaDispositivosPareadosBluetooth lista =
+                abrir(com.mellatra.meulavajato.activity.ListaDispositivosPareadosBluetooth.class, pedido.intent);
+        lista.getListView().performItemClick(lista.getListView().getAdapter().getView(0, null, lista.getListView()), 0, 0);
+        idle();
+        shadowOf(tela).receiveResult(pedido.intent, shadowOf(lista).getResultCode(), shadowOf(lista).getResultIntent());
+        idle();
+        assertEquals("Impressora conectada", ultimoToast());
+        return papel;
+    }
+
+    private static String impresso(java.io.PipedInputStream papel) throws Exception {
+        byte[] bytes = new byte[papel.available()];
+        papel.read(bytes);
+        return new String(bytes, "ISO-8859-1");
+    }
+
+    @Test
+    public void orcamentoERevisaoImpressosNaImpressoraBluetooth() throws Exception {
+        java.io.PipedInputStream papel = impressora();
+        OrcamentosActivity orcamentos = novoOrcamento("HIJ4K56", "Olga", R.id.rb_grande, new int[]{0, 1}, 0, 0);
+        impresso(papel);
+        ListView lista = orcamentos.findViewById(R.id.lv_orcamentos);
+        linha(lista, 0).findViewById(R.id.bt_imprimir_orcamento).performClick();
+        idle();
+        String recibo = impresso(papel);
+        Quote q = orcamento("HIJ 4K56");
+        for (String parte : new String[]{"-- Orcamento - " + DateUtils.formatDate("dd/MM/yyyy", q.getDataOrcamento()) + " --",
+                "Nome: Olga", "Placa: HIJ 4K56", "Lavagem                    70,00", "Cera                       55,00",
+                "Total em servicos      R$ 125,00", "Cheiro Novo                25,00", "Quantidade: 2  Unidade: RS 12,50",
+                "Total                  R$ 150,00", "- Valido ate: " + q.getValidoAte() + " -"}) {
+            assertTrue("missing <" + parte + "> in:\n" + recibo, recibo.contains(parte));
+        }
+
+        formRevisao("LMN5O67", "Pedro", "11987653333", 5, 1);
+        impresso(papel);
+        ListView revisoes = ultimaLista.findViewById(R.id.lv_revisoes_programadas);
+        linha(revisoes, 0).findViewById(R.id.bt_imprimir_revisao_programada).performClick();
+        idle();
+        recibo = impresso(papel);
+        ScheduledService r = revisao("LMN 5O67");
+        for (String parte : new String[]{"-- Revisao programada -- ", "-- " + r.getDataAgendada() + " --", "Nome: Pedro",
+                "Placa: LMN 5O67", "Cera                       35,00", "Total em servicos       R$ 35,00"}) {
+            assertTrue("missing <" + parte + "> in:\n" + recibo, recibo.contains(parte));
+        }
+    }
 }
