@@ -358,7 +358,7 @@ public class OrcamentoRevisaoTest {
     }
 
     /** A paired Bluetooth printer chosen on the printer screen; returns what the printer receives. */
-    private java.io.PipedInputStream impressora() throws Exception {
+    static java.io.PipedInputStream impressora(ActivityPrincipal principal) throws Exception {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT,
                 android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         android.bluetooth.BluetoothAdapter adaptador = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
@@ -383,7 +383,7 @@ public class OrcamentoRevisaoTest {
         return papel;
     }
 
-    private static String impresso(java.io.PipedInputStream papel) throws Exception {
+    static String impresso(java.io.PipedInputStream papel) throws Exception {
         byte[] bytes = new byte[papel.available()];
         papel.read(bytes);
         return new String(bytes, "ISO-8859-1");
@@ -391,7 +391,7 @@ public class OrcamentoRevisaoTest {
 
     @Test
     public void orcamentoERevisaoImpressosNaImpressoraBluetooth() throws Exception {
-        java.io.PipedInputStream papel = impressora();
+        java.io.PipedInputStream papel = impressora(principal);
         OrcamentosActivity orcamentos = novoOrcamento("HIJ4K56", "Olga", R.id.rb_grande, new int[]{0, 1}, 0, 0);
         impresso(papel);
         ListView lista = orcamentos.findViewById(R.id.lv_orcamentos);

@@ -303,4 +303,77 @@ public class RelatorioTest {
         assertEquals("20,00", hist.getCell(11, 3).getContents());
         wb.close();
     }
+
+    @Test
+    public void relatorioPorConvenioMostraImprimeESoContaOConvenio() throws Exception {
+        ActivityPrincipal principal = negocio();
+        java.io.PipedInputStream papel = OrcamentoRevisaoTest.impressora(principal);
+        convenios("03/02/2025", "03/02/2025");
+
+        RelatorioActivity rel = relatorios(principal);
+        assertEquals(3, rel.spConveniosDiario.getCount());
+        escolherData(rel, R.id.bt_data_relatorio_diario, 2025, 2, 3);
+        rel.spConveniosDiario.setSelection(1);
+        idle();
+        assertEquals("Frota Sul", rel.convenioDiario);
+        clicar(rel, R.id.st_imprimir_relatorio_diario);
+        OrcamentoRevisaoTest.impresso(papel);
+        clicar(rel, R.id.bt_gerar_relatorio_diario);
+        String texto = relatorioMostrado();
+        contem(texto, "** Convenio: Frota Sul **", "Placa: ABC1D23", "Placa: XYZ9K87");
+        assertTrue(!texto.contains("QWE4R56"));
+        String impresso = OrcamentoRevisaoTest.impresso(papel);
+        contem(impresso, "** Convenio: Frota Sul **", "Em especie: RS 40,00", "PIX: RS 55,50",
+                "Total: RS " + String.format(new java.util.Locale("pt", "BR"), "%.2f", 40.0 + 55.5), "Qtd total de veiculos: 2");
+        assertEquals("", rel.convenioDiario);
+    }
+
+    /** Two agreements (convenios/<nome>); two exits of "Frota Sul" (on dia1 and dia2) as the check-out writes them,
+     *  with their charge under cobrancaConvenios/<convenio>/<numero>-<placa>, and one exit with no agreement on dia1. */
+    private static void convenios(String dia1, String dia2) {
+        com.google.firebase.database.DatabaseReference negocio =
+                com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child(HistoryKeys.pendingLabel);
+        for (String nome : new String[]{"Frota Sul", "Taxi Azul"}) {
+            app.parking.model.Agreement a = new app.parking.model.Agreement();
+            a.setNome(nome);
+            negocio.child("convenios").child(nome).setValue(a);
+        }
+        CarDto c1 = saida("1", "ABC1D23", dia1, "09:10:00", 40.0, 0.0, "Dinheiro");
+        CarDto c2 = saida("2", "XYZ9K87", dia2, "10:20:30", 55.5, 0.0, "PIX");
+        saida("3", "QWE4R56", dia1, "11:00:00", 99.0, 0.0, "Dinheiro");
+        for (CarDto c : new CarDto[]{c1, c2}) {
+            c.setConvenio("Frota Sul");
+            new app.database.BancoDados().salvarSaida(c, false);
+            negocio.child("cobrancaConvenios").child("Frota Sul").child(c.getNumero() + "-" + c.getPlaca()).setValue(c);
+        }
+        idle();
+    }
+
+    @Test
+    public void relatorioPorPeriodoEConvenioComPlanilha() throws Exception {
+        ActivityPrincipal principal = negocio();
+        convenios("03/02/2025", "04/02/2025");
+        RelatorioActivity rel = relatorios(principal);
+        escolherData(rel, R.id.tv_data_inicial, 2025, 2, 3);
+        escolherData(rel, R.id.tv_data_final, 2025, 2, 4);
+        rel.spConveniosSemanal.setSelection(1);
+        idle();
+        clicar(rel, R.id.st_gerar_planilha_relatorio_por_periodo);
+        clicar(rel, R.id.bt_gerar_relatorio_semanal);
+        String texto = relatorioMostrado();
+        contem(texto, "** Convenio: Frota Sul **", "Em especie:        " + r(40.0), "PIX:               " + r(55.5),
+                "Total acessos: 2", "Total: " + r(40.0 + 55.5));
+        assertTrue(!texto.contains("99,00"));
+        jxl.Workbook wb = jxl.Workbook.getWorkbook(new File(rel.planilha.filePath));
+        jxl.Sheet periodo = wb.getSheet(0);
+        assertEquals("e convênio: Frota Sul", periodo.getCell(1, 1).getContents());
+        assertEquals("40,00", periodo.getCell(2, 3).getContents());
+        assertEquals("55,50", periodo.getCell(2, 4).getContents());
+        jxl.Sheet convenio = wb.getSheet("Convênio");
+        assertEquals("ABC1D23", convenio.getCell(0, 2).getContents());
+        assertEquals("XYZ9K87", convenio.getCell(0, 3).getContents());
+        assertEquals("55,50", convenio.getCell(8, 3).getContents());
+        assertEquals(String.format(new java.util.Locale("pt", "BR"), "%.2f", 40.0 + 55.5), convenio.getCell(1, 5).getContents());
+        wb.close();
+    }
 }
