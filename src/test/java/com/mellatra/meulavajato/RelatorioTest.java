@@ -376,4 +376,35 @@ public class RelatorioTest {
         assertEquals(String.format(new java.util.Locale("pt", "BR"), "%.2f", 40.0 + 55.5), convenio.getCell(1, 5).getContents());
         wb.close();
     }
+
+    @Test
+    public void relatorioDiarioComConveniosEPagamentosEmAbertoNaPlanilha() throws Exception {
+        ActivityPrincipal principal = negocio();
+        convenios("03/02/2025", "03/02/2025");
+        com.google.firebase.database.DatabaseReference negocio =
+                com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child(HistoryKeys.pendingLabel);
+        negocio.child("configuracoes").child("habilitarPagamentoPosterior").setValue(true);
+        CarDto devendo = saida("4", "JKL1M23", "03/02/2025", "12:00:00", 35.0, 0.0, "Dinheiro");
+        devendo.setNomeCliente("Rui Paz");
+        negocio.child("pagamentoPendente").child("4-JKL1M23").setValue(devendo);
+        idle();
+        RelatorioActivity rel = relatorios(principal);
+        escolherData(rel, R.id.bt_data_relatorio_diario, 2025, 2, 3);
+        clicar(rel, R.id.st_gerar_planilha_relatorio_diario);
+        clicar(rel, R.id.bt_gerar_relatorio_diario);
+        String texto = relatorioMostrado();
+        jxl.Workbook wb = jxl.Workbook.getWorkbook(new File(rel.planilha.filePath));
+        contem(texto, "> Frota Sul\nQtd veículo(s): 2\nTotal: " + r(40.0 + 55.5),
+                "Saídas com pagamento em aberto\n--------------------\nNúmero de veículos: 1\nTotal: " + r(35.0),
+                "Convênios com saída registrada\n--------------------\nNúmero de veículos: 2\nTotal: " + r(40.0 + 55.5));
+        jxl.Sheet convenios = wb.getSheet("Convênios em aberto");
+        assertEquals("Frota Sul", convenios.getCell(0, 2).getContents());
+        assertEquals("ABC1D23", convenios.getCell(0, 3).getContents());
+        assertEquals("XYZ9K87", convenios.getCell(0, 4).getContents());
+        assertEquals(String.format(new java.util.Locale("pt", "BR"), "%.2f", 40.0 + 55.5), convenios.getCell(1, 7).getContents());
+        jxl.Sheet abertos = wb.getSheet("Pagamentos em aberto");
+        assertEquals("JKL1M23", abertos.getCell(0, 2).getContents());
+        assertEquals("35,00", abertos.getCell(1, 3).getContents());
+        wb.close();
+    }
 }
