@@ -122,7 +122,7 @@ public class OrcamentoRevisaoTest {
         CadastroActivity form = seguir(orcamentos, CadastroActivity.class);
         digitar(form, R.id.et_placa, placa);
         digitar(form, R.id.et_placa_cliente, cliente);
-        digitar(form, R.id.et_cpf_cnpj, "11912345678");
+        digitar(form, R.id.et_cpf_cnpj, celular);
         clicar(form, tamanho);
         escolherServicos(form, servicos);
         if (produtos.length > 0) escolherProdutos(form, produtos);
@@ -132,6 +132,7 @@ public class OrcamentoRevisaoTest {
     }
 
     private CadastroActivity ultimoForm;
+    private String celular = "11912345678";
 
     private static Quote orcamento(String placa) {
         for (DataSnapshot q : ler(HistoryKeys.pendingLabel + "/orcamentos").getChildren()) {
@@ -416,6 +417,41 @@ public class OrcamentoRevisaoTest {
         for (String parte : new String[]{"-- Revisao programada -- ", "-- " + r.getDataAgendada() + " --", "Nome: Pedro",
                 "Placa: LMN 5O67", "Cera                       35,00", "Total em servicos       R$ 35,00"}) {
             assertTrue("missing <" + parte + "> in:\n" + recibo, recibo.contains(parte));
+        }
+    }
+
+    @Test
+    public void comExibirPdfOVisualizadorAvisaEAbreOWhatsAppDoOrcamento() {
+        principal.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.item_administracao));
+        com.mellatra.meulavajato.activity.LoginActivity login = seguir(principal, com.mellatra.meulavajato.activity.LoginActivity.class);
+        digitar(login, R.id.texto_senha, "senha123");
+        clicar(login, R.id.botao_logar);
+        com.mellatra.meulavajato.activity.ConfiguracoesActivity config =
+                seguir(login, com.mellatra.meulavajato.activity.ConfiguracoesActivity.class);
+        clicar(config, R.id.bt_outras_configuracoes);
+        clicar(seguir(config, com.mellatra.meulavajato.activity.OutrasConfiguracoesActivity.class), R.id.st_configuracao_exibir_pdf);
+
+        novoOrcamento("RST6U78", "Vera", R.id.rb_pequeno, new int[]{1});
+        Intent aberto = shadowOf(ultimoForm).getNextStartedActivity();
+        assertEquals(PdfViewerActivity.class.getName(), aberto.getComponent().getClassName());
+        assertEquals("5511912345678", aberto.getStringExtra("telefone"));
+        assertEquals("Orcamento", aberto.getStringExtra("tipoEntrada"));
+        PdfViewerActivity pdf = abrir(PdfViewerActivity.class, aberto);
+        assertEquals("Preparando WhatsApp para envio do orçamento...", ultimoToast());
+        String url = java.net.URLDecoder.decode(shadowOf(pdf).getNextStartedActivity().getDataString(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(url, url.startsWith("https://api.whatsapp.com/send?phone=5511912345678&text="));
+        // Pequeno: 25 + 10
+        assertTrue(url, url.contains("Placa: RST 6U78") && url.contains("_TOTAL: R$ 35,00_"));
+        assertTrue(new java.io.File(pdf.filePath).length() > 0);
+
+        // With no phone the viewer only shows the PDF.
+        celular = "";
+        novoOrcamento("UVW7X89", "Caio", R.id.rb_pequeno, new int[]{0});
+        aberto = shadowOf(ultimoForm).getNextStartedActivity();
+        assertEquals("", aberto.getStringExtra("telefone"));
+        pdf = abrir(PdfViewerActivity.class, aberto);
+        for (Intent i = shadowOf(pdf).getNextStartedActivity(); i != null; i = shadowOf(pdf).getNextStartedActivity()) {
+            assertNull(i.getData());
         }
     }
 }
