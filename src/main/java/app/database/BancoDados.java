@@ -25,11 +25,11 @@ public final class BancoDados {
 
     /**
      * Writes the exit record under historico[YYYY]/<dd-MM-yyyy>/<numero>-<placa>, the date and year
-     * being those of the exit ("dd/MM/yyyy - HH:mm:ss"). With definirDataHoraSaida the exit is
-     * stamped now first.
+     * being those of the exit ("dd/MM/yyyy - HH:mm:ss"). A car with no exit date yet is stamped now
+     * first; an exit date set by hand (definirDataHoraSaida) is kept.
      */
     public void salvarSaida(CarDto carro, boolean definirDataHoraSaida) {
-        if (definirDataHoraSaida) {
+        if (carro.getDataSaida() == null) {
             carro.setDataSaida(DateUtils.formatDate("dd/MM/yyyy - HH:mm:ss", new Date()));
         }
         String data = carro.getDataSaida().substring(0, 10).replaceAll("/", "-");
