@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,6 +27,8 @@ import com.google.firebase.database.ValueEventListener;
 import com.mellatra.meulavajato.activity.ActivityPrincipal;
 import com.mellatra.meulavajato.activity.CadastrarUsuarioActivity;
 import com.mellatra.meulavajato.activity.CriarEstacionamentoActivity;
+import com.mellatra.meulavajato.activity.ImpressoraActivity;
+import com.mellatra.meulavajato.activity.ListaDispositivosPareadosBluetooth;
 import com.mellatra.meulavajato.activity.LoginActivity;
 import com.mellatra.meulavajato.activity.SplashScreenActivity;
 import com.mellatra.meulavajato.activity.VerificarEmailUsuarioActivity;
@@ -32,13 +39,19 @@ import app.carwash.CartHolder;
 import app.carwash.SharedLists;
 import app.settings.AppSettings;
 
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.Collection;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -208,6 +221,44 @@ public final class AppFlow {
         CriarEstacionamentoActivity criar = cadastrarDono(email, senha, nomeAdmin);
         preencherNegocio(criar, nomeNegocio);
         return seguir(criar, ActivityPrincipal.class);
+    }
+
+    /**
+     * Main screen menu -> printer screen: a paired Bluetooth printer (Robolectric's bonded device) is
+     * chosen and connected; returns what the printer receives on its SPP socket.
+     */
+    public static PipedInputStream impressora(ActivityPrincipal principal) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_COARSE_LOCATION);
+        BluetoothAdapter adaptador = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adaptador).setEnabled(true);
+        BluetoothDevice device = adaptador.getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(device).setName("Termica");
+        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"));
+        PipedInputStream papel = new PipedInputStream(1 << 20);
+        shadowOf(socket).setOutputStream(new PipedOutputStream(papel));
+        shadowOf(adaptador).setBondedDevices(Collections.singleton(device));
+
+        principal.onOptionsItemSelected(new RoboMenuItem(R.id.item_impressora));
+        ImpressoraActivity tela = seguir(principal, ImpressoraActivity.class);
+        clicar(tela, R.id.bt_selecionar_impressora);
+        ShadowActivity.IntentForResult pedido = shadowOf(tela).getNextStartedActivityForResult();
+        ListaDispositivosPareadosBluetooth lista = abrir(ListaDispositivosPareadosBluetooth.class, pedido.intent);
+        ListView lv = lista.getListView();
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        idle();
+        shadowOf(tela).receiveResult(pedido.intent, shadowOf(lista).getResultCode(), shadowOf(lista).getResultIntent());
+        idle();
+        assertEquals("Impressora conectada", ultimoToast());
+        papel.skip(papel.available());
+        return papel;
+    }
+
+    /** What the printer received since the last read, as the ISO-8859-1 text of its bytes. */
+    public static String impresso(PipedInputStream papel) throws Exception {
+        byte[] bytes = new byte[papel.available()];
+        papel.read(bytes);
+        return new String(bytes, "ISO-8859-1");
     }
 
     @SuppressWarnings("unchecked")

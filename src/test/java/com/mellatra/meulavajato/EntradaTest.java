@@ -9,10 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ListActivity;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.view.Menu;
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -29,15 +25,12 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
-import com.mellatra.meulavajato.activity.ImpressoraActivity;
-import com.mellatra.meulavajato.activity.ListaDispositivosPareadosBluetooth;
 import com.mellatra.meulavajato.activity.PdfViewerActivity;
 import com.mellatra.meulavajato.activity.ActivityPrincipal;
 import com.mellatra.meulavajato.activity.AvariasActivity;
@@ -60,11 +53,8 @@ import com.mellatra.meulavajato.activity.SelecionarServicosActivity;
 import com.mellatra.meulavajato.activity.ServicosActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
-import java.util.UUID;
 import java.net.URLDecoder;
 import java.util.Calendar;
 import java.util.Date;
@@ -76,7 +66,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
 
 import app.carwash.AppState;
 import app.carwash.HistoryKeys;
@@ -579,30 +568,9 @@ public class EntradaTest {
 
     private PipedInputStream papel;
 
-    /** Main screen menu -> printer screen: a paired Bluetooth printer is chosen; its socket's output is {@link #papel}. */
-    private void configurarImpressora(String mac, String nome) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_COARSE_LOCATION);
-        BluetoothAdapter adaptador = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adaptador).setEnabled(true);
-        BluetoothDevice device = adaptador.getRemoteDevice(mac);
-        shadowOf(device).setName(nome);
-        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"));
-        papel = new PipedInputStream(1 << 20);
-        shadowOf(socket).setOutputStream(new PipedOutputStream(papel));
-        shadowOf(adaptador).setBondedDevices(java.util.Collections.singleton(device));
-
-        principal.onOptionsItemSelected(new RoboMenuItem(R.id.item_impressora));
-        ImpressoraActivity impressora = seguir(principal, ImpressoraActivity.class);
-        clicar(impressora, R.id.bt_selecionar_impressora);
-        ShadowActivity.IntentForResult pedido = shadowOf(impressora).getNextStartedActivityForResult();
-        ListActivity lista = abrir(ListaDispositivosPareadosBluetooth.class, pedido.intent);
-        lista.getListView().performItemClick(lista.getListView().getAdapter().getView(0, null, lista.getListView()), 0, 0);
-        idle();
-        shadowOf(impressora).receiveResult(pedido.intent, shadowOf(lista).getResultCode(), shadowOf(lista).getResultIntent());
-        idle();
-        assertEquals("Impressora conectada", ultimoToast());
-        impresso();
+    /** Main screen menu -> printer screen: a paired Bluetooth printer is chosen; its output is {@link #papel}. */
+    private void configurarImpressora() throws Exception {
+        papel = impressora(principal);
     }
 
     private byte[] impresso() throws Exception {
@@ -651,7 +619,7 @@ public class EntradaTest {
     @Test
     public void ticketDeEntradaSaiNaImpressoraComQrCode() throws Exception {
         cadastrarServicos(admin());
-        configurarImpressora("0A:1B:2C:3D:4E:5F", "Termica " + unico(""));
+        configurarImpressora();
 
         CadastroActivity entrada = abrirEntrada();
         Switch imprimir = entrada.findViewById(R.id.st_imprimir_recibo_entrada);
@@ -686,7 +654,7 @@ public class EntradaTest {
     @Test
     public void mensagemEnviadaPerguntaSeImprimeOTicket() throws Exception {
         cadastrarServicos(admin());
-        configurarImpressora("1A:2B:3C:4D:5E:6F", "Balcao " + unico(""));
+        configurarImpressora();
 
         CadastroActivity entrada = abrirEntrada();
         digitar(entrada, R.id.et_placa, "YZA1B23");

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -356,38 +355,6 @@ public class OrcamentoRevisaoTest {
         // Pequeno: 40 + 10 and 25 + 10
         assertEquals(85, q.getValorEmServicos(), 0.001);
         assertEquals(1, mapa(ler(HistoryKeys.pendingLabel + "/orcamentos")).size());
-    }
-
-    /** A paired Bluetooth printer chosen on the printer screen; returns what the printer receives. */
-    static java.io.PipedInputStream impressora(ActivityPrincipal principal) throws Exception {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT,
-                android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        android.bluetooth.BluetoothAdapter adaptador = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adaptador).setEnabled(true);
-        android.bluetooth.BluetoothDevice device = adaptador.getRemoteDevice("00:11:22:33:44:66");
-        shadowOf(device).setName("Termica");
-        java.io.PipedInputStream papel = new java.io.PipedInputStream(1 << 20);
-        shadowOf(device.createRfcommSocketToServiceRecord(java.util.UUID.fromString("00001101-0000-1000-8000-00805f9b34fb")))
-                .setOutputStream(new java.io.PipedOutputStream(papel));
-        shadowOf(adaptador).setBondedDevices(java.util.Collections.singleton(device));
-        principal.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.item_impressora));
-        com.mellatra.meulavajato.activity.ImpressoraActivity tela = seguir(principal, com.mellatra.meulavajato.activity.ImpressoraActivity.class);
-        clicar(tela, R.id.bt_selecionar_impressora);
-        org.robolectric.shadows.ShadowActivity.IntentForResult pedido = shadowOf(tela).getNextStartedActivityForResult();
-        com.mellatra.meulavajato.activity.ListaDispositivosPareadosBluetooth lista =
-                abrir(com.mellatra.meulavajato.activity.ListaDispositivosPareadosBluetooth.class, pedido.intent);
-        lista.getListView().performItemClick(lista.getListView().getAdapter().getView(0, null, lista.getListView()), 0, 0);
-        idle();
-        shadowOf(tela).receiveResult(pedido.intent, shadowOf(lista).getResultCode(), shadowOf(lista).getResultIntent());
-        idle();
-        assertEquals("Impressora conectada", ultimoToast());
-        return papel;
-    }
-
-    static String impresso(java.io.PipedInputStream papel) throws Exception {
-        byte[] bytes = new byte[papel.available()];
-        papel.read(bytes);
-        return new String(bytes, "ISO-8859-1");
     }
 
     @Test

@@ -12,9 +12,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -33,11 +30,8 @@ import com.mellatra.meulavajato.activity.SaidaActivity;
 import java.io.File;
 import java.io.OutputStream;
 import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Map;
-import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +42,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.carwash.AppState;
-import app.carwash.BluetoothPrinter;
 import app.carwash.HistoryKeys;
 import app.firebase.DatabaseRoot;
 import app.parking.model.Login;
@@ -304,43 +297,6 @@ public class PatioSaidaExtrasTest {
     }
 
     // ---------------------------------------------------------------- receipts
-
-    private static final UUID SPP = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb");
-
-    /** A paired Bluetooth printer chosen on the printer screen; returns what it receives. */
-    private static PipedInputStream impressora(ActivityPrincipal principal) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_COARSE_LOCATION);
-        BluetoothAdapter adaptador = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adaptador).setEnabled(true);
-        BluetoothDevice device = adaptador.getRemoteDevice("00:11:22:33:44:66");
-        shadowOf(device).setName("Termica");
-        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SPP);
-        PipedInputStream papel = new PipedInputStream(1 << 20);
-        shadowOf(socket).setOutputStream(new PipedOutputStream(papel));
-        shadowOf(adaptador).setBondedDevices(Collections.singleton(device));
-
-        principal.onOptionsItemSelected(new RoboMenuItem(R.id.item_impressora));
-        com.mellatra.meulavajato.activity.ImpressoraActivity tela = seguir(principal, com.mellatra.meulavajato.activity.ImpressoraActivity.class);
-        clicar(tela, R.id.bt_selecionar_impressora);
-        org.robolectric.shadows.ShadowActivity.IntentForResult pedido = shadowOf(tela).getNextStartedActivityForResult();
-        com.mellatra.meulavajato.activity.ListaDispositivosPareadosBluetooth lista =
-                abrir(com.mellatra.meulavajato.activity.ListaDispositivosPareadosBluetooth.class, pedido.intent);
-        android.widget.ListView lv = lista.getListView();
-        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
-        idle();
-        shadowOf(tela).receiveResult(pedido.intent, shadowOf(lista).getResultCode(), shadowOf(lista).getResultIntent());
-        idle();
-        assertTrue(BluetoothPrinter.isConnected());
-        papel.skip(papel.available());
-        return papel;
-    }
-
-    private static String impresso(PipedInputStream papel) throws Exception {
-        byte[] b = new byte[papel.available()];
-        papel.read(b);
-        return new String(b, "ISO-8859-1");
-    }
 
     @Test
     public void reciboDeSaidaImpressoESegundaVia() throws Exception {

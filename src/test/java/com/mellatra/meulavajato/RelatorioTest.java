@@ -29,7 +29,6 @@ import app.carwash.HistoryKeys;
 import app.database.DatabaseRefs;
 import app.dto.CarDto;
 import app.parking.model.Expense;
-import app.parking.model.Sale;
 import app.settings.DateUtils;
 
 /**
@@ -307,7 +306,7 @@ public class RelatorioTest {
     @Test
     public void relatorioPorConvenioMostraImprimeESoContaOConvenio() throws Exception {
         ActivityPrincipal principal = negocio();
-        java.io.PipedInputStream papel = OrcamentoRevisaoTest.impressora(principal);
+        java.io.PipedInputStream papel = impressora(principal);
         convenios("03/02/2025", "03/02/2025");
 
         RelatorioActivity rel = relatorios(principal);
@@ -317,12 +316,12 @@ public class RelatorioTest {
         idle();
         assertEquals("Frota Sul", rel.convenioDiario);
         clicar(rel, R.id.st_imprimir_relatorio_diario);
-        OrcamentoRevisaoTest.impresso(papel);
+        impresso(papel);
         clicar(rel, R.id.bt_gerar_relatorio_diario);
         String texto = relatorioMostrado();
         contem(texto, "** Convenio: Frota Sul **", "Placa: ABC1D23", "Placa: XYZ9K87");
         assertTrue(!texto.contains("QWE4R56"));
-        String impresso = OrcamentoRevisaoTest.impresso(papel);
+        String impresso = impresso(papel);
         contem(impresso, "** Convenio: Frota Sul **", "Em especie: RS 40,00", "PIX: RS 55,50",
                 "Total: RS " + String.format(new java.util.Locale("pt", "BR"), "%.2f", 40.0 + 55.5), "Qtd total de veiculos: 2");
         assertEquals("", rel.convenioDiario);
