@@ -4,7 +4,6 @@ import static com.mellatra.meulavajato.AppFlow.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -18,7 +17,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.mellatra.meulavajato.activity.*;
 
-import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,12 +38,7 @@ public class AdminTest {
 
     /** From the main screen's menu through the admin login to the admin area. */
     static ConfiguracoesActivity abrirAdministracao(ActivityPrincipal principal, String senha) {
-        principal.onOptionsItemSelected(new RoboMenuItem(R.id.item_administracao));
-        idle();
-        LoginActivity login = seguir(principal, LoginActivity.class);
-        digitar(login, R.id.texto_senha, senha);
-        clicar(login, R.id.botao_logar);
-        return seguir(login, ConfiguracoesActivity.class);
+        return administracao(principal, senha);
     }
 
     static Uri whatsapp(android.app.Activity de) {

@@ -26,6 +26,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.mellatra.meulavajato.activity.ActivityPrincipal;
 import com.mellatra.meulavajato.activity.CadastrarUsuarioActivity;
+import com.mellatra.meulavajato.activity.ConfiguracoesActivity;
 import com.mellatra.meulavajato.activity.CriarEstacionamentoActivity;
 import com.mellatra.meulavajato.activity.ImpressoraActivity;
 import com.mellatra.meulavajato.activity.ListaDispositivosPareadosBluetooth;
@@ -181,6 +182,16 @@ public final class AppFlow {
                         .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
         idle(2);
         return seguir(splash, LoginActivity.class);
+    }
+
+    /** From the main screen's menu through the administrator's login to the admin area. */
+    public static ConfiguracoesActivity administracao(ActivityPrincipal principal, String senha) {
+        principal.onOptionsItemSelected(new RoboMenuItem(R.id.item_administracao));
+        idle();
+        LoginActivity login = seguir(principal, LoginActivity.class);
+        digitar(login, R.id.texto_senha, senha);
+        clicar(login, R.id.botao_logar);
+        return seguir(login, ConfiguracoesActivity.class);
     }
 
     /** Types the login and password on the login screen and presses the login button. */

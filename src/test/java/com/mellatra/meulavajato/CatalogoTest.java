@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.firebase.database.DataSnapshot;
 import com.mellatra.meulavajato.activity.ActivityPrincipal;
 import com.mellatra.meulavajato.activity.CadastrarProdutoActivity;
 import com.mellatra.meulavajato.activity.CadastrarServicoActivity;
@@ -28,7 +27,6 @@ import com.mellatra.meulavajato.activity.ProdutosActivity;
 import com.mellatra.meulavajato.activity.SelecionarProdutosActivity;
 import com.mellatra.meulavajato.activity.SelecionarServicosActivity;
 import com.mellatra.meulavajato.activity.ConfiguracoesActivity;
-import com.mellatra.meulavajato.activity.LoginActivity;
 import com.mellatra.meulavajato.activity.ServicosActivity;
 
 import java.io.File;
@@ -59,12 +57,7 @@ public class CatalogoTest {
 
     /** Main screen menu -> admin login with the owner's password -> admin area. */
     private ConfiguracoesActivity admin() {
-        principal.onOptionsItemSelected(new RoboMenuItem(R.id.item_administracao));
-        idle();
-        LoginActivity login = seguir(principal, LoginActivity.class);
-        digitar(login, R.id.texto_senha, SENHA);
-        clicar(login, R.id.botao_logar);
-        return seguir(login, ConfiguracoesActivity.class);
+        return administracao(principal, SENHA);
     }
 
     private void preencherServico(CadastrarServicoActivity tela, String nome, String descricao, int posicao, double base) {

@@ -26,10 +26,8 @@ import com.mellatra.meulavajato.activity.ConfiguracoesActivity;
 import com.mellatra.meulavajato.activity.DefinirMensagemActivity;
 import com.mellatra.meulavajato.activity.EnviarMensagemClientesActivity;
 import com.mellatra.meulavajato.activity.HistoricoClienteActivity;
-import com.mellatra.meulavajato.activity.LoginActivity;
 import com.mellatra.meulavajato.activity.TextoPropagandaActivity;
 
-import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Before;
@@ -38,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.carwash.HistoryKeys;
@@ -251,10 +248,7 @@ public class ClientesTest {
     }
 
     private ConfiguracoesActivity administracao(ActivityPrincipal principal) {
-        principal.onOptionsItemSelected(new RoboMenuItem(R.id.item_administracao));
-        LoginActivity login = seguir(principal, LoginActivity.class);
-        entrar(login, email, senha);
-        return seguir(login, ConfiguracoesActivity.class);
+        return AppFlow.administracao(principal, senha);
     }
 
     private void definirMensagem(EnviarMensagemClientesActivity tela, String texto) {

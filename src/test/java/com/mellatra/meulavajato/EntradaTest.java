@@ -91,11 +91,7 @@ public class EntradaTest {
 
     /** Main screen menu -> admin login -> admin area. */
     private ConfiguracoesActivity admin() {
-        principal.onOptionsItemSelected(new RoboMenuItem(R.id.item_administracao));
-        LoginActivity login = seguir(principal, LoginActivity.class);
-        digitar(login, R.id.texto_senha, SENHA);
-        clicar(login, R.id.botao_logar);
-        return seguir(login, ConfiguracoesActivity.class);
+        return administracao(principal, SENHA);
     }
 
     /** Admin area -> settings: turns the given switches on (prism count 3). */

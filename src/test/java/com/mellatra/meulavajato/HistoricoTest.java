@@ -20,7 +20,6 @@ import com.mellatra.meulavajato.activity.ActivityPrincipal;
 import com.mellatra.meulavajato.activity.ConfiguracoesActivity;
 import com.mellatra.meulavajato.activity.HistoricoActivity;
 import com.mellatra.meulavajato.activity.HistoricoDeHojeActivity;
-import com.mellatra.meulavajato.activity.LoginActivity;
 import com.mellatra.meulavajato.activity.OutrasConfiguracoesActivity;
 import com.mellatra.meulavajato.activity.PdfViewerActivity;
 
@@ -92,11 +91,7 @@ public class HistoricoTest {
     }
 
     static ConfiguracoesActivity admin(ActivityPrincipal principal) {
-        principal.onOptionsItemSelected(new RoboMenuItem(R.id.item_administracao));
-        LoginActivity login = seguir(principal, LoginActivity.class);
-        digitar(login, R.id.texto_senha, SENHA);
-        clicar(login, R.id.botao_logar);
-        return seguir(login, ConfiguracoesActivity.class);
+        return administracao(principal, SENHA);
     }
 
     private static View linha(ListView lista, int i) {

@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 
 import app.carwash.CommissionEmployee;
 import app.carwash.HistoryKeys;
@@ -60,10 +59,7 @@ public class UsuariosTest {
     }
 
     private ConfiguracoesActivity administracao(ActivityPrincipal principal) {
-        principal.onOptionsItemSelected(new RoboMenuItem(R.id.item_administracao));
-        LoginActivity login = seguir(principal, LoginActivity.class);
-        entrar(login, email, senha);
-        return seguir(login, ConfiguracoesActivity.class);
+        return AppFlow.administracao(principal, senha);
     }
 
     private GerenciarUsuariosActivity usuarios(ActivityPrincipal principal) {

@@ -4,7 +4,6 @@ import static com.mellatra.meulavajato.AppFlow.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,16 +19,12 @@ import com.mellatra.meulavajato.activity.*;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 
-import app.carwash.AppState;
 import app.carwash.HistoryKeys;
 import app.parking.model.CashRecord;
 import app.parking.model.Sale;
@@ -62,12 +57,7 @@ public class VendasCaixaTest {
 
     /** Main screen menu -> admin login -> admin area. */
     private ConfiguracoesActivity admin() {
-        principal.onOptionsItemSelected(new RoboMenuItem(R.id.item_administracao));
-        idle();
-        LoginActivity login = seguir(principal, LoginActivity.class);
-        digitar(login, R.id.texto_senha, SENHA);
-        clicar(login, R.id.botao_logar);
-        return seguir(login, ConfiguracoesActivity.class);
+        return administracao(principal, SENHA);
     }
 
     /** Admin area -> products -> new product form, twice. */
