@@ -265,6 +265,7 @@ public class RelatorioTest {
     @Test
     public void relatorioPorFuncionarioEPlanilhaDetalhadaDoPeriodo() throws Exception {
         ActivityPrincipal principal = negocio();
+        java.io.PipedInputStream papel = impressora(principal);
         funcionario("Bruno", "bruno@mail.example", app.parking.model.Login.VALOR_FIXO, 10.0);
         servicoDe(saida("1", "ABC1D23", "03/02/2025", "09:10:00", 40.0, 0.0, "Dinheiro"), "Bruno", "bruno@mail.example", 0.0);
         servicoDe(saida("3", "QWE4R56", "04/02/2025", "11:00:00", 80.0, 0.0, "PIX"), "Ana Souza", null, 20.0);
@@ -280,9 +281,13 @@ public class RelatorioTest {
         rel.spFuncionariosDiario.setSelection(1);
         assertEquals("Bruno", rel.spFuncionariosDiario.getSelectedItem());
         idle();
+        clicar(rel, R.id.st_imprimir_relatorio_diario);
         clicar(rel, R.id.bt_gerar_relatorio_diario);
         contem(relatorioMostrado(), "Funcionario: Bruno", "Placa: ABC1D23", "Comissão para: Bruno\nValor: " + r(10.0),
                 "Qtd total de veículos: 1");
+        contem(impresso(papel), "** Funcionario: Bruno **", "Placa:       ABC1D23", "Func Servico: Bruno",
+                " >> Bruno\n > Qtd servico(s): 1\n > Comissao: RS 10,00", "Em especie: RS 40,00", "Qtd total de veiculos: 1");
+        assertTrue(!rel.swImprimirDiario.isChecked());
 
         // Detailed period: the spreadsheet gets the full history sheet.
         escolherData(rel, R.id.tv_data_inicial, 2025, 2, 3);
@@ -404,6 +409,49 @@ public class RelatorioTest {
         jxl.Sheet abertos = wb.getSheet("Pagamentos em aberto");
         assertEquals("JKL1M23", abertos.getCell(0, 2).getContents());
         assertEquals("35,00", abertos.getCell(1, 3).getContents());
+        wb.close();
+    }
+
+    @Test
+    public void relatorioPorPeriodoSemConvenioComPlanilhaListaOsConvenios() throws Exception {
+        ActivityPrincipal principal = negocio();
+        convenios("03/02/2025", "04/02/2025");
+        saida("5", "MNB5V43", "06/02/2025", "09:00:00", 70.0, 0.0, "PIX");
+        RelatorioActivity rel = relatorios(principal);
+        escolherData(rel, R.id.tv_data_inicial, 2025, 2, 3);
+        escolherData(rel, R.id.tv_data_final, 2025, 2, 5);
+        clicar(rel, R.id.st_gerar_planilha_relatorio_por_periodo);
+        clicar(rel, R.id.bt_gerar_relatorio_semanal);
+        contem(relatorioMostrado(), "Tot arrecad serv: " + r(40.0 + 55.5 + 99.0));
+        jxl.Workbook wb = jxl.Workbook.getWorkbook(new File(rel.planilha.filePath));
+        jxl.Sheet convenios = wb.getSheet("Convênios");
+        assertEquals("Frota Sul", convenios.getCell(0, 2).getContents());
+        assertEquals("ABC1D23", convenios.getCell(0, 3).getContents());
+        assertEquals("XYZ9K87", convenios.getCell(0, 4).getContents());
+        String soma = String.format(new java.util.Locale("pt", "BR"), "%.2f", 40.0 + 55.5);
+        assertEquals(soma, convenios.getCell(1, 5).getContents());
+        assertEquals(soma, convenios.getCell(1, 7).getContents());
+        wb.close();
+    }
+
+    @Test
+    public void planilhaDiariaDoConvenio() throws Exception {
+        ActivityPrincipal principal = negocio();
+        convenios("03/02/2025", "04/02/2025");
+        RelatorioActivity rel = relatorios(principal);
+        escolherData(rel, R.id.bt_data_relatorio_diario, 2025, 2, 3);
+        rel.spConveniosDiario.setSelection(1);
+        idle();
+        clicar(rel, R.id.st_gerar_planilha_relatorio_diario);
+        clicar(rel, R.id.bt_gerar_relatorio_diario);
+        contem(relatorioMostrado(), "** Convenio: Frota Sul **", "Placa: ABC1D23");
+        jxl.Workbook wb = jxl.Workbook.getWorkbook(new File(rel.planilha.filePath));
+        jxl.Sheet convenio = wb.getSheet("Convênio");
+        assertEquals("ABC1D23", convenio.getCell(0, 2).getContents());
+        assertEquals("XYZ9K87", convenio.getCell(0, 3).getContents());
+        assertEquals("Relatório diário-Convênio Frota", wb.getSheetNames()[0]);
+        assertEquals("04/02/2025", convenio.getCell(4, 3).getContents());
+        assertEquals(String.format(new java.util.Locale("pt", "BR"), "%.2f", 40.0 + 55.5), convenio.getCell(1, 5).getContents());
         wb.close();
     }
 }
