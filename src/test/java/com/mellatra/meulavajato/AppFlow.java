@@ -51,6 +51,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,6 +78,7 @@ public final class AppFlow {
         ((Collection<?>) registrations.get(null)).clear();
         FirebaseDatabase.getInstance().getReference().setValue(null);
         FirebaseAuth.getInstance().signOut();
+        telas.clear();
         novoProcesso();
         RuntimeEnvironment.getApplication().getSharedPreferences("preferencias.properties", Context.MODE_PRIVATE)
                 .edit().clear().commit();
@@ -120,10 +122,13 @@ public final class AppFlow {
         ShadowLooper.idleMainLooper(segundos, TimeUnit.SECONDS);
     }
 
+    private static final Map<Activity, ActivityController<?>> telas = new java.util.IdentityHashMap<>();
+
     public static <T extends Activity> T abrir(Class<T> tela, Intent intent) {
-        T activity = Robolectric.buildActivity(tela, intent).setup().get();
+        ActivityController<T> controle = Robolectric.buildActivity(tela, intent).setup();
+        telas.put(controle.get(), controle);
         idle();
-        return activity;
+        return controle.get();
     }
 
     /** The screen that {@code de} started next, opened with the intent it was given. */
@@ -131,7 +136,15 @@ public final class AppFlow {
         Intent proxima = shadowOf(de).getNextStartedActivity();
         assertNotNull("no screen was started from " + de.getClass().getSimpleName(), proxima);
         assertEquals(tela.getName(), proxima.getComponent().getClassName());
-        return abrir(tela, proxima);
+        T aberta = abrir(tela, proxima);
+        // A screen that finished itself goes away, as Android destroys it.
+        ActivityController<?> anterior = telas.get(de);
+        if (anterior != null && de.isFinishing()) {
+            telas.remove(de);
+            anterior.pause().stop().destroy();
+            idle();
+        }
+        return aberta;
     }
 
     public static void digitar(Activity activity, int id, String texto) {

@@ -9,14 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
-import android.app.Instrumentation;
 import android.app.TimePickerDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.mellatra.meulavajato.activity.ActivityPrincipal;
 import com.mellatra.meulavajato.activity.CadastrarProdutoActivity;
@@ -121,21 +119,6 @@ public class PrincipalTest {
         for (int id : switches) {
             clicar(outras, id);
         }
-    }
-
-    /**
-     * The user leaves the main screen for another and comes back to it (it stops, restarts and resumes). Needed
-     * here because the first main screen of the sign-up (finished, never stopped under Robolectric) keeps the
-     * product and agreement listeners, so only onResume shows their icons on this one.
-     */
-    private void voltarAPrincipal() {
-        Instrumentation inst = InstrumentationRegistry.getInstrumentation();
-        inst.callActivityOnPause(principal);
-        inst.callActivityOnStop(principal);
-        inst.callActivityOnRestart(principal);
-        inst.callActivityOnStart(principal);
-        inst.callActivityOnResume(principal);
-        idle();
     }
 
     private int visivel(int id) {
@@ -249,7 +232,6 @@ public class PrincipalTest {
         digitar(tela, R.id.et_quantidade_produto, "6");
         digitar(tela, R.id.et_quantidade_alerta_produto, "1");
         clicar(tela, R.id.bt_cadastrar_produto);
-        voltarAPrincipal();
         assertEquals(View.VISIBLE, visivel(R.id.iv_vendas));
         assertEquals(View.INVISIBLE, visivel(R.id.iv_convenio));
         assertEquals(View.VISIBLE, visivel(R.id.configuracaoId2));
@@ -260,7 +242,6 @@ public class PrincipalTest {
         convenio.setDataInicio(new Date());
         DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("convenios").child("Frota Leste").setValue(convenio);
         idle();
-        voltarAPrincipal();
         assertEquals(View.VISIBLE, visivel(R.id.iv_vendas));
         assertEquals(View.VISIBLE, visivel(R.id.iv_convenio));
         assertEquals(View.VISIBLE, visivel(R.id.configuracaoId));
