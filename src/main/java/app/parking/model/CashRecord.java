@@ -95,16 +95,15 @@ public final class CashRecord implements Parcelable {
     }
 
     /**
-     * Here the date is read as compact yyyyMMdd digits. For 20240305, ano = "2024" and mes = "03".
-     * Concatenating with "" means a null date becomes "null", and that fails at substring(0, 6).
+     * Same dd/MM/yyyy slicing, applied to the exit date, as the payment screen files its cash entry.
      */
     public CashRecord(CarDto car) {
         // The id combines plate and number, e.g. "ABC1234-7". Records from different cars
         // therefore stay distinct even when their numbers match.
         this.id = "" + car.getPlaca() + "-" + car.getNumero();
         this.tipo = "Receita";
-        this.ano = ("" + car.getData()).substring(0, 4);
-        this.mes = ("" + car.getData()).substring(4, 6);
+        this.ano = car.getDataSaida().substring(6, 10);
+        this.mes = car.getDataSaida().substring(3, 5);
         this.cancelado = false;
         this.valorRenda = car.getValorRecebido();
         this.valorDespesa = car.getCustoEmProdutos() + car.getCustoEmServicos();
