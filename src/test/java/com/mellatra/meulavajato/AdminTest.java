@@ -95,22 +95,10 @@ public class AdminTest {
         digitar(login, R.id.texto_senha, "segredo2");
         clicar(login, R.id.botao_logar);
         ConfiguracoesActivity conf = seguir(login, ConfiguracoesActivity.class);
-        clicar(conf, R.id.bt_usuarios);
-        GerenciarUsuariosActivity usuarios = seguir(conf, GerenciarUsuariosActivity.class);
-        clicar(usuarios, R.id.bt_gerenciar_usuarios_funcionarios);
-        GerenciarFuncionariosActivity funcionarios = seguir(usuarios, GerenciarFuncionariosActivity.class);
-        clicar(funcionarios, R.id.bt_cadastrar_funcionario);
-        CadastrarUsuarioActivity cadastro = seguir(funcionarios, CadastrarUsuarioActivity.class);
         String numero = "" + (100000 + (System.nanoTime() % 800000));
-        digitar(cadastro, R.id.et_nome_usuario, "Carla Lima");
-        digitar(cadastro, R.id.et_email_usuario, numero);
-        digitar(cadastro, R.id.et_senha_usuario, "func123");
-        clicar(cadastro, R.id.bt_cadastrar_usuario);
-        VerificarEmailUsuarioActivity verificar = seguir(cadastro, VerificarEmailUsuarioActivity.class);
-        clicar(verificar, R.id.bt_continuar_login);
 
         // The employee logs in and tries the admin area
-        LoginActivity entrada = seguir(verificar, LoginActivity.class);
+        LoginActivity entrada = cadastrarFuncionario(conf, "Carla Lima", numero, "func123");
         entrar(entrada, numero, "func123");
         ActivityPrincipal dele = seguir(entrada, ActivityPrincipal.class);
         dele.onOptionsItemSelected(new RoboMenuItem(R.id.item_administracao));

@@ -28,6 +28,8 @@ import com.mellatra.meulavajato.activity.ActivityPrincipal;
 import com.mellatra.meulavajato.activity.CadastrarUsuarioActivity;
 import com.mellatra.meulavajato.activity.ConfiguracoesActivity;
 import com.mellatra.meulavajato.activity.CriarEstacionamentoActivity;
+import com.mellatra.meulavajato.activity.GerenciarFuncionariosActivity;
+import com.mellatra.meulavajato.activity.GerenciarUsuariosActivity;
 import com.mellatra.meulavajato.activity.ImpressoraActivity;
 import com.mellatra.meulavajato.activity.ListaDispositivosPareadosBluetooth;
 import com.mellatra.meulavajato.activity.LoginActivity;
@@ -205,6 +207,26 @@ public final class AppFlow {
         digitar(login, R.id.texto_senha, senha);
         clicar(login, R.id.botao_logar);
         return seguir(login, ConfiguracoesActivity.class);
+    }
+
+    /**
+     * Admin area -> users -> employees -> new user: the employee is signed up with a numeric login and the login
+     * screen opens again (the sign-up signs the administrator out).
+     */
+    public static LoginActivity cadastrarFuncionario(ConfiguracoesActivity conf, String nome, String login, String senha) {
+        clicar(conf, R.id.bt_usuarios);
+        GerenciarUsuariosActivity usuarios = seguir(conf, GerenciarUsuariosActivity.class);
+        clicar(usuarios, R.id.bt_gerenciar_usuarios_funcionarios);
+        GerenciarFuncionariosActivity funcionarios = seguir(usuarios, GerenciarFuncionariosActivity.class);
+        clicar(funcionarios, R.id.bt_cadastrar_funcionario);
+        CadastrarUsuarioActivity cadastro = seguir(funcionarios, CadastrarUsuarioActivity.class);
+        digitar(cadastro, R.id.et_nome_usuario, nome);
+        digitar(cadastro, R.id.et_email_usuario, login);
+        digitar(cadastro, R.id.et_senha_usuario, senha);
+        clicar(cadastro, R.id.bt_cadastrar_usuario);
+        VerificarEmailUsuarioActivity verificar = seguir(cadastro, VerificarEmailUsuarioActivity.class);
+        clicar(verificar, R.id.bt_continuar_login);
+        return seguir(verificar, LoginActivity.class);
     }
 
     /** Types the login and password on the login screen and presses the login button. */

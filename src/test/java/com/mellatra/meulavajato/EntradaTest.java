@@ -45,8 +45,6 @@ import com.mellatra.meulavajato.activity.ProdutosActivity;
 import com.mellatra.meulavajato.activity.PromocaoActivity;
 import com.mellatra.meulavajato.activity.GerenciarUsuariosActivity;
 import com.mellatra.meulavajato.activity.GerenciarFuncionariosActivity;
-import com.mellatra.meulavajato.activity.CadastrarUsuarioActivity;
-import com.mellatra.meulavajato.activity.VerificarEmailUsuarioActivity;
 import com.mellatra.meulavajato.activity.ReconhecedorDePlacaActivity;
 import com.mellatra.meulavajato.activity.SelecionarProdutosActivity;
 import com.mellatra.meulavajato.activity.SelecionarServicosActivity;
@@ -387,29 +385,17 @@ public class EntradaTest {
     @Test
     public void funcionarioApenasSaidaNaoRegistraEntrada() {
         ConfiguracoesActivity config = admin();
-        clicar(config, R.id.bt_usuarios);
-        GerenciarUsuariosActivity usuarios = seguir(config, GerenciarUsuariosActivity.class);
-        clicar(usuarios, R.id.bt_gerenciar_usuarios_funcionarios);
-        GerenciarFuncionariosActivity funcionarios = seguir(usuarios, GerenciarFuncionariosActivity.class);
-        clicar(funcionarios, R.id.bt_cadastrar_funcionario);
-        CadastrarUsuarioActivity cadastro = seguir(funcionarios, CadastrarUsuarioActivity.class);
         String numero = "" + (100000 + (System.nanoTime() % 800000));
-        digitar(cadastro, R.id.et_nome_usuario, "Carla Lima");
-        digitar(cadastro, R.id.et_email_usuario, numero);
-        digitar(cadastro, R.id.et_senha_usuario, "func123");
-        clicar(cadastro, R.id.bt_cadastrar_usuario);
-        VerificarEmailUsuarioActivity verificar = seguir(cadastro, VerificarEmailUsuarioActivity.class);
-        clicar(verificar, R.id.bt_continuar_login);
 
         // The owner logs back in and restricts the employee to exits
-        LoginActivity login = seguir(verificar, LoginActivity.class);
+        LoginActivity login = cadastrarFuncionario(config, "Carla Lima", numero, "func123");
         entrar(login, email, SENHA);
         principal = seguir(login, ActivityPrincipal.class);
         config = admin();
         clicar(config, R.id.bt_usuarios);
-        usuarios = seguir(config, GerenciarUsuariosActivity.class);
+        GerenciarUsuariosActivity usuarios = seguir(config, GerenciarUsuariosActivity.class);
         clicar(usuarios, R.id.bt_gerenciar_usuarios_funcionarios);
-        funcionarios = seguir(usuarios, GerenciarFuncionariosActivity.class);
+        GerenciarFuncionariosActivity funcionarios = seguir(usuarios, GerenciarFuncionariosActivity.class);
         selecionar(funcionarios.findViewById(R.id.sp_usuarios), "Carla Lima");
         clicar(funcionarios, R.id.rb_apenas_saida);
         clicar(funcionarios, R.id.bt_salvar_edicao_funcionario);

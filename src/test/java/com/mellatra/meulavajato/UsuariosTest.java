@@ -19,7 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.firebase.auth.FirebaseAuth;
 import com.mellatra.meulavajato.activity.ActivityPrincipal;
 import com.mellatra.meulavajato.activity.AlterarSenhaActivity;
-import com.mellatra.meulavajato.activity.CadastrarUsuarioActivity;
 import com.mellatra.meulavajato.activity.CadastroActivity;
 import com.mellatra.meulavajato.activity.ConfiguracoesActivity;
 import com.mellatra.meulavajato.activity.DefinirComissaoFuncionarioActivity;
@@ -28,7 +27,6 @@ import com.mellatra.meulavajato.activity.GerenciarUsuariosActivity;
 import com.mellatra.meulavajato.activity.LoginActivity;
 import com.mellatra.meulavajato.activity.OutrasConfiguracoesActivity;
 import com.mellatra.meulavajato.activity.RelatorioActivity;
-import com.mellatra.meulavajato.activity.VerificarEmailUsuarioActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,16 +74,7 @@ public class UsuariosTest {
 
     /** The admin adds an employee, then logs in again; returns the new main screen. */
     private ActivityPrincipal adicionarFuncionario(ActivityPrincipal principal, String nome, String login, String senhaFunc) {
-        GerenciarFuncionariosActivity tela = funcionarios(principal);
-        clicar(tela, R.id.bt_cadastrar_funcionario);
-        CadastrarUsuarioActivity cadastro = seguir(tela, CadastrarUsuarioActivity.class);
-        digitar(cadastro, R.id.et_nome_usuario, nome);
-        digitar(cadastro, R.id.et_email_usuario, login);
-        digitar(cadastro, R.id.et_senha_usuario, senhaFunc);
-        clicar(cadastro, R.id.bt_cadastrar_usuario);
-        VerificarEmailUsuarioActivity verificar = seguir(cadastro, VerificarEmailUsuarioActivity.class);
-        clicar(verificar, R.id.bt_continuar_login);
-        LoginActivity relogin = seguir(verificar, LoginActivity.class);
+        LoginActivity relogin = cadastrarFuncionario(administracao(principal), nome, login, senhaFunc);
         entrar(relogin, email, senha);
         return seguir(relogin, ActivityPrincipal.class);
     }
