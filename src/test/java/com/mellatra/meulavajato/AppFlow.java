@@ -27,6 +27,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.mellatra.meulavajato.activity.ActivityPrincipal;
 import com.mellatra.meulavajato.activity.CadastrarUsuarioActivity;
 import com.mellatra.meulavajato.activity.ConfiguracoesActivity;
+import com.mellatra.meulavajato.activity.ConveniosActivity;
 import com.mellatra.meulavajato.activity.CriarEstacionamentoActivity;
 import com.mellatra.meulavajato.activity.GerenciarFuncionariosActivity;
 import com.mellatra.meulavajato.activity.GerenciarUsuariosActivity;
@@ -207,6 +208,20 @@ public final class AppFlow {
         digitar(login, R.id.texto_senha, senha);
         clicar(login, R.id.botao_logar);
         return seguir(login, ConfiguracoesActivity.class);
+    }
+
+    /** Main screen -> admin area -> Convênios: each agreement named is registered through the screen's form. */
+    public static ConveniosActivity cadastrarConvenios(ActivityPrincipal principal, String senha, String... nomes) {
+        ConfiguracoesActivity conf = administracao(principal, senha);
+        clicar(conf, R.id.bt_convenios);
+        ConveniosActivity tela = seguir(conf, ConveniosActivity.class);
+        for (String nome : nomes) {
+            digitar(tela, R.id.et_nome_convenio, nome);
+            digitar(tela, R.id.et_nome_contato_convenio, "Contato " + nome);
+            digitar(tela, R.id.et_telefone_contato_convenio, "11977776666");
+            clicar(tela, R.id.bt_cadastrar_convenio);
+        }
+        return tela;
     }
 
     /**

@@ -39,8 +39,8 @@ import jxl.Workbook;
  * J17-J18: open payments and agreement billing. The open payments and the agreement charges are
  * written here the way the check-out (PagamentoActivity) writes them: the whole CarDto under
  * pagamentoPendente/<numero>-<placa> ("pagar depois") and cobrancaConvenios/<convenio>/<numero>-<placa>
- * (exit of an agreement car). The agreements themselves (convenios/<nome>) are seeded as Agreement
- * beans: no screen in the code creates one.
+ * (exit of an agreement car). The agreements themselves are registered on their screen (admin area ->
+ * Convênios).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagamentosConveniosTest {
@@ -100,16 +100,6 @@ public class PagamentosConveniosTest {
 
     private void cobranca(CarDto c) {
         negocio().child("cobrancaConvenios").child(c.getConvenio()).child(c.getNumero() + "-" + c.getPlaca()).setValue(c);
-        idle();
-    }
-
-    private void convenio(String nome, String contato) {
-        Agreement a = new Agreement();
-        a.setNome(nome);
-        a.setNomeContato(contato);
-        a.setTelefoneContato("11977776666");
-        a.setDataInicio(new Date());
-        negocio().child("convenios").child(nome).setValue(a);
         idle();
     }
 
@@ -214,9 +204,38 @@ public class PagamentosConveniosTest {
     }
 
     @Test
+    public void telaDeConveniosCadastraRecusaEApaga() {
+        ConveniosActivity tela = cadastrarConvenios(principal, "senha34", "Frota Sul", "Taxi Norte");
+        assertEquals("Convênio cadastrado", ultimoToast());
+        Agreement gravado = ler(HistoryKeys.pendingLabel + "/convenios/Frota Sul").getValue(Agreement.class);
+        assertEquals("Contato Frota Sul", gravado.getNomeContato());
+        assertEquals("(11) 97777-6666", gravado.getTelefoneContato());
+        assertNotNull(gravado.getDataInicio());
+        ListView lv = tela.findViewById(R.id.lv_convenios);
+        assertEquals(2, lv.getAdapter().getCount());
+
+        digitar(tela, R.id.et_nome_convenio, "  ");
+        clicar(tela, R.id.bt_cadastrar_convenio);
+        assertEquals("Informe o nome do convênio", ultimoToast());
+        digitar(tela, R.id.et_nome_convenio, "Frota Sul");
+        digitar(tela, R.id.et_nome_contato_convenio, "Outro");
+        clicar(tela, R.id.bt_cadastrar_convenio);
+        assertEquals("Convênio já existe. Informe outro nome", ultimoToast());
+        assertEquals("Contato Frota Sul", ler(HistoryKeys.pendingLabel + "/convenios/Frota Sul/nomeContato").getValue());
+        assertEquals(2, lv.getAdapter().getCount());
+
+        int taxi = ((Agreement) lv.getAdapter().getItem(0)).getNome().equals("Taxi Norte") ? 0 : 1;
+        linha(lv, taxi).findViewById(R.id.bt_apagar_convenio).performClick();
+        idle();
+        clicarBotaoDialogo(AlertDialog.BUTTON_POSITIVE);
+        assertFalse(ler(HistoryKeys.pendingLabel + "/convenios/Taxi Norte").exists());
+        assertTrue(ler(HistoryKeys.pendingLabel + "/convenios/Frota Sul").exists());
+        assertEquals(1, lv.getAdapter().getCount());
+    }
+
+    @Test
     public void convenioMostraOTotalEmAbertoEPagaTodosOsCarros() {
-        convenio("Frota Sul", "Carla");
-        convenio("Taxi Norte", "Davi");
+        cadastrarConvenios(principal, "senha34", "Frota Sul", "Taxi Norte");
         CarDto a = carro("11", "FRT1A11", 50, 10, 5, "Frota Sul"), b = carro("12", "FRT2B22", 30, 0, 0, "Frota Sul");
         cobranca(a);
         cobranca(b);
@@ -230,7 +249,7 @@ public class PagamentosConveniosTest {
         ControleConveniosActivity tela = abrirConvenio("Frota Sul");
         double total = (50 + 10 - 5) + 30;
         assertEquals("R$ " + reais(total), tela.valorText.getText().toString());
-        assertEquals("Carla", tela.contatoText.getText().toString());
+        assertEquals("Contato Frota Sul", tela.contatoText.getText().toString());
         clicar(tela, R.id.rb_pix_convenio);
         clicar(tela, R.id.bt_efetuar_pagamento_convenio);
         clicarBotaoDialogo(AlertDialog.BUTTON_NEGATIVE);   // no file
@@ -248,7 +267,7 @@ public class PagamentosConveniosTest {
 
     @Test
     public void pagarUmCarroTiraODaCobrancaEGravaOCaixa() {
-        convenio("Frota Sul", "Carla");
+        cadastrarConvenios(principal, "senha34", "Frota Sul");
         CarDto a = carro("21", "PCR1A11", 42, 0, 0, "Frota Sul"), b = carro("22", "PCR2B22", 38, 0, 0, "Frota Sul");
         cobranca(a);
         cobranca(b);
@@ -280,7 +299,7 @@ public class PagamentosConveniosTest {
 
     @Test
     public void relatorioDoConvenioEmXlsTemUmaLinhaPorCarro() throws Exception {
-        convenio("Frota Sul", "Carla");
+        cadastrarConvenios(principal, "senha34", "Frota Sul");
         CarDto a = carro("31", "REL1A11", 25, 0, 0, "Frota Sul"), b = carro("32", "REL2B22", 60, 0, 10, "Frota Sul");
         cobranca(a);
         cobranca(b);

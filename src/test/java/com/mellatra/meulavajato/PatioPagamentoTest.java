@@ -21,6 +21,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.mellatra.meulavajato.activity.ActivityPrincipal;
+import com.mellatra.meulavajato.activity.ControleConveniosActivity;
 import com.mellatra.meulavajato.activity.PagamentoActivity;
 import com.mellatra.meulavajato.activity.PatioActivity;
 import com.mellatra.meulavajato.activity.SaidaActivity;
@@ -36,7 +37,6 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import app.carwash.HistoryKeys;
 import app.firebase.DatabaseRoot;
-import app.parking.model.Agreement;
 import app.parking.model.Prism;
 import app.settings.DateUtils;
 
@@ -165,13 +165,34 @@ public class PatioPagamentoTest {
     }
 
     @Test
+    public void convenioCadastradoEOferecidoNaEntradaECobradoNoControle() {
+        ActivityPrincipal principal = negocio("Lavagem", 40, 60);
+        assertEquals(android.view.View.INVISIBLE, principal.findViewById(R.id.iv_convenio).getVisibility());
+        cadastrarConvenios(principal, "senha12", "Frota Sul");
+        assertEquals(android.view.View.VISIBLE, principal.findViewById(R.id.iv_convenio).getVisibility());
+        Map<String, Object> carro = entrada(principal, "VWX1Y23", R.id.rb_pequeno, "Lavagem", 40, 60, 1);
+        assertEquals("Frota Sul", carro.get("convenio"));
+        assertEquals("Contato Frota Sul", carro.get("nomeCliente"));
+        clicar(pagamento(principal, carro), R.id.bt_saida);
+        assertTrue(ler(caminho("cobrancaConvenios/Frota Sul/" + carro.get("id") + "-VWX 1Y23")).exists());
+
+        clicar(principal, R.id.iv_convenio);
+        ControleConveniosActivity controle = seguir(principal, ControleConveniosActivity.class);
+        android.widget.ListView lista = controle.findViewById(R.id.lv_cobranca_convenios);
+        lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
+        idle();
+        assertEquals("R$ 40,00", controle.valorText.getText().toString());
+        clicar(controle, R.id.bt_efetuar_pagamento_convenio);
+        clicarBotaoDialogo(DialogInterface.BUTTON_NEGATIVE);   // no file
+        clicarBotaoDialogo(DialogInterface.BUTTON_POSITIVE);   // confirm the payment
+        assertEquals("Pagamento efetuado", ultimoToast());
+        assertFalse(ler(caminho("cobrancaConvenios/Frota Sul")).exists());
+    }
+
+    @Test
     public void carroDeConvenioFicaEmCobrancaConvenios() {
         ActivityPrincipal principal = negocio("Lavagem", 40, 60);
-        Agreement convenio = new Agreement();
-        convenio.setNome("Frota Sul");
-        convenio.setDataInicio(new Date());
-        DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("convenios").child("Frota Sul").setValue(convenio);
-        idle();
+        cadastrarConvenios(principal, "senha12", "Frota Sul");
         Map<String, Object> carro = entrada(principal, "STU8V90", R.id.rb_pequeno, "Lavagem", 40, 60);
         lerQr(principal, carro.get("id") + "/STU 8V90");
         SaidaActivity saida = seguir(principal, SaidaActivity.class);

@@ -77,6 +77,11 @@ public class PatioSaidaTest {
 
     /** Entry form from the main screen; the service picker answers as it does on confirm. Returns the yard record. */
     static Map<String, Object> entrada(ActivityPrincipal principal, String placa, int tamanho, String servicos, double valorPequeno, double valorGrande) {
+        return entrada(principal, placa, tamanho, servicos, valorPequeno, valorGrande, 0);
+    }
+
+    /** The same, with the agreement at position {@code convenio} of the form's agreement choice (0: none). */
+    static Map<String, Object> entrada(ActivityPrincipal principal, String placa, int tamanho, String servicos, double valorPequeno, double valorGrande, int convenio) {
         clicar(principal, R.id.entradaId);
         CadastroActivity cadastro = seguir(principal, CadastroActivity.class);
         digitar(cadastro, R.id.et_placa, placa);
@@ -89,6 +94,10 @@ public class PatioSaidaTest {
                 .putExtra("valorGrande", valorGrande);
         shadowOf(cadastro).receiveResult(seletor, Activity.RESULT_OK, escolha);
         idle();
+        if (convenio > 0) {
+            ((android.widget.Spinner) cadastro.findViewById(R.id.sp_opcoes_cobranca)).setSelection(convenio);
+            idle();
+        }
         clicar(cadastro, R.id.botao_entrar);
         String formatada = placa.substring(0, 3) + " " + placa.substring(3);
         return mapa(ler(HistoryKeys.pendingLabel + "/patio/" + formatada));

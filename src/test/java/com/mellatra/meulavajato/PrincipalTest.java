@@ -27,7 +27,6 @@ import com.mellatra.meulavajato.activity.SaidaActivity;
 import com.mellatra.meulavajato.activity.SelecionarServicosActivity;
 
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -37,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.carwash.HistoryKeys;
 import app.firebase.DatabaseRoot;
-import app.parking.model.Agreement;
 import app.parking.model.Service;
 
 /** J6: the main screen's yard counts, pending value, badges, icons shown by the data, and the cash widgets. */
@@ -236,12 +234,7 @@ public class PrincipalTest {
         assertEquals(View.INVISIBLE, visivel(R.id.iv_convenio));
         assertEquals(View.VISIBLE, visivel(R.id.configuracaoId2));
 
-        // Agreements have no screen of their own to be written from: one is put in the database
-        Agreement convenio = new Agreement();
-        convenio.setNome("Frota Leste");
-        convenio.setDataInicio(new Date());
-        DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("convenios").child("Frota Leste").setValue(convenio);
-        idle();
+        cadastrarConvenios(principal, SENHA, "Frota Leste");
         assertEquals(View.VISIBLE, visivel(R.id.iv_vendas));
         assertEquals(View.VISIBLE, visivel(R.id.iv_convenio));
         assertEquals(View.VISIBLE, visivel(R.id.configuracaoId));

@@ -312,7 +312,7 @@ public class RelatorioTest {
     public void relatorioPorConvenioMostraImprimeESoContaOConvenio() throws Exception {
         ActivityPrincipal principal = negocio();
         java.io.PipedInputStream papel = impressora(principal);
-        convenios("03/02/2025", "03/02/2025");
+        convenios(principal, "03/02/2025", "03/02/2025");
 
         RelatorioActivity rel = relatorios(principal);
         assertEquals(3, rel.spConveniosDiario.getCount());
@@ -332,16 +332,12 @@ public class RelatorioTest {
         assertEquals("", rel.convenioDiario);
     }
 
-    /** Two agreements (convenios/<nome>); two exits of "Frota Sul" (on dia1 and dia2) as the check-out writes them,
+    /** Two agreements registered on their screen; two exits of "Frota Sul" (on dia1 and dia2) as the check-out writes them,
      *  with their charge under cobrancaConvenios/<convenio>/<numero>-<placa>, and one exit with no agreement on dia1. */
-    private static void convenios(String dia1, String dia2) {
+    private static void convenios(ActivityPrincipal principal, String dia1, String dia2) {
         com.google.firebase.database.DatabaseReference negocio =
                 com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child(HistoryKeys.pendingLabel);
-        for (String nome : new String[]{"Frota Sul", "Taxi Azul"}) {
-            app.parking.model.Agreement a = new app.parking.model.Agreement();
-            a.setNome(nome);
-            negocio.child("convenios").child(nome).setValue(a);
-        }
+        cadastrarConvenios(principal, "segredo1", "Frota Sul", "Taxi Azul");
         CarDto c1 = saida("1", "ABC1D23", dia1, "09:10:00", 40.0, 0.0, "Dinheiro");
         CarDto c2 = saida("2", "XYZ9K87", dia2, "10:20:30", 55.5, 0.0, "PIX");
         saida("3", "QWE4R56", dia1, "11:00:00", 99.0, 0.0, "Dinheiro");
@@ -356,7 +352,7 @@ public class RelatorioTest {
     @Test
     public void relatorioPorPeriodoEConvenioComPlanilha() throws Exception {
         ActivityPrincipal principal = negocio();
-        convenios("03/02/2025", "04/02/2025");
+        convenios(principal, "03/02/2025", "04/02/2025");
         RelatorioActivity rel = relatorios(principal);
         escolherData(rel, R.id.tv_data_inicial, 2025, 2, 3);
         escolherData(rel, R.id.tv_data_final, 2025, 2, 4);
@@ -384,7 +380,7 @@ public class RelatorioTest {
     @Test
     public void relatorioDiarioComConveniosEPagamentosEmAbertoNaPlanilha() throws Exception {
         ActivityPrincipal principal = negocio();
-        convenios("03/02/2025", "03/02/2025");
+        convenios(principal, "03/02/2025", "03/02/2025");
         com.google.firebase.database.DatabaseReference negocio =
                 com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child(HistoryKeys.pendingLabel);
         negocio.child("configuracoes").child("habilitarPagamentoPosterior").setValue(true);
@@ -415,7 +411,7 @@ public class RelatorioTest {
     @Test
     public void relatorioPorPeriodoSemConvenioComPlanilhaListaOsConvenios() throws Exception {
         ActivityPrincipal principal = negocio();
-        convenios("03/02/2025", "04/02/2025");
+        convenios(principal, "03/02/2025", "04/02/2025");
         saida("5", "MNB5V43", "06/02/2025", "09:00:00", 70.0, 0.0, "PIX");
         RelatorioActivity rel = relatorios(principal);
         escolherData(rel, R.id.tv_data_inicial, 2025, 2, 3);
@@ -437,7 +433,7 @@ public class RelatorioTest {
     @Test
     public void planilhaDiariaDoConvenio() throws Exception {
         ActivityPrincipal principal = negocio();
-        convenios("03/02/2025", "04/02/2025");
+        convenios(principal, "03/02/2025", "04/02/2025");
         RelatorioActivity rel = relatorios(principal);
         escolherData(rel, R.id.bt_data_relatorio_diario, 2025, 2, 3);
         rel.spConveniosDiario.setSelection(1);

@@ -35,6 +35,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
         abrirAoClicar(R.id.bt_outras_configuracoes, OutrasConfiguracoesActivity.class);
         abrirAoClicar(R.id.bt_servicos, ServicosActivity.class);
         abrirAoClicar(R.id.bt_produtos, ProdutosActivity.class);
+        abrirAoClicar(R.id.bt_convenios, ConveniosActivity.class);
         abrirAoClicar(R.id.bt_relatorios, RelatorioActivity.class);
         abrirAoClicar(R.id.bt_usuarios, GerenciarUsuariosActivity.class);
         abrirAoClicar(R.id.bt_promocao, PromocaoActivity.class);
