@@ -3,21 +3,28 @@
 // The tree is immutable: a node is null (absent), a Long, Double, String or Boolean leaf, or a non-empty
 // TreeMap of child nodes in Firebase key order; a write copies the maps along its path, so a snapshot keeps
 // the data it was made with. Listener callbacks and Task completions are posted to the Android main thread.
+// The tree starts with the server's nodes in server.json beside this file, as on a new install.
 package com.google.firebase.database;
 
 import android.os.Handler;
 import android.os.Looper;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 final class Repo {
     /** Stands for a null bound in startAt/endAt/equalTo. */
@@ -33,7 +40,9 @@ final class Repo {
         return x != null ? -1 : y != null ? 1 : a.compareTo(b);
     };
 
-    private static Object root;
+    /** The server's nodes that the app reads and never writes: the tree of a new install. */
+    static final Object SERVER = server();
+    private static Object root = SERVER;
     private static final List<Registration> registrations = new ArrayList<>();
 
     private static final class Registration {
@@ -74,6 +83,25 @@ final class Repo {
         }
         if (s.charAt(0) == '-') n = -n;
         return n < Integer.MIN_VALUE || n > Integer.MAX_VALUE ? null : (int) n;
+    }
+
+    private static Object server() {
+        try (InputStream in = Repo.class.getResourceAsStream("server.json")) {
+            return toNode(CustomClassMapper.serialize(json(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)))));
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("server.json", e);
+        }
+    }
+
+    /** A JSON object as a Map of its values, leaves as they are. */
+    private static Object json(Object value) throws JSONException {
+        if (!(value instanceof JSONObject)) return value;
+        Map<String, Object> map = new HashMap<>();
+        for (Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            map.put(key, json(((JSONObject) value).get(key)));
+        }
+        return map;
     }
 
     // ---- writing ----

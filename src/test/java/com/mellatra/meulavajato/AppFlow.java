@@ -72,13 +72,19 @@ public final class AppFlow {
         return prefixo + (++contador) + Long.toString(System.nanoTime() % 100000);
     }
 
-    /** Empties the in-process database, its listeners and the signed-in account between tests. */
+    /**
+     * Puts the in-process database back as on a new install (the server's nodes alone), drops its
+     * listeners and signs the account out between tests.
+     */
     public static void limpar() throws Exception {
         Class<?> repo = Class.forName("com.google.firebase.database.Repo");
         Field registrations = repo.getDeclaredField("registrations");
         registrations.setAccessible(true);
         ((Collection<?>) registrations.get(null)).clear();
-        FirebaseDatabase.getInstance().getReference().setValue(null);
+        Field root = repo.getDeclaredField("root"), server = repo.getDeclaredField("SERVER");
+        root.setAccessible(true);
+        server.setAccessible(true);
+        root.set(null, server.get(null));
         FirebaseAuth.getInstance().signOut();
         telas.clear();
         novoProcesso();

@@ -16,7 +16,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.FirebaseDatabase;
 import com.mellatra.meulavajato.activity.ActivityPrincipal;
 import com.mellatra.meulavajato.activity.AssinaturaActivity;
 import com.mellatra.meulavajato.activity.ConfiguracoesActivity;
@@ -38,31 +37,22 @@ import org.robolectric.fakes.RoboMenuItem;
 import app.carwash.HistoryKeys;
 import app.parking.model.License;
 import app.parking.model.Login;
-import app.parking.model.SubscriptionValues;
 import app.settings.EmailKeyEncoder;
 import app.settings.FirebaseHelper;
 
 /**
  * J39: subscription and licence screens. Play Billing has no Play Store here: its setup answers
  * BILLING_UNAVAILABLE, so the unpaid path runs. Other licence states are written to <business>/licenca
- * with FirebaseHelper and License, as the server writes them; the prices to valoresAssinatura.
+ * with FirebaseHelper and License, as the server writes them; the prices are the server's, as on a new install.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssinaturaTest {
 
-    private SubscriptionValues precos;
     private String email;
 
     @Before
     public void setUp() throws Exception {
         limpar();
-        int base = 20 + (int) (System.nanoTime() % 30);
-        precos = new SubscriptionValues();
-        precos.setMensalPlayStore(base + 9);
-        precos.setMensalTransferencia(base);
-        precos.setAnualTransferencia(base * 10);
-        FirebaseDatabase.getInstance().getReference().child("valoresAssinatura").setValue(precos);
-        idle();
     }
 
     private ActivityPrincipal negocio(String nomeAdmin) {
@@ -99,7 +89,7 @@ public class AssinaturaTest {
         ActivityPrincipal principal = negocio("Marta");
         AssinaturaActivity tela = assinatura(principal);
         assertEquals("Em período de avaliação", tela.statusAssinatura.getText().toString());
-        assertEquals("" + precos.getMensalPlayStore(), tela.valorAssinatura.getText().toString());
+        assertEquals("32", tela.valorAssinatura.getText().toString());
         assertTrue(tela.assinarButton.isEnabled());
 
         // No Play Store: the billing setup found no service, so buying starts nothing and writes nothing.
@@ -108,6 +98,8 @@ public class AssinaturaTest {
         assertNull(shadowOf(tela).getNextStartedActivity());
         assertFalse(ler("novosAssinantes/" + HistoryKeys.pendingLabel).exists());
 
+        assertEquals(View.VISIBLE, tela.duvidas.getVisibility());
+        assertEquals("Dúvidas?", tela.duvidas.getText().toString());
         clicar(tela, R.id.tv_duvidas);
         AlertDialog duvidas = (AlertDialog) ultimoDialogo();
         assertEquals("Dúvidas?", ((TextView) duvidas.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
@@ -177,8 +169,8 @@ public class AssinaturaTest {
         AssinaturaActivity tela = assinatura(negocio(nome));
         clicar(tela, R.id.bt_pagar_menos);
         PagarMenosActivity pagar = seguir(tela, PagarMenosActivity.class);
-        assertEquals("" + precos.getAnualTransferencia(), pagar.valorAnualText.getText().toString());
-        assertEquals("" + precos.getMensalTransferencia(), pagar.valorMensalText.getText().toString());
+        assertEquals("330", pagar.valorAnualText.getText().toString());
+        assertEquals("32", pagar.valorMensalText.getText().toString());
 
         clicar(pagar, R.id.bt_enviar_msg_whatsapp);
         String login = ler("usuarios/" + EmailKeyEncoder.encode(email)).getValue(Login.class).getLogin();
