@@ -43,6 +43,12 @@ public final class BancoDados {
         referencia.child("carros").child(car.getPlaca()).setValue(car);
     }
 
+    /** The client vehicle record at an exit: the car is written to carros/<placa> as out of the yard. */
+    public void salvarSaida(Car car) {
+        car.setNoEstacionamento(0);
+        registrarCarro(car);
+    }
+
     public void removerDoPatio(String placa) {
         referencia.child("patio").child(placa).setValue(null);
     }

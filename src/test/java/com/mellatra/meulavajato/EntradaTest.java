@@ -37,15 +37,20 @@ import com.mellatra.meulavajato.activity.AvariasActivity;
 import com.mellatra.meulavajato.activity.CadastrarProdutoActivity;
 import com.mellatra.meulavajato.activity.CadastrarServicoActivity;
 import com.mellatra.meulavajato.activity.CadastroActivity;
+import com.mellatra.meulavajato.activity.ClientesActivity;
 import com.mellatra.meulavajato.activity.ConfiguracoesActivity;
 import com.mellatra.meulavajato.activity.CortarImagemActivity;
+import com.mellatra.meulavajato.activity.HistoricoClienteActivity;
 import com.mellatra.meulavajato.activity.LoginActivity;
 import com.mellatra.meulavajato.activity.OutrasConfiguracoesActivity;
+import com.mellatra.meulavajato.activity.PagamentoActivity;
+import com.mellatra.meulavajato.activity.PatioActivity;
 import com.mellatra.meulavajato.activity.ProdutosActivity;
 import com.mellatra.meulavajato.activity.PromocaoActivity;
 import com.mellatra.meulavajato.activity.GerenciarUsuariosActivity;
 import com.mellatra.meulavajato.activity.GerenciarFuncionariosActivity;
 import com.mellatra.meulavajato.activity.ReconhecedorDePlacaActivity;
+import com.mellatra.meulavajato.activity.SaidaActivity;
 import com.mellatra.meulavajato.activity.SelecionarProdutosActivity;
 import com.mellatra.meulavajato.activity.SelecionarServicosActivity;
 import com.mellatra.meulavajato.activity.ServicosActivity;
@@ -64,6 +69,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import app.carwash.AppState;
 import app.carwash.HistoryKeys;
@@ -347,39 +353,81 @@ public class EntradaTest {
         assertEquals(3L, ler(chave() + "/contador/numero").getValue());
     }
 
+    /** Pátio -> the car's line -> exit sheet -> payment of {@code valor}. */
+    private void pagar(String valor) {
+        clicar(principal, R.id.patioId);
+        PatioActivity patio = seguir(principal, PatioActivity.class);
+        patio.carList.performItemClick(null, 0, 0);
+        SaidaActivity saida = seguir(patio, SaidaActivity.class);
+        PatioSaidaTest.mostrar(saida);
+        clicar(saida, R.id.botaoPagamento);
+        PagamentoActivity pagamento = seguir(saida, PagamentoActivity.class);
+        digitar(pagamento, R.id.et_valor_recebido, valor);
+        clicar(pagamento, R.id.bt_saida);
+    }
+
     @Test
-    public void placaJaNoPatioERecusadaEPromocaoDescontaOBrinde() {
+    public void visitasPagasContamParaAPromocaoEOBrindeSaiDeGraca() throws Exception {
         ConfiguracoesActivity config = admin();
         cadastrarServicos(config);
-        // Loyalty promotion: after 1 "Lavagem simples" the client earns a "Cera"
+        // Loyalty promotion: after 2 "Lavagem simples" the client earns a "Cera"
         clicar(config, R.id.bt_promocao);
         PromocaoActivity promocao = seguir(config, PromocaoActivity.class);
         clicar(promocao, R.id.tb_promocao);
         selecionar(promocao.findViewById(R.id.sp_selecionar_servico), "Lavagem simples");
         selecionar(promocao.findViewById(R.id.sp_selecionar_brinde), "Cera");
         idle();
-        digitar(promocao, R.id.et_numero_acessos, "1");
+        digitar(promocao, R.id.et_numero_acessos, "2");
         clicar(promocao, R.id.bt_salvar_promocao);
         assertEquals("Promoção iniciada", ultimoToast());
 
-        CadastroActivity primeira = abrirEntrada();
-        digitar(primeira, R.id.et_placa, "JKL2345");
-        idle();
-        escolherServicos(primeira, "Lavagem simples");
-        assertEquals("25,00", texto(primeira, R.id.tv_valor_servicos_selecionados));
-        clicar(primeira, R.id.botao_entrar);
-        assertEquals(1, ler(chave() + "/carros/JKL 2345").getValue(Car.class).getNumeroAcessos());
+        String[] avisos = {"Cliente novo. Informe a ele sobre a promoção", "Falta 01 serviço Lavagem simples para ganhar o(a) Cera"};
+        for (int visita = 1; visita <= 2; visita++) {
+            CadastroActivity entrada = abrirEntrada();
+            digitar(entrada, R.id.et_placa, "JKL2345");
+            idle();
+            assertEquals(avisos[visita - 1], ultimoToast());
+            escolherServicos(entrada, "Lavagem simples");
+            assertEquals("25,00", texto(entrada, R.id.tv_valor_servicos_selecionados));
+            clicar(entrada, R.id.botao_entrar);
+            if (visita == 1) {
+                // The same plate while the car is in the yard is refused, and the visit is not counted twice
+                CadastroActivity outra = abrirEntrada();
+                digitar(outra, R.id.et_placa, "JKL2345");
+                idle();
+                escolherServicos(outra, "Lavagem simples");
+                clicar(outra, R.id.botao_entrar);
+                assertEquals("Este veículo já está no pátio.\nVerifique a placa informada.", ultimoToast());
+                assertFalse(outra.isFinishing());
+            }
+            pagar("25");
+            Car cliente = ler(chave() + "/carros/JKL 2345").getValue(Car.class);
+            assertEquals(0, cliente.getNoEstacionamento());
+            assertEquals(visita, cliente.getNumeroAcessos());
+            assertEquals(visita, cliente.getTotalAcessos());
+            Thread.sleep(1100); // a visit's history key is its entry time to the second
+        }
 
-        // Same plate again: the earned "Cera" costs nothing, and the car still in the yard is refused
-        CadastroActivity segunda = abrirEntrada();
-        digitar(segunda, R.id.et_placa, "JKL2345");
+        // The client list and the client history show the two visits
+        clicar(principal, R.id.iv_clientes);
+        ClientesActivity clientes = seguir(principal, ClientesActivity.class);
+        View linha = clientes.adapter.getView(0, null, clientes.findViewById(R.id.lv_clientes));
+        assertEquals("Acessos: 2", ((TextView) linha.findViewById(R.id.tv_numero_total_acessos)).getText().toString());
+        linha.findViewById(R.id.iv_historico_cliente).performClick();
+        HistoricoClienteActivity historico = seguir(clientes, HistoricoClienteActivity.class);
+        assertEquals(2, historico.historicoList.getAdapter().getCount());
+        assertEquals("Acessos: 2", texto(historico, R.id.tv_historico_cliente_numero_acessos));
+
+        // Third visit: the promotion is reached and the earned "Cera" costs nothing
+        CadastroActivity terceira = abrirEntrada();
+        digitar(terceira, R.id.et_placa, "JKL2345");
         idle();
-        escolherServicos(segunda, "Lavagem simples", "Cera");
-        assertEquals("25,00", texto(segunda, R.id.tv_valor_servicos_selecionados));
-        clicar(segunda, R.id.botao_entrar);
-        assertEquals("Este veículo já está no pátio.\nVerifique a placa informada.", ultimoToast());
-        assertFalse(segunda.isFinishing());
-        assertEquals("Lavagem simples", ler(chave() + "/patio/JKL 2345").getValue(Car.class).getServicos());
+        assertTrue(ShadowToast.showedToast("Promoção alcançada!"));
+        assertEquals("O serviço Cera será gratuito quando selecionado", ultimoToast());
+        escolherServicos(terceira, "Lavagem simples", "Cera");
+        assertEquals("25,00", texto(terceira, R.id.tv_valor_servicos_selecionados));
+        clicar(terceira, R.id.botao_entrar);
+        assertEquals(0, ler(chave() + "/carros/JKL 2345").getValue(Car.class).getNumeroAcessos());
     }
 
     @Test

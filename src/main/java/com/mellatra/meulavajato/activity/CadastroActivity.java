@@ -4888,10 +4888,12 @@ public class CadastroActivity extends AppCompatActivity {
                                         Car carro = CadastroActivity.getCarroEntrada(CadastroActivity.this);
                                         carro.setInfoAuxiliar("orcamento");
                                     }
-                                    // The car goes to the patio and the client record first. The
-                                    // source budget or review is removed afterwards.
-                                    CadastroActivity.loadPatio(CadastroActivity.this, placa);
+                                    // The client record and the car in the patio go first; the
+                                    // visit is counted before the patio copy is written, so the
+                                    // copy carries it to the exit. The source budget or review is
+                                    // removed afterwards.
                                     CadastroActivity.loadCars(CadastroActivity.this, placa);
+                                    CadastroActivity.loadPatio(CadastroActivity.this, placa);
                                     if (!CadastroActivity.isAgendarOrcamento(CadastroActivity.this)
                                             && !CadastroActivity.isOrcamentoAprovado(CadastroActivity.this)) {
                                         if (CadastroActivity.isVeioDeRevisao(CadastroActivity.this)) {

@@ -444,7 +444,7 @@ public class PagamentoActivity extends AppCompatActivity {
                     repositorio.removerDoPatio(carro.getPlaca());
                     Car carroSaida = criarRegistroSaida(PagamentoActivity.this);
                     carroSaida.setInfoAuxiliar(null);
-                    repositorio.registrarCarro(carroSaida);
+                    repositorio.salvarSaida(carroSaida);
                     Toast.makeText(PagamentoActivity.this, "Convênio: Carro registrado para pagamento posterior", Toast.LENGTH_LONG).show();
                     permitirEnviarSMS(true);
                     // ------------------------ Perguntar ao cliente: assinatura  ------------------------
@@ -538,7 +538,7 @@ public class PagamentoActivity extends AppCompatActivity {
                     if (carro.getFotosAvarias() != null) {
                         salvarFotosAvarias(PagamentoActivity.this, carro.getNumero(), carro.getPlaca(), carro.getFotosAvarias());
                     }
-                    repositorio.registrarCarro(carroRegistroSaida);
+                    repositorio.salvarSaida(carroRegistroSaida);
                     Toast.makeText(PagamentoActivity.this, "Pagamento efetuado", Toast.LENGTH_SHORT).show();
                     DatabaseReference refCaixa = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("caixa");
                     CashRecord entradaCaixa;
