@@ -147,7 +147,7 @@ public final class ConvenioPaymentClickListener implements DialogInterface.OnCli
                     acesso.setValorRecebido(acesso.getValorEmServicos() + acesso.getValorEmProdutos() - acesso.getDesconto());
                     this.activity.cobrancaDataService.salvarSaida(acesso, false);
                     final Car car = owner.converterCobranca(acesso);
-                    this.activity.cobrancaDataService.registrarCarro(car);
+                    this.activity.cobrancaDataService.salvarSaida(car);
                     // Service history is cleared after the local save and before the remote write,
                     // so the history node does not hold it.
                     car.setHistoricoServicos(null);

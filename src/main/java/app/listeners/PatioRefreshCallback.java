@@ -434,7 +434,7 @@ public final class PatioRefreshCallback implements ValueEventListener {
                 carro.setInicioServico(carDto.getInicioServico());
                 carro.setFimServico(carDto.getFimServico());
             }
-            this.patioRepository.registrarCarro(carro);
+            this.patioRepository.salvarSaida(carro);
         }
         // This message is shown after every snapshot, even when cars were just processed.
         Toast.makeText(this.activity, "Pátio vazio", Toast.LENGTH_SHORT).show();

@@ -90,6 +90,7 @@ public class PagamentosConveniosTest {
         c.setFuncionarioEntrada("Bruno");
         c.setFuncionarioSaida("Bruno");
         c.setConvenio(convenio);
+        c.setNoEstacionamento(1);   // as the yard copy has it
         return c;
     }
 
@@ -263,6 +264,7 @@ public class PagamentosConveniosTest {
         assertEquals("PIX", ler(HistoryKeys.pendingLabel + "/" + HistoryKeys.carHistoryKey + "/" + a.getPlaca()).getChildren().iterator().next()
                 .getValue(app.parking.model.Car.class).getFormaPagamento());
         assertEquals("R$ " + reais(0), tela.valorText.getText().toString());
+        assertEquals(0L, ler(HistoryKeys.pendingLabel + "/carros/" + a.getPlaca() + "/noEstacionamento").getValue());
     }
 
     @Test

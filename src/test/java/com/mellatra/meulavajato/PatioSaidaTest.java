@@ -210,7 +210,10 @@ public class PatioSaidaTest {
         assertEquals(55.0, num(grande.get("valorRecebido")), 0.001);
         assertEquals("Dinheiro", grande.get("formaPagamento"));
         assertEquals(permanencia(grande), grande.get("permanencia"));
-        assertEquals("Lavagem (1)", mapa(ler(HistoryKeys.pendingLabel + "/carros/GHI 5J67")).get("historicoServicos"));
+        Map<String, Object> cliente = mapa(ler(HistoryKeys.pendingLabel + "/carros/GHI 5J67"));
+        assertEquals("Lavagem (1)", cliente.get("historicoServicos"));
+        assertEquals(0L, cliente.get("noEstacionamento"));
+        assertEquals(1L, cliente.get("totalAcessos"));
     }
 
     @Test
