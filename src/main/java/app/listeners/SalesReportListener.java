@@ -58,7 +58,6 @@ public final class SalesReportListener implements ValueEventListener {
             // growing across all days of the period.
             valorRecebidoPorData += sale.getValorRecebido();
             activity.contadorSaidas++;
-            activity.totalCustoServicos += sale.getCustoTotal();
             RelatorioActivity.addTotalCustoProdutos(activity, sale.getCustoTotal());
             RelatorioActivity.contarItens(activity, builder, activity.cacheRelatorio);
 

@@ -7,8 +7,8 @@ import android.net.Uri;
 import java.net.URLEncoder;
 
 /**
- * Opens WhatsApp on a chat with the number (already with the country code, e.g. "5511987654321")
- * and the text filled in. Returns false when WhatsApp could not be opened.
+ * Opens WhatsApp on a chat with the number (with the country code, e.g. "55(11) 98765-4321"; only
+ * its digits are sent) and the text filled in. Returns false when WhatsApp could not be opened.
  */
 public final class WhatsAppSender {
 
@@ -17,7 +17,7 @@ public final class WhatsAppSender {
 
     public static boolean send(String phone, String text, Activity activity) {
         try {
-            String url = "https://api.whatsapp.com/send?phone=" + phone + "&text=" + URLEncoder.encode(text, "UTF-8");
+            String url = "https://api.whatsapp.com/send?phone=" + phone.replaceAll("\\D", "") + "&text=" + URLEncoder.encode(text, "UTF-8");
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             activity.startActivity(intent);

@@ -266,7 +266,7 @@ public class ClientesTest {
     public void mensagemAosClientesPeloWhatsApp() {
         ActivityPrincipal principal = negocio();
         ClientesActivity lista = clientes(principal);
-        cadastrar(lista, "Zeca Alves", "11966665555", "ZEC1A11");
+        cadastrar(lista, "Zeca Alves", "11955443322", "ZEC1A11");
         cadastrar(lista, "Bia Rocha", "", "BIA2B22");
         String hoje = new java.text.SimpleDateFormat("ddMMyyyy").format(new Date());
         clicar(lista, R.id.bt_cadastrar_cliente);
@@ -294,7 +294,7 @@ public class ClientesTest {
         View zeca = tela.clientesAdapter.getView(2, null, tela.clientesList);
         zeca.findViewById(R.id.iv_enviar_mensagem).performClick();
         Uri uri = whatsapp(tela);
-        assertEquals("55(11) 96666-5555", uri.getQueryParameter("phone"));
+        assertEquals("5511955443322", uri.getQueryParameter("phone"));
         assertEquals("Olá, *Zeca Alves*!\n\nTudo bem?\n\nPromoção de polimento nesta semana\n\n*"
                 + nomeNegocio + "*", uri.getQueryParameter("text"));
 

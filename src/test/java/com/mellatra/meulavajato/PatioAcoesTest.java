@@ -275,7 +275,7 @@ public class PatioAcoesTest {
         assertTrue(ticket, ticket.contains("VIA 2B34"));
         assertTrue(ticket, ticket.contains("" + carro.get("id")));
         Intent whats = shadowOf(saida).getNextStartedActivity();
-        assertEquals("55" + saida.carro.getCelularCliente(), whats.getData().getQueryParameter("phone"));
+        assertEquals("5548977776666", whats.getData().getQueryParameter("phone"));
         assertTrue(whats.getData().getQueryParameter("text").startsWith("Olá, *Caio Reis*! Tudo bem?\n\nAtendimento ao veículo de placa VIA 2B34 registrado com sucesso."));
 
         clicar(saida, R.id.ib_compartilhar_pdf);

@@ -128,7 +128,7 @@ public class PatioSaidaExtrasTest {
         String inicio = saida.tvHoraInicioServico.getText().toString();
         assertEquals(inicio, ler(caminho("patio/SRV 1A23/inicioServico")).getValue());
         clicarBotaoDialogo(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("55" + saida.carro.getCelularCliente() + "|Olá, *Ana Souza*! Tudo bem?\n\nIniciamos a execução do(s) serviço(s) no seu veículo.",
+        assertEquals("5511987654321|Olá, *Ana Souza*! Tudo bem?\n\nIniciamos a execução do(s) serviço(s) no seu veículo.",
                 whatsapp(saida));
 
         saida.btHoraFimServico.performClick();
@@ -254,7 +254,7 @@ public class PatioSaidaExtrasTest {
 
         assertTrue(saida.btAvisarCliente.isEnabled());
         clicar(saida, R.id.bt_avisar_cliente);
-        assertEquals("55" + saida.carro.getCelularCliente() + "|Olá, *Rita Lima*! Tudo bem?\n\nO seu veículo já está pronto e esperando por você."
+        assertEquals("5521912345678|Olá, *Rita Lima*! Tudo bem?\n\nO seu veículo já está pronto e esperando por você."
                 + "\n\nServiço(s) realizado(s): Lavagem.\nValor: R$ 40,00\n\nObrigado pela preferência!\n*" + AppSettings.nomeFantasia + "*",
                 whatsapp(saida));
     }
@@ -345,7 +345,7 @@ public class PatioSaidaExtrasTest {
         assertEquals("%PDF", new String(inicio, "ISO-8859-1"));
         assertEquals("55" + pagamento.carro.getCelularCliente(), visor.phone);
         String msg = whatsapp(visor);
-        assertTrue(msg, msg.startsWith(visor.phone + "|*- Comprovante de pagamento -*\n"));
+        assertTrue(msg, msg.startsWith("5531955554444|*- Comprovante de pagamento -*\n"));
         assertTrue(msg, msg.contains("\nPlaca: PDF 6F78\nNúmero: " + pagamento.carro.getNumero()));
         assertTrue(msg, msg.contains("\nForma de pagamento: PIX"));
         assertTrue(msg, msg.contains("\nTotal: R$ 40,00"));
@@ -364,7 +364,7 @@ public class PatioSaidaExtrasTest {
         pagamento.onOptionsItemSelected(new RoboMenuItem(R.id.item_qr_code));
         ((androidx.appcompat.app.AlertDialog) ultimoDialogo()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
-        assertEquals("55" + pagamento.carro.getCelularCliente() + "|Olá, *Bia Rocha*!\n\nTudo bem?\n\nA nossa chave PIX é o e-mail: caixa@lava.example ."
+        assertEquals("5541933332222|Olá, *Bia Rocha*!\n\nTudo bem?\n\nA nossa chave PIX é o e-mail: caixa@lava.example ."
                 + "\n\nObrigado!\n*" + AppSettings.nomeFantasia + "*", whatsapp(pagamento));
     }
 }

@@ -14,7 +14,9 @@ import android.net.Uri;
 import androidx.appcompat.app.AlertDialog;
 
 import com.mellatra.meulavajato.activity.ActivityPrincipal;
+import com.mellatra.meulavajato.activity.CadastrarProdutoActivity;
 import com.mellatra.meulavajato.activity.ConfiguracoesActivity;
+import com.mellatra.meulavajato.activity.ProdutosActivity;
 import com.mellatra.meulavajato.activity.RelatorioActivity;
 
 import java.io.File;
@@ -140,6 +142,45 @@ public class RelatorioTest {
                 "Em especie:        " + r(40.0), "Debito:            " + r(55.5), "PIX:               " + r(20.0),
                 "Custo com servicos: " + r(18.0), "Total: " + r(40.0 + 55.5 + 20.0 - 42.0 - 18.0));
         assertTrue(!texto.contains("99,00"));
+    }
+
+    /** Issue 28: a product sale's cost counts once in the period report, as in the daily report. */
+    @Test
+    public void relatorioPorPeriodoDeUmDiaIgualAoDiario() throws Exception {
+        ActivityPrincipal principal = negocio();
+        ConfiguracoesActivity config = HistoricoTest.admin(principal);
+        clicar(config, R.id.bt_produtos);
+        ProdutosActivity produtos = seguir(config, ProdutosActivity.class);
+        clicar(produtos, R.id.bt_cadastrar_produto);
+        CadastrarProdutoActivity cad = seguir(produtos, CadastrarProdutoActivity.class);
+        digitar(cad, R.id.et_nome_produto, "Cera");
+        digitar(cad, R.id.et_descricao_produto, "Cera");
+        digitar(cad, R.id.et_posicao_produto, "1");
+        digitar(cad, R.id.et_valor_produto, "28.4");
+        digitar(cad, R.id.et_custo_produto, "7.1");
+        digitar(cad, R.id.et_quantidade_produto, "10");
+        digitar(cad, R.id.et_quantidade_alerta_produto, "1");
+        clicar(cad, R.id.bt_cadastrar_produto);
+        assertEquals("Produto cadastrado", ultimoToast());
+        saida("1", "ABC1D23", "03/02/2025", "09:10:00", 60.0, 18.0, "Dinheiro");
+        saida("2", "XYZ9K87", "03/02/2025", "10:20:30", 80.0, 13.0, "PIX");
+        app.parking.model.Sale venda = HistoricoTest.venda("03/02/2025", "14:00:00", "Cera(2)", 56.8, "PIX");
+        venda.setCustoTotal(14.2);
+        new repository.SaleRepository().register(venda);
+
+        RelatorioActivity rel = relatorios(principal);
+        escolherData(rel, R.id.bt_data_relatorio_diario, 2025, 2, 3);
+        clicar(rel, R.id.bt_gerar_relatorio_diario);
+        contem(relatorioMostrado(), "Custo serviços: " + r(31.0), "Custo produtos: " + r(14.2), "Lucro: " + r(151.6));
+        escolherData(rel, R.id.tv_data_inicial, 2025, 2, 3);
+        escolherData(rel, R.id.tv_data_final, 2025, 2, 3);
+        clicar(rel, R.id.st_gerar_planilha_relatorio_por_periodo);
+        clicar(rel, R.id.bt_gerar_relatorio_semanal);
+        contem(relatorioMostrado(), "Custo com servicos: " + r(31.0), "Custo com produtos: " + r(14.2),
+                "Lucro liquido *******\nTotal: " + r(151.6));
+        jxl.Sheet periodo = jxl.Workbook.getWorkbook(new File(rel.planilha.filePath)).getSheet(0);
+        assertEquals("31,00", periodo.getCell(1, periodo.findCell("Custo em serviços").getRow()).getContents());
+        assertEquals("151,60", periodo.getCell(1, periodo.findCell("Lucro líquido").getRow()).getContents());
     }
 
     @Test

@@ -505,8 +505,8 @@ public class ActivityPrincipal extends AppCompatActivity {
         caixaIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                // The cash screen opens only for the administrator, and only with adminVisDiario
-                // on. Otherwise the tap is ignored without a message.
+                // The cash screen opens only for the administrator, and only with
+                // adicionarOpcaoCaixaTelaPrincipal on. Otherwise the tap is ignored without a message.
                 if ((AppState.userName.equals("administrador")) && AppSettings.adicionarOpcaoCaixaTelaPrincipal) {
                     Intent it = new Intent(ActivityPrincipal.this, CaixaActivity.class);
                     startActivity(it);
@@ -1245,8 +1245,8 @@ public class ActivityPrincipal extends AppCompatActivity {
     }
 
     public final void updateAdminVisibility() {
-        // The cash icon shows only when contaEmTeste has been set and the administrator has daily
-        // visibility, the same condition the caixaIcon tap checks in part.
+        // The cash icon shows only when contaEmTeste has been set, the user is the administrator and
+        // adicionarOpcaoCaixaTelaPrincipal is on, the same condition the caixaIcon tap checks in part.
         if ((contaEmTeste != null && AppState.userName.equals("administrador") && AppSettings.adicionarOpcaoCaixaTelaPrincipal)) {
             caixaIcon.setVisibility(View.VISIBLE);
         } else {
