@@ -27,6 +27,8 @@ import com.google.firebase.database.ValueEventListener;
 import com.mellatra.meulavajato.activity.ActivityPrincipal;
 import com.mellatra.meulavajato.activity.CadastrarUsuarioActivity;
 import com.mellatra.meulavajato.activity.ConfiguracoesActivity;
+import com.mellatra.meulavajato.activity.ProdutosActivity;
+import com.mellatra.meulavajato.activity.CadastrarProdutoActivity;
 import com.mellatra.meulavajato.activity.ConveniosActivity;
 import com.mellatra.meulavajato.activity.CriarEstacionamentoActivity;
 import com.mellatra.meulavajato.activity.GerenciarFuncionariosActivity;
@@ -228,6 +230,22 @@ public final class AppFlow {
             clicar(tela, R.id.bt_cadastrar_convenio);
         }
         return tela;
+    }
+
+    /** Admin area -> Produtos -> new product, through the product form. */
+    public static void cadastrarProduto(ConfiguracoesActivity config, String nome, String valor, String custo, String quantidade) {
+        clicar(config, R.id.bt_produtos);
+        ProdutosActivity produtos = seguir(config, ProdutosActivity.class);
+        clicar(produtos, R.id.bt_cadastrar_produto);
+        CadastrarProdutoActivity tela = seguir(produtos, CadastrarProdutoActivity.class);
+        digitar(tela, R.id.et_nome_produto, nome);
+        digitar(tela, R.id.et_descricao_produto, nome + " 500 ml");
+        digitar(tela, R.id.et_posicao_produto, "1");
+        digitar(tela, R.id.et_valor_produto, valor);
+        digitar(tela, R.id.et_custo_produto, custo);
+        digitar(tela, R.id.et_quantidade_produto, quantidade);
+        digitar(tela, R.id.et_quantidade_alerta_produto, "1");
+        clicar(tela, R.id.bt_cadastrar_produto);
     }
 
     /**

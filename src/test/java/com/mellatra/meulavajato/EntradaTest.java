@@ -34,7 +34,6 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.mellatra.meulavajato.activity.PdfViewerActivity;
 import com.mellatra.meulavajato.activity.ActivityPrincipal;
 import com.mellatra.meulavajato.activity.AvariasActivity;
-import com.mellatra.meulavajato.activity.CadastrarProdutoActivity;
 import com.mellatra.meulavajato.activity.CadastrarServicoActivity;
 import com.mellatra.meulavajato.activity.CadastroActivity;
 import com.mellatra.meulavajato.activity.ClientesActivity;
@@ -45,7 +44,6 @@ import com.mellatra.meulavajato.activity.LoginActivity;
 import com.mellatra.meulavajato.activity.OutrasConfiguracoesActivity;
 import com.mellatra.meulavajato.activity.PagamentoActivity;
 import com.mellatra.meulavajato.activity.PatioActivity;
-import com.mellatra.meulavajato.activity.ProdutosActivity;
 import com.mellatra.meulavajato.activity.PromocaoActivity;
 import com.mellatra.meulavajato.activity.GerenciarUsuariosActivity;
 import com.mellatra.meulavajato.activity.GerenciarFuncionariosActivity;
@@ -132,21 +130,6 @@ public class EntradaTest {
         digitar(tela, R.id.et_custo_servico_carro_pequeno, custoPequeno);
         digitar(tela, R.id.et_custo_servico_carro_grande, custoGrande);
         clicar(tela, R.id.bt_salvar_servico);
-    }
-
-    private void cadastrarProduto(ConfiguracoesActivity config, String nome, String valor, String custo, String quantidade) {
-        clicar(config, R.id.bt_produtos);
-        ProdutosActivity produtos = seguir(config, ProdutosActivity.class);
-        clicar(produtos, R.id.bt_cadastrar_produto);
-        CadastrarProdutoActivity tela = seguir(produtos, CadastrarProdutoActivity.class);
-        digitar(tela, R.id.et_nome_produto, nome);
-        digitar(tela, R.id.et_descricao_produto, nome + " 500 ml");
-        digitar(tela, R.id.et_posicao_produto, "1");
-        digitar(tela, R.id.et_valor_produto, valor);
-        digitar(tela, R.id.et_custo_produto, custo);
-        digitar(tela, R.id.et_quantidade_produto, quantidade);
-        digitar(tela, R.id.et_quantidade_alerta_produto, "1");
-        clicar(tela, R.id.bt_cadastrar_produto);
     }
 
     private CadastroActivity abrirEntrada() {

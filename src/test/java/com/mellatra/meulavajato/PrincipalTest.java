@@ -17,12 +17,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.mellatra.meulavajato.activity.ActivityPrincipal;
-import com.mellatra.meulavajato.activity.CadastrarProdutoActivity;
 import com.mellatra.meulavajato.activity.CadastroActivity;
 import com.mellatra.meulavajato.activity.ConfiguracoesActivity;
 import com.mellatra.meulavajato.activity.OutrasConfiguracoesActivity;
 import com.mellatra.meulavajato.activity.PagamentoActivity;
-import com.mellatra.meulavajato.activity.ProdutosActivity;
 import com.mellatra.meulavajato.activity.SaidaActivity;
 import com.mellatra.meulavajato.activity.SelecionarServicosActivity;
 
@@ -218,18 +216,7 @@ public class PrincipalTest {
         assertEquals(View.VISIBLE, visivel(R.id.configuracaoId2));
 
         ConfiguracoesActivity config = administracao(principal, SENHA);
-        clicar(config, R.id.bt_produtos);
-        ProdutosActivity produtos = seguir(config, ProdutosActivity.class);
-        clicar(produtos, R.id.bt_cadastrar_produto);
-        CadastrarProdutoActivity tela = seguir(produtos, CadastrarProdutoActivity.class);
-        digitar(tela, R.id.et_nome_produto, "Cheirinho");
-        digitar(tela, R.id.et_descricao_produto, "Cheirinho de carro");
-        digitar(tela, R.id.et_posicao_produto, "1");
-        digitar(tela, R.id.et_valor_produto, "8");
-        digitar(tela, R.id.et_custo_produto, "3");
-        digitar(tela, R.id.et_quantidade_produto, "6");
-        digitar(tela, R.id.et_quantidade_alerta_produto, "1");
-        clicar(tela, R.id.bt_cadastrar_produto);
+        cadastrarProduto(config, "Cheirinho", "8", "3", "6");
         assertEquals(View.VISIBLE, visivel(R.id.iv_vendas));
         assertEquals(View.INVISIBLE, visivel(R.id.iv_convenio));
         assertEquals(View.VISIBLE, visivel(R.id.configuracaoId2));

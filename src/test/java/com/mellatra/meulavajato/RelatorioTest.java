@@ -14,9 +14,7 @@ import android.net.Uri;
 import androidx.appcompat.app.AlertDialog;
 
 import com.mellatra.meulavajato.activity.ActivityPrincipal;
-import com.mellatra.meulavajato.activity.CadastrarProdutoActivity;
 import com.mellatra.meulavajato.activity.ConfiguracoesActivity;
-import com.mellatra.meulavajato.activity.ProdutosActivity;
 import com.mellatra.meulavajato.activity.RelatorioActivity;
 
 import java.io.File;
@@ -149,18 +147,7 @@ public class RelatorioTest {
     public void relatorioPorPeriodoDeUmDiaIgualAoDiario() throws Exception {
         ActivityPrincipal principal = negocio();
         ConfiguracoesActivity config = HistoricoTest.admin(principal);
-        clicar(config, R.id.bt_produtos);
-        ProdutosActivity produtos = seguir(config, ProdutosActivity.class);
-        clicar(produtos, R.id.bt_cadastrar_produto);
-        CadastrarProdutoActivity cad = seguir(produtos, CadastrarProdutoActivity.class);
-        digitar(cad, R.id.et_nome_produto, "Cera");
-        digitar(cad, R.id.et_descricao_produto, "Cera");
-        digitar(cad, R.id.et_posicao_produto, "1");
-        digitar(cad, R.id.et_valor_produto, "28.4");
-        digitar(cad, R.id.et_custo_produto, "7.1");
-        digitar(cad, R.id.et_quantidade_produto, "10");
-        digitar(cad, R.id.et_quantidade_alerta_produto, "1");
-        clicar(cad, R.id.bt_cadastrar_produto);
+        cadastrarProduto(config, "Cera", "28.4", "7.1", "10");
         assertEquals("Produto cadastrado", ultimoToast());
         saida("1", "ABC1D23", "03/02/2025", "09:10:00", 60.0, 18.0, "Dinheiro");
         saida("2", "XYZ9K87", "03/02/2025", "10:20:30", 80.0, 13.0, "PIX");
