@@ -308,7 +308,7 @@ public final class ReportBuilder implements ValueEventListener {
             this.activity.relatorioTexto.append("\nTicket medio: R$ ");
             // Average ticket is the month total divided by the number of matching records counted
             // in access count.
-            this.activity.relatorioTexto.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", (RelatorioActivity.getTotalAcumulado(this.activity) / (double) RelatorioActivity.getContadorEntradas(this.activity))));
+            this.activity.relatorioTexto.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", (RelatorioActivity.getContadorEntradas(this.activity) > 0 ? RelatorioActivity.getTotalAcumulado(this.activity) / (double) RelatorioActivity.getContadorEntradas(this.activity) : 0.0)));
             this.activity.relatorioTexto.append("\nTotal acessos: ");
             this.activity.relatorioTexto.append(RelatorioActivity.getContadorEntradas(this.activity));
             this.activity.relatorioTexto.append("\n=======================");
@@ -405,7 +405,7 @@ public final class ReportBuilder implements ValueEventListener {
                 }
                 RelatorioActivity.nextRow(this.activity);
                 RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Ticket médio");
-                RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", (RelatorioActivity.getTotalAcumulado(this.activity) / (double) RelatorioActivity.getContadorEntradas(this.activity))));
+                RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", (RelatorioActivity.getContadorEntradas(this.activity) > 0 ? RelatorioActivity.getTotalAcumulado(this.activity) / (double) RelatorioActivity.getContadorEntradas(this.activity) : 0.0)));
                 RelatorioActivity.nextRow(this.activity);
                 RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Total acessos");
                 RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), "" + RelatorioActivity.getContadorEntradas(this.activity));
