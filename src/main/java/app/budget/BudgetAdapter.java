@@ -137,9 +137,9 @@ public final class BudgetAdapter extends ArrayAdapter<Quote> {
             if (services.contains(",")) {
                 String servico = services.substring(0, services.indexOf(","));
                 servicesPrint.add(new ServiceItem(servico));
-                // The name and its trailing ", " are removed by text replacement rather than by
-                // position.
-                services = services.replace(servico + ", ", "");
+                // The name is cut off at the comma; the leading ", " left behind is stripped
+                // next.
+                services = services.substring(services.indexOf(","));
                 if (services.startsWith(", ")) {
                     services = services.replaceFirst(", ", "");
                 }
@@ -150,6 +150,7 @@ public final class BudgetAdapter extends ArrayAdapter<Quote> {
         }
 
         adapter.services = servicesPrint;
+        adapter.products = null;
 
         // The cache starts as null until first use; it is created here so the isEmpty check below
         // cannot throw.
@@ -458,7 +459,7 @@ public final class BudgetAdapter extends ArrayAdapter<Quote> {
                     } else {
                         Toast.makeText(this.activity, "Problema ao enviar mensagem", Toast.LENGTH_SHORT).show();
                     }
-                } else if (AppSettings.habilitarPDF) {
+                } else {
                     Intent intent = new Intent(this.activity, PdfViewerActivity.class);
                     intent.putExtra("file", pdfWriter.getFilePath());
                     intent.putExtra("mensagem", "");
