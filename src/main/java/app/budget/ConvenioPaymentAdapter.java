@@ -560,7 +560,7 @@ public final class ConvenioPaymentAdapter extends ArrayAdapter<CarDto> {
 
             // whatsappEnabled and the phone are checked again here because the PDF path gets past
             // the early returns without them.
-            if (AppSettings.habilitarMensagemWhatsApp && (carro.getCelularCliente() != null && !carro.getCelularCliente().isEmpty())) {
+            if (AppSettings.habilitarMensagemWhatsApp && carro.isEnviarSMS() && (carro.getCelularCliente() != null && !carro.getCelularCliente().isEmpty())) {
                 // Enviar mensagem para o cliente, retorna true se conseguiu preparar o envio
                 boolean enviou = WhatsAppSender.send(numeroCelular, sb.toString(), activity);
 
