@@ -315,16 +315,14 @@ public final class RevisaoProgramadaAdapter extends ArrayAdapter<ScheduledServic
                 // "Cera".
                 String currentObj = servicos.substring(0, servicos.indexOf(",") + 0);
                 lista.add(new ServiceItem(currentObj));
-                // Every occurrence of the name followed by ", " is removed, not just the leading
-                // one. A name that appears twice or repeats inside a later name is consumed here
-                // and ends up in the list only once.
-                servicos = servicos.replace(currentObj + ", ", "");
+                // Only the leading name and its comma are removed, so a name that appears twice
+                // or repeats inside a later name is kept each time.
+                servicos = servicos.substring(servicos.indexOf(",") + 1);
 
-                // A leftover ", " at the front means the name was not followed by ", " (a comma
-                // with no space, for example). Without this strip the next pass would take an
-                // empty name.
-                if (servicos.startsWith(", ")) {
-                    servicos = servicos.replaceFirst(", ", "");
+                // A space left at the front after the comma is stripped too, so both ", " and ","
+                // work as separators.
+                if (servicos.startsWith(" ")) {
+                    servicos = servicos.substring(1);
                 }
             } else {
                 lista.add(new ServiceItem(servicos));
