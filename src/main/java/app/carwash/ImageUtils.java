@@ -55,6 +55,7 @@ public final class ImageUtils {
                     phone.substring(2, 7) + "-" +
                     phone.substring(7, 11);
         } else {
+            if (phone.length() < 10) return phone;
             return "(" + phone.substring(0, 2) + ") " +
                     phone.substring(2, 6) + "-" +
                     phone.substring(6, 10);
