@@ -943,6 +943,8 @@ public final class PdfReport {
 
             sharePdf();
         } catch (DocumentException | IOException e) {
+            e.printStackTrace();
+            Toast.makeText(activity, "Erro ao gerar PDF", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -997,7 +999,7 @@ public final class PdfReport {
             // The writer is attached to the output stream before the page size is set and the
             // document is opened. If the file cannot be opened, the error is only printed and
             // document stays unopened, so the adds that follow throw DocumentException, which
-            // generateSaleReceipt swallows.
+            // generateSaleReceipt reports to the user.
             PdfWriter.getInstance(document, new FileOutputStream(filePath));
 
             if (a4) {
