@@ -596,7 +596,7 @@ public final class ReceiptPrinter {
 
             // A failed reset means the socket no longer accepts writes, so it is closed and
             // reopened, and the stream is taken from the new socket. If the reconnect also fails,
-            // the next write throws and the job ends in the catch blocks below.
+            // the writes below are only logged and the final reset makes the ticket report failure.
             if (!resetPrinter()) {
                 socket.close();
                 BluetoothPrinter.connectPrinter();
@@ -813,7 +813,9 @@ public final class ReceiptPrinter {
                 feedLine();
             }
 
-            resetPrinter();
+            if (!resetPrinter()) {
+                return false;
+            }
 
             stream.flush();
 
@@ -1111,10 +1113,10 @@ public final class ReceiptPrinter {
 
                 for (ServiceItem servicoItem : servicosEscolhidos) {
                     String valor;
-                    // Unlike the budget loop, there is no check for "<<" here. A service without a
-                    // value must carry a "<<n.n>>" suffix in its name, or indexOf returns -1 and
-                    // substring throws.
-                    if (servicoItem.getValor() == null) {
+                    // As in the budget loop, a service without a value takes its price from a
+                    // "<<n.n>>" suffix in its name. Without the suffix the value stays null and
+                    // the receipt ends in the NullPointerException handler.
+                    if ((servicoItem.getValor() == null) && servicoItem.getNome().contains("<<")) {
                         valor = servicoItem.getNome().substring(servicoItem.getNome().indexOf("<<")).replace("<<", "");
                         servicoItem.setValor(String.format(locale, "%.2f", Double.parseDouble(valor.substring(0, valor.indexOf(">>")))));
                         servicoItem.setNome(servicoItem.getNome().replaceAll("<<[0-9]+[.][0-9]+>>", ""));
@@ -1218,7 +1220,9 @@ public final class ReceiptPrinter {
             writeLine(">>>> Volte sempre! <<<<\n", 1, 1);
             writeText("\n\n");
 
-            resetPrinter();
+            if (!resetPrinter()) {
+                return false;
+            }
 
             stream.flush();
 
@@ -1359,7 +1363,9 @@ public final class ReceiptPrinter {
             writeLine(">>>> Volte sempre! <<<<\n", 1, 1);
             writeText("\n\n");
 
-            resetPrinter();
+            if (!resetPrinter()) {
+                return false;
+            }
 
             stream.flush();
 
