@@ -41,7 +41,6 @@ public final class ConvenioPaymentClickListener implements DialogInterface.OnCli
             Toast.makeText(this.activity, "Selecione o convênio", Toast.LENGTH_SHORT).show();
         else
             try {
-                Toast.makeText(this.activity, "Pagamento efetuado", Toast.LENGTH_SHORT).show();
                 // The name is read before the fields are reset, because the reset overwrites this
                 // label with the placeholder.
                 String nomeConvenio = this.activity.nomeConvenioText.getText().toString();
@@ -175,6 +174,7 @@ public final class ConvenioPaymentClickListener implements DialogInterface.OnCli
                 }
                 // Runs whether or not any receipt was produced.
                 this.activity.conveniosSessao.limparCobranca(this.activity.convenioSelecionado.getNome());
+                Toast.makeText(this.activity, "Pagamento efetuado", Toast.LENGTH_SHORT).show();
                 if (AppSettings.configurouImpressora) {
                     // Printer failures are only logged, so the payment already written stands and
                     // the search reset below still runs.
@@ -200,8 +200,10 @@ public final class ConvenioPaymentClickListener implements DialogInterface.OnCli
                 }
             } catch (DocumentException reportError) {
                 reportError.printStackTrace();
+                Toast.makeText(this.activity, "Erro ao gerar comprovante. Pagamento não concluído", Toast.LENGTH_LONG).show();
             } catch (IOException ioError) {
                 ioError.printStackTrace();
+                Toast.makeText(this.activity, "Erro ao gerar comprovante. Pagamento não concluído", Toast.LENGTH_LONG).show();
             }
     }
 
