@@ -73,7 +73,7 @@ public final class HistoricoServicosCallback implements ValueEventListener {
                         service_names.add(new HistoryEntry(servico, 1));
                     }
                 }
-                activity.servicesText = activity.servicesText.replace(servico + ",", "");
+                activity.servicesText = activity.servicesText.substring(activity.servicesText.indexOf(",") + 1);
                 activity.servicesText = activity.servicesText.trim();
             } else {
                 // The result of this call is discarded, so the last name is tallied unchanged.
