@@ -127,7 +127,7 @@ public final class PatioRefreshCallback implements ValueEventListener {
             // Once the visit count is past the threshold and the loyalty service is in the list,
             // the count is reduced by threshold + 1. For example, with a threshold of 9 and 12
             // visits, the count becomes 2.
-            if (carDto.getNumeroAcessos() > PromotionConfig.numeroAcessos && carDto.getServicos().contains(PromotionConfig.servicoBrinde)) {
+            if (carDto.getNumeroAcessos() > PromotionConfig.numeroAcessos && carDto.getServicos() != null && carDto.getServicos().contains(PromotionConfig.servicoBrinde)) {
                 carDto.setNumeroAcessos(car.getNumeroAcessos() - (PromotionConfig.numeroAcessos + 1));
             }
             if (AppSettings.modeloCorVeiculo) {
@@ -141,7 +141,7 @@ public final class PatioRefreshCallback implements ValueEventListener {
             PatioActivity patioActivity2 = this.activity;
             ArrayList arrayList;
             Objects.requireNonNull(patioActivity2);
-            String servicos = carDto.getServicos();
+            String servicos = carDto.getServicos() != null ? carDto.getServicos() : "";
             String historicoServicos = carDto.getHistoricoServicos() != null ? carDto.getHistoricoServicos() : "";
             // Tags such as "<<12.50>>" are removed from the services so that only the names are
             // matched against the history.
@@ -187,14 +187,9 @@ public final class PatioRefreshCallback implements ValueEventListener {
 
                         // A history service that is in the current visit has its count increased
                         // by 1 and is removed from the services, so it is not counted again below.
-                        if (servicos.contains(nomeServ)) {
+                        if (temServico(servicos, nomeServ)) {
                             contInserted++;
-                            if (servicos.contains(nomeServ + ", ")) {
-                                servicos = servicos.replace(nomeServ + ", ", "");
-                            }
-                            else{
-                                servicos = servicos.replace(nomeServ, "");
-                            }
+                            servicos = removerServico(servicos, nomeServ);
                             servicos = servicos.trim();
                         }
 
@@ -222,15 +217,9 @@ public final class PatioRefreshCallback implements ValueEventListener {
                         } catch (Exception ignore) {
                         }
 
-                        if (servicos.contains(nomeServ)) {
+                        if (temServico(servicos, nomeServ)) {
                             contInserted += 1;
-                            if (servicos.contains(nomeServ + ", ")) {
-                                servicos = servicos.replace(nomeServ + ", ", "");
-                            }
-                            else{
-                                servicos = servicos.replace(nomeServ, "");
-                            }
-
+                            servicos = removerServico(servicos, nomeServ);
                         }
 
                         arrayList.add(new HistoryEntry(nomeServ, contInserted));
@@ -442,5 +431,31 @@ public final class PatioRefreshCallback implements ValueEventListener {
 
     @Override
     public final void onCancelled(DatabaseError databaseError) {
+    }
+
+    private static boolean temServico(String servicos, String nome) {
+        for (String s : servicos.split(",")) {
+            if (s.trim().equals(nome)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String removerServico(String servicos, String nome) {
+        StringBuilder sb = new StringBuilder();
+        boolean removido = false;
+        for (String s : servicos.split(",")) {
+            String item = s.trim();
+            if (!removido && item.equals(nome)) {
+                removido = true;
+                continue;
+            }
+            if (sb.length() > 0) {
+                sb.append(", ");
+            }
+            sb.append(item);
+        }
+        return sb.toString();
     }
 }
