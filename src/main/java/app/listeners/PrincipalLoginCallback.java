@@ -53,6 +53,7 @@ public final class PrincipalLoginCallback implements ValueEventListener {
             intent.putExtra("controleLogin", 0);
             activity.startActivity(intent);
             activity.finish();
+            return;
         }
 
         HistoryKeys.pendingText = activity.usuarioLogado.getNomeEstacionamento();
