@@ -24,6 +24,9 @@ public final class PrincipalPromoCallback implements ValueEventListener {
         // The loaded promotion is kept on the activity. PrincipalLoginCallback checks it for null
         // to avoid loading it again.
         activity.promocao = dataSnapshot.getValue(Promotion.class);
+        if (activity.promocao == null) {
+            return;
+        }
         // These values are copied into static configuration so other screens can read them without
         // the activity.
         PromotionConfig.numeroAcessos = activity.promocao.getNumeroAcessos();
