@@ -345,6 +345,7 @@ public final class ReportBuilderListener implements ValueEventListener{
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-
+        activity.progresso.dismiss();
+        RelatorioActivity.exibirDialogo(activity, "Erro ao gerar relatorio: " + databaseError.getMessage());
     }
 }
