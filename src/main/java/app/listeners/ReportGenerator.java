@@ -318,11 +318,15 @@ public final class ReportGenerator implements ValueEventListener {
 					// received value to it.
 					if (RelatorioActivity.getListaOrdens(this.activity).toString().contains(RelatorioActivity.getNomeFiltro(this.activity))) {
 						int foreachInt = 0;
-						while (!RelatorioActivity.getListaOrdens(this.activity).get(foreachInt).getName().equals(RelatorioActivity.getNomeFiltro(this.activity))) {
+						while (foreachInt < RelatorioActivity.getListaOrdens(this.activity).size() && !RelatorioActivity.getListaOrdens(this.activity).get(foreachInt).getName().equals(RelatorioActivity.getNomeFiltro(this.activity))) {
 							foreachInt++;
 						}
-						RelatorioActivity.getListaOrdens(this.activity).get(foreachInt).setQuantity(RelatorioActivity.getListaOrdens(this.activity).get(foreachInt).getQuantity() + 1);
-						RelatorioActivity.getListaOrdens(this.activity).get(foreachInt).setTotal(RelatorioActivity.getListaOrdens(this.activity).get(foreachInt).getTotal() + c.getValorRecebido());
+						if (foreachInt < RelatorioActivity.getListaOrdens(this.activity).size()) {
+							RelatorioActivity.getListaOrdens(this.activity).get(foreachInt).setQuantity(RelatorioActivity.getListaOrdens(this.activity).get(foreachInt).getQuantity() + 1);
+							RelatorioActivity.getListaOrdens(this.activity).get(foreachInt).setTotal(RelatorioActivity.getListaOrdens(this.activity).get(foreachInt).getTotal() + c.getValorRecebido());
+						} else {
+							RelatorioActivity.getListaOrdens(this.activity).add(new AgreementReportData(RelatorioActivity.getNomeFiltro(this.activity), c.getValorRecebido()));
+						}
 					} else {
 						// First sighting of this agreement name: a new aggregate entry is seeded
 						// with this vehicle's received value.
