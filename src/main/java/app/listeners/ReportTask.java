@@ -189,12 +189,6 @@ public final class ReportTask implements ValueEventListener {
                relatorio.append(horaSaida);
                relatorio.append("\nPermanência: ");
                relatorio.append(veiculo.getPermanencia());
-               if (veiculo.getProdutosSelecionados() != null && !veiculo.getProdutosSelecionados().isEmpty()) {
-                  // The product list passed here is the same one later read as ProductCounter
-                  // entries for the products section.
-                  RelatorioActivity.contarItens(this.activity, veiculo.getProdutosSelecionados(), RelatorioActivity.getCacheRelatorio(this.activity));
-               }
-
                if (AppSettings.inicioFimServico && veiculo.getInicioServico() != null && !veiculo.getInicioServico().equals("")) {
                   relatorio.append("\nInício do serviço: ");
                   relatorio.append(veiculo.getInicioServico());
@@ -205,7 +199,6 @@ public final class ReportTask implements ValueEventListener {
                }
 
                if (veiculo.isAgendado()) {
-                  ++contadorAgendamento;
                   relatorio.append("\nAgendado: Sim");
                }
 
@@ -219,8 +212,6 @@ public final class ReportTask implements ValueEventListener {
                   relatorio.append("\nValor desconto: R$ ");
                   FormatUtils.appendFormatted(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{veiculo.getDesconto()}, relatorio, "\nValor recebido: R$ ");
                   relatorio.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", veiculo.getValorRecebido()));
-                  ++contadorDescontos;
-                  somaDescontos += veiculo.getDesconto();
                } else {
                   relatorio.append("\nValor recebido: R$ ");
                   relatorio.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", veiculo.getValorRecebido()));
@@ -448,6 +439,21 @@ public final class ReportTask implements ValueEventListener {
                } else if (veiculo.getFormaPagamento().equals("Outras opções de pagamento")) {
                   relatorio.append("\nPagamento: Outras opções de pagamento");
                }
+            }
+
+            if (veiculo.getProdutosSelecionados() != null && !veiculo.getProdutosSelecionados().isEmpty()) {
+               // The product list passed here is the same one later read as ProductCounter
+               // entries for the products section.
+               RelatorioActivity.contarItens(this.activity, veiculo.getProdutosSelecionados(), RelatorioActivity.getCacheRelatorio(this.activity));
+            }
+
+            if (veiculo.isAgendado()) {
+               ++contadorAgendamento;
+            }
+
+            if (AppSettings.habilitarDesconto && veiculo.getDesconto() > (double)0.0F) {
+               ++contadorDescontos;
+               somaDescontos += veiculo.getDesconto();
             }
 
             // Payment totals are accumulated for every kept vehicle, whether or not the text
