@@ -482,7 +482,8 @@ public final class ReportWriter implements ValueEventListener {
             reportActivity.relatorioTexto.append("\n=======================")
                     .append("\nTicket medio: R$ ").append(String.format(
                             RelatorioActivity.getLocale(reportActivity), "%.2f",
-                            RelatorioActivity.getTotalAcumulado(reportActivity)
+                            RelatorioActivity.getContadorEntradas(reportActivity) == 0 ? 0.0
+                                    : RelatorioActivity.getTotalAcumulado(reportActivity)
                                     / (double) RelatorioActivity.getContadorEntradas(reportActivity)))
                     .append("\nTotal acessos: ").append(RelatorioActivity.getContadorEntradas(reportActivity))
                     .append("\n=======================")
@@ -704,7 +705,8 @@ public final class ReportWriter implements ValueEventListener {
                         .addTextCell(1, RelatorioActivity.getLinhaAtual(reportActivity),
                                 String.format(RelatorioActivity.getLocale(reportActivity),
                                         "%.2f",
-                                        RelatorioActivity.getTotalAcumulado(reportActivity)
+                                        RelatorioActivity.getContadorEntradas(reportActivity) == 0 ? 0.0
+                                                : RelatorioActivity.getTotalAcumulado(reportActivity)
                                                 / (double) RelatorioActivity.getContadorEntradas(reportActivity)));
                 RelatorioActivity.proximoLinhaAtual(reportActivity);
                 RelatorioActivity.getPlanilha(reportActivity)
