@@ -162,7 +162,8 @@ public final class SalesReportListener implements ValueEventListener {
                 }
                 activity.relatorioTexto.append("\n\n>> Custo produtos: R$ ")
                         .append(String.format(activity.locale, "%.2f", activity.totalCustoProdutos));
-                if (activity.swPlanilhaDiario.isChecked()) {
+                if (activity.swPlanilhaPeriodo.isChecked()) {
+                    activity.planilha.selectSheet(0);
                     RelatorioActivity.proximoLinhaAtual(activity);
                     activity.planilha.addStyledCell(0, activity.linhaAtual, "Custo produtos");
                     CellWriter.writeFormatted(activity.locale, "%.2f", new Object[]{activity.totalCustoProdutos}, new StringBuilder("R$ "), activity.planilha, 1, activity.linhaAtual);
