@@ -18,6 +18,9 @@ public final class UserNumberListener implements ValueEventListener {
    @Override
    public final void onDataChange(DataSnapshot snapshot) {
       this.activity.contador = snapshot.getValue(Counter.class);
+      if (this.activity.contador == null) {
+         return;
+      }
       long numero = this.activity.contador.getNumero();
       AppState.lastUpdateTime = numero;
    }
