@@ -84,7 +84,7 @@ public final class VehicleEntryUpdater implements ValueEventListener {
             }
             car.setServicos(this.activity.clienteAtual.getServicos());
             car.setId(this.activity.clienteAtual.getId());
-            car.setTotalAcessos(this.activity.clienteAtual.getTotalAcessos() + 1);
+            car.setTotalAcessos(car.getTotalAcessos() + 1);
             car.setTamanho(this.activity.clienteAtual.getTamanho());
             car.setHoraEntrada(this.activity.clienteAtual.getHoraEntrada());
             car.setDelivery(this.activity.clienteAtual.isDelivery());
