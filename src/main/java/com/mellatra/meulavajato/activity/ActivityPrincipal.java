@@ -746,7 +746,9 @@ public class ActivityPrincipal extends AppCompatActivity {
             IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if (result != null) {
                 String conteudo = result.getContents();
-                if (conteudo != null) {
+                if (conteudo != null && conteudo.indexOf("/") < 0) {
+                    Toast.makeText(this, "QR Code inválido", Toast.LENGTH_LONG).show();
+                } else if (conteudo != null) {
                     // o conteúdo do QR Code tem o formato id/placa
                     placaLida = conteudo.substring(conteudo.indexOf("/") + 1, conteudo.length());
                     String idLido = conteudo.substring(0, conteudo.indexOf("/"));
@@ -1178,11 +1180,20 @@ public class ActivityPrincipal extends AppCompatActivity {
 
                     Date hoje = new Date();
                     // Same daily sales path as onStart, with the date formatted as dd-MM-yyyy.
+                    if (vendasDiaRef != null) {
+                        vendasDiaRef.removeEventListener(vendasDiaListener);
+                    }
                     vendasDiaRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("vendas").child(DateUtils.formatDate("dd-MM-yyyy", hoje));
                     vendasDiaRef.addValueEventListener(vendasDiaListener);
+                    if (vendasRef != null && vendasListener != null) {
+                        vendasRef.removeEventListener(vendasListener);
+                    }
                     vendasRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child(HistoryKeys.historyKey).child(DateUtils.formatDate("dd-MM-yyyy", hoje));
                     vendasRef.addValueEventListener(vendasListener = new PaymentTotalsUpdater(ActivityPrincipal.this));
 
+                    if (revisaoRef != null && revisaoListener != null) {
+                        revisaoRef.removeEventListener(revisaoListener);
+                    }
                     revisaoRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("revisaoProgramada");
                     revisaoListener = new PrincipalRevisionCallback(ActivityPrincipal.this);
                     revisaoRef.addValueEventListener(revisaoListener);
