@@ -330,10 +330,10 @@ public class CadastrarProdutoActivity extends AppCompatActivity {
                         // Verifica se o produto está sendo cadastrado ou editado
                         if (editingProduct != null) {
 
-                            // In edit mode any new bitmap is uploaded, whether or not it came
-                            // through the crop step. A photo flag that was already set stays true
+                            // In edit mode a new bitmap is uploaded only when cropped bytes
+                            // exist. A photo flag that was already set stays true
                             // even with no new image.
-                            if (photoBitmap != null) {
+                            if (photoBitmap != null && foto != null) {
                                 uploadPhoto(product.getId(), foto);
                                 product.setFoto(true);
                             }
@@ -522,7 +522,7 @@ public class CadastrarProdutoActivity extends AppCompatActivity {
                 // Reads the file that launchCamera told the camera app to fill.
                 photoBitmap = BitmapFactory.decodeFile(photoPath);
 
-                if (photoBitmap.getWidth() >= 2000 || photoBitmap.getHeight() >= 2000) {
+                if (photoBitmap != null && (photoBitmap.getWidth() >= 2000 || photoBitmap.getHeight() >= 2000)) {
 
                     photoBitmap = ImageUtils.scaleForDevice(modeloCelular, photoBitmap);
                 }
@@ -606,7 +606,7 @@ public class CadastrarProdutoActivity extends AppCompatActivity {
             } else {
 
                 // A cancelled crop only changes the preview image. Any earlier photoBitmap is
-                // kept, and in edit mode it would still be uploaded.
+                // kept, and in edit mode earlier cropped bytes would still be uploaded.
                 photoView.setImageResource(R.drawable.sem_foto_fundo_branco);
             }
 
