@@ -216,7 +216,7 @@ public class CadastrarServicoActivity extends AppCompatActivity {
                     Toast.makeText(CadastrarServicoActivity.this, "Informe a descrição do serviço", Toast.LENGTH_LONG).show();
                     camposValidos = false;
                     etDescricaoServico.requestFocus();
-                } else if (EditTextHelper.isEmpty(etPosicaoServico)) {
+                } else if (EditTextHelper.isEmpty(etPosicaoServico) || ProdutoRowMapper.textMatches(etPosicaoServico, ".")) {
                     Toast.makeText(CadastrarServicoActivity.this, "Informe a posição do serviço na listagem de serviços oferecidos", Toast.LENGTH_LONG).show();
                     camposValidos = false;
                     etPosicaoServico.requestFocus();
@@ -263,9 +263,8 @@ public class CadastrarServicoActivity extends AppCompatActivity {
                     }
                     servico.setNome(nomeServico);
                     servico.setDescricao(etDescricaoServico.getText().toString().trim());
-                    // The position field is only checked for emptiness, so text that is not a
-                    // whole number makes parseInt throw.
-                    servico.setPosicao(Integer.parseInt(etPosicaoServico.getText().toString()));
+                    // The position field may hold a decimal value, which is truncated to a whole number.
+                    servico.setPosicao((int) Double.parseDouble(etPosicaoServico.getText().toString()));
                     servico.setValorMoto(Double.parseDouble(etValorMoto.getText().toString()));
                     servico.setValorCarroPequeno(Double.parseDouble(etValorCarroPequeno.getText().toString()));
                     servico.setValorCarroIntermediario(Double.parseDouble(etValorCarroIntermediario.getText().toString()));
