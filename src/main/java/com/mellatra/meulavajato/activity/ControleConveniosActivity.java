@@ -129,8 +129,8 @@ public class ControleConveniosActivity extends AppCompatActivity {
     public BancoDados cobrancaDataService;
 
     /**
-     * Starts true and is only ever set to false, in onOptionsItemSelected. After one refused
-     * request, the report menu stays disabled for the rest of this instance.
+     * Starts true and is refreshed in onOptionsItemSelected from the permission requester each
+     * time the report item is chosen on the API levels where the permission applies.
      */
     public boolean permissaoConcedida = true;
     public StringBuilder relatorio;
@@ -229,6 +229,7 @@ public class ControleConveniosActivity extends AppCompatActivity {
                 // Resets the radio group to cash so it matches the formaPagamento default. The
                 // programmatic check does not fire the radio's click listener.
                 emEspecieRadio.setChecked(true);
+                formaPagamento = "Dinheiro";
 
                 nomeConvenioText.setText(convenioSelecionado.getNome());
                 contatoText.setText(convenioSelecionado.getNomeContato());
@@ -379,6 +380,7 @@ public class ControleConveniosActivity extends AppCompatActivity {
                 String nomeConvenio = procurarEditText.getText().toString();
 
                 // Prefix search: matches every name that starts with the typed text
+                convenioQuery.removeEventListener(convenioListListener);
                 convenioQuery.orderByChild("nome").startAt(nomeConvenio).endAt(nomeConvenio + "\uf8ff").addValueEventListener(convenioListListener);
             }
 
@@ -445,18 +447,19 @@ public class ControleConveniosActivity extends AppCompatActivity {
 
         switch (menuItem.getItemId()) {
             case 200:
-                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
-                    // The requester's return value is used as "already granted". A false result
-                    // permanently disables the report through permissaoConcedida.
-                    if (!PermissionHelper.requestMissingPermissions(permissoes, ControleConveniosActivity.this)) {
-                        permissaoConcedida = false;
-                    }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+                    // The requester's return value is used as "already granted" and is read again
+                    // each time the item is chosen.
+                    permissaoConcedida = PermissionHelper.requestMissingPermissions(permissoes, ControleConveniosActivity.this);
                 }
 
                 if (permissaoConcedida) {
+                    if (relatorioDataListener != null) {
+                        cobrancaConveniosQuery.removeEventListener(relatorioDataListener);
+                    }
                     relatorioDataListener = new ConveniosRelatorioCallback(ControleConveniosActivity.this);
-                    // Registers a persistent listener each time the item is chosen. Only the
-                    // latest one is kept in relatorioDataListener and removed in onStop.
+                    // Registers a persistent listener each time the item is chosen, after removing
+                    // the previous one. The latest is kept in relatorioDataListener and removed in onStop.
                     cobrancaConveniosQuery.orderByChild("convenio").addValueEventListener(relatorioDataListener);
                 }
 
@@ -475,6 +478,10 @@ public class ControleConveniosActivity extends AppCompatActivity {
     public final void onStart() {
         super.onStart();
         convenioQuery.addValueEventListener(convenioListListener);
+
+        if (totalCallback != null) {
+            cobrancaQuery.addValueEventListener(totalCallback);
+        }
     }
 
     @Override
