@@ -97,6 +97,10 @@ public class ConveniosActivity extends AppCompatActivity {
                     Toast.makeText(ConveniosActivity.this, "Informe o nome do convênio", Toast.LENGTH_LONG).show();
                     return;
                 }
+                if (nome.matches("(?s).*[.#$\\[\\]/\\x00-\\x1F\\x7F].*")) {
+                    Toast.makeText(ConveniosActivity.this, "O nome do convênio não pode conter . # $ [ ] /", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 for (Agreement existente : convenios) {
                     if (nome.equals(existente.getNome())) {
                         Toast.makeText(ConveniosActivity.this, "Convênio já existe. Informe outro nome", Toast.LENGTH_LONG).show();
