@@ -196,9 +196,13 @@ public class DefinirComissaoFuncionarioActivity extends AppCompatActivity {
                 // Whichever radio is unchecked counts as percentage, so the text always follows
                 // the current selection.
                 if (radioButton_valor_fixo.isChecked()){
-                    textView_explicacao.setText("A cada atendimento realizado o funcionário receberá uma comissão no valor de R$ " +
-                                                String.format(ptBr,"%.2f",Double.parseDouble(valorDigitado))
-                                                + ".\n\nExemplo: se o valor em serviços foi de R$ 80,00 e o valor da comissão é de R$ 20,00, o funcionário receberá: R$ 20,00.");
+                    try {
+                        textView_explicacao.setText("A cada atendimento realizado o funcionário receberá uma comissão no valor de R$ " +
+                                                    String.format(ptBr,"%.2f",Double.parseDouble(valorDigitado.replace(",", ".")))
+                                                    + ".\n\nExemplo: se o valor em serviços foi de R$ 80,00 e o valor da comissão é de R$ 20,00, o funcionário receberá: R$ 20,00.");
+                    } catch (NumberFormatException e) {
+                        textView_explicacao.setText("");
+                    }
                 }else {
                     textView_explicacao.setText("A cada atendimento realizado o funcionário receberá como comissão a porcentagem de " +
                             valorDigitado+ "% sobre o valor em serviços."+
