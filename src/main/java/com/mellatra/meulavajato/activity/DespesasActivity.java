@@ -140,7 +140,12 @@ public class DespesasActivity extends AppCompatActivity {
                 if (!ProdutoRowMapper.textMatches(campoDescricao,"") && !ProdutoRowMapper.textMatches(campoValor,"")){
                     Expense despesa = new Expense();
                     despesa.setDescricao(campoDescricao.getText().toString());
-                    despesa.setValor(Double.parseDouble(campoValor.getText().toString()));
+                    try {
+                        despesa.setValor(Double.parseDouble(campoValor.getText().toString().replace(",", ".")));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(DespesasActivity.this, "Informe um valor válido", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     Date data = new Date();
                     // A date picked in the label is combined with the current clock time so the
                     // ids below stay distinct within that day.
