@@ -239,6 +239,7 @@ public class EnviarMensagemClientesActivity extends AppCompatActivity
 
                 // The birthday and day-count values are not child names in the data, but they
                 // still become the order key here. Filtering for them happens in the listener.
+                query.removeEventListener(clientesListener);
                 query.orderByChild(criterioOrdenacao).addValueEventListener(clientesListener);
             }
 
@@ -300,6 +301,7 @@ public class EnviarMensagemClientesActivity extends AppCompatActivity
                     // The query is attached before the adapter is created. The listener calls
                     // notifyDataSetChanged on clientesAdapter, so this order holds only because
                     // the data arrives later, after the adapter is set.
+                    query.removeEventListener(clientesListener);
                     query.orderByChild(criterioOrdenacao).addValueEventListener(clientesListener);
                     // A new adapter is made each time a message is set, sharing the same clientes
                     // list that the listener fills.
