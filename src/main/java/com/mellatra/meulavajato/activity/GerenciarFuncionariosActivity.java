@@ -20,6 +20,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 import com.mellatra.meulavajato.R;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -90,6 +92,9 @@ public class GerenciarFuncionariosActivity extends AppCompatActivity {
     public Button buttonDefinirComissao;
 
     public FuncionarioRepository repositorio;
+
+    private Query consultaUsuarios;
+    private ValueEventListener listenerUsuarios;
 
     /**
      * Called from the restriction radio buttons. Only the button that ended up checked changes the
@@ -165,8 +170,9 @@ public class GerenciarFuncionariosActivity extends AppCompatActivity {
         // selected login to tell "myself" from others.
         final String loginUsuario = auth.getCurrentUser().getEmail();
 
-        DatabaseRoot.getReference().child("usuarios").orderByChild("nomeEstacionamento")
-                .equalTo(HistoryKeys.pendingText)
+        consultaUsuarios = DatabaseRoot.getReference().child("usuarios").orderByChild("nomeEstacionamento")
+                .equalTo(HistoryKeys.pendingText);
+        listenerUsuarios = consultaUsuarios
                 .addValueEventListener(new GerenciarFuncionariosLoadListener(this, loginUsuario));
 
         buttonAlterarSenha.setOnClickListener(new View.OnClickListener() {
@@ -443,5 +449,12 @@ public class GerenciarFuncionariosActivity extends AppCompatActivity {
         //Configurar spinner para voltar ao item 0
         spinnerUsuarios.setSelection(0);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (consultaUsuarios != null && listenerUsuarios != null)
+            consultaUsuarios.removeEventListener(listenerUsuarios);
+        super.onDestroy();
     }
 }
