@@ -154,16 +154,19 @@ public class HistoricoActivity extends AppCompatActivity {
                     historyKey = "historico" + (ano > 2023 ? ano : "");
                     // Services are read from the year-keyed history node. The other mode reads
                     // "vendas" under the same date, with no year in the path.
-                    if (servicosOuVendas.equals("servicos")) {
+                    if (query != null) {
+                        query.removeEventListener(resultListener);
+                    }
+                    if (servicosOuVendas == null || servicosOuVendas.equals("servicos") || servicosOuVendas.isEmpty()) {
                         query = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel)
                                 .child(historyKey).child(data);
                     } else {
                         query = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel)
                                 .child("vendas").child(data);
                     }
+                    refreshList();
                     query.addValueEventListener(resultListener);
                     dataField.requestFocus();
-                    refreshList();
                 }
             }
         });
@@ -195,6 +198,14 @@ public class HistoricoActivity extends AppCompatActivity {
             }
         };
 
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (query != null) {
+            query.addValueEventListener(resultListener);
+        }
     }
 
     @Override
