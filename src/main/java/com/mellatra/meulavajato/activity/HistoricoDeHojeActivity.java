@@ -90,6 +90,14 @@ public class HistoricoDeHojeActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onRestart() {
+        super.onRestart();
+        if (query != null) {
+            query.addValueEventListener(hojeListener);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // onStop removes the same listener from the same reference it was added to.
