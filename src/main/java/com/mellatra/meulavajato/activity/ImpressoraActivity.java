@@ -246,8 +246,8 @@ public class ImpressoraActivity extends AppCompatActivity {
             PermissionHelper.requestMissingPermissions(bluetoothPermissions, ImpressoraActivity.this);
         }
 
-        // If Bluetooth is off, asks to turn it on with code 2, so a successful enable goes on to
-        // connect the printer straight away.
+        // If Bluetooth is off, asks to turn it on with code 1, which only reports whether it was
+        // enabled.
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (bluetoothAdapter != null) {
             if (!bluetoothAdapter.isEnabled()) {
@@ -256,10 +256,10 @@ public class ImpressoraActivity extends AppCompatActivity {
                         ContextCompat.checkSelfPermission(ImpressoraActivity.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     PermissionHelper.requestMissingPermissions(bluetoothPermissions, ImpressoraActivity.this);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.S &&
-                        ContextCompat.checkSelfPermission(ImpressoraActivity.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                        ContextCompat.checkSelfPermission(ImpressoraActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     PermissionHelper.requestMissingPermissions(coarseLocationPermissions, ImpressoraActivity.this);
                 } else {
-                    startActivityForResult(ativar, 2);
+                    startActivityForResult(ativar, 1);
                 }
             } else {
                 // An enabled adapter is taken as ready; no connection is tried here.
@@ -269,8 +269,8 @@ public class ImpressoraActivity extends AppCompatActivity {
 
         // Register for broadcasts on BluetoothDevice.ACTION_BOND_STATE_CHANGED
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-        // Must stay paired with the unregister in onDestroy; an early return below happens after
-        // this, so it is always undone.
+        // Must stay paired with the unregister in onDestroy; it is registered on every path
+        // through onCreate, so it is always undone.
         registerReceiver(bondStateReceiver, filter);
 
         // Ao carregar a Activity, configura botões e campos de de acordo com a configuração da impressora
@@ -315,12 +315,8 @@ public class ImpressoraActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
                     ContextCompat.checkSelfPermission(ImpressoraActivity.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 PermissionHelper.requestMissingPermissions(bluetoothPermissions, ImpressoraActivity.this);
-                // Returning here skips setting up all the button listeners, so the buttons do
-                // nothing until the screen is opened again.
-                return;
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                 PermissionHelper.requestMissingPermissions(coarseLocationPermissions, ImpressoraActivity.this);
-                return;
             } else {
                 startActivityForResult(ativarBT, 1);
             }
