@@ -26,6 +26,8 @@ public class ListaNovosDispositivosBluetooth extends ListActivity {
 
     public ArrayAdapter<String> devicesAdapter;
 
+    private boolean receiverRegistered;
+
     public BroadcastReceiver foundReceiver = new BroadcastReceiver() {
         @Override
         public final void onReceive(Context context, Intent intent) {
@@ -60,8 +62,7 @@ public class ListaNovosDispositivosBluetooth extends ListActivity {
         // Verifica na API devers a partir da 31 se a permissão Nearby Devices foi concedida
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
                 ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
-            // This return skips registering foundReceiver, yet onDestroy still unregisters it,
-            // which throws on an unregistered receiver.
+            // This return skips registering foundReceiver, so onDestroy leaves it alone.
             return;
         }
 
@@ -76,13 +77,16 @@ public class ListaNovosDispositivosBluetooth extends ListActivity {
 
 
         registerReceiver(foundReceiver, filter);
+        receiverRegistered = true;
     }
 
     // Cancela o registro do BroadcastReceiver ao destruir a Activity
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(foundReceiver);
+        if (receiverRegistered) {
+            unregisterReceiver(foundReceiver);
+        }
     }
 
     
