@@ -122,9 +122,8 @@ public class ListaNovosEstacionamentosActivity extends AppCompatActivity {
 
                     }
                 };
-                // Each click adds another listener object; onStop only removes the latest one,
-                // through novosRef.
-                DatabaseRoot.getReference().child("novosLavaJatos").addValueEventListener(exportListener);
+                // Each click reads the data once; the listener is dropped after that single read.
+                DatabaseRoot.getReference().child("novosLavaJatos").addListenerForSingleValueEvent(exportListener);
             }
         });
     }
