@@ -110,10 +110,13 @@ public class OrcamentosActivity extends AppCompatActivity {
                 String inputPesquisa = pesquisarEditText.getText().toString();
                 // Prefix search: "\uf8ff" closes the range after every value starting with the input
                 if(buscarPorClienteRadio.isChecked()){
+                    orcamentosReference.removeEventListener(orcamentosListener);
                     orcamentosReference.orderByChild("nomeCliente").startAt(inputPesquisa).endAt(inputPesquisa + "\uf8ff").addValueEventListener(orcamentosListener);
                 }else if(buscarPorCodigoRadio.isChecked()){
+                    orcamentosReference.removeEventListener(orcamentosListener);
                     orcamentosReference.orderByChild("id").startAt(inputPesquisa).endAt(inputPesquisa + "\uf8ff").addValueEventListener(orcamentosListener);
                 }else if(buscarPorPlacaRadio.isChecked()) {
+                    orcamentosReference.removeEventListener(orcamentosListener);
                     orcamentosReference.orderByChild("placa").startAt(inputPesquisa).endAt(inputPesquisa + "\uf8ff").addValueEventListener(orcamentosListener);
                 }
             }
