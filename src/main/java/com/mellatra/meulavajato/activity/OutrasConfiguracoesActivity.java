@@ -123,6 +123,7 @@ public class OutrasConfiguracoesActivity extends AppCompatActivity {
     public Button atualizarChavePixButton;
     //Variáveis globais
     public SettingsManager settingsManager;
+    private ConfiguracoesBinder configuracoesBinder;
 
     /**
      * The local variable is never read. It only touches Settings2.TIPO_TELEFONE when the class is
@@ -259,8 +260,9 @@ public class OutrasConfiguracoesActivity extends AppCompatActivity {
 
         //Define o listener para escutar por alterações nas configurações
         settingsManager = new SettingsManager(4);
-        // The value listener is added once per onCreate, and nothing in this class removes it.
-        settingsManager.mDatabaseReference.addValueEventListener(new ConfiguracoesBinder(this));
+        // The value listener is added once per onCreate and removed in onDestroy.
+        configuracoesBinder = new ConfiguracoesBinder(this);
+        settingsManager.mDatabaseReference.addValueEventListener(configuracoesBinder);
 
         // The logo is only shown if a bitmap is already in memory. Otherwise the ImageView keeps
         // its layout default.
@@ -1239,6 +1241,15 @@ public class OutrasConfiguracoesActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        //Remove o listener das configurações
+        if (settingsManager != null && configuracoesBinder != null) {
+            settingsManager.mDatabaseReference.removeEventListener(configuracoesBinder);
+        }
+        super.onDestroy();
     }
 
 }
