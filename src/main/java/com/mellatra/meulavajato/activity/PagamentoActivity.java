@@ -615,10 +615,11 @@ public class PagamentoActivity extends AppCompatActivity {
                 }
                 // A discount above the total is only warned about. The previous discount stays on
                 // the car.
-                desconto = Double.parseDouble(valorDesconto.getText().toString());
-                if (desconto > carro.getValorTotal()) {
+                double novoDesconto = Double.parseDouble(valorDesconto.getText().toString());
+                if (novoDesconto > carro.getValorTotal()) {
                     Toast.makeText(PagamentoActivity.this, "O desconto não pode ser maior do que o valor cobrado", Toast.LENGTH_LONG).show();
                 } else {
+                    desconto = novoDesconto;
                     carro.setDesconto(desconto);
                     CurrencyFormatter.formatInto(locale, "%.2f", new Object[]{carro.getValorEmServicos() + carro.getValorEmProdutos() - desconto}, new StringBuilder().append("R$ "), totalCalculado);
                     if (valorRecebidoTotal > 0) {
@@ -978,19 +979,21 @@ public class PagamentoActivity extends AppCompatActivity {
                 for (ServiceItem servicoImpresso : servicos) {
                     // Services with no price from the price list take it from the "name<<12.34>>"
                     // suffix. The suffix is then removed from the name before printing.
-                    if (servicoImpresso.getValor() == null) {
+                    if (servicoImpresso.getValor() == null && servicoImpresso.getNome().contains("<<")) {
                         // valor embutido no nome no formato "nome<<12.34>>"
                         final String valor = servicoImpresso.getNome().substring(servicoImpresso.getNome().indexOf("<<")).replace("<<", "");
                         servicoImpresso.setValor(String.format(locale, "%.2f", Double.parseDouble(valor.substring(0, valor.indexOf(">>")))));
                         servicoImpresso.setNome(servicoImpresso.getNome().replaceAll("<<[0-9]+[.][0-9]+>>", ""));
                     }
+                    // A service with neither a price nor the suffix is listed without a value.
+                    final String valorServico = servicoImpresso.getValor() == null ? "" : servicoImpresso.getValor();
                     sb.append("\n> ");
                     sb.append(servicoImpresso.getNome());
                     sb.append(" - R$ ");
-                    sb.append(servicoImpresso.getValor());
+                    sb.append(valorServico);
                     if (AppSettings.habilitarPDF) {
                         comprovantePdf.addLabelValue(servicoImpresso.getNome(), comprovantePdf.labelFont,
-                                servicoImpresso.getValor(), comprovantePdf.valueFont);
+                                valorServico, comprovantePdf.valueFont);
                         if (servicoImpresso.getDescricao() != null && !servicoImpresso.getDescricao().isEmpty())
                             comprovantePdf.addParagraph(servicoImpresso.getDescricao(), 0, comprovantePdf.noteFont);
                     }
@@ -1175,20 +1178,15 @@ public class PagamentoActivity extends AppCompatActivity {
                     } catch (Exception e) {
                     }
                     // Removes a matched name from the service list so it is not added again later
-                    // as a new entry with count 1. The ", " form is tried first so the separator
-                    // goes with the name.
-                    if (listaServicos.contains(nomeServico)) {
+                    // as a new entry with count 1. The separator goes with the name.
+                    if (contemServico(listaServicos, nomeServico)) {
                         quantidade++;
-                        if (listaServicos.contains(nomeServico + ", ")) {
-                            listaServicos = listaServicos.replace(nomeServico + ", ", "").trim();
-                        } else {
-                            listaServicos = listaServicos.replace(nomeServico, "").trim();
-                        }
+                        listaServicos = removerServico(listaServicos, nomeServico);
                     }
                     // Every history line is kept even when it is not in the current list. This way
                     // past services keep their counts across visits.
                     listaServicosAdicionados.add(new HistoryEntry(nomeServico, quantidade));
-                    historicoServicos = historicoServicos.replace(servico, "");
+                    historicoServicos = historicoServicos.substring(servico.length());
                     if (historicoServicos.startsWith("\n")) {
                         historicoServicos = historicoServicos.replaceFirst("\n", "");
                     }
@@ -1207,13 +1205,9 @@ public class PagamentoActivity extends AppCompatActivity {
                         quantidade = Integer.parseInt(inicioQuantidade);
                     } catch (Exception e) {
                     }
-                    if (listaServicos.contains(nomeServico)) {
+                    if (contemServico(listaServicos, nomeServico)) {
                         quantidade++;
-                        if (listaServicos.contains(nomeServico + ", ")) {
-                            listaServicos = listaServicos.replace(nomeServico + ", ", "");
-                        } else {
-                            listaServicos = listaServicos.replace(nomeServico, "");
-                        }
+                        listaServicos = removerServico(listaServicos, nomeServico);
                     }
                     listaServicosAdicionados.add(new HistoryEntry(nomeServico, quantidade));
                     listaServicos = listaServicos.trim();
@@ -1290,6 +1284,32 @@ public class PagamentoActivity extends AppCompatActivity {
         }
 
         context.carro.setHistoricoServicos(historicoServicos);
+    }
+
+    private static boolean contemServico(String lista, String nome) {
+        for (String item : lista.split(",")) {
+            if (item.trim().equals(nome)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String removerServico(String lista, String nome) {
+        StringBuilder resto = new StringBuilder();
+        boolean removido = false;
+        for (String item : lista.split(",")) {
+            String atual = item.trim();
+            if (atual.isEmpty() || (!removido && atual.equals(nome))) {
+                removido = removido || !atual.isEmpty();
+                continue;
+            }
+            if (resto.length() > 0) {
+                resto.append(", ");
+            }
+            resto.append(atual);
+        }
+        return resto.toString();
     }
 
     public static void salvarFotoEntrada(PagamentoActivity context, String idCarro, String placaCarro) {
