@@ -184,6 +184,7 @@ public class PagamentosEmAbertoActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 String placa = placaEditText.getText().toString();
+                pagamentosQuery.removeEventListener(pagamentosListener);
                 pagamentosQuery.orderByChild("placa").startAt(placa).endAt(placa + "\uf8ff").addValueEventListener(pagamentosListener);
             }
         });
