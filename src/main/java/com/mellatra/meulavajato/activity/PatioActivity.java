@@ -250,6 +250,10 @@ public class PatioActivity extends AppCompatActivity {
                     if (!dates.contains(foundDate))
                         dates.add(foundDate);
 
+                    // Remember a date the user moved to. dates only grows, so its index still holds.
+                    final boolean onOtherDate = dateIndex != dateOffset;
+                    final int shownIndex = dateIndex;
+
                     // Start from the first date
                     dateIndex = DEFAULT_VALUE;
                     dateOffset = DEFAULT_VALUE;
@@ -265,6 +269,10 @@ public class PatioActivity extends AppCompatActivity {
                         previousDateButton.setVisibility(View.INVISIBLE);
                         nextDateButton.setVisibility(View.INVISIBLE);
                     }
+
+                    // Stay on the date the user moved to
+                    if (onOtherDate)
+                        dateIndex = shownIndex;
 
                     // An index at either end hides the matching arrow. This keeps the click
                     // handlers from stepping outside dates.
@@ -405,6 +413,7 @@ public class PatioActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 final String text = searchField.getText().toString();
+                searchQuery.removeEventListener(dataListener);
 
                 // Check if the selected option is plate, if not, check if it's an integer
                 if (plateRadio.isChecked()) {
@@ -457,6 +466,7 @@ public class PatioActivity extends AppCompatActivity {
                 // This flag makes the callback that follows filter by the chosen date instead of
                 // rebuilding dates.
                 dateNavigated = true;
+                searchQuery.removeEventListener(dataListener);
 
                 searchQuery
                         .orderByChild("dataOrdenacao")
@@ -477,6 +487,7 @@ public class PatioActivity extends AppCompatActivity {
                     nextDateButton.setVisibility(View.INVISIBLE);
 
                 dateNavigated = true;
+                searchQuery.removeEventListener(dataListener);
 
                 searchQuery
                         .orderByChild("dataOrdenacao")
@@ -494,30 +505,35 @@ public class PatioActivity extends AppCompatActivity {
                     nextDateButton.setVisibility(View.VISIBLE);
                     dateLabel.setVisibility(View.VISIBLE);
 
+                    searchQuery.removeEventListener(dataListener);
                     searchQuery.orderByChild("dataOrdenacao").addValueEventListener(dataListener);
                 } else if (sortSpinner.getSelectedItem().toString().equals("Nome do cliente")) {
                     sortChanged = true;
                     previousDateButton.setVisibility(View.INVISIBLE);
                     nextDateButton.setVisibility(View.INVISIBLE);
                     dateLabel.setVisibility(View.INVISIBLE);
+                    searchQuery.removeEventListener(dataListener);
                     searchQuery.orderByChild("nomeCliente").addValueEventListener(dataListener);
                 } else if (sortSpinner.getSelectedItem().toString().equals("Modelo do veículo")) {
                     sortChanged = true;
                     previousDateButton.setVisibility(View.INVISIBLE);
                     nextDateButton.setVisibility(View.INVISIBLE);
                     dateLabel.setVisibility(View.INVISIBLE);
+                    searchQuery.removeEventListener(dataListener);
                     searchQuery.orderByChild("modelo").addValueEventListener(dataListener);
                 } else if (sortSpinner.getSelectedItem().toString().equals("Convênio")) {
                     sortChanged = true;
                     previousDateButton.setVisibility(View.INVISIBLE);
                     nextDateButton.setVisibility(View.INVISIBLE);
                     dateLabel.setVisibility(View.INVISIBLE);
+                    searchQuery.removeEventListener(dataListener);
                     searchQuery.orderByChild("convenio").addValueEventListener(dataListener);
                 } else if (sortSpinner.getSelectedItem().toString().equals("Previsão de entrega")) {
                     sortChanged = true;
                     previousDateButton.setVisibility(View.INVISIBLE);
                     nextDateButton.setVisibility(View.INVISIBLE);
                     dateLabel.setVisibility(View.INVISIBLE);
+                    searchQuery.removeEventListener(dataListener);
                     searchQuery.orderByChild("previsaoEntrega").addValueEventListener(dataListener);
                 } else if (sortSpinner.getSelectedItem().toString().equals("Meus atendimentos")) {
                     sortChanged = true;
@@ -526,6 +542,7 @@ public class PatioActivity extends AppCompatActivity {
                     dateLabel.setVisibility(View.INVISIBLE);
                     // This option lists only the cars whose idFuncionarioServico equals the
                     // logged-in employee.
+                    searchQuery.removeEventListener(dataListener);
                     searchQuery.orderByChild("idFuncionarioServico").equalTo(AppState.userAddress).addValueEventListener(dataListener);
                 }
             }
