@@ -260,6 +260,7 @@ public class ProdutosActivity extends AppCompatActivity {
                 if (checkBoxSearchByName.isChecked()) {
                     String localNomeBusca = ViewUtils.trimmedText(et_nome);
 
+                    refPosicao.removeEventListener(valueEventListener6);
                     refPosicao.orderByChild("nome").startAt(localNomeBusca).endAt(localNomeBusca + "\uf8ff").addValueEventListener(valueEventListener6);
                 }
             }
@@ -283,6 +284,7 @@ public class ProdutosActivity extends AppCompatActivity {
 
                     // Same prefix range as the name search, applied to codigoDeBarra; the text is
                     // used untrimmed here.
+                    refPosicao.removeEventListener(valueEventListener6);
                     refPosicao.orderByChild("codigoDeBarra").startAt(localCodeBarFilter).endAt(localCodeBarFilter + "\uf8ff").addValueEventListener(valueEventListener6);
                 }
             }
@@ -357,16 +359,23 @@ public class ProdutosActivity extends AppCompatActivity {
             // Inicializa o adapter de ServicoItem e preenche as informacoes
             refPosicao.orderByChild("posicao").addValueEventListener(valueEventListener6);
         }
+        barcodeRead = false;
     }
 
     @Override
     public final void onStop() {
         super.onStop();
         // Detaches the listener from the "posicao" query to stop updates while the screen is not
-        // visible. Listeners added by the search queries are not detached here.
+        // visible. Listeners added by the search queries are detached in onDestroy.
         refPosicao.orderByChild("posicao").removeEventListener(valueEventListener6);
         if(valueEventListener != null) {
             refQuery.removeEventListener(valueEventListener);
         }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        refPosicao.removeEventListener(valueEventListener6);
     }
 }
