@@ -21,6 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.mellatra.meulavajato.R;
 
 import app.carwash.HistoryKeys;
@@ -60,6 +61,9 @@ public class PromocaoActivity extends AppCompatActivity {
      * it when that label was still empty or null.
      */
     public DatabaseReference servicosQuery = FirebaseDatabase.getInstance().getReference(HistoryKeys.pendingLabel).child("servicosLavaJato");
+    private ValueEventListener servicosListener;
+    private DatabaseReference patioQuery;
+    private ValueEventListener patioListener;
     public String servicoSelecionado = "";
     /**
      * Kept as text so the description can echo whatever is typed, including an empty field.
@@ -125,10 +129,10 @@ public class PromocaoActivity extends AppCompatActivity {
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.servicoSpinner.setAdapter(this.adapter);
         this.brindeSpinner.setAdapter(this.adapter);
-        // These listeners stay registered for the life of the database connection; nothing in this
-        // class removes them.
-        this.servicosQuery.addValueEventListener(new PromocaoServicosCallback(this));
-        FirebaseDatabase.getInstance().getReference(HistoryKeys.pendingLabel).child("patio").addValueEventListener(new PromocaoLoadingListener(this));
+        // These listeners stay registered until onDestroy removes them.
+        this.servicosListener = this.servicosQuery.addValueEventListener(new PromocaoServicosCallback(this));
+        this.patioQuery = FirebaseDatabase.getInstance().getReference(HistoryKeys.pendingLabel).child("patio");
+        this.patioListener = this.patioQuery.addValueEventListener(new PromocaoLoadingListener(this));
         this.promocaoToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -233,5 +237,18 @@ public class PromocaoActivity extends AppCompatActivity {
             public final void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.servicosListener != null) {
+            this.servicosQuery.removeEventListener(this.servicosListener);
+            this.servicosListener = null;
+        }
+        if (this.patioListener != null) {
+            this.patioQuery.removeEventListener(this.patioListener);
+            this.patioListener = null;
+        }
+        super.onDestroy();
     }
 }
