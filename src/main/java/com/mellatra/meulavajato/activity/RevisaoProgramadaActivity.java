@@ -134,6 +134,7 @@ public class RevisaoProgramadaActivity extends AppCompatActivity {
             @Override
             public final void afterTextChanged(Editable editable) {
                 String string = RevisaoProgramadaActivity.this.pesquisaField.getText().toString();
+                RevisaoProgramadaActivity.this.query.removeEventListener(RevisaoProgramadaActivity.this.listener);
                 if (RevisaoProgramadaActivity.this.radioCliente.isChecked()) {
                     RevisaoProgramadaActivity.this.query.orderByChild("nomeCliente").startAt(string).endAt(string + "\uf8ff").addValueEventListener(RevisaoProgramadaActivity.this.listener);
                     return;
