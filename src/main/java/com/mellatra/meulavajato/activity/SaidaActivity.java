@@ -1589,9 +1589,9 @@ public class SaidaActivity extends AppCompatActivity {
                     }
                 }
             }
-            // The PDF is finalized and opened in the viewer only for the PDF button path
-            // (ignorarInternet). The second-copy path builds it without showing it.
-            if(ignorarInternet && AppSettings.habilitarPDF) {
+            // The PDF is finalized on both paths. It is opened in the viewer only for the PDF
+            // button path (ignorarInternet). The second-copy path shares it when no printer is set.
+            if(AppSettings.habilitarPDF) {
                 pdfReport.finish(true);
                 if(!AppSettings.configurouImpressora && !ignorarInternet) {
                     pdfReport.sharePdf();
