@@ -344,6 +344,6 @@ public class SelecionarProdutosActivity extends AppCompatActivity
 
     public final void onStop() {
         super.onStop();
-        this.query.orderByChild("posicao").removeEventListener(this.productsListener);
+        this.query.removeEventListener(this.productsListener);
     }
 }
