@@ -548,8 +548,8 @@ public class SelecionarServicosActivity extends AppCompatActivity
                         {
                            // Branch for the promotional service when the access threshold is met.
                            // Its discount equals its full price, so subtracting the discount takes
-                           // the service back out of the totals. The subtraction is skipped when
-                           // every total is already zero, and costs are left untouched here. The
+                           // the service back out of the totals. Its costs are subtracted as well,
+                           // and both are skipped when every total is already zero. The
                            // promotion flag and all six discounts are then cleared.
                            if(valorPequeno != 0 ||
                                  valorIntermediario != 0 ||
@@ -564,6 +564,13 @@ public class SelecionarServicosActivity extends AppCompatActivity
                               valorSUV -= valorSUVDesconto;
                               valorMoto -= valorMotoDesconto;
                               valorPickup -= valorPickupDesconto;
+
+                              custoPequeno -= servicoSelecionado.getCustoCarroPequeno();
+                              custoIntermediario -= servicoSelecionado.getCustoCarroIntermediario();
+                              custoGrande -= servicoSelecionado.getCustoCarroGrande();
+                              custoSUV -= servicoSelecionado.getCustoSUV();
+                              custoMoto -= servicoSelecionado.getCustoMoto();
+                              custoPickup -= servicoSelecionado.getCustoPickup();
                            }
 
                            servicoEmPromocao = false;
@@ -664,8 +671,8 @@ public class SelecionarServicosActivity extends AppCompatActivity
 
                      // replaceFirst treats the name as a regular expression, so asterisks in a
                      // name have to be quoted to match literally. Only runs of one, two or three
-                     // asterisks are handled here, and only the first run in the name. Other regex
-                     // characters in a name are passed through unquoted.
+                     // asterisks are handled here, and only the first run in the name. Names
+                     // without asterisks are quoted whole below.
                      if(servicoSelecionado.getNome().contains("*"))
                      {
                         if(servicoSelecionado.getNome().contains("***"))
@@ -693,7 +700,7 @@ public class SelecionarServicosActivity extends AppCompatActivity
                      else
                      {
                         servicosSelecionadosTexto =
-                              servicosSelecionadosTexto.replaceFirst(servicoSelecionado.getNome() + "<<[0-9]+[.][0-9]+>>", "");
+                              servicosSelecionadosTexto.replaceFirst(Pattern.quote(servicoSelecionado.getNome()) + "<<[0-9]+[.][0-9]+>>", "");
                      }
 
                      // Example: "<<25.50>>, Cera" becomes "25.50>>, Cera" and then "25.50". The
@@ -871,7 +878,7 @@ public class SelecionarServicosActivity extends AppCompatActivity
             if(!EditTextHelper.isEmpty(buscaHistoricoET))
             {
                // While a filter is typed, results are ordered by nome. With an empty filter, the
-               // list returns to posicao order, the same order used by onStart and onStop.
+               // list returns to posicao order, the same order used by onStart.
                dbServicos = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("servicosLavaJato");
 
                filtroBusca = buscaHistoricoET.getText().toString();
@@ -937,7 +944,7 @@ public class SelecionarServicosActivity extends AppCompatActivity
 
    /**
     * Attaches the listener each time the screen becomes visible, ordered by posicao. onStop
-    * detaches it from the same ordering.
+    * detaches it from every ordering at that path.
     */
    @Override
    public final void onStart()
@@ -952,6 +959,6 @@ public class SelecionarServicosActivity extends AppCompatActivity
    {
       super.onStop();
 
-      dbServicos.orderByChild("posicao").removeEventListener(servicesListener);
+      dbServicos.removeEventListener(servicesListener);
    }
 }
