@@ -31,6 +31,7 @@ import app.firebase.DatabaseRoot;
 import app.listeners.ViewUtils;
 
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -51,6 +52,7 @@ public class ServicosActivity extends AppCompatActivity {
     public DatabaseReference query = DatabaseRoot.getReference()
             .child(HistoryKeys.pendingLabel)
             .child("servicosLavaJato");
+    private Query searchQuery;
     public Service selectedService;
 
     public final void onCreate(Bundle savedInstanceState) {
@@ -125,6 +127,10 @@ public class ServicosActivity extends AppCompatActivity {
                     nameField.setText("");
                     searchIcon.setImageDrawable(getApplication().getResources()
                             .getDrawable(R.drawable.search_icon));
+                    if (searchQuery != null) {
+                        searchQuery.removeEventListener(servicesListener);
+                        searchQuery = null;
+                    }
                     query.orderByChild("posicao").addValueEventListener(servicesListener);
                 }
 
@@ -140,7 +146,11 @@ public class ServicosActivity extends AppCompatActivity {
             public final void afterTextChanged(Editable s) {
                 if (searchCheckBox.isChecked()) {
                     String name = ViewUtils.trimmedText(nameField);
-                    query.orderByChild("nome").startAt(name).endAt(name + "\uf8ff").addValueEventListener(servicesListener);
+                    if (searchQuery != null) {
+                        searchQuery.removeEventListener(servicesListener);
+                    }
+                    searchQuery = query.orderByChild("nome").startAt(name).endAt(name + "\uf8ff");
+                    searchQuery.addValueEventListener(servicesListener);
                 }
             }
         });
@@ -179,10 +189,16 @@ public class ServicosActivity extends AppCompatActivity {
     public final void onStart() {
         super.onStart();
         this.query.orderByChild("posicao").addValueEventListener(this.servicesListener);
+        if (this.searchQuery != null && this.searchCheckBox.isChecked()) {
+            this.searchQuery.addValueEventListener(this.servicesListener);
+        }
     }
 
     public final void onStop() {
         super.onStop();
         this.query.orderByChild("posicao").removeEventListener(this.servicesListener);
+        if (this.searchQuery != null) {
+            this.searchQuery.removeEventListener(this.servicesListener);
+        }
     }
 }
