@@ -337,6 +337,27 @@ public class RelatorioTest {
     }
 
     @Test
+    public void relatorioPorPeriodoDeFuncionarioSemAtendimentosTemTicketMedioZero() {
+        ActivityPrincipal principal = negocio();
+        funcionario("Bruno", "bruno@mail.example", app.parking.model.Login.VALOR_FIXO, 10.0);
+        servicoDe(saida("1", "ABC1D23", "03/02/2025", "09:10:00", 40.0, 0.0, "Dinheiro"), "Ana Souza", null, 0.0);
+        ConfiguracoesActivity config = HistoricoTest.admin(principal);
+        clicar(config, R.id.bt_outras_configuracoes);
+        clicar(seguir(config, com.mellatra.meulavajato.activity.OutrasConfiguracoesActivity.class),
+                R.id.st_configuracao_informar_funcionario);
+        clicar(config, R.id.bt_relatorios);
+        RelatorioActivity rel = seguir(config, RelatorioActivity.class);
+
+        escolherData(rel, R.id.tv_data_inicial, 2025, 2, 3);
+        escolherData(rel, R.id.tv_data_final, 2025, 2, 4);
+        rel.spFuncionariosSemanal.setSelection(1);
+        assertEquals("Bruno", rel.spFuncionariosSemanal.getSelectedItem());
+        idle();
+        clicar(rel, R.id.bt_gerar_relatorio_semanal);
+        contem(relatorioMostrado(), "** Funcionario: Bruno **", "Ticket medio: R$ 0,00", "Total acessos: 0");
+    }
+
+    @Test
     public void relatorioPorConvenioMostraImprimeESoContaOConvenio() throws Exception {
         ActivityPrincipal principal = negocio();
         java.io.PipedInputStream papel = impressora(principal);
