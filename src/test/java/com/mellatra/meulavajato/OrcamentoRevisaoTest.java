@@ -388,6 +388,26 @@ public class OrcamentoRevisaoTest {
     }
 
     @Test
+    public void orcamentoSemProdutosImpressoDepoisDeUmComProdutosNaoLevaOsProdutosDele() throws Exception {
+        java.io.PipedInputStream papel = impressora(principal);
+        novoOrcamento("HIJ4K56", "Olga", R.id.rb_grande, new int[]{0}, 0);
+        OrcamentosActivity orcamentos = novoOrcamento("PQR7S89", "Davi", R.id.rb_grande, new int[]{1});
+        impresso(papel);
+        ListView lista = orcamentos.findViewById(R.id.lv_orcamentos);
+        int olga = ((Quote) lista.getAdapter().getItem(0)).getPlaca().equals("HIJ 4K56") ? 0 : 1;
+        linha(lista, olga).findViewById(R.id.bt_imprimir_orcamento).performClick();
+        idle();
+        String recibo = impresso(papel);
+        assertTrue(recibo, recibo.contains("Cheiro Novo"));
+
+        linha(lista, 1 - olga).findViewById(R.id.bt_imprimir_orcamento).performClick();
+        idle();
+        recibo = impresso(papel);
+        assertTrue(recibo, recibo.contains("Nome: Davi") && recibo.contains("Total em servicos       R$ 55,00"));
+        assertFalse(recibo, recibo.contains("Cheiro Novo"));
+    }
+
+    @Test
     public void comExibirPdfOVisualizadorAvisaEAbreOWhatsAppDoOrcamento() {
         principal.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.item_administracao));
         com.mellatra.meulavajato.activity.LoginActivity login = seguir(principal, com.mellatra.meulavajato.activity.LoginActivity.class);
