@@ -1050,10 +1050,9 @@ public final class ReportTask implements ValueEventListener {
 
       relatorio.append("\n=============================");
       relatorio.append("\nTicket médio: R$ ");
-      // The average is taken over quantidadeVeiculos. When no vehicle was counted, double division
-      // by zero yields NaN or Infinity, and %.2f prints that text.
+      // The average is taken over quantidadeVeiculos. When no vehicle was counted, it is 0.00.
       relatorio.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f",
-              (RelatorioActivity.getTotalPeriodo(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)) / (double) quantidadeVeiculos));
+              quantidadeVeiculos == 0 ? 0.0 : (RelatorioActivity.getTotalPeriodo(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)) / (double) quantidadeVeiculos));
       relatorio.append("\nQtd total de veículos: ");
       relatorio.append(quantidadeVeiculos);
       relatorio.append("\n=============================");
@@ -1168,7 +1167,7 @@ public final class ReportTask implements ValueEventListener {
          RelatorioActivity.proximoLinhaAtual(this.activity);
          RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Ticket médio");
          RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f",
-                 (RelatorioActivity.getTotalPeriodo(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)) / (double) quantidadeVeiculos));
+                 quantidadeVeiculos == 0 ? 0.0 : (RelatorioActivity.getTotalPeriodo(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)) / (double) quantidadeVeiculos));
          RelatorioActivity.proximoLinhaAtual(this.activity);
          RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Total (R$)");
          RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f",
@@ -1283,7 +1282,7 @@ public final class ReportTask implements ValueEventListener {
 
       relatorioImpressao.append("\n=============================").append("\nTicket medio: RS ")
               .append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f",
-              (RelatorioActivity.getTotalPeriodo(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)) / (double) quantidadeVeiculos))
+              quantidadeVeiculos == 0 ? 0.0 : (RelatorioActivity.getTotalPeriodo(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)) / (double) quantidadeVeiculos))
               .append("\nQtd total de veiculos: ").append(quantidadeVeiculos).append("\n=============================")
               .append("\nComissao para: ").append(ReceiptPrinter.removeAccents(RelatorioActivity.getComissaoAtual(this.activity).getName())).append("\nValor: RS ")
               .append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getComissaoAtual(this.activity).getAmountToReceive()))
