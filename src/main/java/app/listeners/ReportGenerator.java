@@ -1965,9 +1965,8 @@ public final class ReportGenerator implements ValueEventListener {
 
 		listaRelatorioRede.append("\n=============================");
 		// The average divides non-direct-sale profit, with product cost and getTotalReceber added
-		// back, by the counted vehicles. With totalCarros at 0, the double division yields NaN or
-		// Infinity rather than throwing.
-		listaRelatorioRede.append("\nTicket médio serviços: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", ((RelatorioActivity.getTotalPeriodo(this.activity) - vendaAuxiliar) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalServicos(this.activity)) / (double) totalCarros));
+		// back, by the counted vehicles. With totalCarros at 0, it is 0.00.
+		listaRelatorioRede.append("\nTicket médio serviços: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", totalCarros == 0 ? 0.0 : ((RelatorioActivity.getTotalPeriodo(this.activity) - vendaAuxiliar) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalServicos(this.activity)) / (double) totalCarros));
 		listaRelatorioRede.append("\nQtd total de veículos: ").append(totalCarros);
 		listaRelatorioRede.append("\n=============================");
 
@@ -2113,7 +2112,7 @@ public final class ReportGenerator implements ValueEventListener {
 
 			CurrencyFormatter.skipRows(this.activity, 2, this.activity);
 			RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Ticket Médio (R$)");
-			RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", ((RelatorioActivity.getTotalPeriodo(this.activity) - vendaAuxiliar) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalServicos(this.activity)) / (double) totalCarros));
+			RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", totalCarros == 0 ? 0.0 : ((RelatorioActivity.getTotalPeriodo(this.activity) - vendaAuxiliar) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalServicos(this.activity)) / (double) totalCarros));
 
 			RelatorioActivity.proximoLinhaAtual(this.activity);
 			RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Total de veículos");
@@ -2233,7 +2232,7 @@ public final class ReportGenerator implements ValueEventListener {
 		listaRelatorioRedeNfce.append("\nTotal: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPeriodo(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity) + RelatorioActivity.getTotalServicos(this.activity))).append("\nLucro: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPeriodo(this.activity)));
 
 		listaRelatorioRedeNfce.append("\n=============================");
-		listaRelatorioRedeNfce.append("\nTicket medio: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", ((RelatorioActivity.getTotalPeriodo(this.activity) - vendaAuxiliar) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalServicos(this.activity)) / (double) totalCarros));
+		listaRelatorioRedeNfce.append("\nTicket medio: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", totalCarros == 0 ? 0.0 : ((RelatorioActivity.getTotalPeriodo(this.activity) - vendaAuxiliar) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalServicos(this.activity)) / (double) totalCarros));
 		listaRelatorioRedeNfce.append("\nQtd total de veiculos: ").append(totalCarros);
 		listaRelatorioRedeNfce.append("\n=============================");
 
