@@ -1318,7 +1318,7 @@ public final class ReportGenerator2 implements ValueEventListener {
       reportText.append("\nTicket médio: R$ ");
       // The divisor counts only vehicles that passed the cancellation test, not every record of
       // the agreement. The numerator is the same figure shown as "Total".
-      reportText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", (RelatorioActivity.getTotalPeriodo(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)) / (double) vehicleCount));
+      reportText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", vehicleCount == 0 ? 0.0 : (RelatorioActivity.getTotalPeriodo(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)) / (double) vehicleCount));
       reportText.append("\nQtd total de veículos: ");
       reportText.append(vehicleCount);
       reportText.append("\n=============================");
@@ -1421,7 +1421,7 @@ public final class ReportGenerator2 implements ValueEventListener {
 
          RelatorioActivity.proximoLinhaAtual(this.activity);
          RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Ticket médio");
-         RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", (RelatorioActivity.getTotalPeriodo(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)) / (double) vehicleCount));
+         RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", vehicleCount == 0 ? 0.0 : (RelatorioActivity.getTotalPeriodo(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)) / (double) vehicleCount));
          CurrencyFormatter.skipRows(this.activity, 2, this.activity);
          RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Total de veículos");
          CounterCellWriter.writeCount("", vehicleCount, RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
@@ -1544,7 +1544,7 @@ public final class ReportGenerator2 implements ValueEventListener {
 
       printText.append("\n=============================");
       printText.append("\nTicket medio: RS ");
-      printText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", (RelatorioActivity.getTotalPeriodo(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)) / (double) vehicleCount));
+      printText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", vehicleCount == 0 ? 0.0 : (RelatorioActivity.getTotalPeriodo(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)) / (double) vehicleCount));
       printText.append("\nQtd total de veiculos: ");
       printText.append(vehicleCount);
       printText.append("\n=============================");
