@@ -204,13 +204,6 @@ public final class ReportGenerator2 implements ValueEventListener {
                reportText.append(horaSaida);
                reportText.append("\nPermanência: ");
                reportText.append(car.getPermanencia());
-               // Product names are parsed into the report cache. That cache later decides whether
-               // the "products sold" section and sheet appear. Nothing is parsed in simplified
-               // mode.
-               if (car.getProdutosSelecionados() != null && !car.getProdutosSelecionados().isEmpty()) {
-                  RelatorioActivity.contarItens(this.activity, car.getProdutosSelecionados(), RelatorioActivity.getCacheRelatorio(this.activity));
-               }
-
                if (AppSettings.inicioFimServico && car.getInicioServico() != null && !car.getInicioServico().equals("")) {
                   reportText.append("\nInício do serviço: ");
                   reportText.append(car.getInicioServico());
@@ -221,7 +214,6 @@ public final class ReportGenerator2 implements ValueEventListener {
                }
 
                if (car.isAgendado()) {
-                  ++scheduledCount;
                   reportText.append("\nAgendado: Sim");
                }
 
@@ -230,15 +222,13 @@ public final class ReportGenerator2 implements ValueEventListener {
                reportText.append("\nValor cobrado: R$ ");
                reportText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", car.getValorTotal()));
                // A discount line appears only when discounts are enabled and the amount is
-               // positive. Only then is the vehicle counted in discountCount and totalDiscount.
+               // positive.
                if (AppSettings.habilitarDesconto && car.getDesconto() > 0.0) {
                   reportText.append("\nValor desconto: R$ ");
                   // Formats the discount and then appends the next label in one call, which is why
                   // the received value follows directly.
                   FormatUtils.appendFormatted(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{car.getDesconto()}, reportText, "\nValor recebido: R$ ");
                   reportText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", car.getValorRecebido()));
-                  ++discountCount;
-                  totalDiscount += car.getDesconto();
                } else {
                   reportText.append("\nValor recebido: R$ ");
                   reportText.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", car.getValorRecebido()));
@@ -470,6 +460,23 @@ public final class ReportGenerator2 implements ValueEventListener {
                } else {
                   reportText.append("\nPagamento: Em espécie");
                }
+            }
+
+            // Product names are parsed into the report cache. That cache later decides whether
+            // the "products sold" section and sheet appear.
+            if (car.getProdutosSelecionados() != null && !car.getProdutosSelecionados().isEmpty()) {
+               RelatorioActivity.contarItens(this.activity, car.getProdutosSelecionados(), RelatorioActivity.getCacheRelatorio(this.activity));
+            }
+
+            if (car.isAgendado()) {
+               ++scheduledCount;
+            }
+
+            // Only a positive discount with discounts enabled counts in discountCount and
+            // totalDiscount.
+            if (AppSettings.habilitarDesconto && car.getDesconto() > 0.0) {
+               ++discountCount;
+               totalDiscount += car.getDesconto();
             }
 
             // Totals run outside the simplified check, so both modes give the same summary
