@@ -241,8 +241,7 @@ public final class ReportGenerator implements ValueEventListener {
 			String dataSaida = c.getDataSaida().substring(0, 10);
 
 			// When details are hidden, this whole block is skipped. That also skips agreement
-			// tallying, product counting and the discount totals, so those summary figures come
-			// out empty in that mode.
+			// tallying, so that summary comes out empty in that mode.
 			if (!RelatorioActivity.getCbSimplificado(this.activity).isChecked()) {
 				listaRelatorioRede.append("\n----------------------");
 				listaRelatorioRede.append("\nPlaca: ").append(c.getPlaca());
@@ -253,11 +252,8 @@ public final class ReportGenerator implements ValueEventListener {
 				listaRelatorioRede.append("\nHora Entrada: ").append(hora);
 				listaRelatorioRede.append("\nHora Saída: ").append(horaSaida);
 				listaRelatorioRede.append("\nPermanência: ").append(c.getPermanencia());
-				// Products are counted into the activity's sold-products list only here. That list
-				// later drives the "produtos vendidos" section.
 				if (AppState.dataLoaded && c.getProdutosSelecionados() != null && !c.getProdutosSelecionados().isEmpty()) {
 					listaRelatorioRede.append("\nProdutos: ").append(c.getProdutosSelecionados());
-					RelatorioActivity.contarItens(this.activity, c.getProdutosSelecionados(), RelatorioActivity.getCacheRelatorio(this.activity));
 				}
 				if (AppSettings.inicioFimServico) {
 					if (c.getInicioServico() != null && !c.getInicioServico().equals("")) {
@@ -268,15 +264,12 @@ public final class ReportGenerator implements ValueEventListener {
 					}
 				}
 				if (c.isAgendado()) {
-					veiculosAgendados++;
 					listaRelatorioRede.append("\nAgendado: Sim");
 				}
 				listaRelatorioRede.append("\nServiços: ").append(c.getServicos());
 				listaRelatorioRede.append("\nValor cobrado: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", c.getValorTotal()));
 				if (AppSettings.habilitarDesconto && c.getDesconto() > 0) {
 					listaRelatorioRede.append("\nValor desconto: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", c.getDesconto())).append("\nValor recebido: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", c.getValorRecebido()));
-					quantidadeDescontos++;
-					valorDesconto += c.getDesconto();
 				} else {
 					listaRelatorioRede.append("\nValor recebido: R$ ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", c.getValorRecebido()));
 				}
@@ -499,6 +492,18 @@ public final class ReportGenerator implements ValueEventListener {
 						listaRelatorioRedeNfce.append("\nObservacoes: ").append(ReceiptPrinter.removeAccents(c.getObservacoes()));
 					}
 				}
+			}
+			// Products are counted into the activity's sold-products list only here. That list
+			// later drives the "produtos vendidos" section.
+			if (AppState.dataLoaded && c.getProdutosSelecionados() != null && !c.getProdutosSelecionados().isEmpty()) {
+				RelatorioActivity.contarItens(this.activity, c.getProdutosSelecionados(), RelatorioActivity.getCacheRelatorio(this.activity));
+			}
+			if (c.isAgendado()) {
+				veiculosAgendados++;
+			}
+			if (AppSettings.habilitarDesconto && c.getDesconto() > 0) {
+				quantidadeDescontos++;
+				valorDesconto += c.getDesconto();
 			}
 			// Cancelled entries (zero stay and nothing received) are left out of the totals
 			if (!c.getPermanencia().equals("00:00:00") || c.getPermanencia().equals("00:00:00") && c.getValorRecebido() != 0) {
