@@ -1322,9 +1322,11 @@ public final class ReportTask implements ValueEventListener {
    }
 
    /**
-    * No handling happens here; only b dismisses the progress dialog and resets the switches.
+    * A failed read closes the progress dialog and tells the user.
     */
    @Override
    public final void onCancelled(DatabaseError error) {
+      RelatorioActivity.getProgresso(this.activity).dismiss();
+      RelatorioActivity.exibirDialogo(this.activity, "Erro ao gerar relatorio: " + error.getMessage());
    }
 }
