@@ -807,9 +807,12 @@ public final class ReportWriter implements ValueEventListener {
     }
 
     /**
-     * Read errors are ignored, and no summary is written for them.
+     * A failed read closes the progress dialog and tells the user; no summary is written for it.
      */
-    @Override public final void onCancelled(DatabaseError error) { }
+    @Override public final void onCancelled(DatabaseError error) {
+        RelatorioActivity.getProgresso(reportActivity).dismiss();
+        RelatorioActivity.exibirDialogo(reportActivity, "Erro ao gerar relatorio: " + error.getMessage());
+    }
 
     public ReportWriter(RelatorioActivity reportActivity, String date, String referenceDate) {
         this.reportActivity = reportActivity;
