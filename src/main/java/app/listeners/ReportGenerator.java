@@ -2291,10 +2291,12 @@ public final class ReportGenerator implements ValueEventListener {
 	}
 
 	/**
-	 * A cancelled read produces no report and leaves the progress dialog as it is.
+	 * A cancelled read produces no report; it closes the progress dialog and tells the user.
 	 */
 	@Override
 	public final void onCancelled(DatabaseError databaseError) {
+		RelatorioActivity.getProgresso(this.activity).dismiss();
+		RelatorioActivity.exibirDialogo(this.activity, "Erro ao gerar relatorio: " + databaseError.getMessage());
 	}
 
 }
