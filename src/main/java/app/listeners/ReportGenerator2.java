@@ -1585,9 +1585,12 @@ public final class ReportGenerator2 implements ValueEventListener {
    }
 
    /**
-    * A cancelled or failed read is ignored here. No report is produced and nothing is reset.
+    * A cancelled or failed read produces no report and resets nothing; it closes the progress
+    * dialog and tells the user.
     */
    @Override
    public final void onCancelled(DatabaseError error) {
+      RelatorioActivity.getProgresso(this.activity).dismiss();
+      RelatorioActivity.exibirDialogo(this.activity, "Erro ao gerar relatorio: " + error.getMessage());
    }
 }
