@@ -499,4 +499,24 @@ public class RelatorioTest {
         assertEquals(String.format(new java.util.Locale("pt", "BR"), "%.2f", 40.0 + 55.5), convenio.getCell(1, 5).getContents());
         wb.close();
     }
+
+    /** The cost of the products sold goes into the period spreadsheet when that spreadsheet is asked for. */
+    @Test
+    public void custoDosProdutosNaPlanilhaDoPeriodo() throws Exception {
+        ActivityPrincipal principal = negocio();
+        cadastrarProduto(HistoricoTest.admin(principal), "Cera", "28.4", "7.1", "10");
+        app.parking.model.Sale venda = HistoricoTest.venda("03/02/2025", "14:00:00", "Cera(2)", 56.8, "PIX");
+        venda.setCustoTotal(14.2);
+        new repository.SaleRepository().register(venda);
+        RelatorioActivity rel = relatorios(principal);
+        escolherData(rel, R.id.tv_data_inicial, 2025, 2, 3);
+        escolherData(rel, R.id.tv_data_final, 2025, 2, 3);
+        clicar(rel, R.id.st_gerar_planilha_relatorio_por_periodo);
+        clicar(rel, R.id.bt_gerar_relatorio_semanal);
+        jxl.Sheet periodo = jxl.Workbook.getWorkbook(new File(rel.planilha.filePath)).getSheet(0);
+        jxl.Cell custo = periodo.findCell("Custo produtos");
+        assertNotNull(custo);
+        assertEquals(r(14.2), periodo.getCell(1, custo.getRow()).getContents());
+    }
+
 }
