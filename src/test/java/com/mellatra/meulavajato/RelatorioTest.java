@@ -519,4 +519,21 @@ public class RelatorioTest {
         assertEquals(r(14.2), periodo.getCell(1, custo.getRow()).getContents());
     }
 
+    /** With no vehicle to count, the average ticket reads 0,00: a day with only a sale, an agreement's period with no exit. */
+    @Test
+    public void ticketMedioSemVeiculos() {
+        ActivityPrincipal principal = negocio();
+        convenios(principal, "03/02/2025", "03/02/2025");
+        HistoricoTest.venda("05/02/2025", "14:00:00", "Cera(2)", 15.0, "PIX");
+        RelatorioActivity rel = relatorios(principal);
+        escolherData(rel, R.id.bt_data_relatorio_diario, 2025, 2, 5);
+        clicar(rel, R.id.bt_gerar_relatorio_diario);
+        contem(relatorioMostrado(), "Ticket médio serviços: " + r(0.0));
+        escolherData(rel, R.id.tv_data_inicial, 2025, 2, 4);
+        escolherData(rel, R.id.tv_data_final, 2025, 2, 5);
+        rel.spConveniosSemanal.setSelection(1);
+        idle();
+        clicar(rel, R.id.bt_gerar_relatorio_semanal);
+        contem(relatorioMostrado(), "Ticket medio: " + r(0.0));
+    }
 }
