@@ -123,9 +123,13 @@ public class DefinirComissaoFuncionarioActivity extends AppCompatActivity {
                     if (EditTextHelper.isEmpty(campo_valor_calculo)){
                         textView_explicacao.setText("");
                     }else {
-                        textView_explicacao.setText("A cada atendimento realizado o funcionário receberá uma comissão no valor de R$ " +
-                                                    String.format(ptBr,"%.2f",Double.parseDouble(campo_valor_calculo.getText().toString().trim()))
-                                                    + ".\n\nExemplo: se o valor em serviços foi de R$ 80,00 e o valor da comissão é de R$ 20,00, o funcionário receberá: R$ 20,00.");
+                        try {
+                            textView_explicacao.setText("A cada atendimento realizado o funcionário receberá uma comissão no valor de R$ " +
+                                                        String.format(ptBr,"%.2f",Double.parseDouble(campo_valor_calculo.getText().toString().trim().replace(",", ".")))
+                                                        + ".\n\nExemplo: se o valor em serviços foi de R$ 80,00 e o valor da comissão é de R$ 20,00, o funcionário receberá: R$ 20,00.");
+                        } catch (NumberFormatException e) {
+                            textView_explicacao.setText("");
+                        }
                     }
                 }
             }
@@ -153,11 +157,16 @@ public class DefinirComissaoFuncionarioActivity extends AppCompatActivity {
         bt_salvar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only empty input is rejected; any non-numeric text still reaches parseDouble
-                // below and throws.
+                // Empty input is rejected here; text that is not a number (a lone "." for
+                // example) is rejected below with the same message.
                 if (!campo_valor_calculo.getText().toString().trim().isEmpty()){
                     admin.setTipoComissao(tipoComissao);
-                    admin.setComissao(Double.parseDouble(campo_valor_calculo.getText().toString().trim()));
+                    try {
+                        admin.setComissao(Double.parseDouble(campo_valor_calculo.getText().toString().trim().replace(",", ".")));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(DefinirComissaoFuncionarioActivity.this, "Informe o valor/percentual da comissão", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     // Both fields are written under the same encoded login key, so the key must
                     // match the one used when the login record was created.
