@@ -185,7 +185,13 @@ public class HistoricoClienteActivity extends AppCompatActivity {
         historicoList.setAdapter(historicoAdapter);
 
         // Only this plate's entries are read, ordered by dataOrdenacao, and updates keep arriving
-        // until onStop.
+        // until onStop; onRestart attaches the listener again.
+        query.child(carro.getPlaca()).orderByChild("dataOrdenacao").addValueEventListener(historicoListener);
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
         query.child(carro.getPlaca()).orderByChild("dataOrdenacao").addValueEventListener(historicoListener);
     }
 
