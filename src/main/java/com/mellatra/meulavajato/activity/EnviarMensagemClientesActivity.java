@@ -269,11 +269,21 @@ public class EnviarMensagemClientesActivity extends AppCompatActivity
     }
 
     @Override
+    public void onRestart()
+    {
+        super.onRestart();
+        if(mensagemDefinida)
+        {
+            query.orderByChild(criterioOrdenacao).addValueEventListener(clientesListener);
+        }
+    }
+
+    @Override
     public void onStop()
     {
         super.onStop();
-        // Detaches the listener so the list stops updating while the screen is hidden. Nothing in
-        // onStart attaches it again.
+        // Detaches the listener so the list stops updating while the screen is hidden. onRestart
+        // attaches it again once a message is defined.
         if(query != null && clientesListener != null)
         {
             query.removeEventListener(clientesListener);
