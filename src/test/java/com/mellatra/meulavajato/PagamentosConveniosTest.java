@@ -300,6 +300,26 @@ public class PagamentosConveniosTest {
     }
 
     @Test
+    public void outroConvenioSelecionadoPagaEmDinheiroComoORadioMostra() {
+        cadastrarConvenios(principal, "senha34", "Frota Sul", "Taxi Norte");
+        CarDto a = carro("41", "FRM1A11", 35, 0, 0, "Frota Sul");
+        cobranca(a);
+        ControleConveniosActivity tela = abrirConvenio("Taxi Norte");
+        clicar(tela, R.id.rb_pix_convenio);
+        ListView lv = tela.findViewById(R.id.lv_cobranca_convenios);
+        int frota = ((Agreement) lv.getAdapter().getItem(0)).getNome().equals("Frota Sul") ? 0 : 1;
+        lv.performItemClick(linha(lv, frota), frota, frota);
+        idle();
+        assertTrue(((android.widget.RadioButton) tela.findViewById(R.id.rb_em_especie_convenio)).isChecked());
+        clicar(tela, R.id.bt_efetuar_pagamento_convenio);
+        clicarBotaoDialogo(AlertDialog.BUTTON_NEGATIVE);   // no file
+        clicarBotaoDialogo(AlertDialog.BUTTON_POSITIVE);   // confirm the payment
+        assertEquals("Pagamento efetuado", ultimoToast());
+        assertEquals("Dinheiro", ler(HistoryKeys.pendingLabel + "/" + HistoryKeys.carHistoryKey + "/" + a.getPlaca()).getChildren().iterator().next()
+                .getValue(app.parking.model.Car.class).getFormaPagamento());
+    }
+
+    @Test
     public void relatorioDoConvenioEmXlsTemUmaLinhaPorCarro() throws Exception {
         cadastrarConvenios(principal, "senha34", "Frota Sul");
         CarDto a = carro("31", "REL1A11", 25, 0, 0, "Frota Sul"), b = carro("32", "REL2B22", 60, 0, 10, "Frota Sul");
