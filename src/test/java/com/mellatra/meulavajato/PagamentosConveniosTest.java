@@ -320,6 +320,39 @@ public class PagamentosConveniosTest {
     }
 
     @Test
+    public void voltarDoPagamentoPorCarroMostraOTotalQueFalta() {
+        cadastrarConvenios(principal, "senha34", "Frota Sul");
+        CarDto a = carro("51", "VLT1A11", 42, 0, 0, "Frota Sul"), b = carro("52", "VLT2B22", 38, 0, 0, "Frota Sul");
+        cobranca(a);
+        cobranca(b);
+        clicar(principal, R.id.iv_convenio);
+        org.robolectric.android.controller.ActivityController<ControleConveniosActivity> controle = org.robolectric.Robolectric
+                .buildActivity(ControleConveniosActivity.class, shadowOf(principal).getNextStartedActivity()).setup();
+        idle();
+        ControleConveniosActivity tela = controle.get();
+        ListView lv = tela.findViewById(R.id.lv_cobranca_convenios);
+        lv.performItemClick(linha(lv, 0), 0, 0);
+        idle();
+        assertEquals("R$ " + reais(42 + 38), tela.valorText.getText().toString());
+
+        clicar(tela, R.id.bt_efetuar_pagamento_convenio_por_carro);
+        controle.pause().stop();
+        PagamentoConvenioPorCarroActivity lista = abrir(PagamentoConvenioPorCarroActivity.class, shadowOf(tela).getNextStartedActivity());
+        ListView carros = lista.findViewById(R.id.lv_carro_convenio_pagamento);
+        int pa = ((CarDto) carros.getAdapter().getItem(0)).getPlaca().equals(a.getPlaca()) ? 0 : 1;
+        linha(carros, pa).findViewById(R.id.bt_pagamento_convenio_por_carro).performClick();
+        idle();
+        clicarBotaoDialogo(AlertDialog.BUTTON_POSITIVE);
+        PagamentoActivity pagamento = abrir(PagamentoActivity.class, shadowOf(lista).getNextStartedActivity());
+        digitar(pagamento, R.id.et_valor_recebido, "42");
+        clicar(pagamento, R.id.bt_saida);
+
+        controle.restart().start().resume();
+        idle();
+        assertEquals("R$ " + reais(38), tela.valorText.getText().toString());
+    }
+
+    @Test
     public void relatorioDoConvenioEmXlsTemUmaLinhaPorCarro() throws Exception {
         cadastrarConvenios(principal, "senha34", "Frota Sul");
         CarDto a = carro("31", "REL1A11", 25, 0, 0, "Frota Sul"), b = carro("32", "REL2B22", 60, 0, 10, "Frota Sul");
