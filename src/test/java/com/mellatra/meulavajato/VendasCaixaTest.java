@@ -306,6 +306,16 @@ public class VendasCaixaTest {
     }
 
     @Test
+    public void despesaComVirgulaDecimalEGravada() {
+        clicar(principal, R.id.iv_acessar_despesas);
+        DespesasActivity despesas = seguir(principal, DespesasActivity.class);
+        despesa(despesas, "Estopa", "12,50");
+        assertEquals("Despesa cadastrada", ultimoToast());
+        assertEquals(12.5, unicoFilho(HistoryKeys.pendingLabel + "/despesas/" + hoje("yyyy-MM-dd"))
+                .getValue(app.parking.model.Expense.class).getValor(), 0.001);
+    }
+
+    @Test
     public void caixaAbreSoParaAdministradorComAOpcaoEMostraOsRegistrosDoMes() {
         cadastrarProdutos();
         Sale venda = vender("40", "Cera", "Aromatizante");
