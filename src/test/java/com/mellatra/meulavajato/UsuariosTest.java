@@ -265,4 +265,32 @@ public class UsuariosTest {
         RelatorioActivity.calcularComissoes(relatorio);
         assertEquals(240.0 * 12.5 / 100.0, daLia.amountToReceive, 1e-9);
     }
+
+    @Test
+    public void comissaoFixaAceitaPontoSozinhoEVirgulaDecimal() {
+        ActivityPrincipal principal = negocio();
+        String rui = unico("rui") + "@mail.example";
+        principal = adicionarFuncionario(principal, "Rui", rui, "rui12345");
+
+        ConfiguracoesActivity admin = administracao(principal);
+        clicar(admin, R.id.bt_outras_configuracoes);
+        OutrasConfiguracoesActivity outras = seguir(admin, OutrasConfiguracoesActivity.class);
+        clicar(outras, R.id.st_configuracao_informar_funcionario);
+        outras.finish();
+
+        GerenciarFuncionariosActivity tela = funcionarios(principal);
+        escolher(tela, "Rui");
+        clicar(tela, R.id.bt_definir_comissao);
+        DefinirComissaoFuncionarioActivity comissao = seguir(tela, DefinirComissaoFuncionarioActivity.class);
+        clicar(comissao, R.id.rb_valor_fixo);
+        digitar(comissao, R.id.et_valor_calculo_comissao, ".");
+        clicar(comissao, R.id.bt_salvar_comissao_funcionario);
+        assertEquals("Informe o valor/percentual da comissão", ultimoToast());
+        digitar(comissao, R.id.et_valor_calculo_comissao, "12,5");
+        clicar(comissao, R.id.bt_salvar_comissao_funcionario);
+        assertEquals("Comissão do funcionário configurada", ultimoToast());
+        Login gravado = usuario(rui);
+        assertEquals(12.5, gravado.getComissao(), 0.0);
+        assertEquals("valor fixo", gravado.getTipoComissao());
+    }
 }
