@@ -273,7 +273,7 @@ public class CadastrarProdutoActivity extends AppCompatActivity {
                     // rejected because it would not parse. A quantity of "0" is refused. Other
                     // text that is not a number still reaches the parse calls below.
                     if (name.equals("") || ProdutoRowMapper.textMatches(descriptionInput, "") ||
-                            ProdutoRowMapper.textMatches(positionInput, "") ||
+                            ProdutoRowMapper.textMatches(positionInput, "") || ProdutoRowMapper.textMatches(positionInput, ".") ||
                             ProdutoRowMapper.textMatches(priceInput, "") || ProdutoRowMapper.textMatches(priceInput, ".")
                             || ProdutoRowMapper.textMatches(costInput, ".") ||
                             ProdutoRowMapper.textMatches(quantityInput, "") ||
@@ -311,7 +311,7 @@ public class CadastrarProdutoActivity extends AppCompatActivity {
                         // Seta a descrição
                         product.setDescricao(descriptionInput.getText().toString().trim());
                         // Seta a posição
-                        product.setPosicao(Integer.parseInt(positionInput.getText().toString()));
+                        product.setPosicao((int) Double.parseDouble(positionInput.getText().toString()));
                         // Seta o valor
                         product.setValor(Double.parseDouble(priceInput.getText().toString()));
                         // Seta a quantidade
