@@ -352,6 +352,19 @@ public class PatioSaidaExtrasTest {
     }
 
     @Test
+    public void segundaViaDoTicketEmPdfSemImpressoraECompartilhada() throws Exception {
+        ActivityPrincipal principal = negocio("Lavagem", 40, 60);
+        configurar("habilitarPDF", true);
+        SaidaActivity saida = ficha(principal, "SEG8H90", R.id.rb_pequeno, "Lavagem", 40, 60);
+        clicar(saida, R.id.bt_segunda_via_recibo_entrada);
+
+        Intent compartilhar = shadowOf(saida).getNextStartedActivity();
+        assertNotNull(compartilhar);
+        assertEquals(Intent.ACTION_CHOOSER, compartilhar.getAction());
+        assertEquals("application/pdf", ((Intent) compartilhar.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+    }
+
+    @Test
     public void chavePixEnviadaAoClientePorWhatsApp() throws Exception {
         ActivityPrincipal principal = negocio("Lavagem", 40, 60);
         configurar("chavePIX", "caixa@lava.example");
