@@ -126,6 +126,19 @@ public class PatioPagamentoTest {
     }
 
     @Test
+    public void descontoRecusadoNaoValeNaSaida() {
+        ActivityPrincipal principal = negocio("Lavagem", 40, 60);
+        configurar("habilitarDesconto", true);
+        Map<String, Object> carro = entrada(principal, "FGH4I56", R.id.rb_grande, "Lavagem", 40, 60);
+        PagamentoActivity pagamento = pagamento(principal, carro);
+        digitar(pagamento, R.id.et_valor_desconto, "70");
+        assertEquals("O desconto não pode ser maior do que o valor cobrado", ultimoToast());
+        clicar(pagamento, R.id.bt_saida);
+        assertEquals("Valor recebido precisa ser maior ou igual ao valor cobrado", ultimoToast());
+        assertTrue(ler(caminho("patio/FGH 4I56")).exists());
+    }
+
+    @Test
     public void cadaFormaDePagamentoEntraNoSeuTotalDoDia() {
         ActivityPrincipal principal = negocio("Lavagem", 40, 60);
         Object[][] carros = {{"FGH4I56", R.id.rb_pequeno, R.id.rb_em_especie_saida, "Dinheiro"},
