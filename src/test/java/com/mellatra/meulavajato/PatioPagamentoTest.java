@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -21,10 +22,12 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.mellatra.meulavajato.activity.ActivityPrincipal;
+import com.mellatra.meulavajato.activity.ConfiguracoesActivity;
 import com.mellatra.meulavajato.activity.ControleConveniosActivity;
 import com.mellatra.meulavajato.activity.PagamentoActivity;
 import com.mellatra.meulavajato.activity.PatioActivity;
 import com.mellatra.meulavajato.activity.SaidaActivity;
+import com.mellatra.meulavajato.activity.ServicosActivity;
 
 import java.util.Date;
 import java.util.Map;
@@ -38,6 +41,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import app.carwash.HistoryKeys;
 import app.firebase.DatabaseRoot;
 import app.parking.model.Prism;
+import app.parking.model.Service;
 import app.settings.DateUtils;
 
 /** J16: check-out and charge in PagamentoActivity, and the rules it rests on. */
@@ -136,6 +140,61 @@ public class PatioPagamentoTest {
         clicar(pagamento, R.id.bt_saida);
         assertEquals("Valor recebido precisa ser maior ou igual ao valor cobrado", ultimoToast());
         assertTrue(ler(caminho("patio/FGH 4I56")).exists());
+    }
+
+    @Test
+    public void servicoSemPrecoNoComprovanteEmPdf() {
+        ActivityPrincipal principal = negocio("Lavagem", 40, 60);
+        configurar("habilitarPDF", true);
+        cadastrarServico("Polimento", 40);
+        // Removed from the catalogue while the yard is empty, as a quote that named it stays.
+        removerServico(principal, "Polimento");
+        Map<String, Object> carro = entrada(principal, "GHI5J67", R.id.rb_pequeno, "Polimento", 40, 60);
+        PagamentoActivity pagamento = pagamento(principal, carro);
+        digitar(pagamento, R.id.et_valor_recebido, "40");
+        clicar(pagamento, R.id.bt_saida);
+        assertEquals(40.0, num(historico("GHI 5J67").get("valorRecebido")), 0.001);
+        assertTrue(pagamento.isFinishing());
+    }
+
+    @Test
+    public void historicoComNomeQueComecaOutroServico() {
+        ActivityPrincipal principal = negocio("Lavagem", 40, 60);
+        cadastrarServico("Lavagem completa", 30);
+        cadastrarServico("Cera", 10);
+        pagar(principal, entrada(principal, "HIJ6K78", R.id.rb_pequeno, "Lavagem", 40, 60), "40");
+        pagar(principal, entrada(principal, "HIJ6K78", R.id.rb_pequeno, "Lavagem completa, Cera", 40, 60), "40");
+        assertEquals("Lavagem (1)\nLavagem completa (1)\nCera (1)", mapa(ler(caminho("carros/HIJ 6K78"))).get("historicoServicos"));
+    }
+
+    private static void cadastrarServico(String nome, double valor) {
+        Service s = new Service();
+        s.setNome(nome);
+        s.setValorCarroPequeno(valor);
+        DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("servicosLavaJato").child(nome.toLowerCase().replaceAll(" ", "")).setValue(s);
+        idle();
+    }
+
+    /** Main screen -> admin area -> Serviços: the service's own remove button and its dialog. */
+    private static void removerServico(ActivityPrincipal principal, String nome) {
+        ConfiguracoesActivity config = administracao(principal, "senha12");
+        clicar(config, R.id.bt_servicos);
+        ListView lista = seguir(config, ServicosActivity.class).findViewById(R.id.lista_servicos);
+        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+            View linha = lista.getAdapter().getView(i, null, lista);
+            if (nome.equals(((TextView) linha.findViewById(R.id.tv_list_nome_servico)).getText().toString())) {
+                linha.findViewById(R.id.bt_list_remover_servico).performClick();
+                idle();
+                clicarBotaoDialogo(DialogInterface.BUTTON_POSITIVE);
+            }
+        }
+        assertFalse(ler(HistoryKeys.pendingLabel + "/servicosLavaJato/" + nome.toLowerCase()).exists());
+    }
+
+    private static void pagar(ActivityPrincipal principal, Map<String, Object> carro, String recebido) {
+        PagamentoActivity pagamento = pagamento(principal, carro);
+        digitar(pagamento, R.id.et_valor_recebido, recebido);
+        clicar(pagamento, R.id.bt_saida);
     }
 
     @Test
