@@ -1863,7 +1863,7 @@ public class CadastroActivity extends AppCompatActivity {
 
                 for (ServiceItem servico : servicos) {
                     // Serviço sem valor cadastrado: o valor vem embutido no nome, no formato "<<valor>>"
-                    if (servico.getValor() == null) {
+                    if (servico.getValor() == null && servico.getNome().contains("<<")) {
                         String valorComFinal = servico.getNome().substring(servico.getNome().indexOf("<<")).replace("<<", "");
                         Double valor = Double.parseDouble(valorComFinal.substring(0, valorComFinal.indexOf(">>")));
                         servico.setValor(String.format(brazilianLocale, "%.2f", valor));
@@ -1874,10 +1874,12 @@ public class CadastroActivity extends AppCompatActivity {
                     mensagem.append("\n");
                     mensagem.append(servico.getNome());
                     mensagem.append("  --  ");
-                    mensagem.append(servico.getValor());
+                    // A service with neither a price nor the suffix is listed without a value.
+                    String valorServico = servico.getValor() == null ? "" : servico.getValor();
+                    mensagem.append(valorServico);
 
                     if (AppSettings.habilitarPDF) {
-                        relatorioPdf.addLabelValue(servico.getNome(), relatorioPdf.labelFont, servico.getValor(), relatorioPdf.valueFont);
+                        relatorioPdf.addLabelValue(servico.getNome(), relatorioPdf.labelFont, valorServico, relatorioPdf.valueFont);
                         if (servico.getDescricao() != null && !servico.getDescricao().isEmpty()) {
                             relatorioPdf.addParagraph(servico.getDescricao(), 0, relatorioPdf.noteFont);
                         }
@@ -2102,10 +2104,10 @@ public class CadastroActivity extends AppCompatActivity {
 
             for (ServiceItem item : itensEscolhidos) {
                 // Items without a price carry it in the name as <<value>>
-                if (null == item.getValor()) {
+                if (null == item.getValor() && item.getNome().contains("<<")) {
                     // Takes everything from the first "<<" on and drops the markers, so
-                    // "Wax<<35.50>>" gives "35.50>>" and then 35.50. A name with no "<<" or ">>"
-                    // throws StringIndexOutOfBoundsException, and a non-numeric value throws
+                    // "Wax<<35.50>>" gives "35.50>>" and then 35.50. A name without ">>" throws
+                    // StringIndexOutOfBoundsException, and a non-numeric value throws
                     // NumberFormatException. Neither is caught here.
                     String valor = item.getNome().substring(item.getNome().indexOf("<<")).replace("<<", "");
                     Double d = Double.parseDouble(valor.substring(0, valor.indexOf(">>")));
@@ -2117,9 +2119,11 @@ public class CadastroActivity extends AppCompatActivity {
                 }
                 // Service lines show only name and value. Products below also show quantity times
                 // unit price.
-                mensagem.append("\n" + item.getNome() + "  --  " + item.getValor());
+                // An item with neither a price nor the suffix is listed without a value.
+                String valorItem = item.getValor() == null ? "" : item.getValor();
+                mensagem.append("\n" + item.getNome() + "  --  " + valorItem);
                 if (AppSettings.habilitarPDF) {
-                    modeloA2.addLabelValue(item.getNome(), modeloA2.labelFont, item.getValor(),
+                    modeloA2.addLabelValue(item.getNome(), modeloA2.labelFont, valorItem,
                             modeloA2.valueFont);
                     if (item.getDescricao() != null && !item.getDescricao().isEmpty()) {
                         modeloA2.addParagraph(item.getDescricao(), 0, modeloA2.noteFont);
@@ -2348,12 +2352,11 @@ public class CadastroActivity extends AppCompatActivity {
                         modeloPdf.addSeparator();
 
                         for (ServiceItem serviceItem : services) {
-                            if (serviceItem.getValor() == null) {
+                            if (serviceItem.getValor() == null && serviceItem.getNome().contains("<<")) {
                                 // A service with no stored value keeps its price inside the name,
                                 // as in "Lavagem<<35.50>>". Everything after "<<" up to ">>" is
                                 // parsed, giving 35.5, and it is stored as "35,50" using the pt-BR
-                                // decimal comma. If the name has no "<<" or ">>", indexOf returns
-                                // -1 and substring throws.
+                                // decimal comma.
                                 String priceValue = serviceItem.getNome().substring(serviceItem.getNome().indexOf("<<")).replace("<<", "");
                                 String priceString = priceValue.substring(0, priceValue.indexOf(">>"));
                                 Double price = Double.parseDouble(priceString);
@@ -2363,7 +2366,7 @@ public class CadastroActivity extends AppCompatActivity {
                                 // therefore sees a non-null value and skips this parsing.
                                 serviceItem.setNome(serviceItem.getNome().replaceAll("<<[0-9]+[.][0-9]+>>", ""));
                             }
-                            modeloPdf.addLabelValue(serviceItem.getNome(), modeloPdf.labelFont, serviceItem.getValor(), modeloPdf.valueFont);
+                            modeloPdf.addLabelValue(serviceItem.getNome(), modeloPdf.labelFont, serviceItem.getValor() == null ? "" : serviceItem.getValor(), modeloPdf.valueFont);
 
                             // Sem descrição, a linha é omitida
                             if (serviceItem.getDescricao() != null && !serviceItem.getDescricao().isEmpty()) {
@@ -2627,14 +2630,14 @@ public class CadastroActivity extends AppCompatActivity {
                         modeloPdf.addSeparator();
 
                         for (ServiceItem serviceItem : services) {
-                            if (serviceItem.getValor() == null) {
+                            if (serviceItem.getValor() == null && serviceItem.getNome().contains("<<")) {
                                 String priceValue = serviceItem.getNome().substring(serviceItem.getNome().indexOf("<<")).replace("<<", "");
                                 String priceString = priceValue.substring(0, priceValue.indexOf(">>"));
                                 Double price = Double.parseDouble(priceString);
                                 serviceItem.setValor(String.format(brazilLocale, "%.2f", price));
                                 serviceItem.setNome(serviceItem.getNome().replaceAll("<<[0-9]+[.][0-9]+>>", ""));
                             }
-                            modeloPdf.addLabelValue(serviceItem.getNome(), modeloPdf.labelFont, serviceItem.getValor(), modeloPdf.valueFont);
+                            modeloPdf.addLabelValue(serviceItem.getNome(), modeloPdf.labelFont, serviceItem.getValor() == null ? "" : serviceItem.getValor(), modeloPdf.valueFont);
 
                             // Sem descrição, a linha é omitida
                             if (serviceItem.getDescricao() != null && !serviceItem.getDescricao().isEmpty()) {
