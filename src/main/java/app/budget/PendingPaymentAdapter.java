@@ -315,18 +315,17 @@ public final class PendingPaymentAdapter extends ArrayAdapter<CarDto> {
             @Override // android.view.View.OnClickListener
             public final void onClick(View v) {
                 PendingPaymentAdapter.this.selectedRecord = records.get(position);
-                PendingPaymentAdapter pendingPaymentAdapter = PendingPaymentAdapter.this;
-                final CarDto car = pendingPaymentAdapter.selectedRecord;
+                final CarDto car = PendingPaymentAdapter.this.selectedRecord;
                 // A fresh code is made on each remove click and stored on the adapter so the
                 // confirm listener can compare against it.
-                pendingPaymentAdapter.confirmationCode =
+                PendingPaymentAdapter.this.confirmationCode =
                         new StringBuilder("").append(ImageUtils.randomCode()).toString();
                 AlertDialog.Builder builder =
-                        new AlertDialog.Builder(pendingPaymentAdapter.activity);
+                        new AlertDialog.Builder(PendingPaymentAdapter.this.activity);
                 builder.setTitle("Exclusão de veículo");
                 String mensagem = TextJoiner.join(new StringBuilder("Confirma a exclusão do veículo de placa ")
                         .append(car.getPlaca()).append("?\n\nPara confirmar a exclusão, informe o número "),
-                        pendingPaymentAdapter.confirmationCode,
+                        PendingPaymentAdapter.this.confirmationCode,
                         " no espaço abaixo e clique em 'Sim'.");
                 builder.setMessage(mensagem);
                 final PendingPaymentAdapter pendingPaymentAdapter2 = PendingPaymentAdapter.this;

@@ -4290,10 +4290,9 @@ public class CadastroActivity extends AppCompatActivity {
                 if (CadastroActivity.this.servicos.isEmpty()) {
                     CadastroActivity.this.servicosSelecionadosText.setText("N\u00e3o h\u00e1 servi\u00e7os cadastrados. Para cadastrar, acesse Admin -> Servi\u00e7os e Pre\u00e7os.");
                 } else {
-                    CadastroActivity activity = CadastroActivity.this;
-                    if (!activity.orcamentoAprovado && !activity.editarAgendamento && !activity.editarOrcamento
-                            && !activity.servicosCarregados) {
-                        activity.servicosSelecionadosText.setText("Nenhum servi\u00e7o selecionado");
+                    if (!CadastroActivity.this.orcamentoAprovado && !CadastroActivity.this.editarAgendamento && !CadastroActivity.this.editarOrcamento
+                            && !CadastroActivity.this.servicosCarregados) {
+                        CadastroActivity.this.servicosSelecionadosText.setText("Nenhum servi\u00e7o selecionado");
                     }
                 }
             }
@@ -4427,15 +4426,12 @@ public class CadastroActivity extends AppCompatActivity {
                         return;
                     }
                     if (HistoryKeys.pendingLabel != null && !HistoryKeys.pendingLabel.isEmpty()) {
-                        CadastroActivity activity = CadastroActivity.this;
-                        String placa = CadastroActivity.formatarPlaca(activity, activity.placaInput.getText().toString());
-                        CadastroActivity activity1 = CadastroActivity.this;
+                        String placa = CadastroActivity.formatarPlaca(CadastroActivity.this, CadastroActivity.this.placaInput.getText().toString());
                         // Budgets accept an empty plate and save it as "AAA 0000" so the
                         // 8-character check below still passes. Reviews require a real plate.
-                        if (activity1.orcamento || activity1.editarOrcamento || activity1.revisaoProgramada) {
+                        if (CadastroActivity.this.orcamento || CadastroActivity.this.editarOrcamento || CadastroActivity.this.revisaoProgramada) {
                             if (placa.isEmpty()) {
-                                CadastroActivity activity2 = CadastroActivity.this;
-                                if (activity2.orcamento || activity2.editarOrcamento) {
+                                if (CadastroActivity.this.orcamento || CadastroActivity.this.editarOrcamento) {
                                     placa = "AAA 0000";
                                 }
                             }
@@ -4459,8 +4455,7 @@ public class CadastroActivity extends AppCompatActivity {
                                 }
                             }
                         }
-                        CadastroActivity activity2 = CadastroActivity.this;
-                        if (activity2.deliveryHidden && (TextComparator.textMatches(activity2.dataText, "Data")
+                        if (CadastroActivity.this.deliveryHidden && (TextComparator.textMatches(CadastroActivity.this.dataText, "Data")
                                 || TextComparator.textMatches(CadastroActivity.this.horaText, "Hora"))) {
                             Toast.makeText(CadastroActivity.this, "\u00c9 preciso definir a data e a hora de entrada",
                                     1).show();
@@ -4473,33 +4468,26 @@ public class CadastroActivity extends AppCompatActivity {
                         } else {
                             String servicosTexto = CadastroActivity.this.servicosSelecionados;
                             if (servicosTexto != null && !servicosTexto.isEmpty()) {
-                                CadastroActivity activity3 = CadastroActivity.this;
-                                if (activity3.revisaoProgramada) {
+                                if (CadastroActivity.this.revisaoProgramada) {
                                     // Spinner item 0 is the prompt, so a review period must be
                                     // chosen.
-                                    if (activity3.revisaoProgramadaSpinner.getSelectedItemId() == 0L) {
+                                    if (CadastroActivity.this.revisaoProgramadaSpinner.getSelectedItemId() == 0L) {
                                         Toast.makeText(CadastroActivity.this,
                                                 "Escolha o per\u00edodo at\u00e9 a pr\u00f3xima revis\u00e3o", 0).show();
                                     } else {
                                         DatabaseReference revisoesRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("revisaoProgramada");
                                         Date date = new Date();
                                         CadastroActivity.this.revisaoAtual = new ScheduledService();
-                                        CadastroActivity activity4 = CadastroActivity.this;
-                                        activity4.revisaoAtual.setId(activity4.counterLabel.getText().toString());
+                                        CadastroActivity.this.revisaoAtual.setId(CadastroActivity.this.counterLabel.getText().toString());
                                         CadastroActivity.this.revisaoAtual.setPlaca(placa);
-                                        CadastroActivity activity5 = CadastroActivity.this;
-                                        activity5.revisaoAtual.setTamanho(activity5.tamanho);
-                                        CadastroActivity activity6 = CadastroActivity.this;
-                                        activity6.revisaoAtual.setNomeCliente(activity6.nomeClienteInput.getText().toString());
-                                        CadastroActivity activity7 = CadastroActivity.this;
-                                        activity7.revisaoAtual.setCelularCliente(activity7.celularClienteInput.getText().toString());
+                                        CadastroActivity.this.revisaoAtual.setTamanho(CadastroActivity.this.tamanho);
+                                        CadastroActivity.this.revisaoAtual.setNomeCliente(CadastroActivity.this.nomeClienteInput.getText().toString());
+                                        CadastroActivity.this.revisaoAtual.setCelularCliente(CadastroActivity.this.celularClienteInput.getText().toString());
                                         CadastroActivity.this.revisaoAtual.setEmail("");
                                         CadastroActivity.this.revisaoAtual.setPontoReferencia("");
                                         if (AppSettings.habilitarDelivery) {
-                                            CadastroActivity activity8 = CadastroActivity.this;
-                                            activity8.revisaoAtual.setEndereco(activity8.enderecoClienteInput.getText().toString().trim());
-                                            CadastroActivity activity9 = CadastroActivity.this;
-                                            activity9.revisaoAtual.setDelivery(activity9.deliveryCheck.isChecked());
+                                            CadastroActivity.this.revisaoAtual.setEndereco(CadastroActivity.this.enderecoClienteInput.getText().toString().trim());
+                                            CadastroActivity.this.revisaoAtual.setDelivery(CadastroActivity.this.deliveryCheck.isChecked());
                                         } else {
                                             CadastroActivity.this.revisaoAtual.setEndereco("");
                                             CadastroActivity.this.revisaoAtual.setDelivery(false);
@@ -4513,10 +4501,8 @@ public class CadastroActivity extends AppCompatActivity {
                                                 DateUtils.daysFromPeriodText(CadastroActivity.this.revisaoProgramadaSpinner.getSelectedItem().toString()));
                                         CadastroActivity.this.revisaoAtual.setDataRevisao(dataRevisao);
                                         CadastroActivity.this.revisaoAtual.setDataAgendada(DateUtils.formatDate("dd/MM/yyyy", dataRevisao));
-                                        CadastroActivity activity8 = CadastroActivity.this;
-                                        activity8.revisaoAtual.setServicos(activity8.servicosSelecionadosText.getText().toString());
-                                        CadastroActivity activity9 = CadastroActivity.this;
-                                        activity9.revisaoAtual.setValorEmServicos(CadastroActivity.getValorServicos(activity9));
+                                        CadastroActivity.this.revisaoAtual.setServicos(CadastroActivity.this.servicosSelecionadosText.getText().toString());
+                                        CadastroActivity.this.revisaoAtual.setValorEmServicos(CadastroActivity.getValorServicos(CadastroActivity.this));
                                         CadastroActivity.getRevisaoAtual(CadastroActivity.this)
                                                 .setCustoEmServicos(CadastroActivity.getCustoServicos(CadastroActivity.this));
                                         CadastroActivity.getRevisaoAtual(CadastroActivity.this).setFuncionarioRevisaoProgramada(AppState.userEmail);
@@ -4562,21 +4548,17 @@ public class CadastroActivity extends AppCompatActivity {
                                         // number>-<plate>". Saving again with the same pair
                                         // overwrites the entry.
                                         revisoesRef.child(revisao.getId() + "-" + revisao.getPlaca()).setValue(revisao);
-                                        CadastroActivity activity10 = CadastroActivity.this;
-                                        CadastroActivity.applyScheduledService(activity10, CadastroActivity.getRevisaoAtual(activity10));
+                                        CadastroActivity.applyScheduledService(CadastroActivity.this, CadastroActivity.getRevisaoAtual(CadastroActivity.this));
                                     }
-                                } else if (!activity3.orcamento && !activity3.editarOrcamento) {
-                                    activity3.clienteAtual = new Car();
+                                } else if (!CadastroActivity.this.orcamento && !CadastroActivity.this.editarOrcamento) {
+                                    CadastroActivity.this.clienteAtual = new Car();
                                     CadastroActivity.this.clienteAtual.setPlaca(placa);
-                                    CadastroActivity activity4 = CadastroActivity.this;
-                                    activity4.clienteAtual.setTamanho(activity4.tamanho);
-                                    CadastroActivity activity5 = CadastroActivity.this;
-                                    activity5.clienteAtual.setId(activity5.counterLabel.getText().toString());
+                                    CadastroActivity.this.clienteAtual.setTamanho(CadastroActivity.this.tamanho);
+                                    CadastroActivity.this.clienteAtual.setId(CadastroActivity.this.counterLabel.getText().toString());
                                     CadastroActivity.this.clienteAtual.setFuncionarioEntrada(AppState.userEmail);
-                                    CadastroActivity activity6 = CadastroActivity.this;
-                                    Car cadastrado = activity6.carroAtual;
+                                    Car cadastrado = CadastroActivity.this.carroAtual;
                                     if (cadastrado == null) {
-                                        activity6.clienteAtual.setHistoricoServicos("");
+                                        CadastroActivity.this.clienteAtual.setHistoricoServicos("");
                                         CadastroActivity.this.clienteAtual.setPontoReferencia("");
                                         CadastroActivity.this.clienteAtual.setEmail("");
                                     } else {
@@ -4598,9 +4580,8 @@ public class CadastroActivity extends AppCompatActivity {
                                         CadastroActivity.getCarroEntrada(CadastroActivity.this)
                                                 .setEndereco(CadastroActivity.getCarroCadastrado(CadastroActivity.this).getEndereco());
                                     }
-                                    CadastroActivity activity7 = CadastroActivity.this;
-                                    String fotosAvarias = CadastroActivity.uploadAllPhotos(activity7,
-                                            CadastroActivity.getCarroEntrada(activity7).getId(),
+                                    String fotosAvarias = CadastroActivity.uploadAllPhotos(CadastroActivity.this,
+                                            CadastroActivity.getCarroEntrada(CadastroActivity.this).getId(),
                                             CadastroActivity.getCarroEntrada(CadastroActivity.this).getPlaca());
                                     CadastroActivity.getCarroEntrada(CadastroActivity.this).setFotosAvarias(fotosAvarias);
                                     // A walk-in entry takes either the manually set date/time or
@@ -4822,18 +4803,15 @@ public class CadastroActivity extends AppCompatActivity {
                                                 .setCor(CadastroActivity.getCorSelecionada(CadastroActivity.this).getName());
                                     }
                                     if (CadastroActivity.getAcceptCheck(CadastroActivity.this).isChecked()) {
-                                        CadastroActivity activity8 = CadastroActivity.this;
-                                        CadastroActivity.setNomeCliente(activity8,
-                                                CadastroActivity.getNomeClienteInput(activity8).getText().toString().trim());
-                                        CadastroActivity activity9 = CadastroActivity.this;
-                                        CadastroActivity.setCelularCliente(activity9,
-                                                CadastroActivity.getCelularClienteInput(activity9).getText().toString());
-                                        CadastroActivity activity10 = CadastroActivity.this;
+                                        CadastroActivity.setNomeCliente(CadastroActivity.this,
+                                                CadastroActivity.getNomeClienteInput(CadastroActivity.this).getText().toString().trim());
+                                        CadastroActivity.setCelularCliente(CadastroActivity.this,
+                                                CadastroActivity.getCelularClienteInput(CadastroActivity.this).getText().toString());
                                         // The phone is stripped of its mask, leaving 10 or 11
                                         // digits, for example "(11) 91234-5678" becomes
                                         // "11912345678".
-                                        CadastroActivity.setCelularCliente(activity10,
-                                                CadastroActivity.getCelularCliente(activity10).replace("(", "").replace(")", "")
+                                        CadastroActivity.setCelularCliente(CadastroActivity.this,
+                                                CadastroActivity.getCelularCliente(CadastroActivity.this).replace("(", "").replace(")", "")
                                                 .replace(" ", "").replace("-", ""));
                                         if (CadastroActivity.getServicosSelecionadosText(CadastroActivity.this).getText().toString()
                                                 .equals("Nenhum servi\u00e7o selecionado")) {
@@ -4870,8 +4848,7 @@ public class CadastroActivity extends AppCompatActivity {
                                     }
                                     if (CadastroActivity.isFotoTirada(CadastroActivity.this)) {
                                         CadastroActivity.getCarroEntrada(CadastroActivity.this).setFotoEntrada(true);
-                                        CadastroActivity activity8 = CadastroActivity.this;
-                                        CadastroActivity.savePatioPhoto(activity8, CadastroActivity.getCarroEntrada(activity8).getId(),
+                                        CadastroActivity.savePatioPhoto(CadastroActivity.this, CadastroActivity.getCarroEntrada(CadastroActivity.this).getId(),
                                                 CadastroActivity.getCarroEntrada(CadastroActivity.this).getPlaca(),
                                                 CadastroActivity.getFotoEntrada(CadastroActivity.this));
                                     }
@@ -4909,30 +4886,21 @@ public class CadastroActivity extends AppCompatActivity {
                                     DatabaseReference orcamentosRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("orcamentos");
                                     Date date = new Date();
                                     CadastroActivity.this.orcamentoAtual = new Quote();
-                                    CadastroActivity activity4 = CadastroActivity.this;
-                                    activity4.orcamentoAtual.setId(activity4.counterLabel.getText().toString());
+                                    CadastroActivity.this.orcamentoAtual.setId(CadastroActivity.this.counterLabel.getText().toString());
                                     CadastroActivity.this.orcamentoAtual.setPlaca(placa);
-                                    CadastroActivity activity5 = CadastroActivity.this;
-                                    activity5.orcamentoAtual.setTamanho(activity5.tamanho);
-                                    CadastroActivity activity6 = CadastroActivity.this;
-                                    activity6.orcamentoAtual.setNomeCliente(activity6.nomeClienteInput.getText().toString());
-                                    CadastroActivity activity7 = CadastroActivity.this;
-                                    activity7.orcamentoAtual.setCelularCliente(activity7.celularClienteInput.getText().toString());
+                                    CadastroActivity.this.orcamentoAtual.setTamanho(CadastroActivity.this.tamanho);
+                                    CadastroActivity.this.orcamentoAtual.setNomeCliente(CadastroActivity.this.nomeClienteInput.getText().toString());
+                                    CadastroActivity.this.orcamentoAtual.setCelularCliente(CadastroActivity.this.celularClienteInput.getText().toString());
                                     CadastroActivity.this.orcamentoAtual.setDataOrcamento(date);
-                                    CadastroActivity activity8 = CadastroActivity.this;
-                                    activity8.orcamentoAtual.setServicos(activity8.servicosSelecionadosText.getText().toString());
-                                    CadastroActivity activity9 = CadastroActivity.this;
-                                    activity9.orcamentoAtual.setValorEmServicos(activity9.valorServicos);
-                                    CadastroActivity activity10 = CadastroActivity.this;
-                                    activity10.orcamentoAtual.setCustoEmServicos(activity10.custoServicos);
+                                    CadastroActivity.this.orcamentoAtual.setServicos(CadastroActivity.this.servicosSelecionadosText.getText().toString());
+                                    CadastroActivity.this.orcamentoAtual.setValorEmServicos(CadastroActivity.this.valorServicos);
+                                    CadastroActivity.this.orcamentoAtual.setCustoEmServicos(CadastroActivity.this.custoServicos);
                                     CadastroActivity.this.orcamentoAtual.setFuncionarioOrcamento(AppState.userEmail);
                                     if (AppSettings.habilitarObservacoes) {
-                                        CadastroActivity activity11 = CadastroActivity.this;
-                                        activity11.orcamentoAtual.setObservacoes(activity11.observacoesInput.getText().toString().trim());
+                                        CadastroActivity.this.orcamentoAtual.setObservacoes(CadastroActivity.this.observacoesInput.getText().toString().trim());
                                     }
                                     if (AppSettings.habilitarQuilometragem) {
-                                        CadastroActivity activity11 = CadastroActivity.this;
-                                        activity11.orcamentoAtual.setQuilometragem(activity11.quilometragemInput.getText().toString().trim());
+                                        CadastroActivity.this.orcamentoAtual.setQuilometragem(CadastroActivity.this.quilometragemInput.getText().toString().trim());
                                     }
                                     if (AppSettings.habilitarNomeCondutor) {
                                         CadastroActivity.getOrcamentoAtual(CadastroActivity.this)
@@ -4995,8 +4963,7 @@ public class CadastroActivity extends AppCompatActivity {
                                     CadastroActivity.markCadastroSalvo(CadastroActivity.this);
                                     Quote orcamentoSalvo = CadastroActivity.getOrcamentoAtual(CadastroActivity.this);
                                     orcamentosRef.child(orcamentoSalvo.getId() + "-" + orcamentoSalvo.getPlaca()).setValue(orcamentoSalvo);
-                                    CadastroActivity activity11 = CadastroActivity.this;
-                                    CadastroActivity.applyQuote(activity11, CadastroActivity.getOrcamentoAtual(activity11));
+                                    CadastroActivity.applyQuote(CadastroActivity.this, CadastroActivity.getOrcamentoAtual(CadastroActivity.this));
                                 }
                             } else {
                                 Toast.makeText(CadastroActivity.this,
@@ -5004,8 +4971,7 @@ public class CadastroActivity extends AppCompatActivity {
                             }
                         }
                     } else {
-                        CadastroActivity activity = CadastroActivity.this;
-                        activity.carregarUsuario(true);
+                        CadastroActivity.this.carregarUsuario(true);
                     }
                 }
             }
@@ -5043,15 +5009,14 @@ public class CadastroActivity extends AppCompatActivity {
                     }
                     CadastroActivity.this.startActivityForResult(intent, 111);
                 } else {
-                    CadastroActivity activity = CadastroActivity.this;
-                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    activity.alertBuilder = builder;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(CadastroActivity.this);
+                    CadastroActivity.this.alertBuilder = builder;
                     builder.setTitle("Cadastrar servi\u00e7os");
                     builder.setMessage("Para cadastrar os servi\u00e7os oferecidos por seu lava jato (exemplo: lavagem simples, higieniza\u00e7\u00e3o, entre outros), acesse 'Admin' -> 'Servi\u00e7os e pre\u00e7os'.\n\nDeseja acessar essa op\u00e7\u00e3o para cadastrar os servi\u00e7os?");
                     builder.setIcon(android.R.drawable.ic_dialog_alert);
-                    builder.setPositiveButton("Sim", new OpenServicosListener(activity));
-                    activity.alertBuilder.setNegativeButton("N\u00e3o", new FecharDialogListener());
-                    AlertDialog.Builder dialog = activity.alertBuilder;
+                    builder.setPositiveButton("Sim", new OpenServicosListener(CadastroActivity.this));
+                    CadastroActivity.this.alertBuilder.setNegativeButton("N\u00e3o", new FecharDialogListener());
+                    AlertDialog.Builder dialog = CadastroActivity.this.alertBuilder;
                     dialog.setCancelable(false);
                     dialog.show();
                 }
@@ -5063,19 +5028,16 @@ public class CadastroActivity extends AppCompatActivity {
                 if (CadastroActivity.this.acceptCheck.isChecked()) {
                     CadastroActivity.this.setupContactSection();
                 } else {
-                    CadastroActivity activity = CadastroActivity.this;
-                    activity.parentLayout.removeView(activity.clienteView);
-                    CadastroActivity activity1 = CadastroActivity.this;
-                    activity1.nomeCliente = "";
-                    activity1.celularCliente = "";
+                    CadastroActivity.this.parentLayout.removeView(CadastroActivity.this.clienteView);
+                    CadastroActivity.this.nomeCliente = "";
+                    CadastroActivity.this.celularCliente = "";
                 }
             }
         });
         placaInput.addTextChangedListener(new TextWatcher() {
             @Override
             public final void afterTextChanged(Editable editable) {
-                CadastroActivity activity = CadastroActivity.this;
-                final String placa = CadastroActivity.formatarPlaca(activity, activity.placaInput.getText().toString());
+                final String placa = CadastroActivity.formatarPlaca(CadastroActivity.this, CadastroActivity.this.placaInput.getText().toString());
                 // Only a complete 8-character plate triggers a lookup of the registered car. A
                 // shorter plate resets every field that the lookup filled.
                 if (placa.length() == 8) {
@@ -5083,16 +5045,15 @@ public class CadastroActivity extends AppCompatActivity {
                         @Override
                         public final void onDataChange(DataSnapshot snapshot) {
                             CadastroActivity.this.carroAtual = snapshot.getValue(Car.class);
-                            CadastroActivity activity6 = CadastroActivity.this;
-                            if (activity6.carroAtual == null) {
+                            if (CadastroActivity.this.carroAtual == null) {
                                 if (PromotionConfig.ativo) {
-                                    Toast.makeText(activity6, "Cliente novo. Informe a ele sobre a promo\u00e7\u00e3o",
+                                    Toast.makeText(CadastroActivity.this, "Cliente novo. Informe a ele sobre a promo\u00e7\u00e3o",
                                             1).show();
                                 } else {
-                                    Toast.makeText(activity6, "Cliente novo", 0).show();
+                                    Toast.makeText(CadastroActivity.this, "Cliente novo", 0).show();
                                 }
                             } else if (PromotionConfig.ativo) {
-                                Toast.makeText(activity6, "Informe ao cliente sobre a promo\u00e7\u00e3o", 1).show();
+                                Toast.makeText(CadastroActivity.this, "Informe ao cliente sobre a promo\u00e7\u00e3o", 1).show();
                             }
                             Car carro = CadastroActivity.this.carroAtual;
                             // If there is no stored contact and no typed contact, SMS is switched
@@ -5102,9 +5063,8 @@ public class CadastroActivity extends AppCompatActivity {
                                     && CadastroActivity.this.acceptCheck.isChecked()
                                     && TextComparator.textMatches(CadastroActivity.this.nomeClienteInput, "")
                                     && TextComparator.textMatches(CadastroActivity.this.celularClienteInput, "")) {
-                                CadastroActivity activity7 = CadastroActivity.this;
-                                if (!activity7.orcamento && !activity7.editarOrcamento && !activity7.revisaoProgramada) {
-                                    activity7.acceptCheck.setChecked(false);
+                                if (!CadastroActivity.this.orcamento && !CadastroActivity.this.editarOrcamento && !CadastroActivity.this.revisaoProgramada) {
+                                    CadastroActivity.this.acceptCheck.setChecked(false);
                                 }
                             }
                             Car cadastrado = CadastroActivity.this.carroAtual;
@@ -5114,40 +5074,32 @@ public class CadastroActivity extends AppCompatActivity {
                                         || CadastroActivity.this.carroAtual.getTotalAcessos() < 1) {
                                     CadastroActivity.atualizarTela(CadastroActivity.this);
                                 } else {
-                                    CadastroActivity activity7 = CadastroActivity.this;
-                                    activity7.historicoListener = new HistoricoServicosCallback(activity7);
-                                    activity7.historicoRef.child(activity7.carroAtual.getPlaca()).addValueEventListener(activity7.historicoListener);
+                                    CadastroActivity.this.historicoListener = new HistoricoServicosCallback(CadastroActivity.this);
+                                    CadastroActivity.this.historicoRef.child(CadastroActivity.this.carroAtual.getPlaca()).addValueEventListener(CadastroActivity.this.historicoListener);
                                 }
-                                CadastroActivity activity7 = CadastroActivity.this;
-                                activity7.tamanho = activity7.carroAtual.getTamanho();
-                                CadastroActivity activity8 = CadastroActivity.this;
-                                activity8.selecionarTamanho(activity8.tamanho);
+                                CadastroActivity.this.tamanho = CadastroActivity.this.carroAtual.getTamanho();
+                                CadastroActivity.this.selecionarTamanho(CadastroActivity.this.tamanho);
                                 if (CadastroActivity.this.carroAtual.getNomeCliente() != null
                                         && CadastroActivity.this.carroAtual.getCelularCliente() != null
                                         && !CadastroActivity.this.carroAtual.getNomeCliente().equals("")
                                         && !CadastroActivity.this.carroAtual.getCelularCliente().equals("")) {
                                     CadastroActivity.this.acceptCheck.setChecked(true);
-                                    CadastroActivity activity9 = CadastroActivity.this;
-                                    if (activity9.orcamento || activity9.editarOrcamento || activity9.revisaoProgramada) {
-                                        activity9.nomeClienteInput.setText(activity9.carroAtual.getNomeCliente());
-                                        CadastroActivity activity10 = CadastroActivity.this;
-                                        activity10.celularClienteInput.setText(activity10.carroAtual.getCelularCliente());
+                                    if (CadastroActivity.this.orcamento || CadastroActivity.this.editarOrcamento || CadastroActivity.this.revisaoProgramada) {
+                                        CadastroActivity.this.nomeClienteInput.setText(CadastroActivity.this.carroAtual.getNomeCliente());
+                                        CadastroActivity.this.celularClienteInput.setText(CadastroActivity.this.carroAtual.getCelularCliente());
                                     }
                                 }
                                 if (AppSettings.habilitarDelivery && CadastroActivity.this.carroAtual.getEndereco() != null
                                         && !CadastroActivity.this.carroAtual.getEndereco().isEmpty()) {
-                                    CadastroActivity activity9 = CadastroActivity.this;
-                                    activity9.enderecoClienteInput.setText(activity9.carroAtual.getEndereco());
+                                    CadastroActivity.this.enderecoClienteInput.setText(CadastroActivity.this.carroAtual.getEndereco());
                                 }
                                 if (AppSettings.modeloCorVeiculo && CadastroActivity.this.carroAtual.getModelo() != null
                                         && CadastroActivity.this.carroAtual.getCor() != null) {
-                                    CadastroActivity activity9 = CadastroActivity.this;
-                                    activity9.modeloCarroInput.setText(activity9.carroAtual.getModelo());
+                                    CadastroActivity.this.modeloCarroInput.setText(CadastroActivity.this.carroAtual.getModelo());
                                     if (CadastroActivity.this.carroAtual.getCor() == null) {
                                         CadastroActivity.this.carroAtual.setCor("Sem cor");
                                     }
-                                    CadastroActivity activity10 = CadastroActivity.this;
-                                    activity10.corSpinner.setSelection(activity10.colorToCode(activity10.carroAtual.getCor()));
+                                    CadastroActivity.this.corSpinner.setSelection(CadastroActivity.this.colorToCode(CadastroActivity.this.carroAtual.getCor()));
                                 }
                                 if (PromotionConfig.ativo) {
                                     // For example, if 10 visits are needed and 9 are done, the
@@ -5188,18 +5140,16 @@ public class CadastroActivity extends AppCompatActivity {
                                 }
                             }
                             CadastroActivity.this.placaInput.requestFocus();
-                            CadastroActivity activity7 = CadastroActivity.this;
                             try {
-                                View currentFocus = activity7.getCurrentFocus();
+                                View currentFocus = CadastroActivity.this.getCurrentFocus();
                                 if (currentFocus != null) {
-                                    ((InputMethodManager) activity7.getSystemService("input_method"))
+                                    ((InputMethodManager) CadastroActivity.this.getSystemService("input_method"))
                                             .hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
                                 }
                             } catch (Exception ignored) {}
-                            CadastroActivity activity8 = CadastroActivity.this;
                             if (AppSettings.habilitarPagamentoPosterior) {
                                 Query pagamentosQuery = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("pagamentoPendente");
-                                CadastroPaymentCheckCallback pagamentoListener = new CadastroPaymentCheckCallback(activity8);
+                                CadastroPaymentCheckCallback pagamentoListener = new CadastroPaymentCheckCallback(CadastroActivity.this);
                                 pagamentosQuery.orderByChild("placa").equalTo(placa).addListenerForSingleValueEvent(pagamentoListener);
                             }
                         }
@@ -5211,35 +5161,30 @@ public class CadastroActivity extends AppCompatActivity {
                     Car carro = CadastroActivity.this.carroAtual;
                     if (carro != null) {
                         if (carro.getTamanho() != null && !CadastroActivity.this.carroAtual.getTamanho().isEmpty()) {
-                            CadastroActivity activity1 = CadastroActivity.this;
-                            activity1.selecionarTamanho(activity1.carroAtual.getTamanho());
+                            CadastroActivity.this.selecionarTamanho(CadastroActivity.this.carroAtual.getTamanho());
                         } else {
                             CadastroActivity.this.selecionarTamanho("Pequeno");
                         }
-                        CadastroActivity activity1 = CadastroActivity.this;
-                        HistoricoServicosCallback listener = activity1.historicoListener;
+                        HistoricoServicosCallback listener = CadastroActivity.this.historicoListener;
                         if (listener != null) {
                             // The history listener is detached so that an old plate's data cannot
                             // refill the form after the plate is edited.
-                            activity1.historicoRef.removeEventListener(listener);
+                            CadastroActivity.this.historicoRef.removeEventListener(listener);
                         }
-                        CadastroActivity activity2 = CadastroActivity.this;
-                        activity2.parentLayout.removeView(activity2.extraView);
-                        CadastroActivity activity3 = CadastroActivity.this;
-                        activity3.extraView = null;
-                        if (activity3.servicosSelecionados != null) {
-                            activity3.servicosSelecionados = "";
-                            activity3.servicosSelecionadosText.setText("Nenhum servi\u00e7o selecionado");
+                        CadastroActivity.this.parentLayout.removeView(CadastroActivity.this.extraView);
+                        CadastroActivity.this.extraView = null;
+                        if (CadastroActivity.this.servicosSelecionados != null) {
+                            CadastroActivity.this.servicosSelecionados = "";
+                            CadastroActivity.this.servicosSelecionadosText.setText("Nenhum servi\u00e7o selecionado");
                             CadastroActivity.this.servicesValueText.setText("0,00");
-                            CadastroActivity activity4 = CadastroActivity.this;
-                            activity4.valorServicos = 0.0;
-                            activity4.custoServicos = 0.0;
-                            activity4.valorPequeno = 0.0;
-                            activity4.valorIntermediario = 0.0;
-                            activity4.valorGrande = 0.0;
-                            activity4.valorSuv = 0.0;
-                            activity4.valorPickup = 0.0;
-                            activity4.valorMoto = 0.0;
+                            CadastroActivity.this.valorServicos = 0.0;
+                            CadastroActivity.this.custoServicos = 0.0;
+                            CadastroActivity.this.valorPequeno = 0.0;
+                            CadastroActivity.this.valorIntermediario = 0.0;
+                            CadastroActivity.this.valorGrande = 0.0;
+                            CadastroActivity.this.valorSuv = 0.0;
+                            CadastroActivity.this.valorPickup = 0.0;
+                            CadastroActivity.this.valorMoto = 0.0;
                         }
                         if (AppSettings.modeloCorVeiculo) {
                             CadastroActivity.this.modeloCarroInput.setText("");
@@ -5250,30 +5195,27 @@ public class CadastroActivity extends AppCompatActivity {
                             CadastroActivity.this.deliveryCheck.setChecked(false);
                         }
                         if (CadastroActivity.this.acceptCheck.isChecked()) {
-                            CadastroActivity activity4 = CadastroActivity.this;
-                            if (!activity4.orcamento && !activity4.editarOrcamento && !activity4.revisaoProgramada
-                                    && !activity4.checkedOnce && !activity4.editarAgendamento) {
-                                activity4.acceptCheck.setChecked(false);
+                            if (!CadastroActivity.this.orcamento && !CadastroActivity.this.editarOrcamento && !CadastroActivity.this.revisaoProgramada
+                                    && !CadastroActivity.this.checkedOnce && !CadastroActivity.this.editarAgendamento) {
+                                CadastroActivity.this.acceptCheck.setChecked(false);
                             }
                             CadastroActivity.this.nomeClienteInput.setText("");
                             CadastroActivity.this.celularClienteInput.setText("");
                         }
-                        CadastroActivity activity4 = CadastroActivity.this;
                         // A blank Carro with "Sem cor" replaces the previous match.
                         // carroCadastrado stays non-null, so later edits still reach this reset
                         // branch.
-                        if (activity4.carroAtual != null) {
-                            activity4.carroAtual = new Car();
+                        if (CadastroActivity.this.carroAtual != null) {
+                            CadastroActivity.this.carroAtual = new Car();
                             CadastroActivity.this.carroAtual.setCor("Sem cor");
                         }
-                        CadastroActivity activity5 = CadastroActivity.this;
-                        activity5.servicoEmPromocao = false;
-                        activity5.valorPequenoDesconto = 0.0;
-                        activity5.valorIntermediarioDesconto = 0.0;
-                        activity5.valorGrandeDesconto = 0.0;
-                        activity5.valorSuvDesconto = 0.0;
-                        activity5.valorPickupDesconto = 0.0;
-                        activity5.valorMotoDesconto = 0.0;
+                        CadastroActivity.this.servicoEmPromocao = false;
+                        CadastroActivity.this.valorPequenoDesconto = 0.0;
+                        CadastroActivity.this.valorIntermediarioDesconto = 0.0;
+                        CadastroActivity.this.valorGrandeDesconto = 0.0;
+                        CadastroActivity.this.valorSuvDesconto = 0.0;
+                        CadastroActivity.this.valorPickupDesconto = 0.0;
+                        CadastroActivity.this.valorMotoDesconto = 0.0;
                     }
                 }
             }

@@ -1348,60 +1348,59 @@ public class RelatorioActivity extends AppCompatActivity {
             public final void onDateSet(DatePicker picker, int ano, int mes, int dia) {
                 String data = DateUtils.twoDigit(dia) + "-" + DateUtils.monthTwoDigit(mes) + "-" + ano;
                 RelatorioActivity.this.btDataFinal.setText(data);
-                RelatorioActivity activity = RelatorioActivity.this;
                 // Validation reads the button texts, which carry the dd-MM-yyyy form set by these
                 // listeners.
-                if (activity.dataFinalValida(activity.btDataInicial.getText().toString(),
-                        activity.btDataFinal.getText().toString())) {
-                    ArrayList<String> datas = activity.listarDatasPeriodo(activity.btDataInicial.getText().toString(),
-                            activity.btDataFinal.getText().toString());
+                if (RelatorioActivity.this.dataFinalValida(RelatorioActivity.this.btDataInicial.getText().toString(),
+                        RelatorioActivity.this.btDataFinal.getText().toString())) {
+                    ArrayList<String> datas = RelatorioActivity.this.listarDatasPeriodo(RelatorioActivity.this.btDataInicial.getText().toString(),
+                            RelatorioActivity.this.btDataFinal.getText().toString());
                     if (datas == null) {
-                        Toast.makeText(activity, "Per\u00edodo selecionado n\u00e3o pode ser maior do que 4 meses",
+                        Toast.makeText(RelatorioActivity.this, "Per\u00edodo selecionado n\u00e3o pode ser maior do que 4 meses",
                                 Toast.LENGTH_LONG).show();
                         return;
                     }
-                    Toast.makeText(activity, "Sincronizando dados...", Toast.LENGTH_LONG).show();
-                    ArrayList<String> periodoAnterior = activity.periodoAnterior;
+                    Toast.makeText(RelatorioActivity.this, "Sincronizando dados...", Toast.LENGTH_LONG).show();
+                    ArrayList<String> periodoAnterior = RelatorioActivity.this.periodoAnterior;
                     if (periodoAnterior != null && !periodoAnterior.isEmpty()) {
                         // Sync is changed only when the date list differs from the previous
                         // period. In that case every old date is released and every new date is
                         // kept synced.
-                        if (!activity.periodoAnterior.toString().equals(datas.toString())) {
-                            for (String dataAnterior : activity.periodoAnterior) {
-                                activity.atualizarPastaHistorico(
+                        if (!RelatorioActivity.this.periodoAnterior.toString().equals(datas.toString())) {
+                            for (String dataAnterior : RelatorioActivity.this.periodoAnterior) {
+                                RelatorioActivity.this.atualizarPastaHistorico(
                                         Integer.parseInt(dataAnterior.substring(dataAnterior.length() - 4)));
-                                String dataInvertida = activity.inverterData(dataAnterior);
-                                activity.refRaizAlt.child(activity.pastaHistorico).child(dataAnterior).keepSynced(false);
-                                activity.refDespesasPorData.child(dataInvertida).keepSynced(false);
+                                String dataInvertida = RelatorioActivity.this.inverterData(dataAnterior);
+                                RelatorioActivity.this.refRaizAlt.child(RelatorioActivity.this.pastaHistorico).child(dataAnterior).keepSynced(false);
+                                RelatorioActivity.this.refDespesasPorData.child(dataInvertida).keepSynced(false);
                                 if (AppState.dataLoaded) {
-                                    activity.refVendas.child(dataAnterior).keepSynced(false);
+                                    RelatorioActivity.this.refVendas.child(dataAnterior).keepSynced(false);
                                 }
                             }
                             for (String dataNova : datas) {
-                                activity.atualizarPastaHistorico(Integer.parseInt(dataNova.substring(dataNova.length() - 4)));
-                                String dataInvertida = activity.inverterData(dataNova);
-                                activity.refRaizAlt.child(activity.pastaHistorico).child(dataNova).keepSynced(true);
-                                activity.refDespesasPorData.child(dataInvertida).keepSynced(true);
+                                RelatorioActivity.this.atualizarPastaHistorico(Integer.parseInt(dataNova.substring(dataNova.length() - 4)));
+                                String dataInvertida = RelatorioActivity.this.inverterData(dataNova);
+                                RelatorioActivity.this.refRaizAlt.child(RelatorioActivity.this.pastaHistorico).child(dataNova).keepSynced(true);
+                                RelatorioActivity.this.refDespesasPorData.child(dataInvertida).keepSynced(true);
                                 if (AppState.dataLoaded) {
-                                    activity.refVendas.child(dataNova).keepSynced(true);
+                                    RelatorioActivity.this.refVendas.child(dataNova).keepSynced(true);
                                 }
                             }
                         }
                     } else {
                         for (String dataNova : datas) {
-                            activity.atualizarPastaHistorico(Integer.parseInt(dataNova.substring(dataNova.length() - 4)));
-                            activity.refRaizAlt.child(activity.pastaHistorico).child(dataNova).keepSynced(true);
-                            String dataInvertida = activity.inverterData(dataNova);
-                            activity.refDespesasPorData.child(dataInvertida).keepSynced(true);
+                            RelatorioActivity.this.atualizarPastaHistorico(Integer.parseInt(dataNova.substring(dataNova.length() - 4)));
+                            RelatorioActivity.this.refRaizAlt.child(RelatorioActivity.this.pastaHistorico).child(dataNova).keepSynced(true);
+                            String dataInvertida = RelatorioActivity.this.inverterData(dataNova);
+                            RelatorioActivity.this.refDespesasPorData.child(dataInvertida).keepSynced(true);
                             if (AppState.dataLoaded) {
-                                activity.refVendas.child(dataNova).keepSynced(true);
+                                RelatorioActivity.this.refVendas.child(dataNova).keepSynced(true);
                             }
                         }
                     }
                     // Stored so the next period can release these dates.
-                    activity.periodoAnterior = datas;
+                    RelatorioActivity.this.periodoAnterior = datas;
                 } else {
-                    Toast.makeText(activity, "A data final precisa ser maior que a data inicial", Toast.LENGTH_SHORT)
+                    Toast.makeText(RelatorioActivity.this, "A data final precisa ser maior que a data inicial", Toast.LENGTH_SHORT)
                             .show();
                 }
             }
@@ -1413,54 +1412,53 @@ public class RelatorioActivity extends AppCompatActivity {
         btGerarDiario.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                RelatorioActivity activity = RelatorioActivity.this;
-                if (!activity.btDataRelatorioDiario.getText().toString().equals("Definir data")) {
-                    if (activity.convenioDiario.isEmpty() && activity.funcionarioDiario.isEmpty()) {
-                        activity.linhaAtual = 0;
-                        activity.numeroAba = 0;
-                        activity.colunaAtual = 0;
-                        String data = activity.btDataRelatorioDiario.getText().toString();
-                        activity.cacheRelatorio.clear();
+                if (!RelatorioActivity.this.btDataRelatorioDiario.getText().toString().equals("Definir data")) {
+                    if (RelatorioActivity.this.convenioDiario.isEmpty() && RelatorioActivity.this.funcionarioDiario.isEmpty()) {
+                        RelatorioActivity.this.linhaAtual = 0;
+                        RelatorioActivity.this.numeroAba = 0;
+                        RelatorioActivity.this.colunaAtual = 0;
+                        String data = RelatorioActivity.this.btDataRelatorioDiario.getText().toString();
+                        RelatorioActivity.this.cacheRelatorio.clear();
                         if (AppSettings.informarFuncionario) {
-                            activity.carregarComissoes();
+                            RelatorioActivity.this.carregarComissoes();
                         }
-                        activity.totalCustoProdutos = 0.0;
-                        activity.totalServicos = 0.0;
-                        activity.totalCustoServicos = 0.0;
-                        activity.totalDinheiro = 0.0;
-                        activity.totalDebito = 0.0;
-                        activity.totalCartao = 0.0;
-                        activity.totalCreditoEspecie = 0.0;
-                        activity.totalDebitoEspecie = 0.0;
-                        activity.totalTransferencia = 0.0;
-                        activity.totalPix = 0.0;
-                        activity.totalBoleto = 0.0;
-                        activity.totalCheque = 0.0;
-                        activity.totalPicPay = 0.0;
-                        activity.totalMercadoPago = 0.0;
-                        activity.totalTicketLog = 0.0;
-                        activity.totalOutros = 0.0;
-                        activity.valorPeriodo = 0.0;
-                        activity.totalGeral = 0.0;
-                        activity.progresso = null;
-                        activity.progresso = new ProgressDialog(activity);
-                        activity.progresso.setTitle("Gerando relat\u00f3rio...");
-                        activity.progresso.show();
-                        ArrayList<AgreementReportData> ordens = activity.listaOrdens;
+                        RelatorioActivity.this.totalCustoProdutos = 0.0;
+                        RelatorioActivity.this.totalServicos = 0.0;
+                        RelatorioActivity.this.totalCustoServicos = 0.0;
+                        RelatorioActivity.this.totalDinheiro = 0.0;
+                        RelatorioActivity.this.totalDebito = 0.0;
+                        RelatorioActivity.this.totalCartao = 0.0;
+                        RelatorioActivity.this.totalCreditoEspecie = 0.0;
+                        RelatorioActivity.this.totalDebitoEspecie = 0.0;
+                        RelatorioActivity.this.totalTransferencia = 0.0;
+                        RelatorioActivity.this.totalPix = 0.0;
+                        RelatorioActivity.this.totalBoleto = 0.0;
+                        RelatorioActivity.this.totalCheque = 0.0;
+                        RelatorioActivity.this.totalPicPay = 0.0;
+                        RelatorioActivity.this.totalMercadoPago = 0.0;
+                        RelatorioActivity.this.totalTicketLog = 0.0;
+                        RelatorioActivity.this.totalOutros = 0.0;
+                        RelatorioActivity.this.valorPeriodo = 0.0;
+                        RelatorioActivity.this.totalGeral = 0.0;
+                        RelatorioActivity.this.progresso = null;
+                        RelatorioActivity.this.progresso = new ProgressDialog(RelatorioActivity.this);
+                        RelatorioActivity.this.progresso.setTitle("Gerando relat\u00f3rio...");
+                        RelatorioActivity.this.progresso.show();
+                        ArrayList<AgreementReportData> ordens = RelatorioActivity.this.listaOrdens;
                         if (ordens == null) {
-                            activity.listaOrdens = new ArrayList<>();
+                            RelatorioActivity.this.listaOrdens = new ArrayList<>();
                         } else {
                             ordens.clear();
                         }
-                        activity.listaVendas = new ArrayList<>();
-                        activity.listaConvenio = new ArrayList<>();
+                        RelatorioActivity.this.listaVendas = new ArrayList<>();
+                        RelatorioActivity.this.listaConvenio = new ArrayList<>();
                         if (AppState.paymentEnabled) {
-                            activity.listenerConvenio = new RelatorioListaPrincipalCallback(activity);
-                            activity.refCobrancaConvenios.orderByChild("convenio").addListenerForSingleValueEvent(activity.listenerConvenio);
+                            RelatorioActivity.this.listenerConvenio = new RelatorioListaPrincipalCallback(RelatorioActivity.this);
+                            RelatorioActivity.this.refCobrancaConvenios.orderByChild("convenio").addListenerForSingleValueEvent(RelatorioActivity.this.listenerConvenio);
                         }
                         if (AppSettings.habilitarPagamentoPosterior) {
-                            activity.listenerPagamentoPendente = new RelatorioListaSecundariaCallback(activity);
-                            activity.refPagamentoPendente.addListenerForSingleValueEvent(activity.listenerPagamentoPendente);
+                            RelatorioActivity.this.listenerPagamentoPendente = new RelatorioListaSecundariaCallback(RelatorioActivity.this);
+                            RelatorioActivity.this.refPagamentoPendente.addListenerForSingleValueEvent(RelatorioActivity.this.listenerPagamentoPendente);
                         }
                         // Despesas ficam gravadas com a data no formato ano-mês-dia
                         String ano = data.substring(data.length() - 4);
@@ -1469,90 +1467,90 @@ public class RelatorioActivity extends AppCompatActivity {
                         String semAno = data.replace(ano, "");
                         String dia = semAno.substring(0, 2);
                         String chaveDespesas = semAno.replaceFirst(dia, ano).concat(dia);
-                        activity.refDespesas.child(chaveDespesas).addValueEventListener(new RelatorioServicosListener(activity));
-                        activity.refPatio.addValueEventListener(new RelatorioVeiculosListener(activity));
-                        activity.refVendasOrdenacao.child(data).orderByChild("ordenacaoDataNumero")
-                                .addValueEventListener(new RelatorioPagamentosListener(activity));
+                        RelatorioActivity.this.refDespesas.child(chaveDespesas).addValueEventListener(new RelatorioServicosListener(RelatorioActivity.this));
+                        RelatorioActivity.this.refPatio.addValueEventListener(new RelatorioVeiculosListener(RelatorioActivity.this));
+                        RelatorioActivity.this.refVendasOrdenacao.child(data).orderByChild("ordenacaoDataNumero")
+                                .addValueEventListener(new RelatorioPagamentosListener(RelatorioActivity.this));
                         // The year folder must be set from this date before building the history
                         // path.
-                        activity.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
-                        activity.refRaiz.child(activity.pastaHistorico).child(data).orderByChild("dataEntrada")
-                                .addValueEventListener(new ReportGenerator(activity));
-                        activity.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
+                        RelatorioActivity.this.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
+                        RelatorioActivity.this.refRaiz.child(RelatorioActivity.this.pastaHistorico).child(data).orderByChild("dataEntrada")
+                                .addValueEventListener(new ReportGenerator(RelatorioActivity.this));
+                        RelatorioActivity.this.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
                         // Sync for the date is released once the listeners are attached.
-                        activity.refRaizAlt.child(activity.pastaHistorico).child(data).keepSynced(false);
-                        String dataInvertida = activity.inverterData(data);
-                        activity.refDespesasPorData.child(dataInvertida).keepSynced(false);
+                        RelatorioActivity.this.refRaizAlt.child(RelatorioActivity.this.pastaHistorico).child(data).keepSynced(false);
+                        String dataInvertida = RelatorioActivity.this.inverterData(data);
+                        RelatorioActivity.this.refDespesasPorData.child(dataInvertida).keepSynced(false);
                         if (AppState.dataLoaded) {
-                            activity.refVendas.child(data).keepSynced(false);
+                            RelatorioActivity.this.refVendas.child(data).keepSynced(false);
                         }
-                    } else if (!activity.convenioDiario.isEmpty() && activity.funcionarioDiario.isEmpty()) {
-                        activity.numeroAba = 0;
-                        activity.linhaAtual = 0;
-                        activity.colunaAtual = 0;
-                        String data = activity.btDataRelatorioDiario.getText().toString();
-                        String dataInvertida = activity.inverterData(data);
-                        activity.refDespesasPorData.child(dataInvertida).keepSynced(false);
+                    } else if (!RelatorioActivity.this.convenioDiario.isEmpty() && RelatorioActivity.this.funcionarioDiario.isEmpty()) {
+                        RelatorioActivity.this.numeroAba = 0;
+                        RelatorioActivity.this.linhaAtual = 0;
+                        RelatorioActivity.this.colunaAtual = 0;
+                        String data = RelatorioActivity.this.btDataRelatorioDiario.getText().toString();
+                        String dataInvertida = RelatorioActivity.this.inverterData(data);
+                        RelatorioActivity.this.refDespesasPorData.child(dataInvertida).keepSynced(false);
                         if (AppState.dataLoaded) {
-                            activity.refVendas.child(data).keepSynced(false);
+                            RelatorioActivity.this.refVendas.child(data).keepSynced(false);
                         }
-                        activity.progresso = null;
-                        activity.progresso = new ProgressDialog(activity);
-                        activity.progresso.setTitle("Gerando relat\u00f3rio...");
-                        activity.progresso.show();
-                        activity.cacheRelatorio.clear();
+                        RelatorioActivity.this.progresso = null;
+                        RelatorioActivity.this.progresso = new ProgressDialog(RelatorioActivity.this);
+                        RelatorioActivity.this.progresso.setTitle("Gerando relat\u00f3rio...");
+                        RelatorioActivity.this.progresso.show();
+                        RelatorioActivity.this.cacheRelatorio.clear();
                         if (AppSettings.informarFuncionario) {
-                            activity.carregarComissoes();
+                            RelatorioActivity.this.carregarComissoes();
                         }
-                        ArrayList<AgreementReportData> ordens = activity.listaOrdens;
+                        ArrayList<AgreementReportData> ordens = RelatorioActivity.this.listaOrdens;
                         if (ordens == null) {
-                            activity.listaOrdens = new ArrayList<>();
+                            RelatorioActivity.this.listaOrdens = new ArrayList<>();
                         } else {
                             ordens.clear();
                         }
                         // Convenio records are loaded only when the daily spreadsheet will be
                         // generated.
-                        if (activity.swPlanilhaDiario.isChecked()) {
-                            activity.listaConvenio = new ArrayList<>();
-                            activity.listenerConvenio = new RelatorioRecordsCallback(activity);
-                            activity.refCobrancaConvenios.child(activity.convenioDiario)
-                                    .addListenerForSingleValueEvent(activity.listenerConvenio);
+                        if (RelatorioActivity.this.swPlanilhaDiario.isChecked()) {
+                            RelatorioActivity.this.listaConvenio = new ArrayList<>();
+                            RelatorioActivity.this.listenerConvenio = new RelatorioRecordsCallback(RelatorioActivity.this);
+                            RelatorioActivity.this.refCobrancaConvenios.child(RelatorioActivity.this.convenioDiario)
+                                    .addListenerForSingleValueEvent(RelatorioActivity.this.listenerConvenio);
                         }
-                        activity.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
-                        activity.refRaiz.child(activity.pastaHistorico).child(data).orderByChild("dataEntrada")
-                                .addValueEventListener(new ReportGenerator2(activity));
-                        activity.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
-                        activity.refRaizAlt.child(activity.pastaHistorico).child(data).keepSynced(false);
+                        RelatorioActivity.this.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
+                        RelatorioActivity.this.refRaiz.child(RelatorioActivity.this.pastaHistorico).child(data).orderByChild("dataEntrada")
+                                .addValueEventListener(new ReportGenerator2(RelatorioActivity.this));
+                        RelatorioActivity.this.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
+                        RelatorioActivity.this.refRaizAlt.child(RelatorioActivity.this.pastaHistorico).child(data).keepSynced(false);
                     } else {
-                        activity.numeroAba = 0;
-                        activity.linhaAtual = 0;
-                        String data = activity.btDataRelatorioDiario.getText().toString();
-                        activity.progresso = null;
-                        String dataInvertida = activity.inverterData(data);
-                        activity.refDespesasPorData.child(dataInvertida).keepSynced(false);
+                        RelatorioActivity.this.numeroAba = 0;
+                        RelatorioActivity.this.linhaAtual = 0;
+                        String data = RelatorioActivity.this.btDataRelatorioDiario.getText().toString();
+                        RelatorioActivity.this.progresso = null;
+                        String dataInvertida = RelatorioActivity.this.inverterData(data);
+                        RelatorioActivity.this.refDespesasPorData.child(dataInvertida).keepSynced(false);
                         if (AppState.dataLoaded) {
-                            activity.refVendas.child(data).keepSynced(false);
+                            RelatorioActivity.this.refVendas.child(data).keepSynced(false);
                         }
-                        activity.progresso = new ProgressDialog(activity);
-                        activity.progresso.setTitle("Gerando relat\u00f3rio...");
-                        activity.progresso.show();
-                        activity.cacheRelatorio.clear();
+                        RelatorioActivity.this.progresso = new ProgressDialog(RelatorioActivity.this);
+                        RelatorioActivity.this.progresso.setTitle("Gerando relat\u00f3rio...");
+                        RelatorioActivity.this.progresso.show();
+                        RelatorioActivity.this.cacheRelatorio.clear();
                         if (AppSettings.informarFuncionario) {
                             // A fresh CommissionEmployee is needed because
                             // carregarComissaoFuncionario writes into it.
-                            activity.comissaoAtual = new CommissionEmployee();
-                            activity.carregarComissoes();
-                            String login = activity.buscarLogin(activity.funcionarioDiario);
-                            activity.carregarComissaoFuncionario(activity.funcionarioDiario, login);
+                            RelatorioActivity.this.comissaoAtual = new CommissionEmployee();
+                            RelatorioActivity.this.carregarComissoes();
+                            String login = RelatorioActivity.this.buscarLogin(RelatorioActivity.this.funcionarioDiario);
+                            RelatorioActivity.this.carregarComissaoFuncionario(RelatorioActivity.this.funcionarioDiario, login);
                         }
-                        activity.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
-                        activity.refRaiz.child(activity.pastaHistorico).child(data).orderByChild("dataEntrada")
-                                .addValueEventListener(new ReportTask(activity));
-                        activity.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
-                        activity.refRaizAlt.child(activity.pastaHistorico).child(data).keepSynced(false);
+                        RelatorioActivity.this.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
+                        RelatorioActivity.this.refRaiz.child(RelatorioActivity.this.pastaHistorico).child(data).orderByChild("dataEntrada")
+                                .addValueEventListener(new ReportTask(RelatorioActivity.this));
+                        RelatorioActivity.this.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
+                        RelatorioActivity.this.refRaizAlt.child(RelatorioActivity.this.pastaHistorico).child(data).keepSynced(false);
                     }
                 } else {
-                    Toast.makeText(activity, "Informe a data", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(RelatorioActivity.this, "Informe a data", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1561,52 +1559,51 @@ public class RelatorioActivity extends AppCompatActivity {
         btGerarSemanal.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                RelatorioActivity activity = RelatorioActivity.this;
-                if (!activity.btDataInicial.getText().toString().equals("Data inicial")
-                        && !activity.btDataFinal.getText().toString().equals("Data final")) {
-                    if (activity.convenioSemanal.isEmpty() && activity.funcionarioSemanal.isEmpty()) {
-                        String dataInicial = activity.btDataInicial.getText().toString();
-                        String dataFinal = activity.btDataFinal.getText().toString();
-                        activity.linhaAtual = 0;
-                        activity.numeroAba = 0;
-                        activity.totalDinheiro = 0.0;
-                        activity.totalDebito = 0.0;
-                        activity.totalCartao = 0.0;
-                        activity.totalCreditoEspecie = 0.0;
-                        activity.totalDebitoEspecie = 0.0;
-                        activity.totalTransferencia = 0.0;
-                        activity.totalPix = 0.0;
-                        activity.totalBoleto = 0.0;
-                        activity.totalCheque = 0.0;
-                        activity.totalPicPay = 0.0;
-                        activity.totalMercadoPago = 0.0;
-                        activity.totalTicketLog = 0.0;
-                        activity.totalOutros = 0.0;
-                        activity.relatorioTexto = new StringBuilder();
-                        activity.totalPeriodo = 0.0;
-                        activity.contadorEntradas = 0;
-                        activity.contadorSaidas = 0;
-                        activity.contadorRegistros = 0;
-                        activity.totalAcumulado = 0.0;
-                        activity.linhaDetalhe = 0;
-                        activity.totalCustoProdutos = 0.0;
-                        activity.totalServicos = 0.0;
-                        activity.totalCustoServicos = 0.0;
+                if (!RelatorioActivity.this.btDataInicial.getText().toString().equals("Data inicial")
+                        && !RelatorioActivity.this.btDataFinal.getText().toString().equals("Data final")) {
+                    if (RelatorioActivity.this.convenioSemanal.isEmpty() && RelatorioActivity.this.funcionarioSemanal.isEmpty()) {
+                        String dataInicial = RelatorioActivity.this.btDataInicial.getText().toString();
+                        String dataFinal = RelatorioActivity.this.btDataFinal.getText().toString();
+                        RelatorioActivity.this.linhaAtual = 0;
+                        RelatorioActivity.this.numeroAba = 0;
+                        RelatorioActivity.this.totalDinheiro = 0.0;
+                        RelatorioActivity.this.totalDebito = 0.0;
+                        RelatorioActivity.this.totalCartao = 0.0;
+                        RelatorioActivity.this.totalCreditoEspecie = 0.0;
+                        RelatorioActivity.this.totalDebitoEspecie = 0.0;
+                        RelatorioActivity.this.totalTransferencia = 0.0;
+                        RelatorioActivity.this.totalPix = 0.0;
+                        RelatorioActivity.this.totalBoleto = 0.0;
+                        RelatorioActivity.this.totalCheque = 0.0;
+                        RelatorioActivity.this.totalPicPay = 0.0;
+                        RelatorioActivity.this.totalMercadoPago = 0.0;
+                        RelatorioActivity.this.totalTicketLog = 0.0;
+                        RelatorioActivity.this.totalOutros = 0.0;
+                        RelatorioActivity.this.relatorioTexto = new StringBuilder();
+                        RelatorioActivity.this.totalPeriodo = 0.0;
+                        RelatorioActivity.this.contadorEntradas = 0;
+                        RelatorioActivity.this.contadorSaidas = 0;
+                        RelatorioActivity.this.contadorRegistros = 0;
+                        RelatorioActivity.this.totalAcumulado = 0.0;
+                        RelatorioActivity.this.linhaDetalhe = 0;
+                        RelatorioActivity.this.totalCustoProdutos = 0.0;
+                        RelatorioActivity.this.totalServicos = 0.0;
+                        RelatorioActivity.this.totalCustoServicos = 0.0;
                         // Totals are reset even when validation fails. In that case no listener is
                         // attached.
-                        if (!activity.dataFinalValida(dataInicial, dataFinal)) {
-                            Toast.makeText(activity, "A data final precisa ser maior que a data inicial",
+                        if (!RelatorioActivity.this.dataFinalValida(dataInicial, dataFinal)) {
+                            Toast.makeText(RelatorioActivity.this, "A data final precisa ser maior que a data inicial",
                                     Toast.LENGTH_SHORT).show();
                         } else {
-                            ArrayList<String> datas = activity.listarDatasPeriodo(dataInicial, dataFinal);
+                            ArrayList<String> datas = RelatorioActivity.this.listarDatasPeriodo(dataInicial, dataFinal);
                             if (datas != null) {
-                                activity.progresso = null;
-                                activity.progresso = new ProgressDialog(activity);
-                                activity.progresso.setTitle("Gerando relat\u00f3rio...");
-                                activity.progresso.show();
-                                activity.cacheRelatorio.clear();
+                                RelatorioActivity.this.progresso = null;
+                                RelatorioActivity.this.progresso = new ProgressDialog(RelatorioActivity.this);
+                                RelatorioActivity.this.progresso.setTitle("Gerando relat\u00f3rio...");
+                                RelatorioActivity.this.progresso.show();
+                                RelatorioActivity.this.cacheRelatorio.clear();
                                 if (AppSettings.informarFuncionario) {
-                                    activity.carregarComissoes();
+                                    RelatorioActivity.this.carregarComissoes();
                                 }
                                 String numeroInicial = DateUtils.reformatDate(dataInicial);
                                 String numeroFinal = DateUtils.reformatDate(dataFinal);
@@ -1615,15 +1612,15 @@ public class RelatorioActivity extends AppCompatActivity {
                                 // which stops the report before any listener is attached.
                                 Long.parseLong(numeroInicial);
                                 Long.parseLong(numeroFinal);
-                                activity.progresso.setMessage("Processando...");
-                                if (AppState.paymentEnabled && activity.swPlanilhaPeriodo.isChecked()) {
-                                    activity.listaConvenio = new ArrayList<>();
-                                    activity.listenerConvenio = new RelatorioFilter(activity, datas);
-                                    activity.refCobrancaConvenios.orderByChild("convenio")
-                                            .addListenerForSingleValueEvent(activity.listenerConvenio);
+                                RelatorioActivity.this.progresso.setMessage("Processando...");
+                                if (AppState.paymentEnabled && RelatorioActivity.this.swPlanilhaPeriodo.isChecked()) {
+                                    RelatorioActivity.this.listaConvenio = new ArrayList<>();
+                                    RelatorioActivity.this.listenerConvenio = new RelatorioFilter(RelatorioActivity.this, datas);
+                                    RelatorioActivity.this.refCobrancaConvenios.orderByChild("convenio")
+                                            .addListenerForSingleValueEvent(RelatorioActivity.this.listenerConvenio);
                                 }
                                 String hora = DateUtils.formatDate("HH-mm-ss", new Date());
-                                StringBuilder relatorio = activity.relatorioTexto;
+                                StringBuilder relatorio = RelatorioActivity.this.relatorioTexto;
                                 relatorio.append("\n*****************************").append("\n****  Relatorio Semanal  ****")
                                         .append("\n** ").append(dataInicial);
                                 relatorio.append(" a ").append(dataFinal).append(" **").append("\n******* Hora: ");
@@ -1631,264 +1628,263 @@ public class RelatorioActivity extends AppCompatActivity {
                                 // The summary tab is tab 0, with banner, title and column headings
                                 // in rows 0 to 2. criarAbaHistorico then adds tab 1 when the
                                 // detailed option is on.
-                                if (activity.swPlanilhaPeriodo.isChecked()) {
+                                if (RelatorioActivity.this.swPlanilhaPeriodo.isChecked()) {
                                     String nomeArquivo = "Relat\u00f3rio por per\u00edodo- " + dataInicial + " a "
                                             + dataFinal + " - " + hora;
-                                    activity.planilha = new ReportExporter(activity, nomeArquivo);
-                                    activity.planilha.createWorkbook();
-                                    activity.planilha.createSheet("Relat\u00f3rio por per\u00edodo", activity.numeroAba);
-                                    activity.planilha.addStyledCell(0, activity.linhaAtual, AppSettings.nomeFantasia);
-                                    activity.planilha.addStyledCell(0, ++activity.linhaAtual, "Relat\u00f3rio");
-                                    activity.planilha.addStyledCell(1, activity.linhaAtual, "por per\u00edodo");
-                                    activity.planilha.addStyledCell(2, activity.linhaAtual, dataInicial + " a " + dataFinal);
-                                    activity.planilha.addStyledCell(0, ++activity.linhaAtual, "DATA");
-                                    activity.planilha.addStyledCell(1, activity.linhaAtual, "DIA DA SEMANA");
-                                    activity.planilha.addStyledCell(2, activity.linhaAtual, "VALOR (R$)");
-                                    activity.criarAbaHistorico("Hist\u00f3rico completo");
+                                    RelatorioActivity.this.planilha = new ReportExporter(RelatorioActivity.this, nomeArquivo);
+                                    RelatorioActivity.this.planilha.createWorkbook();
+                                    RelatorioActivity.this.planilha.createSheet("Relat\u00f3rio por per\u00edodo", RelatorioActivity.this.numeroAba);
+                                    RelatorioActivity.this.planilha.addStyledCell(0, RelatorioActivity.this.linhaAtual, AppSettings.nomeFantasia);
+                                    RelatorioActivity.this.planilha.addStyledCell(0, ++RelatorioActivity.this.linhaAtual, "Relat\u00f3rio");
+                                    RelatorioActivity.this.planilha.addStyledCell(1, RelatorioActivity.this.linhaAtual, "por per\u00edodo");
+                                    RelatorioActivity.this.planilha.addStyledCell(2, RelatorioActivity.this.linhaAtual, dataInicial + " a " + dataFinal);
+                                    RelatorioActivity.this.planilha.addStyledCell(0, ++RelatorioActivity.this.linhaAtual, "DATA");
+                                    RelatorioActivity.this.planilha.addStyledCell(1, RelatorioActivity.this.linhaAtual, "DIA DA SEMANA");
+                                    RelatorioActivity.this.planilha.addStyledCell(2, RelatorioActivity.this.linhaAtual, "VALOR (R$)");
+                                    RelatorioActivity.this.criarAbaHistorico("Hist\u00f3rico completo");
                                 }
                                 // Each date sets the year folder again, because a period can span
                                 // two years.
                                 for (String data : datas) {
-                                    activity.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
-                                    activity.refRaizSemanal.child(activity.pastaHistorico).child(data)
+                                    RelatorioActivity.this.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
+                                    RelatorioActivity.this.refRaizSemanal.child(RelatorioActivity.this.pastaHistorico).child(data)
                                             .orderByChild("dataEntrada")
-                                            .addValueEventListener(new RelatorioReportBuilder(activity, data, dataFinal));
+                                            .addValueEventListener(new RelatorioReportBuilder(RelatorioActivity.this, data, dataFinal));
                                 }
                                 if (AppState.dataLoaded) {
                                     for (String data : datas) {
-                                        activity.refVendasOrdenacao.child(data).orderByChild("ordenacaoDataNumero")
-                                                .addValueEventListener(new SalesReportListener(activity, data, dataInicial, dataFinal));
+                                        RelatorioActivity.this.refVendasOrdenacao.child(data).orderByChild("ordenacaoDataNumero")
+                                                .addValueEventListener(new SalesReportListener(RelatorioActivity.this, data, dataInicial, dataFinal));
                                     }
                                 }
                                 for (String data : datas) {
-                                    String dataInvertida = activity.inverterData(data);
+                                    String dataInvertida = RelatorioActivity.this.inverterData(data);
                                     // Expenses are keyed by the yyyy-MM-dd form of each date.
-                                    activity.refDespesas.child(dataInvertida).orderByChild("id")
-                                            .addValueEventListener(new ReportBuilderListener(activity, data, dataInicial, dataFinal));
+                                    RelatorioActivity.this.refDespesas.child(dataInvertida).orderByChild("id")
+                                            .addValueEventListener(new ReportBuilderListener(RelatorioActivity.this, data, dataInicial, dataFinal));
                                 }
                                 for (String data : datas) {
-                                    activity.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
-                                    activity.refRaizAlt.child(activity.pastaHistorico).child(data).keepSynced(false);
-                                    String dataInvertida = activity.inverterData(data);
-                                    activity.refDespesasPorData.child(dataInvertida).keepSynced(false);
+                                    RelatorioActivity.this.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
+                                    RelatorioActivity.this.refRaizAlt.child(RelatorioActivity.this.pastaHistorico).child(data).keepSynced(false);
+                                    String dataInvertida = RelatorioActivity.this.inverterData(data);
+                                    RelatorioActivity.this.refDespesasPorData.child(dataInvertida).keepSynced(false);
                                     if (AppState.dataLoaded) {
-                                        activity.refVendas.child(data).keepSynced(false);
+                                        RelatorioActivity.this.refVendas.child(data).keepSynced(false);
                                     }
                                 }
                             }
                         }
-                    } else if (!activity.convenioSemanal.isEmpty() && activity.funcionarioSemanal.isEmpty()) {
-                        String dataInicial = activity.btDataInicial.getText().toString();
-                        String dataFinal = activity.btDataFinal.getText().toString();
-                        activity.linhaAtual = 0;
-                        activity.numeroAba = 0;
-                        activity.contadorEntradas = 0;
-                        activity.totalAcumulado = 0.0;
-                        activity.cacheRelatorio.clear();
-                        activity.valorPeriodo = 0.0;
-                        activity.totalDinheiro = 0.0;
-                        activity.totalDebito = 0.0;
-                        activity.totalCartao = 0.0;
-                        activity.totalCreditoEspecie = 0.0;
-                        activity.totalDebitoEspecie = 0.0;
-                        activity.totalTransferencia = 0.0;
-                        activity.totalPix = 0.0;
-                        activity.totalBoleto = 0.0;
-                        activity.totalCheque = 0.0;
-                        activity.totalPicPay = 0.0;
-                        activity.totalMercadoPago = 0.0;
-                        activity.totalTicketLog = 0.0;
-                        activity.totalOutros = 0.0;
-                        activity.relatorioTexto = new StringBuilder();
-                        activity.contadorRegistros = 0;
-                        activity.linhaDetalhe = 0;
-                        activity.totalPeriodo = 0.0;
-                        activity.totalCustoProdutos = 0.0;
-                        activity.totalCustoServicos = 0.0;
-                        if (!activity.dataFinalValida(dataInicial, dataFinal)) {
-                            Toast.makeText(activity, "A data final precisa ser maior que a data inicial",
+                    } else if (!RelatorioActivity.this.convenioSemanal.isEmpty() && RelatorioActivity.this.funcionarioSemanal.isEmpty()) {
+                        String dataInicial = RelatorioActivity.this.btDataInicial.getText().toString();
+                        String dataFinal = RelatorioActivity.this.btDataFinal.getText().toString();
+                        RelatorioActivity.this.linhaAtual = 0;
+                        RelatorioActivity.this.numeroAba = 0;
+                        RelatorioActivity.this.contadorEntradas = 0;
+                        RelatorioActivity.this.totalAcumulado = 0.0;
+                        RelatorioActivity.this.cacheRelatorio.clear();
+                        RelatorioActivity.this.valorPeriodo = 0.0;
+                        RelatorioActivity.this.totalDinheiro = 0.0;
+                        RelatorioActivity.this.totalDebito = 0.0;
+                        RelatorioActivity.this.totalCartao = 0.0;
+                        RelatorioActivity.this.totalCreditoEspecie = 0.0;
+                        RelatorioActivity.this.totalDebitoEspecie = 0.0;
+                        RelatorioActivity.this.totalTransferencia = 0.0;
+                        RelatorioActivity.this.totalPix = 0.0;
+                        RelatorioActivity.this.totalBoleto = 0.0;
+                        RelatorioActivity.this.totalCheque = 0.0;
+                        RelatorioActivity.this.totalPicPay = 0.0;
+                        RelatorioActivity.this.totalMercadoPago = 0.0;
+                        RelatorioActivity.this.totalTicketLog = 0.0;
+                        RelatorioActivity.this.totalOutros = 0.0;
+                        RelatorioActivity.this.relatorioTexto = new StringBuilder();
+                        RelatorioActivity.this.contadorRegistros = 0;
+                        RelatorioActivity.this.linhaDetalhe = 0;
+                        RelatorioActivity.this.totalPeriodo = 0.0;
+                        RelatorioActivity.this.totalCustoProdutos = 0.0;
+                        RelatorioActivity.this.totalCustoServicos = 0.0;
+                        if (!RelatorioActivity.this.dataFinalValida(dataInicial, dataFinal)) {
+                            Toast.makeText(RelatorioActivity.this, "A data final precisa ser maior que a data inicial",
                                     Toast.LENGTH_SHORT).show();
                         } else {
-                            ArrayList<String> datas = activity.listarDatasPeriodo(dataInicial, dataFinal);
+                            ArrayList<String> datas = RelatorioActivity.this.listarDatasPeriodo(dataInicial, dataFinal);
                             if (datas != null) {
                                 for (String data : datas) {
-                                    String dataInvertida = activity.inverterData(data);
-                                    activity.refDespesasPorData.child(dataInvertida).keepSynced(false);
+                                    String dataInvertida = RelatorioActivity.this.inverterData(data);
+                                    RelatorioActivity.this.refDespesasPorData.child(dataInvertida).keepSynced(false);
                                     if (AppState.dataLoaded) {
-                                        activity.refVendas.child(data).keepSynced(false);
+                                        RelatorioActivity.this.refVendas.child(data).keepSynced(false);
                                     }
                                 }
-                                activity.progresso = null;
+                                RelatorioActivity.this.progresso = null;
                                 if (AppSettings.informarFuncionario) {
-                                    activity.carregarComissoes();
+                                    RelatorioActivity.this.carregarComissoes();
                                 }
-                                activity.progresso = new ProgressDialog(activity);
-                                activity.progresso.setTitle("Gerando relat\u00f3rio...");
-                                activity.progresso.show();
-                                activity.progresso.setMessage("Processando...");
-                                if (AppState.paymentEnabled && activity.swPlanilhaPeriodo.isChecked()) {
-                                    activity.listaConvenio = new ArrayList<>();
-                                    activity.listenerConvenio = new RelatorioFiltroListener(activity, datas);
-                                    activity.refCobrancaConvenios.child(activity.convenioSemanal)
-                                            .addListenerForSingleValueEvent(activity.listenerConvenio);
+                                RelatorioActivity.this.progresso = new ProgressDialog(RelatorioActivity.this);
+                                RelatorioActivity.this.progresso.setTitle("Gerando relat\u00f3rio...");
+                                RelatorioActivity.this.progresso.show();
+                                RelatorioActivity.this.progresso.setMessage("Processando...");
+                                if (AppState.paymentEnabled && RelatorioActivity.this.swPlanilhaPeriodo.isChecked()) {
+                                    RelatorioActivity.this.listaConvenio = new ArrayList<>();
+                                    RelatorioActivity.this.listenerConvenio = new RelatorioFiltroListener(RelatorioActivity.this, datas);
+                                    RelatorioActivity.this.refCobrancaConvenios.child(RelatorioActivity.this.convenioSemanal)
+                                            .addListenerForSingleValueEvent(RelatorioActivity.this.listenerConvenio);
                                 }
-                                StringBuilder relatorio = activity.relatorioTexto;
+                                StringBuilder relatorio = RelatorioActivity.this.relatorioTexto;
                                 relatorio.append("\n*******************************")
                                         .append("\n**** Relatorio por periodo ****").append("\n*** ").append(dataInicial);
                                 relatorio.append(" a ").append(dataFinal).append(" ***").append("\n******** Hora: ")
                                         .append(DateUtils.formatDate("HH:mm:ss", new Date())).append(" *******")
                                         .append("\n** Convenio: ")
-                                        .append(ReceiptPrinter.removeAccents(activity.convenioSemanal)).append(" **")
+                                        .append(ReceiptPrinter.removeAccents(RelatorioActivity.this.convenioSemanal)).append(" **")
                                         .append("\n-----------------------------");
-                                if (activity.swPlanilhaPeriodo.isChecked()) {
+                                if (RelatorioActivity.this.swPlanilhaPeriodo.isChecked()) {
                                     String hora = DateUtils.formatDate("HH-mm-ss", new Date());
                                     String nomeArquivo = "Relat\u00f3rio por per\u00edodo e conv\u00eanio- "
-                                            + activity.convenioSemanal + " - " + dataInicial.replaceAll("/", "-")
+                                            + RelatorioActivity.this.convenioSemanal + " - " + dataInicial.replaceAll("/", "-")
                                             + " a " + dataFinal.replaceAll("/", "-") + " - " + hora;
-                                    activity.planilha = new ReportExporter(activity, nomeArquivo);
-                                    activity.planilha.createWorkbook();
-                                    activity.planilha.createSheet("Relat\u00f3rio por per\u00edodo- " + activity.convenioSemanal,
-                                            activity.numeroAba);
-                                    activity.planilha.addStyledCell(0, activity.linhaAtual, AppSettings.nomeFantasia);
-                                    activity.planilha.addStyledCell(0, ++activity.linhaAtual, "Relat\u00f3rio por per\u00edodo");
-                                    activity.planilha.addStyledCell(1, activity.linhaAtual,
-                                            "e conv\u00eanio: " + activity.convenioSemanal);
-                                    activity.planilha.addStyledCell(2, activity.linhaAtual, dataInicial + " a " + dataFinal);
-                                    activity.planilha.addStyledCell(0, ++activity.linhaAtual, "DATA");
-                                    activity.planilha.addStyledCell(1, activity.linhaAtual, "DIA DA SEMANA");
-                                    activity.planilha.addStyledCell(2, activity.linhaAtual, "VALOR (R$)");
-                                    activity.criarAbaHistorico("Hist\u00f3rico");
+                                    RelatorioActivity.this.planilha = new ReportExporter(RelatorioActivity.this, nomeArquivo);
+                                    RelatorioActivity.this.planilha.createWorkbook();
+                                    RelatorioActivity.this.planilha.createSheet("Relat\u00f3rio por per\u00edodo- " + RelatorioActivity.this.convenioSemanal,
+                                            RelatorioActivity.this.numeroAba);
+                                    RelatorioActivity.this.planilha.addStyledCell(0, RelatorioActivity.this.linhaAtual, AppSettings.nomeFantasia);
+                                    RelatorioActivity.this.planilha.addStyledCell(0, ++RelatorioActivity.this.linhaAtual, "Relat\u00f3rio por per\u00edodo");
+                                    RelatorioActivity.this.planilha.addStyledCell(1, RelatorioActivity.this.linhaAtual,
+                                            "e conv\u00eanio: " + RelatorioActivity.this.convenioSemanal);
+                                    RelatorioActivity.this.planilha.addStyledCell(2, RelatorioActivity.this.linhaAtual, dataInicial + " a " + dataFinal);
+                                    RelatorioActivity.this.planilha.addStyledCell(0, ++RelatorioActivity.this.linhaAtual, "DATA");
+                                    RelatorioActivity.this.planilha.addStyledCell(1, RelatorioActivity.this.linhaAtual, "DIA DA SEMANA");
+                                    RelatorioActivity.this.planilha.addStyledCell(2, RelatorioActivity.this.linhaAtual, "VALOR (R$)");
+                                    RelatorioActivity.this.criarAbaHistorico("Hist\u00f3rico");
                                 }
                                 String numeroInicial = DateUtils.reformatDate(dataInicial);
                                 String numeroFinal = DateUtils.reformatDate(dataFinal);
                                 Long.parseLong(numeroInicial);
                                 Long.parseLong(numeroFinal);
                                 for (String data : datas) {
-                                    activity.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
-                                    activity.refRaizSemanal.child(activity.pastaHistorico).child(data)
+                                    RelatorioActivity.this.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
+                                    RelatorioActivity.this.refRaizSemanal.child(RelatorioActivity.this.pastaHistorico).child(data)
                                             .orderByChild("dataEntrada")
-                                            .addValueEventListener(new ReportWriter(activity, data, dataFinal));
+                                            .addValueEventListener(new ReportWriter(RelatorioActivity.this, data, dataFinal));
                                 }
                                 for (String data : datas) {
-                                    activity.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
-                                    activity.refRaizAlt.child(activity.pastaHistorico).child(data).keepSynced(false);
+                                    RelatorioActivity.this.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
+                                    RelatorioActivity.this.refRaizAlt.child(RelatorioActivity.this.pastaHistorico).child(data).keepSynced(false);
                                 }
                             }
                         }
                     } else {
-                        String dataInicial = activity.btDataInicial.getText().toString();
-                        String dataFinal = activity.btDataFinal.getText().toString();
-                        activity.linhaAtual = 0;
-                        activity.numeroAba = 0;
-                        activity.contadorEntradas = 0;
-                        activity.totalAcumulado = 0.0;
-                        activity.totalDinheiro = 0.0;
-                        activity.totalDebito = 0.0;
-                        activity.totalCartao = 0.0;
-                        activity.totalCreditoEspecie = 0.0;
-                        activity.totalDebitoEspecie = 0.0;
-                        activity.totalTransferencia = 0.0;
-                        activity.totalPix = 0.0;
-                        activity.totalBoleto = 0.0;
-                        activity.totalCheque = 0.0;
-                        activity.totalPicPay = 0.0;
-                        activity.totalMercadoPago = 0.0;
-                        activity.totalTicketLog = 0.0;
-                        activity.totalOutros = 0.0;
-                        activity.cacheRelatorio.clear();
-                        activity.contadorRegistros = 0;
-                        activity.linhaDetalhe = 0;
-                        activity.totalPeriodo = 0.0;
-                        activity.relatorioTexto = new StringBuilder();
-                        activity.totalCustoProdutos = 0.0;
-                        activity.totalCustoServicos = 0.0;
-                        if (!activity.dataFinalValida(dataInicial, dataFinal)) {
-                            Toast.makeText(activity, "A data final precisa ser maior que a data inicial",
+                        String dataInicial = RelatorioActivity.this.btDataInicial.getText().toString();
+                        String dataFinal = RelatorioActivity.this.btDataFinal.getText().toString();
+                        RelatorioActivity.this.linhaAtual = 0;
+                        RelatorioActivity.this.numeroAba = 0;
+                        RelatorioActivity.this.contadorEntradas = 0;
+                        RelatorioActivity.this.totalAcumulado = 0.0;
+                        RelatorioActivity.this.totalDinheiro = 0.0;
+                        RelatorioActivity.this.totalDebito = 0.0;
+                        RelatorioActivity.this.totalCartao = 0.0;
+                        RelatorioActivity.this.totalCreditoEspecie = 0.0;
+                        RelatorioActivity.this.totalDebitoEspecie = 0.0;
+                        RelatorioActivity.this.totalTransferencia = 0.0;
+                        RelatorioActivity.this.totalPix = 0.0;
+                        RelatorioActivity.this.totalBoleto = 0.0;
+                        RelatorioActivity.this.totalCheque = 0.0;
+                        RelatorioActivity.this.totalPicPay = 0.0;
+                        RelatorioActivity.this.totalMercadoPago = 0.0;
+                        RelatorioActivity.this.totalTicketLog = 0.0;
+                        RelatorioActivity.this.totalOutros = 0.0;
+                        RelatorioActivity.this.cacheRelatorio.clear();
+                        RelatorioActivity.this.contadorRegistros = 0;
+                        RelatorioActivity.this.linhaDetalhe = 0;
+                        RelatorioActivity.this.totalPeriodo = 0.0;
+                        RelatorioActivity.this.relatorioTexto = new StringBuilder();
+                        RelatorioActivity.this.totalCustoProdutos = 0.0;
+                        RelatorioActivity.this.totalCustoServicos = 0.0;
+                        if (!RelatorioActivity.this.dataFinalValida(dataInicial, dataFinal)) {
+                            Toast.makeText(RelatorioActivity.this, "A data final precisa ser maior que a data inicial",
                                     Toast.LENGTH_SHORT).show();
                         } else {
-                            ArrayList<String> datas = activity.listarDatasPeriodo(dataInicial, dataFinal);
+                            ArrayList<String> datas = RelatorioActivity.this.listarDatasPeriodo(dataInicial, dataFinal);
                             if (datas != null) {
                                 for (String data : datas) {
-                                    String dataInvertida = activity.inverterData(data);
-                                    activity.refDespesasPorData.child(dataInvertida).keepSynced(false);
+                                    String dataInvertida = RelatorioActivity.this.inverterData(data);
+                                    RelatorioActivity.this.refDespesasPorData.child(dataInvertida).keepSynced(false);
                                     if (AppState.dataLoaded) {
-                                        activity.refVendas.child(data).keepSynced(false);
+                                        RelatorioActivity.this.refVendas.child(data).keepSynced(false);
                                     }
                                 }
                                 if (AppSettings.informarFuncionario) {
-                                    activity.comissaoAtual = new CommissionEmployee();
-                                    activity.carregarComissoes();
-                                    String login = activity.buscarLogin(activity.funcionarioSemanal);
-                                    activity.carregarComissaoFuncionario(activity.funcionarioSemanal, login);
+                                    RelatorioActivity.this.comissaoAtual = new CommissionEmployee();
+                                    RelatorioActivity.this.carregarComissoes();
+                                    String login = RelatorioActivity.this.buscarLogin(RelatorioActivity.this.funcionarioSemanal);
+                                    RelatorioActivity.this.carregarComissaoFuncionario(RelatorioActivity.this.funcionarioSemanal, login);
                                 }
-                                activity.progresso = null;
-                                activity.progresso = new ProgressDialog(activity);
-                                activity.progresso.setTitle("Gerando relat\u00f3rio...");
-                                activity.progresso.show();
-                                activity.progresso.setMessage("Processando...");
-                                StringBuilder relatorio = activity.relatorioTexto;
+                                RelatorioActivity.this.progresso = null;
+                                RelatorioActivity.this.progresso = new ProgressDialog(RelatorioActivity.this);
+                                RelatorioActivity.this.progresso.setTitle("Gerando relat\u00f3rio...");
+                                RelatorioActivity.this.progresso.show();
+                                RelatorioActivity.this.progresso.setMessage("Processando...");
+                                StringBuilder relatorio = RelatorioActivity.this.relatorioTexto;
                                 relatorio.append("\n*******************************")
                                         .append("\n**** Relatorio por periodo ****").append("\n*** ").append(dataInicial);
                                 relatorio.append(" a ").append(dataFinal).append(" ***").append("\n******** Hora: ")
                                         .append(DateUtils.formatDate("HH:mm:ss", new Date())).append(" *******")
                                         .append("\n** Funcionario: ")
-                                        .append(ReceiptPrinter.removeAccents(activity.funcionarioSemanal)).append(" **")
+                                        .append(ReceiptPrinter.removeAccents(RelatorioActivity.this.funcionarioSemanal)).append(" **")
                                         .append("\n-----------------------------");
-                                if (activity.swPlanilhaPeriodo.isChecked()) {
+                                if (RelatorioActivity.this.swPlanilhaPeriodo.isChecked()) {
                                     String hora = DateUtils.formatDate("HH-mm-ss", new Date());
                                     String nomeArquivo = "Relat\u00f3rio por per\u00edodo e funcionario- "
-                                            + activity.funcionarioSemanal + " - " + dataInicial.replaceAll("/", "-")
+                                            + RelatorioActivity.this.funcionarioSemanal + " - " + dataInicial.replaceAll("/", "-")
                                             + " a " + dataFinal.replaceAll("/", "-") + " - " + hora;
-                                    activity.planilha = new ReportExporter(activity, nomeArquivo);
-                                    activity.planilha.createWorkbook();
-                                    activity.planilha.createSheet(
-                                            "Relat\u00f3rio por per\u00edodo- " + activity.funcionarioSemanal,
-                                            activity.numeroAba);
-                                    activity.planilha.addStyledCell(0, activity.linhaAtual, AppSettings.nomeFantasia);
-                                    activity.planilha.addStyledCell(0, ++activity.linhaAtual, "Relat\u00f3rio por per\u00edodo");
-                                    activity.planilha.addStyledCell(1, activity.linhaAtual,
-                                            "e funcion\u00e1rio: " + activity.funcionarioSemanal);
-                                    activity.planilha.addStyledCell(2, activity.linhaAtual, dataInicial + " a " + dataFinal);
-                                    activity.planilha.addStyledCell(0, ++activity.linhaAtual, "DATA");
-                                    activity.planilha.addStyledCell(1, activity.linhaAtual, "DIA DA SEMANA");
-                                    activity.planilha.addStyledCell(2, activity.linhaAtual, "VALOR (R$)");
-                                    activity.criarAbaHistorico("Hist\u00f3rico");
+                                    RelatorioActivity.this.planilha = new ReportExporter(RelatorioActivity.this, nomeArquivo);
+                                    RelatorioActivity.this.planilha.createWorkbook();
+                                    RelatorioActivity.this.planilha.createSheet(
+                                            "Relat\u00f3rio por per\u00edodo- " + RelatorioActivity.this.funcionarioSemanal,
+                                            RelatorioActivity.this.numeroAba);
+                                    RelatorioActivity.this.planilha.addStyledCell(0, RelatorioActivity.this.linhaAtual, AppSettings.nomeFantasia);
+                                    RelatorioActivity.this.planilha.addStyledCell(0, ++RelatorioActivity.this.linhaAtual, "Relat\u00f3rio por per\u00edodo");
+                                    RelatorioActivity.this.planilha.addStyledCell(1, RelatorioActivity.this.linhaAtual,
+                                            "e funcion\u00e1rio: " + RelatorioActivity.this.funcionarioSemanal);
+                                    RelatorioActivity.this.planilha.addStyledCell(2, RelatorioActivity.this.linhaAtual, dataInicial + " a " + dataFinal);
+                                    RelatorioActivity.this.planilha.addStyledCell(0, ++RelatorioActivity.this.linhaAtual, "DATA");
+                                    RelatorioActivity.this.planilha.addStyledCell(1, RelatorioActivity.this.linhaAtual, "DIA DA SEMANA");
+                                    RelatorioActivity.this.planilha.addStyledCell(2, RelatorioActivity.this.linhaAtual, "VALOR (R$)");
+                                    RelatorioActivity.this.criarAbaHistorico("Hist\u00f3rico");
                                 }
                                 String numeroInicial = DateUtils.reformatDate(dataInicial);
                                 String numeroFinal = DateUtils.reformatDate(dataFinal);
                                 Long.parseLong(numeroInicial);
                                 Long.parseLong(numeroFinal);
                                 for (String data : datas) {
-                                    activity.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
-                                    activity.refRaizSemanal.child(activity.pastaHistorico).child(data)
+                                    RelatorioActivity.this.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
+                                    RelatorioActivity.this.refRaizSemanal.child(RelatorioActivity.this.pastaHistorico).child(data)
                                             .orderByChild("dataEntrada")
-                                            .addValueEventListener(new ReportBuilder(activity, data, dataFinal));
+                                            .addValueEventListener(new ReportBuilder(RelatorioActivity.this, data, dataFinal));
                                 }
                                 for (String data : datas) {
-                                    activity.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
-                                    activity.refRaizAlt.child(activity.pastaHistorico).child(data).keepSynced(false);
+                                    RelatorioActivity.this.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
+                                    RelatorioActivity.this.refRaizAlt.child(RelatorioActivity.this.pastaHistorico).child(data).keepSynced(false);
                                 }
                             }
                         }
                     }
                 } else {
-                    Toast.makeText(activity, "Informe as datas inicial e final", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(RelatorioActivity.this, "Informe as datas inicial e final", Toast.LENGTH_SHORT).show();
                 }
             }
         });
         spConveniosDiario.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public final void onItemSelected(AdapterView<?> parent, View view, int posicao, long id) {
-                RelatorioActivity activity = RelatorioActivity.this;
                 // Choosing a real convenio disables the employee spinner, so only one filter is
                 // active at a time. The placeholder maps back to "", meaning no filter.
-                activity.convenioDiario = activity.spConveniosDiario.getSelectedItem().toString();
-                if (!activity.convenioDiario.equals("Relat\u00f3rio por conv\u00eanio")
-                        && !activity.convenioDiario.equals("")) {
-                    activity.spFuncionariosDiario.setEnabled(false);
+                RelatorioActivity.this.convenioDiario = RelatorioActivity.this.spConveniosDiario.getSelectedItem().toString();
+                if (!RelatorioActivity.this.convenioDiario.equals("Relat\u00f3rio por conv\u00eanio")
+                        && !RelatorioActivity.this.convenioDiario.equals("")) {
+                    RelatorioActivity.this.spFuncionariosDiario.setEnabled(false);
                 } else {
-                    activity.convenioDiario = "";
-                    activity.spFuncionariosDiario.setEnabled(true);
+                    RelatorioActivity.this.convenioDiario = "";
+                    RelatorioActivity.this.spFuncionariosDiario.setEnabled(true);
                 }
             }
 
@@ -1898,14 +1894,13 @@ public class RelatorioActivity extends AppCompatActivity {
         spConveniosSemanal.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public final void onItemSelected(AdapterView<?> parent, View view, int posicao, long id) {
-                RelatorioActivity activity = RelatorioActivity.this;
-                activity.convenioSemanal = activity.spConveniosSemanal.getSelectedItem().toString();
-                if (!activity.convenioSemanal.equals("Relat\u00f3rio por conv\u00eanio")
-                        && !activity.convenioSemanal.equals("")) {
-                    activity.spFuncionariosSemanal.setEnabled(false);
+                RelatorioActivity.this.convenioSemanal = RelatorioActivity.this.spConveniosSemanal.getSelectedItem().toString();
+                if (!RelatorioActivity.this.convenioSemanal.equals("Relat\u00f3rio por conv\u00eanio")
+                        && !RelatorioActivity.this.convenioSemanal.equals("")) {
+                    RelatorioActivity.this.spFuncionariosSemanal.setEnabled(false);
                 } else {
-                    activity.convenioSemanal = "";
-                    activity.spFuncionariosSemanal.setEnabled(true);
+                    RelatorioActivity.this.convenioSemanal = "";
+                    RelatorioActivity.this.spFuncionariosSemanal.setEnabled(true);
                 }
             }
 
@@ -1918,9 +1913,8 @@ public class RelatorioActivity extends AppCompatActivity {
             public final void onClick(View view) {
                 int versao = Build.VERSION.SDK_INT;
                 if (versao >= 23 && versao < 33 && RelatorioActivity.this.swPlanilhaDiario.isChecked()) {
-                    RelatorioActivity activity = RelatorioActivity.this;
-                    if (!PermissionHelper.requestMissingPermissions(activity.permissoesNecessarias, activity)) {
-                        activity.swPlanilhaDiario.setChecked(false);
+                    if (!PermissionHelper.requestMissingPermissions(RelatorioActivity.this.permissoesNecessarias, RelatorioActivity.this)) {
+                        RelatorioActivity.this.swPlanilhaDiario.setChecked(false);
                     }
                 }
             }
@@ -1930,9 +1924,8 @@ public class RelatorioActivity extends AppCompatActivity {
             public final void onClick(View view) {
                 int versao = Build.VERSION.SDK_INT;
                 if (versao >= 23 && versao < 33 && RelatorioActivity.this.swPlanilhaPeriodo.isChecked()) {
-                    RelatorioActivity activity = RelatorioActivity.this;
-                    if (!PermissionHelper.requestMissingPermissions(activity.permissoesNecessarias, activity)) {
-                        activity.swPlanilhaPeriodo.setChecked(false);
+                    if (!PermissionHelper.requestMissingPermissions(RelatorioActivity.this.permissoesNecessarias, RelatorioActivity.this)) {
+                        RelatorioActivity.this.swPlanilhaPeriodo.setChecked(false);
                     }
                 }
             }
@@ -1942,14 +1935,13 @@ public class RelatorioActivity extends AppCompatActivity {
         spConveniosDiario.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public final void onItemSelected(AdapterView<?> parent, View view, int posicao, long id) {
-                RelatorioActivity activity = RelatorioActivity.this;
-                activity.convenioDiario = activity.spConveniosDiario.getSelectedItem().toString();
-                if (!activity.convenioDiario.equals("Relat\u00f3rio por conv\u00eanio")
-                        && !activity.convenioDiario.equals("")) {
-                    activity.spFuncionariosDiario.setEnabled(false);
+                RelatorioActivity.this.convenioDiario = RelatorioActivity.this.spConveniosDiario.getSelectedItem().toString();
+                if (!RelatorioActivity.this.convenioDiario.equals("Relat\u00f3rio por conv\u00eanio")
+                        && !RelatorioActivity.this.convenioDiario.equals("")) {
+                    RelatorioActivity.this.spFuncionariosDiario.setEnabled(false);
                 } else {
-                    activity.convenioDiario = "";
-                    activity.spFuncionariosDiario.setEnabled(true);
+                    RelatorioActivity.this.convenioDiario = "";
+                    RelatorioActivity.this.spFuncionariosDiario.setEnabled(true);
                 }
             }
 
@@ -1960,14 +1952,13 @@ public class RelatorioActivity extends AppCompatActivity {
         spFuncionariosDiario.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public final void onItemSelected(AdapterView<?> parent, View view, int posicao, long id) {
-                RelatorioActivity activity = RelatorioActivity.this;
-                activity.funcionarioDiario = activity.spFuncionariosDiario.getSelectedItem().toString();
-                if (!activity.funcionarioDiario.equals("Relat\u00f3rio por funcion\u00e1rio")
-                        && !activity.funcionarioDiario.equals("")) {
-                    activity.spConveniosDiario.setEnabled(false);
+                RelatorioActivity.this.funcionarioDiario = RelatorioActivity.this.spFuncionariosDiario.getSelectedItem().toString();
+                if (!RelatorioActivity.this.funcionarioDiario.equals("Relat\u00f3rio por funcion\u00e1rio")
+                        && !RelatorioActivity.this.funcionarioDiario.equals("")) {
+                    RelatorioActivity.this.spConveniosDiario.setEnabled(false);
                 } else {
-                    activity.funcionarioDiario = "";
-                    activity.spConveniosDiario.setEnabled(true);
+                    RelatorioActivity.this.funcionarioDiario = "";
+                    RelatorioActivity.this.spConveniosDiario.setEnabled(true);
                 }
             }
 
@@ -1977,14 +1968,13 @@ public class RelatorioActivity extends AppCompatActivity {
         spConveniosSemanal.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public final void onItemSelected(AdapterView<?> parent, View view, int posicao, long id) {
-                RelatorioActivity activity = RelatorioActivity.this;
-                activity.convenioSemanal = activity.spConveniosSemanal.getSelectedItem().toString();
-                if (!activity.convenioSemanal.equals("Relat\u00f3rio por conv\u00eanio")
-                        && !activity.convenioSemanal.equals("")) {
-                    activity.spFuncionariosSemanal.setEnabled(false);
+                RelatorioActivity.this.convenioSemanal = RelatorioActivity.this.spConveniosSemanal.getSelectedItem().toString();
+                if (!RelatorioActivity.this.convenioSemanal.equals("Relat\u00f3rio por conv\u00eanio")
+                        && !RelatorioActivity.this.convenioSemanal.equals("")) {
+                    RelatorioActivity.this.spFuncionariosSemanal.setEnabled(false);
                 } else {
-                    activity.convenioSemanal = "";
-                    activity.spFuncionariosSemanal.setEnabled(true);
+                    RelatorioActivity.this.convenioSemanal = "";
+                    RelatorioActivity.this.spFuncionariosSemanal.setEnabled(true);
                 }
             }
 
@@ -1994,14 +1984,13 @@ public class RelatorioActivity extends AppCompatActivity {
         spFuncionariosSemanal.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public final void onItemSelected(AdapterView<?> parent, View view, int posicao, long id) {
-                RelatorioActivity activity = RelatorioActivity.this;
-                activity.funcionarioSemanal = activity.spFuncionariosSemanal.getSelectedItem().toString();
-                if (!activity.funcionarioSemanal.equals("Relat\u00f3rio por funcion\u00e1rio")
-                        && !activity.funcionarioSemanal.equals("")) {
-                    activity.spConveniosSemanal.setEnabled(false);
+                RelatorioActivity.this.funcionarioSemanal = RelatorioActivity.this.spFuncionariosSemanal.getSelectedItem().toString();
+                if (!RelatorioActivity.this.funcionarioSemanal.equals("Relat\u00f3rio por funcion\u00e1rio")
+                        && !RelatorioActivity.this.funcionarioSemanal.equals("")) {
+                    RelatorioActivity.this.spConveniosSemanal.setEnabled(false);
                 } else {
-                    activity.funcionarioSemanal = "";
-                    activity.spConveniosSemanal.setEnabled(true);
+                    RelatorioActivity.this.funcionarioSemanal = "";
+                    RelatorioActivity.this.spConveniosSemanal.setEnabled(true);
                 }
             }
 
@@ -2016,12 +2005,11 @@ public class RelatorioActivity extends AppCompatActivity {
                 if (RelatorioActivity.this.cbDetalhado.isChecked()) {
                     int versao = Build.VERSION.SDK_INT;
                     if (versao >= 23 && versao < 33) {
-                        RelatorioActivity activity = RelatorioActivity.this;
-                        if (PermissionHelper.requestMissingPermissions(activity.permissoesNecessarias, activity)) {
-                            activity.swPlanilhaPeriodo.setChecked(true);
-                            activity.cbDetalhado.setChecked(true);
+                        if (PermissionHelper.requestMissingPermissions(RelatorioActivity.this.permissoesNecessarias, RelatorioActivity.this)) {
+                            RelatorioActivity.this.swPlanilhaPeriodo.setChecked(true);
+                            RelatorioActivity.this.cbDetalhado.setChecked(true);
                         } else {
-                            activity.cbDetalhado.setChecked(false);
+                            RelatorioActivity.this.cbDetalhado.setChecked(false);
                         }
                     } else {
                         RelatorioActivity.this.swPlanilhaPeriodo.setChecked(true);
