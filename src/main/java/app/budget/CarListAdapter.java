@@ -424,7 +424,7 @@ public final class CarListAdapter extends ArrayAdapter<Car> {
      */
     public static void printReceipt(CarListAdapter carListAdapter, CarDto carroRegistro, boolean isOriginal) {
         try {
-            Toast.makeText(carListAdapter.activity, "Imprimindo comprovante...", 0).show();
+            Toast.makeText(carListAdapter.activity, "Imprimindo comprovante...", Toast.LENGTH_SHORT).show();
             ReceiptPrinter.printCancellationReceipt(carroRegistro);
 
             if(AppSettings.segundaViaReciboSaida && isOriginal)

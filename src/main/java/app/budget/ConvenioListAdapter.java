@@ -76,7 +76,7 @@ public final class ConvenioListAdapter extends ArrayAdapter<Agreement> {
         if (this.readOnly) {
             // Value 4 is View.INVISIBLE, so the button keeps its space and row layout stays
             // aligned.
-            viewHolder.apagar.setVisibility(4);
+            viewHolder.apagar.setVisibility(View.INVISIBLE);
         } else {
             viewHolder.apagar.setOnClickListener(
                     v -> {

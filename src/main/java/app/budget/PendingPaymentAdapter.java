@@ -59,7 +59,7 @@ public final class PendingPaymentAdapter extends ArrayAdapter<CarDto> {
     @Override // android.widget.ArrayAdapter, android.widget.Adapter
     public final View getView(final int position, View convertView, ViewGroup parent) {
         PendingPaymentViewHolder holder;
-        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View row;
         if (AppState.dataLoaded) {
             row = inflater.inflate(R.layout.lista_pagamento_carros_em_aberto_com_produtos, parent, false);

@@ -35,9 +35,9 @@ public final class ProductDeleteListener implements DialogInterface.OnClickListe
             // products are keyed by their lowercase name without spaces
             String chave = this.produtoApagar.getNome().toLowerCase().replaceAll(" ", "");
             ((DatabaseReference) this.adapter.utilitario.produtosRef).child(chave).setValue(null);
-            Toast.makeText(this.adapter.atividade, "Produto removido", 0).show();
+            Toast.makeText(this.adapter.atividade, "Produto removido", Toast.LENGTH_SHORT).show();
             return;
         }
-        Toast.makeText(this.adapter.atividade, "Número incorreto", 0).show();
+        Toast.makeText(this.adapter.atividade, "Número incorreto", Toast.LENGTH_SHORT).show();
     }
 }

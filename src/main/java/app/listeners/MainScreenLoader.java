@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -211,7 +212,7 @@ public final class MainScreenLoader implements ValueEventListener {
         }
         // The establishment id is saved so it can be read back from preferences later. commit
         // writes synchronously before returning.
-        SharedPreferences.Editor editor = this.activity.getApplicationContext().getSharedPreferences("preferencias.properties", 0)
+        SharedPreferences.Editor editor = this.activity.getApplicationContext().getSharedPreferences("preferencias.properties", Context.MODE_PRIVATE)
                 .edit();
         editor.putString("Identificador estabelecimento", HistoryKeys.pendingLabel);
         editor.commit();

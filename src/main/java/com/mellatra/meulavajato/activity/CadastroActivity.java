@@ -3959,7 +3959,7 @@ public class CadastroActivity extends AppCompatActivity {
                 CorCatalogo.addCor("Rosa", com.mellatra.meulavajato.R.drawable.rosa, SharedLists.serviceItems);
             }
             getApplicationContext();
-            View view = ((LayoutInflater) getSystemService("layout_inflater"))
+            View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(com.mellatra.meulavajato.R.layout.modelo_carro, null);
             ViewGroup group = parentLayout;
             // Inserted three children before the end, above the trailing fixed rows of the layout.
@@ -3988,7 +3988,7 @@ public class CadastroActivity extends AppCompatActivity {
         if (AppSettings.habilitarFotoEntrada && temConexao() && !orcamento && !editarOrcamento && !revisaoProgramada
                 && !checkedOnce && !editarAgendamento) {
             getApplicationContext();
-            View view = ((LayoutInflater) getSystemService("layout_inflater"))
+            View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(com.mellatra.meulavajato.R.layout.layout_foto, null);
             // This condition repeats the outer guard, so the -4 branch is never taken here.
             if (!checkedOnce && !editarAgendamento) {
@@ -4005,7 +4005,7 @@ public class CadastroActivity extends AppCompatActivity {
         if (AppSettings.habilitarTirarFotoAvarias && temConexao() && !orcamento && !editarOrcamento && !revisaoProgramada
                 && !checkedOnce && !editarAgendamento) {
             getApplicationContext();
-            View view = ((LayoutInflater) getSystemService("layout_inflater"))
+            View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(com.mellatra.meulavajato.R.layout.layout_registrar_avarias_com_fotos, null);
             if (!checkedOnce && !editarAgendamento) {
                 ViewGroup group = parentLayout;
@@ -4045,7 +4045,7 @@ public class CadastroActivity extends AppCompatActivity {
             ArrayList<Product> produtos = AppState.products;
             if (produtos != null && produtos.size() > 0) {
                 getApplicationContext();
-                View view = ((LayoutInflater) getSystemService("layout_inflater"))
+                View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(com.mellatra.meulavajato.R.layout.layout_selecionar_produtos, null);
                 ViewGroup group = parentLayout;
                 group.addView(view, group.getChildCount() - 1);
@@ -4070,14 +4070,14 @@ public class CadastroActivity extends AppCompatActivity {
                 toolbar.setTitle("Revis\u00e3o programada");
                 // Visibility 4 is INVISIBLE. The SMS choice stays forced on because a review or
                 // budget always needs the client contact.
-                descEnviarSmsText.setVisibility(4);
-                acceptCheck.setVisibility(4);
+                descEnviarSmsText.setVisibility(View.INVISIBLE);
+                acceptCheck.setVisibility(View.INVISIBLE);
                 acceptCheck.setChecked(true);
                 setupContactSection();
                 placaInput.requestFocus();
                 if (revisaoProgramadaView == null) {
                     getApplicationContext();
-                    View view = revisaoProgramadaView = ((LayoutInflater) getSystemService("layout_inflater"))
+                    View view = revisaoProgramadaView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                             .inflate(com.mellatra.meulavajato.R.layout.layout_revisao_programada, null);
                     ViewGroup group = parentLayout;
                     group.addView(view, group.getChildCount() - 1);
@@ -4093,18 +4093,18 @@ public class CadastroActivity extends AppCompatActivity {
                 setupScheduling();
             } else if (orcamento || editarOrcamento) {
                 toolbar.setTitle("Or\u00e7amento");
-                descEnviarSmsText.setVisibility(4);
-                acceptCheck.setVisibility(4);
+                descEnviarSmsText.setVisibility(View.INVISIBLE);
+                acceptCheck.setVisibility(View.INVISIBLE);
                 acceptCheck.setChecked(true);
                 setupContactSection();
                 placaInput.requestFocus();
                 confirmarButton.setText("Salvar or\u00e7amento");
-                imprimirReciboSwitch.setVisibility(4);
+                imprimirReciboSwitch.setVisibility(View.INVISIBLE);
             }
         }
         if (AppSettings.habilitarPrisma && !orcamento && !editarOrcamento && !revisaoProgramada) {
             getApplicationContext();
-            View view = ((LayoutInflater) getSystemService("layout_inflater"))
+            View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(com.mellatra.meulavajato.R.layout.layout_prisma, null);
             ViewGroup group = parentLayout;
             group.addView(view, group.getChildCount() - 1);
@@ -4116,7 +4116,7 @@ public class CadastroActivity extends AppCompatActivity {
         }
         if (AppSettings.habilitarNomeCondutor) {
             getApplicationContext();
-            View view = ((LayoutInflater) getSystemService("layout_inflater"))
+            View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(com.mellatra.meulavajato.R.layout.layout_nome_condutor, null);
             camposAdicionados++;
             // In review mode the section goes one slot higher, above the review-period block added
@@ -4132,7 +4132,7 @@ public class CadastroActivity extends AppCompatActivity {
         }
         if (AppSettings.habilitarQuilometragem) {
             getApplicationContext();
-            View view = ((LayoutInflater) getSystemService("layout_inflater"))
+            View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(com.mellatra.meulavajato.R.layout.layout_quilometragem, null);
             camposAdicionados++;
             if (!revisaoProgramada) {
@@ -4146,7 +4146,7 @@ public class CadastroActivity extends AppCompatActivity {
         }
         if (AppSettings.habilitarDelivery) {
             getApplicationContext();
-            View view = ((LayoutInflater) getSystemService("layout_inflater"))
+            View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(com.mellatra.meulavajato.R.layout.layout_delivery_endereco, null);
             camposAdicionados++;
             if (!revisaoProgramada) {
@@ -4181,7 +4181,7 @@ public class CadastroActivity extends AppCompatActivity {
         }
         if (AppSettings.habilitarAvarias && !orcamento && !editarOrcamento) {
             getApplicationContext();
-            View view = ((LayoutInflater) getSystemService("layout_inflater"))
+            View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(com.mellatra.meulavajato.R.layout.layout_avarias, null);
             ViewGroup group = parentLayout;
             group.addView(view, group.getChildCount() - 1);
@@ -4200,7 +4200,7 @@ public class CadastroActivity extends AppCompatActivity {
         }
         if (AppSettings.habilitarObservacoes) {
             getApplicationContext();
-            View view = ((LayoutInflater) getSystemService("layout_inflater"))
+            View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(com.mellatra.meulavajato.R.layout.layout_observacoes, null);
             if (!revisaoProgramada) {
                 ViewGroup group = parentLayout;
@@ -4217,7 +4217,7 @@ public class CadastroActivity extends AppCompatActivity {
         // start at index 1.
         if (convenios != null && convenios.size() > 0 && !orcamento && !editarOrcamento && !revisaoProgramada) {
             getApplicationContext();
-            View view = ((LayoutInflater) getSystemService("layout_inflater"))
+            View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(com.mellatra.meulavajato.R.layout.spinner_opcoes_convenio, null);
             ViewGroup group = parentLayout;
             group.addView(view, group.getChildCount() - 1);
@@ -4235,7 +4235,7 @@ public class CadastroActivity extends AppCompatActivity {
         }
         if (AppSettings.informarFuncionario && !orcamento && !editarOrcamento && !revisaoProgramada) {
             getApplicationContext();
-            View view = ((LayoutInflater) getSystemService("layout_inflater"))
+            View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(com.mellatra.meulavajato.R.layout.layout_selecionar_funcionario, null);
             ViewGroup group = parentLayout;
             group.addView(view, group.getChildCount() - 1);
@@ -4422,7 +4422,7 @@ public class CadastroActivity extends AppCompatActivity {
                         || AppState.userName.equals("funcionario") && AppState.userPhone.equals("entrada e saida")) {
                     if (AppSettings.habilitarDelivery && CadastroActivity.this.deliveryCheck.isChecked()
                             && CadastroActivity.this.enderecoClienteInput.getText().toString().trim().isEmpty()) {
-                        Toast.makeText(CadastroActivity.this, "Informe o endere\u00e7o do cliente", 1).show();
+                        Toast.makeText(CadastroActivity.this, "Informe o endere\u00e7o do cliente", Toast.LENGTH_LONG).show();
                         return;
                     }
                     if (HistoryKeys.pendingLabel != null && !HistoryKeys.pendingLabel.isEmpty()) {
@@ -4436,13 +4436,13 @@ public class CadastroActivity extends AppCompatActivity {
                                 }
                             }
                             if (EditTextHelper.isEmpty(CadastroActivity.this.nomeClienteInput)) {
-                                Toast.makeText(CadastroActivity.this, "\u00c9 preciso informar o nome do cliente", 1)
+                                Toast.makeText(CadastroActivity.this, "\u00c9 preciso informar o nome do cliente", Toast.LENGTH_LONG)
                                         .show();
                                 return;
                             }
                             if (CadastroActivity.this.revisaoProgramada) {
                                 if (placa.isEmpty()) {
-                                    Toast.makeText(CadastroActivity.this, "Informe uma placa v\u00e1lida", 1).show();
+                                    Toast.makeText(CadastroActivity.this, "Informe uma placa v\u00e1lida", Toast.LENGTH_LONG).show();
                                     return;
                                 }
                                 // A formatted mobile number is 14 or 15 characters with its mask,
@@ -4450,7 +4450,7 @@ public class CadastroActivity extends AppCompatActivity {
                                 if (CursorHasRowsChecker.textLength(CadastroActivity.this.celularClienteInput) != 15
                                         && CursorHasRowsChecker.textLength(CadastroActivity.this.celularClienteInput) != 14) {
                                     Toast.makeText(CadastroActivity.this,
-                                            "\u00c9 preciso informar o n\u00famero de celular do cliente", 1).show();
+                                            "\u00c9 preciso informar o n\u00famero de celular do cliente", Toast.LENGTH_LONG).show();
                                     return;
                                 }
                             }
@@ -4458,13 +4458,13 @@ public class CadastroActivity extends AppCompatActivity {
                         if (CadastroActivity.this.deliveryHidden && (TextComparator.textMatches(CadastroActivity.this.dataText, "Data")
                                 || TextComparator.textMatches(CadastroActivity.this.horaText, "Hora"))) {
                             Toast.makeText(CadastroActivity.this, "\u00c9 preciso definir a data e a hora de entrada",
-                                    1).show();
+                                    Toast.LENGTH_LONG).show();
                             return;
                         }
                         // Formatted plates are 8 characters, for example "ABC 1234". Anything
                         // shorter is rejected.
                         if (placa.length() < 8) {
-                            Toast.makeText(CadastroActivity.this, "Informe uma placa v\u00e1lida", 0).show();
+                            Toast.makeText(CadastroActivity.this, "Informe uma placa v\u00e1lida", Toast.LENGTH_SHORT).show();
                         } else {
                             String servicosTexto = CadastroActivity.this.servicosSelecionados;
                             if (servicosTexto != null && !servicosTexto.isEmpty()) {
@@ -4473,7 +4473,7 @@ public class CadastroActivity extends AppCompatActivity {
                                     // chosen.
                                     if (CadastroActivity.this.revisaoProgramadaSpinner.getSelectedItemId() == 0L) {
                                         Toast.makeText(CadastroActivity.this,
-                                                "Escolha o per\u00edodo at\u00e9 a pr\u00f3xima revis\u00e3o", 0).show();
+                                                "Escolha o per\u00edodo at\u00e9 a pr\u00f3xima revis\u00e3o", Toast.LENGTH_SHORT).show();
                                     } else {
                                         DatabaseReference revisoesRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("revisaoProgramada");
                                         Date date = new Date();
@@ -4679,7 +4679,7 @@ public class CadastroActivity extends AppCompatActivity {
                                                 + CadastroActivity.getHoraText(CadastroActivity.this).getText().toString())
                                                 .length() != 18) {
                                             Toast.makeText(CadastroActivity.this,
-                                                    "Informe data e hora para agendar o servi\u00e7o", 1).show();
+                                                    "Informe data e hora para agendar o servi\u00e7o", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         Date date = DateUtils.parseDateTime(CadastroActivity.getDiaOrdenacao(CadastroActivity.this),
@@ -4817,13 +4817,13 @@ public class CadastroActivity extends AppCompatActivity {
                                                 .equals("Nenhum servi\u00e7o selecionado")) {
                                             Toast.makeText(CadastroActivity.this,
                                                     "Para o envio da mensagem \u00e9 necess\u00e1ria a sele\u00e7\u00e3o de pelo menos um servi\u00e7o",
-                                                    1).show();
+                                                    Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         if (CadastroActivity.getNomeCliente(CadastroActivity.this).length() <= 1
                                                 || CadastroActivity.getCelularCliente(CadastroActivity.this).length() != 11
                                                 && CadastroActivity.getCelularCliente(CadastroActivity.this).length() != 10) {
-                                            Toast.makeText(CadastroActivity.this, "Verifique os dados do cliente", 0)
+                                            Toast.makeText(CadastroActivity.this, "Verifique os dados do cliente", Toast.LENGTH_SHORT)
                                                     .show();
                                             return;
                                         }
@@ -4967,7 +4967,7 @@ public class CadastroActivity extends AppCompatActivity {
                                 }
                             } else {
                                 Toast.makeText(CadastroActivity.this,
-                                        "\u00c9 preciso selecionar pelo menos um servi\u00e7o", 0).show();
+                                        "\u00c9 preciso selecionar pelo menos um servi\u00e7o", Toast.LENGTH_SHORT).show();
                             }
                         }
                     } else {
@@ -5048,12 +5048,12 @@ public class CadastroActivity extends AppCompatActivity {
                             if (CadastroActivity.this.carroAtual == null) {
                                 if (PromotionConfig.ativo) {
                                     Toast.makeText(CadastroActivity.this, "Cliente novo. Informe a ele sobre a promo\u00e7\u00e3o",
-                                            1).show();
+                                            Toast.LENGTH_LONG).show();
                                 } else {
-                                    Toast.makeText(CadastroActivity.this, "Cliente novo", 0).show();
+                                    Toast.makeText(CadastroActivity.this, "Cliente novo", Toast.LENGTH_SHORT).show();
                                 }
                             } else if (PromotionConfig.ativo) {
-                                Toast.makeText(CadastroActivity.this, "Informe ao cliente sobre a promo\u00e7\u00e3o", 1).show();
+                                Toast.makeText(CadastroActivity.this, "Informe ao cliente sobre a promo\u00e7\u00e3o", Toast.LENGTH_LONG).show();
                             }
                             Car carro = CadastroActivity.this.carroAtual;
                             // If there is no stored contact and no typed contact, SMS is switched
@@ -5106,20 +5106,20 @@ public class CadastroActivity extends AppCompatActivity {
                                     // "Falta 01" message is shown. With 7 done, it reports that 3
                                     // are missing.
                                     if (CadastroActivity.this.carroAtual.getNumeroAcessos() >= PromotionConfig.numeroAcessos) {
-                                        Toast.makeText(CadastroActivity.this, "Promo\u00e7\u00e3o alcan\u00e7ada!", 0)
+                                        Toast.makeText(CadastroActivity.this, "Promo\u00e7\u00e3o alcan\u00e7ada!", Toast.LENGTH_SHORT)
                                                 .show();
                                         Toast.makeText(CadastroActivity.this,
                                                 "O servi\u00e7o " + PromotionConfig.servicoBrinde
-                                                + " ser\u00e1 gratuito quando selecionado", 1).show();
+                                                + " ser\u00e1 gratuito quando selecionado", Toast.LENGTH_LONG).show();
                                     } else if (CadastroActivity.this.carroAtual.getNumeroAcessos() + 1 == PromotionConfig.numeroAcessos) {
                                         Toast.makeText(CadastroActivity.this,
                                                 "Falta 01 servi\u00e7o " + PromotionConfig.servicoPromocao
-                                                + " para ganhar o(a) " + PromotionConfig.servicoBrinde, 1).show();
+                                                + " para ganhar o(a) " + PromotionConfig.servicoBrinde, Toast.LENGTH_LONG).show();
                                     } else {
                                         Toast.makeText(CadastroActivity.this,
                                                 "Faltam " + (PromotionConfig.numeroAcessos - CadastroActivity.this.carroAtual.getNumeroAcessos())
                                                 + " servi\u00e7os do tipo " + PromotionConfig.servicoPromocao
-                                                + " para ganhar a promo\u00e7\u00e3o", 1).show();
+                                                + " para ganhar a promo\u00e7\u00e3o", Toast.LENGTH_LONG).show();
                                     }
                                 }
                                 // dataAniversario starts with dd-MM and is matched against today's
@@ -5129,13 +5129,13 @@ public class CadastroActivity extends AppCompatActivity {
                                         && DateUtils.formatDate("dd-MM", new Date())
                                         .equals(CadastroActivity.this.carroAtual.getDataAniversario().substring(0, 5))) {
                                     if (CadastroActivity.this.carroAtual.getNomeCliente() == null) {
-                                        Toast.makeText(CadastroActivity.this, "Anivers\u00e1rio do cliente!", 1).show();
+                                        Toast.makeText(CadastroActivity.this, "Anivers\u00e1rio do cliente!", Toast.LENGTH_LONG).show();
                                     } else if (CadastroActivity.this.carroAtual.getNomeCliente().isEmpty()) {
-                                        Toast.makeText(CadastroActivity.this, "Anivers\u00e1rio do cliente!", 1).show();
+                                        Toast.makeText(CadastroActivity.this, "Anivers\u00e1rio do cliente!", Toast.LENGTH_LONG).show();
                                     } else {
                                         Toast.makeText(CadastroActivity.this,
                                                 "Anivers\u00e1rio de " + CadastroActivity.this.carroAtual.getNomeCliente()
-                                                + " hoje!", 1).show();
+                                                + " hoje!", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             }
@@ -5143,7 +5143,7 @@ public class CadastroActivity extends AppCompatActivity {
                             try {
                                 View currentFocus = CadastroActivity.this.getCurrentFocus();
                                 if (currentFocus != null) {
-                                    ((InputMethodManager) CadastroActivity.this.getSystemService("input_method"))
+                                    ((InputMethodManager) CadastroActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE))
                                             .hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
                                 }
                             } catch (Exception ignored) {}

@@ -45,11 +45,11 @@ public class TextoPropagandaActivity extends AppCompatActivity {
             public final void onClick(View v) {
                 promoText = ViewUtils.trimmedText(promoTextField);
                 if (promoText.isEmpty()) {
-                    Toast.makeText(TextoPropagandaActivity.this, "É preciso definir o texto da promoção", 1).show();
+                    Toast.makeText(TextoPropagandaActivity.this, "É preciso definir o texto da promoção", Toast.LENGTH_LONG).show();
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("msgPromocao", promoText);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
 
