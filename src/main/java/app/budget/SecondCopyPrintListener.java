@@ -29,8 +29,8 @@ public final class SecondCopyPrintListener implements DialogInterface.OnClickLis
         ReceiptPrinter.printExitReceipt(carDto, modelo, servicos, null, null, false, true, true, this.secondCopy);
     }
 
-    public SecondCopyPrintListener(ConvenioPaymentAdapter convenioPaymentAdapter, boolean z) {
+    public SecondCopyPrintListener(ConvenioPaymentAdapter convenioPaymentAdapter, boolean secondCopy) {
         this.controller = convenioPaymentAdapter;
-        this.secondCopy = z;
+        this.secondCopy = secondCopy;
     }
 }

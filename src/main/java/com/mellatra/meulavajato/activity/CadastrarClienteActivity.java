@@ -525,9 +525,9 @@ public class CadastrarClienteActivity extends AppCompatActivity {
         // is left to DateUtils.formatMonth.
         dateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int ano, int mes, int dia) {
                 //Formata a data
-                String dataFormatada = DateUtils.twoDigit(i2) + "-" + DateUtils.monthTwoDigit(i1) + "-" + i;
+                String dataFormatada = DateUtils.twoDigit(dia) + "-" + DateUtils.monthTwoDigit(mes) + "-" + ano;
                 etAniversario.setText(dataFormatada);
             }
         };
