@@ -22,47 +22,47 @@ public final class PrecoAtualizadorCallback implements ValueEventListener {
     @Override // ValueEventListener
     public final void onDataChange(DataSnapshot dataSnapshot) {
         for (DataSnapshot servicoPreco : dataSnapshot.getChildren()) {
-            Service servicoPreco2 = servicoPreco.getValue(Service.class);
+            Service precoServico = servicoPreco.getValue(Service.class);
             Iterator it3 = this.activity.services.iterator();
             while (it3.hasNext()) {
                 ServiceItem servico = (ServiceItem) it3.next();
                 // Names with a price tag cannot equal a catalog name, so they take only the
                 // description through the prefix check below.
-                if (servico.getNome().equals(servicoPreco2.getNome())) {
+                if (servico.getNome().equals(precoServico.getNome())) {
                     // The price matches the order's size; an unknown size keeps the old price but
                     // still updates the description.
                     if (this.pedido.getTamanho().equals("Pequeno")) {
                         // Formatted with two decimals in the activity's Brazilian locale, e.g.
                         // 35.5 becomes "35,50".
-                        servico.setValor(String.format(this.activity.brazilLocale, "%.2f", Double.valueOf(servicoPreco2.getValorCarroPequeno())));
+                        servico.setValor(String.format(this.activity.brazilLocale, "%.2f", Double.valueOf(precoServico.getValorCarroPequeno())));
                     } else {
                         if (this.pedido.getTamanho().equals("Intermediario")) {
-                            servico.setValor(String.format(this.activity.brazilLocale, "%.2f", Double.valueOf(servicoPreco2.getValorCarroIntermediario())));
+                            servico.setValor(String.format(this.activity.brazilLocale, "%.2f", Double.valueOf(precoServico.getValorCarroIntermediario())));
                         } else {
                             if (this.pedido.getTamanho().equals("Grande")) {
-                                servico.setValor(String.format(this.activity.brazilLocale, "%.2f", Double.valueOf(servicoPreco2.getValorCarroGrande())));
+                                servico.setValor(String.format(this.activity.brazilLocale, "%.2f", Double.valueOf(precoServico.getValorCarroGrande())));
                             } else {
                                 if (this.pedido.getTamanho().equals("SUV")) {
-                                    servico.setValor(String.format(this.activity.brazilLocale, "%.2f", Double.valueOf(servicoPreco2.getValorSUV())));
+                                    servico.setValor(String.format(this.activity.brazilLocale, "%.2f", Double.valueOf(precoServico.getValorSUV())));
                                 } else {
                                     if (this.pedido.getTamanho().equals("Pickup")) {
-                                        servico.setValor(String.format(this.activity.brazilLocale, "%.2f", Double.valueOf(servicoPreco2.getValorPickup())));
+                                        servico.setValor(String.format(this.activity.brazilLocale, "%.2f", Double.valueOf(precoServico.getValorPickup())));
                                     } else {
                                         if (this.pedido.getTamanho().equals("Moto")) {
-                                            servico.setValor(String.format(this.activity.brazilLocale, "%.2f", Double.valueOf(servicoPreco2.getValorMoto())));
+                                            servico.setValor(String.format(this.activity.brazilLocale, "%.2f", Double.valueOf(precoServico.getValorMoto())));
                                         }
                                     }
                                 }
                             }
                         }
                     }
-                    servico.setDescricao(servicoPreco2.getDescricao());
+                    servico.setDescricao(precoServico.getDescricao());
                 } else if (servico.getNome().contains("<<")) {
                     // The catalog name is the part before "<<", e.g. "Lavagem<<30.00>>" gives
                     // "Lavagem".
                     String str = servico.getNome().substring(0, servico.getNome().indexOf("<<"));
-                    if (servicoPreco2.getNome().equals(str)) {
-                        servico.setDescricao(servicoPreco2.getDescricao());
+                    if (precoServico.getNome().equals(str)) {
+                        servico.setDescricao(precoServico.getDescricao());
                     }
                 }
             }

@@ -28,43 +28,43 @@ public final class RelatorioReportBuilder implements ValueEventListener {
         boolean hasEntries = false;
         double _totalVendas = 0.0D;
         for (DataSnapshot snapshot : rootSnapshot.getChildren()) {
-            CarDto snapshot1 = snapshot.getValue(CarDto.class);
+            CarDto registro = snapshot.getValue(CarDto.class);
             // entries without a stay and without any amount received are skipped
-            if (snapshot1.getPermanencia().equals("00:00:00")
-                    && (!snapshot1.getPermanencia().equals("00:00:00") || snapshot1.getValorRecebido() == 0.0D)) {
+            if (registro.getPermanencia().equals("00:00:00")
+                    && (!registro.getPermanencia().equals("00:00:00") || registro.getValorRecebido() == 0.0D)) {
                 continue;
             }
-            _totalVendas += snapshot1.getValorRecebido();
-            RelatorioActivity.addTotalCustoServicos(this.activity, snapshot1.getCustoEmServicos());
+            _totalVendas += registro.getValorRecebido();
+            RelatorioActivity.addTotalCustoServicos(this.activity, registro.getCustoEmServicos());
             RelatorioActivity.incrementContadorEntradas(this.activity);
             Iterator j = this.activity.nomesPosicoes.iterator();
             while (j.hasNext()) {
                 ServiceCounter posicao = (ServiceCounter) j.next();
                 // A substring match on the service list is confirmed with contemPalavra before a
                 // service is counted.
-                if (snapshot1.getServicos().contains(posicao.name)) {
-                    if (RelatorioActivity.contemItem(this.activity, posicao.name, snapshot1.getServicos())) {
+                if (registro.getServicos().contains(posicao.name)) {
+                    if (RelatorioActivity.contemItem(this.activity, posicao.name, registro.getServicos())) {
                         posicao.quantity++;
                     }
                 }
             }
-            if (snapshot1.getProdutosSelecionados() != null && !snapshot1.getProdutosSelecionados().isEmpty()) {
-                RelatorioActivity.contarItens(this.activity, snapshot1.getProdutosSelecionados(), this.activity.cacheRelatorio);
+            if (registro.getProdutosSelecionados() != null && !registro.getProdutosSelecionados().isEmpty()) {
+                RelatorioActivity.contarItens(this.activity, registro.getProdutosSelecionados(), this.activity.cacheRelatorio);
                 RelatorioActivity.incrementContadorRegistros(this.activity);
-                RelatorioActivity.addTotalCustoProdutos(this.activity, snapshot1.getCustoEmProdutos());
+                RelatorioActivity.addTotalCustoProdutos(this.activity, registro.getCustoEmProdutos());
             }
             // Commission is counted only when employee tracking is on and the entry has a
             // non-empty employee name.
-            if (AppSettings.informarFuncionario && snapshot1.getFuncionarioServico() != null && snapshot1.getFuncionarioServico() != null && !snapshot1.getFuncionarioServico().equals("")) {
-                int indice = RelatorioActivity.buscarIndiceComissao(this.activity, snapshot1.getFuncionarioServico(), snapshot1.getIdFuncionarioServico());
+            if (AppSettings.informarFuncionario && registro.getFuncionarioServico() != null && registro.getFuncionarioServico() != null && !registro.getFuncionarioServico().equals("")) {
+                int indice = RelatorioActivity.buscarIndiceComissao(this.activity, registro.getFuncionarioServico(), registro.getIdFuncionarioServico());
                 if (indice == -1) {
-                    CommissionEmployee funcionario = new CommissionEmployee(snapshot1.getFuncionarioServico());
+                    CommissionEmployee funcionario = new CommissionEmployee(registro.getFuncionarioServico());
                     funcionario.serviceCount = 1;
                     funcionario.commissionType = "valor fixo";
                     funcionario.commissionRate = 0.0D;
                     // The commission base is service value minus discount, with a floor of zero.
                     // For example, 50 - 60 gives 0 and never reduces the accumulated amount.
-                    double funcionario_var = snapshot1.getValorEmServicos() - snapshot1.getDesconto();
+                    double funcionario_var = registro.getValorEmServicos() - registro.getDesconto();
                     if (funcionario_var < 0.0D) {
                         funcionario_var = 0.0D;
                     }
@@ -72,15 +72,15 @@ public final class RelatorioReportBuilder implements ValueEventListener {
                     this.activity.listaComissoes.add(funcionario);
                 } else {
                     ((CommissionEmployee) this.activity.listaComissoes.get(indice)).serviceCount = ((CommissionEmployee) this.activity.listaComissoes.get(indice)).serviceCount + 1;
-                    double funcionario_var2 = snapshot1.getValorEmServicos() - snapshot1.getDesconto();
+                    double funcionario_var2 = registro.getValorEmServicos() - registro.getDesconto();
                     if (funcionario_var2 < 0.0D) {
                         funcionario_var2 = 0.0D;
                     }
                     ((CommissionEmployee) this.activity.listaComissoes.get(indice)).accumulatedValue = ((CommissionEmployee) this.activity.listaComissoes.get(indice)).accumulatedValue + funcionario_var2;
                 }
             }
-            RelatorioActivity.adicionarLinhaHistorico(this.activity, snapshot1);
-            RelatorioActivity.somarFormaPagamento(this.activity, snapshot1);
+            RelatorioActivity.adicionarLinhaHistorico(this.activity, registro);
+            RelatorioActivity.somarFormaPagamento(this.activity, registro);
             hasEntries = true;
         }
         // A line for the date is written only when at least one entry passed the filter.

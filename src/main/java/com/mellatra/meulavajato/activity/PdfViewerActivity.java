@@ -109,11 +109,11 @@ public class PdfViewerActivity extends AppCompatActivity {
             Uri fileUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".fileprovider", new File(filePath));
 
             // Cria uma intent de compartilhar
-            Intent intent1 = new Intent();
-            intent1.setAction(Intent.ACTION_SEND);
-            intent1.putExtra(Intent.EXTRA_STREAM, fileUri);
-            intent1.setType("application/pdf");
-            Intent chooserIntent = Intent.createChooser(intent1, getResources().getText(R.string.compartilhar_pdf));
+            Intent shareIntent = new Intent();
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
+            shareIntent.setType("application/pdf");
+            Intent chooserIntent = Intent.createChooser(shareIntent, getResources().getText(R.string.compartilhar_pdf));
 
             // Seta as permissoes
             List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(chooserIntent, PackageManager.MATCH_DEFAULT_ONLY);

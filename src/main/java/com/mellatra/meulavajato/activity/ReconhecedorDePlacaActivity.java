@@ -1,5 +1,6 @@
 package com.mellatra.meulavajato.activity;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.SparseIntArray;
@@ -48,11 +49,11 @@ public class ReconhecedorDePlacaActivity extends AppCompatActivity {
     }
 
     @Override
-    public final void onRequestPermissionsResult(final int i, final String[] strArr, final int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        for (int i2 : iArr) {
-            // -1 is PackageManager.PERMISSION_DENIED; the dialog opens once per denied permission.
-            if (i2 == -1) {
+    public final void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int grantResult : grantResults) {
+            // The dialog opens once per denied permission.
+            if (grantResult == PackageManager.PERMISSION_DENIED) {
                 PermissionHelper.showPermissionDeniedDialog(this, true);
             }
         }
