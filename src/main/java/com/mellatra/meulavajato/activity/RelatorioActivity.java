@@ -58,7 +58,7 @@ import app.listeners.RelatorioVeiculosListener;
 import app.listeners.ReportBuilder;
 import app.listeners.ReportBuilderListener;
 import app.listeners.ReportGenerator;
-import app.listeners.ReportGenerator2;
+import app.listeners.AgreementDailyReportGenerator;
 import app.listeners.ReportTask;
 import app.listeners.ReportWriter;
 import app.listeners.SalesReportListener;
@@ -1518,7 +1518,7 @@ public class RelatorioActivity extends AppCompatActivity {
                         }
                         RelatorioActivity.this.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
                         RelatorioActivity.this.refRaiz.child(RelatorioActivity.this.pastaHistorico).child(data).orderByChild("dataEntrada")
-                                .addValueEventListener(new ReportGenerator2(RelatorioActivity.this));
+                                .addValueEventListener(new AgreementDailyReportGenerator(RelatorioActivity.this));
                         RelatorioActivity.this.atualizarPastaHistorico(Integer.parseInt(data.substring(data.length() - 4)));
                         RelatorioActivity.this.refRaizAlt.child(RelatorioActivity.this.pastaHistorico).child(data).keepSynced(false);
                     } else {

@@ -33,10 +33,10 @@ import app.cells.CellWriter;
  * Bluetooth printer, and, when the spreadsheet switch is on, a multi-sheet spreadsheet. Running
  * totals live on the activity, so the activity must outlive each callback.
  */
-public final class ReportGenerator2 implements ValueEventListener {
+public final class AgreementDailyReportGenerator implements ValueEventListener {
    public final RelatorioActivity activity;
 
-   public ReportGenerator2(RelatorioActivity activity) {
+   public AgreementDailyReportGenerator(RelatorioActivity activity) {
       this.activity = activity;
    }
 
