@@ -142,7 +142,7 @@ public class RelatorioTest {
         assertTrue(!texto.contains("99,00"));
     }
 
-    /** Issue 28: a product sale's cost counts once in the period report, as in the daily report. */
+    /** A product sale's cost counts once in the period report, as in the daily report. */
     @Test
     public void relatorioPorPeriodoDeUmDiaIgualAoDiario() throws Exception {
         ActivityPrincipal principal = negocio();
