@@ -18,11 +18,10 @@ public final class StartPaymentListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ConvenioPaymentAdapter adapter = this.adapter;
-        Intent intent = new Intent(adapter.activity, PagamentoActivity.class);
+        Intent intent = new Intent(this.adapter.activity, PagamentoActivity.class);
         // Envia os dados (Serviços / valor total + produtos feitos em cima do Carro)
         // para a classe pagamento
-        intent.putExtra("carroRegistro", adapter.selectedRegistro);
+        intent.putExtra("carroRegistro", this.adapter.selectedRegistro);
         // Flags the payment screen that the record comes from the convenio list.
         intent.putExtra("carroConvenioParaPagamento", true);
         this.adapter.activity.startActivity(intent);

@@ -22,10 +22,9 @@ public final class CadastroCameraClickListener implements View.OnClickListener {
         // Runtime permissions only exist from API 23. On older versions they are granted at
         // install, so the camera opens directly.
         if (Build.VERSION.SDK_INT >= 23) {
-            CadastroActivity cadastroActivity = this.activity;
             // If a permission is missing, the request is made and the camera does not open on this
             // click.
-            if (PermissionHelper.requestMissingPermissions(cadastroActivity.permissoesCamera, cadastroActivity)) {
+            if (PermissionHelper.requestMissingPermissions(this.activity.permissoesCamera, this.activity)) {
                 CadastroActivity.openCamera(this.activity, 200);
                 return;
             }

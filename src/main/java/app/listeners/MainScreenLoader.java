@@ -142,8 +142,7 @@ public final class MainScreenLoader implements ValueEventListener {
         // The title is set before setupToolbar so the toolbar is installed with the establishment
         // name.
         this.activity.toolbar.setTitle(AppSettings.nomeFantasia);
-        ActivityPrincipal principal = this.activity;
-        principal.setSupportActionBar(principal.toolbar);
+        this.activity.setSupportActionBar(this.activity.toolbar);
         // Cash figures show for administrators, or for any user when funcionarioComumVerCaixa is
         // on. INVISIBLE keeps the layout space so the screen does not shift.
         if (this.activity.usuarioLogado.getNivelAcesso().equals("administrador") || AppSettings.funcionarioComumVerCaixa) {

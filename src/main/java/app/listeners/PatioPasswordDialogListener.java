@@ -32,8 +32,7 @@ public final class PatioPasswordDialogListener implements DialogInterface.OnClic
         this.activity.lastValue = this.input.getText().toString();
         if (this.activity.lastValue.equals(this.activity.exitCode)) {
             Toast.makeText(this.activity, "Processando... Aguarde a mensagem de confirmação", Toast.LENGTH_LONG).show();
-            PatioActivity patio = this.activity;
-            Objects.requireNonNull(patio);
+            Objects.requireNonNull(this.activity);
             new Date();
             BancoDados bancoDados = new BancoDados();
             ConvenioService convenioService = new ConvenioService();
@@ -41,9 +40,9 @@ public final class PatioPasswordDialogListener implements DialogInterface.OnClic
             Date agora = new Date();
             // The listener is stored on the activity so it can later be detached from the same
             // query.
-            PatioRefreshCallback listener = new PatioRefreshCallback(patio, agora, convenioService, bancoDados, prismaService);
-            patio.pendingListener = listener;
-            patio.pendingQuery.addListenerForSingleValueEvent(listener);
+            PatioRefreshCallback listener = new PatioRefreshCallback(this.activity, agora, convenioService, bancoDados, prismaService);
+            this.activity.pendingListener = listener;
+            this.activity.pendingQuery.addListenerForSingleValueEvent(listener);
         } else {
             // A wrong code only shows a message. The dialog gives no retry.
             Toast.makeText(this.activity, "Número incorreto", Toast.LENGTH_SHORT).show();

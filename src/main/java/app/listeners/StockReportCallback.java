@@ -57,15 +57,12 @@ public final class StockReportCallback implements ValueEventListener {
                 exporter.addTextCell(1, row, "" + product.getQuantidade());
                 exporter.addTextCell(2, row, String.format(this.activity.locale, "%.2f", product.getCusto()));
                 exporter.addTextCell(3, row, String.format(this.activity.locale, "%.2f", product.getValor()));
-                ProdutosActivity target = this.activity;
-                target.rowCount += 1;
+                this.activity.rowCount += 1;
                 // Items with zero or negative quantity are counted as rows but add nothing to
                 // quantity or value. For example, quantity 3 at cost 2.50 adds 7.50.
                 if (product.getQuantidade() > 0) {
-                    target = this.activity;
-                    target.total += product.getQuantidade();
-                    target = this.activity;
-                    target.valorTotal += product.getCusto() * (double) product.getQuantidade();
+                    this.activity.total += product.getQuantidade();
+                    this.activity.valorTotal += product.getCusto() * (double) product.getQuantidade();
                 }
             }
             // Totals start two rows below the last product, leaving one blank row.
@@ -76,8 +73,7 @@ public final class StockReportCallback implements ValueEventListener {
             exporter.addStyledCell(0, row + 4, "Valor total em estoque R$");
             StringBuilder builder = new StringBuilder();
             builder.append("");
-            ProdutosActivity owner = this.activity;
-            CellWriter.writeFormatted(owner.locale, "%.2f", new Object[]{owner.valorTotal}, builder, exporter, 1, row + 4);
+            CellWriter.writeFormatted(this.activity.locale, "%.2f", new Object[]{this.activity.valorTotal}, builder, exporter, 1, row + 4);
             for (int sheet = 0; sheet <= 0; ++sheet) {
                 exporter.selectSheet(sheet);
                 exporter.autoSizeColumns(exporter.sheet.getColumns());
