@@ -347,9 +347,9 @@ public class ActivityPrincipal extends AppCompatActivity {
                 // The runtime permission is requested instead of the enable prompt. The enable
                 // request is only launched once permission already exists, so the first run may
                 // need another pass through onCreate.
-                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) && (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != 0)) {
+                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) && (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)) {
                     PermissionHelper.requestMissingPermissions(permissoesConexao, this);
-                } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) && (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0)) {
+                } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) && (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
                     PermissionHelper.requestMissingPermissions(permissoesLocalizacao, this);
                 } else {
                     // The result comes back in onActivityResult under REQUEST_ENABLE_BLUETOOTH,
@@ -398,8 +398,8 @@ public class ActivityPrincipal extends AppCompatActivity {
                         || (AppState.userName.equals("funcionario") && AppState.userPhone.isEmpty())
                         || (AppState.userName.equals("funcionario") && AppState.userPhone.equals("apenas saida"))
                         || (AppState.userName.equals("funcionario") && AppState.userPhone.equals("entrada e saida"))) {
-                    // Starts the QR scan. Its result arrives in onActivityResult under request
-                    // code 49374.
+                    // Starts the QR scan. Its result arrives in onActivityResult under
+                    // IntentIntegrator's request code.
                     IntentIntegrator it = new IntentIntegrator(ActivityPrincipal.this);
                     it.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
                     it.setPrompt("Posicione o QR Code para leitura\n(Caso não possua o QR Code, efetue a saída através da opção Pátio)");
@@ -740,9 +740,9 @@ public class ActivityPrincipal extends AppCompatActivity {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The fixed request code used by the f8 scanner, matching the scan started from the exit
+        // The request code of IntentIntegrator's scanner, matching the scan started from the exit
         // button.
-        if (requestCode == 49374) {
+        if (requestCode == IntentIntegrator.REQUEST_CODE) {
             IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if (result != null) {
                 String conteudo = result.getContents();

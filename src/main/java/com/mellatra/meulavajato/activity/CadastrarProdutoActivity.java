@@ -50,7 +50,7 @@ import com.google.zxing.integration.android.IntentResult;
 /**
  * Product registration and edit screen. With a "produtoEmEdicao" extra the form opens in edit mode
  * with the name locked; otherwise it registers a new product. Request codes used in
- * onActivityResult: 20 for gallery, 200 for camera, 300 for crop, 49374 for barcode scan.
+ * onActivityResult: 20 for gallery, 200 for camera, 300 for crop, IntentIntegrator.REQUEST_CODE for barcode scan.
  */
 public class CadastrarProdutoActivity extends AppCompatActivity {
 
@@ -610,7 +610,7 @@ public class CadastrarProdutoActivity extends AppCompatActivity {
                 photoView.setImageResource(R.drawable.sem_foto_fundo_branco);
             }
 
-        } else if (requestCode == 49374) {
+        } else if (requestCode == IntentIntegrator.REQUEST_CODE) {
 
             // Resultado da leitura do código de barras
             IntentResult result = IntentIntegrator.parseActivityResult(requestCode, codeResult, data);

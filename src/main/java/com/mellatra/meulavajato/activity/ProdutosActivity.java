@@ -106,9 +106,9 @@ public class ProdutosActivity extends AppCompatActivity {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 49374 is the request code the barcode scan result comes back with; other codes go to the
-        // superclass.
-        if (requestCode == 49374) {
+        // The barcode scan result comes back with IntentIntegrator's request code; other codes go to
+        // the superclass.
+        if (requestCode == IntentIntegrator.REQUEST_CODE) {
             IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 
             if (result != null) {

@@ -158,7 +158,7 @@ public class PromocaoActivity extends AppCompatActivity {
                     // "Escolha o serviço" is the placeholder entry; saving needs a real service, a
                     // real reward and a count other than "0" or empty.
                     if (!PromocaoActivity.this.servicoSelecionado.equals("Escolha o serviço") && !TextComparator.textMatches(PromocaoActivity.this.servicoBrindeView, "Escolha o serviço") && !string2.equals("0") && !string2.equals("")) {
-                        Toast.makeText(PromocaoActivity.this, "Definições da promoção atualizadas", 0).show();
+                        Toast.makeText(PromocaoActivity.this, "Definições da promoção atualizadas", Toast.LENGTH_SHORT).show();
                         promotion.setAtivo(true);
                         // Only "0" and empty are rejected above, so text such as "00" passes and
                         // non-numeric text would throw NumberFormatException.
@@ -171,28 +171,28 @@ public class PromocaoActivity extends AppCompatActivity {
                         // The promotion is written even though the car listener above runs
                         // asynchronously and may finish later.
                         PromocaoActivity.this.promocaoRepository.reference.setValue(promotion);
-                        Toast.makeText(PromocaoActivity.this, "Promoção iniciada", 0).show();
+                        Toast.makeText(PromocaoActivity.this, "Promoção iniciada", Toast.LENGTH_SHORT).show();
                         PromocaoActivity.this.finish();
                     } else if (PromocaoActivity.this.servicoSelecionado.equals("Escolha o serviço")) {
-                        Toast.makeText(PromocaoActivity.this, "Selecione o serviço", 0).show();
+                        Toast.makeText(PromocaoActivity.this, "Selecione o serviço", Toast.LENGTH_SHORT).show();
                     } else if (TextComparator.textMatches(PromocaoActivity.this.servicoBrindeView, "Escolha o serviço")) {
-                        Toast.makeText(PromocaoActivity.this, "Selecione o brinde", 0).show();
+                        Toast.makeText(PromocaoActivity.this, "Selecione o brinde", Toast.LENGTH_SHORT).show();
                     } else if (string2.equals("0") || string2.equals("")) {
-                        Toast.makeText(PromocaoActivity.this, "Defina o número de serviços para o cliente ganhar a promoção", 1).show();
+                        Toast.makeText(PromocaoActivity.this, "Defina o número de serviços para o cliente ganhar a promoção", Toast.LENGTH_LONG).show();
                         PromocaoActivity.this.numeroAcessosField.requestFocus();
                     }
                     return;
                 }
                 // Switching off is always saved without validation, with the count reset to 10 and
                 // an end date stamped instead of a start date.
-                Toast.makeText(PromocaoActivity.this, "Definições da promoção atualizadas", 0).show();
+                Toast.makeText(PromocaoActivity.this, "Definições da promoção atualizadas", Toast.LENGTH_SHORT).show();
                 promotion.setAtivo(false);
                 promotion.setNumeroAcessos(10);
                 promotion.setServicoPromocao(PromocaoActivity.this.servicoSelecionado);
                 promotion.setServicoBrinde(PromocaoActivity.this.servicoBrindeView.getText().toString());
                 promotion.setDataEncerramento("Finalizada em: ".concat(DateUtils.formatDate("dd-MM-yyyy HH:mm:ss", new Date())));
                 PromocaoActivity.this.promocaoRepository.reference.setValue(promotion);
-                Toast.makeText(PromocaoActivity.this, "Promoção encerrada", 0).show();
+                Toast.makeText(PromocaoActivity.this, "Promoção encerrada", Toast.LENGTH_SHORT).show();
                 PromocaoActivity.this.finish();
             }
         });

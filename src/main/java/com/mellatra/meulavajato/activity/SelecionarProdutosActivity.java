@@ -101,7 +101,7 @@ public class SelecionarProdutosActivity extends AppCompatActivity
     }
 
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 49374) {
+        if (requestCode == IntentIntegrator.REQUEST_CODE) {
             IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if (result != null) {
                 String code = result.getContents();
@@ -127,7 +127,7 @@ public class SelecionarProdutosActivity extends AppCompatActivity
                             if (product != null) {
                                 SelecionarProdutosActivity.this.searchField.setText(product.getNome());
                             } else {
-                                Toast.makeText(SelecionarProdutosActivity.this, "Produto não encontrado", 0).show();
+                                Toast.makeText(SelecionarProdutosActivity.this, "Produto não encontrado", Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -137,7 +137,7 @@ public class SelecionarProdutosActivity extends AppCompatActivity
 
                     DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("produtos").orderByChild("/codigoDeBarra").equalTo(code).addListenerForSingleValueEvent(new BarcodeLookupListener());
                 } else {
-                    Toast.makeText(this, "Leitura de QR Code cancelada", 0).show();
+                    Toast.makeText(this, "Leitura de QR Code cancelada", Toast.LENGTH_SHORT).show();
                 }
             }
         } else {
@@ -161,7 +161,7 @@ public class SelecionarProdutosActivity extends AppCompatActivity
         this.toolbar.setTitle("Selecione o(s) produto(s)");
         this.setSupportActionBar(this.toolbar);
         if (AppState.userName.equals("funcionario") && !AppSettings.funcionarioRemoverServicoProduto) {
-            this.clearButton.setVisibility(4);
+            this.clearButton.setVisibility(View.INVISIBLE);
         }
 
         this.selectedProductsText = this.getIntent().getStringExtra("produtosSelecionados");
@@ -232,7 +232,7 @@ public class SelecionarProdutosActivity extends AppCompatActivity
                 intent.putExtra("produtosSelecionados", SelecionarProdutosActivity.this.selectedProductsText);
                 intent.putExtra("valorEmProdutos", SelecionarProdutosActivity.this.productsValue);
                 intent.putExtra("custoEmProdutos", SelecionarProdutosActivity.this.productsCost);
-                SelecionarProdutosActivity.this.setResult(-1, intent);
+                SelecionarProdutosActivity.this.setResult(RESULT_OK, intent);
                 SelecionarProdutosActivity.this.finish();
             }
         });
@@ -246,11 +246,9 @@ public class SelecionarProdutosActivity extends AppCompatActivity
                             int index = 0;
                             int end = SelecionarProdutosActivity.this.previousSelection.indexOf(")") + 1;
                             String item = SelecionarProdutosActivity.this.previousSelection.substring(0, end);
-                            SelecionarProdutosActivity activity = SelecionarProdutosActivity.this;
-                            activity.previousSelection = activity.previousSelection.replace(item, "");
+                            SelecionarProdutosActivity.this.previousSelection = SelecionarProdutosActivity.this.previousSelection.replace(item, "");
                             if (SelecionarProdutosActivity.this.previousSelection.indexOf(",") == 0) {
-                                activity = SelecionarProdutosActivity.this;
-                                activity.previousSelection = activity.previousSelection.replace(", ", "");
+                                SelecionarProdutosActivity.this.previousSelection = SelecionarProdutosActivity.this.previousSelection.replace(", ", "");
                             }
 
                             int quantity = Integer.parseInt(item.substring(item.indexOf("(") + 1, item.indexOf(")")));
@@ -281,12 +279,11 @@ public class SelecionarProdutosActivity extends AppCompatActivity
                 SelecionarProdutosActivity.this.selectedProductsText = "";
                 SelecionarProdutosActivity.this.valueView.setText("");
                 SelecionarProdutosActivity.this.costView.setText("");
-                SelecionarProdutosActivity activity = SelecionarProdutosActivity.this;
-                activity.productsValue = 0.0;
-                activity.productsCost = 0.0;
-                activity.selectedProductsView.setText(SelecionarProdutosActivity.this.selectedProductsText);
-                activity.adapter = new ProductSelectionAdapter(activity, activity.selectedProducts, activity, activity.selectedProductsView, activity.valueView, activity.productsValue, activity.costView, activity.productsCost);
-                activity.productList.setAdapter(activity.adapter);
+                SelecionarProdutosActivity.this.productsValue = 0.0;
+                SelecionarProdutosActivity.this.productsCost = 0.0;
+                SelecionarProdutosActivity.this.selectedProductsView.setText(SelecionarProdutosActivity.this.selectedProductsText);
+                SelecionarProdutosActivity.this.adapter = new ProductSelectionAdapter(SelecionarProdutosActivity.this, SelecionarProdutosActivity.this.selectedProducts, SelecionarProdutosActivity.this, SelecionarProdutosActivity.this.selectedProductsView, SelecionarProdutosActivity.this.valueView, SelecionarProdutosActivity.this.productsValue, SelecionarProdutosActivity.this.costView, SelecionarProdutosActivity.this.productsCost);
+                SelecionarProdutosActivity.this.productList.setAdapter(SelecionarProdutosActivity.this.adapter);
             }
         });
         this.searchField.addTextChangedListener(new TextWatcher() {
