@@ -19,7 +19,7 @@ public final class HistoricoServicosCallback implements ValueEventListener {
 
     @Override // ValueEventListener
     public final void onDataChange(DataSnapshot dataSnapshot) {
-        ArrayList service_names = new ArrayList<>();
+        ArrayList<HistoryEntry> service_names = new ArrayList<>();
 
         activity.servicesText = "";
         int quantidadeServicos = 0;
@@ -60,12 +60,12 @@ public final class HistoricoServicosCallback implements ValueEventListener {
                     // The list's string form only hints at a match; if no entry name equals the
                     // text, the scan runs past the end and the catch adds a new entry.
                     if (service_names.toString().contains(servico)) {
-                        int i2 = 0;
+                        int indice = 0;
                         try {
-                            while (!((HistoryEntry) service_names.get(i2)).serviceName.equals(servico)) {
-                                i2++;
+                            while (!service_names.get(indice).serviceName.equals(servico)) {
+                                indice++;
                             }
-                            ((HistoryEntry) service_names.get(i2)).quantity++;
+                            service_names.get(indice).quantity++;
                         } catch (Exception e) {
                             service_names.add(new HistoryEntry(servico, 1));
                         }
@@ -79,12 +79,12 @@ public final class HistoricoServicosCallback implements ValueEventListener {
                 // The result of this call is discarded, so the last name is tallied unchanged.
                 activity.servicesText.replaceAll("\\([A-z]+", "");
                 if (service_names.toString().contains(activity.servicesText)) {
-                    int i3 = 0;
+                    int indice = 0;
                     try {
-                        while (!((HistoryEntry) service_names.get(i3)).serviceName.equals(activity.servicesText)) {
-                            i3++;
+                        while (!service_names.get(indice).serviceName.equals(activity.servicesText)) {
+                            indice++;
                         }
-                        ((HistoryEntry) service_names.get(i3)).quantity++;
+                        service_names.get(indice).quantity++;
                     } catch (Exception e2) {
                         service_names.add(new HistoryEntry(activity.servicesText, 1));
                     }
@@ -97,13 +97,13 @@ public final class HistoricoServicosCallback implements ValueEventListener {
 
         // Output has one "name (count)" line per service, in first-seen order.
         String servicos = "";
-        Iterator it2 = service_names.iterator();
-        while (it2.hasNext()) {
-            HistoryEntry historyEntry2 = (HistoryEntry) it2.next();
+        Iterator<HistoryEntry> entradas = service_names.iterator();
+        while (entradas.hasNext()) {
+            HistoryEntry entrada = entradas.next();
             if (!servicos.isEmpty()) {
                 servicos += "\n";
             }
-            servicos += historyEntry2.serviceName + " (" + historyEntry2.quantity + ")";
+            servicos += entrada.serviceName + " (" + entrada.quantity + ")";
         }
 
         // Results are stored only when a current car is loaded, but the screen refreshes either
