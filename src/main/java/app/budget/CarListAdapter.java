@@ -31,7 +31,7 @@ import app.settings.DateUtils;
 import app.settings.PromotionConfig;
 
 import app.text.TextJoiner;
-import app.storage.CellWriter;
+import app.storage.ReferencePaths;
 import app.firebase.DatabaseRoot;
 import app.database.BancoDados;
 
@@ -158,7 +158,7 @@ public final class CarListAdapter extends ArrayAdapter<Car> {
             // same name under lavajatos/historyKey/patio, so the two must stay in step.
             String nomeFoto = currentCar.getId() + "-" + currentCar.getPlaca();
 
-            StorageReference ref = CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
+            StorageReference ref = ReferencePaths.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
                     "patio", nomeFoto);
 
             Glide.with(activity /* an Activity or Fragment */)
@@ -541,27 +541,27 @@ public final class CarListAdapter extends ArrayAdapter<Car> {
             // Each number from 1 to 6 followed by ";" in fotosAvarias marks a damage photo to
             // delete. For example, "1;3;" deletes "<id>-<placa>1" and "<id>-<placa>3".
             if(fotosAvarias.contains("1;")){
-                CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
+                ReferencePaths.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
                         "patio", "avarias").child(nomeFoto + "1").delete();
             }
             if(fotosAvarias.contains("2;")){
-                CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
+                ReferencePaths.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
                         "patio", "avarias").child(nomeFoto + "2").delete();
             }
             if(fotosAvarias.contains("3;")){
-                CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
+                ReferencePaths.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
                         "patio", "avarias").child(nomeFoto + "3").delete();
             }
             if(fotosAvarias.contains("4;")){
-                CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
+                ReferencePaths.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
                         "patio", "avarias").child(nomeFoto + "4").delete();
             }
             if(fotosAvarias.contains("5;")){
-                CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
+                ReferencePaths.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
                         "patio", "avarias").child(nomeFoto + "5").delete();
             }
             if(fotosAvarias.contains("6;")){
-                CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
+                ReferencePaths.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel,
                         "patio", "avarias").child(nomeFoto + "6").delete();
             }
         }

@@ -21,7 +21,7 @@ import app.carwash.ServiceCounter;
 import app.cells.CounterCellWriter;
 import app.dto.CarDto;
 import app.text.TextJoiner;
-import app.formatting.CurrencyFormatter;
+import app.formatting.ReportRows;
 import app.settings.AppSettings;
 import app.settings.DateUtils;
 import app.settings.PromotionConfig;
@@ -875,7 +875,7 @@ public final class AgreementDailyReportGenerator implements ValueEventListener {
             RelatorioActivity.proximoNumeroAba(this.activity);
             RelatorioActivity.getPlanilha(this.activity).createSheet("Funcionários", RelatorioActivity.getNumeroAba(this.activity));
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Funcionários");
-            CurrencyFormatter.skipRows(this.activity, 2, this.activity);
+            ReportRows.skipRows(this.activity, 2, this.activity);
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "FUNCIONÁRIO");
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(1, RelatorioActivity.getLinhaAtual(this.activity), "QUANTIDADE SERVIÇOS");
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(2, RelatorioActivity.getLinhaAtual(this.activity), "COMISSÃO");
@@ -1214,7 +1214,7 @@ public final class AgreementDailyReportGenerator implements ValueEventListener {
             }
          }
 
-         CurrencyFormatter.skipRows(this.activity, 2, this.activity);
+         ReportRows.skipRows(this.activity, 2, this.activity);
          // The total-due row starts back at the first column.
          RelatorioActivity.limparColunaAtual(this.activity);
          RelatorioActivity.getPlanilha(this.activity).addStyledCell(RelatorioActivity.getColunaAtual(this.activity), RelatorioActivity.getLinhaAtual(this.activity), "Total a receber: R$ ");
@@ -1351,11 +1351,11 @@ public final class AgreementDailyReportGenerator implements ValueEventListener {
          RelatorioActivity.proximoLinhaAtual(this.activity);
          RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Total em descontos (R$)");
          RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", totalDiscount));
-         CurrencyFormatter.skipRows(this.activity, 2, this.activity);
+         ReportRows.skipRows(this.activity, 2, this.activity);
          if (AppSettings.informarFuncionario && commissionTotal > 0.0) {
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Total em comissões");
             RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", commissionTotal));
-            CurrencyFormatter.skipRows(this.activity, 2, this.activity);
+            ReportRows.skipRows(this.activity, 2, this.activity);
          }
 
          RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Em espécie (R$)");
@@ -1429,7 +1429,7 @@ public final class AgreementDailyReportGenerator implements ValueEventListener {
          RelatorioActivity.proximoLinhaAtual(this.activity);
          RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Ticket médio");
          RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", vehicleCount == 0 ? 0.0 : (RelatorioActivity.getTotalPeriodo(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)) / (double) vehicleCount));
-         CurrencyFormatter.skipRows(this.activity, 2, this.activity);
+         ReportRows.skipRows(this.activity, 2, this.activity);
          RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Total de veículos");
          CounterCellWriter.writeCount("", vehicleCount, RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
          RelatorioActivity.proximoLinhaAtual(this.activity);

@@ -19,7 +19,7 @@ import app.firebase.DatabaseRoot;
 import app.settings.AppSettings;
 import app.settings.DateUtils;
 import app.settings.PromotionConfig;
-import app.storage.CellWriter;
+import app.storage.ReferencePaths;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -309,19 +309,19 @@ public final class PatioRefreshCallback implements ValueEventListener {
                 // Damage photos 1 to 5 are stored under "numero-placa" followed by the photo
                 // number. Each one is deleted only if its "n;" marker is present.
                 if (fotosAvarias.contains("1;")) {
-                    CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(numPlaca + "1").delete();
+                    ReferencePaths.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(numPlaca + "1").delete();
                 }
                 if (fotosAvarias.contains("2;")) {
-                    CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(numPlaca + "2").delete();
+                    ReferencePaths.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(numPlaca + "2").delete();
                 }
                 if (fotosAvarias.contains("3;")) {
-                    CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(numPlaca + "3").delete();
+                    ReferencePaths.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(numPlaca + "3").delete();
                 }
                 if (fotosAvarias.contains("4;")) {
-                    CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(numPlaca + "4").delete();
+                    ReferencePaths.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(numPlaca + "4").delete();
                 }
                 if (fotosAvarias.contains("5;")) {
-                    CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(numPlaca + "5").delete();
+                    ReferencePaths.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(numPlaca + "5").delete();
                 }
             }
 

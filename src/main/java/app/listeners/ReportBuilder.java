@@ -13,7 +13,7 @@ import app.dto.CarDto;
 import app.settings.AppSettings;
 import app.settings.DateUtils;
 import app.text.TextJoiner;
-import app.formatting.CurrencyFormatter;
+import app.formatting.ReportRows;
 
 import java.io.IOException;
 
@@ -132,7 +132,7 @@ public final class ReportBuilder implements ValueEventListener {
             if (RelatorioActivity.getSwPlanilhaPeriodo(this.activity).isChecked()) {
                 RelatorioActivity.getReportExporter(this.activity).selectSheet(0);
                 // Leaves a gap of two rows on sheet 0 before the services header.
-                CurrencyFormatter.skipRows(this.activity, 2, this.activity);
+                ReportRows.skipRows(this.activity, 2, this.activity);
                 RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Serviços realizados");
                 RelatorioActivity.nextRow(this.activity);
                 RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "SERVIÇO");
@@ -202,7 +202,7 @@ public final class ReportBuilder implements ValueEventListener {
                         "\n-----------------------------");
                 if (RelatorioActivity.getSwPlanilhaPeriodo(this.activity).isChecked()) {
                     RelatorioActivity.getReportExporter(this.activity).selectSheet(0);
-                    CurrencyFormatter.skipRows(this.activity, 2, this.activity);
+                    ReportRows.skipRows(this.activity, 2, this.activity);
                     RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Vendas");
                     RelatorioActivity.nextRow(this.activity);
                 }
@@ -409,7 +409,7 @@ public final class ReportBuilder implements ValueEventListener {
                 RelatorioActivity.nextRow(this.activity);
                 RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Total acessos");
                 RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), "" + RelatorioActivity.getContadorEntradas(this.activity));
-                CurrencyFormatter.skipRows(this.activity, 2, this.activity);
+                ReportRows.skipRows(this.activity, 2, this.activity);
                 RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Total R$");
                 RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPeriodo(this.activity) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)));
                 RelatorioActivity.nextRow(this.activity);

@@ -10,7 +10,7 @@ import app.carwash.ReportExporter;
 import app.carwash.ServiceCounter;
 import app.cells.CellWriter;
 import app.dto.CarDto;
-import app.formatting.CurrencyFormatter;
+import app.formatting.ReportRows;
 import app.parking.model.Car;
 import app.parking.model.Expense;
 import app.parking.model.Sale;
@@ -935,7 +935,7 @@ public final class ReportGenerator implements ValueEventListener {
 				RelatorioActivity.proximoNumeroAba(this.activity);
 				RelatorioActivity.getPlanilha(this.activity).createSheet("Convênios", RelatorioActivity.getNumeroAba(this.activity));
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Convênios");
-				CurrencyFormatter.skipRows(this.activity, 2, this.activity);
+				ReportRows.skipRows(this.activity, 2, this.activity);
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "CONVÊNIO");
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(1, RelatorioActivity.getLinhaAtual(this.activity), "QTD VEÍCULOS");
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(2, RelatorioActivity.getLinhaAtual(this.activity), "TOTAL (R$)");
@@ -965,7 +965,7 @@ public final class ReportGenerator implements ValueEventListener {
 				RelatorioActivity.proximoNumeroAba(this.activity);
 				RelatorioActivity.getPlanilha(this.activity).createSheet("Funcionários", RelatorioActivity.getNumeroAba(this.activity));
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Funcionários");
-				CurrencyFormatter.skipRows(this.activity, 2, this.activity);
+				ReportRows.skipRows(this.activity, 2, this.activity);
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "FUNCIONÁRIO");
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(1, RelatorioActivity.getLinhaAtual(this.activity), "QUANTIDADE SERVIÇOS");
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(2, RelatorioActivity.getLinhaAtual(this.activity), "COMISSÃO");
@@ -1726,7 +1726,7 @@ public final class ReportGenerator implements ValueEventListener {
 				RelatorioActivity.proximoNumeroAba(this.activity);
 				RelatorioActivity.getPlanilha(this.activity).createSheet("Vendas diretas", RelatorioActivity.getNumeroAba(this.activity));
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Vendas diretas");
-				CurrencyFormatter.skipRows(this.activity, 2, this.activity);
+				ReportRows.skipRows(this.activity, 2, this.activity);
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "PRODUTOS");
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(1, RelatorioActivity.getLinhaAtual(this.activity), "DESCONTO");
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(2, RelatorioActivity.getLinhaAtual(this.activity), "FORMA PGTO");
@@ -1820,7 +1820,7 @@ public final class ReportGenerator implements ValueEventListener {
 			listaRelatorioRedeNfce.append("\n >> Total em vendas: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", vendaAuxiliar)).append("\n >> Tot desconto vendas: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", vendaAuxiliar2)).append("\n >> Tot custo produtos: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCustoServicos(this.activity))).append("\n >> Lucro: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", (vendaAuxiliar - vendaAuxiliar2) - RelatorioActivity.getTotalCustoServicos(this.activity)));
 
 			if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
-				CurrencyFormatter.skipRows(this.activity, 2, this.activity);
+				ReportRows.skipRows(this.activity, 2, this.activity);
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "TOTAL EM VENDAS (R$)");
 				CellWriter.writeFormatted(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{vendaAuxiliar}, new StringBuilder("R$ "), RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
 				RelatorioActivity.proximoLinhaAtual(this.activity);
@@ -1842,7 +1842,7 @@ public final class ReportGenerator implements ValueEventListener {
 			listaRelatorioRede.append("\n=== Total de produtos vendidos ===\n");
 			listaRelatorioRedeNfce.append("\n=== Total de produtos vendidos ===\n");
 			if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
-				CurrencyFormatter.skipRows(this.activity, 2, this.activity);
+				ReportRows.skipRows(this.activity, 2, this.activity);
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Relação: Produtos vendidos x Quantidade");
 				RelatorioActivity.proximoLinhaAtual(this.activity);
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Produto");
@@ -1864,7 +1864,7 @@ public final class ReportGenerator implements ValueEventListener {
 			listaRelatorioRedeNfce.append("\n\n>> ").append("\nCusto produtos: RS ").append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)));
 
 			if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
-				CurrencyFormatter.skipRows(this.activity, 2, this.activity);
+				ReportRows.skipRows(this.activity, 2, this.activity);
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Custo produtos");
 				CellWriter.writeFormatted(RelatorioActivity.getLocale(this.activity), "%.2f", new Object[]{RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalCustoServicos(this.activity)}, new StringBuilder("R$ "), RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
 			}
@@ -1882,7 +1882,7 @@ public final class ReportGenerator implements ValueEventListener {
 				RelatorioActivity.proximoNumeroAba(this.activity);
 				RelatorioActivity.getPlanilha(this.activity).createSheet("Despesas", RelatorioActivity.getNumeroAba(this.activity));
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Despesas");
-				CurrencyFormatter.skipRows(this.activity, 2, this.activity);
+				ReportRows.skipRows(this.activity, 2, this.activity);
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "DESCRIÇÃO");
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(1, RelatorioActivity.getLinhaAtual(this.activity), "VALOR");
 			}
@@ -2000,23 +2000,23 @@ public final class ReportGenerator implements ValueEventListener {
 			RelatorioActivity.getPlanilha(this.activity).createSheet("Resumo", RelatorioActivity.getNumeroAba(this.activity));
 			RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Resumo");
 			if (veiculosAgendados > 0) {
-				CurrencyFormatter.skipRows(this.activity, 2, this.activity);
+				ReportRows.skipRows(this.activity, 2, this.activity);
 				RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Qtd veículos agendados");
 				CounterCellWriter.writeCount("", veiculosAgendados, RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
 			}
-			CurrencyFormatter.skipRows(this.activity, 2, this.activity);
+			ReportRows.skipRows(this.activity, 2, this.activity);
 			RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Quantidade descontos");
 			CounterCellWriter.writeCount("", quantidadeDescontos, RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
 
 			RelatorioActivity.proximoLinhaAtual(this.activity);
 			RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Total em descontos (R$)");
 			RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", valorDesconto));
-			CurrencyFormatter.skipRows(this.activity, 2, this.activity);
+			ReportRows.skipRows(this.activity, 2, this.activity);
 			if (AppSettings.informarFuncionario) {
 				if (RelatorioActivity.getValorPeriodo(this.activity) > 0) {
 					RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Total em comissões");
 					RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getValorPeriodo(this.activity)));
-					CurrencyFormatter.skipRows(this.activity, 2, this.activity);
+					ReportRows.skipRows(this.activity, 2, this.activity);
 				}
 			}
 			RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Em espécie (R$)");
@@ -2115,7 +2115,7 @@ public final class ReportGenerator implements ValueEventListener {
 			RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Lucro (R$)");
 			RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalPeriodo(this.activity)));
 
-			CurrencyFormatter.skipRows(this.activity, 2, this.activity);
+			ReportRows.skipRows(this.activity, 2, this.activity);
 			RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Ticket Médio (R$)");
 			RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", totalCarros == 0 ? 0.0 : ((RelatorioActivity.getTotalPeriodo(this.activity) - vendaAuxiliar) + RelatorioActivity.getTotalCustoProdutos(this.activity) + RelatorioActivity.getTotalServicos(this.activity)) / (double) totalCarros));
 
@@ -2124,7 +2124,7 @@ public final class ReportGenerator implements ValueEventListener {
 			CounterCellWriter.writeCount("", totalCarros, RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
 
 			if (RelatorioActivity.getSaldoFinal(this.activity) > 0 || RelatorioActivity.getSomaVendasProdutos(this.activity) > 0 || RelatorioActivity.getTotalExtra(this.activity) > 0) {
-				CurrencyFormatter.skipRows(this.activity, 2, this.activity);
+				ReportRows.skipRows(this.activity, 2, this.activity);
 				RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Pagamentos em aberto");
 				RelatorioActivity.proximoLinhaAtual(this.activity);
 				if (RelatorioActivity.getTotalExtra(this.activity) > 0) {

@@ -11,7 +11,7 @@ import app.carwash.ServiceCounter;
 import app.cells.CellWriter;
 import app.cells.CounterCellWriter;
 import app.dto.CarDto;
-import app.formatting.CurrencyFormatter;
+import app.formatting.ReportRows;
 import app.settings.AppSettings;
 import app.settings.DateUtils;
 import app.settings.PromotionConfig;
@@ -833,7 +833,7 @@ public final class ReportTask implements ValueEventListener {
             RelatorioActivity.incrementNumeroAba(this.activity);
             RelatorioActivity.getPlanilha(this.activity).createSheet("Funcionários", RelatorioActivity.getNumeroAba(this.activity));
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Funcionários");
-            CurrencyFormatter.skipRows(this.activity, 2, this.activity);
+            ReportRows.skipRows(this.activity, 2, this.activity);
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "FUNCIONÁRIO");
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(1, RelatorioActivity.getLinhaAtual(this.activity), "QUANTIDADE SERVIÇOS");
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(2, RelatorioActivity.getLinhaAtual(this.activity), "COMISSÃO");
@@ -943,7 +943,7 @@ public final class ReportTask implements ValueEventListener {
          relatorioImpressao.append("\nCusto produtos: RS ");
          relatorioImpressao.append(String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getTotalCustoProdutos(this.activity)));
          if (RelatorioActivity.getSwPlanilhaDiario(this.activity).isChecked()) {
-            CurrencyFormatter.skipRows(this.activity, 2, this.activity);
+            ReportRows.skipRows(this.activity, 2, this.activity);
             RelatorioActivity.getPlanilha(this.activity).addStyledCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Custo produtos");
             ReportExporter planilha = RelatorioActivity.getPlanilha(this.activity);
             int linha = RelatorioActivity.getLinhaAtual(this.activity);
@@ -1086,7 +1086,7 @@ public final class ReportTask implements ValueEventListener {
          RelatorioActivity.proximoLinhaAtual(this.activity);
          RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Total em descontos (R$)");
          RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", somaDescontos));
-         CurrencyFormatter.skipRows(this.activity, 2, this.activity);
+         ReportRows.skipRows(this.activity, 2, this.activity);
          RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Em espécie (R$)");
          RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", somaTotalDinheiro));
          RelatorioActivity.proximoLinhaAtual(this.activity);
@@ -1161,7 +1161,7 @@ public final class ReportTask implements ValueEventListener {
          RelatorioActivity.proximoLinhaAtual(this.activity);
          RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Valor da comissão");
          RelatorioActivity.getPlanilha(this.activity).addTextCell(1, RelatorioActivity.getLinhaAtual(this.activity), String.format(RelatorioActivity.getLocale(this.activity), "%.2f", RelatorioActivity.getComissaoAtual(this.activity).getAmountToReceive()));
-         CurrencyFormatter.skipRows(this.activity, 2, this.activity);
+         ReportRows.skipRows(this.activity, 2, this.activity);
          RelatorioActivity.getPlanilha(this.activity).addTextCell(0, RelatorioActivity.getLinhaAtual(this.activity), "Total de veículos");
          CounterCellWriter.writeCount("", quantidadeVeiculos, RelatorioActivity.getPlanilha(this.activity), 1, RelatorioActivity.getLinhaAtual(this.activity));
          RelatorioActivity.proximoLinhaAtual(this.activity);

@@ -14,7 +14,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import app.text.TextJoiner;
-import app.formatting.CurrencyFormatter;
+import app.formatting.ReportRows;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -203,7 +203,7 @@ public final class ReportWriter implements ValueEventListener {
                 RelatorioActivity.getPlanilha(reportActivity).selectSheet(0);
                 // Column widths on the first sheet are adjusted before the services block is
                 // written.
-                CurrencyFormatter.skipRows(reportActivity, 2, reportActivity);
+                ReportRows.skipRows(reportActivity, 2, reportActivity);
                 // The section title goes on the current row, then the header goes on the next row,
                 // and the service rows follow it.
                 RelatorioActivity.getPlanilha(reportActivity)
@@ -330,7 +330,7 @@ public final class ReportWriter implements ValueEventListener {
                         "\n*********  Vendas  **********", "\n-----------------------------");
                 if (RelatorioActivity.getSwPlanilhaPeriodo(reportActivity).isChecked()) {
                     RelatorioActivity.getPlanilha(reportActivity).selectSheet(0);
-                    CurrencyFormatter.skipRows(reportActivity, 2, reportActivity);
+                    ReportRows.skipRows(reportActivity, 2, reportActivity);
                     RelatorioActivity.getPlanilha(reportActivity).addStyledCell(0,
                             RelatorioActivity.getLinhaAtual(reportActivity),
                             "Vendas");
@@ -719,7 +719,7 @@ public final class ReportWriter implements ValueEventListener {
 
                 // Widths are adjusted again before the total rows. The total row uses the current
                 // row without advancing, just after the attendance row.
-                CurrencyFormatter.skipRows(reportActivity, 2, reportActivity);
+                ReportRows.skipRows(reportActivity, 2, reportActivity);
 
                 RelatorioActivity.getPlanilha(reportActivity)
                         .addStyledCell(0, RelatorioActivity.getLinhaAtual(reportActivity),

@@ -11,7 +11,7 @@ import com.mellatra.meulavajato.activity.SaidaActivity;
 
 import app.carwash.HistoryKeys;
 import app.firebase.DatabaseRoot;
-import app.storage.CellWriter;
+import app.storage.ReferencePaths;
 
 /**
  * Shows the entry photo of the current record in a dialog, only when the record has one.
@@ -32,7 +32,7 @@ public final class SaidaFotoAvariaClickListener implements View.OnClickListener 
             // The photo's storage name is number-plate, e.g. 12-ABC1234, under
             // lavajatos/<codigoLavajato>/patio.
             String nomeFoto = activity.carro.getNumero() + "-" + activity.carro.getPlaca();
-            StorageReference ref = CellWriter.childPath(
+            StorageReference ref = ReferencePaths.childPath(
                     DatabaseRoot.getStorage().child("lavajatos"),
                     HistoryKeys.pendingLabel,
                     "patio",

@@ -122,7 +122,7 @@ import app.qrcode.QrCodeFactory;
 import app.settings.EmailKeyEncoder;
 import app.settings.PromotionConfig;
 import app.settings.WhatsAppSender;
-import app.storage.CellWriter;
+import app.storage.ReferencePaths;
 import app.text.TextJoiner;
 import app.util.EditTextHelper;
 import com.github.rtoshiro.util.format.SimpleMaskFormatter;
@@ -1744,7 +1744,7 @@ public class CadastroActivity extends AppCompatActivity {
         // Index 0 goes to "patio/<name>". Other indices go to "patio/avarias/" with the index
         // added to the file name, so photos of one entry do not overwrite each other.
         if (indice == 0) {
-            storageReference = CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", nomeArquivo);
+            storageReference = ReferencePaths.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", nomeArquivo);
         } else {
             // Each damage photo gets a distinct name from the same base name and suffix by adding
             // its index.

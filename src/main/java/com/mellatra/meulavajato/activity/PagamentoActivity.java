@@ -70,7 +70,7 @@ import app.parking.model.CashRecord;
 import app.parking.model.Login;
 import app.parking.model.Product;
 import app.parking.model.Service;
-import app.storage.CellWriter;
+import app.storage.ReferencePaths;
 import app.settings.AppSettings;
 import app.settings.DateUtils;
 import app.settings.EmailKeyEncoder;
@@ -1323,12 +1323,12 @@ public class PagamentoActivity extends AppCompatActivity {
      */
     public static void salvarFotosAvarias(PagamentoActivity context, String idCarro, String placaCarro, String fotos) {
         final String infoEntrada = idCarro + "-" + placaCarro;
-        if (fotos.contains("1;")) CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(infoEntrada + "1").delete();
-        if (fotos.contains("2;")) CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(infoEntrada + "2").delete();
-        if (fotos.contains("3;")) CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(infoEntrada + "3").delete();
-        if (fotos.contains("4;")) CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(infoEntrada + "4").delete();
-        if (fotos.contains("5;")) CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(infoEntrada + "5").delete();
-        if (fotos.contains("6;")) CellWriter.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(infoEntrada + "6").delete();
+        if (fotos.contains("1;")) ReferencePaths.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(infoEntrada + "1").delete();
+        if (fotos.contains("2;")) ReferencePaths.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(infoEntrada + "2").delete();
+        if (fotos.contains("3;")) ReferencePaths.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(infoEntrada + "3").delete();
+        if (fotos.contains("4;")) ReferencePaths.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(infoEntrada + "4").delete();
+        if (fotos.contains("5;")) ReferencePaths.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(infoEntrada + "5").delete();
+        if (fotos.contains("6;")) ReferencePaths.childPath(DatabaseRoot.getStorage().child("lavajatos"), HistoryKeys.pendingLabel, "patio", "avarias").child(infoEntrada + "6").delete();
     }
 
     public static Car criarRegistroSaida(PagamentoActivity context) {

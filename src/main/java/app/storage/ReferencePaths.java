@@ -4,9 +4,9 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.storage.StorageReference;
 
 /** Goes three levels down from a reference, e.g. root, key, "patio", "avarias". */
-public final class CellWriter {
+public final class ReferencePaths {
 
-    private CellWriter() {
+    private ReferencePaths() {
     }
 
     public static StorageReference childPath(StorageReference root, String first, String second, String third) {
