@@ -478,78 +478,78 @@ public final class BudgetAdapter extends ArrayAdapter<Quote> {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.lista_orcamento, parent, false);
 
-        ViewHolder2 viewHolder2 = new ViewHolder2();
-        viewHolder2.numeroText = (TextView) rowView.findViewById(R.id.tv_numero_orcamento);
-        viewHolder2.placaText = (TextView) rowView.findViewById(R.id.tv_placa_orcamento);
-        viewHolder2.servicoText = (TextView) rowView.findViewById(R.id.tv_servico_orcamento);
+        QuoteViewHolder viewHolder = new QuoteViewHolder();
+        viewHolder.numeroText = (TextView) rowView.findViewById(R.id.tv_numero_orcamento);
+        viewHolder.placaText = (TextView) rowView.findViewById(R.id.tv_placa_orcamento);
+        viewHolder.servicoText = (TextView) rowView.findViewById(R.id.tv_servico_orcamento);
 
-        viewHolder2.editarButton = (ImageView) rowView.findViewById(R.id.bt_editar_orcamento);
-        viewHolder2.aprovadoButton = (ImageView) rowView.findViewById(R.id.bt_orcamento_aprovado);
-        viewHolder2.agendarButton = (ImageView) rowView.findViewById(R.id.bt_agendar_orcamento);
-        viewHolder2.excluirButton = (ImageView) rowView.findViewById(R.id.bt_excluir_orcamento);
-        viewHolder2.imprimirButton = (ImageView) rowView.findViewById(R.id.bt_imprimir_orcamento);
-        viewHolder2.gerarPdfButton = (ImageView) rowView.findViewById(R.id.bt_gerar_pdf);
-        viewHolder2.modeloText = (TextView) rowView.findViewById(R.id.tv_modelo_carro_orcamento);
-        viewHolder2.corImage = (ImageView) rowView.findViewById(R.id.iv_cor_do_carro_orcamento);
-        viewHolder2.clienteText = (TextView) rowView.findViewById(R.id.tv_nome_cliente_orcamento);
-        viewHolder2.funcionarioText = (TextView) rowView.findViewById(R.id.tv_nome_funcionario_orcamento);
-        viewHolder2.valorText = (TextView) rowView.findViewById(R.id.tv_valor_orcamento);
-        viewHolder2.dataText = (TextView) rowView.findViewById(R.id.tv_data_orcamento);
-        viewHolder2.validadeText = (TextView) rowView.findViewById(R.id.tv_validade_orcamento);
-        viewHolder2.telefoneText = (TextView) rowView.findViewById(R.id.tv_telefone_orcamento);
+        viewHolder.editarButton = (ImageView) rowView.findViewById(R.id.bt_editar_orcamento);
+        viewHolder.aprovadoButton = (ImageView) rowView.findViewById(R.id.bt_orcamento_aprovado);
+        viewHolder.agendarButton = (ImageView) rowView.findViewById(R.id.bt_agendar_orcamento);
+        viewHolder.excluirButton = (ImageView) rowView.findViewById(R.id.bt_excluir_orcamento);
+        viewHolder.imprimirButton = (ImageView) rowView.findViewById(R.id.bt_imprimir_orcamento);
+        viewHolder.gerarPdfButton = (ImageView) rowView.findViewById(R.id.bt_gerar_pdf);
+        viewHolder.modeloText = (TextView) rowView.findViewById(R.id.tv_modelo_carro_orcamento);
+        viewHolder.corImage = (ImageView) rowView.findViewById(R.id.iv_cor_do_carro_orcamento);
+        viewHolder.clienteText = (TextView) rowView.findViewById(R.id.tv_nome_cliente_orcamento);
+        viewHolder.funcionarioText = (TextView) rowView.findViewById(R.id.tv_nome_funcionario_orcamento);
+        viewHolder.valorText = (TextView) rowView.findViewById(R.id.tv_valor_orcamento);
+        viewHolder.dataText = (TextView) rowView.findViewById(R.id.tv_data_orcamento);
+        viewHolder.validadeText = (TextView) rowView.findViewById(R.id.tv_validade_orcamento);
+        viewHolder.telefoneText = (TextView) rowView.findViewById(R.id.tv_telefone_orcamento);
 
         // The field holds the last row that was bound. The click handlers below read
         // budgets.get(position) instead, so they act on their own row.
         item = budgets.get(position);
 
-        viewHolder2.placaText.setText(item.getPlaca());
+        viewHolder.placaText.setText(item.getPlaca());
         if (item.getServicos().contains("<<")) {
-            viewHolder2.servicoText.setText(item.getServicos().replaceAll("<<[0-9]+[.][0-9]+>>", ""));
+            viewHolder.servicoText.setText(item.getServicos().replaceAll("<<[0-9]+[.][0-9]+>>", ""));
         } else {
-            viewHolder2.servicoText.setText(item.getServicos());
+            viewHolder.servicoText.setText(item.getServicos());
         }
-        viewHolder2.numeroText.setText("" + item.getId());
-        viewHolder2.clienteText.setText("Cliente: " + item.getNomeCliente());
-        viewHolder2.funcionarioText.setText("Funcionário: " + item.getFuncionarioOrcamento());
-        viewHolder2.dataText.setText("Data: " + DateUtils.formatDate("dd/MM/yyyy", item.getDataOrcamento()));
-        viewHolder2.validadeText.setText("Válido até: " + item.getValidoAte());
+        viewHolder.numeroText.setText("" + item.getId());
+        viewHolder.clienteText.setText("Cliente: " + item.getNomeCliente());
+        viewHolder.funcionarioText.setText("Funcionário: " + item.getFuncionarioOrcamento());
+        viewHolder.dataText.setText("Data: " + DateUtils.formatDate("dd/MM/yyyy", item.getDataOrcamento()));
+        viewHolder.validadeText.setText("Válido até: " + item.getValidoAte());
         // The row shows the sum of the service and product subtotals, formatted in pt-BR.
-        CurrencyFormatter.formatInto(locale, "%.2f", new Object[]{item.getValorEmServicos() + item.getValorEmProdutos()}, new StringBuilder("R$ "), viewHolder2.valorText);
-        viewHolder2.telefoneText.setText("Telefone: " + item.getCelularCliente());
+        CurrencyFormatter.formatInto(locale, "%.2f", new Object[]{item.getValorEmServicos() + item.getValorEmProdutos()}, new StringBuilder("R$ "), viewHolder.valorText);
+        viewHolder.telefoneText.setText("Telefone: " + item.getCelularCliente());
 
         // The delete button is shown only to the administrator, and its handler checks the role
         // again.
         if (AppState.userName.equals("administrador")) {
-            viewHolder2.excluirButton.setVisibility(View.VISIBLE);
+            viewHolder.excluirButton.setVisibility(View.VISIBLE);
         }
 
         if (item.getModelo() != null && !item.getModelo().isEmpty()) {
-            viewHolder2.modeloText.setText(item.getModelo());
+            viewHolder.modeloText.setText(item.getModelo());
         } else {
             // The views are hidden with INVISIBLE rather than GONE, which keeps the row layout
             // stable.
-            viewHolder2.modeloText.setVisibility(View.INVISIBLE);
+            viewHolder.modeloText.setVisibility(View.INVISIBLE);
         }
 
         if (item.getCor() == null || item.getCor().isEmpty()) {
-            viewHolder2.corImage.setVisibility(View.INVISIBLE);
+            viewHolder.corImage.setVisibility(View.INVISIBLE);
         } else {
             switch (item.getCor()) {
-                case "Vermelho": viewHolder2.corImage.setImageResource(R.drawable.vermelho); break;
-                case "Azul": viewHolder2.corImage.setImageResource(R.drawable.azul); break;
-                case "Rosa": viewHolder2.corImage.setImageResource(R.drawable.rosa); break;
-                case "Cinza": viewHolder2.corImage.setImageResource(R.drawable.cinza); break;
-                case "Preto": viewHolder2.corImage.setImageResource(R.drawable.preto); break;
-                case "Verde": viewHolder2.corImage.setImageResource(R.drawable.verde); break;
-                case "Amarelo": viewHolder2.corImage.setImageResource(R.drawable.amarelo); break;
-                case "Laranja": viewHolder2.corImage.setImageResource(R.drawable.laranja); break;
-                case "Cinza escuro": viewHolder2.corImage.setImageResource(R.drawable.cinza_escuro); break;
-                case "Branco": viewHolder2.corImage.setImageResource(R.drawable.branco); break;
-                default: viewHolder2.corImage.setVisibility(View.INVISIBLE);
+                case "Vermelho": viewHolder.corImage.setImageResource(R.drawable.vermelho); break;
+                case "Azul": viewHolder.corImage.setImageResource(R.drawable.azul); break;
+                case "Rosa": viewHolder.corImage.setImageResource(R.drawable.rosa); break;
+                case "Cinza": viewHolder.corImage.setImageResource(R.drawable.cinza); break;
+                case "Preto": viewHolder.corImage.setImageResource(R.drawable.preto); break;
+                case "Verde": viewHolder.corImage.setImageResource(R.drawable.verde); break;
+                case "Amarelo": viewHolder.corImage.setImageResource(R.drawable.amarelo); break;
+                case "Laranja": viewHolder.corImage.setImageResource(R.drawable.laranja); break;
+                case "Cinza escuro": viewHolder.corImage.setImageResource(R.drawable.cinza_escuro); break;
+                case "Branco": viewHolder.corImage.setImageResource(R.drawable.branco); break;
+                default: viewHolder.corImage.setVisibility(View.INVISIBLE);
             }
         }
 
-        viewHolder2.aprovadoButton.setOnClickListener(new View.OnClickListener() {
+        viewHolder.aprovadoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Administrators can always approve. A "funcionario" can approve only when the
@@ -574,7 +574,7 @@ public final class BudgetAdapter extends ArrayAdapter<Quote> {
             }
         });
 
-        viewHolder2.agendarButton.setOnClickListener(new View.OnClickListener() {
+        viewHolder.agendarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedItem = budgets.get(position);
@@ -594,7 +594,7 @@ public final class BudgetAdapter extends ArrayAdapter<Quote> {
             }
         });
 
-        viewHolder2.editarButton.setOnClickListener(new View.OnClickListener() {
+        viewHolder.editarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedItem = budgets.get(position);
@@ -606,7 +606,7 @@ public final class BudgetAdapter extends ArrayAdapter<Quote> {
             }
         });
 
-        viewHolder2.imprimirButton.setOnClickListener(new View.OnClickListener() {
+        viewHolder.imprimirButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedItem = budgets.get(position);
@@ -615,7 +615,7 @@ public final class BudgetAdapter extends ArrayAdapter<Quote> {
             }
         });
 
-        viewHolder2.gerarPdfButton.setOnClickListener(new View.OnClickListener() {
+        viewHolder.gerarPdfButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedItem = budgets.get(position);
@@ -624,7 +624,7 @@ public final class BudgetAdapter extends ArrayAdapter<Quote> {
             }
         });
 
-        viewHolder2.excluirButton.setOnClickListener(new View.OnClickListener() {
+        viewHolder.excluirButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (AppState.userName.equals("administrador")) {
@@ -642,7 +642,7 @@ public final class BudgetAdapter extends ArrayAdapter<Quote> {
             }
         });
 
-        rowView.setTag(viewHolder2);
+        rowView.setTag(viewHolder);
 
         return rowView;
     }

@@ -36,7 +36,7 @@ import app.dto.CarDto;
 import app.dto.PrintedProduct;
 
 import app.parking.model.Car;
-import app.parking.model.Settings2;
+import app.parking.model.BusinessSettings;
 import app.parking.model.Quote;
 import app.parking.model.ScheduledService;
 import app.parking.model.Sale;
@@ -788,7 +788,7 @@ public final class PdfReport {
             addParagraph(AppSettings.endereco, place, smallFont);
 
         if (telefoneEstaPresente) {
-            if (AppSettings.tipoTelefone.equals(Settings2.TIPO_TELEFONE))
+            if (AppSettings.tipoTelefone.equals(BusinessSettings.TIPO_TELEFONE))
                 addParagraph("Telefone: " + AppSettings.telefone, place, smallFont);
             else addParagraph("WhatsApp: " + AppSettings.telefone, place, smallFont);
         }

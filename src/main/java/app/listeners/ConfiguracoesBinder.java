@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.mellatra.meulavajato.activity.OutrasConfiguracoesActivity;
 
 import app.carwash.AppState;
-import app.parking.model.Settings2;
+import app.parking.model.BusinessSettings;
 
 /**
  * Fills the other-settings screen from one settings snapshot; the widget values mirror the stored
@@ -25,69 +25,69 @@ public final class ConfiguracoesBinder implements ValueEventListener {
     @Override
     public final void onDataChange(DataSnapshot dataSnapshot) {
         // A null result means the snapshot held no settings, so the screen cannot be filled.
-        Settings2 settings2 = dataSnapshot.getValue(Settings2.class);
-        if (settings2 == null) {
+        BusinessSettings settings = dataSnapshot.getValue(BusinessSettings.class);
+        if (settings == null) {
             // With no settings to show, the screen closes instead of presenting default widget
             // values.
             Toast.makeText(activity, "Retorne à tela principal do app", Toast.LENGTH_SHORT).show();
             activity.finish();
         } else {
-            activity.receberValorMenorSwitch.setChecked(settings2.isReceberValorMenor());
-            activity.nomeLavaJatoEditText.setText(settings2.getNomeFantasia());
-            activity.enderecoSwitch.setChecked(settings2.isImprimirEndereco());
-            activity.enderecoEditText.setText(settings2.getEndereco());
-            activity.cnpjEditText.setText(settings2.getCnpj());
-            activity.cnpjSwitch.setChecked(settings2.isAdicionarCNPJ());
-            activity.msgReciboEntradaEditText.setText(settings2.getMsgReciboEntrada());
-            activity.msgDoisReciboEntradaEditText.setText(settings2.getMsgDoisReciboEntrada());
-            activity.msgComprovantePagamentoEditText.setText(settings2.getMsgComprovantePagamento());
-            activity.modeloCorVeiculoSwitch.setChecked(settings2.isModeloCorVeiculo());
-            activity.inicioFimServicoSwitch.setChecked(settings2.isInicioFimServico());
-            activity.habilitarDescontoSwitch.setChecked(settings2.isHabilitarDesconto());
-            activity.segundaViaReciboSwitch.setChecked(settings2.isSegundaViaReciboSaida());
-            activity.imprimirNomeClienteSwitch.setChecked(settings2.isImprimirNomeCliente());
-            activity.informarFuncionarioSwitch.setChecked(settings2.isInformarFuncionario());
-            activity.avariasSwitch.setChecked(settings2.isHabilitarAvarias());
-            activity.observacoesSwitch.setChecked(settings2.isHabilitarObservacoes());
-            activity.mensagemWhatsAppSwitch.setChecked(settings2.isHabilitarMensagemWhatsApp());
-            activity.imprimirCpfCnpjRpsSwitch.setChecked(settings2.isImprimirCPFCNPJRPS());
-            activity.previsaoEntregaSwitch.setChecked(settings2.isHabilitarPrevisaoEntrega());
-            activity.fotoEntradaSwitch.setChecked(settings2.isHabilitarFotoEntrada());
-            activity.tirarFotoAvariasSwitch.setChecked(settings2.isHabilitarTirarFotoAvarias());
-            activity.pagamentoPosteriorSwitch.setChecked(settings2.isHabilitarPagamentoPosterior());
-            activity.outrasFormasPagamentoSwitch.setChecked(settings2.isHabilitarOutrasFormasPagamento());
-            activity.verCaixaSwitch.setChecked(settings2.isFuncionarioComumVerCaixa());
-            activity.cadastrarDespesaSwitch.setChecked(settings2.isFuncionarioComumCadastrarDespesa());
-            activity.atualizarObservacoesSwitch.setChecked(settings2.isFuncionarioAtualizarObservacoes());
-            activity.imprimirFotoCarroSwitch.setChecked(settings2.isImprimirFotoCarroTicket());
-            activity.prismaSwitch.setChecked(settings2.isHabilitarPrisma());
+            activity.receberValorMenorSwitch.setChecked(settings.isReceberValorMenor());
+            activity.nomeLavaJatoEditText.setText(settings.getNomeFantasia());
+            activity.enderecoSwitch.setChecked(settings.isImprimirEndereco());
+            activity.enderecoEditText.setText(settings.getEndereco());
+            activity.cnpjEditText.setText(settings.getCnpj());
+            activity.cnpjSwitch.setChecked(settings.isAdicionarCNPJ());
+            activity.msgReciboEntradaEditText.setText(settings.getMsgReciboEntrada());
+            activity.msgDoisReciboEntradaEditText.setText(settings.getMsgDoisReciboEntrada());
+            activity.msgComprovantePagamentoEditText.setText(settings.getMsgComprovantePagamento());
+            activity.modeloCorVeiculoSwitch.setChecked(settings.isModeloCorVeiculo());
+            activity.inicioFimServicoSwitch.setChecked(settings.isInicioFimServico());
+            activity.habilitarDescontoSwitch.setChecked(settings.isHabilitarDesconto());
+            activity.segundaViaReciboSwitch.setChecked(settings.isSegundaViaReciboSaida());
+            activity.imprimirNomeClienteSwitch.setChecked(settings.isImprimirNomeCliente());
+            activity.informarFuncionarioSwitch.setChecked(settings.isInformarFuncionario());
+            activity.avariasSwitch.setChecked(settings.isHabilitarAvarias());
+            activity.observacoesSwitch.setChecked(settings.isHabilitarObservacoes());
+            activity.mensagemWhatsAppSwitch.setChecked(settings.isHabilitarMensagemWhatsApp());
+            activity.imprimirCpfCnpjRpsSwitch.setChecked(settings.isImprimirCPFCNPJRPS());
+            activity.previsaoEntregaSwitch.setChecked(settings.isHabilitarPrevisaoEntrega());
+            activity.fotoEntradaSwitch.setChecked(settings.isHabilitarFotoEntrada());
+            activity.tirarFotoAvariasSwitch.setChecked(settings.isHabilitarTirarFotoAvarias());
+            activity.pagamentoPosteriorSwitch.setChecked(settings.isHabilitarPagamentoPosterior());
+            activity.outrasFormasPagamentoSwitch.setChecked(settings.isHabilitarOutrasFormasPagamento());
+            activity.verCaixaSwitch.setChecked(settings.isFuncionarioComumVerCaixa());
+            activity.cadastrarDespesaSwitch.setChecked(settings.isFuncionarioComumCadastrarDespesa());
+            activity.atualizarObservacoesSwitch.setChecked(settings.isFuncionarioAtualizarObservacoes());
+            activity.imprimirFotoCarroSwitch.setChecked(settings.isImprimirFotoCarroTicket());
+            activity.prismaSwitch.setChecked(settings.isHabilitarPrisma());
             // Concatenating with an empty string turns the numeric count into text for the input
             // field.
-            activity.quantidadePrismasEditText.setText("" + settings2.getQuantidadePrismas());
-            activity.quilometragemSwitch.setChecked(settings2.isHabilitarQuilometragem());
-            activity.nomeCondutorSwitch.setChecked(settings2.isHabilitarNomeCondutor());
-            activity.assinaturaClienteSwitch.setChecked(settings2.isHabilitarAssinaturaCliente());
-            activity.desabilitarQrCodeSwitch.setChecked(settings2.isDesabilitarImpressaoQRCode());
-            activity.deliverySwitch.setChecked(settings2.isHabilitarDelivery());
-            activity.imprimirObservacoesSwitch.setChecked(settings2.isImprimirObsComprovante());
-            activity.numeracaoSequencialSwitch.setChecked(settings2.isHabilitarNumeracaoSequencial());
-            activity.historicoDiarioSwitch.setChecked(settings2.isFuncionarioComumHistoricoDiario());
-            activity.removerServicoProdutoSwitch.setChecked(settings2.isFuncionarioRemoverServicoProduto());
-            activity.adicionarOpcaoCaixaSwitch.setChecked(settings2.isAdicionarOpcaoCaixaTelaPrincipal());
+            activity.quantidadePrismasEditText.setText("" + settings.getQuantidadePrismas());
+            activity.quilometragemSwitch.setChecked(settings.isHabilitarQuilometragem());
+            activity.nomeCondutorSwitch.setChecked(settings.isHabilitarNomeCondutor());
+            activity.assinaturaClienteSwitch.setChecked(settings.isHabilitarAssinaturaCliente());
+            activity.desabilitarQrCodeSwitch.setChecked(settings.isDesabilitarImpressaoQRCode());
+            activity.deliverySwitch.setChecked(settings.isHabilitarDelivery());
+            activity.imprimirObservacoesSwitch.setChecked(settings.isImprimirObsComprovante());
+            activity.numeracaoSequencialSwitch.setChecked(settings.isHabilitarNumeracaoSequencial());
+            activity.historicoDiarioSwitch.setChecked(settings.isFuncionarioComumHistoricoDiario());
+            activity.removerServicoProdutoSwitch.setChecked(settings.isFuncionarioRemoverServicoProduto());
+            activity.adicionarOpcaoCaixaSwitch.setChecked(settings.isAdicionarOpcaoCaixaTelaPrincipal());
             // This field is filled from AppState.lastUpdateTime, not from the settings snapshot.
             activity.numeroInicialSequenciaEditText.setText("" + AppState.lastUpdateTime);
-            activity.qrCodePagamentoEditText.setText(settings2.getQrCodePagamento());
-            activity.chavePixEditText.setText(settings2.getChavePIX());
-            activity.pdfSwitch.setChecked(settings2.isHabilitarPDF());
-            activity.exibirPdfSwitch.setChecked(settings2.isExibirPDF());
+            activity.qrCodePagamentoEditText.setText(settings.getQrCodePagamento());
+            activity.chavePixEditText.setText(settings.getChavePIX());
+            activity.pdfSwitch.setChecked(settings.isHabilitarPDF());
+            activity.exibirPdfSwitch.setChecked(settings.isExibirPDF());
 
             // The display-PDF switch is only ever enabled here, never disabled, so its enabled
             // state depends on the layout default when PDF is off.
-            if (settings2.isHabilitarPDF()) {
+            if (settings.isHabilitarPDF()) {
                 activity.exibirPdfSwitch.setEnabled(true);
             }
 
-            String tipo = settings2.getTipoChavePIX();
+            String tipo = settings.getTipoChavePIX();
             // A missing or empty key type falls back to "Telefone", so the phone radio is checked
             // by default.
             if (tipo == null || tipo.isEmpty()) {
@@ -110,9 +110,9 @@ public final class ConfiguracoesBinder implements ValueEventListener {
                     break;
             }
 
-            activity.administradorExcluirSwitch.setChecked(settings2.isAdministradorProprietarioPodeExcluir());
+            activity.administradorExcluirSwitch.setChecked(settings.isAdministradorProprietarioPodeExcluir());
             // Exactly one of the two delete-permission radios is checked on every call.
-            if (settings2.isAdministradorComumPodeExcluir()) {
+            if (settings.isAdministradorComumPodeExcluir()) {
                 activity.comumExcluirRadio.setChecked(true);
             } else {
                 activity.proprietarioExcluirRadio.setChecked(true);
@@ -120,25 +120,25 @@ public final class ConfiguracoesBinder implements ValueEventListener {
 
             // The radio group stays in the layout as INVISIBLE, keeping its space, unless the user
             // is "administrador", hasPendingOrder is set and the owner-may-delete flag is on.
-            if (AppState.userName.equals("administrador") && (AppState.hasPendingOrder && (settings2.isAdministradorProprietarioPodeExcluir()))) {
+            if (AppState.userName.equals("administrador") && (AppState.hasPendingOrder && (settings.isAdministradorProprietarioPodeExcluir()))) {
                 activity.administradorExcluirRadioGroup.setVisibility(View.VISIBLE);
             } else {
                 activity.administradorExcluirRadioGroup.setVisibility(View.INVISIBLE);
             }
 
-            activity.telefoneEditText.setText(settings2.getTelefone());
-            activity.telefoneSwitch.setChecked(settings2.isAdicionarTelefone());
+            activity.telefoneEditText.setText(settings.getTelefone());
+            activity.telefoneSwitch.setChecked(settings.isAdicionarTelefone());
             // With the phone option off, the radio group's visibility and selection are left
             // untouched.
-            if (settings2.isAdicionarTelefone()) {
+            if (settings.isAdicionarTelefone()) {
                 activity.telefoneRadioGroup.setVisibility(View.VISIBLE);
-                String tipoTelefone = settings2.getTipoTelefone();
-                // A null phone type is treated as Settings2.TIPO_TELEFONE; any other non-null
+                String tipoTelefone = settings.getTipoTelefone();
+                // A null phone type is treated as BusinessSettings.TIPO_TELEFONE; any other non-null
                 // value selects the WhatsApp radio.
                 if (tipoTelefone == null) {
-                    tipoTelefone = Settings2.TIPO_TELEFONE;
+                    tipoTelefone = BusinessSettings.TIPO_TELEFONE;
                 }
-                if (tipoTelefone.equals(Settings2.TIPO_TELEFONE)) {
+                if (tipoTelefone.equals(BusinessSettings.TIPO_TELEFONE)) {
                     activity.telefoneRadio.setChecked(true);
                 } else {
                     activity.whatsappRadio.setChecked(true);

@@ -21,11 +21,11 @@ import com.mellatra.meulavajato.activity.ActivityPrincipal;
 import app.carwash.ImageRequestManager;
 import app.carwash.HistoryKeys;
 import app.firebase.DatabaseRoot;
-import app.parking.model.Settings2;
+import app.parking.model.BusinessSettings;
 import app.settings.AppSettings;
 
 /**
- * Fills AppSettings from the Settings2 record and then sets up the main screen from it: logo,
+ * Fills AppSettings from the BusinessSettings record and then sets up the main screen from it: logo,
  * toolbar title, which cash fields show, and the pending-payment and sequential-number listeners.
  */
 public final class MainScreenLoader implements ValueEventListener {
@@ -34,11 +34,11 @@ public final class MainScreenLoader implements ValueEventListener {
     /**
      * AppSettings is only consistent after this runs, because every later step reads the values
      * written at its top. settings is used without a null check, so the snapshot must hold a
-     * Settings2 record.
+     * BusinessSettings record.
      */
     @Override
     public final void onDataChange(DataSnapshot dataSnapshot) {
-        Settings2 settings = dataSnapshot.getValue(Settings2.class);
+        BusinessSettings settings = dataSnapshot.getValue(BusinessSettings.class);
         AppSettings.receberValorMenor = settings.isReceberValorMenor();
         AppSettings.nomeFantasia = settings.getNomeFantasia();
         AppSettings.imprimirEndereco = settings.isImprimirEndereco();

@@ -7,7 +7,7 @@ public final class CompanySetup {
 
     private Address endereco;
     private Counter contador;
-    private Settings2 configuracoes;
+    private BusinessSettings configuracoes;
     private Promotion promocao;
     private License licenca;
 
@@ -22,7 +22,7 @@ public final class CompanySetup {
         contador = new Counter();
         contador.setNumero(1L);
 
-        configuracoes = new Settings2();
+        configuracoes = new BusinessSettings();
 
         configuracoes.setReceberValorMenor(false);
         configuracoes.setNomeFantasia(nomeEstacionamento);
@@ -40,8 +40,8 @@ public final class CompanySetup {
         configuracoes.setQrCodePagamento("");
         configuracoes.setChavePIX("");
         configuracoes.setTipoChavePIX("Telefone");
-        configuracoes.setTipoTelefone(Settings2.TIPO_TELEFONE);
-        configuracoes.setTipoTelefone(Settings2.TIPO_TELEFONE);
+        configuracoes.setTipoTelefone(BusinessSettings.TIPO_TELEFONE);
+        configuracoes.setTipoTelefone(BusinessSettings.TIPO_TELEFONE);
         configuracoes.setImprimirMarca("Imprimir nome");
         configuracoes.setModeloCorVeiculo(true);
         configuracoes.setInicioFimServico(false);
@@ -104,7 +104,7 @@ public final class CompanySetup {
         licenca.setOrderId("");
     }
 
-    public Settings2 getConfiguracoes() {
+    public BusinessSettings getConfiguracoes() {
         return configuracoes;
     }
 
@@ -124,7 +124,7 @@ public final class CompanySetup {
         return promocao;
     }
 
-    public void setConfiguracoes(Settings2 configuracoes) {
+    public void setConfiguracoes(BusinessSettings configuracoes) {
         this.configuracoes = configuracoes;
     }
 

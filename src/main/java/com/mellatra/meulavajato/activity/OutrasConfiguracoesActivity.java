@@ -26,7 +26,7 @@ import com.mellatra.meulavajato.R;
 import app.listeners.ConfiguracoesBinder;
 
 import app.parking.model.Prism;
-import app.parking.model.Settings2;
+import app.parking.model.BusinessSettings;
 
 import app.carwash.AppState;
 import app.carwash.ImageUtils;
@@ -126,11 +126,11 @@ public class OutrasConfiguracoesActivity extends AppCompatActivity {
     private ConfiguracoesBinder configuracoesBinder;
 
     /**
-     * The local variable is never read. It only touches Settings2.TIPO_TELEFONE when the class is
+     * The local variable is never read. It only touches BusinessSettings.TIPO_TELEFONE when the class is
      * constructed.
      */
     public OutrasConfiguracoesActivity() {
-        String tipoTelefone = Settings2.TIPO_TELEFONE;
+        String tipoTelefone = BusinessSettings.TIPO_TELEFONE;
     }
 
     /*
@@ -1121,7 +1121,7 @@ public class OutrasConfiguracoesActivity extends AppCompatActivity {
                 if (telefoneRadio.isChecked()) {
                     // Only the radio that becomes checked writes its type. Clicking a radio that
                     // is already selected writes the same value again.
-                    settingsManager.mDatabaseReference.child("tipoTelefone").setValue(Settings2.TIPO_TELEFONE);
+                    settingsManager.mDatabaseReference.child("tipoTelefone").setValue(BusinessSettings.TIPO_TELEFONE);
                 }
             }
         });
@@ -1131,7 +1131,7 @@ public class OutrasConfiguracoesActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (whatsappRadio.isChecked()) {
-                    settingsManager.mDatabaseReference.child("tipoTelefone").setValue(Settings2.TIPO_TELEFONE_WHATSAPP);
+                    settingsManager.mDatabaseReference.child("tipoTelefone").setValue(BusinessSettings.TIPO_TELEFONE_WHATSAPP);
                 }
             }
         });

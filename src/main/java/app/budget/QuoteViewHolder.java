@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /** The views of one quote row (BudgetAdapter). */
-public final class ViewHolder2 {
+public final class QuoteViewHolder {
 
     public ImageView agendarButton;
     public ImageView aprovadoButton;

@@ -5,7 +5,7 @@ package app.parking.model;
  * and validates nothing, so each String field starts as null, each boolean as false and
  * quantidadePrismas as 0 until a setter runs.
  */
-public final class Settings2 {
+public final class BusinessSettings {
     /**
      * The three IMPRIMIR_* constants are the label values this class defines for imprimirMarca;
      * the setter accepts any string, so matching a label is up to callers.
