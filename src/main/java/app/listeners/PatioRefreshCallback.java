@@ -5,6 +5,7 @@ import android.widget.Toast;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
+import com.mellatra.meulavajato.activity.PagamentoActivity;
 import com.mellatra.meulavajato.activity.PatioActivity;
 
 import app.carwash.AppState;
@@ -187,9 +188,9 @@ public final class PatioRefreshCallback implements ValueEventListener {
 
                         // A history service that is in the current visit has its count increased
                         // by 1 and is removed from the services, so it is not counted again below.
-                        if (temServico(servicos, nomeServ)) {
+                        if (PagamentoActivity.contemServico(servicos, nomeServ)) {
                             contInserted++;
-                            servicos = removerServico(servicos, nomeServ);
+                            servicos = PagamentoActivity.removerServico(servicos, nomeServ);
                             servicos = servicos.trim();
                         }
 
@@ -217,9 +218,9 @@ public final class PatioRefreshCallback implements ValueEventListener {
                         } catch (Exception ignore) {
                         }
 
-                        if (temServico(servicos, nomeServ)) {
+                        if (PagamentoActivity.contemServico(servicos, nomeServ)) {
                             contInserted += 1;
-                            servicos = removerServico(servicos, nomeServ);
+                            servicos = PagamentoActivity.removerServico(servicos, nomeServ);
                         }
 
                         arrayList.add(new HistoryEntry(nomeServ, contInserted));
@@ -431,31 +432,5 @@ public final class PatioRefreshCallback implements ValueEventListener {
 
     @Override
     public final void onCancelled(DatabaseError databaseError) {
-    }
-
-    private static boolean temServico(String servicos, String nome) {
-        for (String s : servicos.split(",")) {
-            if (s.trim().equals(nome)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static String removerServico(String servicos, String nome) {
-        StringBuilder sb = new StringBuilder();
-        boolean removido = false;
-        for (String s : servicos.split(",")) {
-            String item = s.trim();
-            if (!removido && item.equals(nome)) {
-                removido = true;
-                continue;
-            }
-            if (sb.length() > 0) {
-                sb.append(", ");
-            }
-            sb.append(item);
-        }
-        return sb.toString();
     }
 }

@@ -1286,7 +1286,7 @@ public class PagamentoActivity extends AppCompatActivity {
         context.carro.setHistoricoServicos(historicoServicos);
     }
 
-    private static boolean contemServico(String lista, String nome) {
+    public static boolean contemServico(String lista, String nome) {
         for (String item : lista.split(",")) {
             if (item.trim().equals(nome)) {
                 return true;
@@ -1295,7 +1295,7 @@ public class PagamentoActivity extends AppCompatActivity {
         return false;
     }
 
-    private static String removerServico(String lista, String nome) {
+    public static String removerServico(String lista, String nome) {
         StringBuilder resto = new StringBuilder();
         boolean removido = false;
         for (String item : lista.split(",")) {
