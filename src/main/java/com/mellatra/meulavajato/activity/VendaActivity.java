@@ -358,12 +358,12 @@ public class VendaActivity extends AppCompatActivity {
                     while (!selecionados.isEmpty()) {
 
                         // Each pass cuts the text up to the first ")". For example, "Cera(1),
-                        // Lavagem(2)" yields "Cera(1)" and then "Lavagem(2)". replace removes
-                        // every identical occurrence, so a repeated item is restocked only once.
+                        // Lavagem(2)" yields "Cera(1)" and then "Lavagem(2)". Only the leading item is
+                        // cut, so a name that ends another's is restocked on its own.
                         String teste = selecionados.substring(0, selecionados.indexOf(")") + 1);
                         String teste2 = teste.substring(teste.indexOf("(") + 1, teste.indexOf(")"));
                         String nome = teste.substring(0, teste.indexOf("("));
-                        selecionados = selecionados.replace(teste, "");
+                        selecionados = selecionados.substring(teste.length());
                         if (selecionados.indexOf(",") == 0) {
                             selecionados = selecionados.replace(", ", "");
                         }
