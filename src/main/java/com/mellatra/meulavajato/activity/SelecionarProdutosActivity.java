@@ -82,7 +82,7 @@ public class SelecionarProdutosActivity extends AppCompatActivity
         while(!text.isEmpty()) {
             int end = text.indexOf(")") + 1;
             String item = text.substring(0, end);
-            text = text.replace(item, "");
+            text = text.substring(end);
             if (text.indexOf(",") == 0)
                 text = text.replace(", ", "");
 
@@ -246,7 +246,7 @@ public class SelecionarProdutosActivity extends AppCompatActivity
                             int index = 0;
                             int end = SelecionarProdutosActivity.this.previousSelection.indexOf(")") + 1;
                             String item = SelecionarProdutosActivity.this.previousSelection.substring(0, end);
-                            SelecionarProdutosActivity.this.previousSelection = SelecionarProdutosActivity.this.previousSelection.replace(item, "");
+                            SelecionarProdutosActivity.this.previousSelection = SelecionarProdutosActivity.this.previousSelection.substring(end);
                             if (SelecionarProdutosActivity.this.previousSelection.indexOf(",") == 0) {
                                 SelecionarProdutosActivity.this.previousSelection = SelecionarProdutosActivity.this.previousSelection.replace(", ", "");
                             }
