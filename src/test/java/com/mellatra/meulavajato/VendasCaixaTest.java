@@ -184,6 +184,21 @@ public class VendasCaixaTest {
         assertEquals("Selecione o(s) produto(s) para registrar a venda", ultimoToast());
     }
 
+    @Test
+    public void produtoCujoNomeTerminaOutroVoltaAoEstoqueAoCancelarAVenda() {
+        cadastrarProdutos();
+        ConfiguracoesActivity conf = admin();
+        clicar(conf, R.id.bt_produtos);
+        ProdutosActivity prods = seguir(conf, ProdutosActivity.class);
+        clicar(prods, R.id.bt_cadastrar_produto);
+        produto(seguir(prods, CadastrarProdutoActivity.class), "Super Cera", CERA_VALOR, CERA_CUSTO, CERA_QTD);
+        VendaActivity venda = escolherProdutos("Cera", "Super Cera");
+        assertEquals("Cera(1), Super Cera(1)", ((TextView) venda.findViewById(R.id.tv_produtos_selecionados_venda)).getText().toString());
+        clicar(venda, R.id.bt_cancelar_venda);
+        assertEquals(CERA_QTD, estoque("cera"));
+        assertEquals(CERA_QTD, estoque("supercera"));
+    }
+
     private VendaActivity seguirVendaSemProdutos() {
         clicar(principal, R.id.iv_vendas);
         return seguir(principal, VendaActivity.class);
