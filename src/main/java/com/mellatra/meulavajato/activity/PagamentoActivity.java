@@ -463,7 +463,7 @@ public class PagamentoActivity extends AppCompatActivity {
                     try {
                         // A blank or non-numeric entry leaves the amount received at 0.0, and the
                         // checks below then treat the payment as short.
-                        valorRecebidoTotal = Double.parseDouble(valorRecebidoFraccionado);
+                        valorRecebidoTotal = Double.parseDouble(valorRecebidoFraccionado.replace(",", "."));
                     } catch (Exception e) {
                     }
                     if (AppSettings.receberValorMenor) {
@@ -590,7 +590,7 @@ public class PagamentoActivity extends AppCompatActivity {
                 final String valorRecebidoFraccionado = valorRecebido.getText().toString();
                 double valorRecebidoTotal = 0.0;
                 try {
-                    valorRecebidoTotal = Double.parseDouble(valorRecebidoFraccionado);
+                    valorRecebidoTotal = Double.parseDouble(valorRecebidoFraccionado.replace(",", "."));
                 } catch (Exception e) {
                 }
                 // An empty field resets the discount to zero and recomputes the total and the
@@ -615,7 +615,7 @@ public class PagamentoActivity extends AppCompatActivity {
                 }
                 // A discount above the total is only warned about. The previous discount stays on
                 // the car.
-                double novoDesconto = Double.parseDouble(valorDesconto.getText().toString());
+                double novoDesconto = Double.parseDouble(valorDesconto.getText().toString().replace(",", "."));
                 if (novoDesconto > carro.getValorTotal()) {
                     Toast.makeText(PagamentoActivity.this, "O desconto não pode ser maior do que o valor cobrado", Toast.LENGTH_LONG).show();
                 } else {
@@ -650,7 +650,7 @@ public class PagamentoActivity extends AppCompatActivity {
                 if (TextComparator.textMatches(valorRecebido, "") || TextComparator.textMatches(valorRecebido, ".")) {
                     return;
                 }
-                final double valorRec = Double.parseDouble(valorRecebido.getText().toString());
+                final double valorRec = Double.parseDouble(valorRecebido.getText().toString().replace(",", "."));
                 final double qtd = carro.getValorEmServicos();
                 // Change is the amount received minus (services + products - discount). For
                 // example, 50 received with 40 of services, 10 of products and a 5 discount gives
