@@ -412,7 +412,7 @@ public class VendaActivity extends AppCompatActivity {
                 } else if(EditTextHelper.isEmpty(descontoInput)) {
                     valorDesconto = 0;
                 } else {
-                    valorDesconto = Double.parseDouble(descontoInput.getText().toString());
+                    valorDesconto = Double.parseDouble(descontoInput.getText().toString().replace(",", "."));
                 }
 
                 atualizarTroco();
@@ -438,7 +438,7 @@ public class VendaActivity extends AppCompatActivity {
                 }else if(EditTextHelper.isEmpty(valorRecebidoInput)) {
                     valorRecebido = 0;
                 } else {
-                    valorRecebido = Double.parseDouble(valorRecebidoInput.getText().toString());
+                    valorRecebido = Double.parseDouble(valorRecebidoInput.getText().toString().replace(",", "."));
                 }
 
                 atualizarTroco();
