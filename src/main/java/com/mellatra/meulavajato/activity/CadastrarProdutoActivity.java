@@ -313,7 +313,7 @@ public class CadastrarProdutoActivity extends AppCompatActivity {
                         // Seta a posição
                         product.setPosicao((int) Double.parseDouble(positionInput.getText().toString()));
                         // Seta o valor
-                        product.setValor(Double.parseDouble(priceInput.getText().toString()));
+                        product.setValor(Double.parseDouble(priceInput.getText().toString().replace(",", ".")));
                         // Seta a quantidade
                         product.setQuantidade(Integer.parseInt(quantityInput.getText().toString()));
                         // Seta no produto o número para alerta da quantidade
@@ -325,7 +325,7 @@ public class CadastrarProdutoActivity extends AppCompatActivity {
                         if (custo.isEmpty()) {
                             product.setCusto(0.00);
                         } else {
-                            product.setCusto(Double.parseDouble(costInput.getText().toString()));
+                            product.setCusto(Double.parseDouble(costInput.getText().toString().replace(",", ".")));
                         }
                         // Verifica se o produto está sendo cadastrado ou editado
                         if (editingProduct != null) {
