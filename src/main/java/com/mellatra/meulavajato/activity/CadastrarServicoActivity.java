@@ -265,44 +265,44 @@ public class CadastrarServicoActivity extends AppCompatActivity {
                     servico.setDescricao(etDescricaoServico.getText().toString().trim());
                     // The position field may hold a decimal value, which is truncated to a whole number.
                     servico.setPosicao((int) Double.parseDouble(etPosicaoServico.getText().toString()));
-                    servico.setValorMoto(Double.parseDouble(etValorMoto.getText().toString()));
-                    servico.setValorCarroPequeno(Double.parseDouble(etValorCarroPequeno.getText().toString()));
-                    servico.setValorCarroIntermediario(Double.parseDouble(etValorCarroIntermediario.getText().toString()));
-                    servico.setValorCarroGrande(Double.parseDouble(etValorCarroGrande.getText().toString()));
-                    servico.setValorSUV(Double.parseDouble(etValorSuv.getText().toString()));
-                    servico.setValorPickup(Double.parseDouble(etValorPickup.getText().toString()));
+                    servico.setValorMoto(Double.parseDouble(etValorMoto.getText().toString().replace(",", ".")));
+                    servico.setValorCarroPequeno(Double.parseDouble(etValorCarroPequeno.getText().toString().replace(",", ".")));
+                    servico.setValorCarroIntermediario(Double.parseDouble(etValorCarroIntermediario.getText().toString().replace(",", ".")));
+                    servico.setValorCarroGrande(Double.parseDouble(etValorCarroGrande.getText().toString().replace(",", ".")));
+                    servico.setValorSUV(Double.parseDouble(etValorSuv.getText().toString().replace(",", ".")));
+                    servico.setValorPickup(Double.parseDouble(etValorPickup.getText().toString().replace(",", ".")));
 
                     // An empty cost field, or one holding only ".", is saved as 0.0 instead of
                     // failing to parse.
                     if (EditTextHelper.isEmpty(etCustoMoto) || ProdutoRowMapper.textMatches(etCustoMoto, ".")) {
                         servico.setCustoMoto(0.0);
                     } else {
-                        servico.setCustoMoto(Double.parseDouble(etCustoMoto.getText().toString()));
+                        servico.setCustoMoto(Double.parseDouble(etCustoMoto.getText().toString().replace(",", ".")));
                     }
                     if (EditTextHelper.isEmpty(etCustoCarroPequeno) || ProdutoRowMapper.textMatches(etCustoCarroPequeno, ".")) {
                         servico.setCustoCarroPequeno(0.0);
                     } else {
-                        servico.setCustoCarroPequeno(Double.parseDouble(etCustoCarroPequeno.getText().toString()));
+                        servico.setCustoCarroPequeno(Double.parseDouble(etCustoCarroPequeno.getText().toString().replace(",", ".")));
                     }
                     if (EditTextHelper.isEmpty(etCustoCarroIntermediario) || ProdutoRowMapper.textMatches(etCustoCarroIntermediario, ".")) {
                         servico.setCustoCarroIntermediario(0.0);
                     } else {
-                        servico.setCustoCarroIntermediario(Double.parseDouble(etCustoCarroIntermediario.getText().toString()));
+                        servico.setCustoCarroIntermediario(Double.parseDouble(etCustoCarroIntermediario.getText().toString().replace(",", ".")));
                     }
                     if (EditTextHelper.isEmpty(etCustoCarroGrande) || ProdutoRowMapper.textMatches(etCustoCarroGrande, ".")) {
                         servico.setCustoCarroGrande(0.0);
                     } else {
-                        servico.setCustoCarroGrande(Double.parseDouble(etCustoCarroGrande.getText().toString()));
+                        servico.setCustoCarroGrande(Double.parseDouble(etCustoCarroGrande.getText().toString().replace(",", ".")));
                     }
                     if (EditTextHelper.isEmpty(etCustoSuv) || ProdutoRowMapper.textMatches(etCustoSuv, ".")) {
                         servico.setCustoSUV(0.0);
                     } else {
-                        servico.setCustoSUV(Double.parseDouble(etCustoSuv.getText().toString()));
+                        servico.setCustoSUV(Double.parseDouble(etCustoSuv.getText().toString().replace(",", ".")));
                     }
                     if (EditTextHelper.isEmpty(etCustoPickup) || ProdutoRowMapper.textMatches(etCustoPickup, ".")) {
                         servico.setCustoPickup(0.0);
                     } else {
-                        servico.setCustoPickup(Double.parseDouble(etCustoPickup.getText().toString()));
+                        servico.setCustoPickup(Double.parseDouble(etCustoPickup.getText().toString().replace(",", ".")));
                     }
 
                     if (cbValorVariavel.isChecked()) {
