@@ -158,6 +158,13 @@ public class PatioPagamentoTest {
     }
 
     @Test
+    public void valorRecebidoComVirgulaDecimalNaSaida() {
+        ActivityPrincipal principal = negocio("Lavagem", 40, 60);
+        pagar(principal, entrada(principal, "JKL7M89", R.id.rb_pequeno, "Lavagem", 40, 60), "40,00");
+        assertEquals(40.0, num(historico("JKL 7M89").get("valorRecebido")), 0.001);
+    }
+
+    @Test
     public void historicoComNomeQueComecaOutroServico() {
         ActivityPrincipal principal = negocio("Lavagem", 40, 60);
         cadastrarServico("Lavagem completa", 30);
