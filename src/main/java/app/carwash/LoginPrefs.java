@@ -12,9 +12,9 @@ public final class LoginPrefs {
         editor = prefs.edit();
     }
 
-    public void saveLogin(String username, String password, boolean staySignedIn) {
+    /** The password is not kept: a stay-connected start resumes the session that Firebase Auth saves. */
+    public void saveLogin(String username, boolean staySignedIn) {
         editor.putString("login", username);
-        editor.putString("password", password);
         editor.putBoolean("ficar conectado", staySignedIn);
         editor.commit();
     }

@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.auth.AuthResult;
 
 import com.mellatra.meulavajato.activity.ActivityPrincipal;
 import com.mellatra.meulavajato.activity.LoginActivity;
@@ -13,7 +12,7 @@ import com.mellatra.meulavajato.activity.SplashScreenActivity;
 /**
  * Chooses the screen to open after the splash screen.
  */
-public final class SplashResultListener implements OnCompleteListener<AuthResult> {
+public final class SplashResultListener implements OnCompleteListener<Void> {
     /**
      * After the splash screen, a successful task opens the main screen and a failed one opens the
      * login screen.
@@ -25,7 +24,7 @@ public final class SplashResultListener implements OnCompleteListener<AuthResult
     }
 
     @Override
-    public final void onComplete(Task<AuthResult> task) {
+    public final void onComplete(Task<Void> task) {
         if (task.isSuccessful()) {
             activity.startActivity(new Intent
                     (activity, ActivityPrincipal.class));

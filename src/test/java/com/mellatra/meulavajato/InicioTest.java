@@ -103,11 +103,19 @@ public class InicioTest {
         seguir(login, ActivityPrincipal.class);
         assertTrue(prefs().getBoolean("ficar conectado", false));
         assertEquals(email, prefs().getString("login", ""));
+        assertFalse(prefs().contains("password"));
 
-        FirebaseAuth.getInstance().signOut();
+        // A new start resumes the saved session, and drops a password that an earlier version stored.
+        prefs().edit().putString("password", "certa123").commit();
         SplashScreenActivity splash = abrir(SplashScreenActivity.class, null);
         idle(2);
         seguir(splash, ActivityPrincipal.class);
+        assertFalse(prefs().contains("password"));
+
+        FirebaseAuth.getInstance().signOut();
+        splash = abrir(SplashScreenActivity.class, null);
+        idle(2);
+        seguir(splash, LoginActivity.class);
     }
 
     @Test

@@ -915,7 +915,7 @@ public class ActivityPrincipal extends AppCompatActivity {
             // Signs out, clears the saved login, drops the cached lists, and empties or creates
             // the permission lists before returning to login with controleLogin 0.
             firebaseAuth.signOut();
-            loginPreferences.saveLogin("", "", false);
+            loginPreferences.saveLogin("", false);
             AppState.services = null;
             AppState.products = null;
             if (AppState.pendingPermissions != null) {

@@ -187,7 +187,7 @@ public class LoginActivity extends AppCompatActivity {
                                                 }
                                             } else {
                                                 if (ficarConectadoCheckBox.isChecked()) {
-                                                    sessionManager.saveLogin(credentials.getEmail(), credentials.getSenha(), true);
+                                                    sessionManager.saveLogin(credentials.getEmail(), true);
                                                 }
                                                 startActivity(new Intent(LoginActivity.this, ActivityPrincipal.class));
                                                 finish();

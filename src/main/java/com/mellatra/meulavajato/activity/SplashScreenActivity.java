@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.mellatra.meulavajato.R;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -27,12 +28,12 @@ public class SplashScreenActivity extends AppCompatActivity {
         (new Handler()).postDelayed(new Runnable() {
             public final void run() {
                 SharedPreferences preferences = getApplicationContext().getSharedPreferences("preferencias.properties", 0);
-                preferences.edit();
+                // A password that an earlier version kept here is dropped; the session is Firebase Auth's own.
+                preferences.edit().remove("password").commit();
                 FirebaseAuth auth = DatabaseRoot.getAuth();
-                if (preferences.getBoolean("ficar conectado", false)) {
-                    String login = preferences.getString("login", "");
-                    String password = preferences.getString("password", "");
-                    auth.signInWithEmailAndPassword(login, password).addOnCompleteListener(SplashScreenActivity.this, new SplashResultListener(SplashScreenActivity.this));
+                FirebaseUser user = auth.getCurrentUser();
+                if (preferences.getBoolean("ficar conectado", false) && user != null) {
+                    user.reload().addOnCompleteListener(SplashScreenActivity.this, new SplashResultListener(SplashScreenActivity.this));
                 } else {
                     Intent intent = new Intent(SplashScreenActivity.this, LoginActivity.class);
                     intent.putExtra("controleLogin", SplashScreenActivity.initialLoginControl);
