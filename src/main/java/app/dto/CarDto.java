@@ -119,11 +119,10 @@ public final class CarDto implements Parcelable {
         // false. It does not carry them from Car.
         data = 0;
         // The total is recomputed from its two parts instead of being copied. For example, 30.0 in
-        // services plus 12.5 in products gives 42.5. The product value itself is not stored in
-        // valorEmProdutos here, so getValorTotal can exceed valorEmServicos + getValorEmProdutos
-        // on this object.
+        // services plus 12.5 in products gives 42.5.
         valorTotal = car.getValorEmServicos() + car.getValorEmProdutos();
         valorEmServicos = car.getValorEmServicos();
+        valorEmProdutos = car.getValorEmProdutos();
         custoEmServicos = car.getCustoEmServicos();
 
         valorRecebido = car.getValorRecebido();
