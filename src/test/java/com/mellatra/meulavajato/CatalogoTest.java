@@ -152,6 +152,23 @@ public class CatalogoTest {
     }
 
     @Test
+    public void nomeQueSoMudaEmMaiusculasOuEspacosNaoSobrescreveOCadastrado() {
+        novoServico("Lavagem Simples", 1, 30);
+        novoServico("lavagem simples", 2, 90);
+        assertEquals("Serviço já existe. Informe outro nome", ultimoToast());
+        Service servico = ler(HistoryKeys.pendingLabel + "/servicosLavaJato/lavagemsimples").getValue(Service.class);
+        assertEquals("Lavagem Simples", servico.getNome());
+        assertEquals(40, servico.getValorCarroPequeno(), 0.001);
+
+        novoProduto("Cera Azul", 1, "10", "3", 5, 1);
+        novoProduto("CeraAzul", 2, "99", "3", 5, 1);
+        assertEquals("Produto já existe. Informe outro nome", ultimoToast());
+        Product produto = ler(HistoryKeys.pendingLabel + "/produtos/ceraazul").getValue(Product.class);
+        assertEquals("Cera Azul", produto.getNome());
+        assertEquals(10, produto.getValor(), 0.001);
+    }
+
+    @Test
     public void editarEExcluirServicoPelaLista() {
         novoServico("Aspirar", 1, 20);
         novoServico("Motor", 2, 50);

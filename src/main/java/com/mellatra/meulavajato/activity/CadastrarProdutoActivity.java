@@ -1,5 +1,6 @@
 package com.mellatra.meulavajato.activity;
 
+import app.carwash.AppState;
 import app.carwash.HistoryKeys;
 import app.carwash.ImageUtils;
 import app.carwash.PermissionHelper;
@@ -95,6 +96,19 @@ public class CadastrarProdutoActivity extends AppCompatActivity {
     private String[] itensPermission = new String[]{
             Manifest.permission.CAMERA
     };
+
+    /**
+     * The key is the name in lowercase without spaces, so a new product whose key is already in the
+     * catalogue would overwrite that product.
+     */
+    public final boolean productExists(String name) {
+        for (Product product : AppState.products) {
+            if (product.getNome().toLowerCase().replaceAll(" ", "").equals(name.toLowerCase().replaceAll(" ", ""))) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -284,6 +298,8 @@ public class CadastrarProdutoActivity extends AppCompatActivity {
                         Toast.makeText(CadastrarProdutoActivity.this,
                                 "Informe nome, descrição, posição, valor, quantidade e o número para " +
                                         "alerta da quantidade do produto", Toast.LENGTH_LONG).show();
+                    } else if (editingProduct == null && productExists(name)) {
+                        Toast.makeText(CadastrarProdutoActivity.this, "Produto já existe. Informe outro nome", Toast.LENGTH_LONG).show();
                     } else {
 
                         // Cria o produto

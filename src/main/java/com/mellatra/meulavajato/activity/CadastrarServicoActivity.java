@@ -17,6 +17,7 @@ import app.listeners.ViewUtils;
 
 import app.parking.model.Service;
 
+import app.carwash.AppState;
 import app.carwash.ImageUtils;
 
 import app.util.EditTextHelper;
@@ -65,6 +66,19 @@ public class CadastrarServicoActivity extends AppCompatActivity {
             tvValoresServico.setVisibility(View.VISIBLE);
             tvExplicacaoValorVariavel.setVisibility(View.INVISIBLE);
         }
+    }
+
+    /**
+     * The key is the name in lowercase without spaces, so a new service whose key is already in the
+     * catalogue would overwrite that service.
+     */
+    public final boolean servicoJaExiste(String nome) {
+        for (Service servico : AppState.services) {
+            if (servico.getNome().toLowerCase().replaceAll(" ", "").equals(nome.toLowerCase().replaceAll(" ", ""))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -210,6 +224,10 @@ public class CadastrarServicoActivity extends AppCompatActivity {
                 // fields are optional and are not checked here.
                 if (nomeServico.isEmpty()) {
                     Toast.makeText(CadastrarServicoActivity.this, "Informe o nome do serviço", Toast.LENGTH_LONG).show();
+                    camposValidos = false;
+                    etNomeServico.requestFocus();
+                } else if (servicoEmEdicao == null && servicoJaExiste(nomeServico)) {
+                    Toast.makeText(CadastrarServicoActivity.this, "Serviço já existe. Informe outro nome", Toast.LENGTH_LONG).show();
                     camposValidos = false;
                     etNomeServico.requestFocus();
                 } else if (etDescricaoServico.getText().toString().trim().isEmpty()) {
