@@ -25,6 +25,7 @@ import jxl.write.WritableWorkbook;
 import jxl.write.WriteException;
 import jxl.write.biff.RowsExceededException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
@@ -33,6 +34,7 @@ import java.util.Locale;
 public class ReportExporter {
   public WritableWorkbook workbook = null;
   public File file;
+  public boolean noFile;
   public WritableFont font;
   public WritableCellFormat cellFormat;
   public WritableSheet sheet;
@@ -121,6 +123,9 @@ public class ReportExporter {
   }
 
   public void shareFile() {
+    if (noFile) {
+      return;
+    }
     // The authority must equal packageName + ".fileprovider" as declared in the manifest.
     Uri contentUri = FileProvider.getUriForFile(
         activity.getApplicationContext(),
@@ -150,14 +155,20 @@ public class ReportExporter {
   }
 
   /**
-   * Leaves workbook null when the stream cannot be opened, so later sheet calls would fail.
+   * When the file cannot be opened (no folder, storage unavailable), the sheets are built in memory
+   * and dropped: the report's steps still run, save tells the user and nothing is shared.
    */
   public void createWorkbook() {
+    WorkbookSettings settings = new WorkbookSettings();
     try {
-      WorkbookSettings settings = new WorkbookSettings();
       workbook = Workbook.createWorkbook(this.file, settings);
-    } catch (IOException e) {
+    } catch (Exception e) {
       e.printStackTrace();
+      noFile = true;
+      try {
+        workbook = Workbook.createWorkbook(new ByteArrayOutputStream(), settings);
+      } catch (IOException ignored) {
+      }
     }
   }
 
@@ -189,12 +200,17 @@ public class ReportExporter {
   }
 
   /**
-   * Writes and then closes the workbook; both branches show the same toast with the folder path.
+   * Writes and then closes the workbook; both branches show the same toast with the folder path,
+   * and a workbook without a file shows an error instead.
    */
   public void save() {
     try {
       workbook.write();
       workbook.close();
+      if (noFile) {
+        Toast.makeText(activity, "Erro ao gerar planilha", Toast.LENGTH_LONG).show();
+        return;
+      }
       String folder = ImageUtils.usesScopedStorage()
                        ? "/Download/Meu Lava Jato"
                        : "/Meu Lava Jato";

@@ -361,6 +361,24 @@ public class CatalogoTest {
     }
 
     @Test
+    public void estoqueEmXlsSemComoGravarOArquivoAvisaENaoCompartilha() throws Exception {
+        novoProduto("Flanela", 1, "8", "2.5", 6, 2);
+        // A file stands where the reports folder goes, so the .xls cannot be opened.
+        for (String pasta : new String[]{"Download/Meu Lava Jato", "Meu Lava Jato"}) {
+            File dentro = new File(android.os.Environment.getExternalStorageDirectory(), pasta);
+            dentro.mkdirs();
+            assertTrue(new File(dentro, "Relatórios").createNewFile());
+        }
+        ConfiguracoesActivity config = admin();
+        clicar(config, R.id.bt_produtos);
+        ProdutosActivity produtos = seguir(config, ProdutosActivity.class);
+        produtos.onOptionsItemSelected(new RoboMenuItem(200));
+        idle();
+        assertEquals("Erro ao gerar planilha", ultimoToast());
+        assertNull(shadowOf(produtos).getNextStartedActivity());
+    }
+
+    @Test
     public void excluirProdutoSoComOCodigoCerto() {
         novoProduto("Pretinho", 1, "15", "6", 4, 1);
         novoProduto("Silicone", 2, "20", "9", 4, 1);
