@@ -1,6 +1,5 @@
 package app.listeners;
 
-import com.google.firebase.database.DatabaseReference;
 import android.content.Intent;
 import android.view.View;
 
@@ -76,7 +75,13 @@ public final class PrincipalLoginCallback implements ValueEventListener {
         }
         activity.nomeUsuarioLogadoText.setText(activity.usuarioLogado.getNome());
 
-        DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("configuracoes").addValueEventListener(new MainScreenLoader(activity));
+        // A later change of the user's record runs this again: the settings and expenses listeners
+        // of the run before are released first.
+        if (activity.configuracoesListener != null) {
+            activity.configuracoesRef.removeEventListener(activity.configuracoesListener);
+        }
+        activity.configuracoesRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("configuracoes");
+        activity.configuracoesRef.addValueEventListener(activity.configuracoesListener = new MainScreenLoader(activity));
 
         // The users list is loaded only when it is empty, which avoids adding a second listener on
         // later logins.
@@ -105,16 +110,20 @@ public final class PrincipalLoginCallback implements ValueEventListener {
             DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("convenios").addValueEventListener(activity.convenioListener);
         }
 
-        if (activity.promocao == null) {
-            DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("promocao").addValueEventListener(new PrincipalPromoCallback(activity));
+        if (activity.promocaoListener == null) {
+            activity.promocaoRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("promocao");
+            activity.promocaoRef.addValueEventListener(activity.promocaoListener = new PrincipalPromoCallback(activity));
         }
 
         activity.observePatio();
 
         // Expenses are read under today's date key, so the query changes from one day to the next.
         String dataHoje = DateUtils.formatDate("yyyy-MM-dd", new Date());
-        DatabaseReference novoMitry = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("despesas").child(dataHoje);
-        novoMitry.addValueEventListener(new TotalValorUpdater(activity));
+        if (activity.despesasListener != null) {
+            activity.despesasRef.removeEventListener(activity.despesasListener);
+        }
+        activity.despesasRef = DatabaseRoot.getReference().child(HistoryKeys.pendingLabel).child("despesas").child(dataHoje);
+        activity.despesasRef.addValueEventListener(activity.despesasListener = new TotalValorUpdater(activity));
         //Define o nível de acesso do usuário para uso de referência em outras partes do app
         LoginPrefs prefs = activity.loginPreferences;
         String nivelAcesso = activity.usuarioLogado.getNivelAcesso();

@@ -21,8 +21,8 @@ public final class PrincipalPromoCallback implements ValueEventListener {
 
     @Override
     public final void onDataChange(DataSnapshot dataSnapshot) {
-        // The loaded promotion is kept on the activity. PrincipalLoginCallback checks it for null
-        // to avoid loading it again.
+        // The loaded promotion is kept on the activity. PrincipalLoginCallback attaches this
+        // listener once per main screen.
         activity.promocao = dataSnapshot.getValue(Promotion.class);
         if (activity.promocao == null) {
             return;

@@ -19,6 +19,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.mellatra.meulavajato.activity.ActivityPrincipal;
 import com.mellatra.meulavajato.activity.CadastroActivity;
 import com.mellatra.meulavajato.activity.ConfiguracoesActivity;
+import com.mellatra.meulavajato.activity.DespesasActivity;
+import com.mellatra.meulavajato.activity.LoginActivity;
 import com.mellatra.meulavajato.activity.OutrasConfiguracoesActivity;
 import com.mellatra.meulavajato.activity.PagamentoActivity;
 import com.mellatra.meulavajato.activity.SaidaActivity;
@@ -31,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
 import app.carwash.HistoryKeys;
 import app.firebase.DatabaseRoot;
@@ -44,11 +47,13 @@ public class PrincipalTest {
     /** Price of the one service by size: moto, small, intermediate, large, SUV, pickup. */
     private static final double[] PRECOS = {12, 25, 31, 40, 52, 63};
     private ActivityPrincipal principal;
+    private String email;
 
     @Before
     public void setUp() throws Exception {
         limpar();
-        principal = criarNegocio(unico("dono") + "@mail.example", SENHA, unico("Central"), "Rui Prado");
+        email = unico("dono") + "@mail.example";
+        principal = criarNegocio(email, SENHA, unico("Central"), "Rui Prado");
         Service s = new Service();
         s.setNome("Lavagem");
         s.setValorMoto(PRECOS[0]);
@@ -150,6 +155,32 @@ public class PrincipalTest {
         assertEquals("Informe uma placa válida", ultimoToast());
         assertEquals("0", texto(principal, R.id.tv_qtd_carro_pequeno));
         assertEquals("" + placa, texto(principal, R.id.tv_numero_estacionados));
+    }
+
+    /** Logs out from the main screen and logs in again: the new main screen. */
+    private ActivityPrincipal sairEEntrar(ActivityPrincipal tela) {
+        tela.onOptionsItemSelected(new RoboMenuItem(R.id.item_sair));
+        idle();
+        LoginActivity login = seguir(tela, LoginActivity.class);
+        entrar(login, email, SENHA);
+        return seguir(login, ActivityPrincipal.class);
+    }
+
+    @Test
+    public void telaFechadaAoSairNaoSegueMaisAsDespesasNemOPatio() {
+        // The second main screen of the process, opened with the business already known.
+        ActivityPrincipal antiga = sairEEntrar(principal);
+        principal = sairEEntrar(antiga);
+        clicar(formulario(R.id.entradaId, "ABC1234", R.id.rb_pequeno), R.id.botao_entrar);
+        clicar(principal, R.id.iv_acessar_despesas);
+        DespesasActivity despesas = seguir(principal, DespesasActivity.class);
+        digitar(despesas, R.id.et_descricao_despesa, "Sabão");
+        digitar(despesas, R.id.et_valor_despesa, "25");
+        clicar(despesas, R.id.bt_salvar_despesa);
+        assertEquals("1", texto(principal, R.id.tv_numero_estacionados));
+        assertEquals("25,00", principal.valorDespesasText.getText().toString());
+        assertEquals("0", texto(antiga, R.id.tv_numero_estacionados));
+        assertEquals("0,00", antiga.valorDespesasText.getText().toString());
     }
 
     // ---------------------------------------------------------------- badges

@@ -100,7 +100,7 @@ public class ActivityPrincipal extends AppCompatActivity {
      */
     public boolean caixaVisivel = true;
 
-    public DatabaseReference usuarioRef, patioListenerRef, patioRef, vendasRef, vendasDiaRef, pagamentoPendenteRef, revisaoRef;
+    public DatabaseReference usuarioRef, patioListenerRef, patioRef, vendasRef, vendasDiaRef, pagamentoPendenteRef, revisaoRef, configuracoesRef, promocaoRef, despesasRef;
     public FirebaseAuth firebaseAuth;
     public PatioListener patioListener;
     public ValueEventListener convenioListener;
@@ -113,6 +113,7 @@ public class ActivityPrincipal extends AppCompatActivity {
     public PrincipalRevisionCallback revisaoListener;
     public UserNumberListener userNumberListener;
     public PrincipalLoginCallback usuarioListener;
+    public ValueEventListener configuracoesListener, promocaoListener, despesasListener;
     public LoginPrefs loginPreferences;
     public ScheduledService convenioService;
     public String placaLida;
@@ -973,7 +974,7 @@ public class ActivityPrincipal extends AppCompatActivity {
             }
         }
 
-        // Attaches a new patio listener on each resume. The earlier one is only removed in onStop.
+        // Attaches a new patio listener on each resume; observePatio releases the one before.
         observePatio();
         updateAccessVisibility();
         // The pending-payment badge is only watched when checaPagamento is on. Its listener is
@@ -1031,6 +1032,10 @@ public class ActivityPrincipal extends AppCompatActivity {
      * the sales, history and revision listeners on every callback.
      */
     public final void observePatio() {
+        // The listener of the call before (onResume, or the login setup) is released first.
+        if (patioDataListener != null && patioRef != null) {
+            patioRef.removeEventListener(patioDataListener);
+        }
         patioDataListener = new ValueEventListener() {
             @Override
             public final void onDataChange(DataSnapshot snapshot) {
@@ -1268,6 +1273,16 @@ public class ActivityPrincipal extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        // The settings, promotion and expenses listeners that PrincipalLoginCallback added go with the screen.
+        if (configuracoesListener != null) {
+            configuracoesRef.removeEventListener(configuracoesListener);
+        }
+        if (promocaoListener != null) {
+            promocaoRef.removeEventListener(promocaoListener);
+        }
+        if (despesasListener != null) {
+            despesasRef.removeEventListener(despesasListener);
+        }
     }
 
 }
